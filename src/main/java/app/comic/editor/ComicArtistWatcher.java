@@ -1,0 +1,22 @@
+package app.comic.editor;
+
+import android.view.View;
+
+import app.comic.editor.GeneralInfoTab;
+
+public final class ComicArtistWatcher extends com.google.android.gms.internal.auth.o_2 {
+    public final GeneralInfoTab editor;
+
+    public ComicArtistWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
+        super(view, 2131362418, str);
+        this.editor = generalInfoTab;
+    }
+
+    /**
+     * Stores each edit as-is in comicInfo.artist, so empty text becomes an empty string.
+     */
+    @Override
+    public final void w(String str) {
+        this.editor.comicInfo.artist = str;
+    }
+}

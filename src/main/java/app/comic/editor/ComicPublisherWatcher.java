@@ -1,0 +1,22 @@
+package app.comic.editor;
+
+import android.view.View;
+
+import app.comic.editor.GeneralInfoTab;
+
+public final class ComicPublisherWatcher extends android.support.v4.media.session.b_2 {
+    public final GeneralInfoTab editor;
+
+    public ComicPublisherWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
+        super(view, 2131362420, str);
+        this.editor = generalInfoTab;
+    }
+
+    /**
+     * Stores each edit as-is in comicInfo.publisher, so empty text becomes an empty string.
+     */
+    @Override
+    public final void I(String str) {
+        this.editor.comicInfo.publisher = str;
+    }
+}

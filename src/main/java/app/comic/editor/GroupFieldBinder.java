@@ -1,0 +1,17 @@
+package app.comic.editor;
+
+import android.view.View;
+
+public final class GroupFieldBinder extends android.support.v4.media.session.b_2 {
+	public final ComicEditorTabsFragment.TextFieldsTab tab;
+
+	public GroupFieldBinder(ComicEditorTabsFragment.TextFieldsTab tab, View view, String str) {
+		super(view, 2131362386, str);
+		this.tab = tab;
+	}
+
+	@Override
+	public final void I(String str) {
+		this.tab.comicInfo.inker = str;
+	}
+}

@@ -1,0 +1,660 @@
+package app.comic.page;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.F_2;
+import androidx.lifecycle.S_2;
+import androidx.lifecycle.V_2;
+
+import app.browser.FileList;
+import app.buffer.ByteSink;
+import app.checks.Preconditions;
+import app.comic.ComicReader;
+import app.comic.model.BrowserCallbacks;
+import app.comic.model.FileHeader;
+import app.commands.FileList2;
+import app.common.ObjectHolder;
+import app.delegate.ActivityDelegate;
+import app.di.DiskFileStore;
+import app.di.FileStore;
+import app.di.StoreProvider;
+import app.documents.DocumentFileUtils;
+import app.errors.SystemErrorCode;
+import event.bus.EventBus;
+import app.fault.FaultException;
+import app.fetch.ResourceFetcher;
+import app.holder.IntHolder;
+import app.holder.LongHolder;
+import comicinfo.ComicFieldParser;
+import app.menu.CoverDialogCallback;
+import app.menu.MenuModel;
+import app.menu.SetupPageHolder;
+import app.menu.ValueWrapper;
+import app.menuview.MenuItemClickListener;
+import app.ndr.WideString;
+import app.pdu.RequestPdu;
+import app.pdu.ResponsePdu;
+import app.pdutype.PduFlag;
+import app.pdutype.PduType;
+import app.pipe.NamedPipe;
+import app.reader2.PageInfo;
+import app.rpcerrors.RpcStateException;
+import app.service.DefaultService;
+import app.shareinfo.ShareContainer;
+import app.shareinfo.ShareEntry;
+import app.shareinfo.ShareInfo;
+import app.shares.NetworkShare;
+import app.ui3.ActionClickListener;
+import app.ui3.MessageSnackbar;
+import app.srvsvc.ShareEnumResponse;
+import app.srvsvc.SrvsvcOperation;
+import app.status.ServiceException;
+import app.stream.DataReader;
+import app.stream.DataWriter;
+import app.stream.WrappedOutputStream;
+import tasks.FailureCallback;
+import app.tasks.SuccessCallback;
+import app.transport.RpcTransport;
+import app.types.TypeReference;
+import app.viewmodel.ViewModelExtras;
+import app.viewmodel.ViewModelHolder;
+
+import br.com.telbetix.leitor_manga.KuroReaderApp;
+import br.com.telbetix.leitor_manga.R;
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
+import br.com.telbetix.leitor_manga.utils.Utils;
+import br.com.telbetix.leitor_manga.views.viewpager2.widget.ViewPager2;
+
+import com.bumptech.glide.Priority;
+import com.google.android.gms.internal.auth.n_2;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * What target holds depends on which interface method runs. Each method casts it to the type it
+ * needs: PageModel for page loading and ids, CountDownLatch for the callbacks, DataWriter for the
+ * write methods, ObjectHolder for getStore. Calling a method on the wrong kind of target throws
+ * ClassCastException.
+ */
+public final class PageFetcher
+        implements ResourceFetcher, V_2, CoverDialogCallback, SuccessCallback, FailureCallback, StoreProvider, BrowserCallbacks, SetupPageHolder, FileList2 {
+
+    public Object target;
+
+    public PageFetcher() {
+    }
+
+    public PageFetcher(Object model) {
+        target = model;
+    }
+
+    /**
+     * Renders page i at 800, or 600 when lowRes, writes it to file as JPEG and returns a stream
+     * over that file. Returns null when no reader is found, the page renders to null, or anything
+     * throws.
+     */
+    public FileInputStream cachePage(File file, int i) {
+        PageModel model = (PageModel) target;
+        ComicReader imageHeaders = null;
+        try {
+            // An open reader is reused. Readers opened here are closed after use; an open reader
+            // passed in is left open.
+            if (model.cimodetaPageSource != null && model.cimodetaPageSource.open) {
+                imageHeaders = model.cimodetaPageSource;
+
+            } else if (model.masterSeries != null && new File(model.masterSeries.filepath).isFile()) {
+                imageHeaders = android.support.v4.media.session.b_2.Z(model.context, model.masterSeries.filepath);
+
+            } else if ( model.masterSeries == null) {
+                imageHeaders = null;
+            } else  {
+                imageHeaders = android.support.v4.media.session.b_2.Z(model.context, model.masterSeries.filepath + "/" + model.masterSeries.FILENAME);
+            }
+            if (imageHeaders == null)
+                return null;
+
+            Bitmap bitmap = imageHeaders.getBlurredPage(i, model.lowRes ? 600 : 800);
+            if (bitmap == null) {
+                if (model.cimodetaPageSource == null) {
+                    imageHeaders.close();
+                }
+                imageHeaders.close();
+                return null;
+            }
+            if (!new File(file.getParent()).exists())
+                new File(file.getParent()).mkdirs();
+
+            FileOutputStream out = new FileOutputStream(file);
+            // Quality is 70 for low-res and 90 otherwise.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, model.lowRes ? 70 : 90, out);
+            out.close();
+            if (model.cimodetaPageSource == null)
+                imageHeaders.close();
+            // The bitmap is already on disk, so its memory can be released before returning.
+            bitmap.recycle();
+            return new FileInputStream(file);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public Object loadData(Priority priority) {
+        try {
+            PageModel model = (PageModel) target;
+            boolean fromFile;
+            fromFile = model.fromFile;
+            Context context = model.context;
+            boolean lowRes = model.lowRes;
+            ComicReader pageSource = model.cimodetaPageSource;
+            int i = model.pageIndex;
+            File file = model.file;
+            final int type = model.type;
+            InputStream inputStream = null;
+            // A missing, absent or zero-length file is caught here and only logged, so this branch
+            // then returns null.
+            if (type == 3) {
+                try {
+                    if (file == null || !file.exists() || file.length() == 0) {
+                        throw new NullPointerException();
+                    }
+                    inputStream = new FileInputStream(file);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (type == 1 && fromFile) {
+                // A zero-length cache file counts as absent, and the page is rendered again.
+                if (!file.exists() || file.length() == 0) {
+                    try {
+                        ComicReader imageHeaders;
+                        if (pageSource == null || !pageSource.open) {
+                            KuroReaderApp.getInstance();
+                            // In minimal mode only document paths get a reader, built from a
+                            // FileHeader. Any other path yields null, and loadData returns null.
+                            boolean minimalMode = KuroReaderApp.isMinimalMode();
+                            ComicBookData comicBookData = model.masterSeries;
+                            if (minimalMode) {
+                                if (DocumentFileUtils.isDocumentPath(comicBookData.filepath)) {
+                                    FileHeader fileHeaderX = new FileHeader();
+                                    fileHeaderX.provider = comicBookData.fileSource;
+                                    fileHeaderX.filename = comicBookData.FILENAME;
+                                    fileHeaderX.size = comicBookData.fileSize;
+                                    fileHeaderX.path = comicBookData.filepath + "/" + comicBookData.FILENAME;
+                                    String uriString = comicBookData.uri;
+                                    // A stored uri takes precedence; without one, the uri is
+                                    // derived from the joined path.
+                                    fileHeaderX.uri = uriString == null ? DocumentFileUtils.toDocumentUri(fileHeaderX.path) : Uri.parse(uriString);
+                                    fileHeaderX.extension = comicBookData.type;
+                                    imageHeaders = android.support.v4.media.session.b_2.a0(context, fileHeaderX);
+                                } else {
+                                    imageHeaders = null;
+                                }
+                            } else {
+                                File comicFile = new File(comicBookData.filepath);
+                                // For example, filepath "/c" as a directory with FILENAME "a.cbz"
+                                // opens "/c/a.cbz".
+                                imageHeaders = android.support.v4.media.session.b_2.Z(context, !comicFile.isFile() ? comicBookData.filepath + "/" + comicBookData.FILENAME : comicBookData.filepath);
+                            }
+                        } else {
+
+                            imageHeaders = pageSource;
+                        }
+                        if (imageHeaders == null) {
+                            return null;
+                        }
+                        Bitmap bitmap = imageHeaders.getBlurredPage(i, lowRes ? 600 : 800);
+                        if (bitmap == null) {
+                            if (pageSource == null) {
+                                imageHeaders.close();
+                            }
+                            imageHeaders.close();
+                            return null;
+                        }
+                        if (!new File(file.getParent()).exists())
+                            new File(file.getParent()).mkdirs();
+                        FileOutputStream out = new FileOutputStream(file);
+                        // Quality here is always 70, whether or not lowRes is set.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                        out.close();
+                        if (pageSource == null) {
+                            imageHeaders.close();
+                        }
+                        bitmap.recycle();
+                        return new FileInputStream(file);
+                    } catch (Exception e) {
+                        // After a logged failure, control falls through and returns the still-null
+                        // inputStream.
+                        e.printStackTrace();
+                    }
+                } else {
+                    return new FileInputStream(file);
+                }
+            } else {
+                // fromFile with lowRes uses the temp thumb for index i. fromFile without lowRes
+                // uses the model's file. Either reuses a non-empty file or renders it via
+                // cachePage. When fromFile is false, the stream comes straight from pageSource.
+                inputStream = fromFile ? lowRes ? Utils.getTmpThumbFile(i).exists() && Utils.getTmpThumbFile(i).length() != 0 ? new FileInputStream(Utils.getTmpThumbFile(i)) : cachePage(Utils.getTmpThumbFile(i), i) : file.exists() && file.length() != 0 ? new FileInputStream(file) : cachePage(file, i) : pageSource.openPageStream(i);
+            }
+
+            return inputStream;
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    @Override
+    public S_2 b(Class cls) {
+        // Only the overload that takes ViewModelExtras can create models; this one always throws.
+        throw new UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.");
+    }
+
+    @Override
+    public void onMenuChanged(MenuModel menu) {
+        // Forwards only when a callback is set.
+        CoverDialogCallback callback = ((ActionMenuView) target).W;
+        if (callback != null) {
+            callback.onMenuChanged(menu);
+        }
+    }
+
+    @Override
+    public boolean onMenuItemSelected(MenuModel menu, MenuItem menuItem) {
+        MenuItemClickListener listener = ((ActionMenuView) target).C0;
+        if (listener != null) {
+            // A CopyOnWriteArrayList iterator walks a snapshot, so entries changed during the loop
+            // are not seen. The first entry that reports true ends the scan.
+            Iterator it = ((CopyOnWriteArrayList) ((Toolbar) ((ValueWrapper) listener).value).C1.b).iterator();
+            while (it.hasNext()) {
+                if (((F_2) it.next()).a.o()) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public void onCloseMenu(MenuModel menu, boolean z) {
+        ((ActivityDelegate) target).closeMenu(menu);
+
+    }
+
+    @Override
+    public boolean onNextClick(View view) {
+        // The move happens only while user input is enabled, but the click is always reported as
+        // handled.
+        int currentItem = ((ViewPager2) view).getCurrentItem() + 1;
+        ViewPager2 pager = (ViewPager2) ((EventBus) target).target;
+        if (pager.userInputEnabled) {
+            pager.setCurrentItemInternal(currentItem, true);
+        }
+        return true;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        ((CountDownLatch) target).countDown();
+    }
+
+    @Override
+    public void onFailure(Exception exc) {
+        ((CountDownLatch) target).countDown();
+    }
+
+    @Override
+    public boolean openMenu(MenuModel menu) {
+        Window.Callback callback = ((ActivityDelegate) target).window.getCallback();
+        if (callback != null) {
+            callback.onMenuOpened(108, menu);
+        }
+        // Reports the menu opened even when the window has no callback.
+        return true;
+    }
+
+    @Override
+    public String getId() {
+        // The key is "<path>@<pageIndex>". For example, filepath "/c", FILENAME "a.cbz" and page 3
+        // give "/c/a.cbz@3".
+        PageModel model = (PageModel) target;
+        String type;
+
+        // Ordinal 0 keys by series path plus file name and 1 by the reader's filePath. Ordinal 2
+        // throws, and any other ordinal uses "null" as the path.
+        switch (TypeReference.ordinal(model.type)) {
+            case 0:
+                type = model.masterSeries.filepath + "/" + model.masterSeries.FILENAME;
+                break;
+            case 1:
+                type = model.cimodetaPageSource.filePath;
+                break;
+            case 2:
+                throw new NullPointerException();
+            default:
+                type = "null";
+                break;
+        }
+        return type + "@" + model.pageIndex;
+    }
+
+    /**
+     * These need target to be the DataWriter set by the OutputStream constructor.
+     */
+    public void writeShort2(int i) throws IOException {
+        ((DataWriter) target).writeShort(i);
+    }
+
+    public void writeByte2(int i) throws IOException {
+        ((DataWriter) target).writeByte(i);
+    }
+
+    public void writeInt2(int i) throws IOException {
+        ((DataWriter) target).writeInt(i);
+    }
+
+    @Override
+    public S_2 i(Class cls, ViewModelExtras extras) {
+        S_2 viewModel = null;
+        // Every holder is scanned, so the last holder matching cls decides. A non-S_2 result from
+        // that holder leaves null, which ends in the exception below.
+        for (ViewModelHolder holder : (ViewModelHolder[]) target) {
+            if (Preconditions.areEqual(holder.modelClass, cls)) {
+                Object created = holder.initializer.invoke(extras);
+                if (created instanceof S_2) {
+                    viewModel = (S_2) created;
+                } else {
+                    viewModel = null;
+                }
+            }
+        }
+
+        if (viewModel != null) {
+            return viewModel;
+        }
+        throw new IllegalArgumentException("No initializer set for given class ".concat(cls.getName()));
+    }
+
+    @Override
+    public void reset() {
+        ((FileList) target).refresh();
+
+    }
+
+    /**
+     * Requests are serialised through this DataWriter, which listNetworkShares reads back from the
+     * underlying stream.
+     */
+    public PageFetcher(OutputStream outputStream) {
+        super();
+        WrappedOutputStream wrappedStream = new WrappedOutputStream(outputStream);
+        this.target = new DataWriter(new DataOutputStream(wrappedStream));
+
+    }
+
+    // Calls NetrShareEnum until the server stops reporting more data, following the resume handle.
+    public ArrayList listNetworkShares() {
+        try {
+            ArrayList arrayList = new ArrayList<>();
+            LongHolder resumeHandle = new LongHolder();
+
+            nextPage:
+            while (true) {
+                long handle = resumeHandle.value;
+                short opnum = SrvsvcOperation.NetrShareEnum.opnum;
+                // Both codes accept the page; ERROR_MORE_DATA means another request follows.
+                SystemErrorCode[] acceptedCodes = {SystemErrorCode.ERROR_MORE_DATA, SystemErrorCode.ERROR_SUCCESS};
+                RpcTransport transport = (RpcTransport) target;
+                ByteArrayOutputStream requestStream = new ByteArrayOutputStream();
+                PageFetcher requestWriter = new PageFetcher(requestStream);
+                RequestPdu request = new RequestPdu();
+                request.type = PduType.REQUEST;
+                // Every request takes a fresh call id from the transport's shared counter.
+                request.callId = ((AtomicInteger) transport.callIdCounter).getAndIncrement();
+                PduFlag firstFragment = PduFlag.FIRST_FRAGMENT;
+                PduFlag lastFragment = PduFlag.LAST_FRAGMENT;
+                // The request always goes out as one fragment, marked both first and last.
+                request.flags = EnumSet.of(firstFragment, lastFragment);
+                request.opnum = opnum;
+                ByteSink stubSink = new ByteSink();
+                WrappedOutputStream stubStream = new WrappedOutputStream(stubSink);
+                DataOutputStream stubData = new DataOutputStream(stubStream);
+                DataWriter stubWriter = new DataWriter(stubData);
+                stubWriter.writeInt(0);
+                stubWriter.writeInt(0);
+                stubWriter.writeInt(0);
+                stubWriter.writeInt(131072);
+                stubWriter.writeInt(0);
+                stubWriter.writeInt(0);
+                stubWriter.writeInt((int) 1048576L);
+                stubWriter.writeInt(131076);
+                // The resume handle is sent as its low 32 bits.
+                stubWriter.writeInt((int) handle);
+                request.stub = stubSink.toBytes();
+                request.write(requestWriter);
+                byte[] requestBytes = requestStream.toByteArray();
+                // Each incoming fragment is placed at offset 0 of this buffer, replacing the
+                // previous one.
+                byte[] buffer = new byte[transport.maxReceiveSize];
+                IntHolder received = new IntHolder();
+                received.value = transport.transact(requestBytes, buffer);
+                ByteArrayOutputStream responseStream = new ByteArrayOutputStream();
+                ResponsePdu response = new ResponsePdu();
+                PduType expectedType = PduType.RESPONSE;
+                response.type = expectedType;
+                // Fragment stubs are appended in arrival order. The whole body is parsed only once
+                // a fragment carries LAST_FRAGMENT.
+                while (true) {
+                    int length = received.value;
+                    ByteArrayInputStream fragmentStream = new ByteArrayInputStream(buffer, 0, length);
+                    response.read(new ObjectHolder(fragmentStream));
+                    responseStream.write(response.stub);
+                    if (response.flags.contains(lastFragment)) {
+                        byte[] responseBytes = responseStream.toByteArray();
+                        ByteArrayInputStream responseInput = new ByteArrayInputStream(responseBytes);
+                        ObjectHolder reader = new ObjectHolder(responseInput);
+                        PduType actualType = response.type;
+                        // FAULT or REJECT becomes a FaultException whose status is the body's
+                        // first int. The status is -1 when the body holds fewer than four bytes.
+                        // Any other unexpected type raises IOException.
+                        if (actualType != expectedType) {
+                            if (actualType != PduType.FAULT && actualType != PduType.REJECT) {
+                                PduType receivedType = response.type;
+                                throw new IOException("Expected PDU " + expectedType + " but got: " + receivedType);
+                            }
+                            int defaultCode = FaultException.defaultCode;
+                            int status = -1;
+                            try {
+                                status = ((DataReader) reader.second).readInt();
+                            } catch (EOFException e) {
+                            }
+                            throw new FaultException(status);
+                        }
+                        ShareEnumResponse result = new ShareEnumResponse();
+                        result.read(reader);
+                        int returnCode = result.returnCode;
+                        for (int i = 0; i < 2; i++) {
+                            SystemErrorCode code = acceptedCodes[i];
+                            if (code != null && code.value == returnCode) {
+                                ShareInfo info = result.info;
+                                if (info != null) {
+                                    ShareContainer container = info.container;
+                                    if (container != null) {
+                                        ShareEntry[] entries = container.entries;
+                                        if (entries != null) {
+                                            for (ShareEntry entry : entries) {
+                                                NetworkShare share = null;
+                                                if (entry != null) {
+                                                    String name = null;
+                                                    WideString netName = entry.name;
+                                                    if (netName != null) {
+                                                        name = netName.value;
+                                                    }
+                                                    share = new NetworkShare(name);
+                                                }
+                                                // A null entry is added as null, so the list keeps
+                                                // one slot per entry. An entry without a name still
+                                                // yields a share with a null name.
+                                                arrayList.add(share);
+                                            }
+                                        }
+                                    }
+                                }
+                                SystemErrorCode success = SystemErrorCode.ERROR_SUCCESS;
+                                // A return code of 0 ends the enumeration with every share
+                                // gathered so far.
+                                if (result.returnCode == 0) {
+                                    return arrayList;
+                                }
+                                Long nextHandle = result.resumeHandle;
+                                // Another round needs a non-null handle that differs from the one
+                                // sent. This stops a stuck server from looping forever.
+                                if (nextHandle == null) {
+                                    Object sentinel = RpcStateException.sentinel;
+                                    throw new RpcStateException("NetrShareEnum resume handle null.");
+                                }
+                                long nextValue = nextHandle;
+                                long currentValue = resumeHandle.value;
+                                if (nextValue == currentValue) {
+                                    Object sentinel = RpcStateException.sentinel;
+                                    throw new RpcStateException("NetrShareEnum resume handle not updated.");
+                                }
+                                resumeHandle.value = nextHandle.longValue() + currentValue;
+                                continue nextPage;
+                            }
+                        }
+                        // Any other code fails with its hex value, plus its name when byValue
+                        // knows it. For example, 5 gives "NetrShareEnum[0] returned error code:
+                        // 0x00000005 " followed by the name, if any.
+                        HashMap codes = SystemErrorCode.byValue;
+                        SystemErrorCode knownCode = (SystemErrorCode) codes.get(returnCode);
+                        String codeName = knownCode == null ? "" : "(" + knownCode + ")";
+                        String message = String.format("%s returned error code: 0x%08X %s", "NetrShareEnum[0]",
+                                Integer.valueOf(returnCode), codeName);
+                        ServiceException exception = new ServiceException(message, 3);
+                        SystemErrorCode unusedCode = (SystemErrorCode) codes.get(returnCode);
+                        throw exception;
+                    }
+                    // Later fragments come from the pipe and must fit in the buffer, or arraycopy
+                    // throws.
+                    byte[] nextFragment = ((NamedPipe) transport.pipe).read();
+                    System.arraycopy(nextFragment, 0, buffer, 0, nextFragment.length);
+                    received.value = nextFragment.length;
+                }
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public FileStore getStore() {
+        // Target holds a Context and an optional subdirectory name under the cache dir.
+        ObjectHolder holder = (ObjectHolder) target;
+        File file = ((Context) holder.first).getCacheDir();
+        if (file != null) {
+            String dirName = (String) holder.second;
+            if (dirName != null) {
+                file = new File(file, dirName);
+            }
+        }
+        if (file == null) {
+            return null;
+        }
+        // A false mkdirs is fine when the directory already exists; any other failure gives no
+        // store.
+        if (!file.mkdirs() && (!file.exists() || !file.isDirectory())) {
+            return null;
+        }
+        DiskFileStore store;
+        // One store per process: the first successful call's directory is kept. Later calls with
+        // another name still get that instance.
+        synchronized ( DiskFileStore.class) {
+            if (DiskFileStore.instance == null) {
+                DiskFileStore.instance = new DiskFileStore(file);
+            }
+            store = DiskFileStore.instance;
+        }
+        return store;
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+
+    @Override
+    public void addComicToLibrary(FileHeader fileHeader2) {
+        FileList fileList = (FileList) target;
+        fileList.refresh();
+        // The list is always refreshed. The rest runs only for a non-null header whose PageInfo
+        // fails this check.
+        if (fileHeader2 != null && !n_2.s(PageInfo.fromSource(fileHeader2))) {
+            PageInfo pageInfoX = PageInfo.fromSource(fileHeader2);
+            n_2 entries = new n_2(19);
+            ((ArrayList) entries.b).add(pageInfoX);
+            entries.A();
+
+            // Adapter errors are only logged, so the snackbar below still shows.
+            try {
+                fileList.adapter.add(PageInfo.fromSource(fileHeader2));
+                fileList.adapter.notifyDataSetChanged();
+                // The empty view is visible (0) only while the adapter is empty, and gone (8)
+                // otherwise.
+                fileList.rootView.findViewById(R.id.empty_view).setVisibility(fileList.adapter.getCount() != 0 ? 8 : 0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            ViewGroup viewGroup = (ViewGroup) fileList.rootView.findViewById(R.id.coordinator);
+            String string = String.format(fileList.o(R.string.text_file_added), fileHeader2.filename);
+            DefaultService animationHelper = MessageSnackbar.ANIMATION_HELPER;
+            View view = ComicFieldParser.inflate(viewGroup, R.layout.transient_layout, null, false);
+            MessageSnackbar snackbar = new MessageSnackbar(viewGroup, view, MessageSnackbar.ANIMATION_HELPER);
+            view.findViewById(R.id.snackbar_action).setOnClickListener(new ActionClickListener(snackbar, 1));
+            View snackbarView = snackbar.view;
+            if (snackbarView.findViewById(R.id.snackbar_text) instanceof TextView) {
+                ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setText(string);
+            }
+            snackbar.show();
+        }
+    }
+
+    /**
+     * The unchecked cast lets any Throwable, checked or not, escape undeclared. It never returns,
+     * and the return type lets callers write "throw rethrow(e)".
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

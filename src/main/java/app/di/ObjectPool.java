@@ -1,0 +1,44 @@
+package app.di;
+
+import java.util.ArrayDeque;
+
+public final class ObjectPool {
+    public final ArrayDeque items;
+
+    /**
+     * Only i == 1 sets an initial capacity of 20; any other value uses the ArrayDeque default.
+     */
+    public ObjectPool(int i) {
+        switch (i) {
+            case 1:
+                this.items = new ArrayDeque(20);
+                break;
+            default:
+                this.items = new ArrayDeque();
+                break;
+        }
+    }
+
+    /**
+     * Never returns null; creates a new FolderFilter when the pool is empty.
+     */
+    public final FolderFilter acquire() {
+        FolderFilter file;
+        synchronized (this.items) {
+            file = (FolderFilter) this.items.poll();
+        }
+        return file == null ? new FolderFilter() : file;
+    }
+
+    /**
+     * At most 10 idle items are kept, and extra releases are dropped. item must be non-null,
+     * because ArrayDeque.offer throws on null.
+     */
+    public final void release(FolderFilter item) {
+        synchronized (this.items) {
+            if (this.items.size() < 10) {
+                this.items.offer(item);
+            }
+        }
+    }
+}

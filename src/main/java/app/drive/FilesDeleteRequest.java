@@ -1,0 +1,34 @@
+package app.drive;
+
+import app.checks.DrawableLoader;
+
+import app.files.DriveAdapter;
+
+import com.google.api.client.util.GenericData;
+import com.google.api.client.util.Key;
+
+public final class FilesDeleteRequest extends AbstractDriveRequest {
+    @Key
+    private Boolean enforceSingleParent;
+    @Key
+    private String fileId;
+    @Key
+    private Boolean supportsAllDrives;
+    @Key
+    private Boolean supportsTeamDrives;
+
+    public FilesDeleteRequest(DriveAdapter driveAdapter, String fileId) {
+        // Issues DELETE on files/{fileId} with no body. The response is typed as Void.
+        super((DriveRequest) driveAdapter.client, "DELETE", "files/{fileId}", null, Void.class);
+        // fileId is required. It is checked after the superclass is built but before it is stored
+        // for template expansion.
+        DrawableLoader.checkNotNull("Required parameter fileId must be specified.", fileId);
+        this.fileId = fileId;
+    }
+
+    @Override
+    public final GenericData set(String name, Object value) {
+        putParameter(name, value);
+        return this;
+    }
+}

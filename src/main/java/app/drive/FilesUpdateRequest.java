@@ -1,0 +1,48 @@
+package app.drive;
+
+import app.checks.DrawableLoader;
+
+import app.files.DriveAdapter;
+
+import com.google.api.client.util.GenericData;
+import com.google.api.client.util.Key;
+import com.google.api.services.drive.model.File;
+
+public final class FilesUpdateRequest extends AbstractDriveRequest {
+    @Key
+    private String addParents;
+    @Key
+    private Boolean enforceSingleParent;
+    @Key
+    private String fileId;
+    @Key
+    private String includeLabels;
+    @Key
+    private String includePermissionsForView;
+    @Key
+    private Boolean keepRevisionForever;
+    @Key
+    private String ocrLanguage;
+    @Key
+    private String removeParents;
+    @Key
+    private Boolean supportsAllDrives;
+    @Key
+    private Boolean supportsTeamDrives;
+    @Key
+    private Boolean useContentAsIndexableText;
+
+    public FilesUpdateRequest(DriveAdapter driveAdapter, String fileId, File file) {
+        // Sends PATCH to files/{fileId} with file as content. The response is parsed as File.
+        super((DriveRequest) driveAdapter.client, "PATCH", "files/{fileId}", file, File.class);
+        // fileId must be given. It fills the {fileId} placeholder in the URI template.
+        DrawableLoader.checkNotNull("Required parameter fileId must be specified.", fileId);
+        this.fileId = fileId;
+    }
+
+    @Override
+    public final GenericData set(String name, Object value) {
+        putParameter(name, value);
+        return this;
+    }
+}

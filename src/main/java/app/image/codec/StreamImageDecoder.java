@@ -1,0 +1,545 @@
+package app.image.codec;
+
+import streamutil.BufferedRewindableStream;
+import streamutil.ByteArrayPool;
+import streamutil.RewindableStream;
+
+import app.ui2.ComicListAdapter5;
+
+import crypto.ed25519.KdfGeneratorParameters;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Log;
+import android.view.View;
+
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
+import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
+import br.com.telbetix.leitor_manga.flex_layout.CollectionListAdapter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import ec.EllipticCurveDomain;
+import ec.CurveParameters;
+
+import org.bouncycastle.crypto.C_2;
+import org.bouncycastle.crypto.t_2;
+import org.bouncycastle.crypto.u_2;
+import org.bouncycastle.crypto.v_2;
+
+import resource.DecodedResource;
+
+import app.ui6.CollectionEditFragment;
+
+import app.comic.holder.ComicBookHolder;
+
+import bitmapcodec.Downsampler;
+import bitmapcodec.OrientationReader;
+import bitmapcodec.ReadAheadStream;
+
+import bitmappool.BitmapPool;
+
+import app.download2.ItemClickListener;
+
+import selection.ActionCallback;
+
+import events.CollectionEventsListener;
+
+import app.bookmark.ParcelRecord;
+
+import encoder.Decoder;
+
+/**
+ * One class serving several unrelated roles, chosen by mode; owner, payload, extra and length mean
+ * different things in each role, so every method assumes the constructor matching its role was
+ * used.
+ */
+public final class StreamImageDecoder implements t_2, ItemClickListener, Decoder
+{
+    // role of this instance: 0 digest KDF, 1 collection clicks, 3 curve copy, 4 point list, 5 stream decoder, else comic clicks
+    public int mode;
+    public int length;
+    public Object owner, payload, extra;
+
+    public StreamImageDecoder()
+    {
+        // Point-list role; addPoint and toString expect payload to hold a float[] and extra a
+        // double[].
+        mode = 4;
+    }
+
+    public StreamImageDecoder(EllipticCurveDomain exp, int length, curvemap.CurveMapping k, CurveParameters b)
+    {
+        mode = 3;
+        owner = exp;
+        this.length = length;
+        payload = k;
+        extra = b;
+    }
+
+    public StreamImageDecoder(v_2 v_2Var)
+    {
+        mode = 0;
+        payload = v_2Var;
+        length = v_2Var.getDigestSize();
+    }
+
+    /**
+     * The caller picks the mode: 1 gives collection click handling, any other value not used by
+     * another role gives comic click handling.
+     */
+    public StreamImageDecoder(adapter.BaseAdapter itemcontroller, Parcelable favourites, int favouriteMaxIndex, Object jobController, int x)
+    {
+        mode = x;
+        owner = itemcontroller;
+        payload = favourites;
+        length = favouriteMaxIndex;
+        extra = jobController;
+    }
+
+    public StreamImageDecoder(BitmapPool bitmapPool, int defaultFormat) {
+        this(Downsampler.DEFAULT, bitmapPool, defaultFormat);
+    }
+
+    public StreamImageDecoder(Downsampler downsampler, BitmapPool bitmapPool, int defaultFormat) {
+        mode = 5;
+        payload = downsampler;
+        extra = bitmapPool;
+        length = defaultFormat;
+    }
+
+    /**
+     * Writes the most significant byte first, e.g. 0x01020304 gives {1, 2, 3, 4}; output needs at
+     * least four bytes.
+     */
+    public static void writeIntBigEndian(final int value, final byte[] output) {
+        output[0] = (byte) (value >>> 24);
+        output[1] = (byte) (value >>> 16);
+        output[2] = (byte) (value >>> 8);
+        output[3] = (byte) value;
+    }
+
+    @Override
+    public void onItemClick(View view, int position, int selectCollectionPos)
+    {
+        switch (mode)
+        {
+            case 1:
+            {
+                CollectionListAdapter collectionlistadapter = ((CollectionListAdapter)owner);
+                CollectionEventsListener eventslistener = collectionlistadapter.imageCache;
+                ParcelRecord comiccollection = (ParcelRecord)payload;
+                CollectionEditFragment flexdialogfragment = new CollectionEditFragment();
+                flexdialogfragment.f0(0, 2132017479);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("comicCollection", comiccollection);
+                flexdialogfragment.U(bundle);
+                flexdialogfragment.h0(((LibraryFlexFragment)eventslistener.host).hostActivity.v(), "create_Collection_dialog");
+            }
+            break;
+            default:
+            {
+                ComicListAdapter5 o = ((ComicListAdapter5)owner);
+                if (!((o.selectionMode.isActive())))
+                { o.selectionMode.onComicClick(view, (ComicBookData)payload, position, selectCollectionPos); }
+                else
+                {
+                    // select the whole range between the last long-clicked item and this one
+                    int startPos = o.selectedIndex;
+                    int endPos = length;
+                    // No anchor from an earlier long click (-1) or no list view means there is no
+                    // range to select.
+                    if (o.recyclerView == null || startPos == -1) { return; }
+                    int t;
+                    // Swap so the loop runs upward whichever end was clicked first.
+                    if (startPos > endPos)
+                    {
+                        t = startPos;
+                        startPos = endPos;
+                        endPos = t;
+                    }
+                    // Inclusive of both ends; the contains check keeps items already selected from
+                    // being added twice.
+                    for (int i = startPos; i < endPos + 1; i++)
+                    {
+                        ComicBookData item = o.getItem(i);
+                        if (!o.selectedItems.contains(item))
+                        { o.selectedItems.add(item); }
+                        ComicBookHolder holder = (ComicBookHolder)o.recyclerView.J(i);
+                        // Rows scrolled off screen have no holder, so they are selected without an
+                        // icon update.
+                        if (holder != null)
+                        { holder.iconView.setImageResource(2131230977); }
+                    }
+                    o.selectionListener.onSelectionChanged();
+                }
+            }
+            break;
+        }
+    }
+
+    @Override
+    public DecodedResource decode(int outWidth, int outHeight, final Object source) {
+        final InputStream is = (InputStream) source;
+        final Downsampler downsampler = (Downsampler) payload;
+        final BitmapPool bitmapPool = (BitmapPool) extra;
+        final int decodeFormat = length;
+        final ByteArrayPool byteArrayPool = ByteArrayPool.INSTANCE;
+        final byte[] bytesForOptions = byteArrayPool.acquire();
+        final byte[] bytesForStream = byteArrayPool.acquire();
+        // take pooled decode options, or create fresh ones
+        BitmapFactory.Options options;
+        synchronized (Downsampler.class) {
+            final ArrayDeque queue = Downsampler.OPTIONS_QUEUE;
+            synchronized (queue) {
+                options = (BitmapFactory.Options) queue.poll();
+            }
+            if (options == null) {
+                options = new BitmapFactory.Options();
+                options.inTempStorage = null;
+                options.inDither = false;
+                options.inScaled = false;
+                options.inSampleSize = 1;
+                options.inPreferredConfig = null;
+                options.inJustDecodeBounds = false;
+                options.outWidth = 0;
+                options.outHeight = 0;
+                options.outMimeType = null;
+                options.inBitmap = null;
+                options.inMutable = true;
+            }
+        }
+        final ReadAheadStream readahead = new ReadAheadStream(is, bytesForStream);
+        final RewindableStream rewindableStream = RewindableStream.obtain(readahead);
+        final BufferedRewindableStream bufferedRewindableStream = new BufferedRewindableStream(rewindableStream);
+        try {
+            // The mark lets reset() rewind to the start after the orientation header is read; 5
+            // MiB bounds how much the mark keeps.
+            rewindableStream.mark(5 * 1024 * 1024);
+            Bitmap downsampled = null;
+            int orientation;
+            try {
+                orientation = new OrientationReader(rewindableStream).getOrientation();
+            } catch (final IOException e) {
+                if (Log.isLoggable("Downsampler", 5)) {
+                    Log.w("Downsampler", "Cannot determine the image orientation from header", e);
+                }
+                // An unreadable header falls back to 0, which maps to no rotation.
+                orientation = 0;
+            } finally {
+                try {
+                    rewindableStream.reset();
+                } catch (final IOException e) {
+                    if (Log.isLoggable("Downsampler", 5)) {
+                        Log.w("Downsampler", "Cannot reset the input stream", e);
+                    }
+                }
+            }
+            options.inTempStorage = bytesForOptions;
+            // The first pass reads only the dimensions into outWidth/outHeight; the flag must be
+            // cleared before the real decode.
+            options.inJustDecodeBounds = true;
+            Downsampler.decodeStream(bufferedRewindableStream, readahead, options);
+            options.inJustDecodeBounds = false;
+            final int[] sourceDimensions = {options.outWidth, options.outHeight};
+            final int sourceWidth = sourceDimensions[0];
+            final int sourceHeight = sourceDimensions[1];
+            // rotation in degrees for the orientation read from the header
+            final int degreesToRotate;
+            // Codes 3–8 map to a rotation; every other value means none.
+            switch (orientation) {
+                case 3:
+                case 4:
+                    degreesToRotate = 180;
+                    break;
+                case 5:
+                case 6:
+                    degreesToRotate = 90;
+                    break;
+                case 7:
+                case 8:
+                    degreesToRotate = 270;
+                    break;
+                default:
+                    degreesToRotate = 0;
+                    break;
+            }
+            // Integer.MIN_VALUE requests the source size on that axis.
+            if (outHeight == Integer.MIN_VALUE) {
+                outHeight = sourceHeight;
+            }
+            if (outWidth == Integer.MIN_VALUE) {
+                outWidth = sourceWidth;
+            }
+            final int orientedSourceWidth;
+            final int orientedSourceHeight;
+            if (degreesToRotate == 90 || degreesToRotate == 270) {
+                // If we're rotating the image +-90 degrees, we need to downsample accordingly so the image width is
+                // decreased to near our target's height and the image height is decreased to near our target width.
+                orientedSourceWidth = sourceHeight;
+                orientedSourceHeight = sourceWidth;
+            } else {
+                orientedSourceWidth = sourceWidth;
+                orientedSourceHeight = sourceHeight;
+            }
+            final int powerOfTwoSampleSize = downsampler.getSampleSize(orientedSourceWidth, orientedSourceHeight, outWidth, outHeight);
+            // Rounds down to a power of two with a floor of 1, e.g. 6 gives 4, 0 gives 1.
+            final int powerOfTwoSampleSize2 = Math.max(1, (powerOfTwoSampleSize == 0) ? 0 : Integer.highestOneBit(powerOfTwoSampleSize));
+            downsampled = Downsampler.decodeSampled(bufferedRewindableStream, readahead, options, bitmapPool, sourceWidth, sourceHeight, powerOfTwoSampleSize2, decodeFormat);
+            // Read failures recorded by the stream during decoding are surfaced here as an
+            // unchecked exception.
+            final IOException e2 = rewindableStream.exception;
+            if (e2 != null) {
+                throw new RuntimeException(e2);
+            }
+
+            if (downsampled != null) {
+                //rotationTransform
+                final Bitmap rotated = util.DocumentFileUtils.rotateForOrientation(downsampled, bitmapPool, orientation);
+                // When rotation produced a new bitmap, the unrotated one goes back to the pool, or
+                // is recycled if the pool refuses it.
+                if (!downsampled.equals(rotated) && !bitmapPool.put(downsampled)) {
+                    downsampled.recycle();
+                }
+                downsampled = rotated;
+            }
+            // Pooled arrays, stream and options go back on both the success and the failure path.
+            byteArrayPool.release(bytesForOptions);
+            byteArrayPool.release(bytesForStream);
+            rewindableStream.release();
+            Downsampler.releaseOptions(options);
+            return downsampled == null ? null : new bitmapcodec.BitmapResource(downsampled, (BitmapPool) this.extra);
+        } catch (final Throwable e) {
+            byteArrayPool.release(bytesForOptions);
+            byteArrayPool.release(bytesForStream);
+            rewindableStream.release();
+            Downsampler.releaseOptions(options);
+            throw e;
+        }
+    }
+
+    // inserts a point into the sorted position list, keeping periods aligned
+    public void addPoint(double pos, float period)
+    {
+        int length = ((float[])payload).length + 1;
+        int j;
+        // A negative result encodes the insertion point as -(point) - 1; an exact match keeps its
+        // index.
+        j = Arrays.binarySearch((double[])extra, pos);
+        if (j < 0)
+        {
+            j = -j - 1;
+        }
+        extra = Arrays.copyOf((double[])extra, length);
+        payload = Arrays.copyOf((float[]) payload, length);
+        owner = new double[length];
+        System.arraycopy((double[])extra, j, (double[])extra, j + 1, length - j - 1);
+        ((double[])extra)[j] = pos;
+        ((float[]) payload)[j] = period;
+    }
+
+    public EllipticCurveDomain copyCurve()
+    {
+        // Only coordinate systems the source curve supports may be set on the copy.
+        if (!((EllipticCurveDomain)owner).supportsCoordinateSystem(length))
+        {
+            throw new IllegalStateException("unsupported coordinate system");
+        }
+        EllipticCurveDomain c1 = (EllipticCurveDomain)owner;
+        EllipticCurveDomain copy = c1.cloneCurve();
+        // The fields set below would otherwise overwrite the source curve itself.
+        if (copy == c1)
+        {
+            throw new IllegalStateException("implementation returned current curve");
+        }
+        else
+        {
+            synchronized (copy)
+            {
+                copy.coordinateSystem = length;
+                copy.mapping = (curvemap.CurveMapping)payload;
+                copy.parameters = (CurveParameters)extra;
+                return copy;
+            }
+        }
+    }
+
+
+    // counter-based digest KDF: each block hashes counter, iv and shared secret
+    @Override
+    public int generateBytes(byte[] out, int outOff, int len)
+    {
+        // Needs init() first, which sets the iv and shared secret. Each block hashes a 4-byte
+        // big-endian counter starting at 1, then the iv, then the secret.
+        if(len <= 0) { throw new IllegalArgumentException("len must be > 0"); };
+        if(out.length - len < 0) { throw new C_2("output buffer too small"); }
+        int digestSize = length;
+        int counterSize = 4;
+        byte[] digestBuf = new byte[digestSize];
+        byte[] counter = new byte[4];
+        v_2 digest = (v_2) payload;
+        digest.reset();
+
+        int iteration = 1;
+        int remaining = len;
+        int done = 0;
+        // Output that fits in one digest skips the loop and is served by a single block with
+        // counter 1.
+        if (remaining > digestSize)
+        {
+            do
+            {
+                writeIntBigEndian(iteration, counter);
+                digest.update(counter, 0, counterSize);
+                byte[] ivBytes = (byte[]) extra;
+                digest.update(ivBytes, 0, ivBytes.length);
+                byte[] secretBytes = (byte[]) owner;
+                digest.update(secretBytes, 0, secretBytes.length);
+                digest.doFinal(digestBuf, 0);
+                System.arraycopy(digestBuf, 0, out, done, digestSize);
+                done += digestSize;
+            } while (iteration++ < remaining / digestSize);
+        }
+        if (done < remaining)
+        {
+            writeIntBigEndian(iteration, counter);
+            digest.update(counter, 0, counterSize);
+            byte[] ivBytes = (byte[]) extra;
+            digest.update(ivBytes, 0, ivBytes.length);
+            byte[] secretBytes = (byte[]) owner;
+            digest.update(secretBytes, 0, secretBytes.length);
+            digest.doFinal(digestBuf, 0);
+            // Only the bytes still needed are copied from the final digest.
+            System.arraycopy(digestBuf, 0, out, done, remaining - done);
+        }
+        return len;
+    }
+    
+    @Override
+    public String getId() {
+        // Built once and cached in owner; the stream-decoder constructors leave owner null until
+        // the first call.
+        if (owner == null) {
+            final StringBuilder sb = new StringBuilder();
+            sb.append("StreamBitmapDecoder.com.bumptech.glide.load.resource.bitmap");
+            sb.append(((Downsampler)payload).getId());
+            String s = null;
+            switch (this.length) {
+                case 1: {
+                    s = "ALWAYS_ARGB_8888";
+                    break;
+                }
+                case 2: {
+                    s = "PREFER_ARGB_8888";
+                    break;
+                }
+                case 3:
+                 {
+                    s = "PREFER_RGB_565";
+                    break;
+                }
+                default: {
+                    // A format code other than 1–3 ends in a NullPointerException.
+                    throw null;
+                }
+            }
+            sb.append(s);
+            owner = sb.toString();
+        }
+        
+        return (String)owner;
+    }
+    
+    
+    
+    @Override
+    public void init(u_2 params)
+    {
+        // Only KDF generator parameters carry the iv and secret that generateBytes reads.
+        if (!(params instanceof KdfGeneratorParameters))
+        {
+            throw new IllegalArgumentException("KDF parameters required for generator");
+        }
+        else
+        {
+            KdfGeneratorParameters p = (KdfGeneratorParameters)params;
+            extra = p.iv;
+            owner = p.sharedSecret;
+            return;
+        }
+    }
+
+    @Override
+    public String toString() {
+        String line;
+        switch (mode)
+        {
+            case 4: {
+                line = "pos =" + Arrays.toString((double[]) extra) + " period=" + Arrays.toString((float[]) payload);
+            }
+            break;
+            default: {
+                line = super.toString();
+            }
+            break;
+        }
+        return line;
+    }
+
+    @Override
+    public void onItemLongClick(View view, int position, int selectCollectionPos)
+    {
+        switch (mode)
+        {
+            case 1:
+            {
+                // length 0 disables the long click for this collection.
+                if (length == 0) { return; }
+                ParcelRecord comiccollection = (ParcelRecord)payload;
+                CollectionListAdapter collectionlistadapter = ((CollectionListAdapter)owner);
+                String link = comiccollection.link;
+                // A blank link is trimmed away and replaced by a resource string.
+                link = (link!=null && !link.trim().isEmpty()) ? link.trim() : collectionlistadapter.context.getString(2131952348);
+                CollectionEventsListener eventslistener = collectionlistadapter.imageCache;
+                String comiccollectionId = comiccollection.author;
+                // A blank author likewise falls back to a resource string.
+                comiccollectionId = (comiccollectionId!=null && !comiccollectionId.trim().isEmpty()) ? comiccollection.author : collectionlistadapter.context.getString(2131952357);
+                String title = comiccollection.title;
+                ArrayList list = (ArrayList)extra;
+                ((LibraryFlexFragment)eventslistener.host).showCategoryExpanded(view, title, list, 2131230965, comiccollectionId, link);
+            }
+            break;
+            default: {
+                ComicListAdapter5 o = ((ComicListAdapter5)owner);
+                // Stored as the anchor that a later click in selection mode extends into a range.
+                o.selectedIndex = length;
+                if (o.selectionMode.isActive())
+                {
+                    ComicBookData item = (ComicBookData)payload;
+                    ComicBookHolder holder = (ComicBookHolder)extra;
+                    // Toggles the item; remove returning true means it was selected and is now
+                    // cleared.
+                    if (o.selectedItems.remove(item)) {
+                        holder.iconView.setImageResource(2131230976);
+                    } else {
+                        o.selectedItems.add(item);
+                        holder.iconView.setImageResource(2131230977);
+                    }
+                    ActionCallback actioncallback = o.selectionListener;
+                    if (actioncallback != null)
+                    { actioncallback.onSelectionChanged(); }
+                }
+                else {
+                    o.selectionMode.onComicLongClick(view, (ComicBookData)payload);
+                }
+            }
+            break;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.model;
+
+/**
+ * Every int and long field starts at -1, and path starts at null, until assigned.
+ */
+public final class ReadPosition {
+    public int seriesId = -1;
+    public int chapterId = -1;
+    public String path = null;
+
+    public int page = -1;
+
+    public long timestamp = -1;
+}

@@ -1,0 +1,12 @@
+package app.model;
+
+/**
+ * onToggled receives the new dual panel visibility, and onEnabledChanged receives the new enabled
+ * state.
+ */
+public interface SeriesListener
+{
+    void onToggled(boolean dualPanelLayVisible);
+    void onEnabledChanged(boolean enabled);
+    void onReset();
+}

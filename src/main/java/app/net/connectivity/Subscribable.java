@@ -1,0 +1,11 @@
+package app.net.connectivity;
+
+/**
+ * Accepts listeners and tells each one the current state when it subscribes.
+ */
+public interface Subscribable {
+   /**
+    * The listener is told the current state at once, not only on later changes.
+    */
+   void subscribe(ConnectivityListener listener);
+}

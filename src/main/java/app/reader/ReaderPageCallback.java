@@ -1,0 +1,37 @@
+package app.reader;
+
+import app.gesture.GestureCallback;
+import app.render.ProgressListener;
+
+/**
+ * Turns render progress and completion into UI updates posted with runOnUiThread. Both are dropped
+ * when i() returns null.
+ */
+public final class ReaderPageCallback implements ProgressListener, GestureCallback {
+    public final ReaderFragment reader;
+
+    public ReaderPageCallback(ReaderFragment reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void onComplete() {
+        if (reader.i() != null) {
+            reader.i().runOnUiThread(new OverlayTextTask(this, 0));
+        }
+    }
+
+    /**
+     * Counts single pages, not spreads.
+     */
+    public int getPageCount() {
+        return reader.pageProvider.getPageCount();
+    }
+
+    @Override
+    public void onProgress(int page) {
+        if (reader.i() != null) {
+            reader.i().runOnUiThread(new ReaderUiTask(page, 0, this));
+        }
+    }
+}

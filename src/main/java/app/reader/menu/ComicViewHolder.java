@@ -1,0 +1,28 @@
+package app.reader.menu;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import p0.b0_2;
+
+/**
+ * Fields are filled by ComicAdapter.k for view type 0. A field stays null if its id is missing
+ * from the layout.
+ */
+public final class ComicViewHolder extends b0_2 {
+    public ImageView cover;
+    public TextView currentPageView;
+    public View itemView;
+    public ProgressBar progressBar;
+    public TextView sizeView;
+    public TextView nameView;
+    public TextView subtitleView;
+    public TextView titleView;
+    public TextView totalPagesView;
+
+    public ComicViewHolder(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,39 @@
+package app.smb.connect;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import randomaccess.RandomAccessReader;
+import smb.SmbFileHandle;
+
+/**
+ * Buffered stream that also closes the resource it was built over.
+ */
+public final class CloseableBufferedStream extends BufferedInputStream {
+
+    public final AutoCloseable resource;
+
+    public final int kind;
+
+    public CloseableBufferedStream(InputStream inputStream, AutoCloseable closeable, int kind) {
+        super(inputStream, 1048576);
+        this.kind = kind;
+        this.resource = closeable;
+    }
+
+    @Override
+    public final void close() throws IOException {
+        // Kind 0 means the resource is an SmbFileHandle, and any other kind means a
+        // RandomAccessReader. The buffer is closed before the resource.
+        switch (this.kind) {
+            default:
+                super.close();
+                ((RandomAccessReader) this.resource).close();
+                break;
+            case 0:
+                super.close();
+                ((SmbFileHandle) this.resource).close();
+        }
+    }
+}

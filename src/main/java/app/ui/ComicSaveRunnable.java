@@ -1,0 +1,105 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
+import br.com.telbetix.leitor_manga.utils.Utils;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+import app.download2.ReaderUtils;
+
+import java.io.File;
+
+/**
+ * Finishes a save. With replace, the new file at path takes the original's place. Then the
+ * progress screen switches to its done state.
+ */
+public final class ComicSaveRunnable implements Runnable {
+
+    public final ImportProgressUi task;
+    public final boolean replace;
+    public final boolean keepBackup;
+    public final String path;
+    public final LinearProgressIndicator progress;
+    public final TextView title;
+    public final ImageView icon;
+    public final TextView text;
+    public final TextView result;
+    public final MaterialButton primary;
+    public final MaterialButton secondary;
+    public final View root;
+
+    public ComicSaveRunnable(ImportProgressUi task, boolean replace, boolean keepbak, String path, LinearProgressIndicator progress, TextView title, ImageView icon, TextView text, TextView result, MaterialButton primary, MaterialButton secondary, View root) {
+        this.task = task;
+        this.replace = replace;
+        this.keepBackup = keepbak;
+        this.path = path;
+        this.progress = progress;
+        this.title = title;
+        this.icon = icon;
+        this.text = text;
+        this.result = result;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.root = root;
+    }
+
+    @Override
+    public final void run() {
+        ImportProgressUi task = this.task;
+        boolean replace = this.replace;
+        String path = this.path;
+        // Without replace, the new file stays at path and only the done state is shown.
+        if (!replace) {
+            task.getClass();
+        } else {
+            ComicEditorNewActivity activity = task.activity;
+            File file = activity.fileHeader.getFile();
+            String message;
+            if (!file.canWrite()) {
+                message = "Could not modify original file. The file is not writable.";
+                // Every failure shows an error and returns before the done state, so a failed
+                // replace never looks finished.
+                task.showError(message);
+                return;
+            } else if (!file.renameTo(new File(file.getAbsolutePath() + ".bak"))) {
+                task.showError("Could not create backup file. The file is not writable.");
+                return;
+            } else {
+                // Without keepBackup, the .bak is deleted here, so a later failure leaves no copy
+                // of the original.
+                if (!keepBackup && !new File(file.getAbsolutePath() + ".bak").delete()) {
+                    message = "Could not delete original file. The file is not writable.";
+                    task.showError(message);
+                    return;
+                }
+                File destFile = new File(file.getAbsolutePath(), Utils.stripExtension(activity.fileHeader.name));
+                // An existing file at the destination is never overwritten.
+                if (destFile.exists()) {
+                    message = "Could not create file. There's already a file with same name in the same location. Name: " + destFile.getName();
+                    task.showError(message);
+                    return;
+                } else if (!new File(path).renameTo(destFile)) {
+                    task.showError("Could not create backup file. The file is not writable.");
+                    return;
+                }
+            }
+        }
+        // The done state sets progress to 100, shows the title, icon and secondary button, and
+        // displays path in result.
+        progress.setProgress(100);
+        title.setVisibility(0);
+        icon.setVisibility(0);
+        text.setText(2131952176);
+        TextView result = this.result;
+        result.setVisibility(0);
+        result.setText(path);
+        primary.setText(2131952504);
+        secondary.setVisibility(0);
+        ReaderUtils.collapseViewScaled(root.findViewById(2131363226));
+    }
+}

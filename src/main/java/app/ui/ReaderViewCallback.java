@@ -1,0 +1,44 @@
+package app.ui;
+
+import android.view.View;
+
+import app.common.DocumentFileUtils;
+import app.dispatch.TaskRunnable;
+import app.reader.buttons.ActionClickListener;
+import br.com.telbetix.leitor_manga.FlexMainActivity;
+
+public final class ReaderViewCallback
+extends DocumentFileUtils {
+    public final FlexMainActivity activity;
+
+    public ReaderViewCallback(FlexMainActivity flexMainActivity) {
+        this.activity = flexMainActivity;
+    }
+
+    @Override
+    public final void onEmptyAction() {
+    }
+
+    @Override
+    public final void resetFlagAndRun() {
+        FlexMainActivity flexMainActivity = this.activity;
+        // The flag is cleared before the task is posted, so the task never sees it still set.
+        flexMainActivity.backExitEnabled = false;
+        flexMainActivity.runOnUiThread(new TaskRunnable(8, this));
+    }
+
+    @Override
+    public final void setupControls() {
+        FlexMainActivity flexMainActivity = this.activity;
+        // Each view is looked up and null-checked because the current layout may not contain it.
+        // Visibility 0 is VISIBLE and 8 is GONE.
+        if (flexMainActivity.findViewById(2131361946) != null) {
+            flexMainActivity.findViewById(2131361946).setVisibility(0);
+            flexMainActivity.findViewById(2131361946).setOnClickListener(new ActionClickListener(3, this));
+        }
+        if (flexMainActivity.findViewById(2131363365) != null) {
+            View view = flexMainActivity.findViewById(2131363365);
+            view.setVisibility(8);
+        }
+    }
+}

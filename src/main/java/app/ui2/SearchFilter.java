@@ -1,0 +1,439 @@
+package app.ui2;
+
+import android.database.Cursor;
+import android.util.Log;
+import android.view.View;
+import android.widget.Filter;
+
+import app.adapter.BaseAdapter;
+import app.bookmark.ParcelRecord;
+import app.bookmark.SearchItem;
+import app.cursor.CursorAdapterBase;
+import app.cursor.CursorHolder;
+import app.file.ComicGroup;
+import app.file.FileEntry;
+import app.model.ChapterEntry;
+import app.model.Series;
+import app.search.SuggestionAdapter;
+import app.ui6.MangaSearchAdapter;
+
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
+import br.com.telbetix.leitor_manga.flex_layout.CollectionListAdapter;
+import br.com.telbetix.leitor_manga.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * One Filter serves several adapters. mode picks the adapter type that owner is cast to and the
+ * lists that are read and replaced. An owner of any other type throws ClassCastException on first
+ * use.
+ */
+public final class SearchFilter extends Filter {
+   public final int mode;
+   public Object owner;
+
+   /**
+    * This constructor sets suggestion mode but leaves owner null, so owner must be assigned before
+    * any filtering or result conversion.
+    */
+   public SearchFilter() {
+      this.mode = 7;
+   }
+
+   @Override
+   public CharSequence convertResultToString(Object result) {
+      // Only suggestion mode turns a result, a cursor row, into text through the adapter. Every
+      // other mode uses the default conversion.
+      switch(this.mode) {
+      case 7:
+         return ((SuggestionAdapter)((CursorAdapterBase)this.owner)).convertToString((Cursor)result);
+      default:
+         return super.convertResultToString(result);
+      }
+   }
+
+   /**
+    * Runs on the UI thread after performFiltering. Most modes replace the adapter's visible list
+    * with the result and refresh. For an empty query the result is the adapter's full list itself,
+    * so the visible field and the full field then hold the same list object.
+    */
+   @Override
+   public final void publishResults(CharSequence query, Filter.FilterResults results) {
+      switch(this.mode) {
+      case 0:
+         ArrayList collections = (ArrayList)results.values;
+         CollectionListAdapter collectionAdapter = (CollectionListAdapter)this.owner;
+         collectionAdapter.collections = collections;
+         collectionAdapter.refresh();
+         return;
+      case 1:
+         ArrayList comics = (ArrayList)results.values;
+         ComicListAdapter6 comicAdapter = (ComicListAdapter6)this.owner;
+         comicAdapter.items = comics;
+         comicAdapter.refresh();
+         return;
+      case 2:
+         ArrayList categories = (ArrayList)results.values;
+         CategoryAdapter categoryAdapter = (CategoryAdapter)this.owner;
+         categoryAdapter.visibleCategories = categories;
+         categoryAdapter.refresh();
+         return;
+      // Folder and cover modes already rebuilt the adapter's lists in performFiltering, so only a
+      // refresh is needed and results.values is not read.
+      case 3:
+         ((FolderAdapter)this.owner).refresh();
+         return;
+      case 4:
+         ((CoverAdapter)this.owner).refresh();
+         return;
+      case 5:
+         ArrayList items = (ArrayList)results.values;
+         ComicListAdapter2 listAdapter = (ComicListAdapter2)this.owner;
+         listAdapter.items = items;
+         listAdapter.refresh();
+         return;
+      case 6:
+         ArrayList groupIds = (ArrayList)results.values;
+         VolumeGroupAdapter groupAdapter = (VolumeGroupAdapter)this.owner;
+         groupAdapter.groupIds = groupIds;
+         groupAdapter.refresh();
+         return;
+      case 7:
+         CursorAdapterBase cursorAdapter = (CursorAdapterBase)this.owner;
+         Cursor current = ((CursorHolder)cursorAdapter).cursor;
+         Object values = results.values;
+         // A null result keeps the current cursor, and the cursor already shown is not swapped in
+         // again.
+         if (values != null && values != current) {
+            ((SuggestionAdapter)cursorAdapter).changeCursor((Cursor)values);
+         }
+         return;
+      default:
+         List found = (List)results.values;
+         MangaSearchAdapter searchAdapter = (MangaSearchAdapter)this.owner;
+         searchAdapter.items = found;
+         searchAdapter.refresh();
+      }
+   }
+
+   /**
+    * Runs on a worker thread. An empty query returns the full source list. Otherwise matches are
+    * collected in source order.
+    */
+   @Override
+   public final Filter.FilterResults performFiltering(CharSequence query) {
+      switch(this.mode) {
+      case 0: {
+         // Matches a case-insensitive substring of the record name. The query is not trimmed, so a
+         // query of only spaces is non-empty and keeps just the names that contain spaces.
+         String text = query.toString();
+         ArrayList matches = new ArrayList();
+         boolean empty = text.isEmpty();
+         CollectionListAdapter adapter = (CollectionListAdapter)this.owner;
+         if (empty) {
+            matches = adapter.allCollections;
+         } else {
+            for (ParcelRecord record : (ArrayList<ParcelRecord>)adapter.allCollections) {
+               if (record.name.toLowerCase().contains(text.toLowerCase())) {
+                  matches.add(record);
+               }
+            }
+         }
+         Filter.FilterResults results = new Filter.FilterResults();
+         results.count = matches.size();
+         results.values = matches;
+         return results;
+      }
+      case 1: {
+         // The query is lowercased and trimmed first, so a blank query shows every comic.
+         char[] chars = query.toString().toLowerCase().trim().toCharArray();
+         ArrayList matches = new ArrayList();
+         if (chars.length == 0) {
+            matches = ComicListAdapter6.getAllComics();
+         } else {
+            try {
+               // Words starting with '#' are tags, everything else is matched against the name
+               StringBuilder nameBuilder = new StringBuilder();
+               ArrayList<String> tags = new ArrayList<>();
+               StringBuilder tagBuilder = new StringBuilder();
+               boolean inTag = false;
+               // Tags keep their leading '#', and a '#' inside a tag stays part of it. For
+               // example, "naruto #action #sho" gives the name "naruto" and the tags "#action" and
+               // "#sho".
+               for (char c : chars) {
+                  if (c == '#') {
+                     tagBuilder.append(c);
+                     inTag = true;
+                  } else if (c != ' ' && inTag) {
+                     tagBuilder.append(c);
+                  } else if (c == ' ' && inTag) {
+                     tags.add(tagBuilder.toString());
+                     tagBuilder.setLength(0);
+                     inTag = false;
+                  } else {
+                     nameBuilder.append(c);
+                  }
+               }
+               // A tag that runs to the end of the query has no closing space, so it is added
+               // here.
+               if (tagBuilder.length() > 0) {
+                  tags.add(tagBuilder.toString());
+               }
+               String name = nameBuilder.toString().trim();
+               for (Object item : ComicListAdapter6.getAllComics()) {
+                  ComicBookData data = (ComicBookData)item;
+                  // When the query has tags, comics with no tags are excluded outright.
+                  if (!tags.isEmpty()) {
+                     String comicTags = data.tags;
+                     if (comicTags == null || comicTags.isEmpty()) {
+                        continue;
+                     }
+                  }
+                  // The untrimmed builder is checked, so stray spaces between tags leave an empty
+                  // name that matches every title.
+                  if (nameBuilder.length() != 0 && !data.COMPILED_NAME.toLowerCase().contains(name)) {
+                     continue;
+                  }
+                  if (!tags.isEmpty() && data.tags != null) {
+                     ArrayList<String> comicTags = Utils.split(data.tags, ' ');
+                     ComicListAdapter6 adapter = (ComicListAdapter6)this.owner;
+                     int found = 0;
+                     tagLoop:
+                     for (String tag : tags) {
+                        for (String comicTag : comicTags) {
+                           // Each query tag counts at most once. Prefix mode accepts a comic tag
+                           // that starts with it, otherwise the two must be equal. In match-any
+                           // prefix mode the first hit ends the search.
+                           if (adapter.prefixMatch) {
+                              if (comicTag.startsWith(tag)) {
+                                 found++;
+                                 if (adapter.matchAny) {
+                                    break tagLoop;
+                                 }
+                                 break;
+                              }
+                           } else if (comicTag.equals(tag)) {
+                              found++;
+                              break;
+                           }
+                        }
+                     }
+                     // Either any tag or every tag has to match
+                     if (found == 0 || (!adapter.matchAny && found != tags.size())) {
+                        continue;
+                     }
+                  }
+                  matches.add(data);
+               }
+            } catch (Exception e) {
+               // Any failure is only printed, and the comics matched before it are still
+               // published.
+               e.printStackTrace();
+            }
+         }
+         Filter.FilterResults results = new Filter.FilterResults();
+         results.count = matches.size();
+         results.values = matches;
+         return results;
+      }
+      case 2: {
+         String text = query.toString();
+         ArrayList matches = new ArrayList();
+         boolean empty = text.isEmpty();
+         CategoryAdapter adapter = (CategoryAdapter)this.owner;
+         if (empty) {
+            matches = adapter.allCategories;
+         } else {
+            String lowerText = text.toLowerCase();
+            for (ChapterEntry entry : (ArrayList<ChapterEntry>)adapter.allCategories) {
+               if (entry.name.toLowerCase().contains(lowerText)) {
+                  matches.add(entry);
+               }
+            }
+         }
+         Filter.FilterResults results = new Filter.FilterResults();
+         results.count = matches.size();
+         results.values = matches;
+         return results;
+      }
+      case 3: {
+         String text = query.toString();
+         ArrayList paths = new ArrayList();
+         FolderAdapter adapter = (FolderAdapter)this.owner;
+         // Folder groups are rebuilt directly into adapter.folders on this worker thread. The
+         // returned value is only the list of distinct paths.
+         adapter.folders.clear();
+         boolean empty = text.isEmpty();
+         ArrayList folders = adapter.folders;
+         FolderComparator comparator;
+         if (empty) {
+            for (ComicBookData data : (ArrayList<ComicBookData>)adapter.comics) {
+               // paths removes duplicate folders. A folder's name is the text after the last '/',
+               // or the whole path when it has no '/'.
+               if (!paths.contains(data.path)) {
+                  String path = data.path;
+                  folders.add(new ComicGroup(path.substring(path.lastIndexOf("/") + 1), adapter.countInFolder(data.path)));
+                  paths.add(data.path);
+               }
+            }
+            comparator = new FolderComparator(0);
+         } else {
+            for (ComicBookData data : (ArrayList<ComicBookData>)adapter.comics) {
+               if (!paths.contains(data.path)) {
+                  String path = data.path;
+                  // Unlike most modes, this match is case-sensitive and looks only at the folder
+                  // name.
+                  if (path.substring(path.lastIndexOf("/") + 1).contains(text)) {
+                     folders.add(new ComicGroup(path.substring(path.lastIndexOf("/") + 1), adapter.countInFolder(data.path)));
+                     paths.add(data.path);
+                  }
+               }
+            }
+            comparator = new FolderComparator(1);
+         }
+         Collections.sort(folders, comparator);
+         Filter.FilterResults results = new Filter.FilterResults();
+         results.count = paths.size();
+         results.values = paths;
+         return results;
+      }
+      case 4: {
+         String text = query.toString();
+         ArrayList paths = new ArrayList();
+         CoverAdapter adapter = (CoverAdapter)this.owner;
+         // visibleEntries is cleared and refilled here rather than in publishResults. Matching is
+         // case-sensitive against the full path.
+         adapter.visibleEntries.clear();
+         if (text.isEmpty()) {
+            for (FileEntry entry : (ArrayList<FileEntry>)adapter.allEntries) {
+               adapter.visibleEntries.add(entry);
+               paths.add(entry.path);
+            }
+         } else {
+            for (FileEntry entry : (ArrayList<FileEntry>)adapter.allEntries) {
+               if (entry.path.contains(text)) {
+                  adapter.visibleEntries.add(entry);
+                  paths.add(entry.path);
+               }
+            }
+         }
+         Filter.FilterResults results = new Filter.FilterResults();
+         results.count = paths.size();
+         results.values = paths;
+         return results;
+      }
+      case 5: {
+         String text = query.toString();
+         ArrayList matches = new ArrayList();
+         boolean empty = text.isEmpty();
+         ComicListAdapter2 adapter = (ComicListAdapter2)this.owner;
+         if (empty) {
+            matches = adapter.allItems;
+         } else {
+            for (Series series : (ArrayList<Series>)adapter.allItems) {
+               // Series with id 0 are left out of filtered results but kept when the query is
+               // empty.
+               if (series.name.toLowerCase().contains(text.toLowerCase()) && series.id != 0) {
+                  matches.add(series);
+               }
+            }
+         }
+         Filter.FilterResults results = new Filter.FilterResults();
+         results.count = matches.size();
+         results.values = matches;
+         return results;
+      }
+      case 6: {
+         String text = query.toString();
+         ArrayList matches = new ArrayList();
+         boolean empty = text.isEmpty();
+         VolumeGroupAdapter adapter = (VolumeGroupAdapter)this.owner;
+         if (empty) {
+            matches = adapter.allGroupIds;
+         } else {
+            for (Integer groupId : (ArrayList<Integer>)adapter.allGroupIds) {
+               // Ids are matched as decimal text, so "2" keeps 2, 12 and 20.
+               if (String.valueOf(groupId).contains(text)) {
+                  matches.add(groupId);
+               }
+            }
+         }
+         Filter.FilterResults results = new Filter.FilterResults();
+         results.count = matches.size();
+         results.values = matches;
+         return results;
+      }
+      case 7: {
+         SuggestionAdapter adapter = (SuggestionAdapter)((CursorAdapterBase)this.owner);
+         String text;
+         // Only this mode accepts a null query, which it treats as empty.
+         if (query == null) {
+            text = "";
+         } else {
+            text = query.toString();
+         }
+         View searchView = adapter.searchView;
+         Cursor cursor;
+         // 0 is View.VISIBLE. Suggestions are queried only while both the search view and its
+         // window are shown. Otherwise the result is null and publishResults keeps the old cursor.
+         if (searchView.getVisibility() == 0 && searchView.getWindowVisibility() == 0) {
+            try {
+               cursor = adapter.getSearchSuggestions(adapter.searchable, text);
+               if (cursor != null) {
+                  // Makes the cursor load its rows on this background thread
+                  cursor.getCount();
+               }
+            } catch (RuntimeException e) {
+               // A failing suggestions query is logged and treated as no suggestions.
+               Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
+               cursor = null;
+            }
+         } else {
+            cursor = null;
+         }
+         Filter.FilterResults results = new Filter.FilterResults();
+         if (cursor != null) {
+            results.count = cursor.getCount();
+            results.values = cursor;
+         } else {
+            results.count = 0;
+            results.values = null;
+         }
+         return results;
+      }
+      default: {
+         String text = query.toString();
+         ArrayList matches = new ArrayList();
+         List filtered = matches;
+         boolean empty = text.isEmpty();
+         MangaSearchAdapter adapter = (MangaSearchAdapter)this.owner;
+         if (empty) {
+            filtered = adapter.allItems;
+         } else {
+            for (SearchItem item : (List<SearchItem>)adapter.allItems) {
+               int id = item.id;
+               // Titles are looked up by item id and compared case-insensitively.
+               if (adapter.titles.getTitle(id).toLowerCase().contains(text.toLowerCase())) {
+                  matches.add(item);
+               }
+            }
+         }
+         Filter.FilterResults results = new Filter.FilterResults();
+         results.count = filtered.size();
+         results.values = filtered;
+         return results;
+      }
+      }
+   }
+
+   /**
+    * mode must match the concrete type of the adapter passed in, because every method casts owner
+    * by mode.
+    */
+   public SearchFilter(BaseAdapter adapter, int mode) {
+      this.mode = mode;
+      this.owner = adapter;
+   }
+}

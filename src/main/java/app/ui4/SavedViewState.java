@@ -1,0 +1,38 @@
+package app.ui4;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.AbsSavedState;
+
+import app.parcel.ComicBookDataCreator;
+import app.preference.BaseSavedState;
+
+/**
+ * After the parent state, three ints follow in this order: selectedIndex, scrollOffset, pageCount.
+ * The Parcel constructor must read them in the same order writeToParcel writes them.
+ */
+public final class SavedViewState extends BaseSavedState {
+    public int selectedIndex;
+    public int scrollOffset;
+    public int pageCount;
+    public SavedViewState(AbsSavedState superState) {
+        super(superState);
+    }
+
+    public SavedViewState(Parcel in) {
+        super(in, 0);
+        this.selectedIndex = in.readInt();
+        this.scrollOffset = in.readInt();
+        this.pageCount = in.readInt();
+    }
+
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(this.selectedIndex);
+        dest.writeInt(this.scrollOffset);
+        dest.writeInt(this.pageCount);
+    }
+
+    public static final Parcelable.Creator<SavedViewState> CREATOR = new ComicBookDataCreator( 15 );
+}

@@ -1,0 +1,122 @@
+package app.ui6;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.i_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.comic.ComicReader;
+import app.download.MultiCallback;
+import app.model.ChapterList;
+import app.model.TitleKey;
+import app.ui.BackgroundTask;
+import app.ui2.ThumbnailListAdapter;
+import br.com.telbetix.leitor_manga.KuroReaderApp;
+
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import smb.DeferredTaskRunnable;
+
+/**
+ * Lists a collection in a sheet. Loading starts in BackgroundTask kind 12, and the views are
+ * filled by refreshList.
+ */
+public class CollectionListFragment extends v3.e_2 {
+
+    public RecyclerView recyclerView;
+
+    public ChapterList collection;
+    public TitleKey sorter;
+    public ComicReader controller;
+    public ProgressCallback listener;
+
+    public View rootView;
+
+    @Override
+    public final View B(final LayoutInflater inflater, final ViewGroup viewGroup, final Bundle bundle) {
+        return inflater.inflate(2131558785, viewGroup, false);
+    }
+
+    @Override
+    public final void L(final View view, final Bundle bundle) {
+        rootView = view;
+        recyclerView = view.findViewById(2131363155);
+        // Not fixed size, because the list content changes after loading.
+        recyclerView.setHasFixedSize(false);
+
+        RecyclerView recyclerView = this.recyclerView;
+        k();
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        new BackgroundTask(12, this).start();
+    }
+
+    /**
+     * Touches views, so it only does work on the main thread. Calls from other threads are handed
+     * to the main looper instead.
+     */
+    public final void refreshList() {
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            final ThumbnailListAdapter comicAdapter = new ThumbnailListAdapter(i(), controller, sorter, collection);
+            recyclerView.post(new i_2(26, this));
+
+            final View viewById = rootView.findViewById(2131363522);
+            final View viewById2 = rootView.findViewById(2131363513);
+            final ImageView imageView = rootView.findViewById(2131363517);
+            final SpinKitView spinKitView = rootView.findViewById(2131363521);
+            final TextView textView = rootView.findViewById(2131363523);
+            final TextView textView2 = rootView.findViewById(2131363520);
+            // An empty collection shows the empty text and icon and hides the spinner. Otherwise
+            // the list container is shown, and the extra note appears only when the collection is
+            // truncated.
+            if (collection.isEmpty()) {
+                textView.setText(2131953185);
+                viewById.setVisibility(0);
+                imageView.setVisibility(0);
+                spinKitView.setVisibility(8);
+            } else {
+                viewById2.setVisibility(0);
+                viewById.setVisibility(8);
+                textView2.setVisibility(8);
+                textView2.setVisibility(collection.truncated ? 0 : 8);
+            }
+            recyclerView.setAdapter(comicAdapter);
+            // The selection callback is attached after the adapter is set on the list.
+            comicAdapter.selection = new MultiCallback(25, this);
+        } else {
+            new Handler(Looper.getMainLooper()).post(new DeferredTaskRunnable(4, this));
+        }
+    }
+
+    @Override
+    public final void onConfigurationChanged(final Configuration configuration) {
+        C0 = true;
+        KuroReaderApp.getInstance().settings.applyToFragment(this);
+    }
+
+    @Override
+    public final void w() {
+        C0 = true;
+        app.dranevik.B_2 dialog = (v3.d) C2;
+        if (dialog != null) {
+            FrameLayout frameLayout = (FrameLayout) dialog.findViewById(2131362315);
+            if (frameLayout != null) {
+                BottomSheetBehavior behavior = BottomSheetBehavior.A(frameLayout);
+                behavior.H(3);
+                behavior.G(frameLayout.getHeight());
+                behavior.J = true;
+            }
+        }
+        KuroReaderApp.getInstance().settings.applyToDialog(dialog);
+    }
+}

@@ -1,0 +1,161 @@
+package app.ui6;
+
+import android.net.Uri;
+
+import N0.c_2;
+import androidx.fragment.app.i_2;
+import app.comic.model.FileHeader;
+import app.comic.model.StorageProvider;
+import app.reader.ReaderTask;
+import app.tasks.DelayedScrollTask;
+import br.com.telbetix.leitor_manga.KuroReaderApp;
+import br.com.telbetix.leitor_manga.flex_layout.FileManagerFlexFragment;
+import br.com.telbetix.leitor_manga.utils.Utils;
+
+/**
+ * Runs the file action off the UI thread. Mode 0 serves the delete and move buttons and any other
+ * mode renames. UI changes are posted through runOnUiThread.
+ */
+public final class FileOperationThread extends Thread {
+    public final int mode;
+    public final FileActionFragment owner;
+
+    public FileOperationThread(FileActionFragment fileActionFragment, int i) {
+        super();
+        this.mode = i;
+        this.owner = fileActionFragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                FileActionFragment owner = this.owner;
+                int size = owner.items.size();
+                FileManagerFlexFragment managerFragment = owner.findFileManager();
+                int i = 0;
+                int failures = 0;
+                // cancelled is set by resolveDocumentFile when no tree uri exists, and x clears it
+                // on RESULT_OK.
+                while (true) {
+                    // waits while the storage permission is being requested
+                    if (owner.cancelled) {
+                        continue;
+                    }
+                    if (i != size) {
+                        FileHeader fileHeader = (FileHeader) owner.items.get(i);
+                        // Items the provider cannot select go through the document tree, and so do
+                        // all items when no file manager is found. Selectable items go through the
+                        // provider instead.
+                        if (managerFragment == null || !((StorageProvider) managerFragment.fileManager.storageProvider).isSelectable(fileHeader)) {
+                            // Only provider 0 can use the document tree; items from any other
+                            // provider count as failures.
+                            if (fileHeader.provider == 0) {
+                                try {
+                                    if (!owner.cancelled) {
+                                        c_2 documentFile = FileActionFragment.resolveDocumentFile(owner, fileHeader.toFile().getAbsolutePath(), owner.k());
+                                        // The manager is notified only when the document is
+                                        // non-null and both h() and k() hold. None of the other
+                                        // outcomes count as a failure.
+                                        if (documentFile != null && documentFile.h() && managerFragment != null && documentFile.k()) {
+                                            // The last argument is 1 for a file and 0 for a
+                                            // folder.
+                                            managerFragment.onFileChanged(fileHeader, null, !fileHeader.isFolder ? 1 : 0);
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    KuroReaderApp.getInstance().broadcastLog("FileActionsFragmentDialog -> delete() : " + e.getMessage());
+                                }
+                            } else {
+                                failures++;
+                            }
+                        } else {
+                            try {
+                                // A false result counts as a failure; an exception is printed but
+                                // not counted.
+                                if (((StorageProvider) managerFragment.fileManager.storageProvider).authenticate(fileHeader)) {
+                                    managerFragment.onFileChanged(fileHeader, null, !fileHeader.isFolder ? 1 : 0);
+                                } else {
+                                    failures++;
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        // Progress is posted after every item, skipped or not, as a 1-based count,
+                        // e.g. 3 after the third item.
+                        i++;
+                        try {
+                            // If posting throws, for example when no activity is attached, the
+                            // loop still continues.
+                            owner.i().runOnUiThread(new DelayedScrollTask(i, 17, owner));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        if (failures != 0) {
+                            // Failures are reported once, after the last item, and only if there
+                            // was at least one.
+                            owner.i().runOnUiThread(new DelayedScrollTask(failures, 16, this));
+                        }
+                        owner.b0(false, false);
+                        return;
+                    }
+                }
+            }
+            default: {
+                FileActionFragment owner = this.owner;
+                int size = owner.items.size();
+                FileManagerFlexFragment managerFragment = owner.findFileManager();
+                int i = 0;
+                while (true) {
+                    // waits while the storage permission is being requested
+                    if (owner.cancelled) {
+                        continue;
+                    }
+                    if (i != size) {
+                        FileHeader fileHeader = (FileHeader) owner.items.get(i);
+                        // Items the provider cannot select are skipped, but they still advance the
+                        // progress.
+                        if (managerFragment != null && ((StorageProvider) managerFragment.fileManager.storageProvider).isSelectable(fileHeader)) {
+                            try {
+                                // The new path swaps every occurrence of the old filename, e.g.
+                                // /a/old.cbz renamed to new.cbz gives /a/new.cbz.
+                                if (((StorageProvider) managerFragment.fileManager.storageProvider).renameFile(fileHeader, fileHeader.path.replace(fileHeader.filename, owner.inputLayout.getEditText().getText().toString().trim()), owner.inputLayout.getEditText().getText().toString().trim())) {
+                                    // A renamed copy is handed to the manager; the original header
+                                    // is left as it was.
+                                    FileHeader renamedHeader = new FileHeader();
+                                    renamedHeader.copyFrom(fileHeader);
+                                    renamedHeader.filename = owner.inputLayout.getEditText().getText().toString().trim();
+                                    renamedHeader.path = fileHeader.path.replace(fileHeader.filename, owner.inputLayout.getEditText().getText().toString().trim());
+                                    if (fileHeader.uri != null) {
+                                        // The uri's file name is replaced by the uri-encoded new
+                                        // name, e.g. a space becomes %20.
+                                        renamedHeader.uri = Uri.parse(fileHeader.uri.toString().replace(Utils.getFileName(fileHeader.uri.toString()), Uri.encode(owner.inputLayout.getEditText().getText().toString().trim())));
+                                    }
+                                    // The manager update is posted to the UI thread.
+                                    owner.i().runOnUiThread(new ReaderTask(managerFragment, fileHeader, renamedHeader, 8, false));
+                                } else {
+                                    owner.i().runOnUiThread(new i_2(24, this));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        i++;
+                        try {
+                            owner.i().runOnUiThread(new DelayedScrollTask(i, 17, owner));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        // Unlike mode 0, this branch keeps no failure count and posts no summary.
+                        owner.b0(false, false);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+}

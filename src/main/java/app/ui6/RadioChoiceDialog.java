@@ -1,0 +1,79 @@
+package app.ui6;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import app.reader.buttons.ActionClickListener;
+import app.ui3.BaseDialogFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Compact dialog that carries a comics list and a radio group. The button found in L gets
+ * ActionClickListener kind 26.
+ */
+public class RadioChoiceDialog extends BaseDialogFragment {
+
+    public ArrayList comics = new ArrayList();
+
+    public RadioGroup choices;
+    public View rootView;
+
+    /**
+     * The list is passed under the key "comics" and read back in A.
+     */
+    public static RadioChoiceDialog newInstance(final ArrayList list) {
+        final RadioChoiceDialog FD = new RadioChoiceDialog();
+        FD.f0(0, 2132017479);
+        final Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("comics",list);
+        FD.U(bundle);
+        return FD;
+    }
+    
+    @Override
+    public final void A(final Bundle bundle) {
+        super.A(bundle);
+        if (bundle != null) {
+            if ((ArrayList) bundle.getParcelableArrayList("comics") != null)
+                this.comics = (ArrayList) bundle.getParcelableArrayList("comics");
+        }
+        if (this.q != null) {
+            if ((ArrayList) this.q.getParcelableArrayList("comics") != null)
+                this.comics = (ArrayList) this.q.getParcelableArrayList("comics");
+        }
+    }
+
+    @Override
+    public final void I(final Bundle bundle) {
+        if (this.comics != null) {
+            bundle.putParcelableArrayList("comics", this.comics);
+        }
+        super.I(bundle);
+    }
+
+    @Override
+    public final boolean isWideLayout() {
+        return false;
+    }
+
+    @Override
+    public final void setupContent(LayoutInflater inflater, ViewGroup container) {
+        inflater.inflate(2131558509, container, true);
+    }
+
+    @Override
+    public final void L(View view, Bundle bundle) {
+        super.L(view, bundle);
+
+        rootView = view;
+        // choices and rootView stay null until L runs.
+        choices = rootView.findViewById(2131363392);
+        rootView.findViewById(2131363208).setOnClickListener(new ActionClickListener(26, this));
+    }
+
+
+}

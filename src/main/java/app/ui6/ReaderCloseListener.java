@@ -1,0 +1,26 @@
+package app.ui6;
+
+import android.view.View;
+
+public final class ReaderCloseListener implements View.OnClickListener {
+    public final int kind;
+    public final ComicPreviewDialog target;
+
+    public ReaderCloseListener(ComicPreviewDialog target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Both kinds close the action area the same way, so kind does not change the outcome.
+        switch (this.kind) {
+            case 0:
+                ComicPreviewDialog.closeArea(this.target.actionArea, view);
+                break;
+            default:
+                ComicPreviewDialog.closeArea(this.target.actionArea, view);
+                break;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.ui6;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bookmark.LanguageTable;
+import app.bookmark.SearchItem;
+import app.download.MultiCallback;
+import br.com.telbetix.leitor_manga.KuroReaderApp;
+import br.com.telbetix.leitor_manga.flex_layout.InputTextWatcher;
+import br.com.telbetix.leitor_manga.utils.Utils;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+public class SearchFragment extends v3.e_2 {
+    public MultiCallback listener;
+    public MangaSearchAdapter adapter;
+
+    @Override
+    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(2131558569, container, false);
+    }
+
+    @Override
+    public final void L(View view, Bundle savedInstanceState) {
+        // The list is always seeded from LanguageTable.LANGUAGES. The listener is read once here,
+        // so it must be set before this method runs.
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(2131362745);
+        recyclerView.setHasFixedSize(false);
+        this.k();
+        LinearLayoutManager lm = new LinearLayoutManager(1);
+        recyclerView.setLayoutManager(lm);
+        SearchItem[] languages = LanguageTable.LANGUAGES;
+        MultiCallback l = this.listener;
+        MangaSearchAdapter adapter = new MangaSearchAdapter(this, languages, l);
+        this.adapter = adapter;
+        recyclerView.setAdapter(adapter);
+        TextView tv = (TextView) view.findViewById(2131362553);
+        InputTextWatcher watcher = new InputTextWatcher(4, this);
+        tv.addTextChangedListener(watcher);
+    }
+
+    @Override
+    public final void w() {
+        super.C0 = true;
+        v3.d dialog = (v3.d) super.C2;
+        FrameLayout bottomSheet;
+        // Without a dialog or sheet view, the sheet is left alone, but the settings are still
+        // applied.
+        if (dialog != null) {
+            bottomSheet = (FrameLayout) dialog.findViewById(2131362315);
+        } else {
+            bottomSheet = null;
+        }
+        if (bottomSheet != null) {
+            // Opens the sheet fully and sizes it to the screen's short side in landscape
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.H(3);
+            // getHeight() returns 0 if the sheet has not been laid out yet.
+            behavior.G(bottomSheet.getHeight());
+            behavior.J = true;
+            ViewGroup.MarginLayoutParams params = (B.e_2) bottomSheet.getLayoutParams();
+            DisplayMetrics metrics = Utils.getDisplayMetricsSafe(this.R());
+            // If the metrics are unavailable, the width stays as the layout set it.
+            if (metrics != null) {
+                // On a 1080x2340 screen turned to landscape, heightPixels is 1080, so the sheet
+                // stays 1080 wide instead of 2340.
+                if (n().getConfiguration().orientation == 2) {
+                    params.width = metrics.heightPixels;
+                } else {
+                    params.width = metrics.widthPixels;
+                }
+                bottomSheet.setLayoutParams(params);
+            }
+        }
+        KuroReaderApp.getInstance().settings.applyTo(this);
+    }
+
+    /**
+     * This only reapplies the settings. The sheet width set in w() is not recomputed here.
+     */
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        super.C0 = true;
+        KuroReaderApp.getInstance().settings.applyTo(this);
+    }
+}

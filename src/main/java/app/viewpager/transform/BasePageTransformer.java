@@ -1,0 +1,26 @@
+package app.viewpager.transform;
+
+import android.view.View;
+
+import br.com.telbetix.leitor_manga.views.viewpager2.widget.ViewPager2;
+
+import app.viewpager.base.ColumnSpanUpdater;
+
+public abstract class BasePageTransformer implements ColumnSpanUpdater {
+    private final ViewPager2 pager;
+
+    /**
+     * TransformerType builds subclasses by reflection, so each needs a public constructor that
+     * takes only the pager.
+     */
+    public BasePageTransformer(ViewPager2 pager) {
+        this.pager = pager;
+    }
+
+    public ViewPager2 getPager() {
+        return pager;
+    }
+
+    @Override
+    public abstract void transformPage(View page, float position);
+}

@@ -1,0 +1,30 @@
+package br.com.telbetix.leitor_manga.flex_layout;
+
+import android.content.Context;
+import android.graphics.PointF;
+
+import recycler.LinearScroller;
+
+/**
+ * Smooth scroller bound to one AnimatedGridLayoutManager, which supplies the scroll direction for
+ * each target position.
+ */
+public final class AnimatedGridSmoothScroller extends LinearScroller {
+    public final FileManagerFlexFragment.AnimatedGridLayoutManager layoutManager;
+
+    @Override
+    public final PointF computeScrollVectorForPosition(int position) {
+        return layoutManager.f(position);
+    }
+
+    // Snap the target item to the start of the list
+    @Override
+    public final int getVerticalSnapPreference() {
+        return -1;
+    }
+
+    public AnimatedGridSmoothScroller(FileManagerFlexFragment.AnimatedGridLayoutManager manager, Context context) {
+        super(context);
+        this.layoutManager = manager;
+    }
+}

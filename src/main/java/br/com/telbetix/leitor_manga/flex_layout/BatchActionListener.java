@@ -1,0 +1,122 @@
+package br.com.telbetix.leitor_manga.flex_layout;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.ui2.ComicListAdapter;
+import batch.CollectionDialog;
+import app.ui6.DeleteComicsDialog;
+import batch.FavoriteDialog;
+import batch.SetStatusDialog;
+import br.com.telbetix.leitor_manga.R;
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
+import app.ui3.BaseDialogFragment;
+import app.comic.holder.ComicItemHolder;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * One listener per batch-bar button; the action code picks the button's behaviour.
+ */
+public final class BatchActionListener implements View.OnClickListener {
+
+    public final int action;
+
+    public final ComicListFragment fragment;
+
+    public BatchActionListener(ComicListFragment comicListFragment, int action) {
+        this.action = action;
+        this.fragment = comicListFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ComicListFragment comicListFragment = this.fragment;
+        switch (this.action) {
+            case 0:
+                comicListFragment.adapter.selectAll();
+                // These buttons are enabled here regardless of how many items selectAll picked.
+                comicListFragment.rootView.findViewById(R.id.update_status_button).setEnabled(true);
+                comicListFragment.rootView.findViewById(R.id.remove_from_coll_button).setEnabled(true);
+                comicListFragment.rootView.findViewById(R.id.drawer_favorite_button).setEnabled(true);
+                comicListFragment.rootView.findViewById(R.id.batch_favorite_button).setEnabled(true);
+                ((TextView) comicListFragment.rootView.findViewById(R.id.updateText)).setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(comicListFragment.adapter.selectedItems.size()), Integer.valueOf(comicListFragment.adapter.items.size())));
+                return;
+            case 1: {
+                // Invert the selection of the shown items
+                ComicListAdapter comicListAdapter = comicListFragment.adapter;
+                // The loop starts at the difference between the item count and the visible count
+                // and stops at the item count.
+                for (int i = comicListAdapter.items.size() - comicListAdapter.visibleItems.size(); i < comicListAdapter.items.size(); i++) {
+                    ComicBookData data = (ComicBookData) comicListAdapter.visibleItems.get(i);
+                    ArrayList selected = comicListAdapter.selectedItems;
+                    boolean wasSelected;
+                    // remove() returning true means the item was selected, so it is now
+                    // deselected; otherwise it is added.
+                    if (!selected.remove(data)) {
+                        selected.add(data);
+                        wasSelected = false;
+                    } else {
+                        wasSelected = true;
+                    }
+                    ComicItemHolder holder = (ComicItemHolder) comicListAdapter.recyclerView.J(i);
+                    // Only rows bound to a view holder get their check icon changed here; the
+                    // selection list changes either way.
+                    if (holder != null) {
+                        holder.checkIcon.setImageResource(wasSelected ? 2131230976 : 2131230977);
+                    }
+                }
+                // Batch actions stay enabled only while at least one item is selected.
+                comicListFragment.rootView.findViewById(R.id.update_status_button).setEnabled(!comicListFragment.adapter.selectedItems.isEmpty());
+                comicListFragment.rootView.findViewById(R.id.remove_from_coll_button).setEnabled(!comicListFragment.adapter.selectedItems.isEmpty());
+                comicListFragment.rootView.findViewById(R.id.drawer_favorite_button).setEnabled(!comicListFragment.adapter.selectedItems.isEmpty());
+                comicListFragment.rootView.findViewById(R.id.batch_favorite_button).setEnabled(!comicListFragment.adapter.selectedItems.isEmpty());
+                ((TextView) comicListFragment.rootView.findViewById(R.id.updateText)).setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(comicListFragment.adapter.selectedItems.size()), Integer.valueOf(comicListFragment.adapter.items.size())));
+                return;
+            }
+            case 2: {
+                BaseDialogFragment dialog = DeleteComicsDialog.newInstance(comicListFragment.adapter.selectedItems);
+                // Each dialog gets its own callback code: delete 1, collection 2, status 0,
+                // favorite 3.
+                dialog.dismissCallback = new BatchDialogCallback(comicListFragment, 1);
+                // The tag names the dialog in the fragment manager, one tag per batch action.
+                dialog.h0(comicListFragment.m(), "batch_delete");
+                return;
+            }
+            case 3: {
+                BaseDialogFragment dialog = CollectionDialog.newInstance(comicListFragment.adapter.selectedItems, false, null);
+                dialog.dismissCallback = new BatchDialogCallback(comicListFragment, 2);
+                dialog.h0(comicListFragment.m(), "batch_collection");
+                return;
+            }
+            case 4: {
+                BaseDialogFragment dialog = SetStatusDialog.newInstance(comicListFragment.adapter.selectedItems);
+                dialog.dismissCallback = new BatchDialogCallback(comicListFragment, 0);
+                dialog.h0(comicListFragment.m(), "batch_set_status");
+                return;
+            }
+            case 5: {
+                BaseDialogFragment dialog = FavoriteDialog.newInstance(comicListFragment.adapter.selectedItems, false);
+                dialog.dismissCallback = new BatchDialogCallback(comicListFragment, 3);
+                dialog.h0(comicListFragment.m(), "batch_favorite");
+                return;
+            }
+            case 6:
+                // Leave selection mode
+                comicListFragment.rootView.findViewById(2131361865).setVisibility(8);
+                comicListFragment.setSelectionMode(false);
+                // The selection is cleared before refresh so redrawn rows show no checks.
+                comicListFragment.adapter.selectedItems.clear();
+                comicListFragment.adapter.refresh();
+                return;
+            case 7:
+                comicListFragment.showMoreOptions();
+                return;
+            // Codes above 7 open ActivityDialog with mode 2.
+            default:
+                new ActivityDialog(comicListFragment.activity, 2).show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package br.com.telbetix.leitor_manga.flex_layout;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import br.com.telbetix.leitor_manga.KuroReaderApp;
+import cache.CacheEntry;
+import app.comic.holder.ComicGridHolder;
+import app.comic.model.FileHeader;
+import recycler.ItemViewHolder;
+import service.FileCloser;
+import app.ui2.PageAdapter;
+
+public final class FileManagerServiceReceiver extends BroadcastReceiver {
+    public final FileManagerFlexFragment fragment;
+
+    public FileManagerServiceReceiver(FileManagerFlexFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // The branch is chosen by the ordinal of the FileCloser extra, so reordering that enum's
+        // constants changes which branch runs. A broadcast without the extra is ignored.
+        FileCloser fileCloser = (FileCloser) intent.getSerializableExtra("FileManagerService");
+        if (fileCloser == null) {
+            return;
+        }
+        int ordinal = fileCloser.ordinal();
+        FileManagerFlexFragment fragment = this.fragment;
+        switch (ordinal) {
+            case 0:
+                fragment.refreshFolder();
+                return;
+            case 1:
+                try {
+                    // The list position is lastOpenedIndex plus lastOpenedPage. For example, page
+                    // offset 20 and index 3 give position 23.
+                    int i = KuroReaderApp.getInstance().lastOpenedIndex + KuroReaderApp.getInstance().lastOpenedPage;
+                    ItemViewHolder holder = fragment.fileList.J(i);
+                    FileManagerFlexFragment.AnimatedGridLayoutManager animatedGridLayoutManager = (FileManagerFlexFragment.AnimatedGridLayoutManager) fragment.fileList.getLayoutManager();
+                    // n0 is called when there is no holder or layout manager, when the index is
+                    // past c1(), or when it lies before the first visible item. Otherwise the item
+                    // is left where it is.
+                    if (holder != null && animatedGridLayoutManager != null && animatedGridLayoutManager.c1() >= i) {
+                        View firstVisible = animatedGridLayoutManager.f1(0, animatedGridLayoutManager.G(), true, false);
+                        if (i < (firstVisible == null ? -1 : androidx.recyclerview.widget.a_2.S(firstVisible))) {
+                            fragment.fileList.n0(i);
+                        }
+                    } else {
+                        fragment.fileList.n0(i);
+                    }
+                    fragment.activity.y(new TransitCoverMapper(i, 2, this));
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+            case 2:
+                try {
+                    // "item" holds positions relative to lastOpenedPage, and only its first
+                    // element is used. When the extra is missing or empty, the last opened item is
+                    // refreshed instead.
+                    int[] intArrayExtra = intent.getIntArrayExtra("item");
+                    if (intArrayExtra != null && intArrayExtra.length != 0) {
+                        ItemViewHolder holder = fragment.fileList.J(KuroReaderApp.getInstance().lastOpenedPage + intArrayExtra[0]);
+                        // Only grid holders get a cover load queued. Other holders and unbound
+                        // positions are skipped.
+                        if (holder instanceof ComicGridHolder) {
+                            PageAdapter adapter = fragment.fileAdapter;
+                            adapter.enqueueLoad(new CacheEntry((ComicGridHolder) holder, (FileHeader) adapter.pages.get(KuroReaderApp.getInstance().lastOpenedPage + intArrayExtra[0])));
+                            return;
+                        }
+                        return;
+                    }
+                    int i2 = KuroReaderApp.getInstance().lastOpenedIndex + KuroReaderApp.getInstance().lastOpenedPage;
+                    ItemViewHolder holder2 = fragment.fileList.J(i2);
+                    if (holder2 instanceof ComicGridHolder) {
+                        PageAdapter adapter = fragment.fileAdapter;
+                        adapter.enqueueLoad(new CacheEntry((ComicGridHolder) holder2, (FileHeader) adapter.pages.get(i2)));
+                        return;
+                    }
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package br.com.telbetix.leitor_manga.fragment;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.i_2;
+
+import app.comic.ComicReader;
+import coordinator.SheetLayoutParams;
+import dialog.BaseDialog;
+import app.ui5.ClickDispatcher;
+import app.comic.model.FileHeader;
+import sheets.SheetDialog;
+import sheets.SheetDialogFragment;
+
+import br.com.telbetix.leitor_manga.KuroReaderApp;
+import br.com.telbetix.leitor_manga.R;
+import br.com.telbetix.leitor_manga.utils.Utils;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+/**
+ * Shows file details. Rows are added only for non-null values, and the loading view is hidden once
+ * details arrive.
+ */
+public class FileInfoFragment extends Fragment {
+    public FileHeader fileInfo;
+    public Context context;
+    public boolean flag = false;
+    public ComicReader mangaFile;
+    public View infoContainer, loadingView;
+
+    /**
+     * Bottom-sheet form of the same screen. Details are loaded on a background thread by
+     * InfoLoader.
+     */
+    public static class InfoDialogFragment extends SheetDialogFragment {
+        public boolean failed = false;
+        public ComicReader result;
+        public FileHeader fileInfo;
+        public Context context;
+        public View loadingView;
+
+        public static InfoDialogFragment newInstance() {
+            InfoDialogFragment dialog = new InfoDialogFragment();
+            // The dialog style is set and an empty argument bundle is attached before the dialog
+            // is shown.
+            dialog.f0(0, R.style.BottomSheetDialogTheme);
+            dialog.U(new Bundle());
+            return dialog;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return inflater.inflate(R.layout.dialog_content_file_info, container, true);
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            context = view.getContext();
+            KuroReaderApp adapter = KuroReaderApp.getInstance();
+            loadingView = view.findViewById(R.id.controlsLayout);
+        }
+
+        /**
+         * A null value adds no row. Rows are dropped when the view does not exist yet.
+         */
+        public void addInfoRow(int titleId, String value) {
+            if (value == null) {
+                return;
+            }
+
+            View addRow = (LinearLayout) View.inflate(k(), R.layout.gauge_item_info, null);
+            ((TextView) addRow.findViewById(R.id.label)).setText(n().getString(titleId));
+            ((TextView) addRow.findViewById(R.id.value)).setText(value);
+
+            View root = S0;
+            if (root != null) {
+                ((LinearLayout) root.findViewById(R.id.controlsReader)).addView(addRow);
+            }
+        }
+
+        /**
+         * Expands the sheet and sets its width to the smaller of 500dp and the screen side. For
+         * example, 1080px at density 2.625 gives 500dp = 1312px, so the width is 1080px. In
+         * landscape the height is used instead.
+         */
+        @Override
+        public void w() {
+            C0 = true;
+            BaseDialog dialog = (SheetDialog) C2;
+            if (dialog != null) {
+                FrameLayout frameLayout = (FrameLayout) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+                // This return also skips starting the info load below.
+                if (frameLayout == null)
+                    return;
+
+                BottomSheetBehavior behavior = BottomSheetBehavior.A(frameLayout);
+                behavior.H(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.G(frameLayout.getHeight());
+                behavior.J = true;
+
+                ViewGroup.MarginLayoutParams marginLayoutParams = (SheetLayoutParams) frameLayout.getLayoutParams();
+                DisplayMetrics displayMetrics = Utils.getDisplayMetricsSafe(R());
+                if (displayMetrics != null) {
+                    int i = n().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? displayMetrics.heightPixels : displayMetrics.widthPixels;
+                    marginLayoutParams.width = Math.min(i, Utils.dpToPxWithContext(context, 500));
+                } else {
+                    marginLayoutParams.width = Utils.dpToPxWithContext(context, 500);
+                }
+
+                frameLayout.setLayoutParams(marginLayoutParams);
+            }
+
+            // Loading starts only if fileInfo was set before this runs. Every call starts a new
+            // thread.
+            if (fileInfo != null) {
+                loadingView.setVisibility(View.GONE);
+                View view = S0;
+                if (view != null) {
+                    view.findViewById(R.id.buttonFileInfo).setVisibility(View.VISIBLE);
+                }
+
+                InfoLoader runnable = new InfoLoader(this);
+                Thread cardThread = new Thread(runnable);
+                cardThread.start();
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_content_file_info, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        context = view.getContext();
+        KuroReaderApp reader = KuroReaderApp.getInstance();
+        loadingView = view.findViewById(R.id.loadingControls);
+        infoContainer = view.findViewById(R.id.controlsLayout);
+        view.findViewById(R.id.buttonBack).setOnClickListener(new ClickDispatcher(this, 5, view));
+        infoContainer.setVisibility(View.GONE);
+
+        View root = S0;
+        if (root != null) {
+            root.findViewById(R.id.buttonFileInfo).setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Same row rule as the dialog: a null value is skipped, and rows need the view to exist.
+     */
+    public void addInfoRow(int titleId, String value) {
+        if (value == null) {
+            return;
+        }
+
+        View addRow = (LinearLayout) View.inflate(k(), R.layout.gauge_item_info, null);
+        ((TextView) addRow.findViewById(R.id.label)).setText(n().getString(titleId));
+        ((TextView) addRow.findViewById(R.id.value)).setText(value);
+
+        View root = S0;
+        if (root != null) {
+            ((LinearLayout) root.findViewById(R.id.controlsReader)).addView(addRow);
+        }
+    }
+
+    /**
+     * Needs onViewCreated to have run, since infoContainer and loadingView are read directly. When
+     * the container is already visible, a transaction on this fragment is committed first.
+     */
+    public void showInfo(FileHeader fileInfo) {
+        if (infoContainer.getVisibility() == View.VISIBLE) {
+            FragmentManager fragmentManager = m();
+            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            transaction.n(this);
+            transaction.e(false);
+        }
+        loadingView.setVisibility(View.GONE);
+        this.fileInfo = fileInfo;
+        View view = S0;
+        if (view != null) {
+            view.findViewById(R.id.buttonFileInfo).setVisibility(View.VISIBLE);
+        }
+        // Each call starts its own loading thread, so repeated calls run loads side by side.
+        i_2 runnable = new i_2(23, this);
+        Thread cardThread = new Thread(runnable);
+        cardThread.start();
+    }
+}

@@ -1,0 +1,31 @@
+package br.com.telbetix.leitor_manga.views.widget;
+
+import app.comic.model.BrowserCallbacks;
+import app.comic.model.FileHeader;
+
+public final class FolderPickerAdapter implements BrowserCallbacks {
+    public final FolderSelectorView.FolderPickerDialogFragment owner;
+
+    /**
+     * Forwards the folder to pickerSettings when set. The picker is dismissed either way.
+     */
+    @Override
+    public final void onFolderPicked(FileHeader folder) {
+        FolderSelectorView.FolderPickerDialogFragment picker = this.owner;
+        FolderSelectionCallback callback = picker.pickerSettings;
+        if (callback != null) {
+            callback.onFolderSelected(folder);
+        }
+        picker.dismissPicker(false, false);
+    }
+
+    @Override
+    public final void onCancel() {
+        owner.dismissPicker(false, false);
+    }
+
+    public FolderPickerAdapter(FolderSelectorView.FolderPickerDialogFragment picker) {
+        super();
+        this.owner = picker;
+    }
+}

@@ -1,0 +1,229 @@
+package smb;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.DisplayMetrics;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.i_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import br.com.telbetix.leitor_manga.KuroReaderApp;
+import br.com.telbetix.leitor_manga.fragment.FileInfoFragment;
+import br.com.telbetix.leitor_manga.fragment.InfoLoader;
+import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
+import br.com.telbetix.leitor_manga.utils.Utils;
+import br.com.telbetix.leitor_manga.views.widget.CircleButton;
+import br.com.telbetix.leitor_manga.views.zoom_recyclerview.ZoomRecyclerView;
+
+import clicks.ViewClickDispatcher;
+
+import com.google.android.material.carousel.CarouselLayoutManager;
+
+import app.comic.ComicReader;
+
+import app.reader.menu.ComicAdapter;
+import app.reader.menu.ImageTarget;
+
+import drawables.DrawableLoader;
+import drawables.ThemeHolder;
+
+import handler.ItemActionHandler;
+
+import holder.ValueWrapper;
+
+import java.text.DateFormat;
+import java.text.DecimalFormat;
+
+import app.reader2.LibraryUpdateTask;
+import app.reader2.LoadingDialogFragment;
+
+import app.ui2.PagePreviewAdapter;
+
+import reader.ClickDispatcher;
+import app.ui6.CollectionListFragment;
+import app.ui6.ComicPreviewDialog;
+
+import app.download2.ReaderUtils;
+
+import thumbnail.ImageRequest;
+import thumbnail.ThumbnailPool;
+
+import app.reader.buttons.ActionClickListener;
+import app.reader.buttons.ReaderButtonManager;
+
+import app.gesture2.ZoomItemAnimator;
+
+/**
+ * Runs one UI-thread task, chosen by kind. target must have the type that kind casts to, or run
+ * throws ClassCastException. Kind 0 refreshes the server list after the scan adds a host.
+ */
+public final class DeferredTaskRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public DeferredTaskRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        // Default column count for the page grid in kind 3. The other kinds ignore it.
+        int spanCount = 4;
+        Object obj = this.target;
+        switch (this.kind) {
+            case 0:
+                ((ComicAdapter) obj).refresh();
+                return;
+            case 1:
+                FileInfoFragment fileInfoFragment = (FileInfoFragment) ((i_2) obj).b;
+                fileInfoFragment.infoContainer.setVisibility(0);
+                // When S0 is null, the info container is still shown but no fields are filled in.
+                if (fileInfoFragment.S0 != null) {
+                    ImageRequest imageRequest = PoolThumbnailRequest.createOptions(ThumbnailPool.forContext(fileInfoFragment.k()));
+                    imageRequest.source = fileInfoFragment.fileInfo;
+                    imageRequest.type = 1;
+                    ImageView imageView = (ImageView) fileInfoFragment.S0.findViewById(2131363033);
+                    imageRequest.target = new ImageTarget(imageView, 2);
+                    imageRequest.build().submit();
+                    fileInfoFragment.S0.findViewById(2131363143).setOnClickListener(new ActionClickListener(24, fileInfoFragment));
+                    ((TextView) fileInfoFragment.S0.findViewById(2131362222)).setText(fileInfoFragment.fileInfo.name);
+                    ((LinearLayout) fileInfoFragment.S0.findViewById(2131362200)).removeAllViews();
+                    fileInfoFragment.addInfoRow(2131952256, fileInfoFragment.fileInfo.path);
+                    // The page-count row is left out when flag is set, and mangaFile is not read
+                    // then.
+                    if (!fileInfoFragment.flag) {
+                        fileInfoFragment.addInfoRow(2131952253, String.valueOf(fileInfoFragment.mangaFile.pageCount()));
+                    }
+                    // The size appears twice, for example "1.2 MB (1,234,567 bytes)", with locale
+                    // grouping from DecimalFormat.
+                    fileInfoFragment.addInfoRow(2131952255, Utils.formatSize(fileInfoFragment.fileInfo.size) + " (" + new DecimalFormat().format(fileInfoFragment.fileInfo.size) + " bytes)");
+                    // Style 3 is DateFormat.SHORT, for both the date and the time.
+                    fileInfoFragment.addInfoRow(2131952252, DateFormat.getDateTimeInstance(3, 3).format(Long.valueOf(fileInfoFragment.fileInfo.lastModified)));
+                    fileInfoFragment.S0.findViewById(2131362805).setVisibility(8);
+                    return;
+                }
+                return;
+            case 2:
+                InfoLoader infoLoader = (InfoLoader) obj;
+                FileInfoFragment.InfoDialogFragment infoDialogFragment = infoLoader.owner;
+                // Same steps as kind 1, for the dialog. Here failed decides whether the page-count
+                // row is added.
+                infoDialogFragment.loadingView.setVisibility(0);
+                if (infoLoader.owner.S0 != null) {
+                    ImageRequest imageRequest2 = PoolThumbnailRequest.createOptions(ThumbnailPool.forContext(infoDialogFragment.k()));
+                    imageRequest2.source = infoLoader.owner.fileInfo;
+                    imageRequest2.type = 1;
+                    ImageView imageView2 = (ImageView) infoLoader.owner.S0.findViewById(2131363033);
+                    imageRequest2.target = new ImageTarget(imageView2, 2);
+                    imageRequest2.build().submit();
+                    infoLoader.owner.S0.findViewById(2131363143).setOnClickListener(new ActionClickListener(25, infoLoader.owner));
+                    ((TextView) infoLoader.owner.S0.findViewById(2131362222)).setText(infoLoader.owner.fileInfo.name);
+                    ((LinearLayout) infoLoader.owner.S0.findViewById(2131362200)).removeAllViews();
+                    infoLoader.owner.addInfoRow(2131952256, infoLoader.owner.fileInfo.path);
+                    if (!infoLoader.owner.failed) {
+                        infoLoader.owner.addInfoRow(2131952253, String.valueOf(infoLoader.owner.result.pageCount()));
+                    }
+                    infoLoader.owner.addInfoRow(2131952255, Utils.formatSize(infoLoader.owner.fileInfo.size) + " (" + new DecimalFormat().format(infoLoader.owner.fileInfo.size) + " bytes)");
+                    infoLoader.owner.addInfoRow(2131952252, DateFormat.getDateTimeInstance(3, 3).format(Long.valueOf(infoLoader.owner.fileInfo.lastModified)));
+                    infoLoader.owner.S0.findViewById(2131362805).setVisibility(8);
+                    return;
+                }
+                return;
+            case 3:
+                ComicPreviewDialog comicPreviewDialog = (ComicPreviewDialog) ((ValueWrapper) obj).value;
+                // The progress bar resets to indeterminate while the pages load.
+                comicPreviewDialog.progressBar.setProgress(0);
+                comicPreviewDialog.progressBar.setIndeterminate(true);
+                comicPreviewDialog.errorArea.setVisibility(8);
+                ZoomRecyclerView zoomRecyclerView = (ZoomRecyclerView) comicPreviewDialog.rootView.findViewById(2131362242);
+                zoomRecyclerView.setHasFixedSize(false);
+                ComicReader comicReader = comicPreviewDialog.pendingTask;
+                Context context = comicPreviewDialog.k();
+                comicPreviewDialog.pageLoader = new PagePreviewAdapter(comicReader, context);
+                Resources res = comicPreviewDialog.n();
+                Resources.Theme theme = comicPreviewDialog.k().getTheme();
+                ThreadLocal threadLocal = ThemeHolder.cache;
+                StateListDrawable stateListDrawable = (StateListDrawable) DrawableLoader.load(res, 2131231243, theme);
+                Drawable drawable = DrawableLoader.load(comicPreviewDialog.n(), 2131231241, comicPreviewDialog.k().getTheme());
+                // Fast scroll is set up only when both drawables load. Without them the grid still
+                // works.
+                if (stateListDrawable != null && drawable != null) {
+                    ReaderButtonManager readerButtonManager = new ReaderButtonManager(zoomRecyclerView);
+                    readerButtonManager.fastScrollThumb = stateListDrawable;
+                    readerButtonManager.primaryButtons = drawable;
+                    readerButtonManager.setInsets(zoomRecyclerView.getPaddingTop(), zoomRecyclerView.getPaddingBottom());
+                    readerButtonManager.fastScrollTrack = ReaderUtils.EMPTY_HOLDER;
+                    readerButtonManager.setupFastScroll();
+                }
+                CircleButton circleButton = (CircleButton) comicPreviewDialog.rootView.findViewById(2131362059);
+                // Defaults to true when the setting has never been stored.
+                boolean highResolution = KuroReaderApp.getInstance().settings.getBoolean("pages_preview_high_resolution", true);
+                comicPreviewDialog.animated = highResolution;
+                circleButton.setChecked(highResolution);
+                circleButton.setOnClickListener(new ViewClickDispatcher(comicPreviewDialog, 14, circleButton));
+                comicPreviewDialog.pageLoader.listener = new ItemActionHandler(comicPreviewDialog);
+                comicPreviewDialog.k();
+                // -1 means no grid size is stored, so the column count comes from the screen.
+                int gridSize = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getInt("pages_preview_grid_size", -1);
+                if (gridSize == -1) {
+                    DisplayMetrics metrics = Utils.getDisplayMetrics(comicPreviewDialog.k());
+                    if (metrics != null) {
+                        // In landscape (orientation 2) height is used, so the short side decides.
+                        // 411 dp gives 4 columns and keeps the default. 800 dp gives 8, capped at
+                        // 6.
+                        int columns = (int) ((comicPreviewDialog.n().getConfiguration().orientation == 2 ? metrics.heightPixels
+                                : metrics.widthPixels) / metrics.density / 100.0F);
+                        if (columns > 4) {
+                            spanCount = Math.min(columns, 6);
+                        }
+                    }
+                } else {
+                    // A stored size is used as it is, with no limit applied.
+                    spanCount = gridSize;
+                }
+                zoomRecyclerView.setLayoutManager(new GridLayoutManager(spanCount));
+                // The animator reads the layout manager set just above, so this has to come after
+                // setLayoutManager.
+                ZoomItemAnimator zoomItemAnimator = new ZoomItemAnimator();
+                zoomItemAnimator.recyclerView = zoomRecyclerView;
+                zoomItemAnimator.gridLayoutManager = (GridLayoutManager) zoomRecyclerView.getLayoutManager();
+                zoomItemAnimator.recyclerView.setOnScaleGestureListener(zoomItemAnimator);
+                zoomItemAnimator.recyclerView.setItemAnimator(zoomItemAnimator);
+                zoomRecyclerView.setAdapter(comicPreviewDialog.pageLoader);
+                return;
+            case 4:
+                ((CollectionListFragment) obj).refreshList();
+                return;
+            case 5:
+                ((CarouselLayoutManager) obj).v0();
+                return;
+            // Any other kind treats target as a LibraryUpdateTask and puts its loading dialog into
+            // the finished state at 100 percent.
+            default:
+                LibraryUpdateTask libraryUpdateTask = (LibraryUpdateTask) obj;
+                LoadingDialogFragment loadingDialogFragment = libraryUpdateTask.host;
+                try {
+                    loadingDialogFragment.actionButton.setText(2131952116);
+                    loadingDialogFragment.actionButton.setOnClickListener(new ClickDispatcher(6, libraryUpdateTask));
+                    loadingDialogFragment.progressBar.setMax(100);
+                    loadingDialogFragment.progressBar.setProgress(100);
+                    loadingDialogFragment.messageView.setText(2131953126);
+                    loadingDialogFragment.e0(true);
+                    loadingDialogFragment.S0.findViewById(2131363115).setVisibility(4);
+                    loadingDialogFragment.S0.findViewById(2131363114).setVisibility(0);
+                    loadingDialogFragment.S0.findViewById(2131362161).setVisibility(4);
+                    loadingDialogFragment.S0.findViewById(2131362668).setVisibility(0);
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+        }
+    }
+}

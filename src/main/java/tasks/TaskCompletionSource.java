@@ -1,0 +1,43 @@
+package tasks;
+
+import app.net.connectivity.TaskExecutor;
+
+import util.Preconditions;
+
+import task.Task;
+
+public final class TaskCompletionSource {
+    public final Task task = new Task(3);
+
+    /**
+     * Only the first of trySetResult or trySetException takes effect; later calls return false.
+     * Listeners are dispatched after the lock is released.
+     */
+    public final boolean trySetException(Exception e) {
+        Task task = this.task;
+        // A null exception is rejected before any state changes.
+        Preconditions.checkNotNull("Exception must not be null", e);
+        synchronized (task.lock) {
+            if (task.completed) {
+                return false;
+            }
+            task.completed = true;
+            task.exception = e;
+        }
+        ((TaskExecutor) task.executor).dispatch(task);
+        return true;
+    }
+
+    public final boolean trySetResult(Object result) {
+        Task task = this.task;
+        synchronized (task.lock) {
+            if (task.completed) {
+                return false;
+            }
+            task.completed = true;
+            task.result = result;
+        }
+        ((TaskExecutor) task.executor).dispatch(task);
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package tasks;
+
+import task.Task;
+
+/**
+ * Receives a task once it has completed.
+ */
+public interface TaskListener {
+	void handle(Task task);
+}
