@@ -15,8 +15,8 @@ extends InputConnectionWrapper {
     public final MultiCallback callback;
 
     public ContentCommitConnection(InputConnection inputConnection, MultiCallback multiCallback) {
-        this.callback = multiCallback;
         super(inputConnection, false);
+        this.callback = multiCallback;
     }
 
     public final boolean commitContent(InputContentInfo inputContentInfo, int n, Bundle bundle) {

@@ -10,18 +10,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.i_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.fragment.FileInfoFragment;
+import br.com.telbetix.leitor_manga.fragment.FileInfoFragmentLoader;
 import br.com.telbetix.leitor_manga.fragment.InfoLoader;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.utils.Utils;
 import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 import br.com.telbetix.leitor_manga.views.zoom_recyclerview.ZoomRecyclerView;
 
-import clicks.ViewClickDispatcher;
+import app.ui5.ClickDispatcher;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
@@ -30,10 +31,8 @@ import app.comic.ComicReader;
 import app.reader.menu.ComicAdapter;
 import app.reader.menu.ImageTarget;
 
-import drawables.DrawableLoader;
-import drawables.ThemeHolder;
 
-import handler.ItemActionHandler;
+import recycler.ListenerHolder;
 
 import holder.ValueWrapper;
 
@@ -45,14 +44,13 @@ import app.reader2.LoadingDialogFragment;
 
 import app.ui2.PagePreviewAdapter;
 
-import reader.ClickDispatcher;
 import app.ui6.CollectionListFragment;
 import app.ui6.ComicPreviewDialog;
 
 import app.download2.ReaderUtils;
 
-import thumbnail.ImageRequest;
-import thumbnail.ThumbnailPool;
+import app.imageloader.ThumbnailRequest;
+import app.imageloader.ThumbnailPool;
 
 import app.reader.buttons.ActionClickListener;
 import app.reader.buttons.ReaderButtonManager;
@@ -82,19 +80,19 @@ public final class DeferredTaskRunnable implements Runnable {
                 ((ComicAdapter) obj).refresh();
                 return;
             case 1:
-                FileInfoFragment fileInfoFragment = (FileInfoFragment) ((i_2) obj).b;
+                FileInfoFragment fileInfoFragment = ((FileInfoFragmentLoader) obj).owner;
                 fileInfoFragment.infoContainer.setVisibility(0);
-                // When S0 is null, the info container is still shown but no fields are filled in.
-                if (fileInfoFragment.S0 != null) {
-                    ImageRequest imageRequest = PoolThumbnailRequest.createOptions(ThumbnailPool.forContext(fileInfoFragment.k()));
+                // When the view is null, the info container is still shown but no fields are filled in.
+                if (fileInfoFragment.getView() != null) {
+                    ThumbnailRequest imageRequest = PoolThumbnailRequest.createOptions(ThumbnailPool.forContext(fileInfoFragment.getContext()));
                     imageRequest.source = fileInfoFragment.fileInfo;
                     imageRequest.type = 1;
-                    ImageView imageView = (ImageView) fileInfoFragment.S0.findViewById(2131363033);
+                    ImageView imageView = (ImageView) fileInfoFragment.getView().findViewById(2131363033);
                     imageRequest.target = new ImageTarget(imageView, 2);
                     imageRequest.build().submit();
-                    fileInfoFragment.S0.findViewById(2131363143).setOnClickListener(new ActionClickListener(24, fileInfoFragment));
-                    ((TextView) fileInfoFragment.S0.findViewById(2131362222)).setText(fileInfoFragment.fileInfo.name);
-                    ((LinearLayout) fileInfoFragment.S0.findViewById(2131362200)).removeAllViews();
+                    fileInfoFragment.getView().findViewById(2131363143).setOnClickListener(new ActionClickListener(24, fileInfoFragment));
+                    ((TextView) fileInfoFragment.getView().findViewById(2131362222)).setText(fileInfoFragment.fileInfo.filename);
+                    ((LinearLayout) fileInfoFragment.getView().findViewById(2131362200)).removeAllViews();
                     fileInfoFragment.addInfoRow(2131952256, fileInfoFragment.fileInfo.path);
                     // The page-count row is left out when flag is set, and mangaFile is not read
                     // then.
@@ -105,8 +103,8 @@ public final class DeferredTaskRunnable implements Runnable {
                     // grouping from DecimalFormat.
                     fileInfoFragment.addInfoRow(2131952255, Utils.formatSize(fileInfoFragment.fileInfo.size) + " (" + new DecimalFormat().format(fileInfoFragment.fileInfo.size) + " bytes)");
                     // Style 3 is DateFormat.SHORT, for both the date and the time.
-                    fileInfoFragment.addInfoRow(2131952252, DateFormat.getDateTimeInstance(3, 3).format(Long.valueOf(fileInfoFragment.fileInfo.lastModified)));
-                    fileInfoFragment.S0.findViewById(2131362805).setVisibility(8);
+                    fileInfoFragment.addInfoRow(2131952252, DateFormat.getDateTimeInstance(3, 3).format(Long.valueOf(fileInfoFragment.fileInfo.dateInt)));
+                    fileInfoFragment.getView().findViewById(2131362805).setVisibility(8);
                     return;
                 }
                 return;
@@ -116,23 +114,23 @@ public final class DeferredTaskRunnable implements Runnable {
                 // Same steps as kind 1, for the dialog. Here failed decides whether the page-count
                 // row is added.
                 infoDialogFragment.loadingView.setVisibility(0);
-                if (infoLoader.owner.S0 != null) {
-                    ImageRequest imageRequest2 = PoolThumbnailRequest.createOptions(ThumbnailPool.forContext(infoDialogFragment.k()));
+                if (infoLoader.owner.getView() != null) {
+                    ThumbnailRequest imageRequest2 = PoolThumbnailRequest.createOptions(ThumbnailPool.forContext(infoDialogFragment.getContext()));
                     imageRequest2.source = infoLoader.owner.fileInfo;
                     imageRequest2.type = 1;
-                    ImageView imageView2 = (ImageView) infoLoader.owner.S0.findViewById(2131363033);
+                    ImageView imageView2 = (ImageView) infoLoader.owner.getView().findViewById(2131363033);
                     imageRequest2.target = new ImageTarget(imageView2, 2);
                     imageRequest2.build().submit();
-                    infoLoader.owner.S0.findViewById(2131363143).setOnClickListener(new ActionClickListener(25, infoLoader.owner));
-                    ((TextView) infoLoader.owner.S0.findViewById(2131362222)).setText(infoLoader.owner.fileInfo.name);
-                    ((LinearLayout) infoLoader.owner.S0.findViewById(2131362200)).removeAllViews();
+                    infoLoader.owner.getView().findViewById(2131363143).setOnClickListener(new ActionClickListener(25, infoLoader.owner));
+                    ((TextView) infoLoader.owner.getView().findViewById(2131362222)).setText(infoLoader.owner.fileInfo.filename);
+                    ((LinearLayout) infoLoader.owner.getView().findViewById(2131362200)).removeAllViews();
                     infoLoader.owner.addInfoRow(2131952256, infoLoader.owner.fileInfo.path);
                     if (!infoLoader.owner.failed) {
                         infoLoader.owner.addInfoRow(2131952253, String.valueOf(infoLoader.owner.result.pageCount()));
                     }
                     infoLoader.owner.addInfoRow(2131952255, Utils.formatSize(infoLoader.owner.fileInfo.size) + " (" + new DecimalFormat().format(infoLoader.owner.fileInfo.size) + " bytes)");
-                    infoLoader.owner.addInfoRow(2131952252, DateFormat.getDateTimeInstance(3, 3).format(Long.valueOf(infoLoader.owner.fileInfo.lastModified)));
-                    infoLoader.owner.S0.findViewById(2131362805).setVisibility(8);
+                    infoLoader.owner.addInfoRow(2131952252, DateFormat.getDateTimeInstance(3, 3).format(Long.valueOf(infoLoader.owner.fileInfo.dateInt)));
+                    infoLoader.owner.getView().findViewById(2131362805).setVisibility(8);
                     return;
                 }
                 return;
@@ -145,13 +143,12 @@ public final class DeferredTaskRunnable implements Runnable {
                 ZoomRecyclerView zoomRecyclerView = (ZoomRecyclerView) comicPreviewDialog.rootView.findViewById(2131362242);
                 zoomRecyclerView.setHasFixedSize(false);
                 ComicReader comicReader = comicPreviewDialog.pendingTask;
-                Context context = comicPreviewDialog.k();
+                Context context = comicPreviewDialog.getContext();
                 comicPreviewDialog.pageLoader = new PagePreviewAdapter(comicReader, context);
-                Resources res = comicPreviewDialog.n();
-                Resources.Theme theme = comicPreviewDialog.k().getTheme();
-                ThreadLocal threadLocal = ThemeHolder.cache;
-                StateListDrawable stateListDrawable = (StateListDrawable) DrawableLoader.load(res, 2131231243, theme);
-                Drawable drawable = DrawableLoader.load(comicPreviewDialog.n(), 2131231241, comicPreviewDialog.k().getTheme());
+                Resources res = comicPreviewDialog.getResources();
+                Resources.Theme theme = comicPreviewDialog.getContext().getTheme();
+                StateListDrawable stateListDrawable = (StateListDrawable) ResourcesCompat.getDrawable(res, 2131231243, theme);
+                Drawable drawable = ResourcesCompat.getDrawable(comicPreviewDialog.getResources(), 2131231241, comicPreviewDialog.getContext().getTheme());
                 // Fast scroll is set up only when both drawables load. Without them the grid still
                 // works.
                 if (stateListDrawable != null && drawable != null) {
@@ -167,18 +164,18 @@ public final class DeferredTaskRunnable implements Runnable {
                 boolean highResolution = KuroReaderApp.getInstance().settings.getBoolean("pages_preview_high_resolution", true);
                 comicPreviewDialog.animated = highResolution;
                 circleButton.setChecked(highResolution);
-                circleButton.setOnClickListener(new ViewClickDispatcher(comicPreviewDialog, 14, circleButton));
-                comicPreviewDialog.pageLoader.listener = new ItemActionHandler(comicPreviewDialog);
-                comicPreviewDialog.k();
+                circleButton.setOnClickListener(new ClickDispatcher(comicPreviewDialog, 14, circleButton));
+                comicPreviewDialog.pageLoader.listener = new ListenerHolder(comicPreviewDialog);
+                comicPreviewDialog.getContext();
                 // -1 means no grid size is stored, so the column count comes from the screen.
                 int gridSize = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getInt("pages_preview_grid_size", -1);
                 if (gridSize == -1) {
-                    DisplayMetrics metrics = Utils.getDisplayMetrics(comicPreviewDialog.k());
+                    DisplayMetrics metrics = Utils.getDisplayMetrics(comicPreviewDialog.getContext());
                     if (metrics != null) {
                         // In landscape (orientation 2) height is used, so the short side decides.
                         // 411 dp gives 4 columns and keeps the default. 800 dp gives 8, capped at
                         // 6.
-                        int columns = (int) ((comicPreviewDialog.n().getConfiguration().orientation == 2 ? metrics.heightPixels
+                        int columns = (int) ((comicPreviewDialog.getResources().getConfiguration().orientation == 2 ? metrics.heightPixels
                                 : metrics.widthPixels) / metrics.density / 100.0F);
                         if (columns > 4) {
                             spanCount = Math.min(columns, 6);
@@ -188,7 +185,7 @@ public final class DeferredTaskRunnable implements Runnable {
                     // A stored size is used as it is, with no limit applied.
                     spanCount = gridSize;
                 }
-                zoomRecyclerView.setLayoutManager(new GridLayoutManager(spanCount));
+                zoomRecyclerView.setLayoutManager(new GridLayoutManager(comicPreviewDialog.getContext(), spanCount));
                 // The animator reads the layout manager set just above, so this has to come after
                 // setLayoutManager.
                 ZoomItemAnimator zoomItemAnimator = new ZoomItemAnimator();
@@ -211,15 +208,15 @@ public final class DeferredTaskRunnable implements Runnable {
                 LoadingDialogFragment loadingDialogFragment = libraryUpdateTask.host;
                 try {
                     loadingDialogFragment.actionButton.setText(2131952116);
-                    loadingDialogFragment.actionButton.setOnClickListener(new ClickDispatcher(6, libraryUpdateTask));
+                    loadingDialogFragment.actionButton.setOnClickListener(new app.ui6.ClickDispatcher(6, libraryUpdateTask));
                     loadingDialogFragment.progressBar.setMax(100);
                     loadingDialogFragment.progressBar.setProgress(100);
                     loadingDialogFragment.messageView.setText(2131953126);
-                    loadingDialogFragment.e0(true);
-                    loadingDialogFragment.S0.findViewById(2131363115).setVisibility(4);
-                    loadingDialogFragment.S0.findViewById(2131363114).setVisibility(0);
-                    loadingDialogFragment.S0.findViewById(2131362161).setVisibility(4);
-                    loadingDialogFragment.S0.findViewById(2131362668).setVisibility(0);
+                    loadingDialogFragment.setCancelable(true);
+                    loadingDialogFragment.getView().findViewById(2131363115).setVisibility(4);
+                    loadingDialogFragment.getView().findViewById(2131363114).setVisibility(0);
+                    loadingDialogFragment.getView().findViewById(2131362161).setVisibility(4);
+                    loadingDialogFragment.getView().findViewById(2131362668).setVisibility(0);
                     return;
                 } catch (Exception ignored) {
                     return;

@@ -21,16 +21,16 @@ import java.util.Properties;
 
 import app.comic.model.ServerAccount;
 
-import netbios.NameEntry;
+import jcifs.NetbiosAddress;
 
 import app.filemanager.backend.SmbProvider;
 
-import smbconfig.PropertiesConfig;
+import jcifs.config.PropertyConfiguration;
 
-import smbcontext.ClientContext;
+import jcifs.context.BaseContext;
 
-import smbfile.RemoteFile;
-import smbfile.RemoteFileException;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
 
 /**
  * Background work for ServerConfigFragment. Mode 0 tests the server typed into the form. Any other
@@ -68,14 +68,14 @@ public final class NetworkScanThread extends Thread {
                     smbProvider.account = serverAccount.clone();
                     // If there is no connection, nothing is posted to the UI.
                     if (smbProvider.isConnected()) {
-                        serverConfigFragment.i().runOnUiThread(new DispatchRunnable(this, 8, serverAccount));
+                        serverConfigFragment.getActivity().runOnUiThread(new DispatchRunnable(this, 8, serverAccount));
                         return;
                     }
                     return;
                 } catch (ErrorCodeException e7) {
                     // Errors reach the UI thread as the exception itself, so its code is still
                     // there.
-                    serverConfigFragment.i().runOnUiThread(new DispatchRunnable(this, 9, e7));
+                    serverConfigFragment.getActivity().runOnUiThread(new DispatchRunnable(this, 9, e7));
                     e7.printStackTrace();
                     return;
                 }
@@ -115,23 +115,23 @@ public final class NetworkScanThread extends Thread {
                         try {
                             Properties properties = System.getProperties();
                             // Each host gets a new context, built from the JVM system properties.
-                            ClientContext clientContext = new ClientContext(new PropertiesConfig(properties));
-                            RemoteFile remoteFile = new RemoteFile(clientContext.fileContext(), url);
+                            BaseContext clientContext = new BaseContext(new PropertyConfiguration(properties));
+                            SmbFile remoteFile = new SmbFile(url, clientContext.withAnonymousCredentials());
                             try {
                                 // A null probe result skips the host without listing it.
-                                if (remoteFile.probe() == null) {
+                                if (remoteFile.list() == null) {
                                     continue;
                                 }
-                            } catch (RemoteFileException ignored) {
+                            } catch (SmbException ignored) {
                                 // the host still gets listed
                             } catch (Exception ignored) {
-                                // Any other failure skips the host. RemoteFileException has to
+                                // Any other failure skips the host. SmbException has to
                                 // stay caught above this, or those hosts would be dropped too.
                                 continue;
                             }
-                            // Takes the first name that resolveAll returns. An empty result
+                            // Takes the first name that the NetBIOS lookup returns. An empty result
                             // throws, the outer catch takes it, and the host is dropped.
-                            String name = ((NameEntry) clientContext.nameResolver.resolveAll(host)[0]).hostName.name;
+                            String name = ((NetbiosAddress) clientContext.getNameServiceClient().getNbtAllByAddress(host)[0]).getName().getName();
                             ComicAdapter comicAdapter = serverConfigFragment2.serverAdapter;
                             Pair pair = new Pair<>(host, name);
                             // The add happens under the adapter's lock, and the list refresh (kind
@@ -139,7 +139,7 @@ public final class NetworkScanThread extends Thread {
                             synchronized (comicAdapter) {
                                 comicAdapter.items.size();
                                 comicAdapter.items.add(pair);
-                                ((Activity) comicAdapter.context).runOnUiThread(new DeferredTaskRunnable(0, comicAdapter));
+                                ((Activity) comicAdapter.source).runOnUiThread(new DeferredTaskRunnable(0, comicAdapter));
                             }
                         } catch (Exception e8) {
                             // A failure on one host is only logged, and the loop moves on to the
@@ -149,17 +149,17 @@ public final class NetworkScanThread extends Thread {
                     }
                     try {
                         // When i() returns null, nothing is posted.
-                        if (serverConfigFragment2.i() != null) {
+                        if (serverConfigFragment2.getActivity() != null) {
                             // Hides the progress view whether the loop ran to the end or was
                             // cancelled.
-                            serverConfigFragment2.i().runOnUiThread(new ViewStateUpdater(serverConfigFragment2, 0));
+                            serverConfigFragment2.getActivity().runOnUiThread(new ViewStateUpdater(serverConfigFragment2, 0));
                         }
                     } catch (Exception ignored) {
                     }
-                } else if (serverConfigFragment2.i() != null) {
+                } else if (serverConfigFragment2.getActivity() != null) {
                     // No usable local address: the tip card is shown and both containers are
                     // hidden.
-                    serverConfigFragment2.i().runOnUiThread(new ViewStateUpdater(serverConfigFragment2, 1));
+                    serverConfigFragment2.getActivity().runOnUiThread(new ViewStateUpdater(serverConfigFragment2, 1));
                 }
                 return;
         }

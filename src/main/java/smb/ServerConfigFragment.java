@@ -22,7 +22,7 @@ import app.ui3.BaseDialogFragment;
 
 import app.reader.menu.ComicAdapter;
 
-import handler.ItemActionHandler;
+import app.server.holder.ServerConfigHolder;
 
 import java.util.ArrayList;
 
@@ -109,12 +109,11 @@ public class ServerConfigFragment extends BaseDialogFragment {
         // Stays visible until ViewStateUpdater mode 0 hides it at the end of the scan.
         progressView.setVisibility(View.VISIBLE);
         RecyclerView serverList = listContainer.findViewById(R.id.rv_servers);
-        k();
-        serverList.setLayoutManager(new LinearLayoutManager(1));
+        serverList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         // Each call makes a new adapter, so the list starts empty.
-        serverAdapter = new ComicAdapter(i());
+        serverAdapter = new ComicAdapter(getActivity());
         serverList.setAdapter(serverAdapter);
-        serverAdapter.clickHandler = new ItemActionHandler(this);
+        serverAdapter.thumbnailLoader = new ServerConfigHolder(this);
         // Every call starts a new scan thread, and that thread resets cancelled to false itself.
         new NetworkScanThread(this, 1).start();
     }

@@ -10,7 +10,17 @@ public final class ParcelRecord implements Parcelable {
      * Parcelable requires this public static field named CREATOR; the platform finds it by
      * reflection when unparceling.
      */
-    public static final Parcelable.Creator<ParcelRecord> CREATOR = new android.support.v4.media.session.a_2(11);
+    public static final Parcelable.Creator<ParcelRecord> CREATOR = new Parcelable.Creator<ParcelRecord>() {
+        @Override
+        public ParcelRecord createFromParcel(Parcel source) {
+            return create(source.readInt(), source.readString(), source.readString(), source.readString());
+        }
+
+        @Override
+        public ParcelRecord[] newArray(int size) {
+            return new ParcelRecord[size];
+        }
+    };
     public int index;
     public String title;
     public String author;

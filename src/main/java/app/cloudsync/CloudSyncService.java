@@ -1,6 +1,6 @@
 package app.cloudsync;
 
-import app.broadcast.BroadcastQueue;
+import broadcast.BroadcastQueue;
 import app.cloud.DriveStore;
 import app.database.ComicDatabase;
 import app.download2.IdleTimerTask;

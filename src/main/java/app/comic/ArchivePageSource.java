@@ -92,7 +92,7 @@ public final class ArchivePageSource extends ComicReader {
                     } else {
                         archiveEntryImpl = new ArchiveEntryImpl();
                         archiveEntryImpl.name = files.path;
-                        archiveEntryImpl.date = files.dateInt;
+                        archiveEntryImpl.date = (int) files.dateInt;
                         archiveEntryImpl.size = files.size;
                         archiveEntryImpl.type = 1;
                         archiveEntryImpl.uri = files.uri;
@@ -111,15 +111,15 @@ public final class ArchivePageSource extends ComicReader {
                     // The account is found by the URI's host and user info. If there is no saved
                     // account, or the connection fails, z stays false and this folder yields no
                     // entries.
-                    ServerAccount smbServer = smbProvider.findAccount(uri.getHost(), uri.getUserInfo());
+                    ServerAccount smbServer = smbProvider.findConnectionByHostAndUser(uri.getHost(), uri.getUserInfo());
                     if (smbServer != null) {
                         smbProvider.account = smbServer;
                         try {
-                            z = smbProvider.connect();
+                            z = smbProvider.isConnected();
                             if (z) {
                                 this.remoteSession = smbProvider;
                             }
-                        } catch (ErrorCodeException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -137,7 +137,7 @@ public final class ArchivePageSource extends ComicReader {
                         } else {
                             archiveEntryImpl = new ArchiveEntryImpl();
                             archiveEntryImpl.name = remoteFile.path;
-                            archiveEntryImpl.date = remoteFile.dateInt;
+                            archiveEntryImpl.date = (int) remoteFile.dateInt;
                             archiveEntryImpl.size = remoteFile.size;
                             archiveEntryImpl.type = 1;
                             archiveEntryImpl.uri = remoteFile.uri;
@@ -158,14 +158,14 @@ public final class ArchivePageSource extends ComicReader {
                     } else if (localFile.size > 100) {
                         archiveEntryImpl = new ArchiveEntryImpl();
                         archiveEntryImpl.name = localFile.path;
-                        archiveEntryImpl.date = localFile.dateInt;
+                        archiveEntryImpl.date = (int) localFile.dateInt;
                         archiveEntryImpl.size = localFile.size;
                         archiveEntryImpl.type = 1;
                         arrayList.add(archiveEntryImpl);
                     }
                 }
             }
-        } catch (ErrorCodeException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return arrayList;
@@ -240,7 +240,7 @@ public final class ArchivePageSource extends ComicReader {
             if (i2 == 3) {
                 SmbProvider smbProvider = this.remoteSession;
                 if (smbProvider != null) {
-                    return smbProvider.openUriStream(entry.uri, false);
+                    return smbProvider.openStream(entry.uri, false);
                 }
             }
             return null;
@@ -267,7 +267,7 @@ public final class ArchivePageSource extends ComicReader {
             if (i2 == 3) {
                 SmbProvider smbProvider = this.remoteSession;
                 if (smbProvider != null) {
-                    return BitmapFactory.decodeStream(smbProvider.openUriStream(entry.uri, false));
+                    return BitmapFactory.decodeStream(smbProvider.openStream(entry.uri, false));
                 }
             }
             return null;
@@ -275,7 +275,7 @@ public final class ArchivePageSource extends ComicReader {
     }
 
     @Override
-    public final boolean usesByteCache() {
+    public final boolean supportsFastAccess() {
         return false;
     }
 
@@ -317,7 +317,7 @@ public final class ArchivePageSource extends ComicReader {
         } else if (i2 == 3) {
             SmbProvider smbProvider = this.remoteSession;
             if (smbProvider != null) {
-                openInputStream = smbProvider.openUriStream(entry.uri, false);
+                openInputStream = smbProvider.openStream(entry.uri, false);
                 bArr = Utils.readAllBytes(openInputStream);
             } else {
                 bArr = null;
@@ -375,7 +375,7 @@ public final class ArchivePageSource extends ComicReader {
             } else if (i2 == 3) {
                 SmbProvider smbProvider = this.remoteSession;
                 if (smbProvider != null) {
-                    openInputStream = smbProvider.openUriStream(entry.uri, false);
+                    openInputStream = smbProvider.openStream(entry.uri, false);
                     decodeStream = BitmapFactory.decodeStream(openInputStream, null, options);
                 }
             }
@@ -409,7 +409,7 @@ public final class ArchivePageSource extends ComicReader {
             if (smbProvider == null) {
                 return null;
             }
-            openInputStream = smbProvider.openUriStream(entry.uri, false);
+            openInputStream = smbProvider.openStream(entry.uri, false);
         }
         return Utils.readAllBytes(openInputStream);
     }
@@ -433,7 +433,7 @@ public final class ArchivePageSource extends ComicReader {
                     if (i3 == 3) {
                         SmbProvider smbProvider = this.remoteSession;
                         if (smbProvider != null) {
-                            openInputStream = smbProvider.openUriStream(entry.uri, false);
+                            openInputStream = smbProvider.openStream(entry.uri, false);
                             bArr = Utils.readAllBytes(openInputStream);
                         }
                     }

@@ -11,7 +11,7 @@ import app.download2.ReaderUtils;
 import app.comic.model.FileHeader;
 import app.cache.PageByteCache;
 import smb.ErrorCodeException;
-import app.pairs.CacheEntry;
+import cache.CacheEntry;
 import app.sorting.ChapterComparator;
 
 import android.content.Context;
@@ -74,7 +74,7 @@ public abstract class ComicReader {
    public File cacheDir;
    public boolean extractionDone = false;
    public String cacheKey;
-   public ChapterList pageInfoList;
+   public model.ChapterList pageInfoList;
    public long fileSize = 0L;
    public boolean doublePage = false;
    public boolean coverAlone = false;
@@ -145,7 +145,7 @@ public abstract class ComicReader {
       int pageCount = this.getPageCount();
       int imageSize = ChapterList.NONE;
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      ChapterList result = new ChapterList();
+      model.ChapterList result = new model.ChapterList();
 
       try {
          DocumentBuilder builder = factory.newDocumentBuilder();
@@ -446,13 +446,13 @@ public abstract class ComicReader {
 
    public Bitmap decodeScaledPage(int index, int width, int height, int mode) {
       // index is not range-checked here.
-      return this.getArchive().decodeScaled((ArchiveEntry)this.imageEntries.get(index), width, height, mode);
+      return this.getArchive().loadThumbnail((ArchiveEntry)this.imageEntries.get(index), width, height, mode);
    }
 
    /**
     * The caller must close the returned stream. Null means no entry, no cached file, or no bytes.
     */
-   public InputStream getPageStream(int index) throws IOException, ErrorCodeException {
+   public InputStream openPageStream(int index) throws IOException, ErrorCodeException {
       Object entry = this.imageEntries.get(index);
       InputStream stream = null;
       if(entry == null) {
@@ -530,7 +530,7 @@ public abstract class ComicReader {
       return null;
    }
 
-   public abstract FragmentClickListener getArchive();
+   public abstract PageMetadata getArchive();
 
    public Bitmap getPageScaledToHeight(int index, int targetHeight, boolean highQuality) throws IOException, ErrorCodeException {
       // A zero target height means full size. Auto-crop forces ARGB_8888 regardless of
@@ -668,7 +668,7 @@ public abstract class ComicReader {
          this.byteCache = new PageByteCache();
       }
 
-      this.getArchive().openHeader(header);
+      this.getArchive().openUri(header);
       this.settings.getPageDisplayMode();
       this.fileSize = header.size;
       // The protected check comes after opening, so fields are already set and the archive is open
@@ -689,7 +689,7 @@ public abstract class ComicReader {
          this.byteCache = new PageByteCache();
       }
 
-      this.getArchive().openPath(this.filePath);
+      this.getArchive().open(this.filePath);
       this.settings.getPageDisplayMode();
       this.fileSize = file.length();
       if(this.getArchive().isProtected()) {
@@ -735,12 +735,12 @@ public abstract class ComicReader {
       }
 
       try {
-         // If sorting with FolderFilter mode 0 throws, for example when Collections.sort detects
+         // If sorting with EntryComparator mode 0 throws, for example when Collections.sort detects
          // an inconsistent comparator, the list is sorted again with mode 1.
-         Collections.sort(this.imageEntries, new FolderFilter(0, this));
+         Collections.sort(this.imageEntries, new EntryComparator(0, this));
       } catch (Exception e) {
          e.printStackTrace();
-         Collections.sort(this.imageEntries, new FolderFilter(1, this));
+         Collections.sort(this.imageEntries, new EntryComparator(1, this));
       }
 
       if(this.listener != null) {
@@ -761,7 +761,7 @@ public abstract class ComicReader {
     * Direct reads need a non-solid, unprotected archive that allows them.
     */
    public boolean supportsFastAccess() {
-      return !this.getArchive().isSolid() && !this.getArchive().isProtected() && this.getArchive().allowsDirectRead();
+      return !this.getArchive().isSolid() && !this.getArchive().isProtected() && this.getArchive().supportsRandomAccess();
    }
 
    public final ChapterList loadChapters() {
@@ -769,9 +769,9 @@ public abstract class ComicReader {
       String xml = Utils.readStreamToString(this.getComicInfoStream());
       if(xml != null && !xml.isEmpty()) {
          MultiModeHolder holder = new MultiModeHolder(xml);
-         ChapterList pages = holder.parsePagesXml(this.getPageCount());
+         model.ChapterList pages = holder.parsePagesXml(this.getPageCount());
          Collections.sort(pages, new ComicComparator(5));
-         ChapterList filtered = new ChapterList();
+         model.ChapterList filtered = new model.ChapterList();
          for(PageState page : (Iterable<PageState>)pages) {
             // Pages without a Bookmark label are not chapters.
             if(!page.label.equals("")) {
@@ -913,7 +913,7 @@ public abstract class ComicReader {
       }
    }
 
-   public final byte[] loadPageBytes(int pageIndex) {
+   public final byte[] loadPageBytes(int pageIndex) throws IOException {
       // Solid archives bypass the byte cache and are read directly every time.
       if(this.getArchive().isSolid()) {
          return this.getArchive().readEntry((ArchiveEntry)this.imageEntries.get(pageIndex));

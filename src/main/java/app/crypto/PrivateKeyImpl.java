@@ -1,7 +1,8 @@
 package app.crypto;
 
-import app.common.DocumentFileUtils;
-import d7.x_2;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.pqc.crypto.saber.SABERPrivateKeyParameters;
+import org.bouncycastle.pqc.crypto.util.PrivateKeyInfoFactory;
 
 import java.io.IOException;
 import java.security.Key;
@@ -10,7 +11,6 @@ import java.security.PrivateKey;
 import org.bouncycastle.util.Arrays;
 import org.bouncycastle.util.Strings;
 
-import y8.c_2;
 
 /**
  * Private key exposed through the JCA Key interfaces. Equality and hashing look only at keyData.c,
@@ -19,8 +19,8 @@ import y8.c_2;
 public final class PrivateKeyImpl
 implements PrivateKey,
 Key {
-    public transient x_2 attributes;
-    public transient c_2 keyData;
+    public transient ASN1Set attributes;
+    public transient SABERPrivateKeyParameters keyData;
 
     @Override
     public final boolean equals(Object object) {
@@ -28,8 +28,8 @@ Key {
             return true;
         }
         if (object instanceof PrivateKeyImpl) {
-            object = (PrivateKeyImpl)object;
-            if (!Arrays.areEqual(Arrays.clone(this.keyData.c), Arrays.clone(((PrivateKeyImpl)object).keyData.c))) return false;
+            PrivateKeyImpl other = (PrivateKeyImpl)object;
+            if (!Arrays.areEqual(Arrays.clone(this.keyData.getEncoded()), Arrays.clone(other.keyData.getEncoded()))) return false;
             return true;
         }
         return false;
@@ -37,7 +37,7 @@ Key {
 
     @Override
     public final String getAlgorithm() {
-        return Strings.toUpperCase(((y8.b_2)this.keyData.b).a);
+        return Strings.toUpperCase(this.keyData.getParameters().getName());
     }
 
     @Override
@@ -45,7 +45,7 @@ Key {
         try {
             // Any IOException while building the PKCS#8 structure makes this return null instead
             // of throwing.
-            return DocumentFileUtils.createPrivateKeyInfo(this.keyData, this.attributes).getEncoded();
+            return PrivateKeyInfoFactory.createPrivateKeyInfo(this.keyData, this.attributes).getEncoded();
         }
         catch (IOException iOException) {
             return null;
@@ -59,6 +59,6 @@ Key {
 
     @Override
     public final int hashCode() {
-        return Arrays.hashCode(Arrays.clone(this.keyData.c));
+        return Arrays.hashCode(Arrays.clone(this.keyData.getEncoded()));
     }
 }

@@ -7,7 +7,8 @@ import java.security.PublicKey;
 import org.bouncycastle.util.Arrays;
 import org.bouncycastle.util.Strings;
 
-import y8.d;
+import org.bouncycastle.pqc.crypto.saber.SABERPublicKeyParameters;
+import org.bouncycastle.pqc.crypto.util.SubjectPublicKeyInfoFactory;
 
 /**
  * Public key counterpart. equals and hashCode depend only on keyData.c, so instances with equal c
@@ -16,7 +17,7 @@ import y8.d;
 public final class PublicKeyImpl
 implements PublicKey,
 Key {
-    public transient d keyData;
+    public transient SABERPublicKeyParameters keyData;
 
     @Override
     public final boolean equals(Object object) {
@@ -24,8 +25,8 @@ Key {
             return true;
         }
         if (object instanceof PublicKeyImpl) {
-            object = (PublicKeyImpl)object;
-            if (!Arrays.areEqual(Arrays.clone(this.keyData.c), Arrays.clone(((PublicKeyImpl)object).keyData.c))) return false;
+            PublicKeyImpl other = (PublicKeyImpl)object;
+            if (!Arrays.areEqual(Arrays.clone(this.keyData.getEncoded()), Arrays.clone(other.keyData.getEncoded()))) return false;
             return true;
         }
         return false;
@@ -33,14 +34,14 @@ Key {
 
     @Override
     public final String getAlgorithm() {
-        return Strings.toUpperCase(((y8.b_2)this.keyData.b).a);
+        return Strings.toUpperCase(this.keyData.getParameters().getName());
     }
 
     @Override
     public final byte[] getEncoded() {
         try {
             // An IOException while encoding yields null rather than an exception.
-            return android.support.v4.media.session.b_2.j(this.keyData).getEncoded();
+            return SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(this.keyData).getEncoded();
         }
         catch (IOException iOException) {
             return null;
@@ -54,6 +55,6 @@ Key {
 
     @Override
     public final int hashCode() {
-        return Arrays.hashCode(Arrays.clone(this.keyData.c));
+        return Arrays.hashCode(Arrays.clone(this.keyData.getEncoded()));
     }
 }

@@ -3,14 +3,13 @@ package app.database;
 import comicinfo.ComicFieldParser;
 import comicinfo.ComicInfo;
 
-import appearance.ReaderFloat;
-import appearance.ReaderNode;
-import appearance.DefaultService;
-import appearance.ReaderList;
-import appearance.ReaderStores;
-import appearance.ReaderMeasure;
-
-import app.dispatch2.ReaderBase;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import app.model.ChapterEntry;
 import app.model.ReadPosition;
@@ -41,7 +40,7 @@ import app.reader2.PageInfo;
 import offline.OfflineEntry;
 import storage.DatabaseHelper;
 import roles.AuthorRole;
-import helpers.ComicStatusHelper;
+import status.ComicStatusHelper;
 import mapping.GridTypeMapper;
 
 /**
@@ -63,22 +62,22 @@ public final class ComicDatabase {
     public Object mainHelper, recentsHelper;
 
     /**
-     * Fills every field with a fresh ReaderList, ReaderFloat(0) or DefaultService, so none is
-     * null. No database is opened.
+     * Fills every field with a fresh RoundedCornerTreatment, AbsoluteCornerSize(0) or
+     * EdgeTreatment, so none is null. No database is opened.
      */
     public ComicDatabase() {
-        mainReadable = new ReaderList();
-        mainWritable = new ReaderList();
-        recentsReadable = new ReaderList();
-        recentsWritable = new ReaderList();
-        bookmarksReadable = new ReaderFloat(0.0F);
-        bookmarksWritable = new ReaderFloat(0.0F);
-        connectionsWritable = new ReaderFloat(0.0F);
-        context = new ReaderFloat(0.0F);
-        mainHelper = new DefaultService();
-        recentsHelper = new DefaultService();
-        bookmarksHelper = new DefaultService();
-        connectionsHelper = new DefaultService();
+        mainReadable = new RoundedCornerTreatment();
+        mainWritable = new RoundedCornerTreatment();
+        recentsReadable = new RoundedCornerTreatment();
+        recentsWritable = new RoundedCornerTreatment();
+        bookmarksReadable = new AbsoluteCornerSize(0.0F);
+        bookmarksWritable = new AbsoluteCornerSize(0.0F);
+        connectionsWritable = new AbsoluteCornerSize(0.0F);
+        context = new AbsoluteCornerSize(0.0F);
+        mainHelper = new EdgeTreatment();
+        recentsHelper = new EdgeTreatment();
+        bookmarksHelper = new EdgeTreatment();
+        connectionsHelper = new EdgeTreatment();
     }
 
     // Singleton accessor
@@ -94,9 +93,9 @@ public final class ComicDatabase {
         return instance;
     }
 
-    public static void ignoreTarget(ReaderBase target) {
-        if (target instanceof ReaderList) ((ReaderList) target).getClass();
-        else if (target instanceof ReaderNode) ((ReaderNode) target).getClass();
+    public static void ignoreTarget(CornerTreatment target) {
+        if (target instanceof RoundedCornerTreatment) ((RoundedCornerTreatment) target).getClass();
+        else if (target instanceof CutCornerTreatment) ((CutCornerTreatment) target).getClass();
     }
 
     // Recents query
@@ -1178,24 +1177,24 @@ public final class ComicDatabase {
     }
 
     /**
-     * Copies the twelve fields into the ReaderStores slots in the order main, recents, bookmarks,
-     * then connections and context.
+     * Copies the twelve fields into a shape in the order main, recents, bookmarks, then
+     * connections and context: corners, corner sizes, then edges.
      */
-    public ReaderStores buildSnapshot() {
-        ReaderStores snap = new ReaderStores(0);
-        snap.firstBase = (ReaderBase)mainReadable;
-        snap.secondBase = (ReaderBase)mainWritable;
-        snap.thirdBase = (ReaderBase)recentsReadable;
-        snap.fourthBase = (ReaderBase)recentsWritable;
-        snap.firstMeasure = (ReaderMeasure)bookmarksReadable;
-        snap.secondMeasure = (ReaderMeasure)bookmarksWritable;
-        snap.thirdMeasure = (ReaderMeasure)connectionsWritable;
-        snap.fourthMeasure = (ReaderMeasure)context;
-        snap.firstService = (DefaultService)mainHelper;
-        snap.secondService = (DefaultService)recentsHelper;
-        snap.thirdService = (DefaultService)bookmarksHelper;
-        snap.fourthService = (DefaultService)connectionsHelper;
-        return snap;
+    public ShapeAppearanceModel buildSnapshot() {
+        ShapeAppearanceModel.Builder snap = ShapeAppearanceModel.builder();
+        snap.setTopLeftCorner((CornerTreatment)mainReadable);
+        snap.setTopRightCorner((CornerTreatment)mainWritable);
+        snap.setBottomRightCorner((CornerTreatment)recentsReadable);
+        snap.setBottomLeftCorner((CornerTreatment)recentsWritable);
+        snap.setTopLeftCornerSize((CornerSize)bookmarksReadable);
+        snap.setTopRightCornerSize((CornerSize)bookmarksWritable);
+        snap.setBottomRightCornerSize((CornerSize)connectionsWritable);
+        snap.setBottomLeftCornerSize((CornerSize)context);
+        snap.setTopEdge((EdgeTreatment)mainHelper);
+        snap.setRightEdge((EdgeTreatment)recentsHelper);
+        snap.setBottomEdge((EdgeTreatment)bookmarksHelper);
+        snap.setLeftEdge((EdgeTreatment)connectionsHelper);
+        return snap.build();
     }
     /**
      * Always marks the transaction successful before ending it, so whatever was done since
@@ -1677,7 +1676,7 @@ public final class ComicDatabase {
             where = "type= " + GridTypeMapper.toStoredType(typeFilter);
         } else where = null;
         
-        cursor = ((SQLiteDatabase)connectionsWritable).query("fast_access", DbContract.listColumns, where, null, null, null, "name ASC");
+        cursor = ((SQLiteDatabase)connectionsWritable).query("fast_access", DbContract.libraryColumns, where, null, null, null, "name ASC");
         hasRows = cursor.moveToFirst();
         if(hasRows) {
             int idIndex = cursor.getColumnIndex("_id");

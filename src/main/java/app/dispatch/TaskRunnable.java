@@ -43,7 +43,7 @@ import app.reader.ReaderTask2;
 import app.reader.menu.ImageTarget;
 import app.sheetdrag.BehaviorHelper;
 import app.smb.connect.MultiPurposeHelper;
-import app.text.GridTypeMapper;
+import mapping.GridTypeMapper;
 import app.typeface.TypefaceLoader;
 import app.ui.ReaderViewCallback;
 import app.ui2.ComicListAdapter3;

@@ -69,7 +69,7 @@ import pool.PoolHandle;
 import query.SqlQuery;
 import resource.DecodedResource;
 import stream.WrappedOutputStream;
-import support.DialogUtils;
+import app.dialogs.DialogUtils;
 import support.EncodingConfig;
 import textinput.EditableFactory;
 import textinput.EmojiWatcher;

@@ -38,7 +38,7 @@ import compat.ThemeHolder;
 
 import tasks.TaskExecutor;
 
-import reader.ReaderMode;
+import app.library.ReaderMode;
 
 import widget.DrawableManager;
 import widget.FontRequest;

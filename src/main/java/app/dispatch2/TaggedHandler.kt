@@ -111,7 +111,9 @@ import org.bouncycastle.util.Strings
  */
 class TaggedHandler : InsetsListener, EntryListener, DialogListener, PermissionCallback, org.bouncycastle.crypto.b_2, RefreshListener, LongArrayCallback, SessionCallback, ThemeCallback, androidx.emoji2.text.j_2,
     ActivityResultCallback<Any?>, DismissListener, BreadcrumbListener, ProgressListener, QueryWrapper {
+    @JvmField
     val kind: Int
+    @JvmField
     var target: Any? = null
 
     private fun releaseLock() {

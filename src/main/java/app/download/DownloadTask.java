@@ -9,7 +9,6 @@ import android.view.View;
 import app.comic.model.FileHeader;
 import app.database.ComicDatabase;
 import app.dispatch.TaskRunnable;
-import app.download2.DownloadJob;
 import app.ui.ViewerProgressTask;
 import app.ui.ViewerRefreshRunnable;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -30,7 +29,7 @@ import java.io.File;
 public final class DownloadTask {
     public final Object host;
     public boolean paused;
-    public File targetFile;
+    public File coverFile;
     public double averageSpeed;
     public long lastUpdateTime;
     public final int mode;
@@ -61,8 +60,8 @@ public final class DownloadTask {
     }
 
     /**
-     * Providers 3 and 4 use dedicated DownloadJob constructors. Any other provider falls back to a
-     * plain uri download through start2, which leaves targetFile unset.
+     * Providers 3 and 4 use dedicated app.download2.DownloadTask constructors. Any other provider falls back to a
+     * plain uri download through start2, which leaves coverFile unset.
      */
     public DownloadTask(ChapterCache cache, Context context, FileHeader fileHeader, String targetPath, String headers) {
         this.mode = 2;
@@ -72,17 +71,17 @@ public final class DownloadTask {
         this.averageSpeed = 0.0;
         int provider = fileHeader.provider;
         if (provider == 3) {
-            this.targetFile = Utils.getThumbFile(fileHeader.toIdentifier());
+            this.coverFile = Utils.getThumbFile(fileHeader.toIdentifier());
             this.showProgress();
-            // targetFile is assigned before the job thread starts, because the job is handed this
+            // coverFile is assigned before the job thread starts, because the job is handed this
             // task.
-            new Thread(new DownloadJob(this, targetPath, fileHeader, headers, context, 0)).start();
+            new Thread(new app.download2.DownloadTask(this, targetPath, fileHeader, headers, context, 0)).start();
             return;
         }
         if (provider == 4) {
-            this.targetFile = Utils.getThumbFile(fileHeader.toIdentifier());
+            this.coverFile = Utils.getThumbFile(fileHeader.toIdentifier());
             this.showProgress();
-            new Thread(new DownloadJob(this, fileHeader, targetPath, context, headers)).start();
+            new Thread(new app.download2.DownloadTask(this, fileHeader, targetPath, context, headers)).start();
             return;
         }
         this.start2(context, fileHeader.uri, targetPath, headers);
@@ -91,9 +90,9 @@ public final class DownloadTask {
     /**
      * Activity hosts get the update posted to their UI thread. The cache listener is called on the
      * calling thread, and a null listener drops the update. The last task argument differs between
-     * the two progress task classes (compare setMax), so keep it paired with the class.
+     * the two progress task classes (compare setProgress), so keep it paired with the class.
      */
-    public final void setProgress(int progress) {
+    public final void fail(int progress) {
         switch (this.mode) {
             case 0: {
                 ModularReaderActivity oldActivity = (ModularReaderActivity)this.host;
@@ -118,7 +117,7 @@ public final class DownloadTask {
         switch (this.mode) {
             case 0: {
                 ModularReaderActivity oldActivity = (ModularReaderActivity)this.host;
-                oldActivity.downloadProgressView.setVisibility(View.VISIBLE);
+                oldActivity.pbProgressBar.setVisibility(View.VISIBLE);
                 oldActivity.runOnUiThread(new TaskRunnable(1, this));
                 return;
             }
@@ -142,7 +141,7 @@ public final class DownloadTask {
      */
     public final void start2(Context context, Uri sourceUri, String targetPath, String headers) {
         this.showProgress();
-        new Thread(new DownloadJob(this, targetPath, sourceUri, headers, context, 2)).start();
+        new Thread(new app.download2.DownloadTask(this, targetPath, sourceUri, headers, context, 2)).start();
     }
 
     public void onStart() {
@@ -241,7 +240,7 @@ public final class DownloadTask {
         }
     }
 
-    public final void setMax(int max) {
+    public final void setProgress(int max) {
         switch (this.mode) {
             case 0: {
                 ModularReaderActivity oldActivity = (ModularReaderActivity)this.host;

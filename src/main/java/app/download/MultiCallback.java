@@ -7,7 +7,7 @@ import app.comic.model.StorageProvider;
 
 import app.database.ComicDatabase;
 
-import app.dialog.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import app.download2.ReaderUtils;
 import app.download2.RefreshListener;
@@ -322,7 +322,7 @@ public final class MultiCallback implements DismissCallback, Callback
         switch (kind) {
             case 11: {
                 Fragment o = (SettingsActivity.LibrarySettingsFragment) target;
-                LoadingDialogFragment.newInstance(2).h0(lru.Q().v(), "lib_update_dialog");
+                LoadingDialogFragment.newInstance(2).show(o.requireActivity().getSupportFragmentManager(), "lib_update_dialog");
             }
             return true;
             case 12: {
@@ -334,7 +334,7 @@ public final class MultiCallback implements DismissCallback, Callback
             default: {
                 // refresh library dialog and db
                 Fragment o = (SettingsNavigationActivity.LibrarySettingsFragment) target;
-                LoadingDialogFragment.newInstance(2).h0(lru.Q().v(), "lib_update_dialog");
+                LoadingDialogFragment.newInstance(2).show(o.requireActivity().getSupportFragmentManager(), "lib_update_dialog");
                 return true;
             }
         }

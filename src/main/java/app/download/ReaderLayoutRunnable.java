@@ -23,11 +23,11 @@ public final class ReaderLayoutRunnable implements Runnable {
         ModularReaderActivity loadRunnable = activity;
         switch (mode){
             case 0:{
-                loadRunnable.openReader(); // Open reader here
+                loadRunnable.showReaderFragment(); // Open reader here
                 break;
             }
             default:
-                loadRunnable.openReader();
+                loadRunnable.showReaderFragment();
         }
     }
 }

@@ -32,11 +32,11 @@ public final class ReaderProgressTask implements Runnable {
                 ConfirmDialogFragment promptDialog
                         = ConfirmDialogFragment.newInstance();
                 promptDialog.configure(R.string.bookread_title, progress, false, false, new ActionCallback(2, activity));
-                promptDialog.h0(activity.v(), "dialog");
+                promptDialog.show(activity.getSupportFragmentManager(), "dialog");
 
                 break;
             default:
-                readerActivity.progressBar.setProgress(progress);
+                readerActivity.pbProgressBar.setProgress(progress);
                 break;
         }
     }

@@ -29,10 +29,10 @@ public final class ReaderUiUpdate implements Runnable {
             }
             default: {
                 ModularReaderActivity activity = (ModularReaderActivity)this.holder.target;
-                activity.downloadProgressView.setVisibility(View.VISIBLE);
-                activity.downloadDetailText.setVisibility(View.VISIBLE);
-                activity.downloadDetailText.setText("");
-                activity.downloadProgressText.setText(2131952120);
+                activity.pbProgressBar.setVisibility(View.VISIBLE);
+                activity.tvDetail.setVisibility(View.VISIBLE);
+                activity.tvDetail.setText("");
+                activity.tvProgress.setText(2131952120);
                 return;
             }
         }

@@ -28,11 +28,11 @@ public final class TransitionEndListener implements Transition.TransitionListene
                 // only if that fragment is already resumed.
                 ModularReaderActivity activity = (ModularReaderActivity) host;
                 ReaderOverlayFragment fragment;
-                if (activity.currentFragment != null) {
-                    fragment = activity.currentFragment;
+                if (activity.readerInstance != null) {
+                    fragment = activity.readerInstance;
                     fragment.onDataLoaded();
                 }
-                activity.openedFromIntent = true;
+                activity.wasViaIntent = true;
                 activity.getWindow().getSharedElementEnterTransition().removeListener(this);
                 break;
             }

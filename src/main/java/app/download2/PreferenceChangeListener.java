@@ -24,7 +24,7 @@ import br.com.telbetix.leitor_manga.views.preferences.FullscreenPreference;
 import br.com.telbetix.leitor_manga.views.preferences.MiniStatusBarPreference;
 
 import app.prefs.SettingsSnapshot;
-import app.broadcast.BroadcastQueue;
+import broadcast.BroadcastQueue;
 import app.library.LibraryAction;
 
 import java.util.List;

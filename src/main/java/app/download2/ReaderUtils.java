@@ -6,9 +6,9 @@ import app.view.ViewActionRunnable;
 import app.view.ViewListeners;
 import app.view.ViewPostHelper;
 
-import app.util.CacheEntry;
+import cache.CacheEntry;
 
-import app.text.GridTypeMapper;
+import mapping.GridTypeMapper;
 
 import app.comic.ComicReader;
 import app.download.ViewVisibilityListener;

@@ -17,7 +17,7 @@ import app.ui6.ComicPreviewDialog;
 
 import br.com.telbetix.leitor_manga.filesystem.AdvancedFilePickerBrowser;
 import br.com.telbetix.leitor_manga.utils.Utils;
-import br.com.telbetix.leitor_manga.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 import encoder.CacheKey;
 
@@ -26,7 +26,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import compat.OnScrollListener;
 import compat.WindowInsetsCompat;
 
-import dialogs.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import event.bus.EventBus;
 

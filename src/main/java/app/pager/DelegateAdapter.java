@@ -20,7 +20,7 @@ import app.compat.AccessibilityDelegateBase;
 import app.preference.PreferenceAdapter;
 import app.preference.PreferenceAccessibilityDelegate;
 
-import app.recycler.BaseAdapter;
+import recycler.BaseAdapter;
 
 import app.popup.DialogHelper;
 

@@ -70,7 +70,7 @@ import app.drive.DriveRequest;
 import app.drive.FilesListRequest;
 import app.smb.connect.MultiPurposeHelper;
 import app.thumbnail.ThumbResolution;
-import app.dialog.DialogUtils;
+import app.dialogs.DialogUtils;
 import app.popup.DialogHelper;
 import app.cloud.DriveStore;
 import app.drag.SwipeDragHelper;

@@ -1,6 +1,6 @@
 package app.pager;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Mutable holder; every field starts at Java's default value.
@@ -8,7 +8,7 @@ import androidx.fragment.app.v_2;
 public final class ScrollState {
     public boolean expanded;
     public int position;
-    public v_2 fragment;
+    public Fragment fragment;
     public float startOffset;
     public float endOffset;
 }

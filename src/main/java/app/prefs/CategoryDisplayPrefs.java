@@ -6,7 +6,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 
 import java.util.Objects;
 
-import modes.GridTypeMapper;
+import mapping.GridTypeMapper;
 
 /**
  * Display flags for the category list. viewMode selects which set applies: 1 grid, 2 expanded, 3

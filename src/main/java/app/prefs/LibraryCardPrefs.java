@@ -8,7 +8,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 
 import java.util.Objects;
 
-import modes.GridTypeMapper;
+import mapping.GridTypeMapper;
 
 /**
  * Display flags for book cards in the main list. viewMode selects the set: 1 grid, 2 expanded, 3

@@ -8,7 +8,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 
 import java.util.Objects;
 
-import modes.GridTypeMapper;
+import mapping.GridTypeMapper;
 
 /**
  * Display flags for the main book list, plus the category-list border and background flags.

@@ -7,76 +7,65 @@ import android.content.SharedPreferences.Editor
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Build
-import android.os.Handler
+import android.graphics.drawable.Drawable
+import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.FrameLayout
-import androidx.biometric.t_2
-import androidx.fragment.app.m_2
-import androidx.lifecycle.L_2
-import androidx.lifecycle.O_2
-import androidx.lifecycle.T_2
-import androidx.lifecycle.V_2
+import android.view.animation.AlphaAnimation
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.i_2
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
+import androidx.preference.PreferenceManager
 import app.dispatch2.ReaderBase
-import asyncinflate.BasicInflater
-import asyncinflate.InflateCallback
-import asyncinflate.InflateRequest
-import asyncinflate.InflateThread
-import authors.AuthorRole
+import roles.AuthorRole
 import br.com.telbetix.leitor_manga.KuroReaderApp
 import br.com.telbetix.leitor_manga.utils.Utils
 import cache.CacheEntry
-import checks.ConstraintChecks
-import com.google.android.gms.internal.auth.n_2
-import crypto.ed25519.FolderAdapterHost
-import crypto.ed25519.NameComparator
-import crypto.ed25519.PublicKeyParams
-import crypto.ed25519.RandomizedParams
-import crypto.ed25519.SetupPageHolder
-import dialogs.DialogHolder
-import drbg.DrbgUtil
-import drbg.HmacDrbg
-import drbg.RandomOutput
-import ec.EcConstants
-import ec.EcCurve
-import ec.EcMath
-import ec.EcPoint
-import ec.PointMultiplier
-import enums.GridTypeMapper
-import extras.CreationExtras
-import extras.EmptyCreationExtras
-import extras.MutableCreationExtras
-import handlers.MessageCallback
+import com.bumptech.glide.request.animation.DrawableCrossFadeViewAnimation
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.animation.GlideAnimationFactory
+import com.bumptech.glide.request.animation.NoAnimation
+import com.bumptech.glide.request.animation.ViewAnimationFactory
+import mapping.GridTypeMapper
 import imagefit.ImageFitMode
-import macs.Hmac
-import nightmode.NightModeDelegate
-import nightmode.NightModeDelegateImpl
-import app.preference.PreferencesHelper
-import prng.EntropyParams
 import prng.RandomGenerator
-import signer.KCalculator
-import signer.KCalculatorBase
-import signer.RandomKCalculator
-import theme.ThemeColor
-import theme.ThemeMode
-import transition.CrossFadeTransition
-import transition.NoTransition
-import transition.Transition
-import transition.TransitionFactory
-import transition.TransitionOptions
-import java.lang.ref.WeakReference
+import app.theme.ColorScheme
+import app.theme.InterfaceTheme
 import java.math.BigInteger
 import java.security.SecureRandom
 import java.util.Locale
 import java.util.concurrent.locks.ReentrantReadWriteLock
+import org.bouncycastle.crypto.CipherParameters
+import org.bouncycastle.crypto.CryptoServicePurpose
+import org.bouncycastle.crypto.CryptoServicesRegistrar
+import org.bouncycastle.crypto.DSAExt
 import org.bouncycastle.crypto.Mac
-import org.bouncycastle.crypto.g
-import org.bouncycastle.crypto.o_2
-import org.bouncycastle.crypto.p
-import org.bouncycastle.util.Arrays
+import org.bouncycastle.crypto.constraints.ConstraintUtils
+import org.bouncycastle.crypto.constraints.DefaultServiceProperties
+import org.bouncycastle.crypto.macs.HMac
+import org.bouncycastle.crypto.params.ECDomainParameters
+import org.bouncycastle.crypto.params.ECKeyParameters
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters
+import org.bouncycastle.crypto.params.ECPublicKeyParameters
+import org.bouncycastle.crypto.params.ParametersWithRandom
+import org.bouncycastle.crypto.prng.EntropySource
+import org.bouncycastle.crypto.prng.drbg.HMacSP800DRBG
+import org.bouncycastle.crypto.prng.drbg.SP80090DRBG
+import org.bouncycastle.crypto.signers.DSAKCalculator
+import org.bouncycastle.crypto.signers.RandomDSAKCalculator
+import org.bouncycastle.math.ec.ECAlgorithms
+import org.bouncycastle.math.ec.ECConstants
+import org.bouncycastle.math.ec.ECCurve
+import org.bouncycastle.math.ec.ECFieldElement
+import org.bouncycastle.math.ec.ECMultiplier
+import org.bouncycastle.math.ec.ECPoint
+import org.bouncycastle.math.ec.FixedPointCombMultiplier
 import org.bouncycastle.util.BigIntegers
 
 /**
@@ -86,7 +75,7 @@ import org.bouncycastle.util.BigIntegers
  * layout inflation on InflateThread. The preference methods need the default branch of the Context
  * constructor: context, SharedPreferences and one shared Editor.
  */
-class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
+class PreferenceStore : GlideAnimationFactory<Drawable>, RandomGenerator, ECConstants, DSAExt {
 	// Which role this instance plays; the meaning of the other fields depends on it.
 	@JvmField
 	var kind: Int = 0
@@ -96,24 +85,33 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 	var callback: Any? = null
 	@JvmField
 	var extra: Any? = null
+	// The names callers read the preference fields under; all are set with callback and extra.
+	@JvmField
+	var prefs: SharedPreferences? = null
+	@JvmField
+	var preferences: SharedPreferences? = null
+	@JvmField
+	var sharedPreferences: SharedPreferences? = null
+	@JvmField
+	var editor: Editor? = null
+	@JvmField
+	var context: Context? = null
 
 	constructor(kind: Int) {
 		this.kind = kind
 
 		when(kind)
 		{
-			4 -> handler = RandomKCalculator()
+			4 -> handler = RandomDSAKCalculator()
 			10 -> {
 				handler = IntArray(10)
 				callback = IntArray(10)
 				extra = IntArray(10)
 			}
 			else -> {
-				// Reading the static field first loads the holder class.
-				n_2.c
-				val options = TransitionOptions(0)
-				val holder = n_2()
-				holder.a = options
+				val options = AlphaAnimation(0f, 1f)
+				options.duration = 150
+				val holder = ViewAnimationFactory<Drawable>(options)
 				handler = holder
 			}
 		}
@@ -123,19 +121,19 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 		this.kind = kind
 	}
 
-	constructor(mac: Hmac?, nonce: ByteArray?, personalization: ByteArray?) {
+	constructor(mac: Mac?, nonce: ByteArray?, personalization: ByteArray?) {
 		this.kind = 3
 		this.handler = mac
 		this.callback = nonce
 		this.extra = personalization
 	}
 
-	constructor(calculator: KCalculatorBase?) {
+	constructor(calculator: DSAKCalculator?) {
 		this.kind = 4
 		this.handler = calculator
 	}
 
-	constructor(factory: t_2?) {
+	constructor(factory: Any?) {
 		this.kind = 5
 		extra = factory
 	}
@@ -144,22 +142,24 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 		this.kind = kind
 		when (kind) {
 			9 -> {
-				val controller = MessageCallback(4, this)
-				handler = BasicInflater(context)
-				callback = Handler(controller)
-				extra = InflateThread.instance
+				handler = AsyncLayoutInflater(context)
 			}
 			else -> {
 				handler = context
-				callback = PreferencesHelper.getPreferences(context)
-				extra = context.getSharedPreferences(PreferencesHelper.getPreferencesName(context), Context.MODE_PRIVATE).edit()
+				callback = PreferenceManager.getDefaultSharedPreferences(context)
+				extra = (callback as SharedPreferences).edit()
+				this.context = context
+				prefs = callback as SharedPreferences
+				preferences = prefs
+				sharedPreferences = prefs
+				editor = extra as Editor
 			}
 		}
 	}
 
-	constructor(store: ViewModelStore, factory: V_2) : this(store, factory, EmptyCreationExtras.INSTANCE)
+	constructor(store: ViewModelStore, factory: ViewModelProvider.Factory) : this(store, factory, CreationExtras.Empty)
 
-	constructor(store: ViewModelStore, factory: V_2, defaultCreationExtras: CreationExtras) {
+	constructor(store: ViewModelStore, factory: ViewModelProvider.Factory, defaultCreationExtras: CreationExtras) {
 		this.kind = 6
 		this.handler = store
 		this.callback = factory
@@ -168,23 +168,19 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 
 	constructor(owner: ViewModelStoreOwner) { 
 		this.kind = 6
-		val store: ViewModelStore = owner.d()
+		val store: ViewModelStore = owner.viewModelStore
 		val defaultCreationExtras: CreationExtras
 
-		val factory: V_2
-		// Owners that are i_2 supply their own factory and extras. All other owners share one
-		// lazily created T_2 with empty extras.
-		if (owner is i_2) { 
-			factory = (owner as i_2).f()
-			defaultCreationExtras = (owner as i_2).a()
+		val factory: ViewModelProvider.Factory
+		// Owners that have a default factory supply their own factory and extras. All other owners
+		// share the one NewInstanceFactory with empty extras.
+		if (owner is HasDefaultViewModelProviderFactory) { 
+			factory = owner.defaultViewModelProviderFactory
+			defaultCreationExtras = owner.defaultViewModelCreationExtras
 
 		} else { 
-			defaultCreationExtras = EmptyCreationExtras.INSTANCE
-			if (T_2.c == null) 
-			{ 
-				T_2.c = T_2() 
-			}
-			factory = T_2.c!!
+			defaultCreationExtras = CreationExtras.Empty
+			factory = ViewModelProvider.NewInstanceFactory.instance
 		}
 
 		this.handler = store
@@ -203,24 +199,10 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 	}
 
 	/**
-	 * Needs kind 9. A pooled request is reused when the pool has one. An interrupt while enqueuing
-	 * is rethrown as RuntimeException.
+	 * Needs kind 9. The layout is inflated off the main thread and handed to listener on it.
 	 */
-	fun inflate(resId: Int, parent: FrameLayout?, listener: InflateCallback?) {
-		val thread = extra as InflateThread
-		var request = thread.requestPool.acquire() as InflateRequest?
-		if (request == null) {
-			request = InflateRequest()
-		}
-		request.inflater = this
-		request.resId = resId
-		request.parent = parent
-		request.callback = listener
-		try {
-			thread.queue.put(request)
-		} catch (e: InterruptedException) {
-			throw RuntimeException("Failed to enqueue async inflate request", e)
-		}
+	fun inflate(resId: Int, parent: ViewGroup?, listener: AsyncLayoutInflater.OnInflateFinishedListener) {
+		(handler as AsyncLayoutInflater).inflate(resId, parent, listener)
 	}
 
 	fun <T : ViewModel> getViewModel(modelClass: Class<T>): T {
@@ -235,32 +217,28 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 
 	/**
 	 * An existing model under key is returned only if it is an instance of modelClass. Otherwise a
-	 * new one is created and stored under the key, and the displaced one gets b().
+	 * new one is created and stored under the key, and the store clears the displaced one.
 	 */
 	fun <T : ViewModel> getViewModel(modelClass: Class<T>, key: String): T {
 		val store = handler as ViewModelStore
-		val map = store.a
-		val viewModel = map[key] as ViewModel?
-		val factory = callback as V_2
+		val viewModel = store[key]
+		val factory = callback as ViewModelProvider.Factory
 		if (modelClass.isInstance(viewModel)) {
-			val requeryFactory = factory as? O_2
+			val requeryFactory = factory as? ViewModelProvider.OnRequeryFactory
 			if (requeryFactory != null) {
-				val lifecycle = requeryFactory.d
-				if (lifecycle != null) {
-					L_2.a(viewModel!!, requeryFactory.h!!, lifecycle)
-				}
+				requeryFactory.onRequery(viewModel!!)
 			}
 			@Suppress("UNCHECKED_CAST")
 			return viewModel as T
 		}
 		val creationExtras = MutableCreationExtras(extra as CreationExtras)
-		creationExtras.map.put(T_2.b, key)
+		creationExtras[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] = key
 		val created: T = try {
-			factory.i(modelClass, creationExtras)
+			factory.create(modelClass, creationExtras)
 		} catch (e: AbstractMethodError) {
-			factory.b(modelClass)
+			factory.create(modelClass)
 		}
-		(map.put(key, created) as ViewModel?)?.b()
+		store.put(key, created)
 		return created
 	}
 
@@ -268,25 +246,24 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 	 * For signing, a RandomizedParams wrapper is unwrapped so its SecureRandom is kept. The usage
 	 * check runs before any random source is stored.
 	 */
-	override fun init(forSigning: Boolean, param: g?) {
+	override fun init(forSigning: Boolean, param: CipherParameters?) {
 		var param = param
 		var random: SecureRandom? = null
 		if (forSigning) {
-			if (param is RandomizedParams) {
+			if (param is ParametersWithRandom) {
 				random = param.random
 				param = param.parameters
 			}
-			this.callback = param as SetupPageHolder?
+			this.callback = param as ECPrivateKeyParameters?
 		} else {
-			this.callback = param as PublicKeyParams?
+			this.callback = param as ECPublicKeyParameters?
 		}
 
-		ConstraintChecks.checkUsage("ECDSA", this.callback as FolderAdapterHost?, forSigning)
+		CryptoServicesRegistrar.checkConstraints(DefaultServiceProperties("ECDSA", ConstraintUtils.bitsOfSecurityFor((this.callback as ECKeyParameters).parameters.curve), this.callback, if (forSigning) CryptoServicePurpose.SIGNING else CryptoServicePurpose.VERIFYING))
 
-		o_2.a()
 		// A deterministic k calculator needs no randomness, so extra stays null for it, and also
 		// for verification.
-		this.extra = if (forSigning && !(handler as KCalculator).isDeterministic()) o_2.c(random) else null
+		this.extra = if (forSigning && !(handler as DSAKCalculator).isDeterministic()) CryptoServicesRegistrar.getSecureRandom(random) else null
 	}
 
 	/**
@@ -294,10 +271,10 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 	 * run first, so that callback holds the private key and, when k is random, extra holds the
 	 * random source.
 	 */
-	override fun h(message: ByteArray): Array<BigInteger> {
-		val ec: NameComparator =
-			(this.callback as FolderAdapterHost).domainParams
-		val n: BigInteger = ec.order
+	override fun generateSignature(message: ByteArray): Array<BigInteger> {
+		val ec: ECDomainParameters =
+			(this.callback as ECKeyParameters).parameters
+		val n: BigInteger = ec.n
 		val numBits_: Int = n.bitLength()
 		val messageBits: Int = 8 * message.size
 		// e keeps only as many leftmost message bits as the order has. A 384-bit message against a
@@ -306,23 +283,22 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 		if (numBits_ < messageBits) {
 			e = e.shiftRight(messageBits - numBits_)
 		}
-		val d: BigInteger = (this.callback as SetupPageHolder).privateValue
-		if ((handler as KCalculator).isDeterministic()) {
-			(handler as KCalculator).initDeterministic(n, d, message)
+		val d: BigInteger = (this.callback as ECPrivateKeyParameters).d
+		if ((handler as DSAKCalculator).isDeterministic()) {
+			(handler as DSAKCalculator).init(n, d, message)
 		} else {
-			(handler as KCalculator).initRandom(n, extra as SecureRandom?)
+			(handler as DSAKCalculator).init(n, extra as SecureRandom?)
 		}
-		val multiplier: EcMath = PointMultiplier(0)
+		val multiplier: ECMultiplier = FixedPointCombMultiplier()
 		// A fresh k is drawn whenever r or s comes out zero, since either would make the signature
 		// unusable.
 		while (true) {
-			val k: BigInteger = (handler as KCalculator).nextK()
-			val point: EcPoint = multiplier.multiplyPoint(ec.generator, k).normalize()
+			val k: BigInteger = (handler as DSAKCalculator).nextK()
+			val point: ECPoint = multiplier.multiply(ec.g, k).normalize()
 
-			point.checkNormalized()
-			val r: BigInteger = point.xCoord.toBigInteger()
+			val r: BigInteger = point.affineXCoord.toBigInteger()
 				.mod(n)
-			if (r == EcConstants.ZERO) {
+			if (r == ECConstants.ZERO) {
 				continue
 			}
 			// s = k⁻¹ · (e + d·r) mod n.
@@ -330,7 +306,7 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 				.multiply(e.add(d.multiply(r)))
 				.mod(n) // calculate the signature
 
-			if (s == EcConstants.ZERO) {
+			if (s == ECConstants.ZERO) {
 				continue
 			}
 			return arrayOf(r, s)
@@ -339,26 +315,26 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 
 	override fun getAlgorithm(): String {
 		val m: Mac = this.handler as Mac
-		if (m is Hmac) {
-			return "HMAC-DRBG-" + ReaderBase.digestName(m.digest)
+		if (m is HMac) {
+			return "HMAC-DRBG-" + ReaderBase.digestName(m.underlyingDigest)
 		}
 		return "HMAC-DRBG-" + m.algorithmName
 	}
 
 	override fun getOrder(): BigInteger {
-		return (this.callback as FolderAdapterHost).domainParams.order
+		return (this.callback as ECKeyParameters).parameters.n
 	}
 
 	/**
 	 * Checks an ECDSA signature. init(false, ...) must have set callback to the public key. Any r
 	 * or s outside [1, n-1] is rejected before any point math.
 	 */
-	override fun o(
+	override fun verifySignature(
+		message: ByteArray,
 		r: BigInteger,
-		s: BigInteger,
-		message: ByteArray
+		s: BigInteger
 	): Boolean {
-		val ec: NameComparator = (this.callback as FolderAdapterHost).domainParams
+		val ec: ECDomainParameters = (this.callback as ECKeyParameters).parameters
 		val n = order
 		val numBits = n.bitLength()
 		val messageBits = 8 * message.size
@@ -366,20 +342,20 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 		if (numBits < messageBits) {
 			e = e.shiftRight(messageBits - numBits)
 		}
-		if (r >= EcConstants.ONE && r < n && s >= EcConstants.ONE && s < n) {
+		if (r >= ECConstants.ONE && r < n && s >= ECConstants.ONE && s < n) {
 			val c = BigIntegers.modOddInverseVar(n, s)
 			val u1 = e.multiply(c).mod(n)
 			val u2 = r.multiply(c).mod(n)
-			val q: EcPoint = (this.callback as PublicKeyParams).point
+			val q: ECPoint = (this.callback as ECPublicKeyParameters).q
 			// R = u1·G + u2·Q, with u1 = e/s and u2 = r/s mod n. The signature holds when R's x
 			// coordinate reduced mod n equals r.
-			val R = EcMath.sumOfTwoMultiplies(ec.generator, u1, q, u2)
+			val R = ECAlgorithms.sumOfTwoMultiplies(ec.g, u1, q, u2)
 
-			if (R.isInfinity()) {
+			if (R.isInfinity) {
 				return false
 			}
 
-			val p: EcCurve? = R.curve
+			val p: ECCurve? = R.curve
 
 			if (p != null) {
 				val affineWord: BigInteger? = p.cofactor
@@ -388,18 +364,18 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 				// + n, r + 2n, ... that is still a valid field element is scaled by R's Z factor
 				// and compared with R's raw x coordinate. The factor is Z for coordinate systems
 				// 1, 6 and 7, and Z squared for 2, 3 and 4.
-				if (affineWord != null && affineWord <= EcConstants.MAX_SMALL_COFACTOR) {
+				if (affineWord != null && affineWord <= ECConstants.EIGHT) {
 					val t: Int = p.coordinateSystem
-					val affineZ: EcMath? = when (t) {
-						1 -> R.zCoord()
-						2, 3, 4 -> R.zCoord().square()
-						6, 7 -> R.zCoord()
+					val affineZ: ECFieldElement? = when (t) {
+						1 -> R.getZCoord(0)
+						2, 3, 4 -> R.getZCoord(0).square()
+						6, 7 -> R.getZCoord(0)
 						else -> null
 					}
-					if (affineZ != null && !affineZ.isZero()) {
+					if (affineZ != null && !affineZ.isZero) {
 						var k: BigInteger = r
 						while (p.isValidFieldElement(k)) {
-							val Xr = p.toFieldElement(k).multiply(affineZ)
+							val Xr = p.fromBigInteger(k).multiply(affineZ)
 							if (Xr == R.xCoord) {
 								return true
 							}
@@ -412,90 +388,44 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 			// Other coordinate systems, a zero Z factor, or a large or unknown cofactor fall back
 			// to the affine comparison.
 			val promoted = R.normalize()
-			promoted.checkNormalized()
-			return promoted.xCoord.toBigInteger()
+			return promoted.affineXCoord.toBigInteger()
 				.mod(n) == r
 		}
 		return false
 	}
 
 	/**
-	 * radix true always gives NoTransition. Otherwise a 300 cross-fade is built once per direction
-	 * and cached, the inverted one in callback and the other in extra. This needs the n_2 holder
-	 * made by the default branch of the single-kind constructor.
+	 * radix true always gives NoAnimation. Otherwise a 300 cross-fade is built once per direction
+	 * and cached, the inverted one in callback and the other in extra. This needs the animation
+	 * factory made by the default branch of the single-kind constructor.
 	 */
-	override fun getPrecomputedTable(radix: Boolean, inverted: Boolean): Transition
+	override fun build(radix: Boolean, inverted: Boolean): GlideAnimation<Drawable>
 	{
 		if(radix)
-			return NoTransition.instance
+			return NoAnimation.get()
 		else
-			return (handler as n_2).let {
+			return (handler as ViewAnimationFactory<Drawable>).let {
 				if(inverted)
-					(callback ?: CrossFadeTransition(300, it.b(false, true)).also { callback = it }) as CrossFadeTransition
+					(callback ?: DrawableCrossFadeViewAnimation(it.build(false, true), 300).also { callback = it }) as DrawableCrossFadeViewAnimation<Drawable>
 				else
-					(extra ?: CrossFadeTransition(300, it.b(false, false)).also { extra = it }) as CrossFadeTransition
+					(extra ?: DrawableCrossFadeViewAnimation(it.build(false, false), 300).also { extra = it }) as DrawableCrossFadeViewAnimation<Drawable>
 			}
 	}
 
 	/**
 	 * Instantiates HMAC-DRBG at a fixed 256-bit strength. The seed is the entropy, then callback
 	 * (nonce), then extra (personalization), as set by the (mac, nonce, personalization)
-	 * constructor.
+	 * constructor. The MAC's algorithm name must contain "/", and the generator throws when the
+	 * digest or the entropy source is too weak for 256 bits.
 	 */
-	override fun createRandomGenerator(entropy: EntropyParams): RandomOutput
+	override fun createRandomGenerator(entropy: EntropySource): SP80090DRBG
 	{
-		val strength_ = 256
-		val eParams = entropy
-
-		val builder = HmacDrbg()
-		val digest = handler as Mac
-
-
-		// The strength lookup uses the part of the MAC algorithm name before "/". The name must
-		// therefore contain "/", otherwise substring(0, -1) throws.
-		val supportedDigest = DrbgUtil.strengths[digest.algorithmName.substring(0, digest.algorithmName.indexOf("/"))] as Int
-		if (strength_ > supportedDigest) {
-			throw IllegalArgumentException(
-				"Requested security strength is not supported by the derivation function"
-			)
-		}
-		if (eParams.entropySize() < 256) {
-			throw IllegalArgumentException(
-				"Not enough entropy for security strength required"
-			)
-		}
-
-		builder.securityStrength = 256
-		builder.entropySource = eParams
-		builder.mac = digest
-		val entropySource = eParams.entropy
-		// 256 bits need (256 + 7) / 8 = 32 entropy bytes.
-		if (entropySource.size < (builder.securityStrength + 7) / 8) {
-			throw IllegalStateException("Insufficient entropy provided by entropy source")
-		}
-
-		val result = Arrays.concatenate(entropySource, callback as ByteArray?, extra as ByteArray?)
-
-		val outlen = digest.macSize
-		builder.key = ByteArray(outlen)
-		builder.value = ByteArray(outlen)
-		// The value is filled with 0x01. Then two update rounds, tagged 0x00 and then 0x01, mix
-		// the seed into key and value.
-		Arrays.fill(builder.value, 1.toByte())
-
-		builder.update(result, 0.toByte())
-		if (result != null) {
-			builder.update(result, 1.toByte())
-		}
-
-		builder.reseedCounter = 1L
-
-		return builder
+		return HMacSP800DRBG(handler as Mac, 256, entropy, extra as ByteArray?, callback as ByteArray?)
 	}
 
 	// "0" always shows the status bar and "1" always hides it; "2" and "3" hide it only
 	// when the dialog orientation is 2 or 1; any other value shows it.
-	fun applyStatusBarFlagView(alertDialogDatePickerBinding: DialogHolder?) {
+	fun applyStatusBarFlagView(alertDialogDatePickerBinding: DialogFragment?) {
 		if (alertDialogDatePickerBinding == null) {
 			return
 		}
@@ -503,19 +433,19 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 		val hideStatusBarMode = (this.callback as SharedPreferences).getString("hide_status_bar", defaultValue)
 
 		if (hideStatusBarMode == "0" || hideStatusBarMode != "1" && (if (hideStatusBarMode == "2") Utils.getDialogOrientation(
-				alertDialogDatePickerBinding.C2
+				alertDialogDatePickerBinding.dialog
 			) != 2 else hideStatusBarMode != "3" || Utils.getDialogOrientation(
-				alertDialogDatePickerBinding.C2
+				alertDialogDatePickerBinding.dialog
 			) != 1)
 		) {
 			try {
-				alertDialogDatePickerBinding.C2.window!!.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+				alertDialogDatePickerBinding.dialog!!.window!!.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
 			} catch (e: Exception) {
 				// no-op
 			}
 		} else {
 			try {
-				alertDialogDatePickerBinding.C2.window!!.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+				alertDialogDatePickerBinding.dialog!!.window!!.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
 			} catch (e: Exception) {
 				// no-op
 			}
@@ -527,26 +457,26 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 	 * Same hide_status_bar rules as applyStatusBarFlagView. Failures while changing window flags,
 	 * including a missing window, are ignored.
 	 */
-	fun applyStatusBarFlagFragment(dialog: m_2?) {
+	fun applyStatusBarFlagFragment(dialog: DialogFragment?) {
 		if (dialog == null) {
 			return
 		}
 		val defaultValue = getStatusBarDefault(handler as Context)
 		val hideStatusBarMode = (callback as SharedPreferences).getString("hide_status_bar", defaultValue)
 		if (hideStatusBarMode == "0" || hideStatusBarMode != "1" && (if (hideStatusBarMode == "2") Utils.getDialogOrientation(
-				dialog.C2
+				dialog.dialog
 			) != 2 else hideStatusBarMode != "3" || Utils.getDialogOrientation(
-				dialog.C2
+				dialog.dialog
 			) != 1)
 		) {
 			try {
-				dialog.C2.window!!.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+				dialog.dialog!!.window!!.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
 			} catch (e: Exception) {
 				// no-op
 			}
 		} else {
 			try {
-				dialog.C2.window!!.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+				dialog.dialog!!.window!!.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
 			} catch (e: Exception) {
 				// no-op
 			}
@@ -585,25 +515,14 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 
 	fun applyTheme(context: Context) {
 		val prefs = callback as SharedPreferences
-		var themeColor = ThemeColor.DEFAULT
-		val selected = ThemeColor.fromKey(prefs.getString("interface_theme_color", "default"))
+		var themeColor = ColorScheme.DEFAULT
+		val selected = ColorScheme.fromKey(prefs.getString("interface_theme_color", "default"))
 		// A locked color is ignored, leaving the default.
-		if (!selected.locked) {
+		if (!selected.premium) {
 			themeColor = selected
 		}
 		// Switch the default night mode to 1 and re-apply it on every live delegate.
-		if (NightModeDelegate.nightMode != 1) {
-			NightModeDelegate.nightMode = 1
-			synchronized(NightModeDelegate.lock) {
-				val iterator = NightModeDelegate.delegates.iterator()
-				while (iterator.hasNext()) {
-					val delegate = (iterator.next() as WeakReference<*>).get() as NightModeDelegate?
-					if (delegate != null) {
-						(delegate as NightModeDelegateImpl).applyNightMode(true, true)
-					}
-				}
-			}
-		}
+		AppCompatDelegate.setDefaultNightMode(1)
 		context.setTheme(themeColor.themeRes)
 	}
 
@@ -613,8 +532,8 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 		// Both indexes change inside one write lock, keeping id and key lookups in step for
 		// readers that take the read lock.
 		try {
-			(this.callback as HashMap<Any?, Any?>)[cacheEntry.id] = cacheEntry
-			(this.extra as HashMap<Any?, Any?>)[cacheEntry.key] = cacheEntry
+			(this.callback as HashMap<Any?, Any?>)[cacheEntry.first] = cacheEntry
+			(this.extra as HashMap<Any?, Any?>)[cacheEntry.second] = cacheEntry
 		} finally {
 			(this.handler as ReentrantReadWriteLock).writeLock().unlock()
 		}
@@ -639,6 +558,37 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 		}
 		return super.toString()
 	}
+
+	// The names callers use for the methods below.
+	fun getBoolean2(key: String, defaultValue: Boolean): Boolean = getBoolean(key, defaultValue)
+	fun putBoolean(key: String, value: Boolean) = setBoolean(key, value)
+	fun putInt(value: Int, key: String) = setInt(value, key)
+	fun putString(key: String, value: String?) = setString(key, value)
+	fun saveAuthorFilters(filterList: ArrayList<*>) = setAuthorFilters(filterList)
+	fun addGrantedUri(uri: String, parent: String) = setGrantedUri(uri, parent)
+	fun saveTreeUri(uri: String, parent: String) = setGrantedUri(uri, parent)
+	fun getStorageRoot(currentPath: String): String? = findGrantedUriPrefix(currentPath)
+	fun findTreeUri(context: Context, currentPath: String): Uri? = findPersistedUri(context, currentPath)
+	fun getCategoryFilter(): String? = (callback as SharedPreferences).getString("author_filters", null)
+	fun isSortDescending(): Boolean = isSortingReverse
+	fun setSortDescending(reverse: Boolean) = setSortingReverse(reverse)
+	fun setViewType(mode: Int) = setLibMode(mode)
+	fun getViewMode(): Int = fileListMode
+	fun getReaderMode(): Int = pageDisplayMode
+	fun getLayoutStyle(): Int = pageDisplayMode
+	fun setLayoutStyle(mode: Int) = setPageDisplayMode(mode)
+	fun isLandscapeOnly(): Boolean = isDoublePageLandscape
+	fun isDoublePageEnabled(): Boolean = isDoublePageLandscape
+	fun getFitMode(): ImageFitMode = imageFitMode
+	fun isAutoCropEnabled(): Boolean = isAutoCropImage
+	fun isTrimBordersEnabled(): Boolean = isAutoCropImage
+	fun shouldRemoveWhiteBorders(): Boolean = isAutoCropImage
+	fun useHighQualityBitmaps(): Boolean = is32Bits
+	fun applyToDialog(dialog: Dialog?) = applyStatusBarFlag(dialog)
+	fun setupDialog(dialog: Dialog?) = applyStatusBarFlag(dialog)
+	fun applyToFragment(dialog: DialogFragment?) = applyStatusBarFlagFragment(dialog)
+	fun applyTo(dialog: DialogFragment?) = applyStatusBarFlagFragment(dialog)
+	fun refreshDialog(dialog: DialogFragment?) = applyStatusBarFlagFragment(dialog)
 
 	val isPagePreRender: Boolean
 		get() = (this.callback as SharedPreferences)!!.getBoolean("page_pre_render", true)
@@ -964,12 +914,12 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 
 		@JvmStatic
 		fun isDarkTheme(context: Context): Boolean {
-			val thm = ThemeMode.fromValue(
-				(KuroReaderApp.getInstance().str_settings.callback as SharedPreferences).getInt("theme_mode", 1)
+			val thm = InterfaceTheme.fromValue(
+				(KuroReaderApp.getInstance().settings.callback as SharedPreferences).getInt("theme_mode", 1)
 			)
 			// DARK is always dark. AUTO follows the system night flag only on API 29 and later,
 			// and anything else is light.
-			return thm == ThemeMode.DARK || thm != ThemeMode.LIGHT && (thm == ThemeMode.AUTO && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) && (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+			return thm == InterfaceTheme.DARK || thm != InterfaceTheme.LIGHT && (thm == InterfaceTheme.AUTO && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) && (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
 		}
 
 		@JvmStatic
@@ -988,7 +938,7 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 		@JvmStatic
 		val categoryListMode: Int
 			get() {
-				val mode = (KuroReaderApp.getInstance().str_settings.callback as SharedPreferences)
+				val mode = (KuroReaderApp.getInstance().settings.callback as SharedPreferences)
 					.getInt("category_list_mode", 0)
 				for (i in GridTypeMapper.allModes(3)) {
 					if (GridTypeMapper.ordinalOf(i) == mode) {
@@ -1001,7 +951,7 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 		@JvmStatic
 		val mainBookListMode: Int
 			get() {
-				val mode = (KuroReaderApp.getInstance().str_settings.callback as SharedPreferences)
+				val mode = (KuroReaderApp.getInstance().settings.callback as SharedPreferences)
 					.getInt("main_book_list_mode", 0)
 				for (i in GridTypeMapper.allModes(3)) {
 					if (GridTypeMapper.ordinalOf(i) == mode) {
@@ -1014,14 +964,14 @@ class PreferenceStore : TransitionFactory, RandomGenerator, EcConstants, p {
 		@JvmStatic
 		val renderingMode: Int
 			get() {
-				val mode: Int = (KuroReaderApp.getInstance().str_settings.callback as SharedPreferences)
+				val mode: Int = (KuroReaderApp.getInstance().settings.callback as SharedPreferences)
 					.getInt("rendering_mode", -1)
 				// -1 means rendering_mode was never stored, so the classic_reader flag decides:
 				// true gives 1, otherwise 0.
 				if (mode != -1) {
 					return mode
 				}
-				return if (KuroReaderApp.getInstance().str_settings.getBoolean("classic_reader", false)) {
+				return if (KuroReaderApp.getInstance().settings.getBoolean("classic_reader", false)) {
 					1
 				} else {
 					0

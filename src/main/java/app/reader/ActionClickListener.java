@@ -1,6 +1,6 @@
 package app.reader;
 
-import app.alerts.DialogUtils;
+import app.dialogs.DialogUtils;
 import app.download.MultiCallback;
 import app.dialogs.DialogHelper;
 import app.export.BackgroundTask;
@@ -16,10 +16,10 @@ import app.menus.ReadMenuPopup;
 import app.model.ParsedFileName;
 import app.model.ReadPosition;
 import app.model.TitleKey;
-import app.modes.ReaderMode;
+import app.library.ReaderMode;
 import app.drawable.state.ActivityOptionsHelper;
-import app.pairs.CacheEntry;
-import app.prefs.GridTypeMapper;
+import cache.CacheEntry;
+import mapping.GridTypeMapper;
 import app.results.IndexedCallback;
 import app.saveimage.LoaderThread;
 import app.saveimage.SaveImageDialog;

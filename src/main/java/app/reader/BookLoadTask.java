@@ -10,7 +10,7 @@ import app.drawable.state.ActivityOptionsHelper;
 import app.common.DialogCallback;
 import app.dispatch2.ResourceHolder;
 import app.signin2.TaggedHolder;
-import app.status.ComicStatusHelper;
+import status.ComicStatusHelper;
 import app.ui5.ConfirmDialogFragment;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;

@@ -24,7 +24,7 @@ import app.dispatch2.WorkSpecDao;
 import app.download.ReaderOverlayFragment;
 import app.future.ResultFuture;
 import app.imagefit.ImageFitMode;
-import app.mode.ReaderMode;
+import app.library.ReaderMode;
 import app.query.QueryStatement;
 import app.scan.ScannedFileFactory;
 import app.work.ExecutionListener;

@@ -24,7 +24,7 @@ import br.com.telbetix.leitor_manga.views.reader.PinchImageView;
 
 import comicinfo.ComicFieldParser;
 
-import app.list.ItemViewHolder;
+import recycler.ItemViewHolder;
 import app.list.RecycledPool;
 import app.list.RecyclerAdapterBase;
 

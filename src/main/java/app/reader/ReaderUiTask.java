@@ -8,7 +8,7 @@ import app.dispatch2.TaggedHandler;
 import app.download2.ReaderUtils;
 import app.drawable.state.TaggedHolder;
 import app.font.TypefaceListener;
-import app.mapping.GridTypeMapper;
+import mapping.GridTypeMapper;
 import app.ui5.ConfirmDialogFragment;
 
 import br.com.telbetix.leitor_manga.views.widget.CircleButton;

@@ -29,7 +29,7 @@ public final class ComicDeleteThread extends Thread {
             // The comics list must be loaded before removing from it.
             app.ensureLoaded();
             app.comics.remove(data);
-            KuroReaderApp.getInstance().comicLibrary.removeComic(data.id, data.filepath + File.separatorChar + data.FILENAME);
+            KuroReaderApp.getInstance().comicLibrary.deleteComic(data.id, data.filepath + File.separatorChar + data.FILENAME);
             loader.changed = true;
             // changed is set before the cover is deleted. If anything earlier throws, the error is
             // swallowed and changed stays as it was.

@@ -32,12 +32,12 @@ import com.google.android.gms.internal.auth.n_2;
 import comicinfo.ComicInfo;
 import comicinfo.PageInfo;
 
-import thumbnail.ThumbResolution;
+import app.thumbnail.ThumbResolution;
 
 import scanner.ScannedFileFactory;
 
 import broadcast.BroadcastQueue;
-import library.LibraryAction;
+import app.library.LibraryAction;
 
 import smb.DeferredTaskRunnable;
 
@@ -68,7 +68,7 @@ public final class LibraryUpdateTask extends Thread {
     private static final int MSG_UPDATE_FINISHED    = 3004;
 
     public final Context     appContext;
-    public final ItemScrollListener host;
+    public final LoadingDialogFragment host;
     public HashSet<String>   extensions;
 
     public final boolean        syncFormatComics, showArchives, removeDeleted,
@@ -83,14 +83,14 @@ public final class LibraryUpdateTask extends Thread {
                                 syncMode, maintenanceMode, cancelled;
     public       boolean        changed;
     public       ArrayList<ComicBookData> comicBooks;
-    public final ArrayList<LibraryFolder> libraryEntries;
+    public final ArrayList<app.reader2.PageInfo> libraryEntries;
     public final HashSet<String>          excludedPaths;
 
     /**
      * Settings are read once here. Only updateFiles and generateThumb can still be overridden
      * later, by run().
      */
-    public LibraryUpdateTask(final ItemScrollListener host, final Context context, final int mode) {
+    public LibraryUpdateTask(final LoadingDialogFragment host, final Context context, final int mode) {
         super();
         this.host      = host;
         syncMode       = false;
@@ -99,7 +99,7 @@ public final class LibraryUpdateTask extends Thread {
         changed         = false;
         appContext      = context.getApplicationContext();
 
-        excludedPaths  = new HashSet<>(KuroReaderApp.getInstance().comicLibrary.getExcludedPaths());
+        excludedPaths  = new HashSet<>(KuroReaderApp.getInstance().comicLibrary.getExcludedComics());
         libraryEntries = new ArrayList<>();
 
         syncFormatComics = KuroReaderApp.getInstance().settings.getBoolean("sync_library_format_comic",   true);
@@ -173,8 +173,8 @@ public final class LibraryUpdateTask extends Thread {
      */
     public static int findOrInsertFolder(final String path, final String cover) {
         if (path == null) return -1;
-        int id = KuroReaderApp.getInstance().comicLibrary.indexOfPath(path);
-        if (id == -1) id = (int) KuroReaderApp.getInstance().comicLibrary.insertFolder(new String[]{path, cover, null});
+        int id = KuroReaderApp.getInstance().comicLibrary.getSerieIdByName(path);
+        if (id == -1) id = (int) KuroReaderApp.getInstance().comicLibrary.insertSerie(new String[]{path, cover, null});
         return id;
     }
 
@@ -209,7 +209,7 @@ public final class LibraryUpdateTask extends Thread {
         // Cancelling stops the folder scan. The processing loop below then exits at once, but the
         // completion messages and broadcasts are still sent.
         for (int fi = 0; fi < libraryEntries.size() && !cancelled; fi++) {
-            final LibraryFolder pageTree = libraryEntries.get(fi);
+            final app.reader2.PageInfo pageTree = libraryEntries.get(fi);
             showProgress(MSG_UPDATE_SCAN_BOOK, libraryEntries.size(), fi,
                     String.format(strScanFile, Utils.getFileName(pageTree.path)));
 
@@ -344,7 +344,7 @@ public final class LibraryUpdateTask extends Thread {
                                 }
                             }
 
-                            KuroReaderApp.getInstance().comicLibrary.addComic(comicBookData);
+                            KuroReaderApp.getInstance().comicLibrary.insertComic(comicBookData);
                             changed = true;
                             changedCount++;
                         }
@@ -637,7 +637,7 @@ public final class LibraryUpdateTask extends Thread {
     public final void notifyFinished(final int msg) {
         if (msg == MSG_UPDATE_CANCELLED) {
             try {
-                host.refreshLibrary(false, false);
+                host.dismiss();
             } catch (final Exception ignored) {}
         } else if (msg == MSG_UPDATE_FINISHED) {
             if (host.getActivity() != null) {
@@ -678,7 +678,7 @@ public final class LibraryUpdateTask extends Thread {
         comicBooks = (ArrayList<ComicBookData>) KuroReaderApp.getInstance().comicLibrary.getAllComics();
 
         for (final Object entry : n_2.u()) {
-            final LibraryFolder folder = (LibraryFolder) entry;
+            final app.reader2.PageInfo folder = (app.reader2.PageInfo) entry;
             // Disabled folders are skipped only when the visible-only setting is on.
             if (onlyVisible && !folder.enabled) continue;
             boolean exists = false;
@@ -756,7 +756,7 @@ public final class LibraryUpdateTask extends Thread {
                         ComicBookData fileHeader = comicBooks.get(i);
                         reportStep(String.format(strScanFile, fileHeader.FILENAME), totalFiles, i);
                         String filepath = fileHeader.filepath;
-                        for (final LibraryFolder folder : libraryEntries) {
+                        for (final app.reader2.PageInfo folder : libraryEntries) {
                             // Without subfolder scanning the comic's folder must equal the library
                             // folder exactly. With it, a path prefix is enough.
                             boolean filter = !scanSubfolders ? filepath.equals(folder.path)

@@ -30,10 +30,10 @@ public class LoadingDialogFragment extends BaseDialogFragment {
 
    public static LoadingDialogFragment newInstance(int mode) {
       LoadingDialogFragment newFragment = new LoadingDialogFragment();
-      newFragment.f0(2, 2132017479);
+      newFragment.setStyle(2, 2132017479);
       Bundle b = new Bundle();
       b.putInt("INIT_MODE", mode);
-      newFragment.U(b);
+      newFragment.setArguments(b);
       return newFragment;
    }
 
@@ -42,10 +42,10 @@ public class LoadingDialogFragment extends BaseDialogFragment {
     * initMode stays 1.
     */
    @Override
-   public final void A(Bundle bundle) {
-      super.A(bundle);
-      if (this.q != null) {
-         initMode = q.getInt("INIT_MODE");
+   public final void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
+      if (getArguments() != null) {
+         initMode = getArguments().getInt("INIT_MODE");
       }
       if (bundle != null) {
          initMode = bundle.getInt("INIT_MODE");
@@ -53,14 +53,14 @@ public class LoadingDialogFragment extends BaseDialogFragment {
    }
 
    @Override
-   public final void I(Bundle bundle) {
+   public final void onSaveInstanceState(Bundle bundle) {
       bundle.putInt("INIT_MODE", initMode);
-      super.I(bundle);
+      super.onSaveInstanceState(bundle);
    }
 
     @Override
-    public final void L(View view, Bundle savedInstanceState) {
-       super.L(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+       super.onViewCreated(view, savedInstanceState);
       progressBar = view.findViewById(R.id.progress_update_lir3);
        messageView = view.findViewById(R.id.lir3_textMessage);
        counterView = view.findViewById(R.id.lir3_textCounter);
@@ -90,8 +90,8 @@ public class LoadingDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final Dialog d0(Bundle savedInstanceState) {
-      return new ThemedDialog(R(), this.w2);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+      return new ThemedDialog(requireContext(), getTheme());
    }
 
     @Override
@@ -108,11 +108,11 @@ public class LoadingDialogFragment extends BaseDialogFragment {
     * Each call builds and starts a new LibraryUpdateTask and stores it in loader.
     */
    public final void startLoading(View view, int option) {
-      if (this.i() != null) {
+      if (getActivity() != null) {
          // 14 locks the current orientation while loading. onDismiss releases it with -1.
-         this.i().setRequestedOrientation(14);
+         getActivity().setRequestedOrientation(14);
       }
-      this.e0(false);
+      setCancelable(false);
       view.findViewById(R.id.lir3_url_layout).setVisibility(View.GONE);
       view.findViewById(R.id.lir3_loadingLayout).setVisibility(View.VISIBLE);
       loader = new LibraryUpdateTask(this, view.getContext().getApplicationContext(), option);
@@ -130,8 +130,8 @@ public class LoadingDialogFragment extends BaseDialogFragment {
          // The flag is set so the running task can stop after the dialog closes.
          loader.cancelled = true;
       }
-      if (this.i() != null) {
-         this.i().setRequestedOrientation(-1);
+      if (getActivity() != null) {
+         getActivity().setRequestedOrientation(-1);
       }
    }
 }

@@ -31,7 +31,7 @@ public final class TaskThread extends Thread {
          if (pageTo != -1) {
             if (pageFrom != -1) {
                if (pageFrom < pageTo) {
-                  loader.host.Q().runOnUiThread(new ProgressUpdater(this, this.label, pageTo, pageFrom));
+                  loader.host.requireActivity().runOnUiThread(new ProgressUpdater(this, this.label, pageTo, pageFrom));
                }
             }
          }
@@ -45,7 +45,7 @@ public final class TaskThread extends Thread {
          case 2001:
          case 2002:
             try {
-               loader.host.Q().runOnUiThread(new ViewUpdater(this, pageFrom, pageTo, i, 0));
+               loader.host.requireActivity().runOnUiThread(new ViewUpdater(this, pageFrom, pageTo, i, 0));
                return;
             } catch (Exception ignored2) {
                return;
@@ -53,7 +53,7 @@ public final class TaskThread extends Thread {
          case 2003:
          case 2004:
             try {
-               loader.host.Q().runOnUiThread(new ViewUpdater(this, pageFrom, pageTo, i, 1));
+               loader.host.requireActivity().runOnUiThread(new ViewUpdater(this, pageFrom, pageTo, i, 1));
                return;
             } catch (Exception ignored3) {
                return;

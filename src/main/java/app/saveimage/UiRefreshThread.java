@@ -1,6 +1,6 @@
 package app.saveimage;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 
 import app.pager.DispatchRunnable;
 
@@ -19,9 +19,9 @@ public final class UiRefreshThread extends Thread {
     @Override
     public final void run() {
         // If the host returns null, nothing is posted and the saved position is dropped.
-        v_2 host = owner;
-        if (host.i() != null) {
-            host.i().runOnUiThread(new DispatchRunnable(4, this));
+        Fragment host = owner;
+        if (host.getActivity() != null) {
+            host.getActivity().runOnUiThread(new DispatchRunnable(4, this));
         }
     }
 }

@@ -24,7 +24,7 @@ import br.com.telbetix.leitor_manga.views.widget.PredictiveFrameLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import app.comic.ComicStatusHelper;
+import status.ComicStatusHelper;
 
 import app.math.FloatMath;
 

@@ -12,7 +12,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 
 /**
  * sheetState is written after the superclass state and read back in the same order; changing
- * either order breaks restoring. When saving, it is copied from h.
+ * either order breaks restoring. When saving, it is copied from the behaviour's state.
  */
 public final class SideSheetSavedState extends ParcelableSuperState {
 	public static final Parcelable.Creator<SideSheetSavedState> CREATOR = new SavedStateCreator(3);
@@ -31,6 +31,6 @@ public final class SideSheetSavedState extends ParcelableSuperState {
 
 	public SideSheetSavedState(AbsSavedState state, SideSheetBehavior sideSheetBehavior) {
 		super(state);
-		this.sheetState = sideSheetBehavior.h;
+		this.sheetState = sideSheetBehavior.getState();
 	}
 }

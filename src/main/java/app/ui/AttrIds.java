@@ -87,4 +87,24 @@ public abstract class AttrIds {
         nArray4 = new int[]{16842948};
         attrIdsY = nArray4;
     }
+
+    // The tables under the names the views read them by (the same arrays as above).
+    public static final int[] actionButtonAttrs = attrIdsA;
+    public static final int[] checkableOutlineIcon = attrIdsC;
+    public static final int[] checkableViewGroupAttrs = attrIdsD;
+    public static final int[] checkboxRoundViewAttrs = attrIdsE;
+    public static final int[] circleButton = attrIdsF;
+    public static final int[] compoundTextView = attrIdsI;
+    public static final int[] coverImageView = attrIdsJ;
+    public static final int[] attrIdsRoundCover = attrIdsJ;
+    public static final int[] iconButton = attrIdsL;
+    public static final int[] seekbarAttrs = attrIdsN;
+    public static final int[] rangeSwitchAttrs = attrIdsO;
+    public static final int[] shapeableLinearLayout = attrIdsP;
+    public static final int[] shapeableCoordinatorLayout = attrIdsQ;
+    public static final int[] simpleMenuAttrs = attrIdsS;
+    public static final int[] switchAdvancedAttrs = attrIdsU;
+    public static final int[] attrIdsChipInput = attrIdsV;
+    public static final int[] tipCardView = attrIdsW;
+    public static final int[] attrIdsTabLayout = attrIdsX;
 }

@@ -63,18 +63,18 @@ import app.ui6.ComicSelectionFragment;
 import app.ui6.DeleteComicsDialog;
 import app.ui6.ViewRunnable;
 import app.ui6.CollectionListFragment;
-import scroll.DelayedScrollTask;
+import app.scroll.DelayedScrollTask;
 import app.ui5.ConfirmDialogFragment;
 import emoji.EmojiLoadCallback;
 import broadcast.BroadcastQueue;
-import library.LibraryAction;
+import app.library.LibraryAction;
 import app.database.ComicDatabase;
 import app.comic.model.FileHeader;
 import app.comic.holder.ComicGridHolder;
 import offline.OfflineEntry;
 import status.ComicStatusHelper;
 import comicinfo.ComicInfo;
-import thumbnail.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailRequestBuilder;
 import archive.ComicArchive;
 import callback.CallbackRunnable;
 
@@ -393,7 +393,7 @@ public final class BackgroundTask extends Thread
             {
                 super.run();
                 ComicGridFragment2 cgf = ((ComicGridFragment2) obj);
-                cgf.getActivity().runOnUiThread(new androidx.fragment.app.i_2(4, this));
+                cgf.getActivity().runOnUiThread(cgf::refreshGrid);
                 break;
             }
             case 5:
@@ -550,7 +550,7 @@ public final class BackgroundTask extends Thread
                 }
                 // If the broadcast throws, the exception is logged and refreshState is not called.
                 try {
-                    Intent intent = new Intent("br.com.example.leitor_manga.ACTION_LIBRARY");
+                    Intent intent = new Intent("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
                     intent.putExtra("LibraryManagerService", LibraryAction.UPDATE_BOOK_LIST);
                     BroadcastQueue.forContext(dialog.getActivity()).send(intent);
                     dialog.refreshState(false, false);
@@ -590,7 +590,7 @@ public final class BackgroundTask extends Thread
                 }
                 // Open series and library screens are refreshed only after a delete.
                 if(dialog.deleteAction && m != null) {
-                    List<Fragment> fragments = (List<Fragment>) m.c.k();
+                    List<Fragment> fragments = (List<Fragment>) m.getFragments();
                     for(Fragment fragment : fragments) {
                         if(fragment instanceof SeriesDetailFragment) {
                             SeriesDetailFragment cgf = (SeriesDetailFragment) fragment;
@@ -689,7 +689,7 @@ public final class BackgroundTask extends Thread
                             String excludedName = book.filepath+"/"+book.FILENAME;
                             ContentValues values = new ContentValues();
                             values.put("name", excludedName);
-                            ((SQLiteDatabase) comicDb.database).insert("excluded_comics", "null", values);
+                            ((SQLiteDatabase) comicDb.mainWritable).insert("excluded_comics", "null", values);
                         }
 
                         //delete source
@@ -759,7 +759,7 @@ public final class BackgroundTask extends Thread
                 // each is passed the list of removed comics.
                 if(m != null)
                 {
-                    List<Fragment> fragments = (List<Fragment>) m.c.k();
+                    List<Fragment> fragments = (List<Fragment>) m.getFragments();
                     for(Fragment fragment : fragments)
                     {
                         if(fragment instanceof SeriesDetailFragment)
@@ -786,9 +786,9 @@ public final class BackgroundTask extends Thread
                         else if(fragment instanceof LibraryFlexFragment)
                         {
                             LibraryFlexFragment fragm = (LibraryFlexFragment) fragment;
-                            if(fragm.hostActivity != null)
+                            if(fragm.activity != null)
                             {
-                                fragm.hostActivity.runOnUiThread(new DispatchRunnable(fragm, 1, dialog.comics));
+                                fragm.activity.runOnUiThread(new DispatchRunnable(fragm, 1, dialog.comics));
                             }
                         }
                         else if(fragment instanceof ComicGridFragment2)

@@ -10,7 +10,7 @@ import app.preference.PreferenceClickListener;
 import app.ui3.DismissCallback;
 import app.ui6.CacheSettingsDialog;
 import app.ui6.FileScanFragment;
-import app.util.DialogUtils;
+import app.dialogs.DialogUtils;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.NavigationCacheSizeCalculator;
 import br.com.telbetix.leitor_manga.R;

@@ -107,7 +107,7 @@ public final class LongClickHandler implements View.OnLongClickListener
 
                         fragment.touchListener = new ActionSelectedListener(this, i, v, 2);
                         fragment.e0(true);
-                        fragment.h0(act.v(), "actionsSelectorFragmentDialog");
+                        fragment.h0(act.getSupportFragmentManager(), "actionsSelectorFragmentDialog");
                         return true;
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.dispatch2.LifecycleHelper;
+import app.dispatch2.MultiModeHolder;
 import app.download.MultiCallback;
 import br.com.telbetix.leitor_manga.PermissionManagerActivity;
 
@@ -34,7 +34,7 @@ implements View.OnClickListener {
             case 0: 
         }
         int n5 = PermissionManagerActivity.FLAG_NONE;
-        LifecycleHelper lifecycleHelper = permissionManagerActivity.lifecycleHelper;
+        MultiModeHolder lifecycleHelper = permissionManagerActivity.lifecycleHelper;
         try {
             // The per-package screen is tried first. If building or launching it throws any
             // exception, the general all-files-access list is opened instead.

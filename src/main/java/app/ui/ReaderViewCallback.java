@@ -2,13 +2,14 @@ package app.ui;
 
 import android.view.View;
 
-import app.common.DocumentFileUtils;
+import androidx.biometric.BiometricPrompt;
+
 import app.dispatch.TaskRunnable;
 import app.reader.buttons.ActionClickListener;
 import br.com.telbetix.leitor_manga.FlexMainActivity;
 
 public final class ReaderViewCallback
-extends DocumentFileUtils {
+extends BiometricPrompt.AuthenticationCallback {
     public final FlexMainActivity activity;
 
     public ReaderViewCallback(FlexMainActivity flexMainActivity) {
@@ -16,11 +17,11 @@ extends DocumentFileUtils {
     }
 
     @Override
-    public final void onEmptyAction() {
+    public final void onAuthenticationFailed() {
     }
 
     @Override
-    public final void resetFlagAndRun() {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         FlexMainActivity flexMainActivity = this.activity;
         // The flag is cleared before the task is posted, so the task never sees it still set.
         flexMainActivity.backExitEnabled = false;
@@ -28,7 +29,7 @@ extends DocumentFileUtils {
     }
 
     @Override
-    public final void setupControls() {
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
         FlexMainActivity flexMainActivity = this.activity;
         // Each view is looked up and null-checked because the current layout may not contain it.
         // Visibility 0 is VISIBLE and 8 is GONE.

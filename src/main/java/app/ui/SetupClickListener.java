@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.view.View;
 
 import app.download.MultiCallback;
-import app.reader2.Dialogs;
 import app.reader2.LoadingDialogFragment;
 import app.ui6.FilePickerFragment;
 
 import br.com.telbetix.leitor_manga.BackupRestoreActivity;
 import br.com.telbetix.leitor_manga.FirstSetupActivity;
 import br.com.telbetix.leitor_manga.FlexMainActivity;
-import br.com.telbetix.leitor_manga.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 /**
  * Handles the buttons on the first-setup pages; action picks the behaviour. owner.host must be a
@@ -61,7 +60,7 @@ public final class SetupClickListener implements View.OnClickListener {
                 return;
             case 4:
                 SetupAdapter setupAdapter5 = this.owner;
-                LoadingDialogFragment loadingDialogFragment = Dialogs.newLoadingDialog(3);
+                LoadingDialogFragment loadingDialogFragment = LoadingDialogFragment.newInstance(3);
                 loadingDialogFragment.dismissListener = new MultiCallback(8, setupAdapter5);
                 loadingDialogFragment.show2(((FirstSetupActivity) setupAdapter5.host).getSupportFragmentManager(), "lib_update_dialog");
                 return;

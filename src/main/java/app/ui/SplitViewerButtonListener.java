@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.download2.ReaderUtils;
 import app.reader.buttons.ReaderButtonManager;
-import app.util.DialogUtils;
+import app.dialogs.DialogUtils;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.SplitViewerSetupActivity;
 

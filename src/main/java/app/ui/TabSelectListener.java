@@ -55,8 +55,7 @@ implements PageChangeListener {
             }
             case 1: {
                 object = ((SettingsActivity)object).viewPager;
-                ((ViewPager)object).V = false;
-                ((ViewPager)object).v(n5, 0, false, false);
+                ((ViewPager)object).setCurrentItem(n5, false);
                 return;
             }
             case 0: 

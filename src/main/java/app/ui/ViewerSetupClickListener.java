@@ -6,7 +6,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.ViewerSetupActivity;
 
 import app.reader.buttons.ReaderButtonManager;
-import app.dialog.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import java.util.Objects;
 

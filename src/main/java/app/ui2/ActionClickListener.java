@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentManager;
 import android.app.ActivityOptions;
 import android.content.Intent;
 import android.view.View;
@@ -28,12 +29,12 @@ import app.comic.holder.ComicBookHolder;
 import app.comic.holder.ComicItemHolder;
 import app.comic.model.ServerAccount;
 import app.comic.model.SharedConnection;
-import app.core.CacheEntry;
-import app.drawable.state.ActivityOptionsHelper;
-import app.library.ComicItem;
-import app.library.CoverEntry;
-import app.library.FileEntry;
-import app.reader.ReaderMode;
+import androidx.core.util.Pair;
+import androidx.core.app.ActivityOptionsCompat;
+import app.comic.ComicItem;
+import app.comic.CoverEntry;
+import app.comic.FileEntry;
+import app.library.ReaderMode;
 import app.ui.PageExporter;
 
 // Shared click listener; the action value picks which handler runs.
@@ -61,10 +62,10 @@ public final class ActionClickListener implements View.OnClickListener {
         int iconRes = 2131230976;
         switch (this.action) {
             case 0:
-                FlexAdapterExtension adapter = (FlexAdapterExtension) this.target;
+                ComicListAdapter6 adapter = (ComicListAdapter6) this.target;
                 // In search mode a tap toggles selection instead of opening the reader. When
                 // remove returns false the comic was not selected, so it is added.
-                if (((LibraryFlexFragment) adapter.settings.fragment).searchMode) {
+                if (((LibraryFlexFragment) adapter.settings.value).searchMode) {
                     ComicBookData comic = (ComicBookData) this.item;
                     ComicBookHolder holder = (ComicBookHolder) this.extra;
                     if (adapter.selectedItems.remove(comic)) {
@@ -79,9 +80,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     return;
                 }
-                LibraryFlexFragment fragment = (LibraryFlexFragment) adapter.settings.fragment;
+                LibraryFlexFragment fragment = (LibraryFlexFragment) adapter.settings.value;
                 ComicBookData comic2 = (ComicBookData) this.item;
-                Intent intent = new Intent(fragment.hostActivity, ViewerActivity.class);
+                Intent intent = new Intent(fragment.activity, ViewerActivity.class);
                 intent.putExtra("reader_mode", ReaderMode.MODE_LIBRARY);
                 intent.putExtra("comic_data", comic2);
                 intent.putExtra("cover", comic2.cover);
@@ -95,12 +96,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Before the viewer starts, the app-wide index is reset and it receives the
                 // fragment's whole current list.
                 KuroReaderApp.getInstance().selectedIndex = -1;
-                KuroReaderApp.getInstance().setCurrentList(((FlexAdapterExtension) fragment.libraryAdapter).items);
+                KuroReaderApp.getInstance().setCurrentList(((ComicListAdapter6) fragment.adapter).items);
                 // The cover view in the tapped item is paired with "cover_transit" for the
                 // shared-element transition. The activity starts with request code 1000.
-                CacheEntry imagePair = new CacheEntry(v.findViewById(2131362194), "cover_transit");
+                Pair imagePair = new Pair(v.findViewById(2131362194), "cover_transit");
                 fragment.updateBookItem((ComicBookData) this.item);
-                fragment.Y(intent, 1000, ((ActivityOptions) ActivityOptionsHelper.makeOptions(fragment.hostActivity, imagePair).target).toBundle());
+                fragment.startActivityForResult(intent, 1000, ActivityOptionsCompat.makeSceneTransitionAnimation(fragment.activity, imagePair).toBundle());
                 return;
             case 1:
                 FolderAdapter folderAdapter = (FolderAdapter) this.target;
@@ -147,13 +148,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 // lastRead is stored in whole seconds: 1_700_000_000_123 ms becomes 1_700_000_000.
                 comicData.favorite = !comicData.favorite;
                 comicDetailFragment.comicData.lastRead = System.currentTimeMillis() / 1000;
-                comicDetailFragment.app.comicLibrary.update(comicDetailFragment.comicData);
+                comicDetailFragment.app.comicLibrary.updateComicFavorite(comicDetailFragment.comicData);
                 ((CircleButton) this.item).setIcon(comicDetailFragment.comicData.favorite ? 2131231003 : 2131231004);
                 ((CircleButton) this.item).setTooltip(comicDetailFragment.comicData.favorite ? 2131952039 : 2131952019);
                 // After saving, the app-wide copy is updated and every SeriesDetailFragment in the
                 // fragment list refreshes its adapter.
                 KuroReaderApp.getInstance().updateComic(comicDetailFragment.comicData);
-                for (Fragment fragment2 : (List<Fragment>) ((androidx.fragment.app.M_2) this.extra).c.k()) {
+                for (Fragment fragment2 : (List<Fragment>) ((FragmentManager) this.extra).getFragments()) {
                     if ((fragment2 instanceof SeriesDetailFragment)) {
                         ((SeriesDetailFragment) fragment2).adapter.refresh();
                     }
@@ -175,7 +176,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (show.checked) {
                     // The keyboard is shown only if the input actually took focus.
                     if (fragment3.searchInput.requestFocus()) {
-                        InputMethodManager inputMethodManager = (InputMethodManager) fragment3.R().getSystemService("input_method");
+                        InputMethodManager inputMethodManager = (InputMethodManager) fragment3.requireContext().getSystemService("input_method");
                         if (inputMethodManager != null && fragment3.searchInput != null) {
                             inputMethodManager.showSoftInput(fragment3.searchInput, 0);
                             return;
@@ -198,7 +199,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((View) this.extra).findViewById(2131362633).setVisibility(show2.checked ? 8 : 0);
                 if (show2.checked) {
                     if (fragment4.searchInput.requestFocus()) {
-                        InputMethodManager inputMethodManager2 = (InputMethodManager) fragment4.R().getSystemService("input_method");
+                        InputMethodManager inputMethodManager2 = (InputMethodManager) fragment4.requireContext().getSystemService("input_method");
                         if (inputMethodManager2 != null && fragment4.searchInput != null) {
                             inputMethodManager2.showSoftInput(fragment4.searchInput, 0);
                             return;

@@ -5,7 +5,7 @@ import android.view.View;
 import app.comic.holder.ComicGridHolder;
 import app.comic.holder.ComicItemHolder;
 import app.comic.model.FileHeader;
-import catalog.ComicItem;
+import app.comic.ComicItem;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
 

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import actions.DeleteLoginAction;
@@ -10,7 +11,7 @@ import app.comic.model.StorageProvider;
 import app.ui.PageExporter;
 import app.ui5.ConfirmDialogFragment;
 import br.com.telbetix.leitor_manga.R;
-import catalog.ComicItem;
+import app.comic.ComicItem;
 import overlay.ContentOverlayController;
 
 /**
@@ -57,7 +58,7 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                         true, true,
                         new DeleteLoginAction(exporter, (FileHeader) item, provider));
                 // Both dialog cases show under the same "delete_login" tag.
-                dialog.show2(((androidx.fragment.app.y_2) provider.context).v(), "delete_login");
+                dialog.show2(((FragmentActivity) provider.context).getSupportFragmentManager(), "delete_login");
                 return true;
             }
             default: {
@@ -70,7 +71,7 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                         R.string.delete_entity_msg,
                         true, true,
                         new ContentOverlayController(exporter, (ServerAccount) item, provider, 9));
-                dialog.show2(((androidx.fragment.app.y_2) provider.context).v(), "delete_login");
+                dialog.show2(((FragmentActivity) provider.context).getSupportFragmentManager(), "delete_login");
                 return true;
             }
         }

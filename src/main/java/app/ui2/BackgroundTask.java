@@ -3,6 +3,7 @@ package app.ui2;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Point;
 import android.net.Uri;
+import android.view.View;
 
 import app.comic.ComicReader;
 import app.comic.ProgressHolder;
@@ -14,7 +15,7 @@ import app.ui5.ClickDispatcher;
 import app.ui6.ComicPreviewDialog;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.views.reader.PinchImageView;
-import catalog.ComicGroup;
+import app.comic.ComicGroup;
 import tiles.RegionTileSource;
 
 import com.google.android.material.button.MaterialButton;
@@ -86,7 +87,7 @@ public final class BackgroundTask extends Thread {
                     BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(bytes, 0, bytes.length, false);
                     dialog.zoomController.loadImage(new RegionTileSource(decoder),
                             new Point(imageView.getWidth(), imageView.getHeight()));
-                    button.post(new androidx.fragment.app.i_2(25, button));
+                    button.post(() -> button.setVisibility(View.GONE));
                     return;
                 } catch (Exception e) {
                     dialog.showMessage(R.string.invalid_format, R.string.invalid_format_comic,

@@ -37,8 +37,8 @@ import recycler.ItemViewHolder;
 import app.reader.menu.ImageTarget;
 
 import thumbnail.ThumbnailOptions;
-import thumbnail.ThumbnailPool;
-import thumbnail.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequestBuilder;
 
 import widgets.ViewInflater;
 

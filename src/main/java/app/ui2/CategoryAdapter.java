@@ -17,11 +17,11 @@ import app.download2.NaturalOrderComparator;
 import app.prefs.CategoryDisplayPrefs;
 import app.reader.ApiCompat;
 import app.reader.ComicMenuListener;
-import app.thumbnail.ThumbnailPool;
-import app.thumbnail.ThumbnailRequest;
-import app.thumbnail.ThumbnailRequestBuilder;
-import app.ui.base.BaseAdapter;
-import app.ui.base.ItemViewHolder;
+import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequest;
+import app.imageloader.ThumbnailRequestBuilder;
+import recycler.BaseAdapter;
+import recycler.ItemViewHolder;
 import comicinfo.ComicFieldParser;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -46,7 +46,7 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
     public final ArrayList categories;
     public ArrayList comics;
 
-    public ArrayList visibleCategories;
+    public ArrayList<ChapterEntry> visibleCategories;
     /**
      * Must be ascending by sortKey, because rebuildCategories binary-searches it by comic id.
      * Several entries may share one sort key, one per category that comic belongs to.
@@ -108,7 +108,7 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public final Filter getFilter() {
-        return new FolderFilter(this, 2);
+        return new SearchFilter(this, 2);
     }
 
     @Override

@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -39,13 +38,13 @@ import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 import app.anim.ZoomEndListener;
 import app.blur.BlurOverlayView;
 import app.blur.BlurParams;
-import app.compat.ComicStatusHelper;
+import status.ComicStatusHelper;
 import app.dialogs.DialogUtils;
 import app.download2.ReaderUtils;
 import app.graphics.ColorHelper;
 import app.listeners.PreDrawListener;
 import app.reader.menu.ImageTarget;
-import app.thumbs.ThumbnailRequest;
+import app.imageloader.ThumbnailRequest;
 import app.ui3.BaseDialogFragment;
 import app.ui6.ComicBookListFragment;
 import app.ui6.ComicPreviewDialog;
@@ -397,7 +396,7 @@ public final class ComicActionPopup implements View.OnTouchListener, View.OnGene
             // Toggling favorite also updates lastRead, stored in seconds.
             comic.lastRead = System.currentTimeMillis() / 1000;
 
-            KuroReaderApp.getInstance().comicLibrary.save(comic);
+            KuroReaderApp.getInstance().comicLibrary.updateComicFavorite(comic);
             KuroReaderApp.getInstance().updateComic(comic);
 
         } else if (id == R.id.btnInfo) {
@@ -405,13 +404,13 @@ public final class ComicActionPopup implements View.OnTouchListener, View.OnGene
             if (!infoOpened) {
                 infoOpened = true;
                 FragmentManager fragmentManager = ((FragmentActivity) adapter.activity).getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(2130772005, 2130772006, 2130772005, 2130772006);
-                transaction.p = true;
-                transaction.k(android.R.id.content, ComicDetailFragment.newReaderInstance(comic),
+                transaction.setReorderingAllowed(true);
+                transaction.replace(android.R.id.content, ComicDetailFragment.newReaderInstance(comic),
                         "ComicInfoFragment");
-                transaction.c("ComicInfoFragment");
-                transaction.e(false);
+                transaction.addToBackStack("ComicInfoFragment");
+                transaction.commit();
             }
         } else if (id == R.id.btnDelete) {
             // DELETAR
@@ -420,7 +419,7 @@ public final class ComicActionPopup implements View.OnTouchListener, View.OnGene
                 // Dialogs need a FragmentActivity. The delete dialog takes a list, so the comic
                 // goes in a one-element mutable list.
                 BaseDialogFragment dialog = ComicSelectionFragment.newInstance(new ArrayList<>(Collections.singletonList(comic)));
-                dialog.h0(fragmentManager, "batch_delete");
+                dialog.show(fragmentManager, "batch_delete");
             }
 
         } else if (id == R.id.btnManageCollection) {
@@ -428,7 +427,7 @@ public final class ComicActionPopup implements View.OnTouchListener, View.OnGene
             if (adapter.activity instanceof FragmentActivity) {
                 FragmentManager fragmentManager = ((FragmentActivity) adapter.activity).getSupportFragmentManager();
                 BaseDialogFragment dialog = ComicBookListFragment.newInstance(comic);
-                dialog.h0(fragmentManager, "manage_collection_dialog");
+                dialog.show(fragmentManager, "manage_collection_dialog");
             }
 
         } else if (id == R.id.btnChangeCover) {
@@ -436,7 +435,7 @@ public final class ComicActionPopup implements View.OnTouchListener, View.OnGene
             if (adapter.activity instanceof FragmentActivity) {
                 FragmentManager fragmentManager = ((FragmentActivity) adapter.activity).getSupportFragmentManager();
                 BaseDialogFragment dialog = ComicPreviewDialog.newInstance(comic);
-                dialog.h0(fragmentManager, "cover_selector");
+                dialog.show(fragmentManager, "cover_selector");
             }
 
         } else if (id == R.id.btnCreatePro) {
@@ -444,11 +443,11 @@ public final class ComicActionPopup implements View.OnTouchListener, View.OnGene
             if (adapter.activity instanceof FragmentActivity) {
                 FragmentManager fragmentManager = ((FragmentActivity) adapter.activity).getSupportFragmentManager();
                 BaseDialogFragment dialog = InfoDialog.newInstance();
-                dialog.h0(fragmentManager, "dialog_pro");
+                dialog.show(fragmentManager, "dialog_pro");
             }
         } else if (id == R.id.btnSearchComic) {
             // BUSCAR
-            ((LibraryFlexFragment) adapter.settings.fragment)
+            ((LibraryFlexFragment) adapter.settings.value)
                     .setSearchMode(true);
 
         } else if (id == R.id.btnShareComic) {

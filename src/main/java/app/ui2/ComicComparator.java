@@ -24,12 +24,12 @@ public final class ComicComparator extends NaturalOrderComparator {
             case 0: {
                 FileEntry file = (FileEntry) o;
                 FileEntry file1 = (FileEntry) o1;
-                return compareNames(file.name, file1.name);
+                return compareNatural(file.name, file1.name);
             }
             case 1: {
                 FileEntry file2 = (FileEntry) o;
                 FileEntry file3 = (FileEntry) o1;
-                return compareNames(file2.name, file3.name);
+                return compareNatural(file2.name, file3.name);
             }
             case 2: {
                 FileEntry file4 = (FileEntry) o;

@@ -18,9 +18,9 @@ import app.comic.CoverEntry;
 import app.comic.holder.ComicItemHolder;
 import app.prefs.CategoryDisplayPrefs;
 import app.prefs.LibraryDisplayPrefs;
-import app.thumbnail.ThumbnailPool;
+import app.imageloader.ThumbnailPool;
 import app.thumbnail.ThumbnailPoolBuilder;
-import app.thumbnail.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailRequestBuilder;
 
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
@@ -29,8 +29,8 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 
 import java.util.ArrayList;
 
-import app.widget.BaseAdapter;
-import app.widget.ItemViewHolder;
+import recycler.BaseAdapter;
+import recycler.ItemViewHolder;
 
 import app.download2.ReaderUtils;
 
@@ -144,7 +144,7 @@ public final class ComicListAdapter extends BaseAdapter {
             // Clears the old bitmap so a reused row never shows the previous book's cover while
             // the new one loads.
             comicItemHolder.coverView.setImageBitmap(null);
-            ComicBookData bookData = ((CoverEntry) comicItem).book;
+            ComicBookData bookData = ((CoverEntry) comicItem).comic;
             if (bookData != null) {
                 comicItemHolder.bindTitle(bookData);
                 comicItemHolder.bindAuthor(bookData);
@@ -330,7 +330,7 @@ public final class ComicListAdapter extends BaseAdapter {
             }
             comicItemHolder.readStatusView.setVisibility(this.listener.isFavoriteEnabled() ? View.VISIBLE : View.GONE);
             
-            ComicBookData bookData = ((CoverEntry) comicItem).book;
+            ComicBookData bookData = ((CoverEntry) comicItem).comic;
             ImageView imageView = comicItemHolder.statusIcon;
             imageView.setImageResource(bookData != null && !selectedItems.contains(bookData) ? 2131230976 : 2131230977);
         } catch (Exception ignored) {
@@ -368,7 +368,7 @@ public final class ComicListAdapter extends BaseAdapter {
             return "";
         }
         ComicItem comicItem = (ComicItem) items.get(i);
-        return comicItem instanceof CoverEntry ? Utils.buildComicTitle(((CoverEntry) comicItem).book) : ((ComicGroup) comicItem).name;
+        return comicItem instanceof CoverEntry ? Utils.buildComicTitle(((CoverEntry) comicItem).comic) : ((ComicGroup) comicItem).name;
     }
 
     public final void applySelection() {
@@ -385,7 +385,7 @@ public final class ComicListAdapter extends BaseAdapter {
         // and 9. Indexes with no child are skipped.
         for (int i = this.items.size() - this.pendingItems.size(); i < this.items.size(); i++) {
             if (this.recyclerView.getChildAt(i) != null) {
-                ComicItemHolder holder = (ComicItemHolder) this.recyclerView.N(this.recyclerView.getChildAt(i));
+                ComicItemHolder holder = (ComicItemHolder) this.recyclerView.getChildViewHolder(this.recyclerView.getChildAt(i));
                 if (holder == null) continue;
                 holder.statusIcon.setImageResource(2131230977);
             }
@@ -401,7 +401,7 @@ public final class ComicListAdapter extends BaseAdapter {
             
         for (int i = this.items.size() - this.pendingItems.size(); i < this.items.size(); i++) {
             if (this.recyclerView.getChildAt(i) != null) {
-                ComicItemHolder holder = (ComicItemHolder) this.recyclerView.N(this.recyclerView.getChildAt(i));
+                ComicItemHolder holder = (ComicItemHolder) this.recyclerView.getChildViewHolder(this.recyclerView.getChildAt(i));
                 if (holder == null) continue;
                 holder.readStatusView.setVisibility(this.listener.isFavoriteEnabled() ? View.VISIBLE : View.GONE);
                 if (this.listener.isFavoriteEnabled()) {
@@ -420,11 +420,11 @@ public final class ComicListAdapter extends BaseAdapter {
         RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
         // Only LinearLayoutManager, which includes its subclasses, gets its rows refreshed.
         if (layoutManager instanceof LinearLayoutManager) {
-            int childCount = layoutManager.G();
+            int childCount = layoutManager.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = layoutManager.F(i);
+                View childAt = layoutManager.getChildAt(i);
                 if (childAt == null) continue;
-                ComicItemHolder holder = (ComicItemHolder) recyclerView.N(childAt);
+                ComicItemHolder holder = (ComicItemHolder) recyclerView.getChildViewHolder(childAt);
                 if (holder == null) continue;
                 
                 int adapterPosition = holder.getAdapterPosition();
@@ -432,7 +432,7 @@ public final class ComicListAdapter extends BaseAdapter {
                 if (adapterPosition != -1) {
                     ComicItem comicItem = (ComicItem) this.items.get(adapterPosition);
                     if (comicItem instanceof CoverEntry) {
-                        ComicBookData bookData = ((CoverEntry) comicItem).book;
+                        ComicBookData bookData = ((CoverEntry) comicItem).comic;
                         if (bookData != null) {
                             holder.bindTitle(bookData);
                             holder.bindAuthor(bookData);

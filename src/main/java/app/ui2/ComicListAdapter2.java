@@ -27,8 +27,8 @@ import app.download2.NaturalOrderComparator;
 import app.reader.ApiCompat;
 import comicinfo.ComicFieldParser;
 import listeners.SeriesCardListener;
-import thumbnails.ThumbnailPool;
-import thumbnails.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -177,7 +177,7 @@ public final class ComicListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         final var categoriesFound = new HashSet<Integer>();
         final var entries = new ArrayList<Series>();
         final ArrayList<Series> categories =
-                KuroReaderApp.getInstance().comicLibrary.getSeriesList();
+                KuroReaderApp.getInstance().comicLibrary.getSeries();
         // Starts at the comic count. The unknown entry is added only if the loop's decrements and
         // increments leave it different. For example, two untitled comics, each the first and only
         // one of its series, turn 2 into 0, so the unknown entry appears.

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.comic.holder.ImageFrameHolder;
 import app.comic.page.PageModel;
-import app.drawable.state.ActivityOptionsHelper;
+import androidx.core.app.ActivityOptionsCompat;
 import app.net.connectivity.GlideHolder;
 import app.reader.menu.ImageTarget;
 import app.smb.connect.MultiPurposeHelper;
@@ -30,13 +32,13 @@ import comicinfo.ComicInfo;
 import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
 import loadrequest.CachePolicy;
-import reading.ReaderMode;
+import app.library.ReaderMode;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
-import thumbnail.ThumbnailPool;
-import thumbnail.ThumbnailRequest;
-import thumbnail.ThumbnailRequestBuilder;
-import util.CacheEntry;
+import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequest;
+import app.imageloader.ThumbnailRequestBuilder;
+import androidx.core.util.Pair;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ public final class ComicListAdapter3 extends BaseAdapter implements View.OnClick
     public volatile ThumbnailPool thumbnailPool;
     public final boolean useThumbnailPool = true;
 
-    public ComicListAdapter3(ArrayList comics, androidx.fragment.app.y_2 context) {
+    public ComicListAdapter3(ArrayList comics, FragmentActivity context) {
         this.comics = comics;
         this.context = context;
         this.showNames = false;
@@ -109,9 +111,9 @@ public final class ComicListAdapter3 extends BaseAdapter implements View.OnClick
         }
 
         if (hasChapter) {
-            statusText = Utils.formatChapter(comic.CHAPTER);
+            statusText = KuroReaderApp.getInstance().storageHelper.formatChapter(comic.CHAPTER);
         } else if (hasVolume) {
-            statusText = Utils.formatVolume(comic.VOLUME);
+            statusText = KuroReaderApp.getInstance().storageHelper.formatVolume(comic.VOLUME);
         } else {
             statusText = "";
         }
@@ -175,7 +177,7 @@ public final class ComicListAdapter3 extends BaseAdapter implements View.OnClick
         NoOpMapCallback callback = new NoOpMapCallback(3);
         ComicDetailFragment fragment = (ComicDetailFragment) helper.owner;
         fragment.hostActivity.setCallback(callback);
-        Intent intent = new Intent(fragment.k(), ViewerActivity.class);
+        Intent intent = new Intent(fragment.getContext(), ViewerActivity.class);
         intent.putExtra("reader_mode", ReaderMode.MODE_LIBRARY);
         intent.putExtra("comic_data", comic);
         intent.putExtra("cover", comic.cover);
@@ -189,8 +191,8 @@ public final class ComicListAdapter3 extends BaseAdapter implements View.OnClick
         View coverView = view.findViewById(2131362194);
         // The cover view is paired with the name "cover_transit" for the shared-element scene
         // transition.
-        CacheEntry transitionPair = new CacheEntry(coverView, "cover_transit");
-        fragment.X(intent, ((ActivityOptions) ActivityOptionsHelper.makeSceneTransition(fragment.hostActivity, transitionPair).options).toBundle());
+        Pair transitionPair = new Pair(coverView, "cover_transit");
+        fragment.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(fragment.hostActivity, transitionPair).toBundle());
     }
 
     @Override
@@ -202,20 +204,20 @@ public final class ComicListAdapter3 extends BaseAdapter implements View.OnClick
         // Any exception from these fragment transactions is printed and swallowed. The long click
         // is still reported as consumed.
         try {
-            androidx.fragment.app.M_2 manager = fragment.i().v();
-            androidx.fragment.app.a_2 removal = new androidx.fragment.app.a_2(manager);
-            removal.j(fragment);
-            removal.e(false);
+            FragmentManager manager = fragment.getActivity().getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction removal = manager.beginTransaction();
+            removal.remove(fragment);
+            removal.commit();
             manager.R();
-            androidx.fragment.app.M_2 infoManager = fragment.i().v();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(infoManager);
-            transaction.l(2130772005, 2130772006, 2130772005, 2130772006);
-            transaction.p = true;
-            transaction.k(android.R.id.content, ComicDetailFragment.newInstance(comic), "ComicInfoFragment");
+            FragmentManager infoManager = fragment.getActivity().getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = infoManager.beginTransaction();
+            transaction.setCustomAnimations(2130772005, 2130772006, 2130772005, 2130772006);
+            transaction.setReorderingAllowed(true);
+            transaction.replace(android.R.id.content, ComicDetailFragment.newInstance(comic), "ComicInfoFragment");
             // The detail fragment is added under the tag "ComicInfoFragment" and pushed onto the
             // back stack with the same name.
-            transaction.c("ComicInfoFragment");
-            transaction.e(false);
+            transaction.addToBackStack("ComicInfoFragment");
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,8 +34,8 @@ import recycler.ItemViewHolder;
 import app.reader.menu.ImageTarget;
 
 import thumbnail.ThumbnailOptions;
-import thumbnail.ThumbnailPool;
-import thumbnail.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequestBuilder;
 
 import widgets.ViewInflater;
 
@@ -174,7 +174,7 @@ public final class ComicListAdapter4 extends BaseAdapter {
         if (thumbnailPool != null) {
             thumbnailPool.clear();
         }
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
     }
 
     @Override

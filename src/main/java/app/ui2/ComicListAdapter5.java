@@ -21,10 +21,10 @@ import app.download2.ComicSelectionView;
 import app.image.codec.StreamImageDecoder;
 import app.library.ActionCallback;
 import app.prefs.LibraryCardPrefs;
-import app.recycler.BaseAdapter;
-import app.recycler.ItemViewHolder;
-import app.thumbnail.ThumbnailPool;
-import app.thumbnail.ThumbnailRequestBuilder;
+import recycler.BaseAdapter;
+import recycler.ItemViewHolder;
+import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequestBuilder;
 import app.thumbnail.ThumbnailRequestOptions;
 
 /**
@@ -167,7 +167,7 @@ public final class ComicListAdapter5 extends BaseAdapter {
         // selectAll and clearSelection skip the view updates.
         this.imageLoader.cancelPending();
         this.imageLoader.shutdown();
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
         this.recyclerView = null;
     }
 
@@ -222,7 +222,7 @@ public final class ComicListAdapter5 extends BaseAdapter {
         int itemCount = this.comics.size();
         for (int i = 0; i < itemCount; i++) {
             if (this.recyclerView.getChildAt(i) != null) {
-                ComicBookHolder holder = (ComicBookHolder) this.recyclerView.N(this.recyclerView.getChildAt(i));
+                ComicBookHolder holder = (ComicBookHolder) this.recyclerView.getChildViewHolder(this.recyclerView.getChildAt(i));
                 if (holder != null) {
                     holder.iconView.setImageResource(2131230977);
                 }
@@ -240,7 +240,7 @@ public final class ComicListAdapter5 extends BaseAdapter {
         int itemCount = this.comics.size();
         for (int i = 0; i < itemCount; i++) {
             if (this.recyclerView.getChildAt(i) != null) {
-                ComicBookHolder holder = (ComicBookHolder) this.recyclerView.N(this.recyclerView.getChildAt(i));
+                ComicBookHolder holder = (ComicBookHolder) this.recyclerView.getChildViewHolder(this.recyclerView.getChildAt(i));
                 if (holder != null) {
                     // Requires selectionMode to be non-null once attached.
                     holder.dividerView.setVisibility(this.selectionMode.isFavoriteEnabled() ? View.VISIBLE : View.GONE);
@@ -270,10 +270,10 @@ public final class ComicListAdapter5 extends BaseAdapter {
         this.actionState.loadSettings(false);
         RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            for (int i = 0; i < layoutManager.G(); i++) {
-                View firstView = layoutManager.F(i);
+            for (int i = 0; i < layoutManager.getChildCount(); i++) {
+                View firstView = layoutManager.getChildAt(i);
                 if (firstView != null) {
-                    ComicBookHolder holder = (ComicBookHolder) this.recyclerView.N(firstView);
+                    ComicBookHolder holder = (ComicBookHolder) this.recyclerView.getChildViewHolder(firstView);
                     if (holder != null) {
                         int position = holder.getPosition();
                         // -1 means the holder has no adapter position, so it is skipped.

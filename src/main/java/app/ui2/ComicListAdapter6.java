@@ -16,16 +16,15 @@ import app.comic.holder.ComicBookHolder;
 import app.dispatch.SwitchRunnable;
 import app.prefs.LibraryCardPrefs;
 import app.smb.connect.MultiPurposeHelper;
-import app.thumbnail.ThumbnailPool;
-import app.thumbnail.ThumbnailRequest;
-import app.thumbnail.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequest;
+import app.imageloader.ThumbnailRequestBuilder;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.utils.Utils;
-import p0.b0_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,15 +34,19 @@ import java.util.List;
  * Shows the library's comics as cards with pooled thumbnails, search-mode checkboxes and a
  * per-card action popup.
  */
-public final class ComicListAdapter6 extends p0.C_2 implements Filterable {
+public final class ComicListAdapter6 extends RecyclerView.Adapter implements Filterable {
     public final ArrayList selectedItems;
     public final Activity activity;
     public final Handler handler;
     public MultiPurposeHelper settings;
-    public ArrayList items;
+    public ArrayList<ComicBookData> items;
     public RecyclerView recyclerView;
     public ActionCallback touchHelper;
     public int sortMode;
+    // Tag search: a query tag matches a comic tag that starts with it, and one matching tag is
+    // enough. Both stay off, so tags must match exactly and every tag must be present.
+    public boolean prefixMatch;
+    public boolean matchAny;
     public final LibraryCardPrefs displayOptions;
     public final ThumbnailPool thumbnailPool;
     public final boolean showThumbnails;
@@ -77,18 +80,18 @@ public final class ComicListAdapter6 extends p0.C_2 implements Filterable {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final long b(int index) {
+    public final long getItemId(int index) {
         // Each position reports its comic's id.
         return ((ComicBookData) this.items.get(index)).id;
     }
 
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         // Every row uses the same view type.
         return 0;
     }
@@ -99,13 +102,13 @@ public final class ComicListAdapter6 extends p0.C_2 implements Filterable {
     }
 
     @Override
-    public final void h(RecyclerView view) {
+    public final void onAttachedToRecyclerView(RecyclerView view) {
         this.recyclerView = view;
         view.post(new SwitchRunnable(this, view, 14, false));
     }
 
     @Override
-    public final void i(b0_2 holder, int holderPosition) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int holderPosition) {
         ComicBookHolder comicBookHolder = (ComicBookHolder) holder;
         // A reused holder would otherwise show the previous comic's cover until the new thumbnail
         // arrives.
@@ -151,7 +154,7 @@ public final class ComicListAdapter6 extends p0.C_2 implements Filterable {
     }
 
     @Override
-    public final void j(b0_2 holder, int position, List payloads) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         ComicBookHolder comicBookHolder = (ComicBookHolder) holder;
         // Only the first payload is read. An empty list means a full bind, and any payload other
         // than the two below changes nothing.
@@ -175,30 +178,30 @@ public final class ComicListAdapter6 extends p0.C_2 implements Filterable {
                 comicBookHolder.applyBackground();
             }
         } else {
-            i(holder, position);
+            onBindViewHolder(holder, position);
         }
     }
 
     @Override
-    public final b0_2 k(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LibraryCardPrefs prefs;
         // All holders share one LibraryCardPrefs instance.
         return new ComicBookHolder(ComicBookHolder.inflateLayout(parent, prefs = this.displayOptions), prefs);
     }
 
     @Override
-    public final void l(RecyclerView view) {
+    public final void onDetachedFromRecyclerView(RecyclerView view) {
         if (this.thumbnailPool != null) {
             this.thumbnailPool.clear();
         }
 
-        view.getRecycledViewPool().a();
+        view.getRecycledViewPool().clear();
         // After detach, recyclerView is null until the adapter is attached again.
         this.recyclerView = null;
     }
 
     @Override
-    public final void n(b0_2 holder) {
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         ComicBookHolder comicBookHolder = (ComicBookHolder) holder;
         comicBookHolder.dividerView
                 .setVisibility(((LibraryFlexFragment) this.settings.value).searchMode ? View.VISIBLE : View.GONE);
@@ -212,7 +215,7 @@ public final class ComicListAdapter6 extends p0.C_2 implements Filterable {
     }
 
     @Override
-    public final void p(b0_2 holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         ComicBookHolder comicBookHolder = (ComicBookHolder) holder;
         if (comicBookHolder.thumbnailRequest != null) {
             comicBookHolder.thumbnailRequest.clearView(

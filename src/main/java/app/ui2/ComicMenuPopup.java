@@ -33,9 +33,9 @@ import app.ui6.ComicSelectionFragment;
 import app.ui6.InfoDialog;
 import app.ui6.RadioChoiceDialog;
 import app.reader.ActionClickListener;
-import dialogs.DialogUtils;
-import items.ComicItem;
-import items.CoverEntry;
+import app.dialogs.DialogUtils;
+import app.comic.ComicItem;
+import app.comic.CoverEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;

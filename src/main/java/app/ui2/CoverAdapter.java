@@ -20,14 +20,14 @@ import br.com.telbetix.leitor_manga.views.widget.CoverImageView;
 import app.comic.holder.MangaCardHolder;
 import app.prefs.CategoryDisplayPrefs;
 import comicinfo.ComicFieldParser;
-import catalog.ComicItem;
-import catalog.ComicGroup;
-import catalog.CoverEntry;
+import app.comic.ComicItem;
+import app.comic.ComicGroup;
+import app.comic.CoverEntry;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
-import thumbnail.ThumbnailPool;
+import app.imageloader.ThumbnailPool;
 import thumbnail.ThumbnailPoolBuilder;
-import thumbnail.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailRequestBuilder;
 
 import java.util.ArrayList;
 
@@ -122,7 +122,7 @@ public final class CoverAdapter extends BaseAdapter implements Filterable {
         ArrayList allCovers = collectCovers(group, children);
         int availableCovers = allCovers.size();
 
-        viewHolder.bindTitle(group.title);
+        viewHolder.bindTitle(group.name);
         // The count shown is the number of covers gathered, not the total number of comics.
         viewHolder.bindCount(availableCovers);
         viewHolder.bindIcon(R.drawable.ic_folder);
@@ -232,7 +232,7 @@ public final class CoverAdapter extends BaseAdapter implements Filterable {
         if (this.imageLoader != null) {
             this.imageLoader.stop();
         }
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
         this.recyclerView = null;
     }
 

@@ -8,19 +8,19 @@ import android.widget.TextView;
 import app.comic.holder.ComicItemHolder;
 import app.reader.menu.ImageTarget;
 import app.dranevik.CompositeCallback;
-import app.status.ComicStatusHelper;
+import status.ComicStatusHelper;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.views.widget.CoverImageView;
-import catalog.ComicGroup;
+import app.comic.ComicGroup;
 import dispatch.Dispatcher;
 import event.bus.EventPoster;
 import popup.MenuContainer;
 import popup.PopupItem;
 import popup.PopupMenuWindow;
-import thumbnail.ThumbnailPool;
-import thumbnail.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequestBuilder;
 
 import java.util.ArrayList;
 

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.comic.FileEntry;
 import app.comic.holder.MangaCardHolder;
 import app.prefs.CategoryDisplayPrefs;
-import app.thumbnail.ThumbnailPool;
-import app.thumbnail.ThumbnailRequest;
-import app.thumbnail.ThumbnailRequestBuilder;
-import app.ui.base.BaseAdapter;
-import app.ui.base.ItemViewHolder;
+import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequest;
+import app.imageloader.ThumbnailRequestBuilder;
+import recycler.BaseAdapter;
+import recycler.ItemViewHolder;
 import comicinfo.ComicFieldParser;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -38,7 +38,7 @@ public final class FolderAdapter extends BaseAdapter implements Filterable {
     public final ArrayList folders;
     public final ThumbnailPool thumbnailPool;
     public FolderTree folderTree;
-    public ArrayList comics;
+    public ArrayList<ComicBookData> comics;
     public RecyclerView recyclerView;
 
     public FolderAdapter(Activity activity) {
@@ -78,7 +78,7 @@ public final class FolderAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public final Filter getFilter() {
-        return new FolderFilter(this, 3);
+        return new SearchFilter(this, 3);
     }
 
     @Override

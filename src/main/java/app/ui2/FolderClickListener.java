@@ -3,7 +3,6 @@ package app.ui2;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.comic.ComicGroup;
@@ -42,11 +41,11 @@ public final class FolderClickListener implements View.OnClickListener {
         LibraryFlexFragment fragment = flexLayout.fragment;
 
         // open the folder view only once
-        if (fragment.hostActivity.getSupportFragmentManager().findFragmentByTag("ComicListFolderTreePred") == null) {
+        if (fragment.activity.getSupportFragmentManager().findFragmentByTag("ComicListFolderTreePred") == null) {
             // The same tag serves as the lookup key and the back stack name, so a repeat tap while
             // the list is open does nothing.
-            FragmentManager fragmentManager = fragment.hostActivity.getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            FragmentManager fragmentManager = fragment.activity.getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             ComicListFragment listFragment = new ComicListFragment();
             listFragment.initialFolder = this.folder;
@@ -70,12 +69,12 @@ public final class FolderClickListener implements View.OnClickListener {
 
             // Op 1 is an add, which puts the list above the current content instead of replacing
             // it.
-            transaction.doAddOp(2131363199, listFragment, "ComicListFolderTreePred", 1);
+            transaction.add(2131363199, listFragment, "ComicListFolderTreePred");
             transaction.addToBackStack("ComicListFolderTreePred");
-            transaction.mReorderingAllowed = true;
+            transaction.setReorderingAllowed(true);
             // commitInternal(false) is a plain commit, so it throws if the activity state is
             // already saved.
-            transaction.commitInternal(false);
+            transaction.commit();
         }
     }
 }

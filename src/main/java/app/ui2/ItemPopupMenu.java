@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -30,7 +31,7 @@ import java.util.Collections;
 public final class ItemPopupMenu extends BasePopupWindow implements android.view.View.OnClickListener {
     public final int variant;
     public final FragmentActivity context;
-    public final p0.C_2 owner;
+    public final RecyclerView.Adapter owner;
     public final ArrayList selection;
     public final Comparable item;
     public final View contentView;
@@ -174,10 +175,10 @@ public final class ItemPopupMenu extends BasePopupWindow implements android.view
                 }
                 int newPos = adapter.items.indexOf(series);
                 if (prevPos != newPos) {
-                    adapter.g(prevPos);
-                    adapter.a_3.d(newPos, 1);
+                    adapter.notifyItemRemoved(prevPos);
+                    adapter.notifyItemRangeInserted(newPos, 1);
                 } else {
-                    adapter.e(prevPos);
+                    adapter.notifyItemChanged(prevPos);
                 }
 
                 ComicDatabase db = KuroReaderApp.getInstance().comicLibrary;
@@ -206,10 +207,10 @@ public final class ItemPopupMenu extends BasePopupWindow implements android.view
                 }
                 int newPos = adapter.visibleCategories.indexOf(chapter);
                 if (prevPos != newPos) {
-                    adapter.g(prevPos);
-                    adapter.a_3.d(newPos, 1);
+                    adapter.notifyItemRemoved(prevPos);
+                    adapter.notifyItemRangeInserted(newPos, 1);
                 } else {
-                    adapter.e(prevPos);
+                    adapter.notifyItemChanged(prevPos);
                 }
 
                 ComicDatabase db = KuroReaderApp.getInstance().comicLibrary;

@@ -10,11 +10,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AlertController;
 
-import dialog.MultiChoiceState;
 import option.MenuOption;
-import option.SortMode;
+import app.sort.SortMode;
 import app.download2.ReaderUtils;
 
 /**
@@ -226,8 +225,8 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
                 view = super.getView(position, view, parent);
                 // checked may be null. When it is set, entries marked true are checked again on
                 // the list view each time they are drawn.
-                if (((MultiChoiceState) data).checked != null &&  ((MultiChoiceState) data).checked[position]) {
-                    ((AlertController$RecycleListView) this.context).setItemChecked(position, true);
+                if (((AlertController.AlertParams) data).mCheckedItems != null &&  ((AlertController.AlertParams) data).mCheckedItems[position]) {
+                    ((AlertController.RecycleListView) this.context).setItemChecked(position, true);
                 }
                 return view;
             }
@@ -250,7 +249,7 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
     /**
      * kind 2: context is the dialog's list view and data the multi-choice state.
      */
-    public MenuSpinnerAdapter(MultiChoiceState state, ContextThemeWrapper context, int resource, CharSequence[] mOnCheckedItems, AlertController$RecycleListView recycleListView) {
+    public MenuSpinnerAdapter(AlertController.AlertParams state, ContextThemeWrapper context, int resource, CharSequence[] mOnCheckedItems, AlertController.RecycleListView recycleListView) {
         super(context, resource, android.R.id.text1, mOnCheckedItems);
         this.kind = 2;
         this.data = state;

@@ -25,9 +25,9 @@ import loadutil.ThreadChecks;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
 import recycler.ListenerHolder;
-import thumbnail.ThumbnailPool;
-import thumbnail.ThumbnailRequest;
-import thumbnail.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequest;
+import app.imageloader.ThumbnailRequestBuilder;
 
 /**
  * Shows page thumbnails. A setting picks either a 16-thread page pool or Glide, and only that

@@ -17,9 +17,9 @@ import com.bumptech.glide.Glide;
 import loadtarget.TargetBase;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
-import thumbnail.ThumbnailPool;
-import thumbnail.ThumbnailRequest;
-import thumbnail.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequest;
+import app.imageloader.ThumbnailRequestBuilder;
 
 import java.util.concurrent.AbstractExecutorService;
 

@@ -31,7 +31,7 @@ public final class PopupDelayedAction implements Runnable {
                 }
                 // In search mode the long press is recorded, so UP still skips the click, but no
                 // popup opens.
-                if (!((LibraryFlexFragment) popup.hostRef.settings.fragment).searchMode) {
+                if (!((LibraryFlexFragment) popup.hostRef.settings.value).searchMode) {
                     popup.show();
                     return;
                 }

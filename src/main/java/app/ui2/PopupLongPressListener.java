@@ -84,13 +84,13 @@ public final class PopupLongPressListener implements View.OnTouchListener {
                             return true;
                         }
                         view.setOnTouchListener(null);
-                        if (!baseDialogFragment.x2) {
+                        if (!baseDialogFragment.isCancelable()) {
                             return true;
                         }
-                    } else if (this.moved || !baseDialogFragment.x2) {
+                    } else if (this.moved || !baseDialogFragment.isCancelable()) {
                         return true;
                     }
-                    baseDialogFragment.a0();
+                    baseDialogFragment.dismiss();
                 } else {
                     this.moved = false;
                     this.downX = motionEvent.getX();

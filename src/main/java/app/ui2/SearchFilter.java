@@ -1,20 +1,15 @@
 package app.ui2;
 
 import android.database.Cursor;
-import android.util.Log;
-import android.view.View;
 import android.widget.Filter;
 
-import app.adapter.BaseAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import app.bookmark.ParcelRecord;
 import app.bookmark.SearchItem;
-import app.cursor.CursorAdapterBase;
-import app.cursor.CursorHolder;
-import app.file.ComicGroup;
-import app.file.FileEntry;
+import androidx.cursoradapter.widget.CursorAdapter;
+import app.comic.ComicGroup;
 import app.model.ChapterEntry;
 import app.model.Series;
-import app.search.SuggestionAdapter;
 import app.ui6.MangaSearchAdapter;
 
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
@@ -48,7 +43,7 @@ public final class SearchFilter extends Filter {
       // other mode uses the default conversion.
       switch(this.mode) {
       case 7:
-         return ((SuggestionAdapter)((CursorAdapterBase)this.owner)).convertToString((Cursor)result);
+         return ((CursorAdapter)this.owner).convertToString((Cursor)result);
       default:
          return super.convertResultToString(result);
       }
@@ -66,55 +61,55 @@ public final class SearchFilter extends Filter {
          ArrayList collections = (ArrayList)results.values;
          CollectionListAdapter collectionAdapter = (CollectionListAdapter)this.owner;
          collectionAdapter.collections = collections;
-         collectionAdapter.refresh();
+         collectionAdapter.notifyDataSetChanged();
          return;
       case 1:
          ArrayList comics = (ArrayList)results.values;
          ComicListAdapter6 comicAdapter = (ComicListAdapter6)this.owner;
          comicAdapter.items = comics;
-         comicAdapter.refresh();
+         comicAdapter.notifyDataSetChanged();
          return;
       case 2:
          ArrayList categories = (ArrayList)results.values;
          CategoryAdapter categoryAdapter = (CategoryAdapter)this.owner;
          categoryAdapter.visibleCategories = categories;
-         categoryAdapter.refresh();
+         categoryAdapter.notifyDataSetChanged();
          return;
       // Folder and cover modes already rebuilt the adapter's lists in performFiltering, so only a
       // refresh is needed and results.values is not read.
       case 3:
-         ((FolderAdapter)this.owner).refresh();
+         ((FolderAdapter)this.owner).notifyDataSetChanged();
          return;
       case 4:
-         ((CoverAdapter)this.owner).refresh();
+         ((CoverAdapter)this.owner).notifyDataSetChanged();
          return;
       case 5:
          ArrayList items = (ArrayList)results.values;
          ComicListAdapter2 listAdapter = (ComicListAdapter2)this.owner;
-         listAdapter.items = items;
-         listAdapter.refresh();
+         listAdapter.displayedItems = items;
+         listAdapter.notifyDataSetChanged();
          return;
       case 6:
          ArrayList groupIds = (ArrayList)results.values;
          VolumeGroupAdapter groupAdapter = (VolumeGroupAdapter)this.owner;
          groupAdapter.groupIds = groupIds;
-         groupAdapter.refresh();
+         groupAdapter.notifyDataSetChanged();
          return;
       case 7:
-         CursorAdapterBase cursorAdapter = (CursorAdapterBase)this.owner;
-         Cursor current = ((CursorHolder)cursorAdapter).cursor;
+         CursorAdapter cursorAdapter = (CursorAdapter)this.owner;
+         Cursor current = cursorAdapter.getCursor();
          Object values = results.values;
          // A null result keeps the current cursor, and the cursor already shown is not swapped in
          // again.
          if (values != null && values != current) {
-            ((SuggestionAdapter)cursorAdapter).changeCursor((Cursor)values);
+            cursorAdapter.changeCursor((Cursor)values);
          }
          return;
       default:
          List found = (List)results.values;
          MangaSearchAdapter searchAdapter = (MangaSearchAdapter)this.owner;
          searchAdapter.items = found;
-         searchAdapter.refresh();
+         searchAdapter.notifyDataSetChanged();
       }
    }
 
@@ -133,10 +128,10 @@ public final class SearchFilter extends Filter {
          boolean empty = text.isEmpty();
          CollectionListAdapter adapter = (CollectionListAdapter)this.owner;
          if (empty) {
-            matches = adapter.allCollections;
+            matches = adapter.origCollections;
          } else {
-            for (ParcelRecord record : (ArrayList<ParcelRecord>)adapter.allCollections) {
-               if (record.name.toLowerCase().contains(text.toLowerCase())) {
+            for (ParcelRecord record : (ArrayList<ParcelRecord>)adapter.origCollections) {
+               if (record.title.toLowerCase().contains(text.toLowerCase())) {
                   matches.add(record);
                }
             }
@@ -151,7 +146,7 @@ public final class SearchFilter extends Filter {
          char[] chars = query.toString().toLowerCase().trim().toCharArray();
          ArrayList matches = new ArrayList();
          if (chars.length == 0) {
-            matches = ComicListAdapter6.getAllComics();
+            matches = ComicListAdapter6.filterLibraryBooks();
          } else {
             try {
                // Words starting with '#' are tags, everything else is matched against the name
@@ -182,7 +177,7 @@ public final class SearchFilter extends Filter {
                   tags.add(tagBuilder.toString());
                }
                String name = nameBuilder.toString().trim();
-               for (Object item : ComicListAdapter6.getAllComics()) {
+               for (Object item : ComicListAdapter6.filterLibraryBooks()) {
                   ComicBookData data = (ComicBookData)item;
                   // When the query has tags, comics with no tags are excluded outright.
                   if (!tags.isEmpty()) {
@@ -197,7 +192,7 @@ public final class SearchFilter extends Filter {
                      continue;
                   }
                   if (!tags.isEmpty() && data.tags != null) {
-                     ArrayList<String> comicTags = Utils.split(data.tags, ' ');
+                     ArrayList<String> comicTags = Utils.splitString(data.tags, ' ');
                      ComicListAdapter6 adapter = (ComicListAdapter6)this.owner;
                      int found = 0;
                      tagLoop:
@@ -244,11 +239,11 @@ public final class SearchFilter extends Filter {
          boolean empty = text.isEmpty();
          CategoryAdapter adapter = (CategoryAdapter)this.owner;
          if (empty) {
-            matches = adapter.allCategories;
+            matches = adapter.categories;
          } else {
             String lowerText = text.toLowerCase();
-            for (ChapterEntry entry : (ArrayList<ChapterEntry>)adapter.allCategories) {
-               if (entry.name.toLowerCase().contains(lowerText)) {
+            for (ChapterEntry entry : (ArrayList<ChapterEntry>)adapter.categories) {
+               if (entry.title.toLowerCase().contains(lowerText)) {
                   matches.add(entry);
                }
             }
@@ -267,31 +262,31 @@ public final class SearchFilter extends Filter {
          adapter.folders.clear();
          boolean empty = text.isEmpty();
          ArrayList folders = adapter.folders;
-         FolderComparator comparator;
+         ComicComparator comparator;
          if (empty) {
             for (ComicBookData data : (ArrayList<ComicBookData>)adapter.comics) {
                // paths removes duplicate folders. A folder's name is the text after the last '/',
                // or the whole path when it has no '/'.
-               if (!paths.contains(data.path)) {
-                  String path = data.path;
-                  folders.add(new ComicGroup(path.substring(path.lastIndexOf("/") + 1), adapter.countInFolder(data.path)));
-                  paths.add(data.path);
+               if (!paths.contains(data.filepath)) {
+                  String path = data.filepath;
+                  folders.add(new ComicGroup(path.substring(path.lastIndexOf("/") + 1), adapter.getComicsInFolder(data.filepath).size()));
+                  paths.add(data.filepath);
                }
             }
-            comparator = new FolderComparator(0);
+            comparator = new ComicComparator(3);
          } else {
             for (ComicBookData data : (ArrayList<ComicBookData>)adapter.comics) {
-               if (!paths.contains(data.path)) {
-                  String path = data.path;
+               if (!paths.contains(data.filepath)) {
+                  String path = data.filepath;
                   // Unlike most modes, this match is case-sensitive and looks only at the folder
                   // name.
                   if (path.substring(path.lastIndexOf("/") + 1).contains(text)) {
-                     folders.add(new ComicGroup(path.substring(path.lastIndexOf("/") + 1), adapter.countInFolder(data.path)));
-                     paths.add(data.path);
+                     folders.add(new ComicGroup(path.substring(path.lastIndexOf("/") + 1), adapter.getComicsInFolder(data.filepath).size()));
+                     paths.add(data.filepath);
                   }
                }
             }
-            comparator = new FolderComparator(1);
+            comparator = new ComicComparator(4);
          }
          Collections.sort(folders, comparator);
          Filter.FilterResults results = new Filter.FilterResults();
@@ -305,16 +300,16 @@ public final class SearchFilter extends Filter {
          CoverAdapter adapter = (CoverAdapter)this.owner;
          // visibleEntries is cleared and refilled here rather than in publishResults. Matching is
          // case-sensitive against the full path.
-         adapter.visibleEntries.clear();
+         adapter.visibleItems.clear();
          if (text.isEmpty()) {
-            for (FileEntry entry : (ArrayList<FileEntry>)adapter.allEntries) {
-               adapter.visibleEntries.add(entry);
+            for (ComicGroup entry : (ArrayList<ComicGroup>)adapter.allGroups) {
+               adapter.visibleItems.add(entry);
                paths.add(entry.path);
             }
          } else {
-            for (FileEntry entry : (ArrayList<FileEntry>)adapter.allEntries) {
+            for (ComicGroup entry : (ArrayList<ComicGroup>)adapter.allGroups) {
                if (entry.path.contains(text)) {
-                  adapter.visibleEntries.add(entry);
+                  adapter.visibleItems.add(entry);
                   paths.add(entry.path);
                }
             }
@@ -330,9 +325,9 @@ public final class SearchFilter extends Filter {
          boolean empty = text.isEmpty();
          ComicListAdapter2 adapter = (ComicListAdapter2)this.owner;
          if (empty) {
-            matches = adapter.allItems;
+            matches = adapter.items;
          } else {
-            for (Series series : (ArrayList<Series>)adapter.allItems) {
+            for (Series series : (ArrayList<Series>)adapter.items) {
                // Series with id 0 are left out of filtered results but kept when the query is
                // empty.
                if (series.name.toLowerCase().contains(text.toLowerCase()) && series.id != 0) {
@@ -351,9 +346,9 @@ public final class SearchFilter extends Filter {
          boolean empty = text.isEmpty();
          VolumeGroupAdapter adapter = (VolumeGroupAdapter)this.owner;
          if (empty) {
-            matches = adapter.allGroupIds;
+            matches = adapter.groups;
          } else {
-            for (Integer groupId : (ArrayList<Integer>)adapter.allGroupIds) {
+            for (Integer groupId : (ArrayList<Integer>)adapter.groups) {
                // Ids are matched as decimal text, so "2" keeps 2, 12 and 20.
                if (String.valueOf(groupId).contains(text)) {
                   matches.add(groupId);
@@ -366,7 +361,7 @@ public final class SearchFilter extends Filter {
          return results;
       }
       case 7: {
-         SuggestionAdapter adapter = (SuggestionAdapter)((CursorAdapterBase)this.owner);
+         CursorAdapter adapter = (CursorAdapter)this.owner;
          String text;
          // Only this mode accepts a null query, which it treats as empty.
          if (query == null) {
@@ -374,25 +369,10 @@ public final class SearchFilter extends Filter {
          } else {
             text = query.toString();
          }
-         View searchView = adapter.searchView;
-         Cursor cursor;
-         // 0 is View.VISIBLE. Suggestions are queried only while both the search view and its
-         // window are shown. Otherwise the result is null and publishResults keeps the old cursor.
-         if (searchView.getVisibility() == 0 && searchView.getWindowVisibility() == 0) {
-            try {
-               cursor = adapter.getSearchSuggestions(adapter.searchable, text);
-               if (cursor != null) {
-                  // Makes the cursor load its rows on this background thread
-                  cursor.getCount();
-               }
-            } catch (RuntimeException e) {
-               // A failing suggestions query is logged and treated as no suggestions.
-               Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
-               cursor = null;
-            }
-         } else {
-            cursor = null;
-         }
+         // The suggestions adapter queries only while its search view and window are shown, and
+         // loads the rows on this background thread. Otherwise the result is null and
+         // publishResults keeps the old cursor.
+         Cursor cursor = adapter.runQueryOnBackgroundThread(text);
          Filter.FilterResults results = new Filter.FilterResults();
          if (cursor != null) {
             results.count = cursor.getCount();
@@ -432,7 +412,7 @@ public final class SearchFilter extends Filter {
     * mode must match the concrete type of the adapter passed in, because every method casts owner
     * by mode.
     */
-   public SearchFilter(BaseAdapter adapter, int mode) {
+   public SearchFilter(RecyclerView.Adapter adapter, int mode) {
       this.mode = mode;
       this.owner = adapter;
    }

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.adapter.BaseAdapter;
-import app.adapter.ItemViewHolder;
+import recycler.BaseAdapter;
+import recycler.ItemViewHolder;
 import app.comic.holder.CheckableItemHolder;
 import app.comic.holder.ComicBookHolder;
 import app.comic.holder.ComicGridHolder;

@@ -44,7 +44,7 @@ public final class ViewPostThread extends Thread {
       default:
          // Any failure, such as a null progress bar, is ignored and nothing is posted.
          try {
-            this.host.progressBar.post(new androidx.fragment.app.i_2(27, this));
+            this.host.progressBar.post(() -> this.host.bindProgress(this.comic));
          } catch (Exception e) {
          }
       }

@@ -20,9 +20,9 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 import comicinfo.ComicFieldParser;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
-import thumbnail.ThumbnailPool;
-import thumbnail.ThumbnailRequest;
-import thumbnail.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequest;
+import app.imageloader.ThumbnailRequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,7 +34,7 @@ import java.util.Iterator;
  */
 public final class VolumeGroupAdapter extends BaseAdapter implements Filterable {
     public final Activity activity;
-    public ArrayList comics;
+    public ArrayList<ComicBookData> comics;
     public HostHolder flexLayout;
     public ArrayList groupIds;
     public ArrayList groups;

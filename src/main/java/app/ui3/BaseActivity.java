@@ -9,18 +9,15 @@ import android.os.LocaleList;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.fragment.app.I_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
+import app.dispatch2.MultiModeHolder;
 import app.display.NotchHelper;
 import app.prefs2.PreferenceStore;
 import app.reader.ApiCompat;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.utils.Utils;
-import app.dranevik.g;
-import app.dranevik.h_2;
-import app.dranevik.i_2;
-import J7.c_2;
-import N0.e_2;
 
 import java.util.Locale;
 
@@ -28,17 +25,14 @@ import java.util.Locale;
  * Base for the app's screens. It applies the stored locale, night mode, status-bar visibility and
  * secure-window flag before any content is shown.
  */
-public abstract class BaseActivity extends i_2 {
+public abstract class BaseActivity extends AppCompatActivity {
     public PreferenceStore settings;
-    public final e_2 lifecycleHelper;
+    public final MultiModeHolder lifecycleHelper;
     public int currentUiMode;
     public boolean themeLocked;
 
     public BaseActivity() {
-        ((c_2) this.h.c).i("androidx:appcompat", new g(this));
-        j(new h_2(this));
-        I_2 i = new I_2(2);
-        this.lifecycleHelper = new e_2(this, i);
+        this.lifecycleHelper = new MultiModeHolder(this, new ActivityResultContracts.StartActivityForResult());
         this.currentUiMode = -1;
         this.themeLocked = false;
     }
@@ -54,7 +48,6 @@ public abstract class BaseActivity extends i_2 {
         // On API 24 and later the configuration holds a locale list. Both the process default list
         // and this configuration's list are replaced with the single chosen locale.
         if (sdkInt >= 24) {
-            ApiCompat.prepareLocaleList();
             LocaleList locales = ApiCompat.createLocaleList(new Locale[]{locale});
             LocaleList.setDefault(locales);
             configuration.setLocales(locales);

@@ -18,9 +18,9 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.blur.BlurOverlayView;
 import app.blur.BlurParams;
@@ -70,24 +70,24 @@ public class BaseDialogFragment extends DialogFragment {
    }
 
    /**
-    * Unregisters the pre-draw listener that onAttach may have added, before super.E() runs.
+    * Unregisters the pre-draw listener that onAttach may have added, before super.onDetach() runs.
     */
-   public final void E() {
+   public final void onDetach() {
       this.decorView.getViewTreeObserver().removeOnPreDrawListener(this.preDrawListener);
-      super.E();
+      super.onDetach();
    }
 
-   public final void J() {
-      Dialog dialog = this.C2;
+   public final void onStart() {
+      Dialog dialog = this.getDialog();
       if (dialog != null) {
          Window window = dialog.getWindow();
          if (window != null) {
-            // Flag 2 is dim-behind. It is cleared so the window stops dimming while J() proceeds.
+            // Flag 2 is dim-behind. It is cleared so the window stops dimming while onStart() proceeds.
             window.clearFlags(2);
          }
       }
 
-      super.J();
+      super.onStart();
    }
 
    public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class BaseDialogFragment extends DialogFragment {
       view.findViewById(2131362330).setClipToOutline(true);
       int touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
       view.setOnTouchListener(new PopupLongPressListener(touchSlop, 1, this));
-      Dialog dialog = this.C2;
+      Dialog dialog = this.getDialog();
       if (dialog != null && dialog.getWindow() != null) {
          Window window = dialog.getWindow();
          // The window fills the screen and draws the system bar backgrounds. Sizing of the visible
@@ -110,20 +110,20 @@ public class BaseDialogFragment extends DialogFragment {
 
    public void onConfigurationChanged(Configuration configuration) {
       // Reruns resizeDialog so the width fraction and margins follow the new orientation.
-      this.C0 = true;
-      this.resizeDialog(this.S0);
+      super.onConfigurationChanged(configuration);
+      this.resizeDialog(this.getView());
       KuroReaderApp.getInstance().settings.applyToFragment(this);
    }
 
    /**
-    * Nothing is added when k() returns null or decorView is null. The overlay tints with the theme
+    * Nothing is added when getContext() returns null or decorView is null. The overlay tints with the theme
     * color at alpha 160 over a blur of radius 10, and when the decor has a background, that
     * background is also handed to the blur.
     */
    public final void addBackdrop() {
-      if (this.k() != null) {
+      if (this.getContext() != null) {
          BlurOverlayView overlay;
-         this.backdrop = overlay = new BlurOverlayView(this.k());
+         this.backdrop = overlay = new BlurOverlayView(this.getContext());
          FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
          overlay.setLayoutParams(params);
          this.backdrop.setClickable(true);
@@ -132,13 +132,13 @@ public class BaseDialogFragment extends DialogFragment {
             Drawable background = root.getBackground();
             if (background != null) {
                BlurParams blur = this.backdrop.setupWith(this.decorView);
-               blur.blurRadius = 10.0F;
-               blur.frameClearDrawable = background;
-               blur.setOverlayColor(ReaderUtils.withAlpha(ReaderUtils.resolveThemeColor(this.k(), 2130969005), 160));
+               blur.radius = 10.0F;
+               blur.background = background;
+               blur.setOverlayColor(ReaderUtils.withAlpha(ReaderUtils.resolveThemeColor(this.getContext(), 2130969005), 160));
             } else {
                BlurParams blur = this.backdrop.setupWith(this.decorView);
-               blur.blurRadius = 10.0F;
-               blur.setOverlayColor(ReaderUtils.withAlpha(ReaderUtils.resolveThemeColor(this.k(), 2130969005), 160));
+               blur.radius = 10.0F;
+               blur.setOverlayColor(ReaderUtils.withAlpha(ReaderUtils.resolveThemeColor(this.getContext(), 2130969005), 160));
             }
 
             this.decorView.addView(this.backdrop);
@@ -199,9 +199,9 @@ public class BaseDialogFragment extends DialogFragment {
             return;
          }
 
-         DisplayMetrics metrics = Utils.getDisplayMetricsSafe(this.k());
+         DisplayMetrics metrics = Utils.getDisplayMetricsSafe(this.getContext());
          if (metrics != null) {
-            Resources resources = this.n();
+            Resources resources = this.getResources();
             TypedValue value = new TypedValue();
             // A square screen counts as landscape.
             boolean landscape = metrics.widthPixels >= metrics.heightPixels;
@@ -229,24 +229,28 @@ public class BaseDialogFragment extends DialogFragment {
          }
       } catch (Exception e) {
          e.printStackTrace();
-         Toast.makeText(this.i(), e.getMessage(), 0).show();
+         Toast.makeText(this.getActivity(), e.getMessage(), 0).show();
       }
    }
 
    /**
-    * The add is skipped when manager.C(tag) returns non-null. An IllegalStateException from the
-    * transaction is logged rather than thrown.
+    * The add is skipped when manager.findFragmentByTag(tag) returns non-null. An IllegalStateException
+    * from the transaction is logged rather than thrown.
     */
-   public final void h0(FragmentManager manager, String tag) {
-      if (manager.C(tag) == null) {
+   public final void show(FragmentManager manager, String tag) {
+      if (manager.findFragmentByTag(tag) == null) {
          try {
-            BackStackRecord transaction = new BackStackRecord(manager);
-            transaction.doAddOp(0, this, tag, 1);
-            transaction.e(true);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
          } catch (IllegalStateException e) {
             e.printStackTrace();
          }
       }
 
+   }
+
+   public final void show2(FragmentManager manager, String tag) {
+      show(manager, tag);
    }
 }

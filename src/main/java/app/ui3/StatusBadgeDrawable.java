@@ -16,7 +16,7 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 
 import java.util.Locale;
 
-import app.util.GridTypeMapper;
+import mapping.GridTypeMapper;
 
 /**
  * Pill-shaped badge with an uppercase status label and an optional percent segment to its right.

@@ -17,19 +17,20 @@ public final class MiniStatusBarRadioListener implements RadioGroup.OnCheckedCha
         switch (kind){
             case 0:{
                 // Top stores 1 and bottom stores 2. Any other id stores nothing.
-                if (checkedId == R.id.position_top_radio) dialog.settings.setInt( 1, "mini_status_position" );
-                else if( checkedId == R.id.position_bottom_radio ) dialog.settings.setInt( 2, "mini_status_position" );
+                if (checkedId == R.id.mini_status_position_top_radio) dialog.settings.setInt( 1, "mini_status_position" );
+                else if( checkedId == R.id.mini_status_position_bottom_radio ) dialog.settings.setInt( 2, "mini_status_position" );
                 else dialog.getClass();
                 return;
             }
             default:{
                 dialog.getClass();
-                // Sizes: normal 12, large 13, larger 14, huge 15. Any other id falls back to 11.
+                // Sizes: medium small 12, medium large 13, large 14, extra large 15. Any other id (small)
+                // falls back to 11.
                 int fontSize = 11;
-                if ( checkedId == R.id.fontsize_normal_radio ) fontSize = 12;
-                else if ( checkedId == R.id.fontsize_large_radio ) fontSize = 13;
-                else if ( checkedId == R.id.fontsize_larger_radio ) fontSize = 14;
-                else if ( checkedId == R.id.fontsize_huge_radio ) fontSize = 15;
+                if ( checkedId == R.id.mini_status_size_medium_small_radio ) fontSize = 12;
+                else if ( checkedId == R.id.mini_status_size_medium_large_radio ) fontSize = 13;
+                else if ( checkedId == R.id.mini_status_size_large_radio ) fontSize = 14;
+                else if ( checkedId == R.id.mini_status_size_extra_large_radio ) fontSize = 15;
                 // All five status texts get the same size before the size is stored.
                 dialog.batteryText.setTextSize( fontSize);
                 dialog.clockText.setTextSize( fontSize);

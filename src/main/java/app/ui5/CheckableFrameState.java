@@ -12,7 +12,20 @@ import br.com.telbetix.leitor_manga.views.widget.CheckableFrameLayout;
 public final class CheckableFrameState extends View.BaseSavedState {
 
   public static final Parcelable.Creator<CheckableFrameState> CREATOR
-  = new android.support.v4.media.session.a_2(15);
+  = new Parcelable.Creator<CheckableFrameState>() {
+    @Override
+    public CheckableFrameState createFromParcel(Parcel parcel) {
+      CheckableFrameState state = new CheckableFrameState(parcel);
+      // Read back in the order writeToParcel wrote it: the super state, then the flag.
+      state.checked = (Boolean) parcel.readValue(null);
+      return state;
+    }
+
+    @Override
+    public CheckableFrameState[] newArray(int size) {
+      return new CheckableFrameState[size];
+    }
+  };
 
   public boolean checked;
 

@@ -12,7 +12,20 @@ import br.com.telbetix.leitor_manga.views.widget.CheckableLinearLayout;
 public final class CheckableLinearState extends View.BaseSavedState {
 
   public static final Parcelable.Creator<CheckableLinearState> CREATOR
-  = new android.support.v4.media.session.a_2(16);
+  = new Parcelable.Creator<CheckableLinearState>() {
+    @Override
+    public CheckableLinearState createFromParcel(Parcel parcel) {
+      CheckableLinearState state = new CheckableLinearState(parcel);
+      // Read back in the order writeToParcel wrote it: the super state, then the flag.
+      state.checked = (Boolean) parcel.readValue(null);
+      return state;
+    }
+
+    @Override
+    public CheckableLinearState[] newArray(int size) {
+      return new CheckableLinearState[size];
+    }
+  };
 
   public boolean checked;
 

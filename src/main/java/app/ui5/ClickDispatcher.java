@@ -17,12 +17,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.bookmark.SearchItem;
 import app.comic.editor.ComicEditorTabsFragment;
+import app.comic.editor.TagFieldBinder;
 import app.comic.model.FileListAdapter;
 import app.database.ComicDatabase;
 import app.download.MultiCallback;
-import app.drawable.state.ActivityOptionsHelper;
 import app.net.connectivity.ConnectivityMonitorFactory;
 import offline.OfflineEntry;
+import tags.TagChangeNotifier;
 import app.preview.PagePreviewLoader;
 import app.ui2.PreviewAdapter;
 import app.preview.PreviewController;
@@ -32,7 +33,7 @@ import app.reader2.PageInfo;
 import app.scroll.DelayedScrollTask;
 import smb.ServerConfigFragment;
 import app.server.holder.ServerConfigHolder;
-import app.thumbs.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailRequestBuilder;
 import app.ui.BackgroundTask;
 import app.ui6.ComicPreviewDialog;
 import app.ui6.ErrorMessageRunnable;
@@ -128,11 +129,11 @@ public final class ClickDispatcher implements View.OnClickListener {
         if (!tagChipInput.inputField.isFocused() && tagChipInput.chipGroup.getChildCount() == 0) {
           tagChipInput.inputField.setText("");
         }
-        ActivityOptionsHelper listener = tagChipInput.changeListener;
+        TagChangeNotifier listener = tagChipInput.changeListener;
         if (listener != null) {
           // The listener gets the full text after the chip is removed.
           String text = tagChipInput.getText();
-          ((android.support.v4.media.session.b_2) listener.delegate).I(text);
+          ((TagFieldBinder) listener.target).I(text);
         }
         tagChipInput.animateInputMargin();
         return;
@@ -157,7 +158,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                   viewPager.setCurrentItem(index);
                 }
               }
-              TabSelectionListener selectionListener = tabStrip.selectionListener;
+              SelectionChangeListener selectionListener = tabStrip.selectionListener;
               if (selectionListener != null) {
                 MultiCallback callback = (MultiCallback) selectionListener;
                 int defaultFlag = FlexMainActivity.DEFAULT_FLAG;

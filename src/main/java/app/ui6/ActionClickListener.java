@@ -21,11 +21,11 @@ public final class ActionClickListener implements View.OnClickListener {
         // ComicSelectionFragment.L.
         switch (mode) {
             case 0:
-                owner.b0(false, false);
+                owner.dismiss();
                 return;
             default:
                 ComicSelectionFragment owner = this.owner;
-                owner.e0(false);
+                owner.setCancelable(false);
                 owner.rootView.findViewById(R.id.loading).setVisibility(View.VISIBLE);
                 ((ProgressBar) owner.rootView.findViewById(R.id.progress_bar)).setMax(owner.comics.size());
                 new BackgroundTask(11, owner).start();

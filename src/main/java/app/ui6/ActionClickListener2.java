@@ -20,11 +20,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (action) {
 			case 0:
-				owner.b0(false, false);
+				owner.dismiss();
 				break;
 
 			case 2:
-				owner.e0(false);
+				owner.setCancelable(false);
 				owner.rootView.findViewById(2131362183).setVisibility(View.GONE);
 				owner.rootView.findViewById(2131363124).setVisibility(View.VISIBLE);
 				((ProgressBar) owner.rootView.findViewById(2131362290)).setMax(owner.comics.size());
@@ -32,7 +32,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 				break;
 
 			default:
-				owner.e0(false);
+				owner.setCancelable(false);
 				owner.rootView.findViewById(2131362183).setVisibility(View.GONE);
 				owner.rootView.findViewById(2131363124).setVisibility(View.VISIBLE);
 				((ProgressBar) owner.rootView.findViewById(2131362290)).setMax(owner.comics.size());

@@ -23,12 +23,12 @@ public final class CancelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                owner.b0(false, false);
+                owner.dismiss();
                 break;
 
             default:
                 final DeleteComicsDialog dialog = owner;
-                dialog.e0(false);
+                dialog.setCancelable(false);
                 dialog.rootView.findViewById(2131363124).setVisibility(View.VISIBLE);
                 ((TextView) dialog.rootView.findViewById(2131362812)).setText(2131952703);
                 ((ProgressBar) dialog.rootView.findViewById(2131362290)).setMax(dialog.comics.size());

@@ -29,7 +29,7 @@ public final class ChipSuggestionClickListener implements AdapterView.OnItemClic
         // The cast relies on the adapter holding Strings, as the ArrayAdapter set in
         // EmailChipsFragment does.
         final String selectedEmail = (String) parent.getItemAtPosition(position);
-        final Chip chip = new Chip(new k.c_2(parentView.getContext(), 2132017515), null);
+        final Chip chip = new Chip(new androidx.appcompat.view.ContextThemeWrapper(parentView.getContext(), 2132017515), null);
         chip.setText(selectedEmail);
         chip.setCloseIconVisible(true);
         chip.setOnCloseIconClickListener(new ClickDispatcher(this.chipGroup, 18, chip));

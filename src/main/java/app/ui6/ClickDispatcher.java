@@ -25,10 +25,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ((FilePickerFragment) this.target).animateOutFromView(view);
                 break;
             case 1:
-                ((CacheSettingsDialog) this.target).b0(false, false);
+                ((CacheSettingsDialog) this.target).dismiss();
                 break;
             case 2:
-                ((TouchActionSettingsFragment) this.target).b0(false, false);
+                ((TouchActionSettingsFragment) this.target).dismiss();
                 break;
             // The listener must sit on a direct child of the group, because the clicked view
             // itself is removed.
@@ -36,7 +36,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ((ChipGroup) this.target).removeView(view);
                 break;
             case 4:
-                ((CacheSettingsDialog) this.target).b0(false, false);
+                ((CacheSettingsDialog) this.target).dismiss();
                 break;
             case 5:
                 LoadingDialogFragment dlg = (LoadingDialogFragment) this.target;
@@ -46,7 +46,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (loader != null) { loader.cancelled = true; }
                 break;
             default:
-                ((LibraryUpdateTask) this.target).host.b0(false, false);
+                ((LibraryUpdateTask) this.target).host.dismiss();
                 break;
         }
     }

@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.bookmark.ParcelRecord;
 import app.database.ComicDatabase;
-import app.dialog.DialogUtils;
+import app.dialogs.DialogUtils;
 import app.library.LibraryAction;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -62,7 +62,7 @@ public final class CollectionButtonListener implements View.OnClickListener {
                     }
                     // The dialog closes before the write, so the outcome is reported by a message
                     // and not on the form.
-                    collectionEditFragment.dismissDialog(false, false);
+                    collectionEditFragment.dismiss();
                     // The form maps onto ParcelRecord fields: name to title, description to
                     // author, tag filter to link.
                     collectionEditFragment.collection.title = collectionEditFragment.nameLayout.getEditText().getText().toString().trim();
@@ -118,7 +118,7 @@ public final class CollectionButtonListener implements View.OnClickListener {
                     DialogUtils.showMessage(collectionEditFragment.getContext(), R.drawable.ic_error, collectionEditFragment.getString(R.string.collection_delete_fail), null);
                 }
                 // On success or failure, the dialog closes and the library refresh is broadcast.
-                collectionEditFragment.dismissDialog(false, false);
+                collectionEditFragment.dismiss();
                 Intent intent2 = new Intent("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
                 intent2.putExtra("LibraryManagerService", LibraryAction.UPDATE_BOOK_LIST);
                 LocalBroadcastManager.getInstance(collectionEditFragment.getContext()).sendBroadcast(intent2);

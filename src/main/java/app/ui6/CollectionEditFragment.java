@@ -64,7 +64,7 @@ public class CollectionEditFragment extends BaseDialogFragment {
         // Without a collection, the dialog closes before any lookups, so every view field and
         // listener stays unset.
         if (this.collection == null) {
-            dismissDialog(false, false);
+            dismiss();
             return;
         }
         this.optionsPanel = view.findViewById(R.id.optionsPanel);

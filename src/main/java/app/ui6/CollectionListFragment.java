@@ -44,20 +44,20 @@ public class CollectionListFragment extends v3.e_2 {
     public View rootView;
 
     @Override
-    public final View B(final LayoutInflater inflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup viewGroup, final Bundle bundle) {
         return inflater.inflate(2131558785, viewGroup, false);
     }
 
     @Override
-    public final void L(final View view, final Bundle bundle) {
+    public final void onViewCreated(final View view, final Bundle bundle) {
         rootView = view;
         recyclerView = view.findViewById(2131363155);
         // Not fixed size, because the list content changes after loading.
         recyclerView.setHasFixedSize(false);
 
         RecyclerView recyclerView = this.recyclerView;
-        k();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        getContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         new BackgroundTask(12, this).start();
     }
 
@@ -67,7 +67,7 @@ public class CollectionListFragment extends v3.e_2 {
      */
     public final void refreshList() {
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            final ThumbnailListAdapter comicAdapter = new ThumbnailListAdapter(i(), controller, sorter, collection);
+            final ThumbnailListAdapter comicAdapter = new ThumbnailListAdapter(getActivity(), controller, sorter, collection);
             recyclerView.post(new i_2(26, this));
 
             final View viewById = rootView.findViewById(2131363522);
@@ -100,14 +100,14 @@ public class CollectionListFragment extends v3.e_2 {
 
     @Override
     public final void onConfigurationChanged(final Configuration configuration) {
-        C0 = true;
+        super.onConfigurationChanged(configuration);
         KuroReaderApp.getInstance().settings.applyToFragment(this);
     }
 
     @Override
-    public final void w() {
-        C0 = true;
-        app.dranevik.B_2 dialog = (v3.d) C2;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app.dranevik.B_2 dialog = (v3.d) getDialog();
         if (dialog != null) {
             FrameLayout frameLayout = (FrameLayout) dialog.findViewById(2131362315);
             if (frameLayout != null) {

@@ -2,8 +2,8 @@ package app.ui6;
 
 import android.app.Activity;
 
-import androidx.fragment.app.M_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import app.bookmark.ParcelRecord;
 import app.dispatch.SwitchRunnable;
@@ -11,7 +11,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.flex_layout.SeriesDetailFragment;
 
-import tasks.DelayedScrollTask;
+import app.scroll.DelayedScrollTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,39 +37,39 @@ public final class CollectionUpdateThread extends Thread {
 			int j = dialog.comics.size();
             for (int i = 0; i != j; i++) { 
 				ComicBookData bookData = (ComicBookData) dialog.comics.get(i);
-				ArrayList list2 = KuroReaderApp.getInstance().comicLibrary.getComicCollectionIds(bookData.id);
+				ArrayList list2 = KuroReaderApp.getInstance().comicLibrary.getCollectionBookIds(bookData.id);
 
 				// A comic in no collection is added to all selected ones directly. Otherwise,
 				// collections that already contain it are skipped so it is not added twice.
 				if (list2.size() == 0) {
 					for (ParcelRecord record : (ArrayList<ParcelRecord>) dialog.selectedComics) {
-						KuroReaderApp.getInstance().comicLibrary.addComicToCollection(record.index, bookData.id);
+						KuroReaderApp.getInstance().comicLibrary.insertCollectionBook(record.index, bookData.id);
 					}
 				}
 				else {
 					for (ParcelRecord parcelable : (ArrayList<ParcelRecord>) dialog.selectedComics) {
 						if (!list2.contains(parcelable.index)) {
-							KuroReaderApp.getInstance().comicLibrary.addComicToCollection(parcelable.index, bookData.id);
+							KuroReaderApp.getInstance().comicLibrary.insertCollectionBook(parcelable.index, bookData.id);
 						}
 					}
 				}
-				if (dialog.i()!=null) dialog.Q().runOnUiThread(new DelayedScrollTask(i+2, 11, dialog));
+				if (dialog.getActivity()!=null) dialog.requireActivity().runOnUiThread(new DelayedScrollTask(i+2, 11, dialog));
 			}
-			dialog.b0(false, false);
+			dialog.dismiss();
 			break;
 		default:
 			ComicSelectionDialog dialog2 = owner;
-			M_2 FH = dialog2.i().v();
+			FragmentManager FH = dialog2.getActivity().getSupportFragmentManager();
 			int k = dialog2.comics.size();
             for (int i = 0; i != k; i++) { 
 				ComicBookData bookData = (ComicBookData) dialog2.comics.get(i);
-				KuroReaderApp.getInstance().comicLibrary.removeComicFromCollection(dialog2.collectionId, bookData.id);
-				if (dialog2.i()!=null) dialog2.Q().runOnUiThread(new DelayedScrollTask(i+2, 11, dialog2));
+				KuroReaderApp.getInstance().comicLibrary.deleteCollectionBook(dialog2.collectionId, bookData.id);
+				if (dialog2.getActivity()!=null) dialog2.requireActivity().runOnUiThread(new DelayedScrollTask(i+2, 11, dialog2));
 			}
 			// After removal, each SeriesDetailFragment receives the removed comics on its
 			// activity's UI thread. A fragment with no activity is skipped.
 			if (FH!=null){
-				for (v_2 FS : (List<v_2>) FH.c.k()){
+				for (Fragment FS : (List<Fragment>) FH.getFragments()){
 					if (FS instanceof SeriesDetailFragment){
 						SeriesDetailFragment SF = (SeriesDetailFragment) FS;
 						ArrayList list = dialog2.comics;
@@ -80,7 +80,7 @@ public final class CollectionUpdateThread extends Thread {
 					}
 				}
 			}
-			dialog2.b0(false, false);
+			dialog2.dismiss();
 			break;
 		}
 	}

@@ -64,7 +64,7 @@ public class ComicBookListFragment extends BaseDialogFragment {
         view.findViewById(R.id.dialogFrame).setClipToOutline(true);
         // Without a comic, the dialog closes before any view lookups or database reads.
         if (this.comic == null) {
-            dismissDialog(false, false);
+            dismiss();
             return;
         }
         TextView textView = (TextView) view.findViewById(R.id.emptyTextView);
@@ -90,7 +90,7 @@ public class ComicBookListFragment extends BaseDialogFragment {
         // The comic is non-null after the check above, so its collection memberships are always
         // looked up by its id.
         if (comicBookData != null) {
-            comicAdapter.comicCollections = KuroReaderApp.getInstance().comicLibrary.getComicCollections(comicBookData.id);
+            comicAdapter.comicCollections = KuroReaderApp.getInstance().comicLibrary.getCollectionBookIds(comicBookData.id);
         }
         // With stable ids, RecyclerView keeps row identity across updates, so the adapter's ids
         // must be unique per row.

@@ -102,11 +102,11 @@ public class ComicPreviewDialog extends BaseDialogFragment {
 
     public static ComicPreviewDialog newInstance(ComicBookData comic) {
         ComicPreviewDialog dialog = new ComicPreviewDialog();
-        dialog.f0(0, 2132017479);
+        dialog.setStyle(0, 2132017479);
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("comic", comic);
-        dialog.U(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -115,26 +115,26 @@ public class ComicPreviewDialog extends BaseDialogFragment {
      * "comic". A null entry never clears a comic already set.
      */
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             if (savedInstanceState.getParcelable("comic") != null) {
                 comic = savedInstanceState.getParcelable("comic");
             }
         }
-        if (q != null) {
-            if (q.getParcelable("comic") != null) {
-                comic = q.getParcelable("comic");
+        if (getArguments() != null) {
+            if (getArguments().getParcelable("comic") != null) {
+                comic = getArguments().getParcelable("comic");
             }
         }
     }
 
     @Override
-    public final void I(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         if (comic != null) {
             outState.putParcelable("comic", comic);
         }
-        super.I(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -148,8 +148,8 @@ public class ComicPreviewDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void L(View view, Bundle savedInstanceState) {
-        super.L(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         rootView = view;
         view.setClipToOutline(true);
         contentArea = view.findViewById(2131362466);
@@ -168,7 +168,7 @@ public class ComicPreviewDialog extends BaseDialogFragment {
 
     @Override
     public final void a0() {
-        b0(false, false);
+        dismiss();
         if (pendingTask != null) {
             try {
                 pendingTask.close();

@@ -18,7 +18,6 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
 
-import p0.C_2;
 
 /**
  * In action mode, the confirm button removes the comics from collectionId. Otherwise it adds them
@@ -46,39 +45,39 @@ public class ComicSelectionDialog extends BaseDialogFragment {
      */
     public static ComicSelectionDialog newInstance(final ArrayList list, boolean b, ParcelRecord collection) {
         final ComicSelectionDialog FD = new ComicSelectionDialog();
-        FD.f0(0, 2132017479);
+        FD.setStyle(0, 2132017479);
         final Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("comics",list);
         bundle.putBoolean("action",b);
         if (collection!=null) bundle.putInt("collection_id",collection.index);
-        FD.U(bundle);
+        FD.setArguments(bundle);
         return FD;
     }
 
     @Override
-    public final void A(final Bundle bundle) {
-        super.A(bundle);
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         if (bundle != null) {
             if ((ArrayList) bundle.getParcelableArrayList("comics") != null)
                 this.comics = (ArrayList) bundle.getParcelableArrayList("comics");
             actionMode = bundle.getBoolean("action");
             collectionId = bundle.getInt("collection_id");
         }
-        if (this.q != null) {
-            if ((ArrayList) this.q.getParcelableArrayList("comics") != null)
-                this.comics = (ArrayList) this.q.getParcelableArrayList("comics");
-            actionMode = this.q.getBoolean("action");
-            collectionId = this.q.getInt("collection_id");
+        if (getArguments() != null) {
+            if ((ArrayList) getArguments().getParcelableArrayList("comics") != null)
+                this.comics = (ArrayList) getArguments().getParcelableArrayList("comics");
+            actionMode = getArguments().getBoolean("action");
+            collectionId = getArguments().getInt("collection_id");
         }
     }
 
     @Override
-    public final void I(final Bundle bundle) {
+    public final void onSaveInstanceState(final Bundle bundle) {
         if (this.comics != null) {
             bundle.putParcelableArrayList("comics", this.comics);
         }
         bundle.putBoolean("action", actionMode);
-        super.I(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
@@ -92,8 +91,8 @@ public class ComicSelectionDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void L(final View view, final Bundle bundle) {
-        super.L(view, bundle);
+    public final void onViewCreated(final View view, final Bundle bundle) {
+        super.onViewCreated(view, bundle);
         rootView = view;
         view.setClipToOutline(true);
         view.findViewById(2131362034).setOnClickListener(new ActionClickListener2(this, 0));
@@ -117,8 +116,8 @@ public class ComicSelectionDialog extends BaseDialogFragment {
             recyclerView.setHasFixedSize(true);
 
             RecyclerView recyclerView1 = recyclerView;
-            k();
-            recyclerView1.setLayoutManager(new LinearLayoutManager(1));
+            getContext();
+            recyclerView1.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
             installedCollections = KuroReaderApp.getInstance().comicLibrary.getCollections();
             // With no collections there is nothing to add to, so the list is hidden, the empty
             // view shown and confirm disabled.
@@ -130,8 +129,8 @@ public class ComicSelectionDialog extends BaseDialogFragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 viewById.setVisibility(View.GONE);
             }
-            C_2 adapter = new SetupAdapter(this, installedCollections);
-            adapter.q(true);
+            RecyclerView.Adapter adapter = new SetupAdapter(this, installedCollections);
+            adapter.setHasStableIds(true);
             recyclerView.setAdapter(adapter);
         }
     }

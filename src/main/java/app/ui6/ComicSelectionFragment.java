@@ -27,10 +27,10 @@ public class ComicSelectionFragment extends BaseDialogFragment {
      */
     public static ComicSelectionFragment newInstance(ArrayList list) {
         ComicSelectionFragment fragment = new ComicSelectionFragment();
-        fragment.f0(0, R.style.DialogTheme);
+        fragment.setStyle(0, R.style.DialogTheme);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("comics", list);
-        fragment.U(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -40,12 +40,12 @@ public class ComicSelectionFragment extends BaseDialogFragment {
         c_2 documentFile;
         // Without a granted tree uri, the flag is set and the permission screen is started with
         // request code 1021. Null is returned, and x clears the flag on RESULT_OK.
-        Uri treeUri = KuroReaderApp.getInstance().settings.findTreeUri(fragment.k(), path);
+        Uri treeUri = KuroReaderApp.getInstance().settings.findTreeUri(fragment.getContext(), path);
         if (treeUri == null) {
             fragment.waitingForPermission = true;
-            Intent intent = new Intent(fragment.k(), PermissionManagerActivity.class);
+            Intent intent = new Intent(fragment.getContext(), PermissionManagerActivity.class);
             intent.putExtra("path", path);
-            fragment.Y(intent, 1021, null);
+            fragment.startActivityForResult(intent, 1021, null);
             return null;
         }
         documentFile = c_2.E(context, treeUri);
@@ -94,32 +94,32 @@ public class ComicSelectionFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void A(Bundle bundle) {
-        super.A(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Saved state first, then arguments, so the arguments list wins when both are present.
         if (bundle != null && bundle.getParcelableArrayList("comics") != null) {
             this.comics = bundle.getParcelableArrayList("comics");
         }
-        Bundle bundle2 = this.q;
+        Bundle bundle2 = getArguments();
         if (bundle2 != null && bundle2.getParcelableArrayList("comics") != null) {
-            this.comics = this.q.getParcelableArrayList("comics");
+            this.comics = getArguments().getParcelableArrayList("comics");
         }
     }
 
     @Override
-    public final void I(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // Only a non-null list is saved. Otherwise the restored fragment keeps its empty default
         // list.
         ArrayList arrayList = this.comics;
         if (arrayList != null) {
             bundle.putParcelableArrayList("comics", arrayList);
         }
-        super.I(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public final void L(View view, Bundle bundle) {
-        super.L(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         this.rootView = view;
         view.findViewById(R.id.cancel).setOnClickListener(new ActionClickListener(this, 0));
         view.findViewById(R.id.confirm).setOnClickListener(new ActionClickListener(this, 1));
@@ -131,14 +131,14 @@ public class ComicSelectionFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void x(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1021) {
             // -1 is Activity.RESULT_OK. Any other result shows an error and calls b0.
             if (resultCode == -1) {
                 this.waitingForPermission = false;
             } else {
-                DialogUtils.showMessage(k(), R.drawable.ic_error_40px, o(R.string.operation_unsuccessful), null);
-                b0(false, false);
+                DialogUtils.showMessage(getContext(), R.drawable.ic_error_40px, getString(R.string.operation_unsuccessful), null);
+                dismiss();
             }
         }
     }

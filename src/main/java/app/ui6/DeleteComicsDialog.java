@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.ui3.BaseDialogFragment;
 
@@ -21,18 +21,18 @@ import java.util.ArrayList;
  * exclude wording.
  */
 public class DeleteComicsDialog extends BaseDialogFragment {
-    public y_2 activity;
+    public FragmentActivity activity;
     public ArrayList comics;
     public boolean deleteAction;
     public View rootView;
 
     public static DeleteComicsDialog newInstance(ArrayList arrayList, boolean deleteAction) {
         DeleteComicsDialog f = new DeleteComicsDialog();
-        f.f0(0, 2132017479);
+        f.setStyle(0, 2132017479);
         Bundle args = new Bundle();
         args.putBoolean("delete_action", deleteAction);
         args.putParcelableArrayList("comics", arrayList);
-        app.dranevik.U(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -44,16 +44,16 @@ public class DeleteComicsDialog extends BaseDialogFragment {
         }
         // This is read after the saved state, so when both bundles hold "delete_action" the value
         // from q wins. The same order applies to comics below.
-        if (this.q != null) {
-            this.deleteAction = this.q.getBoolean("delete_action", false);
+        if (getArguments() != null) {
+            this.deleteAction = getArguments().getBoolean("delete_action", false);
         }
         // comics changes only when a bundle actually holds a list, so a missing key never
         // overwrites an earlier value with null.
         if (savedInstanceState != null && savedInstanceState.getParcelableArrayList("comics") != null) {
             this.comics = savedInstanceState.getParcelableArrayList("comics");
         }
-        if (this.q != null && this.q.getParcelableArrayList("comics") != null) {
-            this.comics = this.q.getParcelableArrayList("comics");
+        if (getArguments() != null && getArguments().getParcelableArrayList("comics") != null) {
+            this.comics = getArguments().getParcelableArrayList("comics");
         }
     }
 
@@ -71,7 +71,7 @@ public class DeleteComicsDialog extends BaseDialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.rootView = view;
-        this.activity = i();
+        this.activity = getActivity();
         MaterialButton btnConfirm = (MaterialButton) view.findViewById(R.id.btConfirm);
         // False means exclude. That branch also swaps the confirm icon, which the delete branch
         // leaves as the layout sets it.

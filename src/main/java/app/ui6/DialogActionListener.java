@@ -24,7 +24,7 @@ public final class DialogActionListener implements View.OnClickListener {
         // start thread mode 0. Any other mode is the rename confirm.
         switch (mode) {
             case 0:
-                owner.b0(false, false);
+                owner.dismiss();
                 return;
             case 1:
                 owner.startOperation();

@@ -13,14 +13,14 @@ public final class DismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Both modes make the same b0(false, false) call. The mode only tells apart the dismiss
+        // Both modes make the same dismiss() call. The mode only tells apart the dismiss
         // and close buttons that share this listener.
         switch (mode) {
             case 0:
-                owner.b0(false, false);
+                owner.dismiss();
                 return;
             default:
-                owner.b0(false, false);
+                owner.dismiss();
                 return;
         }
     }

@@ -21,29 +21,29 @@ public class EmailChipsFragment extends BaseDialogFragment {
     public ArrayList emails = new ArrayList();
 
     @Override
-    public final void A(final Bundle bundle) {
-        super.A(bundle);
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         if (bundle != null && (ArrayList) bundle.getParcelableArrayList("filepath") != null) {
             this.emails = (ArrayList) bundle.getParcelableArrayList("filepath");
         }
-        if (q != null) {
-            if ((ArrayList) this.q.getParcelableArrayList("filepath") != null) {
-                this.emails = (ArrayList) this.q.getParcelableArrayList("filepath");
+        if (getArguments() != null) {
+            if ((ArrayList) getArguments().getParcelableArrayList("filepath") != null) {
+                this.emails = (ArrayList) getArguments().getParcelableArrayList("filepath");
             }
         }
     }
 
     @Override
-    public final void I(final Bundle bundle) {
+    public final void onSaveInstanceState(final Bundle bundle) {
         if (this.emails != null) {
             bundle.putParcelableArrayList("filepath", this.emails);
         }
-        super.I(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public final void L(final View view, final Bundle bundle) {
-        super.L(view, bundle);
+    public final void onViewCreated(final View view, final Bundle bundle) {
+        super.onViewCreated(view, bundle);
         final ChipGroup chipGroup = view.findViewById(2131362158);
         final AutoCompleteTextView input = view.findViewById(2131361950);
         // The dropdown suggestions are this fixed array only.

@@ -26,7 +26,7 @@ public final class ErrorClearingTextWatcher implements TextWatcher {
                     owner.titleLayout.setError(null);
                     return;
                 } else {
-                    owner.titleLayout.setError(owner.o(R.string.empty_field));
+                    owner.titleLayout.setError(owner.getString(R.string.empty_field));
                     return;
                 }
             default:

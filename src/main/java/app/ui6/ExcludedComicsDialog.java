@@ -28,7 +28,7 @@ public class ExcludedComicsDialog extends BaseDialogFragment {
         this.rootView.setClipToOutline(true);
         this.rootView.findViewById(R.id.flFullView).setClipToOutline(true);
         ListView listView = (ListView) this.rootView.findViewById(R.id.lvComicsList);
-        this.adapter = new ExcludedComicsAdapter(this, k());
+        this.adapter = new ExcludedComicsAdapter(this, getContext());
         listView.setAdapter(this.adapter);
         listView.setOnItemClickListener(null);
         // comics and the adapter keep separate lists, and ExcludedComicsAdapter removes the path

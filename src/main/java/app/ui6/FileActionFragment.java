@@ -17,9 +17,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import N0.c_2;
-import androidx.fragment.app.v_2;
-import androidx.fragment.app.y_2;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import app.comic.model.FileHeader;
 import app.dialogs.DialogUtils;
 import app.download2.ForegroundActivityTracker;
@@ -44,19 +44,19 @@ public class FileActionFragment extends BaseDialogFragment {
 
     // Resolves the document for the path, creating missing folders and the file;
     // asks for the storage permission when no tree uri is granted
-    public static c_2 resolveDocumentFile(FileActionFragment fragment, String path, Context context) {
-        c_2 documentFile;
-        // A null tree uri sets cancelled, which pauses FileOperationThread until x gets RESULT_OK
+    public static DocumentFile resolveDocumentFile(FileActionFragment fragment, String path, Context context) {
+        DocumentFile documentFile;
+        // A null tree uri sets cancelled, which pauses FileOperationThread until onActivityResult gets RESULT_OK
         // for request 1021. Null is returned, so the caller notifies nothing for that item.
-        Uri treeUri = KuroReaderApp.getInstance().settings.findTreeUri(fragment.k(), path);
+        Uri treeUri = KuroReaderApp.getInstance().settings.findTreeUri(fragment.getContext(), path);
         if (treeUri == null) {
             fragment.cancelled = true;
-            Intent intent = new Intent(fragment.k(), PermissionManagerActivity.class);
+            Intent intent = new Intent(fragment.getContext(), PermissionManagerActivity.class);
             intent.putExtra("path", path);
-            fragment.Y(intent, 1021, null);
+            fragment.startActivityForResult(intent, 1021, null);
             return null;
         }
-        documentFile = c_2.E(context, treeUri);
+        documentFile = DocumentFile.fromTreeUri(context, treeUri);
         // Strips the storage root to get a tree-relative path, e.g. root /storage/emulated/0 and
         // path /storage/emulated/0/Comics/a.cbz give Comics/a.cbz. Every occurrence of the root is
         // removed.
@@ -67,36 +67,36 @@ public class FileActionFragment extends BaseDialogFragment {
         if (relativePath.contains("/")) {
             String[] parts = relativePath.split("/");
             for (int i = 0; i < parts.length; i++) {
-                c_2 child = documentFile.C(parts[i]);
+                DocumentFile child = documentFile.findFile(parts[i]);
                 if (child == null) {
                     if (i == parts.length - 1) {
-                        documentFile = documentFile.j("*/*", parts[i]);
+                        documentFile = documentFile.createFile("*/*", parts[i]);
                     } else {
-                        documentFile = documentFile.i(parts[i]);
+                        documentFile = documentFile.createDirectory(parts[i]);
                     }
                 } else {
                     documentFile = child;
                 }
             }
         } else {
-            // A path with a single segment always goes through j, even if that child already
+            // A path with a single segment always goes through createFile, even if that child already
             // exists.
-            documentFile = documentFile.j("*/*", relativePath);
+            documentFile = documentFile.createFile("*/*", relativePath);
         }
         return documentFile;
     }
 
     /**
-     * The arguments hold the action under "action" and the items under "filepath", and A reads
+     * The arguments hold the action under "action" and the items under "filepath", and onCreate reads
      * both back.
      */
     public static FileActionFragment newInstance(ArrayList arrayList, int i) {
         FileActionFragment fragment = new FileActionFragment();
-        fragment.f0(0, R.style.DialogTheme);
+        fragment.setStyle(0, R.style.DialogTheme);
         Bundle bundle = new Bundle();
         bundle.putInt("action", i);
         bundle.putParcelableArrayList("filepath", arrayList);
-        fragment.U(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -110,7 +110,7 @@ public class FileActionFragment extends BaseDialogFragment {
      * item count and starts thread mode 0.
      */
     public final void startOperation() {
-        e0(false);
+        setCancelable(false);
         rootView.findViewById(R.id.loadingLayout).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.buttons).setVisibility(View.GONE);
         ((LinearProgressIndicator) rootView.findViewById(R.id.progress)).setMax(items.size());
@@ -118,39 +118,39 @@ public class FileActionFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void A(Bundle bundle) {
-        super.A(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Saved state is read first and the arguments second, so the arguments win for both the
         // items and the action.
         if (bundle != null && (ArrayList) bundle.getParcelableArrayList("filepath") != null) {
             this.items = bundle.getParcelableArrayList("filepath");
         }
-        Bundle bundle2 = this.q;
+        Bundle bundle2 = getArguments();
         if (bundle2 != null && bundle2.getParcelableArrayList("filepath") != null) {
-            this.items = this.q.getParcelableArrayList("filepath");
+            this.items = getArguments().getParcelableArrayList("filepath");
         }
         if (bundle != null && bundle.getInt("action") != -1) {
             this.actionType = bundle.getInt("action");
         }
-        bundle2 = this.q;
+        bundle2 = getArguments();
         if (bundle2 != null && bundle2.getInt("action") != -1) {
-            this.actionType = this.q.getInt("action");
+            this.actionType = getArguments().getInt("action");
         }
     }
 
     @Override
-    public final void I(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // Only the items are saved; the action comes back from the arguments.
         ArrayList arrayList = this.items;
         if (arrayList != null) {
             bundle.putParcelableArrayList("filepath", arrayList);
         }
-        super.I(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public final void L(View view, Bundle bundle) {
-        super.L(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         this.rootView = view;
         this.inputLayout = (TextInputLayout) view.findViewById(R.id.filter);
         view.findViewById(R.id.dismiss).setOnClickListener(new DialogActionListener(this, 0));
@@ -164,15 +164,15 @@ public class FileActionFragment extends BaseDialogFragment {
         if (i == 1) {
             ((TextView) this.rootView.findViewById(R.id.header_title)).setText(this.items.size() == 1 ? R.string.dialog_delete_file_title : R.string.dialog_delete_files_title);
             materialButton.setOnClickListener(new DialogActionListener(this, 1));
-            materialButton.setIconTint(ColorStateList.valueOf(n().getColor(R.color.red)));
-            materialButton.setTextColor(ColorStateList.valueOf(n().getColor(R.color.red)));
-            materialButton.setStrokeColor(ColorStateList.valueOf(n().getColor(R.color.red)));
+            materialButton.setIconTint(ColorStateList.valueOf(getResources().getColor(R.color.red)));
+            materialButton.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.red)));
+            materialButton.setStrokeColor(ColorStateList.valueOf(getResources().getColor(R.color.red)));
             ((TextView) this.rootView.findViewById(R.id.filename)).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_filemanager_comic, 0, 0, 0);
             if (this.items.size() != 1) {
                 textView = (TextView) this.rootView.findViewById(R.id.filename);
                 // Several items show a count, e.g. 3 items use the boxes plural with 3. A single
                 // item shows its filename.
-                str = n().getQuantityString(R.plurals.boxes, this.items.size(), new Object[]{Integer.valueOf(this.items.size())});
+                str = getResources().getQuantityString(R.plurals.boxes, this.items.size(), new Object[]{Integer.valueOf(this.items.size())});
             } else {
                 textView = (TextView) this.rootView.findViewById(R.id.filename);
                 str = ((FileHeader) this.items.get(0)).filename;
@@ -202,12 +202,12 @@ public class FileActionFragment extends BaseDialogFragment {
         } else {
             ((TextView) this.rootView.findViewById(R.id.header_title)).setText(R.string.dialog_move_file_title);
             materialButton.setOnClickListener(new DialogActionListener(this, 2));
-            materialButton.setIconTint(ColorStateList.valueOf(n().getColor(R.color.red)));
-            materialButton.setTextColor(ColorStateList.valueOf(n().getColor(R.color.red)));
-            materialButton.setStrokeColor(ColorStateList.valueOf(n().getColor(R.color.red)));
+            materialButton.setIconTint(ColorStateList.valueOf(getResources().getColor(R.color.red)));
+            materialButton.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.red)));
+            materialButton.setStrokeColor(ColorStateList.valueOf(getResources().getColor(R.color.red)));
             if (this.items.size() != 1) {
                 textView = (TextView) this.rootView.findViewById(R.id.filename);
-                str = n().getQuantityString(R.plurals.boxes, this.items.size(), new Object[]{Integer.valueOf(this.items.size())});
+                str = getResources().getQuantityString(R.plurals.boxes, this.items.size(), new Object[]{Integer.valueOf(this.items.size())});
             } else {
                 textView = (TextView) this.rootView.findViewById(R.id.filename);
                 str = ((FileHeader) this.items.get(0)).filename;
@@ -224,11 +224,11 @@ public class FileActionFragment extends BaseDialogFragment {
     // Finds the file manager fragment shown in the main activity, if any
     public final FileManagerFlexFragment findFileManager() {
         // When this fragment has no activity, the tracked foreground activity is used instead.
-        y_2 activity = (f.i_2) (i() != null ? i() : ForegroundActivityTracker.getInstance().getCurrentActivity());
+        FragmentActivity activity = (FragmentActivity) (getActivity() != null ? getActivity() : ForegroundActivityTracker.getInstance().getCurrentActivity());
         // Only FlexMainActivity is searched, and the first FileManagerFlexFragment found is
         // returned.
         if (activity instanceof FlexMainActivity) {
-            for (v_2 fragment : (List<v_2>) activity.v().c.k()) {
+            for (Fragment fragment : (List<Fragment>) activity.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof FileManagerFlexFragment) {
                     return (FileManagerFlexFragment) fragment;
                 }
@@ -238,15 +238,15 @@ public class FileActionFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void x(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1021) {
             // RESULT_OK resumes the waiting FileOperationThread. Any other result shows an error
-            // and calls b0.
+            // and dismisses.
             if (resultCode == -1) {
                 this.cancelled = false;
             } else {
-                DialogUtils.showMessage(k(), R.drawable.ic_error_40px, o(R.string.operation_unsuccessful), null);
-                b0(false, false);
+                DialogUtils.showMessage(getContext(), R.drawable.ic_error_40px, getString(R.string.operation_unsuccessful), null);
+                dismiss();
             }
         }
     }

@@ -2,12 +2,13 @@ package app.ui6;
 
 import android.net.Uri;
 
-import N0.c_2;
-import androidx.fragment.app.i_2;
+import androidx.documentfile.provider.DocumentFile;
+import app.dialogs.DialogUtils;
 import app.comic.model.FileHeader;
 import app.comic.model.StorageProvider;
 import app.reader.ReaderTask;
-import app.tasks.DelayedScrollTask;
+import app.scroll.DelayedScrollTask;
+import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.flex_layout.FileManagerFlexFragment;
 import br.com.telbetix.leitor_manga.utils.Utils;
@@ -35,7 +36,7 @@ public final class FileOperationThread extends Thread {
                 FileManagerFlexFragment managerFragment = owner.findFileManager();
                 int i = 0;
                 int failures = 0;
-                // cancelled is set by resolveDocumentFile when no tree uri exists, and x clears it
+                // cancelled is set by resolveDocumentFile when no tree uri exists, and onActivityResult clears it
                 // on RESULT_OK.
                 while (true) {
                     // waits while the storage permission is being requested
@@ -53,11 +54,11 @@ public final class FileOperationThread extends Thread {
                             if (fileHeader.provider == 0) {
                                 try {
                                     if (!owner.cancelled) {
-                                        c_2 documentFile = FileActionFragment.resolveDocumentFile(owner, fileHeader.toFile().getAbsolutePath(), owner.k());
+                                        DocumentFile documentFile = FileActionFragment.resolveDocumentFile(owner, fileHeader.toFile().getAbsolutePath(), owner.getContext());
                                         // The manager is notified only when the document is
-                                        // non-null and both h() and k() hold. None of the other
+                                        // non-null, writable and deleted. None of the other
                                         // outcomes count as a failure.
-                                        if (documentFile != null && documentFile.h() && managerFragment != null && documentFile.k()) {
+                                        if (documentFile != null && documentFile.canWrite() && managerFragment != null && documentFile.delete()) {
                                             // The last argument is 1 for a file and 0 for a
                                             // folder.
                                             managerFragment.onFileChanged(fileHeader, null, !fileHeader.isFolder ? 1 : 0);
@@ -89,7 +90,7 @@ public final class FileOperationThread extends Thread {
                         try {
                             // If posting throws, for example when no activity is attached, the
                             // loop still continues.
-                            owner.i().runOnUiThread(new DelayedScrollTask(i, 17, owner));
+                            owner.getActivity().runOnUiThread(new DelayedScrollTask(i, 17, owner));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -97,9 +98,9 @@ public final class FileOperationThread extends Thread {
                         if (failures != 0) {
                             // Failures are reported once, after the last item, and only if there
                             // was at least one.
-                            owner.i().runOnUiThread(new DelayedScrollTask(failures, 16, this));
+                            owner.getActivity().runOnUiThread(new DelayedScrollTask(failures, 16, this));
                         }
-                        owner.b0(false, false);
+                        owner.dismiss();
                         return;
                     }
                 }
@@ -135,9 +136,9 @@ public final class FileOperationThread extends Thread {
                                         renamedHeader.uri = Uri.parse(fileHeader.uri.toString().replace(Utils.getFileName(fileHeader.uri.toString()), Uri.encode(owner.inputLayout.getEditText().getText().toString().trim())));
                                     }
                                     // The manager update is posted to the UI thread.
-                                    owner.i().runOnUiThread(new ReaderTask(managerFragment, fileHeader, renamedHeader, 8, false));
+                                    owner.getActivity().runOnUiThread(new ReaderTask(managerFragment, fileHeader, renamedHeader, 8, false));
                                 } else {
-                                    owner.i().runOnUiThread(new i_2(24, this));
+                                    owner.getActivity().runOnUiThread(() -> DialogUtils.showMessage(owner.getContext(), R.drawable.ic_error_40px, owner.getString(R.string.operation_unsuccessful), null));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -145,13 +146,13 @@ public final class FileOperationThread extends Thread {
                         }
                         i++;
                         try {
-                            owner.i().runOnUiThread(new DelayedScrollTask(i, 17, owner));
+                            owner.getActivity().runOnUiThread(new DelayedScrollTask(i, 17, owner));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         // Unlike mode 0, this branch keeps no failure count and posts no summary.
-                        owner.b0(false, false);
+                        owner.dismiss();
                         return;
                     }
                 }

@@ -14,14 +14,13 @@ import br.com.telbetix.leitor_manga.filesystem.AdvancedFilePickerBrowser;
 import br.com.telbetix.leitor_manga.flex_layout.DialogResultCallback;
 import br.com.telbetix.leitor_manga.views.TipCardView;
 
-import anim.ZoomEndListener;
+import app.anim.ZoomEndListener;
 import app.comic.model.FileListAdapter;
 import app.comic.model.PickerBackDialog;
 import app.comic.page.PageFetcher;
 import app.ui3.BaseDialogFragment;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * selectedFiles is filled once from restored state in L and handed to the list adapter.
@@ -46,8 +45,8 @@ public class FilePickerFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void L(View view, Bundle savedInstanceState) {
-        super.L(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.rootView = view;
         view.setClipToOutline(true);
         view.findViewById(2131362330).setClipToOutline(true);
@@ -59,7 +58,7 @@ public class FilePickerFragment extends BaseDialogFragment {
         this.revealView = this.rootView.findViewById(2131362579);
         this.revealView.setClipToOutline(true);
         view.findViewById(2131362587).setClipToOutline(true);
-        FileListAdapter adapter = new FileListAdapter(this, this.k(), 1);
+        FileListAdapter adapter = new FileListAdapter(this, this.getContext(), 1);
         this.adapter = adapter;
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(null);
@@ -72,7 +71,7 @@ public class FilePickerFragment extends BaseDialogFragment {
             this.rootView.findViewById(2131362976).setVisibility(8);
         }
         // When this lookup returns null, no file source is set.
-        this.picker = (AdvancedFilePickerBrowser) this.j().B(2131362587);
+        this.picker = (AdvancedFilePickerBrowser) this.getChildFragmentManager().findFragmentById(2131362587);
         AdvancedFilePickerBrowser picker = this.picker;
         if (picker != null) {
             picker.fileSource = new PageFetcher(this);
@@ -80,15 +79,14 @@ public class FilePickerFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final Dialog d0(Bundle savedInstanceState) {
-        return new PickerBackDialog(this, this.R(), this.w2, 1);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new PickerBackDialog(this, this.requireContext(), this.getTheme(), 1);
     }
 
     // Collapses the reveal panel towards the centre of the root view
     public final void animateIn() {
-        this.e0(true);
-        WeakHashMap weak = P.T_2.a;
-        // Nothing animates if the panel is not attached, but e0(true) has already been called.
+        this.setCancelable(true);
+        // Nothing animates if the panel is not attached, but setCancelable(true) has already been called.
         if (this.revealView.isAttachedToWindow()) {
             int width = this.rootView.getWidth();
             int height = this.rootView.getHeight();
@@ -118,7 +116,7 @@ public class FilePickerFragment extends BaseDialogFragment {
 
     // Reveals the panel in a circle growing from the clicked view
     public final void animateOutFromView(View clickedView) {
-        this.e0(false);
+        this.setCancelable(false);
         int width = this.rootView.getWidth();
         int height = this.rootView.getHeight();
         float radius = (float) Math.sqrt((height * height) + (width * width));
@@ -142,7 +140,7 @@ public class FilePickerFragment extends BaseDialogFragment {
         super.onDismiss(dialog);
         DialogResultCallback callback = this.pickerAdapterHost;
         if (callback != null) {
-            callback.refreshIfChanged();
+            callback.onFoldersChanged();
         }
     }
 }

@@ -51,22 +51,22 @@ public class FileScanFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void A(Bundle bundle) {
-        super.A(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Saved state is read first, then the arguments, so the arguments win. A missing key reads
         // as 0, not -1, so it passes this check.
         if (bundle != null && bundle.getInt("action") != -1) {
             this.actionType = bundle.getInt("action");
         }
-        BaseBundle baseBundle = this.q;
+        BaseBundle baseBundle = this.getArguments();
         if (baseBundle != null && baseBundle.getInt("action") != -1) {
-            this.actionType = this.q.getInt("action");
+            this.actionType = this.getArguments().getInt("action");
         }
     }
 
     @Override
-    public final void L(View view, Bundle bundle) {
-        super.L(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         this.rootView = view;
         TextInputLayout filterLayout = (TextInputLayout) view.findViewById(R.id.filter);
         view.findViewById(R.id.dismiss).setOnClickListener(new DismissClickListener(this, 0));

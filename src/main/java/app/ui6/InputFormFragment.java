@@ -24,8 +24,8 @@ public class InputFormFragment extends BaseDialogFragment {
 
     // Clears errors and focus of all input fields
     @Override
-    public final void G() {
-        this.C0 = true;
+    public final void onPause() {
+        super.onPause();
         this.titleLayout.setError(null);
         this.titleLayout.clearFocus();
         this.pathLayout.setError(null);
@@ -35,8 +35,8 @@ public class InputFormFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void L(View view, Bundle bundle) {
-        super.L(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         view.findViewById(R.id.header).setClipToOutline(true);
         this.titleLayout = (TextInputLayout) view.findViewById(R.id.title);
         this.pathLayout = (TextInputLayout) view.findViewById(R.id.path);

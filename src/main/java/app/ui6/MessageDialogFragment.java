@@ -25,8 +25,8 @@ public class MessageDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void L(View view, Bundle savedInstanceState) {
-        super.L(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         view.findViewById(2131362330).setClipToOutline(true);
         // A resource id of 0 means none, so the layout's own text is kept.
         if (this.titleRes != 0) {
@@ -38,15 +38,15 @@ public class MessageDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void w() {
-        super.C0 = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         BackgroundTask task = this.callback;
         // With a callback, the task runs on a new thread and b0 is not called here. Without one,
         // b0(false, false) is called directly.
         if (task != null) {
             new Thread(new TaskRunnable(task, 0)).start();
         } else {
-            this.b0(false, false);
+            this.dismiss();
         }
     }
 }

@@ -38,14 +38,14 @@ public final class OptionDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void L(View view, Bundle savedInstanceState) {
-        super.L(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         view.setClipToOutline(true);
         view.findViewById(2131362051).setOnClickListener(new ActionClickListener(29, this));
     }
 
     @Override
-    public final Dialog d0(Bundle savedInstanceState) {
-        return new ThemedDialog(R(), this.w2);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new ThemedDialog(requireContext(), getTheme());
     }
 }

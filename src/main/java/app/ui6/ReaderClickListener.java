@@ -8,7 +8,7 @@ import app.comic.RarArchiveException;
 import app.comic.SevenZipException;
 import app.comic.ZipArchiveException;
 import app.drawable.state.ActivityOptionsHelper;
-import archive.ComicStatusHelper;
+import status.ComicStatusHelper;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import callback.ValueWrapper;
 
@@ -33,7 +33,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                     try {
                         // pendingTask is replaced only when this call returns. If it throws, the
                         // earlier value is kept, and that is what the finally block sees.
-                        dialog.pendingTask = android.support.v4.media.session.b_2.V(dialog.k(), dialog.comic);
+                        dialog.pendingTask = android.support.v4.media.session.b_2.V(dialog.getContext(), dialog.comic);
                     } catch (Exception error) {
                         error.printStackTrace();
                         KuroReaderApp.getInstance().broadcastLog("NewReaderFragment -> onCreate() -> AsyncTask::startTask(): " + error.getMessage());
@@ -64,7 +64,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                     }
                 }
                 // This runs after either outcome, including when comic is null.
-                ComicPreviewDialog.closeArea(dialog.actionArea, view);
+                ComicPreviewDialog.revealView(dialog.actionArea, view);
                 break;
             case 1:
                 ComicPreviewDialog dialog2 = this.target;
@@ -78,7 +78,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                         throw new RuntimeException(error);
                     }
                 }
-                ComicPreviewDialog.closeArea(dialog2.actionArea, view);
+                ComicPreviewDialog.revealView(dialog2.actionArea, view);
                 break;
             case 2:
                 ComicPreviewDialog dialog3 = this.target;
@@ -92,7 +92,7 @@ public final class ReaderClickListener implements View.OnClickListener {
             default:
                 ComicPreviewDialog dialog4 = this.target;
                 dialog4.contentArea.setVisibility(View.GONE);
-                ComicPreviewDialog.closeArea(dialog4.actionArea, view);
+                ComicPreviewDialog.revealView(dialog4.actionArea, view);
                 break;
         }
     }

@@ -16,10 +16,10 @@ public final class ReaderCloseListener implements View.OnClickListener {
         // Both kinds close the action area the same way, so kind does not change the outcome.
         switch (this.kind) {
             case 0:
-                ComicPreviewDialog.closeArea(this.target.actionArea, view);
+                ComicPreviewDialog.revealView(this.target.actionArea, view);
                 break;
             default:
-                ComicPreviewDialog.closeArea(this.target.actionArea, view);
+                ComicPreviewDialog.revealView(this.target.actionArea, view);
                 break;
         }
     }

@@ -74,7 +74,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     for (int i2 = 0; i2 < itemCount2; i2++) {
                         if (previewAdapter2.recyclerView.getChildAt(i2) != null) {
                             RecyclerView recyclerView2 = previewAdapter2.recyclerView;
-                            CheckableItemHolder checkableItemHolder = (CheckableItemHolder) recyclerView2.N(recyclerView2.getChildAt(i2));
+                            CheckableItemHolder checkableItemHolder = (CheckableItemHolder) recyclerView2.getChildViewHolder(recyclerView2.getChildAt(i2));
                             if (checkableItemHolder != null) {
                                 checkableItemHolder.statusIcon.setImageResource(R.drawable.ic_checked);
                                 checkableItemHolder.overlayView.setBackgroundColor(1426063360);

@@ -1,6 +1,6 @@
 package app.ui6;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 
 import app.ui2.ComicListAdapter6;
 import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
@@ -12,9 +12,9 @@ import br.com.telbetix.leitor_manga.flex_layout.SeriesDetailFragment;
  */
 public final class ViewRunnable implements Runnable {
 	public final int kind;
-	public final v_2 target;
+	public final Fragment target;
 	
-	public ViewRunnable(int kind, v_2 target) {
+	public ViewRunnable(int kind, Fragment target) {
 		this.kind = kind;
 		this.target = target;
 	}
@@ -23,13 +23,13 @@ public final class ViewRunnable implements Runnable {
     public final void run() {
 		switch (kind) {
 		case 0:
-			((SeriesDetailFragment) target).adapter.d();
+			((SeriesDetailFragment) target).adapter.notifyDataSetChanged();
 			break;
 
 		default:
 			final LibraryFlexFragment lff = (LibraryFlexFragment) target;
 			((ComicListAdapter6) lff.adapter).applyFavoriteFilter(true);
-			lff.adapter.d();
+			lff.adapter.notifyDataSetChanged();
 			break;
 		}
 	}

@@ -42,7 +42,7 @@ public final class DelayedRunnableScheduler {
         }
         // The handler callback is removed outside the lock, so only the map access is serialized.
         if (runnable != null) {
-            ((Handler) runnableScheduler.handler).removeCallbacks(runnable);
+            ((Handler) runnableScheduler.target).removeCallbacks(runnable);
         }
     }
 
@@ -54,6 +54,6 @@ public final class DelayedRunnableScheduler {
         synchronized (lock) {
             runnables.put(p, task);
         }
-        ((Handler) runnableScheduler.handler).postDelayed(task, timeoutMillis);
+        ((Handler) runnableScheduler.target).postDelayed(task, timeoutMillis);
     }
 }

@@ -1,20 +1,19 @@
 package crypto.keys;
 
-import dialogs.ConfirmDialogFragment;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
-import app.dispatch2.ReaderBase;
+import org.bouncycastle.pqc.crypto.util.PrivateKeyFactory;
 
-import asn1.ObjectId;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
-import keydecoding.PublicKeyDecoder;
+import org.bouncycastle.pqc.crypto.util.PublicKeyFactory;
 
-import keyparams.KeyParameterSet;
-import keyparams.PrivateKeyParams;
-import keyparams.PublicKeyParams;
+import org.bouncycastle.pqc.crypto.falcon.FalconPrivateKeyParameters;
+import org.bouncycastle.pqc.crypto.falcon.FalconPublicKeyParameters;
 
-import keyspi.KeyFactorySpiBase;
+import org.bouncycastle.pqc.jcajce.provider.util.BaseKeyFactorySpi;
 
-import oids.KeyAlgorithmIds;
+import org.bouncycastle.asn1.bc.BCObjectIdentifiers;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -29,9 +28,9 @@ import java.util.HashSet;
 
 import org.bouncycastle.util.Strings;
 
-import pkcs.PrivateKeyData;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 
-public class BaseKeyFactory extends KeyFactorySpiBase {
+public class BaseKeyFactory extends BaseKeyFactorySpi {
 
     /**
      * The identifiers the no-argument constructor accepts. The set is filled once, at class load.
@@ -39,11 +38,11 @@ public class BaseKeyFactory extends KeyFactorySpiBase {
     public static final HashSet acceptedAlgorithms = new HashSet();
 
     static {
-        acceptedAlgorithms.add(KeyAlgorithmIds.primaryKeyOid);
-        acceptedAlgorithms.add(KeyAlgorithmIds.secondaryKeyOid);
+        acceptedAlgorithms.add(BCObjectIdentifiers.falcon_512);
+        acceptedAlgorithms.add(BCObjectIdentifiers.falcon_1024);
     }
 
-    public BaseKeyFactory(ObjectId oid) {
+    public BaseKeyFactory(ASN1ObjectIdentifier oid) {
         super(oid);
     }
 
@@ -80,25 +79,25 @@ public class BaseKeyFactory extends KeyFactorySpiBase {
     }
 
     @Override
-    public final PrivateKey generatePrivate(PrivateKeyData keyInfo) throws IOException {
+    public final PrivateKey generatePrivate(PrivateKeyInfo keyInfo) throws IOException {
         BcPrivateKey bcPrivateKey = new BcPrivateKey();
-        // The decoder result must be PrivateKeyParams, or the cast throws ClassCastException.
-        PrivateKeyParams keyParams = (PrivateKeyParams) ReaderBase.decodePrivateKey(keyInfo);
+        // The decoder result must be Falcon parameters, or the cast throws ClassCastException.
+        FalconPrivateKeyParameters keyParams = (FalconPrivateKeyParameters) PrivateKeyFactory.createKey(keyInfo);
         // encoding stays null here, so getEncoded builds it from these two fields on first use.
-        bcPrivateKey.params = keyInfo.attributes;
+        bcPrivateKey.params = keyInfo.getAttributes();
         bcPrivateKey.keyInfo = keyParams;
         // The algorithm is the parameter set's name in upper case; a set named "abc" reports
         // "ABC".
-        bcPrivateKey.algorithm = Strings.toUpperCase(((KeyParameterSet) keyParams.parameterSet).name);
+        bcPrivateKey.algorithm = Strings.toUpperCase(keyParams.getParameters().getName());
         return bcPrivateKey;
     }
 
     @Override
-    public final PublicKey generatePublic(ConfirmDialogFragment keyInfo) throws IOException {
+    public final PublicKey generatePublic(SubjectPublicKeyInfo keyInfo) throws IOException {
         BcPublicKey bcPublicKey = new BcPublicKey();
-        PublicKeyParams keyParams = (PublicKeyParams) PublicKeyDecoder.decode(keyInfo);
+        FalconPublicKeyParameters keyParams = (FalconPublicKeyParameters) PublicKeyFactory.createKey(keyInfo);
         bcPublicKey.keyInfo = keyParams;
-        bcPublicKey.algorithm = Strings.toUpperCase(((KeyParameterSet) keyParams.parameterSet).name);
+        bcPublicKey.algorithm = Strings.toUpperCase(keyParams.getParameters().getName());
         return bcPublicKey;
     }
 }

@@ -1,10 +1,8 @@
 package crypto.keys;
 
-import asn1.KeyAttributes;
-
-import keyencoding.KeyEncoder;
-
-import keyparams.PrivateKeyParams;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.pqc.crypto.falcon.FalconPrivateKeyParameters;
+import org.bouncycastle.pqc.jcajce.provider.util.KeyUtil;
 
 import java.security.Key;
 import java.security.PrivateKey;
@@ -18,8 +16,8 @@ import org.bouncycastle.util.Arrays;
 public final class BcPrivateKey implements PrivateKey, Key {
     public transient String algorithm;
     public transient byte[] encoding;
-    public transient KeyAttributes params;
-    public transient PrivateKeyParams keyInfo;
+    public transient ASN1Set params;
+    public transient FalconPrivateKeyParameters keyInfo;
 
     @Override
     public final boolean equals(Object obj) {
@@ -42,7 +40,7 @@ public final class BcPrivateKey implements PrivateKey, Key {
         // The encoding is built from keyInfo and params on the first call and cached. Callers get
         // a clone, so changing the returned array leaves the cache intact.
         if (encoding == null) {
-            encoding = KeyEncoder.encodePrivate(keyInfo, params);
+            encoding = KeyUtil.getEncodedPrivateKeyInfo(keyInfo, params);
         }
         return Arrays.clone(encoding);
     }

@@ -1,8 +1,7 @@
 package crypto.keys;
 
-import keyencoding.KeyEncoder;
-
-import keyparams.PublicKeyParams;
+import org.bouncycastle.pqc.crypto.falcon.FalconPublicKeyParameters;
+import org.bouncycastle.pqc.jcajce.provider.util.KeyUtil;
 
 import java.security.Key;
 import java.security.PublicKey;
@@ -16,7 +15,7 @@ import org.bouncycastle.util.Arrays;
 public final class BcPublicKey implements PublicKey, Key {
     public transient String algorithm;
     public transient byte[] encoding;
-    public transient PublicKeyParams keyInfo;
+    public transient FalconPublicKeyParameters keyInfo;
 
     @Override
     public final boolean equals(Object obj) {
@@ -39,7 +38,7 @@ public final class BcPublicKey implements PublicKey, Key {
         // The encoding is built once from keyInfo and cached. A clone is returned, so a caller
         // editing the array cannot alter the key.
         if (encoding == null) {
-            encoding = KeyEncoder.encodePublic(keyInfo);
+            encoding = KeyUtil.getEncodedSubjectPublicKeyInfo(keyInfo);
         }
         return Arrays.clone(encoding);
     }

@@ -1,12 +1,12 @@
 package crypto.keys;
 
-import asn1.ObjectId;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 public final class KeyFactoryA extends BaseKeyFactory {
     /**
      * Binds the factory to the single identifier given, not the shared acceptedAlgorithms set.
      */
-    public KeyFactoryA(ObjectId oid) {
+    public KeyFactoryA(ASN1ObjectIdentifier oid) {
         super(oid);
     }
 }

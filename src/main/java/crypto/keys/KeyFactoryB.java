@@ -1,12 +1,12 @@
 package crypto.keys;
 
-import asn1.ObjectId;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 public final class KeyFactoryB extends BaseKeyFactory {
     /**
      * Binds the factory to the single identifier given, not the shared acceptedAlgorithms set.
      */
-    public KeyFactoryB(ObjectId oid) {
+    public KeyFactoryB(ASN1ObjectIdentifier oid) {
         super(oid);
     }
 }

@@ -67,7 +67,7 @@ import androidx.fragment.app.Y_2;
 import androidx.fragment.app.f_2;
 
 import br.com.telbetix.leitor_manga.flex_layout.FragmentHolder;
-import br.com.telbetix.leitor_manga.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 import app.dranevik.CompositeCallback;
 

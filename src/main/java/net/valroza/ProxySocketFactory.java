@@ -1,7 +1,7 @@
 package net.valroza;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -13,7 +13,7 @@ import javax.net.SocketFactory;
 
 public final class ProxySocketFactory extends SocketFactory
 {
-	public static final AppLogger logger = AppLoggerFactory.getLogger(ProxySocketFactory.class);
+	public static final Logger logger = LoggerFactory.getLogger(ProxySocketFactory.class);
 
 	public final Proxy proxy;
 	public final int timeout;
@@ -36,7 +36,7 @@ public final class ProxySocketFactory extends SocketFactory
 			// local address and port.
 			sock.bind(localAddr);
 		}
-		logger.log("Connecting to {}", remoteAddr);
+		logger.debug("Connecting to {}", remoteAddr);
 		// Blocks for at most timeout ms, then throws SocketTimeoutException.
 		sock.connect(remoteAddr, timeout);
 

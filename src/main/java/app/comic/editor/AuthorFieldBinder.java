@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Stores each string passed to w in the notes field of the tab's current comicInfo.
  */
-public final class AuthorFieldBinder extends com.google.android.gms.internal.auth.o_2 {
+public final class AuthorFieldBinder extends TextFieldWatcher {
 	public final ComicEditorTabsFragment.CreditsTab tab;
 
 	public AuthorFieldBinder(ComicEditorTabsFragment.CreditsTab tab, View view, String str) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.comic.editor.GeneralInfoTab;
 
-public final class ComicArtistWatcher extends com.google.android.gms.internal.auth.o_2 {
+public final class ComicArtistWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
     public ComicArtistWatcher(GeneralInfoTab generalInfoTab, View view, String str) {

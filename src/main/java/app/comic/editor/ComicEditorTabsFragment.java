@@ -16,7 +16,7 @@ import app.reader.PageChangeDispatcher;
 import app.reader.buttons.ActionClickListener;
 import app.ui.OptionSpinnerAdapter;
 import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
-import br.com.telbetix.leitor_manga.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 import comicinfo.ComicFieldParser;
 import comicinfo.ComicInfo;
@@ -26,7 +26,7 @@ import com.google.android.material.button.MaterialButton;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import util.GridTypeMapper;
+import mapping.GridTypeMapper;
 
 /**
  * Shows four metadata tabs in a pager. Every tab edits the activity's comicInfo object directly,

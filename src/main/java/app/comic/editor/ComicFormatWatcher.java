@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.comic.editor.GeneralInfoTab;
 
-public final class ComicFormatWatcher extends com.google.android.gms.internal.auth.o_2 {
+public final class ComicFormatWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
     public ComicFormatWatcher(GeneralInfoTab generalInfoTab, View view, String str) {

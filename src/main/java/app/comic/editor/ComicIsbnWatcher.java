@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.comic.editor.GeneralInfoTab;
 
-public final class ComicIsbnWatcher extends com.google.android.gms.internal.auth.o_2 {
+public final class ComicIsbnWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
     public ComicIsbnWatcher(GeneralInfoTab generalInfoTab, View view, String str) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.comic.editor.GeneralInfoTab;
 
-public final class ComicLanguageWatcher extends com.google.android.gms.internal.auth.o_2 {
+public final class ComicLanguageWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
     public ComicLanguageWatcher(GeneralInfoTab generalInfoTab, View view, String str) {

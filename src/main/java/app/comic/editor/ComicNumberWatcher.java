@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.comic.editor.GeneralInfoTab;
 
-public final class ComicNumberWatcher extends com.google.android.gms.internal.auth.o_2 {
+public final class ComicNumberWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
     public ComicNumberWatcher(GeneralInfoTab generalInfoTab, View view, int i) {

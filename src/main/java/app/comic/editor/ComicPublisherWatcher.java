@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.comic.editor.GeneralInfoTab;
 
-public final class ComicPublisherWatcher extends android.support.v4.media.session.b_2 {
+public final class ComicPublisherWatcher extends TagFieldBinder {
     public final GeneralInfoTab editor;
 
     public ComicPublisherWatcher(GeneralInfoTab generalInfoTab, View view, String str) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.comic.editor.GeneralInfoTab;
 
-public final class ComicTitleWatcher extends com.google.android.gms.internal.auth.o_2 {
+public final class ComicTitleWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
     public ComicTitleWatcher(GeneralInfoTab generalInfoTab, View view, String str) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.comic.editor.GeneralInfoTab;
 
-public final class ComicVolumeWatcher extends com.google.android.gms.internal.auth.o_2 {
+public final class ComicVolumeWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
     public ComicVolumeWatcher(GeneralInfoTab generalInfoTab, View view, String str) {

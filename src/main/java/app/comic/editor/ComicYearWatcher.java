@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.comic.editor.GeneralInfoTab;
 
-public final class ComicYearWatcher extends com.google.android.gms.internal.auth.o_2 {
+public final class ComicYearWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
     public ComicYearWatcher(GeneralInfoTab generalInfoTab, View view, int i) {

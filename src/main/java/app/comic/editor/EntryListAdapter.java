@@ -27,11 +27,11 @@ import java.util.ArrayList;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
 
-import thumbnail.ThumbnailPool;
-import thumbnail.ThumbnailRequest;
-import thumbnail.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequest;
+import app.imageloader.ThumbnailRequestBuilder;
 
-import types.GridTypeMapper;
+import mapping.GridTypeMapper;
 
 /**
  * Lists PageInfo entries with a thumbnail, bookmark, one-based page number and type label. entries

@@ -2,7 +2,7 @@ package app.comic.editor;
 
 import android.view.View;
 
-public final class GroupFieldBinder extends android.support.v4.media.session.b_2 {
+public final class GroupFieldBinder extends TagFieldBinder {
 	public final ComicEditorTabsFragment.TextFieldsTab tab;
 
 	public GroupFieldBinder(ComicEditorTabsFragment.TextFieldsTab tab, View view, String str) {

@@ -2,7 +2,7 @@ package app.comic.editor;
 
 import android.view.View;
 
-public final class ScanlatorFieldBinder extends android.support.v4.media.session.b_2 {
+public final class ScanlatorFieldBinder extends TagFieldBinder {
 	public final ComicEditorTabsFragment.TextFieldsTab tab;
 
 	public ScanlatorFieldBinder(ComicEditorTabsFragment.TextFieldsTab tab, View view, String str) {

@@ -10,7 +10,7 @@ import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.recycler.ItemViewHolder;
+import recycler.ItemViewHolder;
 
 // ─── ButtonHolder ────────────────────────────────────────────────────────────
 public final class ButtonHolder extends ItemViewHolder {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import br.com.telbetix.leitor_manga.views.CheckableConstraintLayout;
 
-import app.recycler.ItemViewHolder;
+import recycler.ItemViewHolder;
 
 // ─── CheckableHolder  ───────────────────────────────────────────────────────
 public final class CheckableHolder extends ItemViewHolder {

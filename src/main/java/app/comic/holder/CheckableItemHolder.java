@@ -1,5 +1,7 @@
 package app.comic.holder;
 
+import recycler.ItemViewHolder;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,12 +10,12 @@ import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.views.widget.CheckableFrameLayout;
 
-import p0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder whose root view is the checkable frame itself.
  */
-public final class CheckableItemHolder extends b0_2 {
+public final class CheckableItemHolder extends ItemViewHolder {
     public final View overlayView;
     public final ImageView statusIcon;
     public final CheckableFrameLayout checkableLayout;

@@ -20,7 +20,7 @@ import app.download2.ReaderUtils;
 import app.ui2.ViewPostThread;
 import comicinfo.ComicFieldParser;
 
-import app.recycler.ItemViewHolder;
+import recycler.ItemViewHolder;
 
 // ─── ComicBookHolder ─────────────────────────────────────────────────────────
 public final class ComicBookHolder extends ItemViewHolder {
@@ -86,7 +86,7 @@ public final class ComicBookHolder extends ItemViewHolder {
 
     // ── bind helpers ────────────────────────────────────────────────────────
 
-    public void bindTitle(ComicBookData data) {
+    public void bindFilename(ComicBookData data) {
         if (titleView == null) return;
         // The title can only be hidden in mode 1 when gridShowTitle is off. Every other mode
         // always shows it.
@@ -110,9 +110,9 @@ public final class ComicBookHolder extends ItemViewHolder {
         // uses displayTitle.
         if (config.adaptiveFilename) {
             if (config.viewMode == 1 && config.gridType == 0)
-                raw = KuroReaderApp.getInstance().storageHelper.compactTitle(data);
+                raw = KuroReaderApp.getInstance().storageHelper.buildPlainTitle(data);
             else
-                raw = KuroReaderApp.getInstance().storageHelper.displayTitle(root.getContext(), data);
+                raw = KuroReaderApp.getInstance().storageHelper.buildStyledTitle(root.getContext(), data);
         } else {
             String name = data.FILENAME;
             raw = name;

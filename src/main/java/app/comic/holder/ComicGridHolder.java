@@ -1,5 +1,7 @@
 package app.comic.holder;
 
+import recycler.ItemViewHolder;
+
 import app.ui2.ThumbnailTarget;
 
 import android.view.View;
@@ -10,14 +12,14 @@ import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.views.widget.CoverImageView;
 
-import p0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Grid cell holder. All views are looked up once here, and an id missing from the layout leaves
  * its field null. loader and thumbRequest stay null, and selected stays false, until assigned
  * elsewhere.
  */
-public final class ComicGridHolder extends b0_2 {
+public final class ComicGridHolder extends ItemViewHolder {
     public final View container;
     public final TextView titleView;
     public final ImageView iconView;

@@ -1,5 +1,7 @@
 package app.comic.holder;
 
+import recycler.ItemViewHolder;
+
 import app.reader.ReaderTask2;
 
 import android.content.res.ColorStateList;
@@ -20,13 +22,13 @@ import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.views.BadgeProgressView;
 import br.com.telbetix.leitor_manga.views.widget.CoverImageView;
 
-import p0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for one library entry. Which view fields are filled depends on the constructor's
  * viewMode, so every bind method checks its view for null first and does nothing if it is missing.
  */
-public final class ComicItemHolder extends b0_2 {
+public final class ComicItemHolder extends ItemViewHolder {
     public final View rootView;
     public TextView titleView;
     public TextView countView;
@@ -178,9 +180,9 @@ public final class ComicItemHolder extends b0_2 {
                     // Only mode 1 with gridType 0 uses the short title. Every other case uses the
                     // display title.
                     if (options.viewMode == 1 && options.gridType == 0) {
-                        finalTitle = KuroReaderApp.getInstance().storageHelper.getShortTitle(comic);
+                        finalTitle = KuroReaderApp.getInstance().storageHelper.buildPlainTitle(comic);
                     } else {
-                        finalTitle = KuroReaderApp.getInstance().storageHelper.getDisplayTitle(rootView.getContext(), comic);
+                        finalTitle = KuroReaderApp.getInstance().storageHelper.buildStyledTitle(rootView.getContext(), comic);
                     }
                 } else {
                     // This drops only the last extension: "vol.01.cbz" becomes "vol.01". A name

@@ -1,5 +1,7 @@
 package app.comic.holder;
 
+import recycler.ItemViewHolder;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -8,13 +10,13 @@ import android.widget.TextView;
 
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 
-import p0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Every field is public and unset. The constructor only passes the view on, so views must be
  * assigned before they are used.
  */
-public final class DownloadItemHolder extends b0_2 {
+public final class DownloadItemHolder extends ItemViewHolder {
     public TextView titleView;
     public TextView subtitleView;
     public TextView pagesView;

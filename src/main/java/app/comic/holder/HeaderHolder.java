@@ -1,15 +1,17 @@
 package app.comic.holder;
 
+import recycler.ItemViewHolder;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import p0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Nothing is looked up here, so both fields stay null until assigned.
  */
-public final class HeaderHolder extends b0_2 {
+public final class HeaderHolder extends ItemViewHolder {
     public TextView titleView;
     public LinearLayout container;
 

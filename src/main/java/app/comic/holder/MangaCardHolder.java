@@ -17,12 +17,12 @@ import br.com.telbetix.leitor_manga.views.widget.CoverImageView;
 
 import app.prefs.CategoryDisplayPrefs;
 import app.download2.ReaderUtils;
-import app.comic.status.ComicStatusHelper;
+import status.ComicStatusHelper;
 import comicinfo.ComicFieldParser;
 
 import java.util.ArrayList;
 
-import app.recycler.ItemViewHolder;
+import recycler.ItemViewHolder;
 
 // ─── MangaCardHolder  ───────────────────────────────────────────────────────
 public final class MangaCardHolder extends ItemViewHolder {
@@ -102,7 +102,7 @@ public final class MangaCardHolder extends ItemViewHolder {
         if (!prefs.showName()) return;
         // A marquee only scrolls while the TextView is selected. A repeat limit of -1 makes it
         // loop without end.
-        if (prefs.gridShortTitle) {
+        if (prefs.scrollLongTitle) {
             titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             titleView.setMaxLines(1); titleView.setSingleLine(true);
             titleView.setMarqueeRepeatLimit(-1); titleView.setSelected(true);

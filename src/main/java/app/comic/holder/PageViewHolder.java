@@ -1,5 +1,7 @@
 package app.comic.holder;
 
+import recycler.ItemViewHolder;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -11,9 +13,9 @@ import br.com.telbetix.leitor_manga.views.reader.PinchImageView;
 
 import com.google.android.material.button.MaterialButton;
 
-import p0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class PageViewHolder extends b0_2 {
+public final class PageViewHolder extends ItemViewHolder {
     public final ProgressBar progressBar;
     public final MaterialButton retryButton;
     public final PinchImageView pageImage;

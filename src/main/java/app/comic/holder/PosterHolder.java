@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 
-import app.model.PosterItem;
-import app.recycler.ItemViewHolder;
+import loadtarget.TargetBase;
+import recycler.ItemViewHolder;
 
 // ─── PosterHolder ────────────────────────────────────────────────────────────
 public final class PosterHolder extends ItemViewHolder {
@@ -18,11 +18,11 @@ public final class PosterHolder extends ItemViewHolder {
     public final TextView    titleView;
     public final ImageView   imageView;
     public PoolThumbnailRequest thumbnailRequest;
-    public PosterItem                data;
+    public TargetBase                chapterData;
 
     public PosterHolder(@NonNull View itemView) {
         super(itemView);
-        // The cast requires the layout root to be a FrameLayout. data and thumbnailRequest start
+        // The cast requires the layout root to be a FrameLayout. chapterData and thumbnailRequest start
         // null and are set when the holder is bound.
         this.frame      = (FrameLayout) itemView;
         this.titleView  = itemView.findViewById(2131363040);

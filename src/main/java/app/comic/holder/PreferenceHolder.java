@@ -1,16 +1,18 @@
 package app.comic.holder;
 
+import recycler.ItemViewHolder;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import p0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Uses the platform's android.R title, summary and icon ids. A layout without one of them leaves
  * that field null.
  */
-public final class PreferenceHolder extends b0_2 {
+public final class PreferenceHolder extends ItemViewHolder {
     public final TextView titleView;
     public final TextView summaryView;
     public final ImageView iconView;

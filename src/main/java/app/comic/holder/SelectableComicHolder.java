@@ -1,5 +1,7 @@
 package app.comic.holder;
 
+import recycler.ItemViewHolder;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -7,12 +9,12 @@ import android.widget.TextView;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.views.CheckableConstraintLayout;
 
-import p0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Nothing is looked up here; the cover, texts, container and request stay null until assigned.
  */
-public final class SelectableComicHolder extends b0_2 {
+public final class SelectableComicHolder extends ItemViewHolder {
     public ImageView coverView;
     public TextView titleView;
     public TextView subtitleView;

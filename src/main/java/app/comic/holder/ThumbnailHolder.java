@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 
-import app.recycler.ItemViewHolder;
+import recycler.ItemViewHolder;
 
 // ─── ThumbnailHolder  ────────────────────────────────────────────────────────
 public final class ThumbnailHolder extends ItemViewHolder {

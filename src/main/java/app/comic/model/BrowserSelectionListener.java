@@ -1,6 +1,6 @@
 package app.comic.model;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentActivity;
 
 import br.com.telbetix.leitor_manga.filesystem.AdvancedFilePickerBrowser;
 
@@ -9,7 +9,7 @@ import app.ui.PageExporter;
 public final class BrowserSelectionListener extends PageExporter {
     public final AdvancedFilePickerBrowser browser;
 
-    public BrowserSelectionListener(AdvancedFilePickerBrowser browser, y_2 owner) {
+    public BrowserSelectionListener(AdvancedFilePickerBrowser browser, FragmentActivity owner) {
         super(owner);
         this.browser = browser;
     }

@@ -39,15 +39,15 @@ public final class DirectoryLoadThread extends Thread {
             ((StorageProvider) browser.pickerController.source).isConnected();
             PageExporter pageExporter = browser.pickerController;
             Object obj = pageExporter.source;
-            ListOptions options = new ListOptions();
-            options.filesOnly = false;
-            options.recursive = false;
-            options.includeFolders = true;
-            options.imagesOnly = false;
+            FileFilter options = new FileFilter();
+            options.showPdf = false;
+            options.showArchiveImages = false;
+            options.showFolders = true;
+            options.showImages = false;
             // Hidden files are listed unless the hidden_files preference is false; it defaults to
             // true.
             options.showHidden = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getBoolean("hidden_files", true);
-            options.archivesOnly = false;
+            options.showArchives = false;
             ArrayList listFiles = pageExporter.listFiles(options);
             // A null listing, or a browser no longer attached to an activity, posts nothing.
             if (listFiles != null) {

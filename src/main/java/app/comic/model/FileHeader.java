@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
-import enums.GridTypeMapper;
-import helpers.ComicStatusHelper;
+import mapping.GridTypeMapper;
+import status.ComicStatusHelper;
 import scanner.ScannedFileFactory;
 
 import java.io.File;
@@ -152,7 +152,7 @@ public final class FileHeader implements Comparable, Parcelable {
             selfie.parentId = getQueryParam("parent_id", selfie.query);
         }
         if (selfie.provider == 3) {
-            ServerAccount account = KuroReaderApp.getInstance().comicLibrary.findAccount(String.valueOf(selfie.loginId));
+            ServerAccount account = KuroReaderApp.getInstance().comicLibrary.getConnection(String.valueOf(selfie.loginId));
             String uristring = account.anonymous ? "smb://" + account.user + Utils.getParentPath(selfie.path) + "/" + Uri.encode(selfie.filename)
                     : "smb://" + account.username + ":" + account.encryptPassword() + "@" + account.user + Utils.getParentPath(selfie.path) + "/" + Uri.encode(selfie.filename);
             selfie.uri = Uri.parse(uristring);

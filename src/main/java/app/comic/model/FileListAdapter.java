@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import br.com.telbetix.leitor_manga.utils.Utils;
 
-import app.enums.GridTypeMapper;
+import mapping.GridTypeMapper;
 import app.reader2.PageInfo;
-import app.status.ComicStatusHelper;
+import status.ComicStatusHelper;
 import app.ui.reader.ReaderClickListener;
 import app.ui3.BaseDialogFragment;
 import app.ui5.ClickDispatcher;
@@ -27,9 +27,9 @@ public final class FileListAdapter extends ArrayAdapter {
     public final BaseDialogFragment host;
 
     public FileListAdapter(BaseDialogFragment host, Context context, int mode) {
+        super(context, 0);
         this.mode = mode;
         this.host = host;
-        super(context, 0);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class FilePickerFragment extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         // Mode 0 makes back move up one directory instead of closing.
-        return new PickerBackDialog(this, requireContext(), theme, 0);
+        return new PickerBackDialog(this, requireContext(), getTheme(), 0);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class FilePickerFragment extends BaseDialogFragment {
             // Writable paths, or paths with a stored tree URI, finish at once. Others start
             // PermissionManagerActivity with request code 812, handled in onActivityResult.
             if (new File(str).canWrite() || KuroReaderApp.getInstance().settings.findTreeUri(getContext(), str) != null) {
-                finishWithResult(false, false);
+                dismiss();
                 return;
             }
             Intent intent = new Intent(getContext(), PermissionManagerActivity.class);
@@ -170,7 +170,7 @@ public class FilePickerFragment extends BaseDialogFragment {
         if (i == 812) {
             if (i2 == -1) {
                 DialogUtils.show(getContext(), 2131231101, getString(2131952697), null);
-                finishWithResult(false, false);
+                dismiss();
                 return;
             }
             DialogUtils.show(getContext(), 2131231103, getString(2131952696), null);

@@ -3,7 +3,7 @@ package app.comic.model;
 import android.view.View;
 
 /**
- * Routes picker button clicks by mode. Mode 1 closes through finishWithResult(false, false); mode
+ * Routes picker button clicks by mode. Mode 1 closes the picker (dismiss); mode
  * 0 and any other mode confirm the selection.
  */
 public final class PickerButtonListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ public final class PickerButtonListener implements View.OnClickListener {
                 this.picker.confirmSelection();
                 return;
             case 1:
-                this.picker.finishWithResult(false, false);
+                this.picker.dismiss();
                 return;
             default:
                 this.picker.confirmSelection();

@@ -2,7 +2,7 @@ package app.comic.model;
 
 import br.com.telbetix.leitor_manga.utils.Utils;
 
-import enums.GridTypeMapper;
+import mapping.GridTypeMapper;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;

@@ -39,7 +39,7 @@ public abstract class StorageProvider {
     public static ServerAccount accountById(String id) {
         if (id == null || id.equals("0")) return null;
         KuroReaderApp kuroReaderApp = KuroReaderApp.getInstance();
-        ServerAccount storedAccount = kuroReaderApp.comicLibrary.findAccount(id);
+        ServerAccount storedAccount = kuroReaderApp.comicLibrary.getConnection(id);
         return storedAccount;
     }
 
@@ -97,7 +97,7 @@ public abstract class StorageProvider {
         // Inflated without a parent and attached by addView below.
         View view = inflater.inflate(loadingViewLayout, null);
         TextView textView = view.findViewById(2131363128);
-        textView.setText(getLoadingMessage().title);
+        textView.setText(getLoadingMessage().titleRes);
         this.rootView = view;
         fileLayout.addView(view);
     }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.activity.result.ActivityResult;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.filesystem.AdvancedFilePickerBrowser;
@@ -13,17 +15,14 @@ import br.com.telbetix.leitor_manga.filesystem.AdvancedFilePickerBrowser;
 import java.util.Locale;
 
 import app.dialogs.DialogUtils;
-import app.dispatch2.SafDocument;
 import app.download2.ReaderUtils;
 import app.download2.RefreshListener;
-import app.emoji.EmojiLoadCallback;
-import app.result.ResultCallback;
 
 /**
  * Turns a tree picked through OPEN_DOCUMENT_TREE into a FileHeader with provider 5 and hands it to
  * the browser's fileSource.
  */
-public final class TreeUriResultCallback implements ResultCallback, RefreshListener {
+public final class TreeUriResultCallback implements SwipeRefreshLayout.OnRefreshListener, RefreshListener {
     public final AdvancedFilePickerBrowser browser;
 
     public TreeUriResultCallback(AdvancedFilePickerBrowser browser) {
@@ -37,8 +36,8 @@ public final class TreeUriResultCallback implements ResultCallback, RefreshListe
         AdvancedFilePickerBrowser browser = this.browser;
         // -1 is RESULT_OK. Cancelled results, or results with no intent or URI, are ignored
         // without a message.
-        if (result.a == -1) {
-            Intent intent = result.b;
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
             if (intent != null) {
                 Uri data = intent.getData();
                 if (data != null) {
@@ -55,21 +54,18 @@ public final class TreeUriResultCallback implements ResultCallback, RefreshListe
                     FileHeader fileHeader = new FileHeader();
                     fileHeader.provider = 5;
                     String resolveTreeUriPath = ReaderUtils.resolveTreeUriPath(KuroReaderApp.getInstance().getApplicationContext(), data);
-                    SafDocument document = SafDocument.fromTreeUri(KuroReaderApp.getInstance().getApplicationContext(), data);
+                    DocumentFile document = DocumentFile.fromTreeUri(KuroReaderApp.getInstance().getApplicationContext(), data);
                     fileHeader.filename = document.getName();
-                    Context context = (Context) document.context;
-                    Uri uri = (Uri) document.uri;
-                    fileHeader.size = EmojiLoadCallback.queryLong(context, uri, "_size", 0);
-                    String str3 = "vnd.android.document/directory";
-                    fileHeader.isFolder = str3.equals(EmojiLoadCallback.queryString((Context) document.context, (Uri) document.uri, "mime_type"));
+                    fileHeader.size = document.length();
+                    fileHeader.isFolder = document.isDirectory();
                     String str4 = fileHeader.filename;
                     // A null name counts as hidden, as does any name starting with a dot.
                     fileHeader.isHidden = str4 == null || str4.startsWith(".");
                     // Readable requires granted read permission (0 is PERMISSION_GRANTED) and a
                     // non-empty mime type.
-                    fileHeader.isReadable = context.checkCallingOrSelfUriPermission(uri, 1) == 0 && !TextUtils.isEmpty(EmojiLoadCallback.queryString(context, uri, "mime_type"));
-                    fileHeader.isSelectable = document.isWritable();
-                    fileHeader.dateInt = EmojiLoadCallback.queryLong(context, uri, "last_modified", 0);
+                    fileHeader.isReadable = document.canRead();
+                    fileHeader.isSelectable = document.canWrite();
+                    fileHeader.dateInt = document.lastModified();
                     fileHeader.path = resolveTreeUriPath;
                     fileHeader.uri = data;
                     String str5 = fileHeader.filename;
@@ -94,7 +90,7 @@ public final class TreeUriResultCallback implements ResultCallback, RefreshListe
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh() {
         this.browser.refreshLayout.setRefreshing(false);
         this.browser.openLocation((FileHeader) this.browser.pickerController.name);
     }

@@ -72,7 +72,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.utils.Utils;
-import br.com.telbetix.leitor_manga.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.Priority;
 import com.google.android.gms.internal.auth.n_2;
@@ -128,12 +128,12 @@ public final class PageFetcher
                 imageHeaders = model.cimodetaPageSource;
 
             } else if (model.masterSeries != null && new File(model.masterSeries.filepath).isFile()) {
-                imageHeaders = android.support.v4.media.session.b_2.Z(model.context, model.masterSeries.filepath);
+                imageHeaders = app.comic.ComicReaderFactory.loadPath(model.context, model.masterSeries.filepath);
 
             } else if ( model.masterSeries == null) {
                 imageHeaders = null;
             } else  {
-                imageHeaders = android.support.v4.media.session.b_2.Z(model.context, model.masterSeries.filepath + "/" + model.masterSeries.FILENAME);
+                imageHeaders = app.comic.ComicReaderFactory.loadPath(model.context, model.masterSeries.filepath + "/" + model.masterSeries.FILENAME);
             }
             if (imageHeaders == null)
                 return null;
@@ -211,7 +211,7 @@ public final class PageFetcher
                                     // derived from the joined path.
                                     fileHeaderX.uri = uriString == null ? DocumentFileUtils.toDocumentUri(fileHeaderX.path) : Uri.parse(uriString);
                                     fileHeaderX.extension = comicBookData.type;
-                                    imageHeaders = android.support.v4.media.session.b_2.a0(context, fileHeaderX);
+                                    imageHeaders = app.comic.ComicReaderFactory.loadHeader(context, fileHeaderX);
                                 } else {
                                     imageHeaders = null;
                                 }
@@ -219,7 +219,7 @@ public final class PageFetcher
                                 File comicFile = new File(comicBookData.filepath);
                                 // For example, filepath "/c" as a directory with FILENAME "a.cbz"
                                 // opens "/c/a.cbz".
-                                imageHeaders = android.support.v4.media.session.b_2.Z(context, !comicFile.isFile() ? comicBookData.filepath + "/" + comicBookData.FILENAME : comicBookData.filepath);
+                                imageHeaders = app.comic.ComicReaderFactory.loadPath(context, !comicFile.isFile() ? comicBookData.filepath + "/" + comicBookData.FILENAME : comicBookData.filepath);
                             }
                         } else {
 

@@ -1,16 +1,16 @@
 package app.crypto.keys;
 
-import x509.SubjectKeyInfo;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
-import parsing.PrivateKeyParser;
+import org.bouncycastle.pqc.crypto.util.PrivateKeyFactory;
 
-import keyparsing.PublicKeyInfoParser;
+import org.bouncycastle.pqc.crypto.util.PublicKeyFactory;
 
-import keyfactory.KeyFactoryBase;
+import org.bouncycastle.pqc.jcajce.provider.util.BaseKeyFactorySpi;
 
-import asn1.ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
-import oids.ObjectIds;
+import org.bouncycastle.asn1.bc.BCObjectIdentifiers;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -25,17 +25,16 @@ import java.util.HashSet;
 
 import org.bouncycastle.util.Strings;
 
-import pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 
-import keydata.AlgorithmData;
-import keydata.PrivateKeyData;
-import keydata.PublicKeyData;
+import org.bouncycastle.pqc.legacy.crystals.dilithium.DilithiumPrivateKeyParameters;
+import org.bouncycastle.pqc.legacy.crystals.dilithium.DilithiumPublicKeyParameters;
 
 /**
  * Key factory that produces PkcsPrivateKey and X509PublicKey instances. It handles no other key
  * classes.
  */
-public class BaseKeyFactory extends KeyFactoryBase {
+public class BaseKeyFactory extends BaseKeyFactorySpi {
     /**
      * OIDs the no-argument constructor registers. The set is filled once in the static block
      * below.
@@ -43,15 +42,15 @@ public class BaseKeyFactory extends KeyFactoryBase {
     public static final HashSet SUPPORTED_OIDS = new HashSet();
 
     static {
-        SUPPORTED_OIDS.add(ObjectIds.KEY_OID_1);
-        SUPPORTED_OIDS.add(ObjectIds.KEY_OID_2);
-        SUPPORTED_OIDS.add(ObjectIds.KEY_OID_3);
-        SUPPORTED_OIDS.add(ObjectIds.KEY_OID_4);
-        SUPPORTED_OIDS.add(ObjectIds.KEY_OID_5);
-        SUPPORTED_OIDS.add(ObjectIds.KEY_OID_6);
+        SUPPORTED_OIDS.add(BCObjectIdentifiers.dilithium2);
+        SUPPORTED_OIDS.add(BCObjectIdentifiers.dilithium3);
+        SUPPORTED_OIDS.add(BCObjectIdentifiers.dilithium5);
+        SUPPORTED_OIDS.add(BCObjectIdentifiers.dilithium2_aes);
+        SUPPORTED_OIDS.add(BCObjectIdentifiers.dilithium3_aes);
+        SUPPORTED_OIDS.add(BCObjectIdentifiers.dilithium5_aes);
     }
 
-    public BaseKeyFactory(ObjectIdentifier oID) {
+    public BaseKeyFactory(ASN1ObjectIdentifier oID) {
         super(oID);
     }
 
@@ -102,20 +101,20 @@ public class BaseKeyFactory extends KeyFactoryBase {
         final PkcsPrivateKey key = new PkcsPrivateKey();
         // Parsing comes before any use of the result, so an IOException from the parser means no
         // key is returned.
-        final PrivateKeyData data = (PrivateKeyData) PrivateKeyParser.parse(keyInfo);
-        key.attributes = keyInfo.attributes;
+        final DilithiumPrivateKeyParameters data = (DilithiumPrivateKeyParameters) PrivateKeyFactory.createKey(keyInfo);
+        key.attributes = keyInfo.getAttributes();
         key.privateKeyInfo = data;
         // The algorithm name is the upper-cased oid string from the parsed algorithm data.
-        key.algorithm = Strings.toUpperCase(((AlgorithmData) data.algorithm).oid);
+        key.algorithm = Strings.toUpperCase(data.getParameters().getName());
         return key;
     }
 
     @Override
-    public final PublicKey generatePublic(final SubjectKeyInfo keyInfo) throws IOException {
+    public final PublicKey generatePublic(final SubjectPublicKeyInfo keyInfo) throws IOException {
         final X509PublicKey key = new X509PublicKey();
-        key.publicKeyInfo = (PublicKeyData) PublicKeyInfoParser.parse(keyInfo);
+        key.publicKeyInfo = (DilithiumPublicKeyParameters) PublicKeyFactory.createKey(keyInfo);
         // Same naming rule as for private keys: the upper-cased algorithm oid.
-        key.algorithm = Strings.toUpperCase(((AlgorithmData) key.publicKeyInfo.algorithm).oid);
+        key.algorithm = Strings.toUpperCase(key.publicKeyInfo.getParameters().getName());
         return key;
     }
 

@@ -1,12 +1,12 @@
 package app.crypto.keys;
 
-import oids.ObjectIds;
+import org.bouncycastle.asn1.bc.BCObjectIdentifiers;
 
 /**
  * Factory bound only to KEY_OID_1, rather than the whole supported set.
  */
 public final class KeyFactoryVariantA extends BaseKeyFactory {
     public KeyFactoryVariantA() {
-        super(ObjectIds.KEY_OID_1);
+        super(BCObjectIdentifiers.dilithium2);
     }
 }

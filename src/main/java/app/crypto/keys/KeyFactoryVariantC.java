@@ -1,12 +1,12 @@
 package app.crypto.keys;
 
-import oids.ObjectIds;
+import org.bouncycastle.asn1.bc.BCObjectIdentifiers;
 
 /**
  * Factory bound only to KEY_OID_3, rather than the whole supported set.
  */
 public final class KeyFactoryVariantC extends BaseKeyFactory {
     public KeyFactoryVariantC() {
-        super(ObjectIds.KEY_OID_3);
+        super(BCObjectIdentifiers.dilithium5);
     }
 }

@@ -1,23 +1,22 @@
 package app.crypto.keys;
 
-import util.DocumentFileUtils;
-
-import asn1.AttributeSet;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.pqc.jcajce.provider.util.KeyUtil;
+import org.bouncycastle.pqc.legacy.crystals.dilithium.DilithiumPrivateKeyParameters;
 
 import java.security.Key;
 import java.security.PrivateKey;
 
 import org.bouncycastle.util.Arrays;
 
-import keydata.PrivateKeyData;
 
 /**
  * PrivateKey whose identity is its PKCS#8 encoding. equals and hashCode both work on the encoded
  * bytes, so two instances with equal encodings are interchangeable in sets and maps.
  */
 public final class PkcsPrivateKey implements PrivateKey, Key {
-    public transient PrivateKeyData privateKeyInfo;
-    public transient AttributeSet attributes;
+    public transient DilithiumPrivateKeyParameters privateKeyInfo;
+    public transient ASN1Set attributes;
     public transient String algorithm;
     public transient byte[] encodedCache;
 
@@ -42,7 +41,7 @@ public final class PkcsPrivateKey implements PrivateKey, Key {
     public final byte[] getEncoded() {
         // The encoding is built once, on first use; fields changed after that are not reflected.
         if (this.encodedCache == null) {
-            this.encodedCache = DocumentFileUtils.encodePrivateKey(this.privateKeyInfo, this.attributes);
+            this.encodedCache = KeyUtil.getEncodedPrivateKeyInfo(this.privateKeyInfo, this.attributes);
         }
         // Returns a copy so callers cannot alter the cached encoding.
         return Arrays.clone(this.encodedCache);

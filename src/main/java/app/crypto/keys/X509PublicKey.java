@@ -1,20 +1,20 @@
 package app.crypto.keys;
 
-import util.DocumentFileUtils;
+import org.bouncycastle.pqc.jcajce.provider.util.KeyUtil;
+import org.bouncycastle.pqc.legacy.crystals.dilithium.DilithiumPublicKeyParameters;
 
 import java.security.Key;
 import java.security.PublicKey;
 
 import org.bouncycastle.util.Arrays;
 
-import keydata.PublicKeyData;
 
 /**
  * PublicKey whose identity is its X.509 encoding. equals and hashCode both work on the encoded
  * bytes, so instances with equal encodings are interchangeable.
  */
 public final class X509PublicKey implements PublicKey, Key {
-    public transient PublicKeyData publicKeyInfo;
+    public transient DilithiumPublicKeyParameters publicKeyInfo;
     public transient String algorithm;
     public transient byte[] encodedCache;
 
@@ -39,7 +39,7 @@ public final class X509PublicKey implements PublicKey, Key {
     public final byte[] getEncoded() {
         // The encoding is built once, on first use; later field changes are ignored.
         if (this.encodedCache == null) {
-            this.encodedCache = DocumentFileUtils.encodePublicKey(this.publicKeyInfo);
+            this.encodedCache = KeyUtil.getEncodedSubjectPublicKeyInfo(this.publicKeyInfo);
         }
         // Returns a copy so callers cannot alter the cached encoding.
         return Arrays.clone(this.encodedCache);

@@ -38,6 +38,8 @@ public abstract class DbContract implements BaseColumns {
 
     public static final String[] idNameColumns = { _ID, "name" };
 
+    public static final String[] excludedColumns = { _ID, "name" };
+
     public static final String[] recentColumns = { _ID,
             "name", "name_fixed", "cover", "last_read", "favorite", "origin", "readingDirection" };
 

@@ -48,7 +48,7 @@ import app.comic.ProgressHolder;
 
 import comicinfo.ComicInfo;
 
-import modes.ReaderMode;
+import app.library.ReaderMode;
 
 import work.WorkToken;
 
@@ -104,7 +104,7 @@ import stream.StreamSource;
 
 import tasks.ErrorRunnable;
 
-import text.GridTypeMapper;
+import mapping.GridTypeMapper;
 
 import smberrors.DecodingException;
 

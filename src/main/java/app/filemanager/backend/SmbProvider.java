@@ -1,15 +1,16 @@
 package app.filemanager.backend;
 
-import activity.BaseActivity;
+import app.ui3.BaseActivity;
 
-import attributes.FileAttribute;
+import com.hierynomus.msfscc.FileAttributes;
 
-import callbacks.ProviderCallback;
+import app.download.MultiCallback;
 
-import clients.SmbjConnections;
+import app.smb.connect.ClientConnector;
+import app.smb.connect.StreamFactory;
 
-import cloud.LoginDialog;
-import cloud.ProviderException;
+import smb.ServerConfigFragment;
+import smb.ErrorCodeException;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -21,23 +22,23 @@ import android.os.Build;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
-import data.Database;
+import app.database.ComicDatabase;
 
-import errors.SmbFailure;
+import jcifs.smb.SmbException;
 
-import fileinfo.DirectoryEntry;
-import fileinfo.RenameInfo;
+import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation;
+import com.hierynomus.msfscc.fileinformation.FileRenameInformation;
 
-import files.Capability;
-import files.Connection;
+import app.comic.model.ProviderCapability;
+import app.comic.model.ServerAccount;
 import app.comic.model.FileComparator;
 import app.comic.model.FileFilter;
-import files.FileItem;
-import files.FileProvider;
+import app.comic.model.FileHeader;
+import app.comic.model.StorageProvider;
 
-import flags.Flags;
+import com.hierynomus.protocol.commons.EnumWithValue;
 
-import ids.FileId;
+import com.hierynomus.mssmb2.SMB2FileId;
 
 import info.ProviderInfo;
 
@@ -53,50 +54,48 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import navigation.PathInfo;
-import navigation.PathSegment;
+import breadcrumb.BreadcrumbData;
+import breadcrumb.BreadcrumbItem;
 
-import net.HostResolver;
-import net.JcifsSession;
-import net.SmbjSession;
+import app.smb.connect.MultiPurposeHelper;
 
 import network.NetworkHost;
 import network.NetworkScanner;
 
-import paths.SharePath;
+import com.hierynomus.smbj.common.SmbPath;
 
-import remote.RemoteFile;
-import remote.RemoteLocator;
+import jcifs.smb.SmbFile;
+import jcifs.SmbResourceLocator;
 
-import rpc.RpcPipe;
+import com.rapid7.client.dcerpc.transport.SMBTransportFactories;
 
-import schema.ConnectionsTable;
+import app.db.schema.DbContract;
 
-import services.ShareService;
+import com.rapid7.client.dcerpc.mssrvs.ServerService;
 
-import share.OpenHandle;
-import share.RemoteShare;
+import com.hierynomus.smbj.share.DiskEntry;
+import com.hierynomus.smbj.share.DiskShare;
 
-import shared.Conversions;
+import mapping.GridTypeMapper;
 
-import shares.ShareInfo;
+import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo0;
 
+import clients.SmbjConnections;
 import smb2.JcifsConnections;
-import smb2.ShareAccess;
-import smb2.StatusException;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.mssmb2.SMBApiException;
 
-import smbcontext.SmbContext;
+import jcifs.CIFSContext;
 
-import smbtypes.AccessRight;
-import smbtypes.FileTimestamp;
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.msdtyp.FileTime;
 
-import status.StatusCode;
+import com.hierynomus.mserref.NtStatus;
 
-import transport.RpcTransport;
+import com.rapid7.client.dcerpc.transport.RPCTransport;
 
-import types.ConnectionTypes;
-
-public final class SmbProvider extends FileProvider {
+public final class SmbProvider extends StorageProvider {
     // 2 when the "smbj" backend is selected, 1 for the other backend
     public int backend;
 
@@ -110,30 +109,29 @@ public final class SmbProvider extends FileProvider {
     }
 
     @Override
-    public final void showLogin() {
-        LoginDialog loginDialog = new LoginDialog();
+    public final void disconnect() {
+        ServerConfigFragment loginDialog = new ServerConfigFragment();
         loginDialog.setStyle(0, 2132017479);
-        loginDialog.listener = new ProviderCallback(23, this);
+        loginDialog.dismissListener = new MultiCallback(23, this);
         // this.context must be a BaseActivity, or this cast throws ClassCastException.
         loginDialog.show(((BaseActivity)this.context).getSupportFragmentManager(), "cloud_login_dialog");
     }
 
     @Override
-    public final void disconnect() {
+    public final void refresh() {
     }
 
     @Override
-    public final boolean delete(FileItem item) {
+    public final boolean authenticate(FileHeader item) {
         if (this.backend == 1) {
             try {
-                String base = "smb://" + this.connection.host;
-                JcifsSession session = JcifsConnections.getInstance().connect(this.connection);
-                Object defaults = RemoteFile.DEFAULTS;
+                String base = "smb://" + this.account.user;
+                StreamFactory session = JcifsConnections.getInstance().connect(this.account);
                 // A trailing "/" is always appended, for files as well as folders. Backslashes in
                 // the stored path become forward slashes.
                 String url = (base + item.path + "/").replace('\\', '/');
-                SmbContext smbContext = session.context;
-                new RemoteFile(smbContext, url).delete();
+                CIFSContext smbContext = session.context;
+                new SmbFile(url, smbContext).delete();
                 return true;
             }
             catch (Exception e) {
@@ -141,19 +139,19 @@ public final class SmbProvider extends FileProvider {
                 return false;
             }
         }
-        SharePath sharePath;
-        RemoteShare share;
+        SmbPath sharePath;
+        DiskShare share;
         boolean directory;
         try {
-            SmbjSession session = SmbjConnections.getInstance().connect(this.connection);
+            ClientConnector session = SmbjConnections.getInstance().connect(this.account);
             String location = "//".concat(item.uri.getHost()).concat(item.uri.getPath());
             // Uri treats '#' as the fragment delimiter, so a name containing '#' comes back split
             // between getPath and getFragment. Gluing the fragment back on restores the full share
             // path before parsing. An empty fragment is ignored so no stray '#' is appended.
-            sharePath = SharePath.parse(item.uri.getFragment() != null && !item.uri.getFragment().isEmpty()
+            sharePath = SmbPath.parse(item.uri.getFragment() != null && !item.uri.getFragment().isEmpty()
                     ? location.concat("#").concat(item.uri.getFragment()) : location);
-            share = (RemoteShare)session.getSession().connectShare(sharePath.shareName);
-            directory = item.directory;
+            share = (DiskShare)session.getConnection().connectShare(sharePath.getShareName());
+            directory = item.isFolder;
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -161,13 +159,13 @@ public final class SmbProvider extends FileProvider {
         }
         // Failures while connecting or parsing the path, and failures while removing, both end in
         // false. Callers cannot tell them apart.
-        String path = sharePath.path;
+        String path = sharePath.getPath();
         try {
             if (directory) {
-                share.removeDirectory(path, true);
+                share.rmdir(path, true);
             }
             else {
-                share.removeFile(path);
+                share.rm(path);
             }
             return true;
         }
@@ -178,14 +176,14 @@ public final class SmbProvider extends FileProvider {
     }
 
     @Override
-    public final List getConnections() {
-        Database database = KuroReaderApp.getInstance().database;
-        int type = this.getInfo().type;
+    public final List listRoots() {
+        ComicDatabase database = KuroReaderApp.getInstance().comicLibrary;
+        int type = this.getLoadingMessage().type;
         ArrayList list = new ArrayList<>();
         // The query selects rows whose type equals this provider's getInfo().type. Listed items
         // use the same value 4 through Conversions.typeValue.
-        String selection = "type= " + Conversions.typeValue(type);
-        Cursor cursor = ((SQLiteDatabase)database.db).query("connections", ConnectionsTable.COLUMNS, selection, null, null, null, "name ASC");
+        String selection = "type= " + GridTypeMapper.toStoredType(type);
+        Cursor cursor = ((SQLiteDatabase)database.connectionsWritable).query("connections", DbContract.serverColumns, selection, null, null, null, "name ASC");
         if (cursor.moveToFirst()) {
             int idIndex = cursor.getColumnIndex("_id");
             int typeIndex = cursor.getColumnIndex("type");
@@ -199,22 +197,22 @@ public final class SmbProvider extends FileProvider {
             int passwordIndex = cursor.getColumnIndex("password");
             int extraIndex = cursor.getColumnIndex("extra");
             do {
-                Connection entry = new Connection();
+                ServerAccount entry = new ServerAccount();
                 entry.id = cursor.getInt(idIndex);
-                entry.type = ConnectionTypes.fromValue(cursor.getInt(typeIndex));
-                entry.name = cursor.getString(nameIndex);
-                entry.host = cursor.getString(hostIndex);
-                entry.hostIp = cursor.getString(hostIpIndex);
+                entry.providerType = GridTypeMapper.ordinal(cursor.getInt(typeIndex)) + 1;
+                entry.host = cursor.getString(nameIndex);
+                entry.user = cursor.getString(hostIndex);
+                entry.share = cursor.getString(hostIpIndex);
                 entry.port = cursor.getInt(portIndex);
-                entry.startPath = cursor.getString(startPathIndex);
+                entry.path = cursor.getString(startPathIndex);
                 entry.anonymous = cursor.getInt(anonymousIndex) == 1;
                 entry.username = cursor.getString(usernameIndex);
                 // Anonymous rows never have their password decoded, so their password field stays
                 // unset.
                 if (!entry.anonymous) {
-                    entry.password = Utils.decodePassword(cursor.getString(passwordIndex));
+                    entry.password = Utils.decryptString(cursor.getString(passwordIndex));
                 }
-                entry.extra = cursor.getString(extraIndex);
+                entry.passwordIv = cursor.getString(extraIndex);
                 list.add(entry);
             } while (cursor.moveToNext());
         }
@@ -224,36 +222,36 @@ public final class SmbProvider extends FileProvider {
     }
 
     @Override
-    public final PathInfo getPathInfo(FileItem item) {
-        PathInfo pathInfo = new PathInfo();
-        pathInfo.segments = new ArrayList<PathSegment>();
-        pathInfo.mode = 3;
+    public final BreadcrumbData getMetadata(FileHeader item) {
+        BreadcrumbData pathInfo = new BreadcrumbData();
+        pathInfo.items = new ArrayList<BreadcrumbItem>();
+        pathInfo.type = 3;
         // Java drops trailing empty strings, so "/" splits to length 0 and gets only the root
         // segment. Example: "/a/b" splits to ["", "a", "b"]. That gives segments root "/", "a"
         // with path "/a/", and "b" with path "/a/b/". Empty pieces from "//" are skipped.
         String [] split = item.path.split("/");
         if (split.length == 0) {
-            PathSegment segment = new PathSegment();
-            segment.name = this.connection.name;
+            BreadcrumbItem segment = new BreadcrumbItem();
+            segment.name = this.account.host;
             segment.path = "/";
-            segment.iconRes = this.getInfo().iconRes;
-            pathInfo.segments.add(segment);
+            segment.iconRes = this.getLoadingMessage().iconRes;
+            pathInfo.items.add(segment);
         }
         else {
             int i;
             for (i = 0; i < item.path.split("/").length; ++i) {
-                PathSegment segment;
+                BreadcrumbItem segment;
                 if (i == 0) {
-                    segment = new PathSegment();
-                    segment.name = this.connection.name;
+                    segment = new BreadcrumbItem();
+                    segment.name = this.account.host;
                     segment.path = "/";
-                    segment.iconRes = this.getInfo().iconRes;
+                    segment.iconRes = this.getLoadingMessage().iconRes;
                 }
                 else {
                     if (split[i].equals("")) {
                         continue;
                     }
-                    segment = new PathSegment();
+                    segment = new BreadcrumbItem();
                     segment.name = split[i];
                     StringBuilder sb = new StringBuilder();
                     for (int j = 0; j <= i; ++j) {
@@ -262,12 +260,12 @@ public final class SmbProvider extends FileProvider {
                     }
                     segment.path = sb.toString();
                 }
-                pathInfo.segments.add(segment);
+                pathInfo.items.add(segment);
             }
         }
         // The last segment built is the current location. The root case always adds one segment,
         // so the index is never negative.
-        pathInfo.currentIndex = pathInfo.segments.size() - 1;
+        pathInfo.selectedIndex = pathInfo.items.size() - 1;
         pathInfo.path = item.path;
         return pathInfo;
     }
@@ -276,17 +274,17 @@ public final class SmbProvider extends FileProvider {
     public final List getCapabilities() {
         // Arrays.asList returns a fixed-size list, so callers adding or removing entries get
         // UnsupportedOperationException.
-        return Arrays.asList(Capability.REQUIRES_LOGIN, Capability.FAST_ACCESS, Capability.REQUIRES_DOWNLOAD, Capability.FILE_OPTIONS, Capability.FOLDER_OPTIONS, Capability.SUPPORT_IMAGE_READ, Capability.CREATE, Capability.DELETE, Capability.RENAME, Capability.GET_TYPE, Capability.GET_LAST_MODIFIED, Capability.LIST_CHILDREN, Capability.READ_CONTENT, Capability.URI, Capability.WRITE_CONTENT, Capability.APPEND_CONTENT, Capability.RANDOM_ACCESS_READ, Capability.RANDOM_ACCESS_WRITE, Capability.MINIMAL_MODE, Capability.NORMAL_MODE);
+        return Arrays.asList(ProviderCapability.REQUIRES_LOGIN, ProviderCapability.FAST_ACCESS, ProviderCapability.REQUIRES_DOWNLOAD, ProviderCapability.FILE_OPTIONS, ProviderCapability.FOLDER_OPTIONS, ProviderCapability.SUPPORT_IMAGE_READ, ProviderCapability.CREATE, ProviderCapability.DELETE, ProviderCapability.RENAME, ProviderCapability.GET_TYPE, ProviderCapability.GET_LAST_MODIFIED, ProviderCapability.LIST_CHILDREN, ProviderCapability.READ_CONTENT, ProviderCapability.URI, ProviderCapability.WRITE_CONTENT, ProviderCapability.APPEND_CONTENT, ProviderCapability.RANDOM_ACCESS_READ, ProviderCapability.RANDOM_ACCESS_WRITE, ProviderCapability.MINIMAL_MODE, ProviderCapability.NORMAL_MODE);
     }
 
     @Override
-    public final ArrayList getDiscoveredItems() {
-        ArrayList<FileItem> list = new ArrayList<>();
+    public final ArrayList getAccountList() {
+        ArrayList<FileHeader> list = new ArrayList<>();
         ArrayList hosts = NetworkScanner.scan(this.context);
         for (int i = 0; i < hosts.size(); ++i) {
             NetworkHost host = (NetworkHost)hosts.get(i);
-            FileItem item = new FileItem();
-            item.name = host.name;
+            FileHeader item = new FileHeader();
+            item.filename = host.name;
             // Discovered hosts carry only a name; their path is null.
             item.path = null;
             list.add(item);
@@ -295,7 +293,7 @@ public final class SmbProvider extends FileProvider {
     }
 
     @Override
-    public final ProviderInfo getInfo() {
+    public final ProviderInfo getLoadingMessage() {
         ProviderInfo info = new ProviderInfo(2);
         info.type = 4;
         info.titleRes = 2131953122;
@@ -305,30 +303,29 @@ public final class SmbProvider extends FileProvider {
     }
 
     @Override
-    public final ArrayList getExtraItems() {
+    public final ArrayList getFastAccess() {
         return new ArrayList<>();
     }
 
     @Override
-    public final InputStream openInputStream(FileItem item, boolean flag) throws IOException, ProviderException {
+    public final InputStream openStream(FileHeader item, boolean flag) throws IOException, ErrorCodeException {
         if (this.backend == 1) {
-            JcifsSession session = JcifsConnections.getInstance().connect(this.connection);
-            String base = "smb://" + this.connection.host;
-            Object defaults = RemoteFile.DEFAULTS;
-            String url = Conversions.newBuilder(base).append(item.path).append("/").toString().replace('\\', '/');
-            SmbContext smbContext = session.context;
-            return session.openInputStream(new RemoteFile(smbContext, url), flag);
+            StreamFactory session = JcifsConnections.getInstance().connect(this.account);
+            String base = "smb://" + this.account.user;
+            String url = GridTypeMapper.newBuilder(base).append(item.path).append("/").toString().replace('\\', '/');
+            CIFSContext smbContext = session.context;
+            return session.openStream(new SmbFile(url, smbContext), flag);
         }
         // This backend reads from item.uri, not item.path, so items need a uri set by the listing.
         return this.openStream(item.uri, flag);
     }
 
     @Override
-    public final ArrayList listFiles(FileItem item, FileFilter filter) {
+    public final ArrayList listFiles2(FileHeader item, FileFilter filter) {
         try {
             int backend = this.backend;
             if (backend == 1) {
-                ArrayList<FileItem> list = new ArrayList<FileItem>();
+                ArrayList<FileHeader> list = new ArrayList<FileHeader>();
                 // A null item yields an empty list and no connection is made.
                 if (item == null) {
                     return list;
@@ -338,90 +335,87 @@ public final class SmbProvider extends FileProvider {
                 if (!item.path.startsWith("/")) {
                     item.path = "/".concat(item.path);
                 }
-                String base = "smb://" + this.getConnection().host;
+                String base = "smb://" + this.getAccount().user;
                 if (item.path.equals("/")) {
                     try {
-                        JcifsSession session = JcifsConnections.getInstance().connect(this.getConnection());
-                        Object defaults = RemoteFile.DEFAULTS;
+                        StreamFactory session = JcifsConnections.getInstance().connect(this.getAccount());
                         String url = base.replace('\\', '/');
-                        SmbContext smbContext = session.context;
-                        for (String shareName : new RemoteFile(smbContext, url).list()) {
-                            FileItem shareItem = new FileItem();
-                            shareItem.type = Conversions.typeValue(4);
-                            shareItem.connectionId = this.getConnection().id;
+                        CIFSContext smbContext = session.context;
+                        for (String shareName : new SmbFile(url, smbContext).list()) {
+                            FileHeader shareItem = new FileHeader();
+                            shareItem.provider = GridTypeMapper.toStoredType(4);
+                            shareItem.loginId = this.getAccount().id;
                             String name;
-                            shareItem.name = name = shareName.replace("/", "");
+                            shareItem.filename = name = shareName.replace("/", "");
                             // Shares get size -1 and lastModified 0 because no size or time is
                             // read for them.
                             shareItem.size = -1L;
-                            shareItem.directory = true;
-                            shareItem.hidden = false;
+                            shareItem.isFolder = true;
+                            shareItem.isHidden = false;
                             // shares whose name ends in "$" are left out
-                            shareItem.readable = !name.endsWith("$");
-                            shareItem.writable = false;
-                            shareItem.lastModified = 0L;
-                            shareItem.path = "/" + shareItem.name;
-                            shareItem.iconRes = 2131231070;
-                            if (shareItem.readable) {
+                            shareItem.isReadable = !name.endsWith("$");
+                            shareItem.isSelectable = false;
+                            shareItem.dateInt = 0L;
+                            shareItem.path = "/" + shareItem.filename;
+                            shareItem.sortIndex = 2131231070;
+                            if (shareItem.isReadable) {
                                 list.add(shareItem);
                             }
                         }
-                        Object comparatorDefaults = FileComparator.DEFAULT;
-                        Collections.sort(list, new FileComparator(KuroReaderApp.getInstance().settings.getSortMode(), KuroReaderApp.getInstance().settings.isSortReversed(), KuroReaderApp.getInstance().settings.isFoldersFirst()));
+                        Collections.sort(list, new FileComparator(KuroReaderApp.getInstance().settings.getSortingMode(), KuroReaderApp.getInstance().settings.isSortingReverse(), KuroReaderApp.getInstance().settings.isNaturalFilesSort()));
                         return list;
                     }
-                    catch (SmbFailure failure) {
+                    catch (SmbException failure) {
                         failure.printStackTrace();
                         if (failure.getMessage() != null) {
                             String message = failure.getMessage();
                             if ("Logon failure: unknown user name or bad password.".equalsIgnoreCase(message)) {
-                                throw new ProviderException(2);
+                                throw new ErrorCodeException(2);
                             }
                             if (message.startsWith("Failed to connect")) {
-                                throw new ProviderException(4);
+                                throw new ErrorCodeException(4);
                             }
                             if (message.startsWith("Access is denied.")) {
-                                throw new ProviderException(12);
+                                throw new ErrorCodeException(12);
                             }
                         }
                         // An unresolvable host name surfaces only as the cause's text, and gets
                         // the same code as "Failed to connect".
                         if (failure.getCause() != null && failure.getCause().toString().startsWith("java.net.UnknownHostException:")) {
-                            throw new ProviderException(4);
+                            throw new ErrorCodeException(4);
                         }
-                        throw new ProviderException(1);
+                        throw new ErrorCodeException(1);
                     }
                     catch (MalformedURLException ex) {
                         ex.printStackTrace();
-                        throw new ProviderException(6);
+                        throw new ErrorCodeException(6);
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
-                        throw new ProviderException(1);
+                        throw new ErrorCodeException(1);
                     }
                 }
                 try {
-                    JcifsSession session = JcifsConnections.getInstance().connect(this.getConnection());
-                    Object defaults = RemoteFile.DEFAULTS;
+                    StreamFactory session = JcifsConnections.getInstance().connect(this.getAccount());
                     String url = (base + item.path + "/").replace('\\', '/');
-                    SmbContext smbContext = session.context;
-                    for (RemoteFile file : new RemoteFile(smbContext, url).listFiles()) {
-                        RemoteLocator locator = file.locator;
-                        FileItem child = new FileItem();
-                        child.type = Conversions.typeValue(4);
-                        child.connectionId = this.getConnection().id;
-                        child.name = file.getName().replace("/", "");
+                    CIFSContext smbContext = session.context;
+                    for (SmbFile file : new SmbFile(url, smbContext).listFiles()) {
+                        SmbResourceLocator locator = file.getLocator();
+                        FileHeader child = new FileHeader();
+                        child.provider = GridTypeMapper.toStoredType(4);
+                        child.loginId = this.getAccount().id;
+                        child.filename = file.getName().replace("/", "");
                         child.size = file.getContentLengthLong();
-                        child.directory = file.isDirectory();
-                        child.hidden = file.getName().startsWith(".");
-                        child.readable = ((file.getType() == 16) ? true : file.canRead());
+                        child.isFolder = file.isDirectory();
+                        child.isHidden = file.getName().startsWith(".");
+                        child.isReadable = ((file.getType() == 16) ? true : file.canRead());
                         // attribute bit 1 marks the file as read-only
-                        child.writable = (file.getType() == 16 || (file.canRead() && (file.attributes & 0x1) == 0x0));
-                        child.lastModified = file.getLastModified();
+                        child.isSelectable = (file.getType() == 16 || (file.canRead() && (file.getAttributes() & 0x1) == 0x0));
+                        child.dateInt = file.getLastModified();
                         child.uri = this.buildUri(file);
-                        child.path = locator.url.toString().replace(base, "/").replace("//", "/");
-                        if (child.name.lastIndexOf(".") != -1) {
-                            String name = child.name;
+                        child.path = locator.getURL().toString().replace(base, "/").replace("//", "/");
+                        if (child.filename.lastIndexOf(".") != -1) {
+                            String name = child.filename;
                             // Text after the last dot is lower-cased with Locale.ROOT, so
                             // device-locale case rules do not alter it. "Vol.CBZ" gives "cbz",
                             // ".hidden" gives "hidden", and a trailing dot gives "".
@@ -432,172 +426,170 @@ public final class SmbProvider extends FileProvider {
                         }
                         // The filter applies only to children. Share entries at the root are never
                         // passed to it.
-                        if (filter.accept(child)) {
+                        if (filter.accepts(child)) {
                             list.add(child);
                         }
                     }
-                    Object comparatorDefaults = FileComparator.DEFAULT;
-                    Collections.sort(list, new FileComparator(KuroReaderApp.getInstance().settings.getSortMode(), KuroReaderApp.getInstance().settings.isSortReversed(), KuroReaderApp.getInstance().settings.isFoldersFirst()));
+                    Collections.sort(list, new FileComparator(KuroReaderApp.getInstance().settings.getSortingMode(), KuroReaderApp.getInstance().settings.isSortingReverse(), KuroReaderApp.getInstance().settings.isNaturalFilesSort()));
                     return list;
                 }
-                catch (SmbFailure failure) {
+                catch (SmbException failure) {
                     failure.printStackTrace();
                     if (failure.getMessage() != null) {
                         String message = failure.getMessage();
                         if ("Logon failure: unknown user name or bad password.".equalsIgnoreCase(message)) {
-                            throw new ProviderException(2);
+                            throw new ErrorCodeException(2);
                         }
                         else if ("The system cannot find the file specified.".equalsIgnoreCase(message)) {
-                            throw new ProviderException(7);
+                            throw new ErrorCodeException(7);
                         }
                         else if ("0x8000002D".equalsIgnoreCase(message)) {
-                            throw new ProviderException(13);
+                            throw new ErrorCodeException(13);
                         }
                         else if (message.startsWith("Access is denied.")) {
-                            throw new ProviderException(12);
+                            throw new ErrorCodeException(12);
                         }
                         else if (message.startsWith("Failed to connect") || message.startsWith("Disconnecting during tree connect")) {
-                            throw new ProviderException(4);
+                            throw new ErrorCodeException(4);
                         }
                     }
                     if (failure.getCause() != null && failure.getCause().toString().startsWith("java.net.UnknownHostException:")) {
-                        throw new ProviderException(4);
+                        throw new ErrorCodeException(4);
                     }
-                    throw new ProviderException(1);
+                    throw new ErrorCodeException(1);
                 }
                 catch (MalformedURLException ex) {
                     ex.printStackTrace();
-                    throw new ProviderException(6);
+                    throw new ErrorCodeException(6);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
-                    throw new ProviderException(1);
+                    throw new ErrorCodeException(1);
                 }
             }
             if (backend == 2) {
-                ArrayList<FileItem> list = new ArrayList<FileItem>();
+                ArrayList<FileHeader> list = new ArrayList<FileHeader>();
                 if (item == null) {
                     return list;
                 }
                 if (!item.path.startsWith("/")) {
                     item.path = "/".concat(item.path);
                 }
-                String base = "//".concat(this.getConnection().host);
+                String base = "//".concat(this.getAccount().user);
                 if (item.path.equals("/")) {
                     try {
-                        SmbjSession session = SmbjConnections.getInstance().connect(this.getConnection());
-                        RpcTransport transport = RpcPipe.SRVSVC.bind(session.getSession());
-                        for (ShareInfo shareInfo : (ArrayList<ShareInfo>) new ShareService(transport).listShares()) {
-                            FileItem shareItem = new FileItem();
-                            shareItem.type = Conversions.typeValue(4);
-                            shareItem.connectionId = this.getConnection().id;
+                        ClientConnector session = SmbjConnections.getInstance().connect(this.getAccount());
+                        RPCTransport transport = SMBTransportFactories.SRVSVC.getTransport(session.getConnection());
+                        for (NetShareInfo0 shareInfo : new ServerService(transport).getShares0()) {
+                            FileHeader shareItem = new FileHeader();
+                            shareItem.provider = GridTypeMapper.toStoredType(4);
+                            shareItem.loginId = this.getAccount().id;
                             String name;
-                            shareItem.name = name = shareInfo.name;
+                            shareItem.filename = name = shareInfo.getNetName();
                             shareItem.size = -1L;
-                            shareItem.directory = true;
-                            shareItem.hidden = false;
+                            shareItem.isFolder = true;
+                            shareItem.isHidden = false;
                             // shares whose name ends in "$" are left out
-                            shareItem.readable = !name.endsWith("$");
-                            shareItem.writable = false;
-                            shareItem.lastModified = 0L;
-                            shareItem.path = "/".concat(shareItem.name);
-                            shareItem.iconRes = 2131231070;
-                            if (shareItem.readable) {
+                            shareItem.isReadable = !name.endsWith("$");
+                            shareItem.isSelectable = false;
+                            shareItem.dateInt = 0L;
+                            shareItem.path = "/".concat(shareItem.filename);
+                            shareItem.sortIndex = 2131231070;
+                            if (shareItem.isReadable) {
                                 list.add(shareItem);
                             }
                         }
-                        Object comparatorDefaults = FileComparator.DEFAULT;
-                        Collections.sort(list, new FileComparator(KuroReaderApp.getInstance().settings.getSortMode(), KuroReaderApp.getInstance().settings.isSortReversed(), KuroReaderApp.getInstance().settings.isFoldersFirst()));
+                        Collections.sort(list, new FileComparator(KuroReaderApp.getInstance().settings.getSortingMode(), KuroReaderApp.getInstance().settings.isSortingReverse(), KuroReaderApp.getInstance().settings.isNaturalFilesSort()));
                         return list;
                     }
-                    catch (StatusException statusException) {
+                    catch (SMBApiException statusException) {
                         // Same ordinal-based mapping as the child listing below. Both blocks must
                         // be kept in step with StatusCode's declaration order.
-                        int ordinal = StatusCode.fromValue(statusException.status).ordinal();
+                        int ordinal = NtStatus.valueOf(statusException.getStatusCode()).ordinal();
                         if (ordinal != 8) {
                             if (ordinal != 16) {
                                 if (ordinal == 27) {
-                                    throw new ProviderException(2);
+                                    throw new ErrorCodeException(2);
                                 }
                                 switch (ordinal) {
                                     case 64:
                                     case 65: {
-                                        throw new ProviderException(4);
+                                        throw new ErrorCodeException(4);
                                     }
                                     case 66: {
-                                        throw new ProviderException(7);
+                                        throw new ErrorCodeException(7);
                                     }
                                     default: {
-                                        throw new ProviderException(1);
+                                        throw new ErrorCodeException(1);
                                     }
                                 }
                             }
                             else {
-                                throw new ProviderException(12);
+                                throw new ErrorCodeException(12);
                             }
                         }
                         else {
-                            throw new ProviderException(13);
+                            throw new ErrorCodeException(13);
                         }
                     }
                     catch (MalformedURLException ex) {
                         ex.printStackTrace();
-                        throw new ProviderException(6);
+                        throw new ErrorCodeException(6);
                     }
                     catch (Exception ex) {
                         // Unlike the child listing, any non-status failure while enumerating
                         // shares (including the RPC bind) is reported with the same code as a
                         // failed connection, and the stack trace is not printed.
-                        throw new ProviderException(4);
+                        throw new ErrorCodeException(4);
                     }
                 }
                 try {
-                    SmbjSession session = SmbjConnections.getInstance().connect(this.getConnection());
+                    ClientConnector session = SmbjConnections.getInstance().connect(this.getAccount());
                     // Example: host "nas" and item.path "/share/dir" give "//nas/share/dir/". The
                     // share name and the in-share path are split out of that.
-                    SharePath sharePath = SharePath.parse(base + item.path + "/");
-                    RemoteShare share = (RemoteShare)session.getSession().connectShare(sharePath.shareName);
-                    for (DirectoryEntry entry : (ArrayList<DirectoryEntry>) share.list(sharePath.path)) {
-                        long attributes = entry.attributes;
-                        FileItem child = new FileItem();
-                        child.type = Conversions.typeValue(4);
-                        child.connectionId = this.getConnection().id;
-                        child.name = entry.fileName.replace("/", "");
-                        child.size = entry.getSize();
-                        child.directory = Flags.isSet(attributes, FileAttribute.FILE_ATTRIBUTE_DIRECTORY);
-                        child.hidden = Flags.isSet(attributes, FileAttribute.FILE_ATTRIBUTE_HIDDEN);
+                    SmbPath sharePath = SmbPath.parse(base + item.path + "/");
+                    DiskShare share = (DiskShare)session.getConnection().connectShare(sharePath.getShareName());
+                    for (FileIdBothDirectoryInformation entry : share.list(sharePath.getPath())) {
+                        long attributes = entry.getFileAttributes();
+                        FileHeader child = new FileHeader();
+                        child.provider = GridTypeMapper.toStoredType(4);
+                        child.loginId = this.getAccount().id;
+                        child.filename = entry.getFileName().replace("/", "");
+                        child.size = entry.getEndOfFile();
+                        child.isFolder = EnumWithValue.EnumUtils.isSet(attributes, FileAttributes.FILE_ATTRIBUTE_DIRECTORY);
+                        child.isHidden = EnumWithValue.EnumUtils.isSet(attributes, FileAttributes.FILE_ATTRIBUTE_HIDDEN);
                         // Every entry from this backend is marked readable. Writability comes only
                         // from the read-only attribute.
-                        child.readable = true;
-                        child.writable = !Flags.isSet(attributes, FileAttribute.FILE_ATTRIBUTE_READONLY);
-                        FileTimestamp writeTime = entry.getLastWriteTime();
+                        child.isReadable = true;
+                        child.isSelectable = !EnumWithValue.EnumUtils.isSet(attributes, FileAttributes.FILE_ATTRIBUTE_READONLY);
+                        FileTime writeTime = entry.getLastWriteTime();
                         // Windows file time counts 100 ns units since 1601; move it to the Unix epoch in milliseconds
-                        long millis = TimeUnit.MILLISECONDS.convert((writeTime.ticks - 116444736000000000L) * 100L, TimeUnit.NANOSECONDS);
+                        long millis = TimeUnit.MILLISECONDS.convert((writeTime.getWindowsTimeStamp() - 116444736000000000L) * 100L, TimeUnit.NANOSECONDS);
                         // Example: ticks of 116444736010000000 leave 10,000,000 units. Times 100
                         // that is 1,000,000,000 ns, so millis is 1000, one second after the Unix
                         // epoch. Ticks below the offset give a negative time.
                         Date date = new Date(millis);
-                        child.lastModified = date.getTime();
+                        child.dateInt = date.getTime();
                         // Example: item.path "/share/dir" and name "a.cbz" give
                         // "/share/dir/a.cbz". The root case earlier guarantees item.path is at
                         // least "/share" here.
-                        child.path = item.path + "/" + child.name;
-                        if (this.getConnection().anonymous) {
+                        child.path = item.path + "/" + child.filename;
+                        if (this.getAccount().anonymous) {
                             // Only the file name is encoded; the parent path is appended as
                             // stored. These URIs are what openStream later reads host, path and
                             // fragment from.
-                            child.uri = Uri.parse("smb://" + this.getConnection().host + item.path + "/" + Uri.encode(child.name));
+                            child.uri = Uri.parse("smb://" + this.getAccount().user + item.path + "/" + Uri.encode(child.filename));
                         }
                         else {
-                            String username = this.getConnection().username;
-                            String password = this.getConnection().getPassword();
-                            String host = this.getConnection().host;
+                            String username = this.getAccount().username;
+                            String password = this.getAccount().encryptPassword();
+                            String host = this.getAccount().user;
                             String parentPath = item.path;
-                            String encodedName = Uri.encode(child.name);
+                            String encodedName = Uri.encode(child.filename);
                             child.uri = Uri.parse(new StringBuilder().append("smb://").append(username).append(":").append(password).append("@").append(host).append(parentPath).append("/").append(encodedName).toString());
                         }
-                        if (child.name.lastIndexOf(".") != -1) {
-                            String name = child.name;
+                        if (child.filename.lastIndexOf(".") != -1) {
+                            String name = child.filename;
                             child.extension = name.substring(name.lastIndexOf(".") + 1).toLowerCase(Locale.ROOT);
                         }
                         else {
@@ -605,48 +597,47 @@ public final class SmbProvider extends FileProvider {
                         }
                         // The share listing includes the "." and ".." entries. They are dropped
                         // here so they never show up as children.
-                        if (!child.name.equals(".") && !child.name.equals("..") && filter.accept(child)) {
+                        if (!child.filename.equals(".") && !child.filename.equals("..") && filter.accepts(child)) {
                             list.add(child);
                         }
                     }
-                    Object comparatorDefaults = FileComparator.DEFAULT;
-                    Collections.sort(list, new FileComparator(KuroReaderApp.getInstance().settings.getSortMode(), KuroReaderApp.getInstance().settings.isSortReversed(), KuroReaderApp.getInstance().settings.isFoldersFirst()));
+                    Collections.sort(list, new FileComparator(KuroReaderApp.getInstance().settings.getSortingMode(), KuroReaderApp.getInstance().settings.isSortingReverse(), KuroReaderApp.getInstance().settings.isNaturalFilesSort()));
                     return list;
                 }
-                catch (StatusException statusException) {
+                catch (SMBApiException statusException) {
                     // The mapping keys on the StatusCode enum's ordinal, not on the raw status
                     // value. Reordering or inserting constants in StatusCode silently changes
-                    // which ProviderException each status becomes.
-                    int ordinal = StatusCode.fromValue(statusException.status).ordinal();
+                    // which ErrorCodeException each status becomes.
+                    int ordinal = NtStatus.valueOf(statusException.getStatusCode()).ordinal();
                     if (ordinal != 8) {
                         if (ordinal != 16) {
                             if (ordinal == 27) {
-                                throw new ProviderException(2);
+                                throw new ErrorCodeException(2);
                             }
                             switch (ordinal) {
                                 case 64:
                                 case 65: {
-                                    throw new ProviderException(4);
+                                    throw new ErrorCodeException(4);
                                 }
                                 case 66: {
-                                    throw new ProviderException(7);
+                                    throw new ErrorCodeException(7);
                                 }
                                 default: {
-                                    throw new ProviderException(1);
+                                    throw new ErrorCodeException(1);
                                 }
                             }
                         }
                         else {
-                            throw new ProviderException(12);
+                            throw new ErrorCodeException(12);
                         }
                     }
                     else {
-                        throw new ProviderException(13);
+                        throw new ErrorCodeException(13);
                     }
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
-                    throw new ProviderException(1);
+                    throw new ErrorCodeException(1);
                 }
             }
             // Reached only when backend is neither 1 nor 2.
@@ -654,68 +645,68 @@ public final class SmbProvider extends FileProvider {
         }
         catch (Throwable thrown) {
             // listFiles declares no checked exceptions, yet every failure path throws
-            // ProviderException. This catch rethrows the exception unchanged through sneakyThrow,
-            // so callers still receive the original ProviderException and not a wrapper.
+            // ErrorCodeException. This catch rethrows the exception unchanged through sneakyThrow,
+            // so callers still receive the original ErrorCodeException and not a wrapper.
             throw sneakyThrow(thrown);
         }
     }
 
     @Override
-    public final boolean connect() {
+    public final boolean isConnected() {
         try {
             int backend = this.backend;
             if (backend == 1) {
                 // A missing connection is reported before any network access.
-                if (this.connection == null) {
-                    throw new ProviderException(3);
+                if (this.account == null) {
+                    throw new ErrorCodeException(3);
                 }
                 try {
-                    JcifsConnections.getInstance().connect(this.connection);
+                    JcifsConnections.getInstance().connect(this.account);
                     return true;
                 }
-                catch (SmbFailure failure) {
+                catch (SmbException failure) {
                     failure.printStackTrace();
                     if (failure.getMessage() != null) {
                         String message = failure.getMessage();
                         if ("Logon failure: unknown user name or bad password.".equalsIgnoreCase(message)) {
-                            throw new ProviderException(2);
+                            throw new ErrorCodeException(2);
                         }
                         if (message.startsWith("Failed to connect")) {
-                            throw new ProviderException(4);
+                            throw new ErrorCodeException(4);
                         }
                         if (message.startsWith("Access is denied.")) {
-                            throw new ProviderException(12);
+                            throw new ErrorCodeException(12);
                         }
                     }
                     if (failure.getCause() != null && failure.getCause().toString().startsWith("java.net.UnknownHostException:")) {
-                        throw new ProviderException(4);
+                        throw new ErrorCodeException(4);
                     }
-                    throw new ProviderException(1);
+                    throw new ErrorCodeException(1);
                 }
                 catch (MalformedURLException ex) {
                     ex.printStackTrace();
-                    throw new ProviderException(6);
+                    throw new ErrorCodeException(6);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
-                    throw new ProviderException(1);
+                    throw new ErrorCodeException(1);
                 }
             }
             if (backend == 2) {
-                if (this.connection == null) {
-                    throw new ProviderException(3);
+                if (this.account == null) {
+                    throw new ErrorCodeException(3);
                 }
                 try {
-                    SmbjConnections.getInstance().connect(this.connection);
+                    SmbjConnections.getInstance().connect(this.account);
                     return true;
                 }
                 catch (MalformedURLException ex) {
                     ex.printStackTrace();
-                    throw new ProviderException(4);
+                    throw new ErrorCodeException(4);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
-                    throw new ProviderException(4);
+                    throw new ErrorCodeException(4);
                 }
             }
             return false;
@@ -726,64 +717,63 @@ public final class SmbProvider extends FileProvider {
     }
 
     @Override
-    public final boolean rename(FileItem item, String newPath, String newName) {
+    public final boolean renameFile(FileHeader item, String newPath, String newName) {
         int backend = this.backend;
-        SharePath sharePath;
-        RemoteShare share;
+        SmbPath sharePath;
+        DiskShare share;
         boolean directory;
         try {
             if (backend == 1) {
-                String base = "smb://" + this.connection.host;
-                JcifsSession session = JcifsConnections.getInstance().connect(this.connection);
-                Object defaults = RemoteFile.DEFAULTS;
+                String base = "smb://" + this.account.user;
+                StreamFactory session = JcifsConnections.getInstance().connect(this.account);
                 // This backend renames to newPath, which is taken as a full path below the host,
                 // e.g. "/share/dir/new.cbz".
                 String source = (base + item.path).replace('\\', '/');
-                SmbContext sourceContext = session.context;
-                RemoteFile file = new RemoteFile(sourceContext, source);
+                CIFSContext sourceContext = session.context;
+                SmbFile file = new SmbFile(source, sourceContext);
                 String target = (base + newPath).replace('\\', '/');
-                SmbContext targetContext = session.context;
-                file.renameTo(new RemoteFile(targetContext, target));
+                CIFSContext targetContext = session.context;
+                file.renameTo(new SmbFile(target, targetContext));
                 return true;
             }
-            SmbjSession session = SmbjConnections.getInstance().connect(this.connection);
+            ClientConnector session = SmbjConnections.getInstance().connect(this.account);
             String location = "//".concat(item.uri.getHost()).concat(item.uri.getPath());
             // Same fragment rejoin as in delete, for names that contain '#'.
-            sharePath = SharePath.parse(item.uri.getFragment() != null && !item.uri.getFragment().isEmpty()
+            sharePath = SmbPath.parse(item.uri.getFragment() != null && !item.uri.getFragment().isEmpty()
                     ? location.concat("#").concat(item.uri.getFragment()) : location);
-            share = (RemoteShare)session.getSession().connectShare(sharePath.shareName);
-            directory = item.directory;
+            share = (DiskShare)session.getConnection().connectShare(sharePath.getShareName());
+            directory = item.isFolder;
         }
         catch (Exception ex) {
             ex.printStackTrace();
             return false;
         }
-        AccessRight access = AccessRight.GENERIC_ALL;
-        String path = sharePath.path;
+        AccessMask access = AccessMask.GENERIC_ALL;
+        String path = sharePath.getPath();
         try {
-            RenameInfo renameInfo;
-            RemoteShare handleShare;
-            FileId fileId;
+            FileRenameInformation renameInfo;
+            DiskShare handleShare;
+            SMB2FileId fileId;
             if (directory) {
                 EnumSet set = EnumSet.of(access);
-                ShareAccess shareRead = ShareAccess.FILE_SHARE_READ;
-                OpenHandle handle = share.openDirectory(path, set);
+                SMB2ShareAccess shareRead = SMB2ShareAccess.FILE_SHARE_READ;
+                DiskEntry handle = share.openDirectory(path, set, null, EnumSet.of(shareRead), SMB2CreateDisposition.FILE_OPEN, null);
                 // The new target is derived from the opened handle's server-side path, with
-                // item.name swapped for newName via String.replace. That call replaces every
+                // item.filename swapped for newName via String.replace. That call replaces every
                 // occurrence of the name within the path.
-                String target = handle.location.path.replace(item.name, newName);
-                renameInfo = new RenameInfo(target);
-                handleShare = (RemoteShare)handle.share;
-                fileId = handle.fileId;
+                String target = handle.getFileName().replace(item.filename, newName);
+                renameInfo = new FileRenameInformation(false, 0L, target);
+                handleShare = (DiskShare)handle.getDiskShare();
+                fileId = handle.getFileId();
             }
             else {
-                OpenHandle handle = share.openFile(path, EnumSet.of(access), ShareAccess.ALL);
-                String target = handle.location.path.replace(item.name, newName);
-                renameInfo = new RenameInfo(target);
-                handleShare = (RemoteShare)handle.share;
-                fileId = handle.fileId;
+                DiskEntry handle = share.openFile(path, EnumSet.of(access), null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
+                String target = handle.getFileName().replace(item.filename, newName);
+                renameInfo = new FileRenameInformation(false, 0L, target);
+                handleShare = (DiskShare)handle.getDiskShare();
+                fileId = handle.getFileId();
             }
-            handleShare.applyRename(fileId, renameInfo);
+            handleShare.setFileInformation(fileId, renameInfo);
             return true;
         }
         catch (Exception ex) {
@@ -792,54 +782,53 @@ public final class SmbProvider extends FileProvider {
         }
     }
 
-    public final InputStream openStream(Uri uri, boolean flag) throws IOException, ProviderException {
+    public final InputStream openStream(Uri uri, boolean flag) throws IOException, ErrorCodeException {
         InputStream stream;
         // All opens on one provider instance are serialized on its monitor.
         synchronized (this) {
             if (this.backend != 1) {
                 InputStream smbjStream;
                 synchronized (this) {
-                    SmbjSession session = SmbjConnections.getInstance().connect(this.connection);
+                    ClientConnector session = SmbjConnections.getInstance().connect(this.account);
                     String location = "//".concat(uri.getHost()).concat(uri.getPath());
                     // Same fragment rejoin as in delete. Without it, a '#' in the file name would
                     // cut the path short.
-                    SharePath sharePath = SharePath.parse(uri.getFragment() != null && !uri.getFragment().isEmpty()
+                    SmbPath sharePath = SmbPath.parse(uri.getFragment() != null && !uri.getFragment().isEmpty()
                             ? location.concat("#").concat(uri.getFragment()) : location);
                     // The file is opened for generic read, and other clients may still read it
                     // while it is open.
-                    smbjStream = session.openInputStream(((RemoteShare)session.getSession().connectShare(sharePath.shareName))
-                            .openFile(sharePath.path, EnumSet.of(AccessRight.GENERIC_READ), EnumSet.of(ShareAccess.FILE_SHARE_READ)), flag);
+                    smbjStream = session.openStream(((DiskShare)session.getConnection().connectShare(sharePath.getShareName()))
+                            .openFile(sharePath.getPath(), EnumSet.of(AccessMask.GENERIC_READ), null, EnumSet.of(SMB2ShareAccess.FILE_SHARE_READ), SMB2CreateDisposition.FILE_OPEN, null), flag);
                 }
                 return smbjStream;
             }
             synchronized (this) {
-                JcifsSession session = JcifsConnections.getInstance().connect(this.connection);
-                Object defaults = RemoteFile.DEFAULTS;
+                StreamFactory session = JcifsConnections.getInstance().connect(this.account);
                 String url = uri.toString().replace('\\', '/');
-                SmbContext smbContext = session.context;
-                stream = session.openInputStream(new RemoteFile(smbContext, url), flag);
+                CIFSContext smbContext = session.context;
+                stream = session.openStream(new SmbFile(url, smbContext), flag);
             }
         }
         return stream;
     }
 
-    public final Connection findConnectionByHost(String host) {
-        for (Connection entry : (ArrayList<Connection>) this.getConnections()) {
+    public final ServerAccount findConnectionByHost(String host) {
+        for (ServerAccount entry : (ArrayList<ServerAccount>) this.listRoots()) {
             // The first pass compares stored host names as text and accepts only anonymous
             // connections, before any name resolution is attempted.
-            if (entry.anonymous && entry.host.equalsIgnoreCase(host)) {
+            if (entry.anonymous && entry.user.equalsIgnoreCase(host)) {
                 return entry;
             }
         }
         // host names are resolved, IPv4 addresses are compared as they are
         if (!host.matches("^((0|1\\d?\\d?|2[0-4]?\\d?|25[0-5]?|[3-9]\\d?)\\.){3}(0|1\\d?\\d?|2[0-4]?\\d?|25[0-5]?|[3-9]\\d?)$")) {
-            host = HostResolver.resolve(host);
+            host = MultiPurposeHelper.resolveHost(host);
         }
-        ArrayList<Connection> list = new ArrayList<Connection>();
+        ArrayList<ServerAccount> list = new ArrayList<ServerAccount>();
         // Each stored host is resolved and compared with the resolved target. Entries whose host
         // cannot be resolved this way are kept for the next loop rather than dropped.
-        for (Connection entry : (ArrayList<Connection>) this.getConnections()) {
-            String resolved = HostResolver.tryResolve(entry.host);
+        for (ServerAccount entry : (ArrayList<ServerAccount>) this.listRoots()) {
+            String resolved = MultiPurposeHelper.lookupHost(entry.user);
             if (resolved == null) {
                 list.add(entry);
             }
@@ -852,33 +841,33 @@ public final class SmbProvider extends FileProvider {
         }
         // Deferred entries get a second try through resolve. Returns null when no stored
         // connection resolves to the same address.
-        for (Connection entry : list) {
-            if (HostResolver.resolve(entry.host).equalsIgnoreCase(host)) {
+        for (ServerAccount entry : list) {
+            if (MultiPurposeHelper.resolveHost(entry.user).equalsIgnoreCase(host)) {
                 return entry;
             }
         }
         return null;
     }
 
-    public final Connection findConnectionByHostAndUser(String host, final String userInfo) {
+    public final ServerAccount findConnectionByHostAndUser(String host, final String userInfo) {
         if (userInfo == null) {
             return this.findConnectionByHost(host);
         }
-        for (Connection entry : (ArrayList<Connection>) this.getConnections()) {
+        for (ServerAccount entry : (ArrayList<ServerAccount>) this.listRoots()) {
             // userInfo must contain ':'. The username is the text before the first ':', so for
             // "alice:secret" it is "alice". Without a ':', substring(0, -1) throws
             // StringIndexOutOfBoundsException.
-            if (!entry.anonymous && entry.host.equalsIgnoreCase(host) && entry.username.equals(userInfo.substring(0, userInfo.indexOf(":")))) {
+            if (!entry.anonymous && entry.user.equalsIgnoreCase(host) && entry.username.equals(userInfo.substring(0, userInfo.indexOf(":")))) {
                 return entry;
             }
         }
         if (!host.matches("^((0|1\\d?\\d?|2[0-4]?\\d?|25[0-5]?|[3-9]\\d?)\\.){3}(0|1\\d?\\d?|2[0-4]?\\d?|25[0-5]?|[3-9]\\d?)$")) {
-            host = HostResolver.resolve(host);
+            host = MultiPurposeHelper.resolveHost(host);
         }
-        final ArrayList<Connection> list = new ArrayList<Connection>();
-        for (Connection entry : (ArrayList<Connection>) this.getConnections()) {
+        final ArrayList<ServerAccount> list = new ArrayList<ServerAccount>();
+        for (ServerAccount entry : (ArrayList<ServerAccount>) this.listRoots()) {
             if (!entry.anonymous) {
-                String resolved = HostResolver.tryResolve(entry.host);
+                String resolved = MultiPurposeHelper.lookupHost(entry.user);
                 if (resolved == null) {
                     list.add(entry);
                 }
@@ -887,20 +876,20 @@ public final class SmbProvider extends FileProvider {
                         // The returned Connection has its host replaced by the resolved address.
                         // getConnections builds fresh objects on every call, so the stored rows
                         // are unchanged.
-                        entry.host = resolved;
+                        entry.user = resolved;
                         return entry;
                     }
                     continue;
                 }
             }
         }
-        for (Connection entry : list) {
+        for (ServerAccount entry : list) {
             if (!entry.anonymous && entry.username.equals(userInfo.substring(0, userInfo.indexOf(":")))) {
-                String resolved = HostResolver.resolve(entry.host);
+                String resolved = MultiPurposeHelper.resolveHost(entry.user);
                 if (!resolved.equalsIgnoreCase(host)) {
                     continue;
                 }
-                entry.host = resolved;
+                entry.user = resolved;
                 return entry;
             }
         }
@@ -909,14 +898,14 @@ public final class SmbProvider extends FileProvider {
         return this.findConnectionByHost(host);
     }
 
-    public final Uri buildUri(RemoteFile file) {
-        boolean anonymous = this.connection.anonymous;
+    public final Uri buildUri(SmbFile file) {
+        boolean anonymous = this.account.anonymous;
         String url = file.getURL().toString();
         if (anonymous) {
             return Uri.parse(url);
         }
-        Connection current = this.connection;
-        return Uri.parse(url.replace("smb://", "smb://" + current.username + ":" + current.getPassword() + "@"));
+        ServerAccount current = this.account;
+        return Uri.parse(url.replace("smb://", "smb://" + current.username + ":" + current.encryptPassword() + "@"));
     }
 
     public SmbProvider(Context context) {

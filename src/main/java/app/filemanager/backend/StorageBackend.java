@@ -9,14 +9,14 @@ import app.download2.StorageEntry;
 import app.ui3.BaseActivity;
 
 import documents.DocumentFileUtils;
-import dialogs.DialogUtils;
-import storage.StorageInfo;
+import app.dialogs.DialogUtils;
+import info.ProviderInfo;
 import scanning.ScannedFileFactory;
 import breadcrumb.BreadcrumbData;
 import breadcrumb.BreadcrumbItem;
 import smb.ErrorCodeException;
-import filelist.FileListFragment;
-import gridtype.GridTypeMapper;
+import browser.FileFragment;
+import mapping.GridTypeMapper;
 
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
@@ -29,7 +29,7 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.util.Log;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -48,7 +48,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import app.comic.model.ConnectionInfo;
+import app.comic.model.NameComparator;
 import app.comic.model.FileComparator;
 import app.comic.model.FileFilter;
 import app.comic.model.FileHeader;
@@ -150,7 +150,7 @@ public final class StorageBackend extends StorageProvider {
                 }
                 boolean isDirectory = fileHeader.toFile().isDirectory();
                 File file = fileHeader.toFile();
-                return isDirectory ? Utils.deleteRecursively(file, true) : file.delete();
+                return isDirectory ? Utils.delete(file, true) : file.delete();
             default:
                 boolean deleted = false;
 
@@ -166,7 +166,7 @@ public final class StorageBackend extends StorageProvider {
     }
 
     @Override
-    public List getExtraItems() {
+    public List listRoots() {
         switch (this.mode) {
             case 0:
                 return null;
@@ -176,7 +176,7 @@ public final class StorageBackend extends StorageProvider {
     }
 
     @Override
-    public BreadcrumbData getBreadcrumb(FileHeader fileHeader) {
+    public BreadcrumbData getMetadata(FileHeader fileHeader) {
         switch (this.mode) {
             case 0: {
                 BreadcrumbData breadcrumb = new BreadcrumbData();
@@ -337,23 +337,23 @@ public final class StorageBackend extends StorageProvider {
     }
 
     @Override
-    public StorageInfo getLoadingMessage() {
+    public ProviderInfo getLoadingMessage() {
         switch (this.mode) {
             case 0:
                 // A new object on every call. The type value (1 local, 6 SAF) is also the key
                 // getFastAccess uses to look up saved connections.
-                StorageInfo localInfo = new StorageInfo(2);
+                ProviderInfo localInfo = new ProviderInfo(2);
                 localInfo.type = 1;
                 localInfo.titleRes = 2131953113;
                 localInfo.iconRes = 2131231089;
-                localInfo.label = "LOCAL";
+                localInfo.name = "LOCAL";
                 return localInfo;
             default:
-                StorageInfo safInfo = new StorageInfo(2);
+                ProviderInfo safInfo = new ProviderInfo(2);
                 safInfo.type = 6;
                 safInfo.titleRes = 2131953114;
                 safInfo.iconRes = 2131231089;
-                safInfo.label = "SAF";
+                safInfo.name = "SAF";
                 return safInfo;
         }
     }
@@ -378,16 +378,16 @@ public final class StorageBackend extends StorageProvider {
             default:
                 ArrayList connections = new ArrayList();
 
-                // One folder entry per saved connection of the SAF type. host becomes the shown
-                // name and user the path, and the size is a fixed 1024.
-                for (ConnectionInfo connection : (ArrayList<ConnectionInfo>) KuroReaderApp.getInstance().library.getConnections(getLoadingMessage().type)) {
+                // One folder entry per saved fast-access row of the SAF type. Its name is shown and
+                // its path is the folder's path; the size is a fixed 1024.
+                for (NameComparator connection : (ArrayList<NameComparator>) KuroReaderApp.getInstance().comicLibrary.getFastAccesses(getLoadingMessage().type)) {
                     FileHeader header = new FileHeader();
                     header.provider = GridTypeMapper.getGridType(getLoadingMessage().type);
-                    header.filename = connection.host;
+                    header.filename = connection.name;
                     header.size = 1024L;
                     header.isFolder = true;
                     header.sortIndex = 2131231018;
-                    header.path = connection.user;
+                    header.path = connection.path;
                     connections.add(header);
                 }
 
@@ -449,7 +449,7 @@ public final class StorageBackend extends StorageProvider {
                         e.printStackTrace();
                     }
 
-                    Collections.sort(files, new FileComparator(KuroReaderApp.getInstance().settings.getSortBy(), KuroReaderApp.getInstance().settings.isDescending(), KuroReaderApp.getInstance().settings.isIgnoreCase()));
+                    Collections.sort(files, new FileComparator(KuroReaderApp.getInstance().settings.getSortingMode(), KuroReaderApp.getInstance().settings.isSortingReverse(), KuroReaderApp.getInstance().settings.isNaturalFilesSort()));
                 }
 
                 return files;
@@ -472,13 +472,13 @@ public final class StorageBackend extends StorageProvider {
                         // A path under a storage volume that is not a SAF path opens a
                         // FileListFragment in the host container instead, and this call returns an
                         // empty list. With no host, nothing is shown.
-                        FileListFragment fragment = FileListFragment.newInstance(fileHeader.path, false);
+                        FileFragment fragment = FileFragment.newInstance(fileHeader.path, false);
                         Fragment host = (FileManagerFlexFragment) listener.host;
                         if (host != null) {
-                            FragmentManager manager = host.j();
-                            BackStackRecord transaction = new BackStackRecord(manager);
-                            transaction.doAddOp(2131363072, fragment, null, 1);
-                            transaction.e(false);
+                            FragmentManager manager = host.getChildFragmentManager();
+                            FragmentTransaction transaction = manager.beginTransaction();
+                            transaction.add(2131363072, fragment, null);
+                            transaction.commit();
                         }
                     } else {
                         try {
@@ -560,7 +560,7 @@ public final class StorageBackend extends StorageProvider {
                             e.printStackTrace();
                         }
 
-                        Collections.sort(documents, new FileComparator(KuroReaderApp.getInstance().settings.getSortBy(), KuroReaderApp.getInstance().settings.isDescending(), KuroReaderApp.getInstance().settings.isIgnoreCase()));
+                        Collections.sort(documents, new FileComparator(KuroReaderApp.getInstance().settings.getSortingMode(), KuroReaderApp.getInstance().settings.isSortingReverse(), KuroReaderApp.getInstance().settings.isNaturalFilesSort()));
                     }
                 }
 

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
  * Connectivity monitor: while started, a receiver for connectivity broadcasts
  * is registered and the callback is told when the connected state changes.
  */
-public final class ConnectivityMonitor implements ConnectivityListener {
+public final class ConnectivityMonitor implements com.bumptech.glide.manager.ConnectivityMonitor {
     public boolean connected;
     public boolean registered;
 
@@ -17,7 +17,7 @@ public final class ConnectivityMonitor implements ConnectivityListener {
     public final ConnectivityReceiver receiver = new ConnectivityReceiver(0, this);
 
     public final Context appContext;
-    public final ConnectivityCallback callback;
+    public final com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener callback;
 
     /**
      * Create ConnectivityMonitor
@@ -27,7 +27,7 @@ public final class ConnectivityMonitor implements ConnectivityListener {
      */
     public ConnectivityMonitor(
             Context context,
-            ConnectivityCallback callback) {
+            com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener callback) {
 
         // Keeping the application context avoids holding a shorter-lived context from the caller
         // while the receiver is registered.
@@ -36,7 +36,7 @@ public final class ConnectivityMonitor implements ConnectivityListener {
     }
 
     @Override
-    public void stop() {
+    public void onStop() {
         // The registered flag makes stop repeatable. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.
         if (registered) {
@@ -46,7 +46,7 @@ public final class ConnectivityMonitor implements ConnectivityListener {
     }
 
     @Override
-    public void start() {
+    public void onStart() {
         if (!registered) {
 
             // check if the active network is connected
@@ -66,6 +66,6 @@ public final class ConnectivityMonitor implements ConnectivityListener {
      * Suspension leaves the receiver registered and the state unchanged.
      */
     @Override
-    public void onSuspend() {
+    public void onDestroy() {
     }
 }

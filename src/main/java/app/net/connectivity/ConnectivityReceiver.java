@@ -16,14 +16,14 @@ import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.flex_layout.ComicGridFragment;
 import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 import br.com.telbetix.leitor_manga.flex_layout.SeriesDetailFragment;
-import br.com.telbetix.leitor_manga.flex_layout.SeriesInfoFragment;
+import br.com.telbetix.leitor_manga.flex_layout.SeriesDetailFragment2;
 import br.com.telbetix.leitor_manga.views.widget.MiniStatusBarView;
 
-import adapter.ComicListAdapter;
+import app.ui2.ComicListAdapter6;
 import checks.Preconditions;
 import app.cloudsync.CloudSyncService;
 import intents.IntentHandler;
-import library.LibraryAction;
+import app.library.LibraryAction;
 import app.prefs.LibraryCardPrefs;
 import refresh.Reloadable;
 
@@ -96,7 +96,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                 LibraryFlexFragment libraryFlexFragment;
                 CloudSyncService cloudSyncService;
                 if (libraryAction != null) {
-                    ComicListAdapter comicListAdapter;
+                    ComicListAdapter6 comicListAdapter;
                     LibraryCardPrefs libraryCardPrefs;
                     int ordinal = libraryAction.ordinal();
                     libraryFlexFragment = (LibraryFlexFragment) this.owner;
@@ -129,21 +129,21 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 // a card shows a badge, progress or progress text. Other view
                                 // types refresh matching child fragments instead.
                                 if (libraryFlexFragment.viewType == 1) {
-                                    comicListAdapter = (ComicListAdapter) libraryFlexFragment.adapter;
+                                    comicListAdapter = (ComicListAdapter6) libraryFlexFragment.adapter;
                                     libraryCardPrefs = comicListAdapter.displayOptions;
                                     if (libraryCardPrefs.showBadge() || libraryCardPrefs.showProgress() || libraryCardPrefs.showProgressText()) {
-                                        comicListAdapter.a_3.c(index, 1, Integer.valueOf(1000));
+                                        comicListAdapter.notifyItemRangeChanged(index, 1, Integer.valueOf(1000));
                                         return;
                                     }
                                     return;
                                 }
-                                for (Fragment fragment : (List<Fragment>) libraryFlexFragment.b0().v().c.k()) {
+                                for (Fragment fragment : (List<Fragment>) libraryFlexFragment.requireActivity().getSupportFragmentManager().getFragments()) {
                                     if (fragment instanceof SeriesDetailFragment) {
                                         SeriesDetailFragment seriesDetailFragment = (SeriesDetailFragment) fragment;
                                         seriesDetailFragment.adapter.v(index);
                                         seriesDetailFragment.updateContinueCard((ComicBookData) KuroReaderApp.getInstance().currentList.get(index));
-                                    } else if (fragment instanceof SeriesInfoFragment) {
-                                        SeriesInfoFragment seriesInfoFragment = (SeriesInfoFragment) fragment;
+                                    } else if (fragment instanceof SeriesDetailFragment2) {
+                                        SeriesDetailFragment2 seriesInfoFragment = (SeriesDetailFragment2) fragment;
                                         seriesInfoFragment.adapter.v(index);
                                         seriesInfoFragment.updateContinueButton((ComicBookData) KuroReaderApp.getInstance().currentList.get(index));
                                     } else if (fragment instanceof ComicGridFragment) {
@@ -176,9 +176,9 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                             // Only in view type 1 outside selection mode 1 are the adapter's items
                             // replaced by the filtered library.
                             if (libraryFlexFragment.viewType == 1 && libraryFlexFragment.selectionMode != 1) {
-                                comicListAdapter = (ComicListAdapter) libraryFlexFragment.adapter;
+                                comicListAdapter = (ComicListAdapter6) libraryFlexFragment.adapter;
                                 comicListAdapter.getClass();
-                                ArrayList filterLibraryBooks = ComicListAdapter.filterLibraryBooks();
+                                ArrayList filterLibraryBooks = ComicListAdapter6.filterLibraryBooks();
                                 // The condition is true only when the adapter holds more items
                                 // than the filter result. For example, 10 vs 8 enters the loop,
                                 // while 8 vs 8 or 8 vs 10 does not.
@@ -187,12 +187,12 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                         ComicBookData comicBookData = (ComicBookData) comicListAdapter.items.get(i2);
                                         if (!filterLibraryBooks.contains(comicBookData)) {
                                             comicListAdapter.items.remove(comicBookData);
-                                            comicListAdapter.g(i2);
+                                            comicListAdapter.notifyItemRemoved(i2);
                                         }
                                     }
                                 }
                                 int size = comicListAdapter.items.size();
-                                comicListAdapter.a_3.c(0, size, null);
+                                comicListAdapter.notifyItemRangeChanged(0, size, null);
                                 comicListAdapter.items.clear();
                                 comicListAdapter.items.addAll(filterLibraryBooks);
                                 filterLibraryBooks.clear();

@@ -1,5 +1,7 @@
 package app.net.connectivity;
 
+import com.bumptech.glide.manager.LifecycleListener;
+
 /**
  * Accepts listeners and tells each one the current state when it subscribes.
  */
@@ -7,5 +9,5 @@ public interface Subscribable {
    /**
     * The listener is told the current state at once, not only on later changes.
     */
-   void subscribe(ConnectivityListener listener);
+   void subscribe(LifecycleListener listener);
 }

@@ -3,7 +3,7 @@ package app.reader.actions;
 import android.content.Intent;
 import android.view.View;
 
-import migration.MigrationItem;
+import app.reader2.PageInfo;
 
 import app.ui.SetupAdapter;
 
@@ -19,11 +19,11 @@ import java.util.ArrayList;
  * the item's path.
  */
 public final class SafMigrationClickListener implements View.OnClickListener {
-    public final MigrationItem data;
+    public final PageInfo data;
     public final SetupAdapter adapter;
     public final int kind;
 
-    public SafMigrationClickListener(SetupAdapter adapter, MigrationItem data, int kind) {
+    public SafMigrationClickListener(SetupAdapter adapter, PageInfo data, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.data = data;
@@ -36,7 +36,7 @@ public final class SafMigrationClickListener implements View.OnClickListener {
                 SetupAdapter adapter = this.adapter;
                 // The index must be taken before the list removal below; afterwards indexOf would
                 // return -1.
-                adapter.removeItemAt(((ArrayList) adapter.items).indexOf(this.data));
+                adapter.notifyItemRemoved(((ArrayList) adapter.items).indexOf(this.data));
                 ((ArrayList) this.adapter.items).remove(this.data);
                 // The same item is also dropped from the n_2(19) list before A() is called.
                 n_2 userSettings = new n_2(19);

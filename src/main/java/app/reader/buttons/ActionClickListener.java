@@ -83,9 +83,9 @@ import smb.ServerConfigFragment;
 import app.library.LibraryAction;
 import app.library.ReaderMode;
 
-import app.broadcast.BroadcastQueue;
+import broadcast.BroadcastQueue;
 
-import app.ui.common.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import app.ui.dialog.DialogBuilder;
 
@@ -154,7 +154,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ((ReaderViewCallback) target).activity.handleClick();
                     return;
                 case 4:
-                    int settingsState = SettingsActivity.DEFAULT_INT;
+                    int settingsState = SettingsActivity.DEFAULT_STATE;
                     ((SettingsActivity) target).onBackPressed();
                     return;
                 case 5:

@@ -21,7 +21,7 @@ import java.util.Iterator;
 
 import app.ui6.InfoDialog;
 
-import app.ui.common.DialogUtils;
+import app.dialogs.DialogUtils;
 
 /**
  * Dispatches a long click by type. Type 0 expects an ActionButton and type 1 an AboutActivity. Any

@@ -48,7 +48,7 @@ import app.widget.DrawableManager;
 import app.widget.DrawableResolver;
 import app.widget.ThemeAttributes;
 
-import app.types.GridTypeMapper;
+import mapping.GridTypeMapper;
 
 /**
  * Holds state for three unrelated uses, chosen by constructor. The int constructor with 3 gives

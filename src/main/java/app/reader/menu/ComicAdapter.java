@@ -18,9 +18,9 @@ import app.comic.holder.CheckableHolder;
 import app.comic.holder.PreferenceHolder;
 import app.listener.CheckedChangeListener;
 import app.reader.buttons.ActionClickListener;
-import app.thumbnail.ThumbnailPool;
-import app.thumbnail.ThumbnailRequest;
-import app.thumbnail.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequest;
+import app.imageloader.ThumbnailRequestBuilder;
 import app.ui5.ClickDispatcher;
 import app.ui6.ToggleClickListener;
 

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.comic.model.FileHeader;
 
-import adapter.BaseAdapter;
+import recycler.BaseAdapter;
 
 import blur.BlurOverlayView;
 import blur.BlurSettings;

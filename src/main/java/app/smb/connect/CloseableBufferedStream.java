@@ -4,8 +4,9 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import randomaccess.RandomAccessReader;
-import smb.SmbFileHandle;
+import com.hierynomus.smbj.share.File;
+
+import jcifs.smb.SmbFile;
 
 /**
  * Buffered stream that also closes the resource it was built over.
@@ -29,11 +30,11 @@ public final class CloseableBufferedStream extends BufferedInputStream {
         switch (this.kind) {
             default:
                 super.close();
-                ((RandomAccessReader) this.resource).close();
+                ((File) this.resource).close();
                 break;
             case 0:
                 super.close();
-                ((SmbFileHandle) this.resource).close();
+                ((SmbFile) this.resource).close();
         }
     }
 }

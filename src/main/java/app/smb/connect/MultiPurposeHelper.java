@@ -7,8 +7,8 @@ import dialog.DialogHelper;
 import app.ui2.ComicMenuPopup;
 import app.ui2.ComicListener;
 import app.ui2.ThumbnailCallback;
-import crypto.ed25519.Ed25519KeyGenerator;
-import crypto.ed25519.Ed25519PublicKey;
+import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters;
+import org.bouncycastle.crypto.params.Ed25519PublicKeyParameters;
 import app.pager.DispatchRunnable;
 import app.ui5.DialogActions;
 import app.util.longarray.LongArrayCallback;
@@ -18,18 +18,18 @@ import imagepool.PooledImage;
 import bitmapcache.BitmapCache;
 import clip.ClipPayload;
 import text.CharTable;
-import smbconfig.SmbConfiguration;
-import smbcontext.DnsResolver;
-import checks.ComicStatusHelper;
+import jcifs.config.PropertyConfiguration;
+import jcifs.context.BaseContext;
+import status.ComicStatusHelper;
 import inputcontent.InputContentInfoWrapper;
-import library.ComicItem;
-import library.CoverEntry;
-import library.ComicGroup;
-import pair.CacheEntry;
-import mode.ReaderMode;
+import app.comic.ComicItem;
+import app.comic.CoverEntry;
+import app.comic.ComicGroup;
+import cache.CacheEntry;
+import app.library.ReaderMode;
 import settings.SettingsCallback;
 import anim.FadeParams;
-import anim.RandomHolder;
+import org.bouncycastle.crypto.KeyGenerationParameters;
 import anim.SetupCallback;
 import task.TaskHolder;
 import androidx.biometric.C_2;
@@ -59,7 +59,8 @@ import java.util.HashSet;
 import java.util.Properties;
 
 import org.bouncycastle.crypto.I_2;
-import org.bouncycastle.crypto.b_2;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPairGenerator;
 import org.bouncycastle.util.Encodable;
 
 import android.app.ActivityOptions;
@@ -80,7 +81,7 @@ import android.widget.TextView;
  * One class serving many roles. kind picks the behavior in the methods that switch on it, and
  * value holds the object that role works on, cast to whatever type each method expects.
  */
-public final class MultiPurposeHelper implements DialogActions, SettingsCallback, I_2, SetupCallback, b_2, LongArrayCallback, Observer, ThumbnailCallback, ComicListener {
+public final class MultiPurposeHelper implements DialogActions, SettingsCallback, I_2, SetupCallback, AsymmetricCipherKeyPairGenerator, LongArrayCallback, Observer, ThumbnailCallback, ComicListener {
 
     /**
      * Shared instance whose value is the host-to-address cache used by resolveHost and lookupHost.
@@ -182,10 +183,10 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
             if (resolvedIp == null) {
                 try {
                     Properties prop = System.getProperties();
-                    DnsResolver dnsResolver = new DnsResolver(new SmbConfiguration(prop));
+                    BaseContext dnsResolver = new BaseContext(new PropertyConfiguration(prop));
                     // Only the first address is used. Any exception, including an empty result,
                     // returns the input unchanged and caches nothing.
-                    resolvedIp = dnsResolver.nameService.resolveAll(value, false)[0].getAddress();
+                    resolvedIp = dnsResolver.getNameServiceClient().getAllByName(value, false)[0].getHostAddress();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return value;
@@ -402,11 +403,10 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
     }
 
     @Override
-    public void g(RandomHolder parameters) {
-        // The random source stored here is what w later uses to make the key pair, so this must
-        // run before w.
-        this.value = (SecureRandom) parameters.random;
-        ((org.bouncycastle.crypto.l_2) org.bouncycastle.crypto.o_2.e.get()).getClass();
+    public void init(KeyGenerationParameters parameters) {
+        // The random source stored here is what generateKeyPair later uses to make the key pair,
+        // so this must run before it.
+        this.value = (SecureRandom) parameters.getRandom();
     }
 
     /**
@@ -573,10 +573,10 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
     }
 
     @Override
-    public org.bouncycastle.crypto.m_2 w() {
-        // value must hold the SecureRandom set by g.
-        Ed25519KeyGenerator privateKey = new Ed25519KeyGenerator((SecureRandom) this.value);
-        Ed25519PublicKey publicKey = privateKey.generatePublicKey();
-        return new org.bouncycastle.crypto.m_2(publicKey, privateKey);
+    public AsymmetricCipherKeyPair generateKeyPair() {
+        // value must hold the SecureRandom set by init.
+        Ed25519PrivateKeyParameters privateKey = new Ed25519PrivateKeyParameters((SecureRandom) this.value);
+        Ed25519PublicKeyParameters publicKey = privateKey.generatePublicKey();
+        return new AsymmetricCipherKeyPair(publicKey, privateKey);
     }
 }

@@ -2,7 +2,7 @@ package app.smb.connect;
 
 import java.io.InputStream;
 
-import randomaccess.RandomAccessReader;
+import com.hierynomus.smbj.share.File;
 
 /**
  * Reads a range of source by splitting it over threadCount threads. threadCount and source are
@@ -12,7 +12,7 @@ public final class ParallelDecodeStream extends InputStream {
 
     public int threadCount;
     public int[] counts;
-    public RandomAccessReader source;
+    public File source;
     public boolean closed;
 
     public ParallelDecodeStream() {
@@ -22,7 +22,7 @@ public final class ParallelDecodeStream extends InputStream {
     public final void close() {
         // Once closed, later bulk reads return -1 at once.
         if (source != null) {
-            source.release();
+            source.close();
         }
 
         closed = true;
@@ -35,7 +35,7 @@ public final class ParallelDecodeStream extends InputStream {
 
     @Override
     public final int read(byte[] buffer) {
-        return source.readAt(buffer.length, buffer, 0, buffer.length);
+        return source.read(buffer, (long) buffer.length, 0, buffer.length);
     }
 
     // Each thread reads its own slice of the requested range into the buffer.

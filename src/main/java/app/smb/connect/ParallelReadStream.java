@@ -2,9 +2,10 @@ package app.smb.connect;
 
 import java.io.InputStream;
 
-import smb.SmbFileHandle;
-import smb.SmbFileReader;
-import smbconfig.SmbConfiguration;
+import jcifs.config.PropertyConfiguration;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileInputStream;
 
 /**
  * Input stream that splits each bulk read over eight readers opened on the same handle, with each
@@ -12,28 +13,28 @@ import smbconfig.SmbConfiguration;
  */
 public final class ParallelReadStream extends InputStream {
 
-    public final SmbFileHandle source;
+    public final SmbFile source;
     public final int threadCount;
-    public final SmbFileReader[] readers;
+    public final SmbFileInputStream[] readers;
     public final int chunkSize;
     public int[] counts;
 
-    public ParallelReadStream(SmbFileHandle handle, SmbFileHandle owner) {
+    public ParallelReadStream(SmbFile handle, SmbFile owner) throws SmbException {
         // Closing this stream closes owner, not the handle the readers were opened on.
         // StreamFactory passes the same handle for both.
         this.source = owner;
         threadCount = 8;
-        readers = new SmbFileReader[8];
+        readers = new SmbFileInputStream[8];
         for (int i = 0; i < 8; ++i) {
-            readers[i] = new SmbFileReader(handle, false);
+            readers[i] = new SmbFileInputStream(handle);
         }
         // Reads go in chunks 600 bytes smaller than the configured buffer size. For example, a
         // 65536-byte buffer gives 64936-byte chunks.
-        chunkSize = ((SmbConfiguration) handle.context.getConfig()).bufferSize - 600;
+        chunkSize = ((PropertyConfiguration) handle.getContext().getConfig()).getReceiveBufferSize() - 600;
     }
 
     public final void closeReaders() {
-        for (SmbFileReader smbFileReader : readers) {
+        for (SmbFileInputStream smbFileReader : readers) {
             try {
                 smbFileReader.close();
             } catch (Exception ignored) {

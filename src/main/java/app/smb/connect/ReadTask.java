@@ -39,7 +39,7 @@ public final class ReadTask implements Runnable {
                     // For kind 0 the offset field carries the per-thread length, so this loop
                     // reads perThread / chunkSize whole chunks. A negative read ends it early.
                     for (int i = 0; i < offset / readStream.chunkSize; ++i) {
-                        int partRead = readStream.readers[index].readAt(i * readStream.chunkSize + chunkSize, buffer, readStream.chunkSize);
+                        int partRead = readStream.readers[index].readDirect(buffer, i * readStream.chunkSize + chunkSize, readStream.chunkSize);
                         if (partRead < 0) {
                             break;
                         }
@@ -62,7 +62,7 @@ public final class ReadTask implements Runnable {
                     // index * blockSize in the buffer. For example, offset 100, blockSize 50 and
                     // index 2 read from 200 into position 100.
                     int startPoint = length * index;
-                    int read = decodeStream.source.readAt(offset + startPoint, buffer, startPoint, length);
+                    int read = decodeStream.source.read(buffer, (long) (offset + startPoint), startPoint, length);
                     decodeStream.counts[index] = Math.max(0, read);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -40,7 +40,7 @@ import app.comic.editor.PageListFragment;
 
 import comicinfo.PageInfo;
 
-import thumbnails.ThumbnailRequest;
+import app.imageloader.ThumbnailRequest;
 
 import tiles.TileDrawable;
 

@@ -13,7 +13,7 @@ import comicinfo.PageInfo;
 
 import java.util.ArrayList;
 
-import pagetype.GridTypeMapper;
+import mapping.GridTypeMapper;
 
 /**
  * Save button of the chapter dialog. It validates both fields, builds a PageInfo, then adds it or

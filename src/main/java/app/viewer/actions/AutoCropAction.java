@@ -51,6 +51,6 @@ public final class AutoCropAction extends ActionButton
         // configuration is then passed back through onConfigurationChanged so the reader picks up
         // the new setting.
         ReaderFragment viewer = (ReaderFragment) fragment;
-        viewer.onConfigurationChanged(viewer.n().getConfiguration());
+        viewer.onConfigurationChanged(viewer.getResources().getConfiguration());
     }
 }

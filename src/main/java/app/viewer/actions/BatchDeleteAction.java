@@ -59,7 +59,7 @@ public final class BatchDeleteAction extends ActionButton
             // ON_COMIC_FINISHED.
             ComicSelectionFragment picker = ComicSelectionFragment.newInstance(new ArrayList<>(Collections.singletonList(viewer.comicData)));
             picker.listener = new ViewerPageListener(viewer);
-            picker.h0(this.fragment.m(), "batch_delete");
+            picker.h0(this.fragment.getParentFragmentManager(), "batch_delete");
         }
     }
 }

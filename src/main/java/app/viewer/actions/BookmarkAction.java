@@ -92,7 +92,7 @@ public final class BookmarkAction extends ActionButton
                 values.put("page_number", Integer.valueOf(page));
                 // Notes start empty and can be filled in later from the bookmark dialog.
                 values.put("page_notes", (String) null);
-                ((SQLiteDatabase) library.writeDb).insert("bookmarks", "null", values);
+                ((SQLiteDatabase) library.bookmarksWritable).insert("bookmarks", "null", values);
                 // Re-reads the database instead of setting the flag directly, so the icon matches
                 // what was actually stored.
                 updateBookmarkState();
@@ -107,7 +107,7 @@ public final class BookmarkAction extends ActionButton
                 // sits over the button instead of below it.
                 int yOff = -v.getMeasuredHeight() - 10;
 
-                super.fragment.i().getWindow().getDecorView();
+                super.fragment.getActivity().getWindow().getDecorView();
                 window.showAsDropDown(v, xOff, yOff);
             }
         }
@@ -132,7 +132,7 @@ public final class BookmarkAction extends ActionButton
             dialog.resultCallback = new DialogResultCallback(dialog, 2, viewer);
             dialog.helperCallback = new MultiCallback(4, this);
             
-            dialog.h0(super.fragment.m(), "dialog_bookmark");
+            dialog.h0(super.fragment.getParentFragmentManager(), "dialog_bookmark");
         }
     }
         

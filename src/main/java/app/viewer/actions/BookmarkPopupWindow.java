@@ -33,8 +33,8 @@ import app.db.schema.DbContract;
 
 import app.reader.menu.ImageTarget;
 
-import thumbnails.ThumbnailRequest;
-import thumbnails.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailRequest;
+import app.imageloader.ThumbnailRequestBuilder;
 
 /**
  * Popup that shows the bookmark stored for the comic's saved page, with buttons to remove or edit

@@ -74,7 +74,7 @@ public final class PageLayoutAction extends ActionButton {
         // Without a context, neither the layout nor the icon is touched.
         if (activity == null) return;
 
-        int orientation = Utils.getOrientation(fragment.i());
+        int orientation = Utils.getOrientation(fragment.getActivity());
 
         boolean isLandscape = false;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {

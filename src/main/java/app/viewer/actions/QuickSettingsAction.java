@@ -52,7 +52,7 @@ public final class QuickSettingsAction extends ActionButton {
     public void onClick(@NonNull View view) {
         if (fragment == null) return;
         // The dialog is only built when both the fragment and fragment.i() are present.
-        if (fragment.i() == null) return;
+        if (fragment.getActivity() == null) return;
         ReaderSettingsDialogFragment dialog = new ReaderSettingsDialogFragment();
         dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DialogReaderSettings);
         // The dialog always opens on the first tab.
@@ -122,6 +122,6 @@ public final class QuickSettingsAction extends ActionButton {
                 visibilityScrollThumb);
         dialog.listener = listener;
         // The tag identifies this dialog in the fragment manager.
-        dialog.show(this.fragment.j(), "ReaderQuickSettingsFragment");
+        dialog.show(this.fragment.getChildFragmentManager(), "ReaderQuickSettingsFragment");
     }
 }

@@ -58,7 +58,7 @@ public final class TableOfContentsAction extends ActionButton {
             // The listener receives the reader fragment so a chosen entry can act on it.
             dialogFragment.listener = new ItemScrollListener(ctrl);
             // The dialog is shown under the tag "toc_dialog".
-            dialogFragment.show(this.fragment.m(), "toc_dialog");
+            dialogFragment.show(this.fragment.getParentFragmentManager(), "toc_dialog");
         }
     }
 }

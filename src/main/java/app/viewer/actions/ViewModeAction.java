@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.reader.buttons.ActionButton;
 import app.reader.buttons.ActionOptions;
-import app.util.GridTypeMapper;
+import mapping.GridTypeMapper;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
 

@@ -78,7 +78,7 @@ public final class ViewerTask implements Runnable
                         {
                             if (viewer.prevFile == null)
                             {
-                                viewer.i().finish();
+                                viewer.getActivity().finish();
                                 return;
                             }
                             // Going back one item stores the lowered index before the item is
@@ -98,7 +98,7 @@ public final class ViewerTask implements Runnable
                     // Any failure while opening finishes the activity instead of leaving the
                     // reader on a removed item.
                     e.printStackTrace();
-                    viewer.i().finish();
+                    viewer.getActivity().finish();
                 }
                 break;
 
@@ -109,7 +109,7 @@ public final class ViewerTask implements Runnable
 
             // FORCE_VIEW_RELOAD
             case 2:
-                viewer.pager.reset();
+                viewer.pager.requestTransform();
                 break;
 
             // HIDE_CHAPTER_LABEL
@@ -146,8 +146,8 @@ public final class ViewerTask implements Runnable
                 // Layout direction follows the reading direction, so thumbnails run the same way
                 // as the pages.
                 viewer.thumbnailList.setLayoutDirection(viewer.isRightToLeft() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
-                viewer.k();
-                viewer.thumbnailList.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL));
+                viewer.getContext();
+                viewer.thumbnailList.setLayoutManager(new LinearLayoutManager(viewer.getContext(), RecyclerView.HORIZONTAL, false));
 
                 // The adapter starts hidden, and its loading is paused below.
                 viewer.thumbnailAdapter = new PageThumbnailAdapter(viewer.pageSource, viewer.activity, viewer.getCurrentPageNumber());
@@ -160,14 +160,13 @@ public final class ViewerTask implements Runnable
 
                 // Inicializa painel inferior
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(viewer.bottomSheetView);
-                behavior.H(4);
+                behavior.setState(4);
                 viewer.thumbnailAdapter.pauseLoading();
                 SheetCallback cb = new SheetCallback(1, viewer);
-                // The contains check stops repeated setup from adding the callback twice. Because
-                // a new SheetCallback is built each time, this only works if SheetCallback defines
+                // addBottomSheetCallback skips a callback already in the list. Because a new
+                // SheetCallback is built each time, this only works if SheetCallback defines
                 // equality.
-                if (!behavior.W.contains(cb))
-                    behavior.W.add(cb);
+                behavior.addBottomSheetCallback(cb);
                 break;
         }
     }

@@ -3,7 +3,7 @@ package app.viewpager.transform;
 import android.view.View;
 
 import br.com.telbetix.leitor_manga.R;
-import br.com.telbetix.leitor_manga.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 public final class CurtainPageTransformer extends BasePageTransformer {
     public CurtainPageTransformer(ViewPager2 pager) {

@@ -2,7 +2,7 @@ package app.viewpager.transform;
 
 import android.view.View;
 
-import br.com.telbetix.leitor_manga.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 public final class SlidePageTransformer extends BasePageTransformer {
     public SlidePageTransformer(ViewPager2 pager) {

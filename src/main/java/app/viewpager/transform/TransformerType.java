@@ -1,6 +1,6 @@
 package app.viewpager.transform;
 
-import br.com.telbetix.leitor_manga.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 import app.viewpager.base.ColumnSpanUpdater;
 

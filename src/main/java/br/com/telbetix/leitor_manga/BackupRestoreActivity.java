@@ -41,7 +41,7 @@ import app.ui.BackupToggleListener;
 import app.ui.MultiActionClickListener;
 import app.ui3.BaseActivity;
 
-import dialog.DialogUtils;
+import app.dialogs.DialogUtils;
 import status.ComicStatusHelper;
 import mapping.GridTypeMapper;
 

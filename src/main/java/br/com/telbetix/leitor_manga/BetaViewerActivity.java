@@ -12,8 +12,8 @@ import app.ui3.BaseActivity;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 
 import broadcast.BroadcastQueue;
-import library.LibraryAction;
-import library.ReaderMode;
+import app.library.LibraryAction;
+import app.library.ReaderMode;
 import viewer.TaskExecutor;
 
 import java.util.List;

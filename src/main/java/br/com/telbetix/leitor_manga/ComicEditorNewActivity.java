@@ -36,7 +36,7 @@ import helpers.SystemUtils;
 import app.ui5.SelectionListener;
 import listeners.ViewAnimatorListener;
 import loader.ImageLoader;
-import loader.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailRequestBuilder;
 import comicinfo.ComicInfo;
 import targets.ImageViewTarget;
 import tasks.ActivityRunnable;

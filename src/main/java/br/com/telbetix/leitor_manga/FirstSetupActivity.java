@@ -8,9 +8,10 @@ import app.storage.DocumentFileUtils;
 import app.ui.SetupAdapter;
 import app.ui3.BaseActivity;
 import app.ui5.ConfirmDialogFragment;
+import app.ui5.DialogActions;
 
 import br.com.telbetix.leitor_manga.activities.SAFMigrationAndroid11Activity;
-import br.com.telbetix.leitor_manga.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.internal.auth.n_2;
 
@@ -53,7 +54,7 @@ public class FirstSetupActivity extends BaseActivity {
             ReaderUtils.applyViewState(view, null, InsetsHelper.getDefaultInsets());
         }
 
-        prefs = KuroReaderApp.getInstance().prefs;
+        prefs = KuroReaderApp.getInstance().settings;
 
         // se estiver no Android 6 ou inferior,
         // definir preferências de leitor clássico padrão para ele
@@ -98,21 +99,27 @@ public class FirstSetupActivity extends BaseActivity {
 
                 dialog.positiveTextRes = R.string.yes;
 
-                dialog.configure(title, description, true, true, (requestCode, result) -> {
+                dialog.configure(title, description, true, true, new DialogActions() {
+                        @Override
+                        public void onPositiveClick() {
 
-                            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                            Intent intent = new Intent("android.intent.action.VIEW");
 
                             intent.addCategory("android.intent.category.DEFAULT");
 
-                            // setClass makes the intent explicit, so BackupRestoreActivity is
-                            // opened whatever action string is set.
-                            intent.setClass(this, BackupRestoreActivity.class);
+                            // setClass makes the intent explicit: BackupRestoreActivity opens.
+                            intent.setClass(FirstSetupActivity.this, BackupRestoreActivity.class);
 
                             startActivity(intent);
 
                             // Finishing means back from the restore screen does not return to
                             // setup.
                             finish();
+                        }
+
+                        @Override
+                        public void onNegativeClick() {
+                        }
                         });
 
                 dialog.show(getSupportFragmentManager(), "migrate_data_dialog");
@@ -174,7 +181,7 @@ public class FirstSetupActivity extends BaseActivity {
         else {
 
             // On Android 11+, if no storage mode was ever chosen, access counts as not granted.
-            boolean grantedManualStorageMode = KuroReaderApp.getInstance().prefs.getBoolean2("storage_mode_defined", false);
+            boolean grantedManualStorageMode = KuroReaderApp.getInstance().settings.getBoolean2("storage_mode_defined", false);
 
             // se ainda não escolheu o modo de armazenamento manual ou automaticamente ...
             if (!grantedManualStorageMode) {
@@ -184,7 +191,7 @@ public class FirstSetupActivity extends BaseActivity {
             } else {
 
                 // verificar permissões...
-                boolean tempGrantedStorage = KuroReaderApp.getInstance().prefs.getBoolean2("minimal_mode", true);
+                boolean tempGrantedStorage = KuroReaderApp.getInstance().settings.getBoolean2("minimal_mode", true);
 
                 // modo minimalista ativo?
                 if (tempGrantedStorage) {
@@ -277,10 +284,9 @@ public class FirstSetupActivity extends BaseActivity {
     public final void goToNextPage() {
 
         // se não estiver na última página, avançar para a próxima página..
-        if (pager.getCurrentItem() != pager.getAdapter().getItemCount()) {
+        if (pager.getCurrentItem() != pager.getAdapter().getItemCount() - 1) {
 
-            // This only advances the pager. Nothing happens when the current item equals the
-            // adapter's item count.
+            // This only advances the pager. Nothing happens on the last page.
             pager.setCurrentItem(pager.getCurrentItem() + 1);
         }
     }

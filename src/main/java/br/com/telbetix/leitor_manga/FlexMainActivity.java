@@ -3,14 +3,13 @@ package br.com.telbetix.leitor_manga;
 import anim.AnimEndListener;
 import app.ui3.BaseActivity;
 import app.download.MultiCallback;
-import app.reader.ApiCompat;
 import drag.DragDropHelper;
 import files.DocumentFileUtils;
-import grid.GridTypeMapper;
+import mapping.GridTypeMapper;
 import app.download2.InsetsHelper;
 import app.download2.ReaderUtils;
 import app.download2.StorageEntry;
-import model.ComicGroup;
+import app.comic.ComicGroup;
 import app.pager.DispatchRunnable;
 import app.reader2.PageInfo;
 import ui.ComicGridFragment2LoadTask;
@@ -40,6 +39,7 @@ import android.widget.ImageView;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -96,7 +96,7 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
 
         // On first launch only the setup screen opens, and this activity finishes before any views
         // or permissions are touched.
-        if (PrefsHelper.getBoolean("first_time_app", true)) {
+        if (KuroReaderApp.getInstance().settings.getBoolean("first_time_app", true)) {
             KuroReaderApp.getInstance();
             startActivity(new Intent(this, FirstSetupActivity.class));
             finish();
@@ -116,11 +116,11 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
     }
 
     public final void checkAppAuthentication() {
-        if (PrefsHelper.getBoolean("app_authentication", false)) {
+        if (KuroReaderApp.getInstance().settings.getBoolean("app_authentication", false)) {
             // The prompt is shown only when the device has a secure lock screen. Without one,
             // there would be nothing to authenticate against, so the app opens directly.
             if (getSystemService(KeyguardManager.class).isDeviceSecure()) {
-                Executor executor = ApiCompat.getExecutor(this);
+                Executor executor = ContextCompat.getMainExecutor(this);
                 biometricPrompt = new BiometricPrompt(this, executor, 
                         new ReaderViewCallback(this));
                 BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
@@ -140,6 +140,22 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
             backExitEnabled = false;
             setupViews();
         }
+    }
+
+    /**
+     * The prompt succeeded: the lock button gives way to the pages again.
+     */
+    public final void reload() {
+        findViewById(R.id.reader_view_view).setVisibility(View.GONE);
+        findViewById(R.id.reader_view_view_2).setVisibility(View.VISIBLE);
+        setupViews();
+    }
+
+    /**
+     * The lock button shows the prompt again.
+     */
+    public final void handleClick() {
+        checkAppAuthentication();
     }
 
     public final void checkStoragePermissions() {
@@ -300,10 +316,10 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
                 ViewGroup quickNav = fileFrag.getNavButtonContainer();
                 if (quickNav != null) {
                     quickNav.removeAllViews();
-                    LayoutInflater.from(fileFrag.k()).inflate(
+                    LayoutInflater.from(fileFrag.getContext()).inflate(
                             R.layout.file_manager_nav_buttons, quickNav);
                     ArrayList<StorageEntry> storages = 
-                            ReaderUtils.getStorageVolumes(fileFrag.Q());
+                            ReaderUtils.getStorageVolumes(fileFrag.requireActivity());
                     
                     IconButton rootBtn = quickNav.findViewById(R.id.location_0_button);
                     rootBtn.setOnClickListener(fileFrag.clickListener);
@@ -522,6 +538,7 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
     public final void onBackPressed() {
         if (backExitEnabled) {
             super.onBackPressed();
+            return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -563,7 +580,6 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
                     ComicGroup currentFolder = gridFrag.toolbarHost;
                     if (currentFolder != null) {
                         ReaderUtils.getParentPath(currentFolder.path);
-                        throw null;
                     }
                 } else if (fragmentManager.getBackStackEntryAt(lastIndex).getName() != null && 
                         fragmentManager.getBackStackEntryAt(lastIndex).getName()

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import app.broadcast.BroadcastQueue;
+import broadcast.BroadcastQueue;
 import app.comic.model.FileHeader;
 import app.database.ComicDatabase;
 import app.download2.ForegroundActivityTracker;
@@ -56,6 +56,8 @@ public class KuroReaderApp extends Application {
 
     /** Persisted application settings. */
     public PreferenceStore settings;
+    /** The same store, under the name some callers use. */
+    public PreferenceStore prefs;
 
     /** Whether {@link #initialize()} has run. */
     public boolean initialized = false;
@@ -74,11 +76,14 @@ public class KuroReaderApp extends Application {
 
     /** Database handle for comic metadata. */
     public ComicDatabase comicLibrary;
+    /** The same handle, under the name some callers use. */
+    public ComicDatabase database;
     /** Folders used for the last library scan. */
     public ArrayList scanFolders;
     /** List set through {@link #setCurrentList(ArrayList)}. */
     public ArrayList currentList;
     public TitleFormatter storageHelper;
+    public TitleFormatter storageAccess;
     /** Current theme mode identifier. */
     public int themeMode;
 
@@ -91,6 +96,7 @@ public class KuroReaderApp extends Application {
     public boolean needsRestart = false;
     /** Registry for reader action-button handlers. */
     public ReaderButtonManager handlerRegistry;
+    public ReaderButtonManager buttonManager;
 
     public KuroReaderApp() {
         new ArrayList();
@@ -112,7 +118,7 @@ public class KuroReaderApp extends Application {
         Iterator ci = app.comics.iterator();
         while (ci.hasNext()) {
             ComicBookData c = (ComicBookData) ci.next();
-            if (!app.util.FILENAME.equals(header.filename)) {
+            if (!c.FILENAME.equals(header.filename)) {
                 continue;
             }
             // Cuts the path down to its directory, e.g. "/a/b/c.cbz" becomes "/a/b". A path with
@@ -170,6 +176,10 @@ public class KuroReaderApp extends Application {
         return Build.VERSION.SDK_INT >= 30 && KuroReaderApp.getInstance().settings.getBoolean2("minimal_mode", false);
     }
 
+    public static boolean isStorageRestricted() {
+        return isMinimalMode();
+    }
+
     /** Returns a shallow copy of the current comic list. */
     public final ArrayList getComicsCopy() {
         ensureLoaded();
@@ -205,14 +215,21 @@ public class KuroReaderApp extends Application {
         return changed;
     }
 
+    public final boolean isRecreateNeeded2() {
+        return refreshThemeIfChanged();
+    }
+
     public final synchronized void initialize() {
         settings = new PreferenceStore(getApplicationContext(), 2);
+        prefs = settings;
         // The flag is set before the rest of the setup, so a getInstance() call made during setup
         // does not start initialize() a second time.
         initialized = true;
         comicLibrary = ComicDatabase.getInstance(getApplicationContext());
+        database = comicLibrary;
         scanFolders = n_2.u();
         storageHelper = new TitleFormatter(getApplicationContext());
+        storageAccess = storageHelper;
         themeMode = ((SharedPreferences) settings.prefs).getInt("theme_mode", 1);
         interfaceThemeColor = ((SharedPreferences) settings.prefs).getString("interface_theme_color", "default");
         darkMode = PreferenceStore.isDarkTheme(getApplicationContext());
@@ -247,6 +264,7 @@ public class KuroReaderApp extends Application {
         // The first argument of registerButtonClass is a group key; one group can hold several
         // action classes.
         handlerRegistry = new ReaderButtonManager(0);
+        buttonManager = handlerRegistry;
         handlerRegistry.registerButtonClass(2, ComicInfoAction.class);
         handlerRegistry.registerButtonClass(2, BookmarkAction.class);
         handlerRegistry.registerButtonClass(3, FitModeAction.class);
@@ -294,6 +312,10 @@ public class KuroReaderApp extends Application {
             }
         }
         return resolved;
+    }
+
+    public final void setCurrentLibrary(ArrayList list) {
+        setCurrentList(list);
     }
 
     /** Sets the current list and resets the selection. */
@@ -348,6 +370,10 @@ public class KuroReaderApp extends Application {
             return;
         }
         ((ComicBookData) comics.get(idx)).copyUserFields(comic);
+    }
+
+    public final void addLog(String message) {
+        broadcastLog(message);
     }
 
     /**

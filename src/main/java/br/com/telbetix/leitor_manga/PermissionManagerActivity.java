@@ -88,7 +88,7 @@ public class PermissionManagerActivity extends BaseActivity {
                     markButtonGranted(allFilesButton);
                 }
                 // Index 0 shows the first description, any other index the second.
-                modeGroup.setOnSelectionChangeListener((group, index) -> {
+                modeGroup.setOnSelectionChangeListener(index -> {
                     desc0.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
                     desc1.setVisibility(index == 0 ? View.GONE : View.VISIBLE);
                 });

@@ -27,7 +27,7 @@ import summary.SummaryProviders;
 import app.download2.InsetsHelper;
 import app.download2.PreferenceChangeListener;
 import app.download2.ReaderUtils;
-import text.ComicStatusHelper;
+import status.ComicStatusHelper;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -31,7 +31,7 @@ import app.ui.SplitViewerButtonListener;
 
 import formatters.ListenerHolder;
 
-import dialogs.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import android.content.SharedPreferences;
 import android.graphics.Rect;

@@ -19,13 +19,13 @@ import app.model.ParsedFileName;
 import app.pager.DispatchRunnable;
 import app.reader.buttons.ReaderButtonManager;
 import app.smb.connect.MultiPurposeHelper;
-import app.status.ComicStatusHelper;
+import status.ComicStatusHelper;
 import app.ui.ViewerImageTarget;
 import app.ui3.BaseActivity;
 import app.ui3.BaseDialogFragment;
 import app.ui5.ConfirmDialogFragment;
 import app.ui6.InfoDialog;
-import app.util.longarray.ThumbnailRequest;
+import app.imageloader.ThumbnailRequest;
 import offline.ChapterCache;
 
 import android.content.Intent;

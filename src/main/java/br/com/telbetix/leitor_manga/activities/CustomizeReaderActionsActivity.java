@@ -2,7 +2,7 @@ package br.com.telbetix.leitor_manga.activities;
 
 import app.ui.LongClickHandler;
 import app.ui3.BaseActivity;
-import listeners.ActionClickListener;
+import app.reader.ActionClickListener;
 import app.reader.ClickHandler;
 import app.download2.InsetsHelper;
 import app.download2.ReaderUtils;

@@ -8,16 +8,16 @@ import app.download2.ReaderUtils;
 import app.ui3.BaseActivity;
 import app.ui5.ClickDispatcher;
 
-import strings.ComicStatusHelper;
+import status.ComicStatusHelper;
 
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 
-import br.com.telbetix.leitor_manga.filesystem.AdvancedFilePicker$LayoutFragment;
+import br.com.telbetix.leitor_manga.filesystem.AdvancedFilePicker;
 import br.com.telbetix.leitor_manga.views.widget.FolderSelectorView;
 
-import text.GridTypeMapper;
+import mapping.GridTypeMapper;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public class MapFolderActivity extends BaseActivity {
       }
       folderView.setOnPathChangeListener(new CallbackAdapter(8));
 
-      var filePicker = (AdvancedFilePicker$LayoutFragment) this.getSupportFragmentManager()
+      var filePicker = (AdvancedFilePicker.LayoutFragment) this.getSupportFragmentManager()
          .findFragmentById(2131362587);
       // The fetcher takes the picker's current target before it is attached to the picker.
       PageFetcher fetcher = new PageFetcher();

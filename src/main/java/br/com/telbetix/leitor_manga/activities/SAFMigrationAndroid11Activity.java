@@ -1,9 +1,8 @@
 package br.com.telbetix.leitor_manga.activities;
 
-import results.ActivityResultCallback;
+import app.callbacks.PermissionActionCallback;
 
-import listeners.ActionClickListener;
-import clicks.ActivityClickListener;
+import app.reader.ActionClickListener;
 import app.download2.ForegroundActivityTracker;
 import app.download2.InsetsHelper;
 import app.download2.ReaderUtils;
@@ -11,9 +10,7 @@ import app.download2.StorageEntry;
 import app.ui.SetupAdapter;
 import app.ui3.BaseActivity;
 
-import dialogs.DialogHelperHost;
-
-import strings.ComicStatusHelper;
+import status.ComicStatusHelper;
 
 import documents.DocumentFileUtils;
 
@@ -43,12 +40,13 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 
 import com.google.android.gms.internal.auth.n_2;
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SAFMigrationAndroid11Activity extends BaseActivity {
+   public static final int ZERO_VALUE = 0;
    public RecyclerView storageRecyclerView;
    public SetupAdapter storageAdapter;
 
@@ -58,15 +56,15 @@ public class SAFMigrationAndroid11Activity extends BaseActivity {
       this.setContentView(2131558436);
       if (Build.VERSION.SDK_INT >= 35) {
          View content = this.findViewById(android.R.id.content);
-         content.setBackgroundColor(ReaderUtils.getThemeColor(this, 2130970031));
-         ReaderUtils.applyInsets(content, null, InsetsHelper.create());
+         content.setBackgroundColor(ReaderUtils.resolveThemeColor(this, 2130970031));
+         ReaderUtils.applyViewState(content, null, InsetsHelper.create());
       }
 
       CircleButton btnResync = this.findViewById(2131362169);
-      btnResync.setOnClickListener(new ActivityClickListener(11, this));
+      btnResync.setOnClickListener(new app.reader.buttons.ActionClickListener(11, this));
 
       storageRecyclerView = this.findViewById(2131363225);
-      storageRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+      storageRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
       n_2 holder = new n_2(19);
       storageAdapter = new SetupAdapter(this);
@@ -91,9 +89,8 @@ public class SAFMigrationAndroid11Activity extends BaseActivity {
                StorageEntry storage = new StorageEntry();
                storage.path = volume.getDirectory().getAbsolutePath();
                storage.description = volume.getDescription(mContext);
-               storage.removable = volume.isRemovable();
-               storage.primary = volume.isPrimary();
-               storage.uuid = volume.getUuid();
+               storage.mounted = volume.isRemovable();
+               storage.selected = volume.isPrimary();
                storage.volume = volume;
                volumes.add(storage);
             }
@@ -116,72 +113,13 @@ public class SAFMigrationAndroid11Activity extends BaseActivity {
                   .append(line2).append("\n").append(line3), "\n\n", line4);
 
                final View activityView = this.findViewById(2131363345);
-               // Walk up the hierarchy to find a parent the snackbar can attach to
-               ViewGroup parent = null;
-               View view = activityView;
-               while (true) {
-                  if (view instanceof CoordinatorLayout) {
-                     parent = (ViewGroup) view;
-                     break;
-                  }
-                  if (view instanceof FrameLayout) {
-                     if (view.getId() == android.R.id.content) {
-                        parent = (ViewGroup) view;
-                        break;
-                     }
-                     parent = (ViewGroup) view;
-                  }
-                  if (view != null) {
-                     ViewParent vp = view.getParent();
-                     view = vp instanceof View ? (View) vp : null;
-                  } else {
-                     view = null;
-                  }
-                  if (view == null) break;
-               }
-
-               if (parent == null) {
-                  throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
-               }
-
-               Context context = parent.getContext();
-               LayoutInflater inflater = LayoutInflater.from(context);
-               final int[] attrs = DialogHelperHost.ATTRS;
-               TypedArray ta = context.obtainStyledAttributes(attrs);
-               // The first layout is used only when both theme attributes resolve, and the second
-               // is the fallback.
-               int topLevelId = ta.getResourceId(0, -1);
-               int innerId = ta.getResourceId(1, -1);
-               ta.recycle();
-               SnackbarContentLayout content;
-               if (topLevelId != -1 && innerId != -1) {
-                  content = (SnackbarContentLayout) inflater.inflate(2131558670, parent, false);
-               } else {
-                  content = (SnackbarContentLayout) inflater.inflate(2131558493, parent, false);
-               }
-
-               final DialogHelperHost snackbar = new DialogHelperHost(context, parent, content, content);
-               ViewGroup layout = snackbar.contentView;
-               ((SnackbarContentLayout) layout.getChildAt(0)).getMessageView().setText(dialogMessage);
-               // -2 equals Snackbar.LENGTH_INDEFINITE.
-               snackbar.duration = -2;
-               ((SnackbarContentLayout) layout.getChildAt(0)).setMaxInlineActionWidth(50);
+               // Snackbar.make finds the parent the snackbar can attach to from this view.
+               final Snackbar snackbar = Snackbar.make(activityView, dialogMessage, Snackbar.LENGTH_INDEFINITE);
+               snackbar.setMaxInlineActionWidth(50);
 
                final ActionClickListener clicker = new ActionClickListener(this, 8, initialPath);
-               CharSequence cs = context.getText(2131952670);
-               Button actionView = ((SnackbarContentLayout) layout.getChildAt(0)).getActionView();
-               // Empty action text hides the button and clears its listener so no earlier click
-               // handler remains attached.
-               if (TextUtils.isEmpty(cs)) {
-                  actionView.setVisibility(View.GONE);
-                  actionView.setOnClickListener(null);
-                  snackbar.hasAction = false;
-               } else {
-                  snackbar.hasAction = true;
-                  actionView.setVisibility(View.VISIBLE);
-                  actionView.setText(cs);
-                  actionView.setOnClickListener(new ActionClickListener(snackbar, 2, clicker));
-               }
+               CharSequence cs = getText(2131952670);
+               snackbar.setAction(cs, clicker);
                snackbar.show();
                // Returning here skips the picker, so the user continues from the snackbar.
                return;
@@ -206,7 +144,7 @@ public class SAFMigrationAndroid11Activity extends BaseActivity {
       // screen, and the cast requires it to be a BaseActivity.
       final Activity activity = ForegroundActivityTracker.getInstance().getCurrentActivity();
       ((BaseActivity) activity).lifecycleHelper.launch(intent,
-         new ActivityResultCallback(this, 11, initialPath));
+         new PermissionActionCallback(this, 11, initialPath));
    }
 
    @Override

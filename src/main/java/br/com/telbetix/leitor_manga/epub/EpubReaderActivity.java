@@ -17,9 +17,9 @@ import android.widget.Toast;
 import base.BaseActivity;
 import book.EpubBook;
 import book.EpubChapter;
-import br.com.telbetix.kuro_reader.R;
+import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.filesystem.FileHeader;
-import reader.ReaderMode;
+import app.library.ReaderMode;
 import tools.FileTools;
 import webview.EpubWebViewClient;
 

@@ -16,21 +16,26 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
-import base.BaseDialogFragment;
-import br.com.telbetix.kuro_reader.R;
+import app.comic.model.FileHeader;
+import app.comic.model.PickerBackDialog;
+import app.dialogs.DialogUtils;
+import app.download2.ReaderUtils;
+import app.download2.StorageEntry;
+import app.filemanager.backend.StorageBackend;
+import app.scan.ScannedFileFactory;
+import app.sort.FileComparator;
+import app.ui6.AdvancedPickerFragment;
+import breadcrumb.BreadcrumbItem;
+import breadcrumb.BreadcrumbListener;
+import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.PermissionManagerActivity;
-import br.com.telbetix.leitor_manga.filesystem.breadcrumb.Breadcrumb;
 import br.com.telbetix.leitor_manga.filesystem.breadcrumb.BreadcrumbLayoutView;
-import br.com.telbetix.leitor_manga.utils.StorageUtils;
-import navigation.BreadcrumbBuilder;
+import app.comic.page.PageFetcher;
 import picker.FolderClickListener;
-import picker.FolderComparator;
 import picker.FolderLongClickListener;
-import toast.ToastHelper;
-import tools.FileTools;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,37 +47,46 @@ public final class AdvancedFilePicker {
     public final LayoutFragment fragment;
 
     public AdvancedFilePicker(LayoutFragment selectorFragment) {
-        this.context        = selectorFragment.o();
+        this.context        = selectorFragment.getContext();
         this.fragment       = selectorFragment;
 
         // Links the fragment back to this picker so that each can reach the other.
         selectorFragment.picker = this;
     }
 
-    public static class LayoutFragment extends n_2 {
+    public static class LayoutFragment extends Fragment {
 
         public AdvancedFilePicker picker;
 
         public ImageView iconView;
         public TextView titleView;
         public TextView subtitleView;
+        public View emptyView;
+        public PageFetcher pageFetcher;
+
+        /**
+         * What MapFolderActivity's PageFetcher works on: the picker linked to this fragment.
+         */
+        public final Object getCurrentTarget() {
+            return picker;
+        }
 
         /**
          * attachToRoot is false, so the returned view is attached by the caller rather than here.
          */
         @Override
-        public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Inflate the layout for this fragment
             return inflater.inflate(R.layout.fragment_advanced_file_selector, container, false);
         }
 
         @Override
-        public final void O(View view, Bundle savedInstanceState) {
+        public final void onViewCreated(View view, Bundle savedInstanceState) {
             view.getContext();
             iconView      = view.findViewById(R.id.selector_icon);
             titleView       = view.findViewById(R.id.selector_title);
             subtitleView      = view.findViewById(R.id.selector_subtitle);
-            view.findViewById(R.id.selector_subtitle);
+            emptyView = view.findViewById(R.id.selector_subtitle);
             // Even an empty click listener makes the view clickable, so taps stop at it instead of
             // reaching views underneath.
             view.setOnClickListener((v) -> {
@@ -80,7 +94,7 @@ public final class AdvancedFilePicker {
         }
     }
 
-    public static class FilePickerDialog extends BaseDialogFragment {
+    public static class FilePickerDialog extends AdvancedPickerFragment {
 
         public static final int ROOT_INDEX           = 0;
 
@@ -104,6 +118,10 @@ public final class AdvancedFilePicker {
                 super(context, 0);
             }
 
+            public final FilePickerDialog getOwner() {
+                return FilePickerDialog.this;
+            }
+
             @Override
             @SuppressLint("DefaultLocale")
             public final View getView(int position, View convertView, ViewGroup parent) {
@@ -120,15 +138,15 @@ public final class AdvancedFilePicker {
                 ImageView imageView = rowView.findViewById(R.id.folder_icon);
 
                 // Missing or inaccessible entries show the locked folder icon.
-                imageView.setImageResource(fileHeader == null || !fileHeader.accessible ?
+                imageView.setImageResource(fileHeader == null || !fileHeader.isReadable ?
                         R.drawable.ic_folder_lock_outline :
                         R.drawable.ic_folder_outline);
 
                 TextView txtView = rowView.findViewById(R.id.comic_name);
 
-                txtView.setText(fileHeader.name);
+                txtView.setText(fileHeader.filename);
 
-                if (fileHeader.accessible) {
+                if (fileHeader.isReadable) {
                     rowView.setOnClickListener(new FolderClickListener(position,this, fileHeader));
                     rowView.setOnLongClickListener(new FolderLongClickListener(position,this, fileHeader));
                 } else {
@@ -155,20 +173,20 @@ public final class AdvancedFilePicker {
                 File file = new File(selected);
                 // A writable folder finishes at once. If it is not writable and no stored document
                 // access exists for the path, PermissionManagerActivity is started and the dialog
-                // waits for its result in z.
+                // waits for its result in onActivityResult.
                 if (!file.canWrite()) {
                     // If can't write in folder and it is a SAF
-                    if (KuroReaderApp.getInstance().storageAccess.getDocument(o(), selected) == null) {
+                    if (KuroReaderApp.getInstance().settings.findTreeUri(getContext(), selected) == null) {
                         // If didn't grant SAF access to it ask for it
-                        Intent intent = new Intent(o(), PermissionManagerActivity.class);
+                        Intent intent = new Intent(getContext(), PermissionManagerActivity.class);
                         intent.putExtra("path", selected);
-                        // 812 must match the request code handled in z.
-                        h0(intent, 812, null);
+                        // 812 must match the request code handled in onActivityResult.
+                        startActivityForResult(intent, 812, null);
                         return;
                     }
                 }
 
-                this.k0(false, false);
+                this.dismiss();
             }
         }
 
@@ -184,12 +202,12 @@ public final class AdvancedFilePicker {
                 }
             }
 
-            // Before O has stored the view, only currentDir is recorded; O later calls navigateTo
+            // Before onViewCreated has stored the view, only currentDir is recorded; it later calls navigateTo
             // again with it.
             if (dialogView != null) {
-                breadcrumb.setData(new BreadcrumbBuilder().build(FileHeader.fromPath(dir.getAbsolutePath())));
+                breadcrumb.setData(new StorageBackend(0).getMetadata(FileHeader.fromPath(dir.getAbsolutePath(), true)));
 
-                this.folderAdapter = new FolderListAdapter(Z());
+                this.folderAdapter = new FolderListAdapter(requireContext());
 
                 folderList.setAdapter(folderAdapter);
                 folderAdapter.clear();
@@ -204,12 +222,12 @@ public final class AdvancedFilePicker {
                     for (File child : files) {
                         // Only subdirectories are listed, so plain files never appear.
                         if (child.isDirectory()) {
-                            directoryList.add(FileTools.headerOf(child));
+                            directoryList.add(ScannedFileFactory.fromFile(child));
                         }
                     }
                 }
 
-                Collections.sort(directoryList, new FolderComparator());
+                Collections.sort(directoryList, new FileComparator(2));
 
                 folderAdapter.addAll(directoryList);
 
@@ -220,16 +238,16 @@ public final class AdvancedFilePicker {
         }
 
         @Override
-        public final void z(int requestCode, int resultCode, Intent data) {
+        public final void onActivityResult(int requestCode, int resultCode, Intent data) {
             switch (requestCode) {
                 case 812: {
                     // Any result other than RESULT_OK leaves the dialog open and shows a warning
                     // toast.
                     if (resultCode == Activity.RESULT_OK) {
-                        ToastHelper.show(o(), R.drawable.ic_save_loading, v(R.string.permission_write_granted), null);
-                        k0(false, false);
+                        DialogUtils.show(getContext(), R.drawable.ic_save_loading, getString(R.string.permission_write_granted), null);
+                        dismiss();
                     } else {
-                        ToastHelper.show(o(), R.drawable.ic_save_warning, v(R.string.permission_write_error), null);
+                        DialogUtils.show(getContext(), R.drawable.ic_save_warning, getString(R.string.permission_write_error), null);
                     }
 
                     break;
@@ -241,13 +259,13 @@ public final class AdvancedFilePicker {
         }
 
         @Override
-        public final void inflateContent(LayoutInflater inflater, ViewGroup container) {
+        public final void setupContent(LayoutInflater inflater, ViewGroup container) {
             inflater.inflate(R.layout.fragment_file_picker, container, true);
         }
 
         @Override
-        public final Dialog m0() {
-            return new PickerDialog(this, Z(), k0);
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            return new PickerBackDialog(this, requireContext(), getTheme(), 1);
         }
 
         @Override
@@ -256,10 +274,10 @@ public final class AdvancedFilePicker {
         }
 
         @Override
-        public final void O(View view, Bundle savedInstanceState) {
-            super.O(view, savedInstanceState);
+        public final void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
 
-            o0(false);
+            setCancelable(false);
 
             dialogView = view;
 
@@ -291,10 +309,10 @@ public final class AdvancedFilePicker {
             folderList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
             breadcrumb = dialogView.findViewById(R.id.filePickerBreadcrumb);
-            breadcrumb.setListener(new BreadcrumbLayoutView.Listener() {
+            breadcrumb.setListener(new BreadcrumbListener() {
 
                 @Override
-                public void onItemClick(Breadcrumb.Item item) {
+                public void onItemClick(BreadcrumbItem item) {
 
                     // A failing breadcrumb target is only logged, and the current listing stays in
                     // place.
@@ -307,13 +325,13 @@ public final class AdvancedFilePicker {
             });
             // The first root backs the internal button and must exist; a second root, if present,
             // backs the external button.
-            ArrayList<StorageUtils.StorageRoot> paths = StorageUtils.getStorageRoots(Z());
+            ArrayList<StorageEntry> paths = ReaderUtils.getStorageVolumes(requireContext());
             dialogView.findViewById(R.id.btn_internal).setOnClickListener((v) -> {
-                navigateTo(new File(paths.get(0).path));
+                navigateTo(new File(paths.get(0).id));
             });
             if (paths.size() >= 2) {
                 dialogView.findViewById(R.id.btn_external).setOnClickListener((v) -> {
-                    navigateTo(new File(paths.get(1).path));
+                    navigateTo(new File(paths.get(1).id));
                 });
             } else {
                 // With a single root there is no external storage to offer.
@@ -323,7 +341,7 @@ public final class AdvancedFilePicker {
             // A currentDir set before the view existed, or kept from an earlier view, is restored;
             // otherwise the listing starts at the first root.
             if( currentDir == null )
-                navigateTo(new File(paths.get(0).path));
+                navigateTo(new File(paths.get(0).id));
             else
                 navigateTo(currentDir);
         }

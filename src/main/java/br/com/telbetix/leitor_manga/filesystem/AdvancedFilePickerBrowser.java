@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.filesystem;
 
-import app.resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.reader.buttons.ReaderButtonManager;
 
@@ -26,7 +26,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -60,7 +61,7 @@ import app.comic.model.StorageProvider;
  * Storage browser. A null location shows the storage list, and a non-null one shows that folder's
  * contents.
  */
-public class AdvancedFilePickerBrowser extends v_2 {
+public class AdvancedFilePickerBrowser extends Fragment {
 
     public PageAdapter listAdapter;
     public RecyclerView fileList;
@@ -86,12 +87,12 @@ public class AdvancedFilePickerBrowser extends v_2 {
     public ArrayList pendingEntries = new ArrayList<>();
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         return inflater.inflate(R.layout.dialog_file_picker, container, false);
     }
 
     @Override
-    public final void L(View rootView, Bundle bundle) {
+    public final void onViewCreated(View rootView, Bundle bundle) {
         rootLayout = (ConstraintLayout) rootView;
         // Children are clipped to the root's outline.
         rootLayout.setClipToOutline(true);
@@ -121,20 +122,20 @@ public class AdvancedFilePickerBrowser extends v_2 {
         
         rootView.findViewById(R.id.up_button).setOnClickListener(new BrowserToolbarListener(this, 1));
         
-        listAdapter = new PageAdapter(Q());
+        listAdapter = new PageAdapter(requireActivity());
         listAdapter.listener = new CompositeCallback(this);
         fileList.setAdapter(listAdapter);
         
         RecyclerView.ItemAnimator animator = fileList.getItemAnimator();
-        if (animator instanceof app.animation.ItemAnimatorBase2) {
-            ((app.animation.ItemAnimatorBase2) animator).supportsChangeAnimations = false;
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
 
-        Resources resources = n();
-        Resources.Theme theme = i().getTheme();
-        StateListDrawable fastScrollThumb = (StateListDrawable) DrawableLoader.load(resources, R.drawable.ic_fastscroll_thumb, theme);
-        Drawable fastScrollTrack = DrawableLoader.load(n(), R.drawable.ic_fastscroll_track, i().getTheme());
-        n();
+        Resources resources = getResources();
+        Resources.Theme theme = getActivity().getTheme();
+        StateListDrawable fastScrollThumb = (StateListDrawable) ResourcesCompat.getDrawable(resources, R.drawable.ic_fastscroll_thumb, theme);
+        Drawable fastScrollTrack = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_fastscroll_track, getActivity().getTheme());
+        getResources();
 
         // The fast scroller is set up only when both drawables load. Otherwise the list has none.
         if (fastScrollThumb != null && fastScrollTrack != null) {
@@ -149,7 +150,7 @@ public class AdvancedFilePickerBrowser extends v_2 {
 
         rootLayout.findViewById(R.id.header_container).setOnClickListener(new BrowserToolbarListener(this, 2));
         
-        pickerController = new BrowserSelectionListener(this, i());
+        pickerController = new BrowserSelectionListener(this, getActivity());
         // The controller starts disabled before its two storage backends are added.
         pickerController.enabled = false;
         pickerController.addBackend(new StorageBackend((Context) pickerController.context, 0));
@@ -256,7 +257,7 @@ public class AdvancedFilePickerBrowser extends v_2 {
             boolean animate = KuroReaderApp.getInstance().settings.getBoolean("files_animate_list", false);
             if (animate) {
                 LayoutAnimationController controller =
-                    AnimationUtils.loadLayoutAnimation(k(), R.anim.layout_animation_fall_down);
+                    AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_fall_down);
                 fileList.setLayoutAnimation(controller);
             } else {
                 fileList.setLayoutAnimation(null);

@@ -3,7 +3,7 @@ package br.com.telbetix.leitor_manga.flex_layout;
 import android.icu.util.TimeZone;
 import android.os.LocaleList;
 
-import app.prefs2.RemovalPredicate;
+import java.util.function.Predicate;
 
 import java.util.AbstractSet;
 import java.util.Collection;
@@ -24,7 +24,7 @@ public abstract class ApiCompat {
         return Spliterators.spliterator(collection, 1296);
     }
 
-    public static void removeMatching(AbstractSet abstractSet, RemovalPredicate removalPredicate) {
+    public static void removeMatching(AbstractSet abstractSet, Predicate removalPredicate) {
         abstractSet.removeIf(removalPredicate);
     }
 

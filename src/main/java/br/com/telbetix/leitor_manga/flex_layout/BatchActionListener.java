@@ -60,7 +60,7 @@ public final class BatchActionListener implements View.OnClickListener {
                     } else {
                         wasSelected = true;
                     }
-                    ComicItemHolder holder = (ComicItemHolder) comicListAdapter.recyclerView.J(i);
+                    ComicItemHolder holder = (ComicItemHolder) comicListAdapter.recyclerView.findViewHolderForAdapterPosition(i);
                     // Only rows bound to a view holder get their check icon changed here; the
                     // selection list changes either way.
                     if (holder != null) {
@@ -81,25 +81,25 @@ public final class BatchActionListener implements View.OnClickListener {
                 // favorite 3.
                 dialog.dismissCallback = new BatchDialogCallback(comicListFragment, 1);
                 // The tag names the dialog in the fragment manager, one tag per batch action.
-                dialog.h0(comicListFragment.m(), "batch_delete");
+                dialog.show(comicListFragment.getParentFragmentManager(), "batch_delete");
                 return;
             }
             case 3: {
                 BaseDialogFragment dialog = CollectionDialog.newInstance(comicListFragment.adapter.selectedItems, false, null);
                 dialog.dismissCallback = new BatchDialogCallback(comicListFragment, 2);
-                dialog.h0(comicListFragment.m(), "batch_collection");
+                dialog.show(comicListFragment.getParentFragmentManager(), "batch_collection");
                 return;
             }
             case 4: {
                 BaseDialogFragment dialog = SetStatusDialog.newInstance(comicListFragment.adapter.selectedItems);
                 dialog.dismissCallback = new BatchDialogCallback(comicListFragment, 0);
-                dialog.h0(comicListFragment.m(), "batch_set_status");
+                dialog.show(comicListFragment.getParentFragmentManager(), "batch_set_status");
                 return;
             }
             case 5: {
                 BaseDialogFragment dialog = FavoriteDialog.newInstance(comicListFragment.adapter.selectedItems, false);
                 dialog.dismissCallback = new BatchDialogCallback(comicListFragment, 3);
-                dialog.h0(comicListFragment.m(), "batch_favorite");
+                dialog.show(comicListFragment.getParentFragmentManager(), "batch_favorite");
                 return;
             }
             case 6:

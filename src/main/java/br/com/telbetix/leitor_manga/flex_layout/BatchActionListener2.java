@@ -45,7 +45,7 @@ public final class BatchActionListener2 implements View.OnClickListener {
             case 1: {
                 BaseDialogFragment dialogFragment = ComicSelectionFragment.newInstance(owner.adapter.selectedItems);
                 dialogFragment.dismissListener = new BatchResultListener(owner, 1);
-                dialogFragment.show2(owner.m(), "batch_delete");
+                dialogFragment.show2(owner.getParentFragmentManager(), "batch_delete");
                 return;
             }
             case 2: {
@@ -59,19 +59,19 @@ public final class BatchActionListener2 implements View.OnClickListener {
                 }
                 BaseDialogFragment dialogFragment = ComicSelectionDialog.newInstance(owner.adapter.selectedItems, z, collection);
                 dialogFragment.dismissListener = new BatchResultListener(owner, 3);
-                dialogFragment.show2(owner.m(), "batch_collection");
+                dialogFragment.show2(owner.getParentFragmentManager(), "batch_collection");
                 return;
             }
             case 3: {
                 BaseDialogFragment dialogFragment = RadioChoiceDialog.newInstance(owner.adapter.selectedItems);
                 dialogFragment.dismissListener = new BatchResultListener(owner, 0);
-                dialogFragment.show2(owner.m(), "batch_set_status");
+                dialogFragment.show2(owner.getParentFragmentManager(), "batch_set_status");
                 return;
             }
             case 4: {
                 BaseDialogFragment dialogFragment = DeleteComicsDialog.newInstance(owner.adapter.selectedItems, false);
                 dialogFragment.dismissListener = new BatchResultListener(owner, 2);
-                dialogFragment.show2(owner.m(), "batch_favorite");
+                dialogFragment.show2(owner.getParentFragmentManager(), "batch_favorite");
                 return;
             }
             case 5:
@@ -83,7 +83,7 @@ public final class BatchActionListener2 implements View.OnClickListener {
                 owner.adapter.refresh();
                 return;
             case 6:
-                owner.activity.v().R();
+                owner.activity.getSupportFragmentManager().R();
                 return;
             default:
                 // Every mode not listed above runs the same task.

@@ -20,7 +20,7 @@ public final class BatchDialogCallback2 implements DismissCallback, ActionCallba
     public void onSelectionChanged() {
         SeriesDetailFragment2 seriesDetailFragment = this.fragment;
         // The update is posted to the content view so the counter refresh runs on the UI thread.
-        seriesDetailFragment.contentView.post(new SelectionUpdateRunnable(seriesDetailFragment, 0));
+        seriesDetailFragment.getView().post(new SelectionUpdateRunnable(seriesDetailFragment, 0));
     }
 
     @Override

@@ -80,7 +80,7 @@ public final class BatchMenuClickListener implements View.OnClickListener {
                         }
                         // Only rows that are currently bound return a holder. A null holder means
                         // the row picks up its state when it is bound later.
-                        ComicBookHolder holder = (ComicBookHolder) listAdapter.recyclerView.J(i);
+                        ComicBookHolder holder = (ComicBookHolder) listAdapter.recyclerView.findViewHolderForAdapterPosition(i);
                         if (holder != null) {
                             holder.iconView.setImageResource(removed ? 2131230976 : 2131230977);
                         }
@@ -103,7 +103,7 @@ public final class BatchMenuClickListener implements View.OnClickListener {
                     // dismiss. Delete uses 1, collection 3, status 0 and the default branch 2.
                     BaseDialogFragment dialog = ComicSelectionFragment.newInstance(fragment.listAdapter.selectedComics);
                     dialog.dismissListener = new BatchDialogCallback2(fragment, 1);
-                    dialog.show2(fragment.m(), "batch_delete");
+                    dialog.show2(fragment.getParentFragmentManager(), "batch_delete");
                     return;
                 }
             case 6:
@@ -119,14 +119,14 @@ public final class BatchMenuClickListener implements View.OnClickListener {
                     BaseDialogFragment dialog = ComicSelectionDialog.newInstance(fragment.listAdapter.selectedComics,
                             category != null, category);
                     dialog.dismissListener = new BatchDialogCallback2(fragment, 3);
-                    dialog.show2(fragment.m(), "batch_collection");
+                    dialog.show2(fragment.getParentFragmentManager(), "batch_collection");
                     return;
                 }
             case 7:
                 {
                     BaseDialogFragment dialog = RadioChoiceDialog.newInstance(fragment.listAdapter.selectedComics);
                     dialog.dismissListener = new BatchDialogCallback2(fragment, 0);
-                    dialog.show2(fragment.m(), "batch_set_status");
+                    dialog.show2(fragment.getParentFragmentManager(), "batch_set_status");
                     return;
                 }
             // Every code outside 0 to 7 lands here.
@@ -134,7 +134,7 @@ public final class BatchMenuClickListener implements View.OnClickListener {
                 {
                     BaseDialogFragment dialog = DeleteComicsDialog.newInstance(fragment.listAdapter.selectedComics, false);
                     dialog.dismissListener = new BatchDialogCallback2(fragment, 2);
-                    dialog.show2(fragment.m(), "batch_favorite");
+                    dialog.show2(fragment.getParentFragmentManager(), "batch_favorite");
                     return;
                 }
         }

@@ -26,7 +26,7 @@ public final class CategoryAnimatorListener extends AnimatorListenerAdapter {
                 try {
                     // Any exception from this call is swallowed so that ending the animation never
                     // throws.
-                    fragment.m().S("CategoryExpandedPredictive");
+                    fragment.getParentFragmentManager().popBackStack("CategoryExpandedPredictive", androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } catch (Exception e) {
                     // ignored
                 }

@@ -80,7 +80,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                     adapter.reversed = isChecked;
                     SortComparator comparator = new SortComparator(0, adapter);
                     Collections.sort(adapter.items, comparator);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 KuroReaderApp.getInstance().settings.setBoolean("bookmark_sort_reverse", isChecked);
                 return;

@@ -19,9 +19,9 @@ import app.db.schema.DbContract;
 import app.download2.ComicSelectionView;
 import app.download2.NaturalOrderComparator;
 import app.image.codec.StreamImageDecoder;
-import app.image.thumbnail.ThumbnailPool;
+import app.imageloader.ThumbnailPool;
 import app.image.thumbnail.ThumbnailPoolBuilder;
-import app.image.thumbnail.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailRequestBuilder;
 import app.prefs.CategoryDisplayPrefs;
 import app.ui2.SearchFilter;
 import comicinfo.ComicFieldParser;
@@ -132,7 +132,7 @@ public final class CollectionListAdapter extends RecyclerView.Adapter implements
             imageLoader.shutdown();
         }
 
-        rv.getRecycledViewPool().a();
+        rv.getRecycledViewPool().clear();
         recyclerView = null;
     }
 
@@ -219,7 +219,7 @@ public final class CollectionListAdapter extends RecyclerView.Adapter implements
 
         ComicSelectionView cardInteraction = new ComicSelectionView(card.root);
         StreamImageDecoder listener = new StreamImageDecoder(this, rec, cnt, matched, 1);
-        cardInteraction.clickListener = listener;
+        cardInteraction.listener = listener;
     }
 
     @Override

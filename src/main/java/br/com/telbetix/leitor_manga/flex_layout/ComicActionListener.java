@@ -11,15 +11,15 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import alerts.DialogUtils;
+import app.dialogs.DialogUtils;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.ViewerActivity;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.utils.Utils;
-import core.CacheEntry;
-import app.drawable.state.ActivityOptionsHelper;
-import types.ReaderMode;
+import androidx.core.util.Pair;
+import androidx.core.app.ActivityOptionsCompat;
+import app.library.ReaderMode;
 import app.ui6.ComicBookListFragment;
 import app.ui6.ComicPreviewDialog;
 import app.ui6.InfoDialog;
@@ -47,8 +47,8 @@ public final class ComicActionListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 NoOpMapCallback noOpMapCallback = new NoOpMapCallback(2);
-                fragment.hostActivity.y(noOpMapCallback);
-                Intent intent = new Intent(fragment.k(), ViewerActivity.class);
+                fragment.hostActivity.setExitSharedElementCallback(noOpMapCallback);
+                Intent intent = new Intent(fragment.getContext(), ViewerActivity.class);
                 ComicBookData comicBookData = fragment.comicData;
                 intent.putExtra("reader_mode", ReaderMode.MODE_LIBRARY);
                 intent.putExtra("comic_data", comicBookData);
@@ -61,20 +61,20 @@ public final class ComicActionListener implements View.OnClickListener {
                 // element, named "cover_transit", for the transition.
                 KuroReaderApp.getInstance().setCurrentList(fragment.items);
                 View findViewById = fragment.rootView.findViewById(R.id.cover);
-                CacheEntry callable = new CacheEntry(findViewById, "cover_transit");
-                fragment.X(intent, ((ActivityOptions) ActivityOptionsHelper.makeTransition(fragment.hostActivity, callable).options).toBundle());
+                Pair callable = new Pair(findViewById, "cover_transit");
+                fragment.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(fragment.hostActivity, callable).toBundle());
             return;
             case 1:
-                ComicBookListFragment.newInstance(fragment.comicData).h0(fragment.hostActivity.v(), "manage_collection_dialog");
+                ComicBookListFragment.newInstance(fragment.comicData).show(fragment.hostActivity.getSupportFragmentManager(), "manage_collection_dialog");
                 return;
             case 2:
-                fragment.hostActivity.v().R();
+                fragment.hostActivity.getSupportFragmentManager().R();
                 return;
             case 3:
-                ComicPreviewDialog.newInstance(fragment.comicData).h0(fragment.j(), "cover_selector");
+                ComicPreviewDialog.newInstance(fragment.comicData).show(fragment.getChildFragmentManager(), "cover_selector");
                 return;
             case 4:
-                InfoDialog.newInstance().h0(fragment.hostActivity.v(), "dialog_pro");
+                InfoDialog.newInstance().h0(fragment.hostActivity.getSupportFragmentManager(), "dialog_pro");
                 return;
             default:
                 {
@@ -96,7 +96,7 @@ public final class ComicActionListener implements View.OnClickListener {
                         intent2.setType("application/*");
                         intent2.setFlags(268435456);
 
-                        fragment.X(intent2, null);
+                        fragment.startActivity(intent2, null);
                     } catch (ActivityNotFoundException exception) {
                         // Reached when no activity can receive the share.
                         String title = fragment.hostActivity.getString(R.string.info_send_error_title);

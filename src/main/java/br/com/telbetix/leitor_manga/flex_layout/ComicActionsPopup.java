@@ -1,5 +1,8 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -10,7 +13,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import app.reader.ActionClickListener;
-import alerts.DialogUtils;
+import app.dialogs.DialogUtils;
 import compat.DrawableLoader;
 import app.ui6.ComicBookListFragment;
 import app.ui6.ComicPreviewDialog;
@@ -34,15 +37,15 @@ import java.util.Collections;
 public final class ComicActionsPopup extends BasePopupWindow implements View.OnClickListener {
     public final ComicBookData comic;
     public final View contentView;
-    public final androidx.fragment.app.y_2 activity;
-    public final androidx.fragment.app.v_2 fragment;
+    public final FragmentActivity activity;
+    public final Fragment fragment;
     /**
      * Only 0 or 1 is ever set. onClick casts fragment to the host class that matches the mode, so
      * mode and fragment must stay paired.
      */
     public final int mode;
 
-    public ComicActionsPopup(SeriesDetailFragment seriesDetailFragment, androidx.fragment.app.y_2 activity, ComicBookData comicBookData) {
+    public ComicActionsPopup(SeriesDetailFragment seriesDetailFragment, FragmentActivity activity, ComicBookData comicBookData) {
         super(activity);
         mode = 0;
         fragment = seriesDetailFragment;
@@ -81,7 +84,7 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
         circleButton.setOnClickListener(new ActionClickListener(this, 15, circleButton));
     }
 
-    public ComicActionsPopup(SeriesDetailFragment2 seriesDetailFragment2, androidx.fragment.app.y_2 activity, ComicBookData comicBookData) {
+    public ComicActionsPopup(SeriesDetailFragment2 seriesDetailFragment2, FragmentActivity activity, ComicBookData comicBookData) {
         super(activity);
         mode = 1;
         fragment = seriesDetailFragment2;
@@ -117,13 +120,13 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
         switch (mode) {
             case 0: {
                 ComicBookData comic = this.comic;
-                androidx.fragment.app.y_2 activity = this.activity;
+                FragmentActivity activity = this.activity;
                 int id2 = view.getId();
 
                 if (id2 == R.id.action_info) {
-                    androidx.fragment.app.M_2 manager = activity.v();
-                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(manager);
-                    fragmentTransaction.l(
+                    FragmentManager manager = activity.getSupportFragmentManager();
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = manager.beginTransaction();
+                    fragmentTransaction.setCustomAnimations(
                             R.anim.slide_in_right,
                             R.anim.slide_out_left,
                             R.anim.slide_in_right,
@@ -131,32 +134,31 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
                     );
                     // Mode 0 shows the detail inside detail_holder. Mode 1 targets
                     // android.R.id.content with the tag "ComicInfoFragment".
-                    fragmentTransaction.g(
+                    fragmentTransaction.add(
                             R.id.detail_holder,
                             ComicDetailFragment.newReaderInstance(comic),
-                            null,
-                            1
+                            null
                     );
-                    fragmentTransaction.c("ComicInfoFragment");
-                    fragmentTransaction.e(false);
+                    fragmentTransaction.addToBackStack("ComicInfoFragment");
+                    fragmentTransaction.commit();
 
                 } else if (id2 == R.id.action_delete) {
                     // Deletion reuses the batch dialog with a one-element list.
                     BaseDialogFragment deleteDialog = ComicSelectionFragment.newInstance(new ArrayList<>(Collections.singletonList(comic)));
-                    androidx.fragment.app.M_2 manager = activity.v();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     deleteDialog.show(manager, "batch_delete");
 
                 } else if (id2 == R.id.action_add_collection) {
                     BaseDialogFragment manageCollection = ComicBookListFragment.newInstance(comic);
-                    androidx.fragment.app.M_2 manager = activity.v();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     manageCollection.show(manager, "manage_collection_dialog");
                 } else if (id2 == R.id.action_change_cover) {
-                    androidx.fragment.app.M_2 manager = activity.v();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     BaseDialogFragment newInstance = ComicPreviewDialog.newInstance(comic);
                     newInstance.show(manager, "cover_selector");
                 } else if (id2 == R.id.action_duplicate) {
                     BaseDialogFragment proDialog = InfoDialog.newInstance();
-                    androidx.fragment.app.M_2 manager = activity.v();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     proDialog.show(manager, "dialog_pro");
                 } else if (id2 == R.id.action_send) {
                     try {
@@ -164,7 +166,7 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
                         Uri data;
 
                         if (Build.VERSION.SDK_INT >= 24) {
-                            data = FileProvider.d(
+                            data = FileProvider.getUriForFile(
                                     activity,
                                     activity.getPackageName() + ".provider",
                                     comic.getFile()
@@ -216,40 +218,40 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
             }
             default: {
                 ComicBookData comic = this.comic;
-                androidx.fragment.app.y_2 activity = this.activity;
+                FragmentActivity activity = this.activity;
                 int id2 = view.getId();
 
                 if (id2 == R.id.action_info) {
-                    androidx.fragment.app.M_2 manager = activity.v();
-                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(manager);
-                    fragmentTransaction.l(
+                    FragmentManager manager = activity.getSupportFragmentManager();
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = manager.beginTransaction();
+                    fragmentTransaction.setCustomAnimations(
                             R.anim.slide_in_right,
                             R.anim.slide_out_left,
                             R.anim.slide_in_right,
                             R.anim.slide_out_left
                     );
-                    fragmentTransaction.k(
+                    fragmentTransaction.replace(
                             android.R.id.content,
                             ComicDetailFragment.newReaderInstance(comic),
                             "ComicInfoFragment"
                     );
-                    fragmentTransaction.c("ComicInfoFragment");
-                    fragmentTransaction.e(false);
+                    fragmentTransaction.addToBackStack("ComicInfoFragment");
+                    fragmentTransaction.commit();
                 } else if (id2 == R.id.action_delete) {
                     BaseDialogFragment deleteDialog = ComicSelectionFragment.newInstance(new ArrayList<>(Collections.singletonList(comic)));
-                    androidx.fragment.app.M_2 manager = activity.v();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     deleteDialog.show(manager, "batch_delete");
                 } else if (id2 == R.id.action_add_collection) {
                     BaseDialogFragment manageCollection = ComicBookListFragment.newInstance(comic);
-                    androidx.fragment.app.M_2 manager = activity.v();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     manageCollection.show(manager, "manage_collection_dialog");
                 } else if (id2 == R.id.action_change_cover) {
-                    androidx.fragment.app.M_2 manager = activity.v();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     BaseDialogFragment newInstance = ComicPreviewDialog.newInstance(comic);
                     newInstance.show(manager, "cover_selector");
                 } else if (id2 == R.id.action_duplicate) {
                     BaseDialogFragment proDialog = InfoDialog.newInstance();
-                    androidx.fragment.app.M_2 manager = activity.v();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     proDialog.show(manager, "dialog_pro");
                 } else if (id2 == R.id.action_send) {
                     try {
@@ -257,7 +259,7 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
                         Uri data;
 
                         if (Build.VERSION.SDK_INT >= 24) {
-                            data = FileProvider.d(
+                            data = FileProvider.getUriForFile(
                                     activity,
                                     activity.getPackageName() + ".provider",
                                     comic.getFile()
@@ -307,7 +309,7 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
                 // x = i − popup width − 50dp, and y = i2. With i = 1000, width 300 and density
                 // 2.0, x = 600. Gravity 0 is NO_GRAVITY, so both values are offsets from the
                 // window's top-left.
-                float density = ((SeriesDetailFragment2) fragment).n().getDisplayMetrics().density;
+                float density = ((SeriesDetailFragment2) fragment).getResources().getDisplayMetrics().density;
                 showAtLocation(view, 0, (i - getWidth()) - ((int) (50.0f * density)), i2);
                 return;
             }

@@ -1,5 +1,8 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -37,7 +40,7 @@ import reader.ActionClickListener;
 import app.reader.ReaderTask2;
 import app.db.schema.DbContract;
 import app.reader.menu.ImageTarget;
-import thumbnail.ThumbnailRequest;
+import app.imageloader.ThumbnailRequest;
 import ui.ButtonActionListener;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -56,9 +59,9 @@ import java.util.Locale;
  * header from a listing (isReader false), and it hides library-only actions when the file has no
  * library row.
  */
-public class ComicDetailFragment extends androidx.fragment.app.v_2 {
+public class ComicDetailFragment extends Fragment {
     public final String comicIdKey = "comic_id";
-    public androidx.fragment.app.y_2 hostActivity;
+    public FragmentActivity hostActivity;
     public ComicBookData comicData;
     public boolean isReader;
     public FileHeader fileHeader;
@@ -76,7 +79,7 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
         Bundle args = new Bundle();
         args.putParcelable("comic_data", cd);
         args.putBoolean("is_reader", true);
-        componentFragment.U(args);
+        componentFragment.setArguments(args);
         return componentFragment;
     }
 
@@ -90,18 +93,18 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
         args.putParcelable("comic_data", cd);
         args.putParcelable("file_header", fh);
         args.putBoolean("is_reader", false);
-        componentFragment.U(args);
+        componentFragment.setArguments(args);
         return componentFragment;
     }
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        hostActivity = Q();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hostActivity = requireActivity();
         app = KuroReaderApp.getInstance();
         // Only the arguments bundle is read here, in both the first-creation branch and the
         // recreation branch.
-        Bundle bundle = this.q;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             isReader = bundle.getBoolean("is_reader");
             // On first creation comic_data is re-resolved against app state instead of using the
@@ -143,12 +146,12 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131558526, container, false);
     }
 
     @Override
-    public final void I(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // comicData must be non-null here, since its id is read unguarded.
         int i = comicData.id;
         outState.putInt(comicIdKey, i);
@@ -156,7 +159,7 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
     }
 
     @Override
-    public final void L(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         String date;
         this.rootView = view;
         ComicBookData cd = comicData;
@@ -178,7 +181,7 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
                 if (comicInfo.getNumber() != null || comicInfo.getCount() != -1) {
                     String number = comicInfo.getNumber() != null ? comicInfo.getNumber() : "?";
                     String format = comicInfo.getCount() != -1 ? String.valueOf(comicInfo.getCount()) : "?";
-                    addIconRow(2131951792, String.format(java.util.Locale.getDefault(), n().getString(2131951794), number, format), 0, layout);
+                    addIconRow(2131951792, String.format(java.util.Locale.getDefault(), getResources().getString(2131951794), number, format), 0, layout);
                 }
                 addIconRow(2131951966, comicInfo.getTitle(), 0, layout);
                 int year = comicInfo.getYear();
@@ -222,7 +225,7 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
                         }
                         ++i;
                     }
-                    addIconRow(2131951950, languageRes != 0 ? n().getString(languageRes) : comicInfo.getLanguageISO(), 0, layout);
+                    addIconRow(2131951950, languageRes != 0 ? getResources().getString(languageRes) : comicInfo.getLanguageISO(), 0, layout);
                 }
                 int manga = comicInfo.getManga();
                 // 1 hides the row. 2 and 4 share one string, and every other value uses the other
@@ -232,7 +235,7 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
                     if (manga == 2 || manga == 4) {
                         i2 = 2131952332;
                     }
-                    addIconRow(2131951953, n().getString(i2), 0, layout);
+                    addIconRow(2131951953, getResources().getString(i2), 0, layout);
                 }
                 if (comicInfo.getAgeRating() != 1) {
                     addIconRow(2131951935, ComicFieldParser.formatAgeRating(comicInfo.getAgeRating()), 0, layout);
@@ -240,7 +243,7 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
                 if (comicInfo.getBlackAndWhite() != 1) {
                     // Same scheme as manga: 1 hides the row, 2 picks one string, and anything else
                     // picks the other.
-                    addIconRow(2131951939, n().getString(comicInfo.getBlackAndWhite() != 2 ? 2131952331 : 2131952332), 0, layout);
+                    addIconRow(2131951939, getResources().getString(comicInfo.getBlackAndWhite() != 2 ? 2131952331 : 2131952332), 0, layout);
                 }
                 addIconRow(2131951940, comicInfo.getCharacters(), 0, layout);
                 addIconRow(2131951965, comicInfo.getTeams(), 0, layout);
@@ -252,11 +255,11 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
         }
         // Everything below dereferences comicData, so a failed lookup stops here.
         if (comicData == null) {
-            hostActivity.v().R();
+            hostActivity.getSupportFragmentManager().R();
             return;
         }
         loadCover();
-        ((TextView) rootView.findViewById(2131362726)).setText(KuroReaderApp.getInstance().storageHelper.getDisplayTitle(hostActivity, comicData));
+        ((TextView) rootView.findViewById(2131362726)).setText(KuroReaderApp.getInstance().storageHelper.buildStyledTitle(hostActivity, comicData));
         // The library year wins. The ComicInfo year is used only when the library has none (0 or
         // less).
         int comicYear = comicData.year;
@@ -293,7 +296,7 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
             Iterator it = genres.iterator();
             while (it.hasNext()) {
                 String str2 = (String) it.next();
-                Chip chip = (Chip) LayoutInflater.from(k()).inflate(2131558789, (ViewGroup) layout2, false);
+                Chip chip = (Chip) LayoutInflater.from(getContext()).inflate(2131558789, (ViewGroup) layout2, false);
                 chip.setText(str2);
                 chip.setCloseIconVisible(false);
                 layout2.addView(chip);
@@ -319,7 +322,7 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
         progressBar.setMax(this.comicData.numPages);
         progressBar.setProgress(this.comicData.savedPage);
         if (this.comicData.lastRead == 0L) {
-            date = n().getString(2131952034);
+            date = getResources().getString(2131952034);
         } else {
             // lastRead is in seconds, so it is multiplied by 1000 for Date's milliseconds. The
             // format is a short date with a medium time. A value of 0 shows the never-read string.
@@ -372,7 +375,7 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
         if (this.rootView.findViewById(2131362871) != null) {
             this.rootView.findViewById(2131362871).setOnClickListener(new ComicActionListener(this, 2));
         }
-        androidx.fragment.app.M_2 fragmentManager = this.hostActivity.v();
+        FragmentManager fragmentManager = this.hostActivity.getSupportFragmentManager();
         CircleButton favoriteButton = (CircleButton) this.rootView.findViewById(2131362056);
         // Icon and tooltip reflect the favorite state at build time.
         favoriteButton.setIcon(this.comicData.favorite ? 2131231003 : 2131231004);
@@ -409,7 +412,7 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
             int lastIndexOf = comicPath.lastIndexOf("/");
             String selection = "path= " + DatabaseUtils.sqlEscapeString(comicPath.substring(0, lastIndexOf))
                     + " AND filename= " + DatabaseUtils.sqlEscapeString(comicPath.substring(lastIndexOf + 1));
-            try (Cursor cursor = ((SQLiteDatabase) comicDatabase.db).query("comic", DbContract.COMIC_COLUMNS, selection, null, null, null, null, "1")) {
+            try (Cursor cursor = ((SQLiteDatabase) comicDatabase.mainReadable).query("comic", DbContract.comicColumns, selection, null, null, null, null, "1")) {
                 if (cursor.moveToFirst()) {
                     comicId = cursor.getInt(cursor.getColumnIndex("_id"));
                 }
@@ -436,9 +439,9 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
             return;
         }
         layout.setVisibility(View.VISIBLE);
-        LinearLayout row = (LinearLayout) View.inflate(k(), 2131558505, null);
+        LinearLayout row = (LinearLayout) View.inflate(getContext(), 2131558505, null);
         ((ImageView) row.findViewById(2131362320)).setImageResource(2131230954);
-        ((TextView) row.findViewById(2131362321)).setText(n().getString(t));
+        ((TextView) row.findViewById(2131362321)).setText(getResources().getString(t));
         ((TextView) row.findViewById(2131362322)).setText(label);
         layout.addView(row);
     }
@@ -455,13 +458,13 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
             return;
         }
         layout.setVisibility(View.VISIBLE);
-        LinearLayout linearLayout = (LinearLayout) View.inflate(k(), 2131558505, null);
+        LinearLayout linearLayout = (LinearLayout) View.inflate(getContext(), 2131558505, null);
         if (iconRes != 0) {
             ((ImageView) linearLayout.findViewById(2131362320)).setImageResource(iconRes);
         } else {
             linearLayout.findViewById(2131362320).setVisibility(8);
         }
-        ((TextView) linearLayout.findViewById(2131362321)).setText(n().getString(i));
+        ((TextView) linearLayout.findViewById(2131362321)).setText(getResources().getString(i));
         ((TextView) linearLayout.findViewById(2131362322)).setText(str);
         // Only the row added for getWeb() gets a click listener on its value.
         if (i == 2131951968) {
@@ -498,7 +501,7 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
         if (viewGroup != null) {
             ReaderUtils.applyViewState(viewGroup, new ViewState(), null);
             View bottomBar = viewGroup.findViewById(2131362008);
-            androidx.fragment.app.y_2 activity = i();
+            FragmentActivity activity = getActivity();
             Context context = hostActivity;
             // navigation_mode 2 is gesture navigation, which gets a taller bar
             int height = Utils.dpToPx(activity, (context == null || Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) != 2) ? 70 : 80);
@@ -510,7 +513,7 @@ public class ComicDetailFragment extends androidx.fragment.app.v_2 {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        this.C0 = true;
+        super.onConfigurationChanged(newConfig);
         // Re-run on configuration changes, since the navigation mode and dp scale can differ
         // afterwards.
         applyNavigationBarPadding();

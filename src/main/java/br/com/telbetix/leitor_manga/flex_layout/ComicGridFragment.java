@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import androidx.fragment.app.Fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -35,7 +36,7 @@ import br.com.telbetix.leitor_manga.views.ContentSlideView;
 import br.com.telbetix.leitor_manga.views.ExtendedViewPager;
 import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 
-import groups.ComicGroup;
+import app.comic.ComicGroup;
 import resources.DrawableLoader;
 import resources.ThemeHolder;
 import app.reader.buttons.ReaderButtonManager;
@@ -51,7 +52,7 @@ import java.util.Locale;
 /**
  * Library grid of comics, with an optional selection mode for batch actions on the selected books.
  */
-public class ComicGridFragment extends androidx.fragment.app.v_2 {
+public class ComicGridFragment extends Fragment {
     public View rootView;
     public FlexMainActivity activity;
     public Context context;
@@ -73,25 +74,25 @@ public class ComicGridFragment extends androidx.fragment.app.v_2 {
     public boolean useMetadataTitle;
 
     @Override
-    public final void A(Bundle bundle) {
-        super.A(bundle);
-        this.activity = (FlexMainActivity) Q();
-        this.context = k();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.activity = (FlexMainActivity) requireActivity();
+        this.context = getContext();
         this.columnMode = PreferenceStore.getMainBookListMode();
         this.useMetadataTitle = KuroReaderApp.getInstance().settings.getBoolean2("use_metadata_title", false);
     }
 
     @Override
-    public final View B(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // On restore, or when context was not set yet, the activity and context are resolved again
         // before any view is built.
         if (bundle != null) {
-            this.activity = (FlexMainActivity) i();
-            this.context = k();
+            this.activity = (FlexMainActivity) getActivity();
+            this.context = getContext();
         }
         if (this.context == null) {
-            this.activity = (FlexMainActivity) i();
-            this.context = k();
+            this.activity = (FlexMainActivity) getActivity();
+            this.context = getContext();
         }
         final View inflate = layoutInflater.inflate(R.layout.comic_grid_fragment, viewGroup, false);
         this.rootView = inflate;
@@ -106,16 +107,16 @@ public class ComicGridFragment extends androidx.fragment.app.v_2 {
         this.comicList.setMotionEventSplittingEnabled(false);
         this.comicList.setHasFixedSize(false);
         ((ConstraintLayout) inflate.findViewById(R.id.contentView)).setClipToOutline(true);
-        this.comicList.j(new ScrollVisibilityListener(1, this));
+        this.comicList.addOnScrollListener(new ScrollVisibilityListener(1, this));
         if (this.comicList.getItemAnimator() instanceof ItemAnimatorBase2) {
             ((ItemAnimatorBase2) this.comicList.getItemAnimator()).supportsChangeAnimations = false;
         }
-        Resources resources = n();
+        Resources resources = getResources();
         Resources.Theme theme = this.activity.getTheme();
         ThreadLocal localCache = ThemeHolder.localCache;
         StateListDrawable thumbDrawable = (StateListDrawable) DrawableLoader.load(resources, R.drawable.sb_thumb, theme);
-        Drawable trackDrawable = DrawableLoader.load(n(), R.drawable.sb_track, this.activity.getTheme());
-        n();
+        Drawable trackDrawable = DrawableLoader.load(getResources(), R.drawable.sb_track, this.activity.getTheme());
+        getResources();
         // The fast scroller is set up only when both drawables loaded. Otherwise the list has
         // none.
         if (thumbDrawable != null && trackDrawable != null) {
@@ -144,7 +145,7 @@ public class ComicGridFragment extends androidx.fragment.app.v_2 {
         }
         circleButton.setOnClickListener(new ActionClickListener(this, 20, circleButton));
         // -1 tells computeColumnCount to use the stored grid size.
-        this.comicList.setLayoutManager(new GridLayoutManager(computeColumnCount(this.columnMode, -1)));
+        this.comicList.setLayoutManager(new GridLayoutManager(getContext(), computeColumnCount(this.columnMode, -1)));
         ComicListAdapter comicListAdapter = new ComicListAdapter((Activity) this.context);
         this.adapter = comicListAdapter;
         comicListAdapter.setSelectable(true);
@@ -155,7 +156,7 @@ public class ComicGridFragment extends androidx.fragment.app.v_2 {
     }
 
     @Override
-    public final void L(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         // The existing first child is wrapped in a SwipeBackLayout at index 0.
         final ViewGroup viewGroup = (ViewGroup) this.activity.findViewById(R.id.mainContent);
         final View childAt = viewGroup.getChildAt(0);
@@ -170,7 +171,7 @@ public class ComicGridFragment extends androidx.fragment.app.v_2 {
     }
 
     @Override
-    public final void I(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
     }
 
     /**

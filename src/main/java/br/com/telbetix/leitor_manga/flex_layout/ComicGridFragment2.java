@@ -45,9 +45,9 @@ public class ComicGridFragment2 extends BaseReaderFragment {
     public View rootView;
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        this.activity = Q();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = requireActivity();
         app = KuroReaderApp.getInstance();
     }
 
@@ -76,10 +76,10 @@ public class ComicGridFragment2 extends BaseReaderFragment {
             scroller.style = ScrollerStyles.STANDARD;
             scroller.build();
         }
-        ContentSlideView slideView = (ContentSlideView) Q().findViewById(R.id.contentSlide);
+        ContentSlideView slideView = (ContentSlideView) requireActivity().findViewById(R.id.contentSlide);
         rootView.findViewById(R.id.selectComics).setOnClickListener(new SlideClickListener(slideView, 2));
         // The select button is hidden on tablet layouts.
-        rootView.findViewById(R.id.selectComics).setVisibility(Utils.isTabletLayout(k()) ? View.GONE : 0);
+        rootView.findViewById(R.id.selectComics).setVisibility(Utils.isTabletLayout(getContext()) ? View.GONE : 0);
         rootView.findViewById(R.id.scrollToTop).setOnClickListener(new ActionClickListener(16, this));
         // Action 0 makes a swipe delete the comic from recents; see ItemActionHandler.
         ItemActionHandler handlerCallback = new ItemActionHandler(0, this);
@@ -89,8 +89,8 @@ public class ComicGridFragment2 extends BaseReaderFragment {
     }
 
     @Override
-    public final void H() {
-        C0 = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ComicGridFragment2 extends BaseReaderFragment {
     public final void refreshGrid() {
         // Keeps at least one column when the width gives less than one, e.g. a 250dp screen gives
         // 250/290 = 0.
-        recyclerView.setLayoutManager(new GridLayoutManager(Math.max(1, computeColumnCount())));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), Math.max(1, computeColumnCount())));
         loadingView.setVisibility(View.VISIBLE);
         // ensureLoaded is called before each read of recentComics.
         app.ensureLoaded();

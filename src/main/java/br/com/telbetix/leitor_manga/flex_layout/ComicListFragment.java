@@ -38,10 +38,10 @@ import app.reader.ActionClickListener;
 import app.reader.buttons.ReaderButtonManager;
 import app.smb.connect.MultiPurposeHelper;
 import app.ui2.ComicListAdapter;
-import folders.ComicGroup;
+import app.comic.ComicGroup;
 import resources.DrawableLoader;
 import resources.ThemeHolder;
-import grid.GridTypeMapper;
+import mapping.GridTypeMapper;
 import layout.LayoutChangeListener;
 import recycler.ItemAnimatorBase2;
 
@@ -83,17 +83,17 @@ public class ComicListFragment extends Fragment {
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        activity = (FlexMainActivity) Q();
-        context = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (FlexMainActivity) requireActivity();
+        context = getContext();
         // When q is present, the start rectangle used by animateToStartRect is read from it.
         // Otherwise all four fields stay 0.
-        if (q != null) {
-            startX = q.getInt("startX");
-            startY = q.getInt("startY");
-            startWidth = q.getInt("startWidth");
-            startHeight = q.getInt("startHeight");
+        if (getArguments() != null) {
+            startX = getArguments().getInt("startX");
+            startY = getArguments().getInt("startY");
+            startWidth = getArguments().getInt("startWidth");
+            startHeight = getArguments().getInt("startHeight");
         }
         columnMode = PreferenceStore.getMainBookListMode();
         useMetadataTitle = KuroReaderApp.getInstance().settings.getBoolean2("use_metadata_title", false);
@@ -104,13 +104,13 @@ public class ComicListFragment extends Fragment {
         // After a restore, or when context is still unset, activity and context are fetched again
         // before the layout is inflated.
         if (savedInstanceState != null) {
-            this.activity = (FlexMainActivity) i();
-            context = k();
+            this.activity = (FlexMainActivity) getActivity();
+            context = getContext();
         }
 
         if (context == null) {
-            this.activity = (FlexMainActivity) i();
-            context = k();
+            this.activity = (FlexMainActivity) getActivity();
+            context = getContext();
         }
 
         View view = inflater.inflate(R.layout.compact_open_comic_list_dialog, container, false);
@@ -120,7 +120,7 @@ public class ComicListFragment extends Fragment {
     }
 
     @Override
-    public void I(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ComicListFragment extends Fragment {
         recyclerView.setMotionEventSplittingEnabled(false);
         recyclerView.setHasFixedSize(false);
         ((ConstraintLayout) rootView.findViewById(R.id.bookshelfLayout)).setClipToOutline(true);
-        recyclerView.j(new ScrollVisibilityListener(2,
+        recyclerView.addOnScrollListener(new ScrollVisibilityListener(2,
                 this));
 
         // Change animations are turned off only when the animator is of the type that has this
@@ -159,11 +159,11 @@ public class ComicListFragment extends Fragment {
         }
 
         ThreadLocal cache = ThemeHolder.cache;
-        StateListDrawable thumb = (StateListDrawable) DrawableLoader.loadDrawable(n(),
+        StateListDrawable thumb = (StateListDrawable) DrawableLoader.loadDrawable(getResources(),
                 R.drawable.scroll_thumb_dark, activity.getTheme());
-        Drawable drawable = DrawableLoader.loadDrawable(n(), R.drawable.scroll_manager_dark,
+        Drawable drawable = DrawableLoader.loadDrawable(getResources(), R.drawable.scroll_manager_dark,
                 activity.getTheme());
-        n();
+        getResources();
         // The fast scroller is built only when both drawables load. Otherwise the list has none.
         if (thumb != null && drawable != null) {
             ReaderButtonManager fastScroller = new ReaderButtonManager(recyclerView);
@@ -190,7 +190,7 @@ public class ComicListFragment extends Fragment {
                 changeViewButton));
 
         // A zoom factor of -1 makes computeColumnCount read the grid size from settings.
-        recyclerView.setLayoutManager(new GridLayoutManager(computeColumnCount(columnMode,
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), computeColumnCount(columnMode,
                 -1)));
 
         adapter = new ComicListAdapter((Activity) context);
@@ -332,7 +332,7 @@ public class ComicListFragment extends Fragment {
         if (exitStarted) return;
         exitStarted = true;
         if (rootView == null) {
-            m().S("ComicListFolderTreePred");
+            getParentFragmentManager().S("ComicListFolderTreePred");
             return;
         }
         int[] curLoc = new int[2];

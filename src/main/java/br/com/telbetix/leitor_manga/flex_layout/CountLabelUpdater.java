@@ -31,7 +31,7 @@ public final class CountLabelUpdater implements Runnable {
             if (ct != null) {
                 ((TextView) ct.findViewById(R.id.count_items)).setText(val);
             } else {
-                View ll = h.fallbackRootView;
+                View ll = h.getView();
                 if (ll != null) {
                     ((TextView) ll.findViewById(R.id.count_items)).setText(val);
                 }

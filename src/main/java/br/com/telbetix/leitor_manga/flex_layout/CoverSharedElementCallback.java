@@ -2,9 +2,9 @@ package br.com.telbetix.leitor_manga.flex_layout;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.a_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import base.ItemViewHolder;
+import recycler.ItemViewHolder;
 import app.dispatch.BackgroundTask;
 import app.comic.holder.ComicBookHolder;
 
@@ -33,11 +33,11 @@ public final class CoverSharedElementCallback extends BackgroundTask {
         switch (mode) {
             case 0: {
                 SeriesDetailFragment2 fragmentInstance = this.fragment;
-                a_2 layoutManager;
+                RecyclerView.LayoutManager layoutManager;
                 // If the list cannot be reached, the map is left untouched and no shared element
                 // is mapped.
                 try {
-                    fragmentInstance.recyclerView.s0();
+                    fragmentInstance.recyclerView.stopScroll();
                     layoutManager = fragmentInstance.recyclerView.getLayoutManager();
                 } catch (Exception e) {
                     return;
@@ -47,11 +47,11 @@ public final class CoverSharedElementCallback extends BackgroundTask {
                 // cover.
                 try {
                     if (layoutManager != null) {
-                        layoutManager.E0(pos);
+                        layoutManager.scrollToPosition(pos);
                     }
                     fragmentInstance.recyclerView.requestLayout();
                     if (layoutManager != null) {
-                        View root = layoutManager.B(pos);
+                        View root = layoutManager.findViewByPosition(pos);
                         if (root != null) {
                             map.put("cover_transit", root.findViewById(R.id.cover_view));
                         }
@@ -61,7 +61,7 @@ public final class CoverSharedElementCallback extends BackgroundTask {
                 return;
             }
             default: {
-                ItemViewHolder view = this.fragment.recyclerView.J(this.position);
+                ItemViewHolder view = this.fragment.recyclerView.findViewHolderForAdapterPosition(this.position);
                 // Only a ComicBookHolder yields a cover. Any other result, including null, adds
                 // nothing.
                 if (view instanceof ComicBookHolder) {
@@ -80,13 +80,13 @@ public final class CoverSharedElementCallback extends BackgroundTask {
         switch (mode) {
             case 0:
                 SeriesDetailFragment2 fragmentInstance = this.fragment;
-                fragmentInstance.recyclerView.s0();
-                a_2 layoutManager = fragmentInstance.recyclerView.getLayoutManager();
+                fragmentInstance.recyclerView.stopScroll();
+                RecyclerView.LayoutManager layoutManager = fragmentInstance.recyclerView.getLayoutManager();
 
                 int pos = this.position;
 
                 if (layoutManager != null) {
-                    layoutManager.E0(pos);
+                    layoutManager.scrollToPosition(pos);
                 }
 
                 fragmentInstance.recyclerView.requestLayout();

@@ -28,7 +28,7 @@ public final class CoverTransitCallback extends BackgroundTask {
     public final void mapSharedElements(Map map) {
         switch (mode) {
             case 0: {
-                ItemViewHolder viewHolder = host.recyclerView.J(position);
+                ItemViewHolder viewHolder = host.recyclerView.findViewHolderForAdapterPosition(position);
                 if (viewHolder instanceof ComicItemHolder) {
                     // The map is cleared so that this cover is the only shared element. If the
                     // holder is not a ComicItemHolder, the map is left as it is.
@@ -40,7 +40,7 @@ public final class CoverTransitCallback extends BackgroundTask {
             default: {
                 RecyclerView.LayoutManager layoutManager;
                 try {
-                    host.recyclerView.s0();
+                    host.recyclerView.stopScroll();
                     layoutManager = host.recyclerView.getLayoutManager();
                 } catch (Exception exception) {
                     return;
@@ -48,11 +48,11 @@ public final class CoverTransitCallback extends BackgroundTask {
                 int n = position;
                 try {
                     if (layoutManager != null) {
-                        layoutManager.E0(n);
+                        layoutManager.scrollToPosition(n);
                     }
                     host.recyclerView.requestLayout();
                     if (layoutManager != null) {
-                        View view = layoutManager.B(n);
+                        View view = layoutManager.findViewByPosition(n);
                         if (view != null) {
                             map.put("cover_transit", view.findViewById(2131362194));
                         }
@@ -70,10 +70,10 @@ public final class CoverTransitCallback extends BackgroundTask {
         // Only mode 1 does any work here; every other mode returns at once.
         switch (mode) {
             case 1: {
-                this.host.recyclerView.s0();
+                this.host.recyclerView.stopScroll();
                 RecyclerView.LayoutManager layoutManager = this.host.recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    layoutManager.E0(this.position);
+                    layoutManager.scrollToPosition(this.position);
                 }
                 this.host.recyclerView.requestLayout();
                 return;

@@ -6,7 +6,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -17,10 +17,10 @@ import java.util.ArrayList;
  */
 public final class CoverTransitionPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public final int mode;
-    public final v_2 fragment;
+    public final Fragment fragment;
     public final View view;
 
-    public CoverTransitionPreDrawListener(v_2 fragment, View view, int mode) {
+    public CoverTransitionPreDrawListener(Fragment fragment, View view, int mode) {
         this.mode = mode;
         this.fragment = fragment;
         this.view = view;
@@ -28,7 +28,7 @@ public final class CoverTransitionPreDrawListener implements ViewTreeObserver.On
 
     @Override
     public final boolean onPreDraw() {
-        v_2 fragment = this.fragment;
+        Fragment fragment = this.fragment;
         View view = this.view;
 
         switch (mode) {

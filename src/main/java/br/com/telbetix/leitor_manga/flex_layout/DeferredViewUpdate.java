@@ -55,7 +55,7 @@ implements Runnable {
                 ((View)this.target).setVisibility(n);
                 return;
             }
-            View view = ((ComicListFragment)this.target).contentView;
+            View view = ((ComicListFragment)this.target).getView();
             // A fragment without a content view is left alone.
             if (view == null) return;
             view = view.findViewById(2131362814);
@@ -70,7 +70,7 @@ implements Runnable {
             view.animate().alpha(0.0f).setDuration(140L).setListener(new HideOnEndListener(view, 1)).start();
             return;
         }
-        View view = ((ComicGridFragment)this.target).contentView;
+        View view = ((ComicGridFragment)this.target).getView();
         if (view == null) return;
         view = view.findViewById(2131362814);
         if (this.visible) {

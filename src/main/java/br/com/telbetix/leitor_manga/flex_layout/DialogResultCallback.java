@@ -68,25 +68,25 @@ public final class DialogResultCallback implements ResultCallback, ActionCallbac
             case 2:
                 {
                     LibraryFlexFragment libraryFlexFragment = this.fragment;
-                    libraryFlexFragment.hostActivity.runOnUiThread(new SelectionCounterUpdater(libraryFlexFragment, 2));
+                    libraryFlexFragment.activity.runOnUiThread(new SelectionCounterUpdater(libraryFlexFragment, 2));
                     return;
                 }
             case 3:
                 {
                     LibraryFlexFragment libraryFlexFragment = this.fragment;
-                    libraryFlexFragment.hostActivity.runOnUiThread(new SelectionCounterUpdater(libraryFlexFragment, 1));
+                    libraryFlexFragment.activity.runOnUiThread(new SelectionCounterUpdater(libraryFlexFragment, 1));
                     return;
                 }
             case 4:
                 {
                     LibraryFlexFragment libraryFlexFragment = this.fragment;
-                    libraryFlexFragment.hostActivity.runOnUiThread(new SelectionCounterUpdater(libraryFlexFragment, 3));
+                    libraryFlexFragment.activity.runOnUiThread(new SelectionCounterUpdater(libraryFlexFragment, 3));
                     return;
                 }
             default:
                 {
                     LibraryFlexFragment libraryFlexFragment = this.fragment;
-                    libraryFlexFragment.hostActivity.runOnUiThread(new SelectionCounterUpdater(libraryFlexFragment, 4));
+                    libraryFlexFragment.activity.runOnUiThread(new SelectionCounterUpdater(libraryFlexFragment, 4));
                     return;
                 }
         }

@@ -13,11 +13,11 @@ import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.ViewerActivity;
 import br.com.telbetix.leitor_manga.fragment.FileInfoFragment;
 import br.com.telbetix.leitor_manga.utils.Utils;
-import dialog.DialogUtils;
+import app.dialogs.DialogUtils;
 import app.comic.model.FileHeader;
 import app.comic.model.ProviderCapability;
 import app.comic.model.StorageProvider;
-import reader.ReaderMode;
+import app.library.ReaderMode;
 import app.ui2.ItemCallback;
 import app.ui2.PageAdapter;
 
@@ -74,15 +74,15 @@ public final class FileItemActionListener implements ItemCallback {
                 KuroReaderApp.getInstance().lastOpenedIndex = -1;
                 // The side panel is used only on a large screen in landscape (orientation 2) when
                 // the panel exists. Otherwise a dialog is shown.
-                if (fragment.isLargeScreen() && fragment.infoFragment != null && fragment.n().getConfiguration().orientation == 2) {
+                if (fragment.isLargeScreen() && fragment.infoFragment != null && fragment.getResources().getConfiguration().orientation == 2) {
                     fragment.infoFragment.showInfo(header);
                     return;
                 } else {
                     FileInfoFragment.InfoDialogFragment infoDialog = FileInfoFragment.InfoDialogFragment.newInstance();
                     FragmentActivity activity = fragment.activity;
-                    infoDialog.fileHeader = header;
-                    infoDialog.activity = activity;
-                    infoDialog.h0(fragment.j(), "dialog_pro");
+                    infoDialog.fileInfo = header;
+                    infoDialog.context = activity;
+                    infoDialog.show(fragment.getChildFragmentManager(), "dialog_file_info");
                     return;
                 }
             }
@@ -122,15 +122,15 @@ public final class FileItemActionListener implements ItemCallback {
                 }
                 KuroReaderApp.getInstance().pendingComics = files;
                 KuroReaderApp.getInstance().lastOpenedIndex = -1;
-                if (fragment.isLargeScreen() && fragment.infoFragment != null && fragment.n().getConfiguration().orientation == 2) {
+                if (fragment.isLargeScreen() && fragment.infoFragment != null && fragment.getResources().getConfiguration().orientation == 2) {
                     fragment.infoFragment.showInfo(header);
                     return;
                 } else {
                     FileInfoFragment.InfoDialogFragment infoDialog = FileInfoFragment.InfoDialogFragment.newInstance();
                     FragmentActivity activity = fragment.activity;
-                    infoDialog.fileHeader = header;
-                    infoDialog.activity = activity;
-                    infoDialog.h0(fragment.j(), "dialog_pro");
+                    infoDialog.fileInfo = header;
+                    infoDialog.context = activity;
+                    infoDialog.show(fragment.getChildFragmentManager(), "dialog_file_info");
                     return;
                 }
             }
@@ -166,7 +166,7 @@ public final class FileItemActionListener implements ItemCallback {
         }
         KuroReaderApp.getInstance().pendingComics = files;
         KuroReaderApp.getInstance().lastOpenedIndex = -1;
-        fragment.activity.y(new NoOpMapCallback(0));
+        fragment.activity.setExitSharedElementCallback(new NoOpMapCallback(0));
         Intent intent = new Intent(fragment.activity, (Class<?>) ViewerActivity.class);
         // Archives open in folder mode with their file name as title. Other files open in file
         // mode.

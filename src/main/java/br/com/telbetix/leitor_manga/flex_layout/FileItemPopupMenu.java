@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import alerts.DialogUtils;
+import app.dialogs.DialogUtils;
 import app.ui3.BaseDialogFragment;
 import app.ui3.BasePopupWindow;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -15,13 +15,12 @@ import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.ViewerActivity;
 import br.com.telbetix.leitor_manga.fragment.FileInfoFragment;
 import br.com.telbetix.leitor_manga.utils.Utils;
-import compat.DrawableLoader;
-import compat.ThemeHolder;
+import androidx.core.content.res.ResourcesCompat;
 import app.comic.model.FileHeader;
 import app.comic.model.ProviderCapability;
 import app.comic.model.StorageProvider;
 import app.reader2.PageInfo;
-import types.ReaderMode;
+import app.library.ReaderMode;
 import app.ui6.FileActionFragment;
 
 import java.util.ArrayList;
@@ -76,10 +75,9 @@ public final class FileItemPopupMenu extends BasePopupWindow implements View.OnC
         this.setFocusable(true);
         this.setOverlapAnchor(true);
 
-        Resources resources = this.fragment.n();
+        Resources resources = this.fragment.getResources();
         Resources.Theme theme = this.fragment.activity.getTheme();
-        ThreadLocal cachedValue = ThemeHolder.tempValue;
-        this.setBackgroundDrawable(DrawableLoader.getWrapperDrawable(resources, R.drawable.round_bubble, theme));
+        this.setBackgroundDrawable(ResourcesCompat.getDrawable(resources, R.drawable.round_bubble, theme));
         this.setContentView(view);
         this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         int dp12 = Utils.dpToPx(context, 12);
@@ -109,12 +107,12 @@ public final class FileItemPopupMenu extends BasePopupWindow implements View.OnC
         if (id == R.id.libraryFolder) {
             PageInfo pageInfo = PageInfo.fromSource(fileHeader);
             if (com.google.android.gms.internal.auth.n_2.s(pageInfo)) {
-                DialogUtils.showMessage(fileManagerFlexFragment.Q(), R.drawable.ic_error_black_24dp, fileManagerFlexFragment.o(R.string.info_folder_already_in_favorites), null);
+                DialogUtils.showMessage(fileManagerFlexFragment.requireActivity(), R.drawable.ic_error_black_24dp, fileManagerFlexFragment.getString(R.string.info_folder_already_in_favorites), null);
             } else {
                 com.google.android.gms.internal.auth.n_2 favorites = new com.google.android.gms.internal.auth.n_2(19);
                 ((ArrayList) favorites.b).add(pageInfo);
                 favorites.A();
-                DialogUtils.showMessage(fileManagerFlexFragment.Q(), R.drawable.baseline_star_24, String.format(fileManagerFlexFragment.o(R.string.info_folder_added_to_favorites), fileHeader.filename), null);
+                DialogUtils.showMessage(fileManagerFlexFragment.requireActivity(), R.drawable.baseline_star_24, String.format(fileManagerFlexFragment.getString(R.string.info_folder_added_to_favorites), fileHeader.filename), null);
             }
             // This branch and the info branch dismiss the popup themselves. The final if/else
             // chain returns without dismissing for any id other than download, delete and rename.
@@ -133,7 +131,7 @@ public final class FileItemPopupMenu extends BasePopupWindow implements View.OnC
                 // download branch does the same.
                 KuroReaderApp.getInstance().lastOpenedIndex = -1;
                 NoOpMapCallback noOpMapCallback = new NoOpMapCallback(1);
-                fileManagerFlexFragment.activity.y(noOpMapCallback);
+                fileManagerFlexFragment.activity.setExitSharedElementCallback(noOpMapCallback);
                 intent = new Intent(fileManagerFlexFragment.activity, ViewerActivity.class);
                 intent.putExtra("reader_mode", ReaderMode.MODE_FILE);
                 intent.putExtra("file_header", fileHeader);
@@ -156,16 +154,16 @@ public final class FileItemPopupMenu extends BasePopupWindow implements View.OnC
             KuroReaderApp.getInstance().pendingComics = arrayList;
             KuroReaderApp.getInstance().lastOpenedIndex = -1;
             FileInfoFragment.InfoDialogFragment dialogFragmentNewInstance = FileInfoFragment.InfoDialogFragment.newInstance();
-            androidx.fragment.app.y_2 hostActivity = fileManagerFlexFragment.activity;
+            androidx.fragment.app.FragmentActivity hostActivity = fileManagerFlexFragment.activity;
             dialogFragmentNewInstance.fileInfo = fileHeader;
             dialogFragmentNewInstance.context = hostActivity;
-            dialogFragmentNewInstance.h0(fileManagerFlexFragment.j(), "dialog_pro");
+            dialogFragmentNewInstance.show(fileManagerFlexFragment.getChildFragmentManager(), "dialog_file_info");
         } else if (id == R.id.delete) {
             BaseDialogFragment fileActionFragmentNewInstance = FileActionFragment.newInstance(new ArrayList(Collections.singletonList(fileHeader)), !fileHeader.isFolder ? 1 : 0);
-            fileActionFragmentNewInstance.h0(fileManagerFlexFragment.m(), "batch_delete");
+            fileActionFragmentNewInstance.show(fileManagerFlexFragment.getParentFragmentManager(), "batch_delete");
         } else if (id == R.id.rename) {
             BaseDialogFragment fileActionFragmentNewInstance2 = FileActionFragment.newInstance(new ArrayList(Collections.singletonList(fileHeader)), 2);
-            fileActionFragmentNewInstance2.h0(fileManagerFlexFragment.m(), "batch_rename");
+            fileActionFragmentNewInstance2.show(fileManagerFlexFragment.getParentFragmentManager(), "batch_rename");
         } else {
             return;
         }
@@ -179,7 +177,7 @@ public final class FileItemPopupMenu extends BasePopupWindow implements View.OnC
      */
     @Override
     public final void showAsDropDown(View view, int xOffset, int yOffset) {
-        int offsetPx = (int) (this.fragment.n().getDisplayMetrics().density * 50.0f);
+        int offsetPx = (int) (this.fragment.getResources().getDisplayMetrics().density * 50.0f);
         this.showAtLocation(view, 0, (xOffset - this.getWidth()) - offsetPx, yOffset);
     }
 }

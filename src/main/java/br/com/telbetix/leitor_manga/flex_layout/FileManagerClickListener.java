@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
@@ -35,7 +35,7 @@ public final class FileManagerClickListener implements View.OnClickListener {
             case 0 -> {
                 // Storage state is reset for every id, including ids that end up doing nothing.
                 fragment.resetStorageState();
-                ArrayList storages = ReaderUtils.getStorageVolumes(fragment.Q());
+                ArrayList storages = ReaderUtils.getStorageVolumes(fragment.requireActivity());
                 int id = view.getId();
                 String path;
                 // The three storage buttons use entries 0, 1 and 2 of the volume list.
@@ -92,7 +92,7 @@ public final class FileManagerClickListener implements View.OnClickListener {
                 fragment.refreshFolder();
             }
             case 7 -> {
-                Activity activity = fragment.i();
+                Activity activity = fragment.getActivity();
                 if (activity != null && activity.getWindow() != null) {
                     FileViewOptionsPopup optionsPopup = new FileViewOptionsPopup(fragment, fragment.activity);
                     activity.getWindow().getDecorView();
@@ -103,21 +103,21 @@ public final class FileManagerClickListener implements View.OnClickListener {
                 }
             }
             case 8 -> {
-                // Does nothing until infoFragment exists. The check state comes from u() before
-                // toggling. "1" is stored with i and "2" with n.
+                // Does nothing until infoFragment exists. The check state comes from isHidden()
+                // before toggling. "1" is stored with hide and "2" with show.
                 if (fragment.infoFragment != null) {
-                    fragment.longClickButton.setChecked(fragment.infoFragment.u());
-                    BackStackRecord transaction;
-                    if (!fragment.infoFragment.u()) {
+                    fragment.longClickButton.setChecked(fragment.infoFragment.isHidden());
+                    FragmentTransaction transaction;
+                    if (!fragment.infoFragment.isHidden()) {
                         KuroReaderApp.getInstance().settings.setString("file_long_click", "1");
-                        transaction = new BackStackRecord(fragment.j());
-                        transaction.i(fragment.infoFragment);
+                        transaction = fragment.getChildFragmentManager().beginTransaction();
+                        transaction.hide(fragment.infoFragment);
                     } else {
                         KuroReaderApp.getInstance().settings.setString("file_long_click", "2");
-                        transaction = new BackStackRecord(fragment.j());
-                        transaction.n(fragment.infoFragment);
+                        transaction = fragment.getChildFragmentManager().beginTransaction();
+                        transaction.show(fragment.infoFragment);
                     }
-                    transaction.e(false);
+                    transaction.commit();
                 }
             }
             default -> {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -45,8 +45,7 @@ import layout.LayoutChangeListener;
 import mapping.GridTypeMapper;
 import app.prefs2.PreferenceStore;
 import recycler.ItemAnimatorBase;
-import recycler.ScrollerBase;
-import res.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 import scroll.ScrollListener;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -64,7 +63,7 @@ import java.util.ArrayList;
  * Browses the folders of the registered storage sources in a RecyclerView, with a breadcrumb, sort
  * and list-mode controls and, on large screens, an info pane next to the list.
  */
-public class FileManagerFlexFragment extends FlexFragment {
+public class FileManagerFlexFragment extends BaseReaderFragment {
 
     public KuroReaderApp app;
     public FragmentActivity activity;
@@ -94,10 +93,10 @@ public class FileManagerFlexFragment extends FlexFragment {
     /* ------------------------------------------------------------------ */
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app = KuroReaderApp.getInstance();
-        activity = Q();
+        activity = requireActivity();
 
         SharedPreferences prefs = (SharedPreferences) app.settings.prefs;
         if (prefs.getBoolean("last_path_enabled", true)) {
@@ -129,11 +128,11 @@ public class FileManagerFlexFragment extends FlexFragment {
         // The layout's root must be a ConstraintLayout, or this cast throws.
         rootLayout = (ConstraintLayout) view;
 
-        ContentSlideView slideView = Q().findViewById(R.id.main_content);
+        ContentSlideView slideView = requireActivity().findViewById(R.id.main_content);
         SlideClickListener slideClickListener = new SlideClickListener(slideView, 1);
         view.findViewById(R.id.action_comic_downloader).setOnClickListener(slideClickListener);
 
-        infoFragment = (FileInfoFragment) j().B(R.id.file_details);
+        infoFragment = (FileInfoFragment) getChildFragmentManager().findFragmentById(R.id.file_details);
 
         fileList = view.findViewById(R.id.file_list);
         emptyScroll = view.findViewById(R.id.empty_scroll);
@@ -155,9 +154,9 @@ public class FileManagerFlexFragment extends FlexFragment {
         refreshLayout = view.findViewById(R.id.file_browser_toolbar);
         refreshLayout.setOnRefreshListener(new MultiCallback(19, this));
 
-        fileAdapter = new PageAdapter(Q());
+        fileAdapter = new PageAdapter(requireActivity());
         fileAdapter.listener = new FileItemActionListener(this);
-        fileList.j(new ScrollListener(1, this));
+        fileList.addOnScrollListener(new ScrollListener(1, this));
         fileList.setAdapter(fileAdapter);
 
         // Change animations are turned off only when the animator is an ItemAnimatorBase; any
@@ -167,9 +166,9 @@ public class FileManagerFlexFragment extends FlexFragment {
         }
 
         // The thumb resource must load as a StateListDrawable, or this cast throws.
-        StateListDrawable thumb = (StateListDrawable) DrawableLoader.load(n(), R.drawable.slider_base, activity.getTheme());
-        Drawable track = DrawableLoader.load(n(), R.drawable.slider_background, activity.getTheme());
-        n();
+        StateListDrawable thumb = (StateListDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.slider_base, activity.getTheme());
+        Drawable track = ResourcesCompat.getDrawable(getResources(), R.drawable.slider_background, activity.getTheme());
+        getResources();
         // The fast scroller is set up only when both drawables load; if either is null the list
         // has no fast scroller.
         if (thumb != null && track != null) {
@@ -212,18 +211,18 @@ public class FileManagerFlexFragment extends FlexFragment {
             // The same preference picks which transaction is run on the info pane. Both the button
             // and the pane must exist for it to run.
             if (longClickButton != null && infoFragment != null) {
-                BackStackRecord ft;
+                FragmentTransaction ft;
                 if (((SharedPreferences) KuroReaderApp.getInstance().settings.prefs)
                         .getString("file_long_click", "1").equals("1")) {
-                    FragmentManager fm = j();
-                    ft = new BackStackRecord(fm);
-                    ft.i(infoFragment);
+                    FragmentManager fm = getChildFragmentManager();
+                    ft = fm.beginTransaction();
+                    ft.hide(infoFragment);
                 } else {
-                    FragmentManager fm = j();
-                    ft = new BackStackRecord(fm);
-                    ft.n(infoFragment);
+                    FragmentManager fm = getChildFragmentManager();
+                    ft = fm.beginTransaction();
+                    ft.show(infoFragment);
                 }
-                ft.e(false);
+                ft.commit();
 
                 longClickButton.setOnClickListener(new FileManagerClickListener(this, 8));
             }
@@ -253,16 +252,16 @@ public class FileManagerFlexFragment extends FlexFragment {
 
         // Orientation 1 is portrait. A large screen in portrait hides the long-click button (8 is
         // GONE) and runs the info-pane transaction.
-        if (isLargeScreen() && n().getConfiguration().orientation == 1) {
+        if (isLargeScreen() && getResources().getConfiguration().orientation == 1) {
             if (longClickButton != null) {
                 longClickButton.setVisibility(8);
             }
 
             if (infoFragment != null) {
-                FragmentManager fm = j();
-                BackStackRecord ft = new BackStackRecord(fm);
-                ft.i(infoFragment);
-                ft.e(false);
+                FragmentManager fm = getChildFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.hide(infoFragment);
+                ft.commit();
             }
         }
 
@@ -273,7 +272,7 @@ public class FileManagerFlexFragment extends FlexFragment {
     }
 
     @Override
-    public final void onPageSelected(int position) {
+    public final void onScreenWidthChanged(int position) {
     }
 
     /* ------------------------------------------------------------------ */
@@ -331,12 +330,20 @@ public class FileManagerFlexFragment extends FlexFragment {
         return false;
     }
 
+    /**
+     * A new storage root is about to be chosen: a list position remembered for the old one no
+     * longer applies.
+     */
+    public final void resetStorageState() {
+        selectedIndex = -1;
+    }
+
     /* ------------------------------------------------------------------ */
     /* Screen size helper                                                   */
     /* ------------------------------------------------------------------ */
 
     public final boolean isLargeScreen() {
-        return Utils.isTablet(k());
+        return Utils.isTablet(getContext());
     }
 
     /* ------------------------------------------------------------------ */
@@ -374,11 +381,11 @@ public class FileManagerFlexFragment extends FlexFragment {
             if (source != null
                     && !source.getCapabilities().contains(ProviderCapability.FILE_OPTIONS)
                     && infoFragment != null) {
-                FragmentManager fm = j();
+                FragmentManager fm = getChildFragmentManager();
                 if (fm != null) {
-                    BackStackRecord ft = new BackStackRecord(fm);
-                    ft.i(infoFragment);
-                    ft.e(false);
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.hide(infoFragment);
+                    ft.commit();
                 }
             }
         }
@@ -400,7 +407,7 @@ public class FileManagerFlexFragment extends FlexFragment {
             refreshLayout.setEnabled(true);
 
             if (KuroReaderApp.getInstance().settings.getBoolean("files_animate_list", false)) {
-                Context ctx = k();
+                Context ctx = getContext();
                 if (ctx != null) {
                     LayoutAnimationController anim =
                             AnimationUtils.loadLayoutAnimation(ctx, R.anim.chapter_indicator_collapse);
@@ -410,7 +417,7 @@ public class FileManagerFlexFragment extends FlexFragment {
                 fileList.setLayoutAnimation(null);
             }
 
-            if (infoFragment != null && infoFragment.S0 != null) {
+            if (infoFragment != null && infoFragment.getView() != null) {
                 infoFragment.loadingView.setVisibility(View.VISIBLE);
             }
             if (breadcrumbLayout != null) {
@@ -621,10 +628,10 @@ public class FileManagerFlexFragment extends FlexFragment {
         if (isLargeScreen()) {
             if (newConfig.orientation == 1) {
                 if (infoFragment != null) {
-                    FragmentManager fm = j();
-                    BackStackRecord ft = new BackStackRecord(fm);
-                    ft.i(infoFragment);
-                    ft.e(false);
+                    FragmentManager fm = getChildFragmentManager();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.hide(infoFragment);
+                    ft.commit();
                 }
             }
 
@@ -633,10 +640,10 @@ public class FileManagerFlexFragment extends FlexFragment {
             }
         } else {
             if (infoFragment != null) {
-                FragmentManager fm = j();
-                BackStackRecord ft = new BackStackRecord(fm);
-                ft.i(infoFragment);
-                ft.e(false);
+                FragmentManager fm = getChildFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.hide(infoFragment);
+                ft.commit();
             }
 
             if (longClickButton != null) {
@@ -646,8 +653,8 @@ public class FileManagerFlexFragment extends FlexFragment {
     }
 
     @Override
-    public final void w() {
-        C0 = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /* ------------------------------------------------------------------ */
@@ -657,16 +664,17 @@ public class FileManagerFlexFragment extends FlexFragment {
     public static class AnimatedGridLayoutManager extends GridLayoutManager {
 
         public AnimatedGridLayoutManager(int columns) {
-            super(columns);
+            // GridLayoutManager does not use the context it is given.
+            super(null, columns);
         }
 
         @Override
-        public final void O0(RecyclerView recyclerView, int position) {
+        public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
             // The scroll is done by an AnimatedGridSmoothScroller aimed at the requested position.
-            ScrollerBase smoothScroller =
+            RecyclerView.SmoothScroller smoothScroller =
                     new AnimatedGridSmoothScroller(this, recyclerView.getContext());
-            smoothScroller.targetPosition = position;
-            P0(smoothScroller);
+            smoothScroller.setTargetPosition(position);
+            startSmoothScroll(smoothScroller);
         }
     }
 

@@ -10,7 +10,7 @@ import cache.CacheEntry;
 import app.comic.holder.ComicGridHolder;
 import app.comic.model.FileHeader;
 import recycler.ItemViewHolder;
-import service.FileCloser;
+import app.files.FileCloser;
 import app.ui2.PageAdapter;
 
 public final class FileManagerServiceReceiver extends BroadcastReceiver {
@@ -39,20 +39,19 @@ public final class FileManagerServiceReceiver extends BroadcastReceiver {
                     // The list position is lastOpenedIndex plus lastOpenedPage. For example, page
                     // offset 20 and index 3 give position 23.
                     int i = KuroReaderApp.getInstance().lastOpenedIndex + KuroReaderApp.getInstance().lastOpenedPage;
-                    ItemViewHolder holder = fragment.fileList.J(i);
+                    ItemViewHolder holder = (ItemViewHolder) fragment.fileList.findViewHolderForAdapterPosition(i);
                     FileManagerFlexFragment.AnimatedGridLayoutManager animatedGridLayoutManager = (FileManagerFlexFragment.AnimatedGridLayoutManager) fragment.fileList.getLayoutManager();
-                    // n0 is called when there is no holder or layout manager, when the index is
-                    // past c1(), or when it lies before the first visible item. Otherwise the item
-                    // is left where it is.
-                    if (holder != null && animatedGridLayoutManager != null && animatedGridLayoutManager.c1() >= i) {
-                        View firstVisible = animatedGridLayoutManager.f1(0, animatedGridLayoutManager.G(), true, false);
-                        if (i < (firstVisible == null ? -1 : androidx.recyclerview.widget.a_2.S(firstVisible))) {
-                            fragment.fileList.n0(i);
+                    // The list scrolls when there is no holder or layout manager, when the index is
+                    // past the last visible item, or when it lies before the first completely
+                    // visible item. Otherwise the item is left where it is.
+                    if (holder != null && animatedGridLayoutManager != null && animatedGridLayoutManager.findLastVisibleItemPosition() >= i) {
+                        if (i < animatedGridLayoutManager.findFirstCompletelyVisibleItemPosition()) {
+                            fragment.fileList.smoothScrollToPosition(i);
                         }
                     } else {
-                        fragment.fileList.n0(i);
+                        fragment.fileList.smoothScrollToPosition(i);
                     }
-                    fragment.activity.y(new TransitCoverMapper(i, 2, this));
+                    fragment.activity.setExitSharedElementCallback(new TransitCoverMapper(i, 2, this));
                     return;
                 } catch (Exception ignored) {
                     return;
@@ -64,7 +63,7 @@ public final class FileManagerServiceReceiver extends BroadcastReceiver {
                     // refreshed instead.
                     int[] intArrayExtra = intent.getIntArrayExtra("item");
                     if (intArrayExtra != null && intArrayExtra.length != 0) {
-                        ItemViewHolder holder = fragment.fileList.J(KuroReaderApp.getInstance().lastOpenedPage + intArrayExtra[0]);
+                        ItemViewHolder holder = (ItemViewHolder) fragment.fileList.findViewHolderForAdapterPosition(KuroReaderApp.getInstance().lastOpenedPage + intArrayExtra[0]);
                         // Only grid holders get a cover load queued. Other holders and unbound
                         // positions are skipped.
                         if (holder instanceof ComicGridHolder) {
@@ -75,7 +74,7 @@ public final class FileManagerServiceReceiver extends BroadcastReceiver {
                         return;
                     }
                     int i2 = KuroReaderApp.getInstance().lastOpenedIndex + KuroReaderApp.getInstance().lastOpenedPage;
-                    ItemViewHolder holder2 = fragment.fileList.J(i2);
+                    ItemViewHolder holder2 = (ItemViewHolder) fragment.fileList.findViewHolderForAdapterPosition(i2);
                     if (holder2 instanceof ComicGridHolder) {
                         PageAdapter adapter = fragment.fileAdapter;
                         adapter.enqueueLoad(new CacheEntry((ComicGridHolder) holder2, (FileHeader) adapter.pages.get(i2)));

@@ -9,8 +9,7 @@ import android.widget.CheckBox;
 import app.ui3.BasePopupWindow;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.views.CheckableOutlineIcon;
-import compat.DrawableLoader;
-import compat.ThemeHolder;
+import androidx.core.content.res.ResourcesCompat;
 import mapping.GridTypeMapper;
 import app.prefs2.PreferenceStore;
 
@@ -34,10 +33,9 @@ public final class FileViewOptionsPopup extends BasePopupWindow implements View.
         View view = View.inflate(context, R.layout.file_view_options_popup, null);
         this.setFocusable(true);
 
-        Resources resources = fragment.n();
+        Resources resources = fragment.getResources();
         Resources.Theme theme = fragment.activity.getTheme();
-        ThreadLocal instance = ThemeHolder.tempValue;
-        this.setBackgroundDrawable(DrawableLoader.getWrapperDrawable(resources, R.drawable.round_bubble, theme));
+        this.setBackgroundDrawable(ResourcesCompat.getDrawable(resources, R.drawable.round_bubble, theme));
         this.setContentView(view);
         this.setWidth(-2);
         this.setHeight(-2);

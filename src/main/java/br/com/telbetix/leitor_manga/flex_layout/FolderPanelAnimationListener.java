@@ -24,7 +24,7 @@ public final class FolderPanelAnimationListener extends AnimatorListenerAdapter 
             }
             case 2 : {
                 try {
-                    this.owner.m().S("ComicListFolderTreePred");
+                    this.owner.getParentFragmentManager().popBackStack("ComicListFolderTreePred", androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     return;
                 } catch (Exception e) {
                     return;

@@ -47,7 +47,7 @@ public final class GridSizeSliderListener implements SliderChangeListener {
                     // The label shows the value rounded, with a percent sign, e.g. 72.6 becomes
                     // "73%".
                     masteredTV.setText(String.format(Locale.getDefault(), "%d%%", Math.round(value)));
-                    var table = (List<Fragment>) settings.host.v().c.k();
+                    var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
                     for (var fr : table) {
                         if (fr instanceof LibraryFlexFragment) {
                             int round = Math.round(sl.getValue());
@@ -66,7 +66,7 @@ public final class GridSizeSliderListener implements SliderChangeListener {
                     if (settings.host != null) {
                         TextView masteredTV = view.findViewById(R.id.slider_def_grid_mastered);
                         masteredTV.setText(String.format(Locale.getDefault(), "%d%%", Math.round(value)));
-                        var table = (List<Fragment>) settings.host.v().c.k();
+                        var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
                         for (var fr : table) {
                             // The default size is stored here only while a LibraryFlexFragment is
                             // open in displayMode 0. The other fragments are resized without

@@ -37,7 +37,7 @@ public final class GridSizeTextWatcher implements TextWatcher {
                     // throws out of this callback and nothing is stored.
                     settings.PREFERENCES.setInt(Integer.parseInt(s.toString()), "lib_cat_portrait_column_size");
                 }
-                var table = (List<Fragment>) settings.host.v().c.k();
+                var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {
                     // The refresh runs on every change, including changes that stored nothing.
                     if (fr instanceof LibraryFlexFragment)
@@ -49,7 +49,7 @@ public final class GridSizeTextWatcher implements TextWatcher {
                 } else {
                     settings.PREFERENCES.setInt(Integer.parseInt(s.toString()), "lib_cat_landscape_column_size");
                 }
-                var table = (List<Fragment>) settings.host.v().c.k();
+                var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {
                     if (fr instanceof LibraryFlexFragment)
                         ((LibraryFlexFragment) fr).updateColumnCount(0);
@@ -62,7 +62,7 @@ public final class GridSizeTextWatcher implements TextWatcher {
                 } else {
                     settings.PREFERENCES.setInt(Integer.parseInt(s.toString()), "portrait_column_size");
                 }
-                var table = (List<Fragment>) settings.host.v().c.k();
+                var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {
                     // displayMode decides which fragments refresh: 0 refreshes the library grid
                     // and 2 the series and comic views. Any other display mode refreshes none.
@@ -86,7 +86,7 @@ public final class GridSizeTextWatcher implements TextWatcher {
                 } else {
                     settings.PREFERENCES.setInt(Integer.parseInt(s.toString()), "landscape_column_size");
                 }
-                var table = (List<Fragment>) settings.host.v().c.k();
+                var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {
                     if (fr instanceof LibraryFlexFragment && settings.displayMode == 0) {
                         ((LibraryFlexFragment) fr).updateColumnCount(0);

@@ -33,7 +33,7 @@ public final class GridSpanRunnable implements Runnable {
                     // Skips the update if another layout manager was attached after this runnable
                     // was built.
                     if (recyclerView.getLayoutManager() == gridManager) {
-                        gridManager.F1(Math.max(1, spanCount));
+                        gridManager.setSpanCount(Math.max(1, spanCount));
                     }
                 } catch (Exception err) {
                     // Any exception is printed and dropped, not rethrown.
@@ -43,7 +43,7 @@ public final class GridSpanRunnable implements Runnable {
             case 1 -> {
                 try {
                     if (recyclerView.getLayoutManager() == gridManager) {
-                        gridManager.F1(Math.max(1, spanCount));
+                        gridManager.setSpanCount(Math.max(1, spanCount));
                     }
                 } catch (Exception err) {
                     err.printStackTrace();
@@ -52,7 +52,7 @@ public final class GridSpanRunnable implements Runnable {
             case 2 -> {
                 try {
                     if (recyclerView.getLayoutManager() == gridManager) {
-                        gridManager.F1(Math.max(1, spanCount));
+                        gridManager.setSpanCount(Math.max(1, spanCount));
                     }
                 } catch (Exception err) {
                     err.printStackTrace();
@@ -61,7 +61,7 @@ public final class GridSpanRunnable implements Runnable {
             case 3 -> {
                 try {
                     if (recyclerView.getLayoutManager() == gridManager) {
-                        gridManager.F1(Math.max(1, spanCount));
+                        gridManager.setSpanCount(Math.max(1, spanCount));
                     }
                 } catch (Exception err) {
                     err.printStackTrace();
@@ -70,7 +70,7 @@ public final class GridSpanRunnable implements Runnable {
             default -> {
                 try {
                     if (recyclerView.getLayoutManager() == gridManager) {
-                        gridManager.F1(Math.max(1, spanCount));
+                        gridManager.setSpanCount(Math.max(1, spanCount));
                     }
                 } catch (Exception err) {
                     err.printStackTrace();

@@ -14,7 +14,7 @@ import app.ui2.CategoryAdapter;
 import app.ui2.VolumeGroupAdapter;
 import app.ui2.FolderAdapter;
 import app.model.ChapterEntry;
-import files.FileEntry;
+import app.comic.FileEntry;
 
 /**
  * Supplies the fast-scroll title of an item position for the fragment kind given at construction.

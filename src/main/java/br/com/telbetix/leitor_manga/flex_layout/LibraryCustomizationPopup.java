@@ -35,7 +35,7 @@ import br.com.telbetix.leitor_manga.views.CheckableOutlineIcon;
 import br.com.telbetix.leitor_manga.views.CircularProgressView;
 import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 import br.com.telbetix.leitor_manga.views.widget.RoundCoverImageView;
-import util.GridTypeMapper;
+import mapping.GridTypeMapper;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
@@ -823,8 +823,8 @@ public final class LibraryCustomizationPopup {
         // This runs for every click that did not return early, including clicks that changed
         // nothing above.
         if (activity != null) {
-            List<Fragment> fragments = (List<Fragment>) activity.v()
-                .c.k();
+            List<Fragment> fragments = (List<Fragment>) activity.getSupportFragmentManager()
+                .getFragments();
             for (Fragment fragment : fragments) {
                 // Each library screen type found among the host's fragments gets the stored mode,
                 // a matching icon and a fresh adapter binding.
@@ -993,7 +993,7 @@ public final class LibraryCustomizationPopup {
         // Modes 0 and 1 refresh the library fragments, and mode 2 refreshes the series and comic
         // list adapters. Other modes do nothing.
         if (displayMode == 0) {
-            List<Fragment> fragments = (List<Fragment>) context.v().c.k();
+            List<Fragment> fragments = (List<Fragment>) context.getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof LibraryFlexFragment) {
                     LibraryFlexFragment flexFragment = (LibraryFlexFragment) fragment;
@@ -1002,7 +1002,7 @@ public final class LibraryCustomizationPopup {
             }
         }
         else if (displayMode == 2) {
-            List<Fragment> fragments = (List<Fragment>) context.v().c.k();
+            List<Fragment> fragments = (List<Fragment>) context.getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof SeriesDetailFragment) {
                     SeriesDetailFragment hostFragment = (SeriesDetailFragment) fragment;
@@ -1023,7 +1023,7 @@ public final class LibraryCustomizationPopup {
             }
         }
         else if (displayMode == 1) {
-            List<Fragment> fragments = (List<Fragment>) context.v().c.k();
+            List<Fragment> fragments = (List<Fragment>) context.getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof LibraryFlexFragment) {
                     LibraryFlexFragment hostFragment = (LibraryFlexFragment) fragment;

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import account.AccountHelper;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import app.ui2.ActionClickListener;
 import app.ui2.CategoryAdapter;
 import app.ui2.ComicComparator;
@@ -49,25 +49,25 @@ import app.dispatch.SwitchRunnable;
 import app.model.ChapterEntry;
 import app.model.Series;
 import app.reader.buttons.ReaderButtonManager;
-import folders.ComicGroup;
-import folders.CoverEntry;
-import folders.FileEntry;
-import gridtypes.GridTypeMapper;
+import app.comic.ComicGroup;
+import app.comic.CoverEntry;
+import app.comic.FileEntry;
+import mapping.GridTypeMapper;
 import app.dispatch2.TaggedHandler;
 import app.smb.connect.MultiPurposeHelper;
 import app.comic.holder.ComicBookHolder;
 import app.comic.holder.MangaCardHolder;
 import layout.LayoutChangeListener;
 import app.reader2.LoadingDialogFragment;
-import library.ScanFolder;
+import app.reader2.PageInfo;
 import app.ui.ReaderVisibilityCheckListener;
-import model.AuthorRole;
-import model.ReadingFilter;
+import roles.AuthorRole;
+import option.MenuOption;
 import app.prefs2.PreferenceStore;
 import app.net.connectivity.ConnectivityReceiver;
 import app.ui3.SlideClickListener;
-import tasks.DelayedScrollTask;
-import thumbnails.ThumbnailRequest;
+import app.scroll.DelayedScrollTask;
+import app.imageloader.ThumbnailRequest;
 import app.download2.ReaderUtils;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -174,7 +174,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         // Registra receiver
         ConnectivityReceiver receiver = new ConnectivityReceiver(3, this);
         IntentFilter filter = new IntentFilter("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
-        l0.b_2.a(activity).b(receiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, filter);
     }
 
     public final void updateVisibility() {
@@ -236,22 +236,22 @@ public class LibraryFlexFragment extends BaseReaderFragment {
     }
 
     @Override
-    public final void C() {
-        mCalled = true;
+    public final void onDestroy() {
+        super.onDestroy();
         CloudSyncService cloudService = CloudSyncService.instance;
         if (cloudService != null)
             cloudService.destroy2(activity);
     }
 
     @Override
-    public final void H() {
+    public final void onResume() {
         // The list is rebuilt only when the app's scan folders differ from the current scan folder
         // list, the same list setupCloudTree iterates.
         if (!app.scanFolders.equals(com.google.android.gms.internal.auth.n_2.u())) {
             app.loadComics();
             reloadContent();
         }
-        mCalled = true;
+        super.onResume();
     }
 
     @Override
@@ -275,8 +275,8 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         Resources.Theme theme = activity.getTheme();
         // The thumb must be a StateListDrawable for this cast. The fast scroller is set up only
         // when both drawables resolve.
-        StateListDrawable thumb = (StateListDrawable) F.i_2.a(resources, R.drawable.fast_scroller_thumb, theme);
-        Drawable track = F.i_2.a(getResources(), R.drawable.fast_scroller_track, activity.getTheme());
+        StateListDrawable thumb = (StateListDrawable) androidx.core.content.res.ResourcesCompat.getDrawable(resources, R.drawable.fast_scroller_thumb, theme);
+        Drawable track = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.fast_scroller_track, activity.getTheme());
 
         if (thumb != null && track != null) {
             ReaderButtonManager fastScrollHelper = new ReaderButtonManager(recyclerView);
@@ -315,8 +315,8 @@ public class LibraryFlexFragment extends BaseReaderFragment {
 
         rootView.findViewById(R.id.btn_add_comics).setOnClickListener(new MainMenuClickListener(this, 3));
 
-        if (recyclerView.getItemAnimator() instanceof p0.i_2)
-            ((p0.i_2) recyclerView.getItemAnimator()).q = false;
+        if (recyclerView.getItemAnimator() instanceof androidx.recyclerview.widget.SimpleItemAnimator)
+            ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         reloadContent();
     }
 
@@ -329,7 +329,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
     public final synchronized void showCategoryExpanded(View view, String categoryTitle, ArrayList<ComicBookData> booksInCategory, int categoryCover, String categoryDescription, String category) {
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Returns if a fragment with this tag is already present, so a repeated tap does not stack
         // a second detail screen. The same tag is also passed to the second transaction call.
@@ -338,11 +338,11 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         }
 
         SeriesDetailFragment2 fragment = new SeriesDetailFragment2();
-        fragment.categoryTitle = categoryTitle;
+        fragment.series = categoryTitle;
         fragment.comics = booksInCategory;
-        fragment.categoryCover = categoryCover;
-        fragment.categoryDescription = categoryDescription;
-        fragment.category = category;
+        fragment.icon = categoryCover;
+        fragment.description = categoryDescription;
+        fragment.subtitle = category;
 
         // Obter posição original do item antes da transição
         int[] startPos = new int[2];
@@ -364,10 +364,10 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         fragment.setArguments(args);
 
         // Transição para o novo fragmento
-        transaction.k(R.id.content_wrapper, fragment, "CategoryExpandedPredictive");
-        transaction.c("CategoryExpandedPredictive");
-        transaction.p = true;
-        transaction.e(false);
+        transaction.replace(R.id.content_wrapper, fragment, "CategoryExpandedPredictive");
+        transaction.addToBackStack("CategoryExpandedPredictive");
+        transaction.setReorderingAllowed(true);
+        transaction.commit();
     }
 
     /**
@@ -502,9 +502,9 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         // Param modes 0 and 1 use a column grid and mode 2 uses one column. Any other mode keeps
         // the previous layout manager.
         if (mParamMode2 == 0 || mParamMode2 == 1) {
-            recyclerView.setLayoutManager(new GridLayoutManager(Math.max(1, getColumnCount(categoryGridMode))));
+            recyclerView.setLayoutManager(new GridLayoutManager(activity, Math.max(1, getColumnCount(categoryGridMode))));
         } else if (mParamMode2 == 2) {
-            recyclerView.setLayoutManager(new GridLayoutManager(1));
+            recyclerView.setLayoutManager(new GridLayoutManager(activity, 1));
         }
 
         adapter = new CategoryAdapter(activity);
@@ -586,10 +586,10 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         // current one.
         int mParamMode = GridTypeMapper.toParamMode(categoryGridMode);
         if (mParamMode == 0 || mParamMode == 1) {
-            GridLayoutManager manager = new GridLayoutManager(getColumnCount(categoryGridMode));
+            GridLayoutManager manager = new GridLayoutManager(activity, getColumnCount(categoryGridMode));
             mainHandler.post(new SwitchRunnable(this, manager, 28, false));
         } else if (mParamMode == 2) {
-            GridLayoutManager manager = new GridLayoutManager(1);
+            GridLayoutManager manager = new GridLayoutManager(activity, 1);
             mainHandler.post(new SwitchRunnable(this, manager, 28, false));
         }
 
@@ -639,7 +639,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         ArrayList<CoverEntry> comicItems = new ArrayList<>();
 
         // Adiciona primeiro as pastas de busca ativas (sem HQs)
-        for (ScanFolder scanFolder : (ArrayList<ScanFolder>) com.google.android.gms.internal.auth.n_2.u()) {
+        for (PageInfo scanFolder : (ArrayList<PageInfo>) com.google.android.gms.internal.auth.n_2.u()) {
 
             // Enabled scan folders become the root entries and start with zero comics. A comic
             // whose filepath equals a scan folder's path is counted on that root instead of
@@ -650,7 +650,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             // Ids are 1-based and given in insertion order, before either sort. They stay attached
             // to their folders after sorting and are what CoverEntry.folderId refers to.
             folder.id = allFolders.size() + 1;
-            folder.comicCount = 0;
+            folder.count = 0;
             folder.name = Utils.getFileName(scanFolder.path);
             folder.path = scanFolder.path;
 
@@ -669,7 +669,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
                 for (ComicGroup item : allFolders) {
                     if (item.path.equals(folderPath)) {
                         directOwnerId = item.id;
-                        item.comicCount++;
+                        item.count++;
                         break;
                     }
                 }
@@ -680,7 +680,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
                 // never to mainFolders. So it is not visible at the top level.
                 ComicGroup folder = new ComicGroup();
                 folder.id = allFolders.size() + 1;
-                folder.comicCount = 1;
+                folder.count = 1;
                 folder.name = Utils.getFileName(folderPath);
                 folder.path = folderPath;
 
@@ -691,7 +691,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             // Guarda o ID da pasta direta na capa da HQ
             if (directOwnerId != -1) {
                 CoverEntry coverItem = new CoverEntry();
-                coverItem.folderId = directOwnerId;
+                coverItem.groupId = directOwnerId;
                 coverItem.comic = comic;
                 comicItems.add(coverItem);
             }
@@ -709,10 +709,10 @@ public class LibraryFlexFragment extends BaseReaderFragment {
 
         int mParamMode = GridTypeMapper.toParamMode(categoryGridMode);
         if (mParamMode == 0 || mParamMode == 1) {
-            GridLayoutManager manager = new GridLayoutManager(getColumnCount(categoryGridMode));
+            GridLayoutManager manager = new GridLayoutManager(activity, getColumnCount(categoryGridMode));
             mainHandler.post(new SwitchRunnable(this, manager, 28, false));
         } else if (mParamMode == 2) {
-            GridLayoutManager manager = new GridLayoutManager(1);
+            GridLayoutManager manager = new GridLayoutManager(activity, 1);
             mainHandler.post(new SwitchRunnable(this, manager, 28, false));
         }
 
@@ -841,7 +841,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
     public final synchronized void initCloudService2() {
         try {
             // Verifica se já existe uma conta cadastrada
-            if (AccountHelper.getAccount(activity) != null) {
+            if (GoogleSignIn.getLastSignedInAccount(activity) != null) {
                 View root = rootView;
                 if (root != null && CloudSyncService.instance == null) {
                     root.findViewById(R.id.sync_status_button).setVisibility(View.VISIBLE);
@@ -1239,11 +1239,11 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             if (mParamMode == 0) {
                 // Param mode 0 sizes columns with getAutoColumnCount, mode 1 with getColumnCount
                 // and mode 2 uses a single column.
-                recyclerView.setLayoutManager(new GridLayoutManager(getAutoColumnCount()));
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, getAutoColumnCount()));
             } else if (mParamMode == 1) {
-                recyclerView.setLayoutManager(new GridLayoutManager(getColumnCount(mainGridMode)));
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, getColumnCount(mainGridMode)));
             } else if (mParamMode == 2) {
-                recyclerView.setLayoutManager(new GridLayoutManager(1));
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, 1));
             }
 
             adapter = new ComicListAdapter6(activity);
@@ -1261,7 +1261,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
                 rootView.findViewById(R.id.filter_empty_view).setVisibility(size == 0 && hasComics ? View.VISIBLE : View.GONE);
             }
             recyclerView.setAdapter(adapter);
-            MenuSpinnerAdapter spinnerAdapter = new MenuSpinnerAdapter(activity, ReadingFilter.values());
+            MenuSpinnerAdapter spinnerAdapter = new MenuSpinnerAdapter(activity, MenuOption.values());
             Spinner spinner = rootView.findViewById(R.id.spinner_filter);
             spinner.setAdapter(spinnerAdapter);
 
@@ -1282,9 +1282,9 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             recyclerView.setHasFixedSize(true);
             int mParamMode = GridTypeMapper.toParamMode(categoryGridMode);
             if (mParamMode == 0 || mParamMode == 1) {
-                recyclerView.setLayoutManager(new GridLayoutManager(getColumnCount(categoryGridMode)));
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, getColumnCount(categoryGridMode)));
             } else if (mParamMode == 2) {
-                recyclerView.setLayoutManager(new GridLayoutManager(1));
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, 1));
             }
             adapter = new VolumeGroupAdapter(activity);
             adapter.setHasStableIds(true);
@@ -1344,9 +1344,9 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             recyclerView.setHasFixedSize(true);
             int mParamMode = GridTypeMapper.toParamMode(categoryGridMode);
             if (mParamMode == 0 || mParamMode == 1) {
-                recyclerView.setLayoutManager(new GridLayoutManager(getColumnCount(categoryGridMode)));
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, getColumnCount(categoryGridMode)));
             } else if (mParamMode == 2) {
-                recyclerView.setLayoutManager(new GridLayoutManager(1));
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, 1));
             }
             adapter = new ComicListAdapter2(activity);
             adapter.setHasStableIds(true);
@@ -1391,9 +1391,9 @@ public class LibraryFlexFragment extends BaseReaderFragment {
 
             int mParamMode = GridTypeMapper.toParamMode(categoryGridMode);
             if (mParamMode == 0 || mParamMode == 1) {
-                recyclerView.setLayoutManager(new GridLayoutManager(getColumnCount(categoryGridMode)));
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, getColumnCount(categoryGridMode)));
             } else if (mParamMode == 2) {
-                recyclerView.setLayoutManager(new GridLayoutManager(1));
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, 1));
             }
 
             recyclerView.setAdapter(adapter);
@@ -1580,8 +1580,8 @@ public class LibraryFlexFragment extends BaseReaderFragment {
      * Rebuilds the list before trying to start cloud sync.
      */
     @Override
-    public final void w() {
-        mCalled = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         reloadContent();
         initCloudService2();
     }
@@ -1593,7 +1593,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
     public final void refreshVisibleItems() {
         if (viewType == 1) {
             ComicListAdapter6 adapter = (ComicListAdapter6) this.adapter;
-            adapter.displayOptions.setActive(false);
+            adapter.displayOptions.loadSettings(false);
             final RecyclerView.LayoutManager layoutManager = adapter.recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 int total = layoutManager.getChildCount();
@@ -1605,7 +1605,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
                     if (holder == null) continue;
 
                     // Posição do item no adaptador
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     if (pos == -1) continue;
 
                     ComicBookData comic = adapter.items.get(pos);
@@ -1624,7 +1624,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             }
         } else if (viewType == 2) {
             CategoryAdapter adapter = (CategoryAdapter) this.adapter;
-            adapter.coverMode.setActive(false);
+            adapter.coverMode.loadSettings(false);
             final RecyclerView.LayoutManager layoutManager = adapter.recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 int total = layoutManager.getChildCount();
@@ -1634,7 +1634,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
 
                     final MangaCardHolder holder = (MangaCardHolder) adapter.recyclerView.getChildViewHolder(v);
                     if (holder == null) continue;
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     if (pos == -1) continue;
 
                     ChapterEntry entry = adapter.visibleCategories.get(pos);
@@ -1652,7 +1652,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             }
         } else if (viewType == 4) {
             ComicListAdapter2 adapter = (ComicListAdapter2) this.adapter;
-            adapter.memoryPolicy.setActive(false);
+            adapter.displayPrefs.loadSettings(false);
             final RecyclerView.LayoutManager layoutManager = adapter.recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 int total = layoutManager.getChildCount();
@@ -1662,7 +1662,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
 
                     final MangaCardHolder holder = (MangaCardHolder) adapter.recyclerView.getChildViewHolder(v);
                     if (holder == null) continue;
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     if (pos == -1) continue;
 
                     Series entry = adapter.items.get(pos);
@@ -1677,7 +1677,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             }
         } else if (viewType == 3) {
             VolumeGroupAdapter adapter = (VolumeGroupAdapter) this.adapter;
-            adapter.layoutConfig.setActive(false);
+            adapter.layoutConfig.loadSettings(false);
             final RecyclerView.LayoutManager layoutManager = adapter.recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 int total = layoutManager.getChildCount();
@@ -1687,7 +1687,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
 
                     final MangaCardHolder holder = (MangaCardHolder) adapter.recyclerView.getChildViewHolder(v);
                     if (holder == null) continue;
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     if (pos == -1) continue;
 
                     String categoryTitle = adapter.getGroupTitle(adapter.groupIds.get(pos));
@@ -1701,7 +1701,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             }
         } else if (viewType == 6) {
             CollectionListAdapter adapter = (CollectionListAdapter) this.adapter;
-            adapter.coverMode.setActive(false);
+            adapter.coverMode.loadSettings(false);
             final RecyclerView.LayoutManager layoutManager = adapter.recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 int total = layoutManager.getChildCount();
@@ -1711,7 +1711,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
 
                     final MangaCardHolder holder = (MangaCardHolder) adapter.recyclerView.getChildViewHolder(v);
                     if (holder == null) continue;
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     if (pos == -1) continue;
 
                     ParcelRecord item = adapter.collections.get(pos);
@@ -1729,7 +1729,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             RecyclerView.Adapter current = this.adapter;
             if (current instanceof FolderAdapter) {
                 FolderAdapter adapter = (FolderAdapter) current;
-                adapter.coverMode.setActive(false);
+                adapter.coverMode.loadSettings(false);
                 final RecyclerView.LayoutManager layoutManager = adapter.recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     int total = layoutManager.getChildCount();
@@ -1739,13 +1739,13 @@ public class LibraryFlexFragment extends BaseReaderFragment {
 
                         final MangaCardHolder holder = (MangaCardHolder) adapter.recyclerView.getChildViewHolder(v);
                         if (holder == null) continue;
-                        int pos = holder.c();
+                        int pos = holder.getAdapterPosition();
                         if (pos == -1) continue;
 
                         FileEntry item = adapter.folders.get(pos);
                         int categoryCount = item.comics.size();
 
-                        holder.bindTitle(item.title);
+                        holder.bindTitle(item.name);
                         holder.bindCount(categoryCount);
                         holder.bindIcon(R.drawable.icon_folder);
                         holder.applyBackground();
@@ -1753,7 +1753,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
                 }
             } else if (current instanceof CoverAdapter) {
                 CoverAdapter adapter = (CoverAdapter) current;
-                adapter.thumbnailSettings.setActive(false);
+                adapter.thumbnailSettings.loadSettings(false);
                 final RecyclerView.LayoutManager layoutManager = adapter.recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     int total = layoutManager.getChildCount();
@@ -1763,7 +1763,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
 
                         final MangaCardHolder holder = (MangaCardHolder) adapter.recyclerView.getChildViewHolder(v);
                         if (holder == null) continue;
-                        int pos = holder.c();
+                        int pos = holder.getAdapterPosition();
                         if (pos == -1) continue;
 
                         int[] count = new int[1];
@@ -1794,19 +1794,19 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         } else {
             // Each open detail fragment is handled on its own, and its exceptions are swallowed so
             // one failure does not stop the rest.
-            for (Fragment fragment : (List<Fragment>) findHostActivity().getSupportFragmentManager().c.k()) {
+            for (Fragment fragment : (List<Fragment>) findHostActivity().getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof SeriesDetailFragment) {
                     SeriesDetailFragment sdf = (SeriesDetailFragment) fragment;
                     try {
                         TransitionCoverCallback callback = new TransitionCoverCallback(sdf, progress, 0);
-                        sdf.activity.y(callback);
+                        sdf.activity.setExitSharedElementCallback(callback);
                     } catch (Exception ignored) {
                     }
                 } else if (fragment instanceof SeriesDetailFragment2) {
                     SeriesDetailFragment2 cdf = (SeriesDetailFragment2) fragment;
                     try {
                         CoverSharedElementCallback callback = new CoverSharedElementCallback(cdf, progress, 0);
-                        cdf.activity.y(callback);
+                        cdf.activity.setExitSharedElementCallback(callback);
                     } catch (Exception ignored) {
                     }
                 } else if (fragment instanceof ComicListFragment) {
@@ -1816,7 +1816,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
                         // example, 50 items with 2 checked and progress 3 gives 51.
                         int index = cLf.items.items.size() - cLf.checkedItems.size() + progress;
                         CoverTransitCallback callback = new CoverTransitCallback(cLf, index, 1);
-                        cLf.activity.y(callback);
+                        cLf.activity.setExitSharedElementCallback(callback);
                     } catch (Exception ignored) {
                     }
                 } else if (fragment instanceof ComicGridFragment) {
@@ -1838,18 +1838,18 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             try {
                 int index = ((ComicListAdapter6) this.adapter).items.indexOf(data);
                 ScrollTransitionCallback callback = new ScrollTransitionCallback(this, index, 1);
-                activity.y(callback);
+                activity.setExitSharedElementCallback(callback);
             } catch (Exception ignored) {
             }
         } else {
-            for (Fragment fragment : (List<Fragment>) activity.getSupportFragmentManager().c.k()) {
+            for (Fragment fragment : (List<Fragment>) activity.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof SeriesDetailFragment) {
                     SeriesDetailFragment sdf = (SeriesDetailFragment) fragment;
                     try {
                         int index = sdf.comics.indexOf(data);
                         if (index != -1) {
                             TransitionCoverCallback callback = new TransitionCoverCallback(sdf, index, 0);
-                            sdf.activity.y(callback);
+                            sdf.activity.setExitSharedElementCallback(callback);
                         }
                     } catch (Exception ignored) {
                     }
@@ -1859,7 +1859,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
                         int index = cdf.comics.indexOf(data);
                         if (index != -1) {
                             CoverSharedElementCallback callback = new CoverSharedElementCallback(cdf, index, 0);
-                            cdf.activity.y(callback);
+                            cdf.activity.setExitSharedElementCallback(callback);
                         }
                     } catch (Exception ignored) {
                     }

@@ -62,7 +62,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         for (int i = 0; i < size; i++) {
                             if (adapter.recyclerView.getChildAt(i) != null) {
                                 RecyclerView recyclerView = adapter.recyclerView;
-                                ComicBookHolder holder = (ComicBookHolder) recyclerView.N(recyclerView.getChildAt(i));
+                                ComicBookHolder holder = (ComicBookHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
                                 if (holder != null) {
                                     holder.iconView.setImageResource(2131230977);
                                 }
@@ -90,7 +90,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     }
                     CloudSyncService service = CloudSyncService.instance;
                     if (service != null) {
-                        FragmentActivity activity = fragment.hostActivity;
+                        FragmentActivity activity = fragment.activity;
                         try {
                             // The instance is read again and the activity checked so that the
                             // overlay is never attached to a destroyed activity.
@@ -114,33 +114,33 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     FilePickerFragment picker = new FilePickerFragment();
                     picker.f0(2, 2132017479);
                     picker.pickerAdapterHost = new DialogResultCallback(fragment, 5);
-                    picker.show2(fragment.Q().v(), null);
+                    picker.show2(fragment.requireActivity().v(), null);
                     return;
                 }
             case 4:
-                new LibraryCustomizationPopup(fragment.hostActivity, 0).show();
+                new LibraryCustomizationPopup(fragment.activity, 0).show();
                 return;
             case 5:
                 {
                     InputFormFragment form = new InputFormFragment();
-                    form.f0(0, 2132017479);
-                    form.show2(fragment.hostActivity.v(), "create_Collection_dialog");
+                    form.setStyle(0, 2132017479);
+                    form.show2(fragment.activity.getSupportFragmentManager(), "create_Collection_dialog");
                     return;
                 }
             case 6:
-                new LibraryCustomizationPopup(fragment.hostActivity, 1).show();
+                new LibraryCustomizationPopup(fragment.activity, 1).show();
                 return;
             case 7:
                 {
                     // On phone layouts the menu closes before the item runs, while the tablet
                     // layout keeps it open.
-                    if (!Utils.isTabletLayout(fragment.hostActivity)) {
+                    if (!Utils.isTabletLayout(fragment.activity)) {
                         fragment.closeMenu();
                     }
                     int id = view.getId();
                     if (id == 2131362764) {
                         // Popup mode is 0 for view type 1 and 1 for every other view type.
-                        new LibraryCustomizationPopup(fragment.hostActivity, fragment.viewType == 1 ? 0 : 1).show();
+                        new LibraryCustomizationPopup(fragment.activity, fragment.viewType == 1 ? 0 : 1).show();
                     } else {
                         BaseDialogFragment dialog;
                         FragmentManager manager;
@@ -148,9 +148,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         if (id == 2131362759) {
                             FilePickerFragment picker = new FilePickerFragment();
                             dialog = picker;
-                            dialog.f0(2, 2132017479);
+                            dialog.setStyle(2, 2132017479);
                             picker.pickerAdapterHost = new DialogResultCallback(fragment, 7);
-                            manager = fragment.Q().v();
+                            manager = fragment.requireActivity().v();
                             tag = null;
                         } else {
                             // Any other view ID returns without showing a dialog, although the
@@ -159,7 +159,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                                 return;
                             }
                             dialog = InfoDialog.newInstance();
-                            manager = fragment.hostActivity.v();
+                            manager = fragment.activity.getSupportFragmentManager();
                             tag = "dialog_pro";
                         }
                         // One show call covers both dialogs: the file picker gets a null tag and
@@ -176,21 +176,21 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 {
                     BaseDialogFragment dialog = ComicSelectionFragment.newInstance(((ComicListAdapter6) fragment.adapter).selectedItems);
                     dialog.dismissListener = new DialogResultCallback(fragment, 2);
-                    dialog.show2(fragment.m(), "batch_delete");
+                    dialog.show2(fragment.getParentFragmentManager(), "batch_delete");
                     return;
                 }
             case 10:
                 {
                     BaseDialogFragment dialog = ComicSelectionDialog.newInstance(((ComicListAdapter6) fragment.adapter).selectedItems, false, null);
                     dialog.dismissListener = new DialogResultCallback(fragment, 4);
-                    dialog.show2(fragment.m(), "batch_collection");
+                    dialog.show2(fragment.getParentFragmentManager(), "batch_collection");
                     return;
                 }
             case 11:
                 {
                     BaseDialogFragment dialog = RadioChoiceDialog.newInstance(((ComicListAdapter6) fragment.adapter).selectedItems);
                     dialog.dismissListener = new DialogResultCallback(fragment, 6);
-                    dialog.show2(fragment.m(), "batch_set_status");
+                    dialog.show2(fragment.getParentFragmentManager(), "batch_set_status");
                     return;
                 }
             case 12:
@@ -199,20 +199,20 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     BaseDialogFragment dialog = DeleteComicsDialog.newInstance(((ComicListAdapter6) fragment.adapter).selectedItems,
                             fragment.selectionMode == 1);
                     dialog.dismissListener = new DialogResultCallback(fragment, 3);
-                    dialog.show2(fragment.m(), "batch_favorite");
+                    dialog.show2(fragment.getParentFragmentManager(), "batch_favorite");
                     return;
                 }
             case 13:
                 {
                     ArrayList selectedItems = ((ComicListAdapter6) fragment.adapter).selectedItems;
                     EmailChipsFragment tagsFragment = new EmailChipsFragment();
-                    tagsFragment.f0(0, 2132017479);
+                    tagsFragment.setStyle(0, 2132017479);
                     Bundle bundle = new Bundle();
                     // The selected items go into the arguments under "filepath", so the list must
                     // hold Parcelable elements.
                     bundle.putParcelableArrayList("filepath", selectedItems);
-                    tagsFragment.U(bundle);
-                    tagsFragment.show2(fragment.m(), "batch_menu_tags");
+                    tagsFragment.setArguments(bundle);
+                    tagsFragment.show2(fragment.getParentFragmentManager(), "batch_menu_tags");
                     return;
                 }
             case 14:

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.view.View;
 
 import app.ui2.ComicListAdapter6;
-import cache.CacheEntry;
-import reader.ReaderMode;
-import app.drawable.state.ActivityOptionsHelper;
+import androidx.core.util.Pair;
+import app.library.ReaderMode;
+import androidx.core.app.ActivityOptionsCompat;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.ViewerActivity;
@@ -42,8 +42,8 @@ public final class ReaderOpenClickListener implements View.OnClickListener {
             case 0:
 
                 try {
-                    fragment.hostActivity.y(new CoverTransitMapper(fragment, 0));
-                    Intent intent = new Intent(fragment.hostActivity, ViewerActivity.class);
+                    fragment.activity.setExitSharedElementCallback(new CoverTransitMapper(fragment, 0));
+                    Intent intent = new Intent(fragment.activity, ViewerActivity.class);
                     intent.putExtra("reader_mode", openingMode);
                     intent.putExtra("comic_data", comicData);
                     intent.putExtra("cover", comicData.cover);
@@ -55,8 +55,8 @@ public final class ReaderOpenClickListener implements View.OnClickListener {
                     View view = fragment.rootView.findViewById(2131362259);
                     // CoverSharedElementCallback uses the same "cover_transit" name as its
                     // shared-element key, so the two must stay identical.
-                    CacheEntry pair = new CacheEntry(view, "cover_transit");
-                    fragment.X(intent, ((ActivityOptions) ActivityOptionsHelper.makeSceneTransition(fragment.hostActivity, pair).options).toBundle());
+                    Pair pair = new Pair(view, "cover_transit");
+                    fragment.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(fragment.activity, pair).toBundle());
                     // Runs only if every step before it completed without throwing.
                     fragment.updateBookItem(comicData);
 
@@ -71,8 +71,8 @@ public final class ReaderOpenClickListener implements View.OnClickListener {
 
 
                 try {
-                    fragment.hostActivity.y(new CoverTransitMapper(fragment, 1));
-                    Intent intent = new Intent(fragment.hostActivity, ViewerActivity.class);
+                    fragment.activity.setExitSharedElementCallback(new CoverTransitMapper(fragment, 1));
+                    Intent intent = new Intent(fragment.activity, ViewerActivity.class);
                     intent.putExtra("reader_mode", openingMode);
                     intent.putExtra("comic_data", comicData);
                     intent.putExtra("cover", comicData.cover);
@@ -80,8 +80,8 @@ public final class ReaderOpenClickListener implements View.OnClickListener {
 
                     KuroReaderApp.getInstance().setCurrentList(fragment.viewType == 1 ? ((ComicListAdapter6) fragment.adapter).items : KuroReaderApp.getInstance().getComicsCopy());
                     View view = fragment.rootView.findViewById(2131362259);
-                    CacheEntry pair = new CacheEntry(view, "cover_transit");
-                    fragment.X(intent, ((ActivityOptions) ActivityOptionsHelper.makeSceneTransition(fragment.hostActivity, pair).options).toBundle());
+                    Pair pair = new Pair(view, "cover_transit");
+                    fragment.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(fragment.activity, pair).toBundle());
                     fragment.updateBookItem(comicData);
 
                 } catch (Exception e) {

@@ -22,7 +22,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
 import br.com.telbetix.leitor_manga.utils.Utils;
-import br.com.telbetix.leitor_manga.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 import br.com.telbetix.leitor_manga.views.widget.MiniStatusBarView;
 import br.com.telbetix.leitor_manga.views.widget.PredictiveFrameLayout;
 import compat.WindowHelper;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import adapters.LibraryAdapter;
+import app.ui2.ComicListAdapter6;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 
@@ -15,30 +15,30 @@ import br.com.telbetix.leitor_manga.R;
  */
 public final class ReadingFilterListener implements AdapterView.OnItemSelectedListener {
 
-    public final LibraryFragment fragment;
+    public final LibraryFlexFragment fragment;
 
     public final Spinner spinner;
 
-    public ReadingFilterListener(LibraryFragment libraryFragment, Spinner spinner) {
+    public ReadingFilterListener(LibraryFlexFragment libraryFragment, Spinner spinner) {
         this.fragment = libraryFragment;
         this.spinner = spinner;
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-        LibraryFragment libraryFragment = this.fragment;
+        LibraryFlexFragment libraryFragment = this.fragment;
         if (position == 0) {
             // The first entry is not a filter: restore the stored one
-            libraryFragment.filterMode = 0;
-            this.spinner.setSelection(((SharedPreferences) libraryFragment.settings.store.preferences).getInt("lib_reading_filter", 1));
+            libraryFragment.selectionMode = 0;
+            this.spinner.setSelection(((SharedPreferences) libraryFragment.app.settings.preferences).getInt("lib_reading_filter", 1));
             return;
         }
-        libraryFragment.filterMode = 2;
-        SharedPreferences.Editor editor = (SharedPreferences.Editor) libraryFragment.settings.store.editor;
+        libraryFragment.selectionMode = 2;
+        SharedPreferences.Editor editor = (SharedPreferences.Editor) libraryFragment.app.settings.editor;
         editor.putInt("lib_reading_filter", position).apply();
         editor.commit();
-        LibraryAdapter libraryAdapter = (LibraryAdapter) libraryFragment.adapter;
-        libraryAdapter.items = LibraryAdapter.filterLibraryBooks();
+        ComicListAdapter6 libraryAdapter = (ComicListAdapter6) libraryFragment.adapter;
+        libraryAdapter.items = ComicListAdapter6.filterLibraryBooks();
         int size = libraryAdapter.items.size();
         KuroReaderApp kuroReaderApp = KuroReaderApp.getInstance();
         // Loads the library first so the emptiness check below sees the real comic list.
@@ -47,8 +47,8 @@ public final class ReadingFilterListener implements AdapterView.OnItemSelectedLi
         // The "no results" message is VISIBLE (0) only when the filter leaves no items while the
         // library holds comics; otherwise GONE (8).
         libraryFragment.rootView.findViewById(R.id.librarymessage).setVisibility((size != 0 || !hasComics) ? 8 : 0);
-        libraryFragment.recyclerView.k0(0);
-        libraryFragment.adapter.d();
+        libraryFragment.recyclerView.scrollToPosition(0);
+        libraryFragment.adapter.notifyDataSetChanged();
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener

@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import broadcast.LocalBroadcaster;
-import types.LibraryAction;
+import app.library.LibraryAction;
 
 /**
  * Applies a reading-state choice from the spinner to the shown comic, persists it and tells the

@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -26,24 +27,24 @@ public final class ScrollToSavedPositionTask implements Runnable {
         }
         for (int i = 0; i < task.loader.fragment.files.size(); i++) {
             if (((FileHeader) task.loader.fragment.files.get(i)).filename.equals(task.loader.folderPath)) {
-                ItemViewHolder holder = task.loader.fragment.fileList.J(i);
+                ItemViewHolder holder = task.loader.fragment.fileList.findViewHolderForAdapterPosition(i);
                 FileManagerFlexFragment.AnimatedGridLayoutManager animatedGridLayoutManager = (FileManagerFlexFragment.AnimatedGridLayoutManager) task.loader.fragment.fileList.getLayoutManager();
                 // With no bound holder or layout manager, or an index past c1(), the index is kept
                 // in selectedIndex and passed to n0.
                 if (holder == null || animatedGridLayoutManager == null || animatedGridLayoutManager.c1() < i) {
                     task.loader.fragment.selectedIndex = i;
-                    task.loader.fragment.fileList.n0(i);
+                    task.loader.fragment.fileList.smoothScrollToPosition(i);
                     return;
                 }
                 View firstVisible = animatedGridLayoutManager.f1(0, animatedGridLayoutManager.G(), true, false);
                 // Item already on screen: highlight it instead of scrolling
-                if (i >= (firstVisible == null ? -1 : androidx.recyclerview.widget.a_2.S(firstVisible))) {
+                if (i >= (firstVisible == null ? -1 : RecyclerView.LayoutManager.S(firstVisible))) {
                     FileManagerFlexFragment.pulse(holder.itemView);
                     task.loader.fragment.selectedIndex = -1;
                     return;
                 } else {
                     task.loader.fragment.selectedIndex = i;
-                    task.loader.fragment.fileList.n0(i);
+                    task.loader.fragment.fileList.smoothScrollToPosition(i);
                     return;
                 }
             }

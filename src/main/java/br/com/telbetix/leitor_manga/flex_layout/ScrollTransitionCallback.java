@@ -30,10 +30,10 @@ extends TransitionCallback {
             // Any exception, such as B(n) returning null because the item is not laid out, leaves
             // the map without the key, and the transition runs without the shared cover.
             try {
-                libraryFlexFragment.recyclerView.s0();
-                libraryFlexFragment.recyclerView.getLayoutManager().E0(n);
+                libraryFlexFragment.recyclerView.stopScroll();
+                libraryFlexFragment.recyclerView.getLayoutManager().scrollToPosition(n);
                 libraryFlexFragment.recyclerView.requestLayout();
-                map.put("cover_transit", libraryFlexFragment.recyclerView.getLayoutManager().B(n).findViewById(2131362194));
+                map.put("cover_transit", libraryFlexFragment.recyclerView.getLayoutManager().findViewByPosition(n).findViewById(2131362194));
                 return;
             }
             catch (Exception exception) {
@@ -43,10 +43,10 @@ extends TransitionCallback {
         n = this.position;
         LibraryFlexFragment libraryFlexFragment = this.host;
         try {
-            libraryFlexFragment.recyclerView.s0();
-            libraryFlexFragment.recyclerView.getLayoutManager().E0(n);
+            libraryFlexFragment.recyclerView.stopScroll();
+            libraryFlexFragment.recyclerView.getLayoutManager().scrollToPosition(n);
             libraryFlexFragment.recyclerView.requestLayout();
-            map.put("cover_transit", libraryFlexFragment.recyclerView.getLayoutManager().B(n).findViewById(2131362194));
+            map.put("cover_transit", libraryFlexFragment.recyclerView.getLayoutManager().findViewByPosition(n).findViewById(2131362194));
             return;
         }
         catch (Exception exception) {
@@ -63,14 +63,14 @@ extends TransitionCallback {
         int n = this.mode;
         if (n != 0) {
             LibraryFlexFragment libraryFlexFragment = this.host;
-            libraryFlexFragment.recyclerView.s0();
-            libraryFlexFragment.recyclerView.getLayoutManager().E0(this.position);
+            libraryFlexFragment.recyclerView.stopScroll();
+            libraryFlexFragment.recyclerView.getLayoutManager().scrollToPosition(this.position);
             libraryFlexFragment.recyclerView.requestLayout();
             return;
         }
         LibraryFlexFragment libraryFlexFragment = this.host;
-        libraryFlexFragment.recyclerView.s0();
-        libraryFlexFragment.recyclerView.getLayoutManager().E0(this.position);
+        libraryFlexFragment.recyclerView.stopScroll();
+        libraryFlexFragment.recyclerView.getLayoutManager().scrollToPosition(this.position);
         libraryFlexFragment.recyclerView.requestLayout();
     }
 }

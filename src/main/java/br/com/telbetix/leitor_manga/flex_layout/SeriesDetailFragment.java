@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import androidx.fragment.app.Fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -46,7 +47,7 @@ import java.util.Locale;
  * Series screen that lists its comics in a grid. It has a continue-reading card, fast scrolling
  * and a selection mode for batch actions.
  */
-public class SeriesDetailFragment extends androidx.fragment.app.v_2 {
+public class SeriesDetailFragment extends Fragment {
 
     public SwipeBackLayout swipeContainer;
     public FlexMainActivity activity;
@@ -70,22 +71,22 @@ public class SeriesDetailFragment extends androidx.fragment.app.v_2 {
     public ArrayList comics = new ArrayList();
 
     @Override
-    public final void A(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         // The column mode and the metadata-title flag are read here at creation.
-        super.A(bundle);
-        activity = (FlexMainActivity) Q();
-        context = k();
+        super.onCreate(bundle);
+        activity = (FlexMainActivity) requireActivity();
+        context = getContext();
         columnSetting = ReaderSettings.getMainBookListMode();
         this.useMetadataTitle = KuroReaderApp.getInstance().settings.getBoolean("use_metadata_title", false);
     }
 
     @Override
-    public final View B(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_series_detail, viewGroup, false);
     }
 
     @Override
-    public final void I(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         bundle.putString("series", series);
         bundle.putInt("icon", icon);
         bundle.putString("description", description);
@@ -93,26 +94,26 @@ public class SeriesDetailFragment extends androidx.fragment.app.v_2 {
     }
 
     @Override
-    public final void L(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         rootView = view;
         // On restore, activity and context are fetched again and resolveComics rebuilds the comic
         // list.
         if (bundle != null) {
-            activity = (FlexMainActivity) i();
-            this.context = k();
+            activity = (FlexMainActivity) getActivity();
+            this.context = getContext();
             series = bundle.getString("series");
             icon = bundle.getInt("icon");
             description = bundle.getString("description");
             subtitle = bundle.getString("subtitle");
             if (comics.isEmpty()) {
-                activity.v().R();
+                activity.getSupportFragmentManager().R();
             }
             comics = KuroReaderApp.getInstance().resolveComics(comics);
         }
         // Handles a view created without A having set the context.
         if (context == null) {
-            activity = (FlexMainActivity) i();
-            this.context = k();
+            activity = (FlexMainActivity) getActivity();
+            this.context = getContext();
         }
         if (description != null) {
             ((TextView) view.findViewById(R.id.text)).setText(description);
@@ -138,13 +139,13 @@ public class SeriesDetailFragment extends androidx.fragment.app.v_2 {
         motionLayout = (MotionLayout) view.findViewById(R.id.toolbar_container);
         motionLayout.setInteractionEnabled(false);
         motionLayout.setClipToOutline(true);
-        recyclerView.j(new ScrollVisibilityListener(0, this));
+        recyclerView.addOnScrollListener(new ScrollVisibilityListener(0, this));
         // Changed items rebind without the cross-fade change animation.
         if (recyclerView.getItemAnimator() instanceof ItemAnimatorBase2) {
             ((ItemAnimatorBase2) recyclerView.getItemAnimator()).supportsChangeAnimations = false;
         }
-        StateListDrawable stateListDrawable = (StateListDrawable) DrawableLoader.getDrawable(n(), R.drawable.bg__fast_scroll_handle_state, activity.getTheme());
-        Drawable track = DrawableLoader.getDrawable(n(), R.drawable.bg__fast_scroll_track, activity.getTheme());
+        StateListDrawable stateListDrawable = (StateListDrawable) DrawableLoader.getDrawable(getResources(), R.drawable.bg__fast_scroll_handle_state, activity.getTheme());
+        Drawable track = DrawableLoader.getDrawable(getResources(), R.drawable.bg__fast_scroll_track, activity.getTheme());
         // Fast scrolling is set up only when both drawables load; otherwise the list has none.
         if (stateListDrawable != null && track != null) {
             FastScrollHelper fastScrollHelper = new FastScrollHelper(recyclerView);
@@ -157,7 +158,7 @@ public class SeriesDetailFragment extends androidx.fragment.app.v_2 {
             fastScrollHelper.setupFastScroll();
         }
         ((TextView) view.findViewById(R.id.title)).setText(this.series);
-        ((TextView) view.findViewById(R.id.book_details_text)).setText(String.format(n().getQuantityString(R.plurals.issue_detail, comics.size()), comics.size() + ""));
+        ((TextView) view.findViewById(R.id.book_details_text)).setText(String.format(getResources().getQuantityString(R.plurals.issue_detail, comics.size()), comics.size() + ""));
         view.findViewById(R.id.play_button).setOnClickListener(new BatchActionListener2(this, 6));
         ((CircleButton) view.findViewById(R.id.shuffle_button)).setOnClickListener(new BatchActionListener2(this, 7));
         CircleButton circleButton = (CircleButton) view.findViewById(R.id.book_list_mode);
@@ -174,10 +175,10 @@ public class SeriesDetailFragment extends androidx.fragment.app.v_2 {
         RecyclerView recyclerView2 = recyclerView;
         int mainBookListMode2 = columnSetting;
         // -1 tells computeColumnCount to use the saved grid size.
-        recyclerView2.setLayoutManager(new GridLayoutManager(computeColumnCount(mainBookListMode2, -1)));
+        recyclerView2.setLayoutManager(new GridLayoutManager(getContext(), computeColumnCount(mainBookListMode2, -1)));
         recyclerView.addOnLayoutChangeListener(new LayoutChangeListener(1, this));
         adapter = new ComicListAdapter5(comics, (Activity) context);
-        adapter.q(true);
+        adapter.setHasStableIds(true);
         ComicListAdapter5 adapter2 = adapter;
         recyclerView.setAdapter(adapter2);
         adapter2.itemClickListener = new MultiPurposeHelper(23, this);
@@ -286,7 +287,7 @@ public class SeriesDetailFragment extends androidx.fragment.app.v_2 {
     }
 
     public final void updateSpanCount(int i) {
-        androidx.recyclerview.widget.a_2 layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null) {
             RecyclerView recyclerView2 = recyclerView;
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
@@ -331,8 +332,8 @@ public class SeriesDetailFragment extends androidx.fragment.app.v_2 {
 
     // Wraps the detail holder's first child in a swipe-back layout.
     @Override
-    public final void w() {
-        C0 = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // detail_holder must have a child at index 0. That child moves into the SwipeBackLayout,
         // which takes its place at the same index, so child order is kept.
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(R.id.detail_holder);

@@ -17,10 +17,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a_2;
 
 import app.reader.ActionClickListener;
 import app.ui2.ComicListAdapter5;
@@ -29,7 +28,7 @@ import app.reader.buttons.ReaderButtonManager;
 import app.download2.ReaderUtils;
 import drawable.DrawableLoader;
 import drawable.ThemeHolder;
-import grid.GridTypeMapper;
+import mapping.GridTypeMapper;
 import app.dispatch2.TaggedHandler;
 import layout.LayoutChangeListener;
 import app.prefs2.PreferenceStore;
@@ -51,7 +50,7 @@ import java.util.Locale;
  * batch-selection toolbar. It grows in from the rectangle given by startX, startY, startWidth and
  * startHeight, and shrinks back to it on close.
  */
-public class SeriesDetailFragment2 extends v_2 {
+public class SeriesDetailFragment2 extends Fragment {
 
     public FlexMainActivity activity;
     public Context context;
@@ -84,26 +83,26 @@ public class SeriesDetailFragment2 extends v_2 {
     public boolean selectionMode = false;
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // When q is null the origin stays 0, so the open animation only fades the root in.
-        if (this.q != null) {
-            this.startX = this.q.getInt("startX");
-            this.startY = this.q.getInt("startY");
-            this.startWidth = this.q.getInt("startWidth");
-            this.startHeight = this.q.getInt("startHeight");
+        if (getArguments() != null) {
+            this.startX = getArguments().getInt("startX");
+            this.startY = getArguments().getInt("startY");
+            this.startWidth = getArguments().getInt("startWidth");
+            this.startHeight = getArguments().getInt("startHeight");
         }
 
-        activity = (FlexMainActivity) Q();
-        context = k();
+        activity = (FlexMainActivity) requireActivity();
+        context = getContext();
 
         viewMode = PreferenceStore.getMainBookListMode();
         useMetadataTitle = KuroReaderApp.getInstance().settings.getBoolean2("use_metadata_title", false);
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_series_detail2, container, false);
         // The grow-in animation runs only on first creation, not when restored from saved state.
         if (savedInstanceState == null) {
@@ -113,12 +112,12 @@ public class SeriesDetailFragment2 extends v_2 {
     }
 
     @Override
-    public final void D() {
-        C0 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void I(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // Only the header fields are saved. The comics list and the animation origin are not
         // stored here.
         outState.putString("series", series);
@@ -128,7 +127,7 @@ public class SeriesDetailFragment2 extends v_2 {
     }
 
     @Override
-    public final void L(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
 
         if (rootView instanceof PredictiveFrameLayout) {
@@ -137,8 +136,8 @@ public class SeriesDetailFragment2 extends v_2 {
         }
 
         if (savedInstanceState != null) {
-            activity = (FlexMainActivity) i();
-            context = k();
+            activity = (FlexMainActivity) getActivity();
+            context = getContext();
 
             series = savedInstanceState.getString("series");
             icon = savedInstanceState.getInt("icon");
@@ -146,15 +145,15 @@ public class SeriesDetailFragment2 extends v_2 {
             subtitle = savedInstanceState.getString("subtitle");
 
             if (comics.isEmpty()) {
-                activity.v().R();
+                activity.getSupportFragmentManager().R();
             }
             comics = KuroReaderApp.getInstance().resolveComics(comics);
         }
 
         // Fallback for when activity and context are still unset at this point.
         if (context == null) {
-            activity = (FlexMainActivity) i();
-            context = k();
+            activity = (FlexMainActivity) getActivity();
+            context = getContext();
         }
 
         if (description != null) {
@@ -188,8 +187,8 @@ public class SeriesDetailFragment2 extends v_2 {
         }
 
         ThreadLocal threadLocal = ThemeHolder.threadLocal;
-        StateListDrawable drawable = (StateListDrawable) DrawableLoader.getDrawable(n(), R.drawable.reader_multidirectional_draw, activity.getTheme());
-        Drawable primaryButtons = DrawableLoader.getDrawable(n(), R.drawable.reader_drawable, activity.getTheme());
+        StateListDrawable drawable = (StateListDrawable) DrawableLoader.getDrawable(getResources(), R.drawable.reader_multidirectional_draw, activity.getTheme());
+        Drawable primaryButtons = DrawableLoader.getDrawable(getResources(), R.drawable.reader_drawable, activity.getTheme());
 
         // Fast scroll is set up only when both drawables load.
         if (!(drawable == null || primaryButtons == null)) {
@@ -204,7 +203,7 @@ public class SeriesDetailFragment2 extends v_2 {
 
         ((TextView) rootView.findViewById(R.id.category_title_primary)).setText(series);
         ((TextView) rootView.findViewById(2131361902))
-                .setText(String.format(n().getQuantityString(R.plurals.cards, comics.size()), "" + comics.size()));
+                .setText(String.format(getResources().getQuantityString(R.plurals.cards, comics.size()), "" + comics.size()));
 
         View visualizeButton = rootView.findViewById(R.id.visualize_container);
         View.OnClickListener onClickListener = new BatchMenuClickListener(this, 0);
@@ -240,13 +239,13 @@ public class SeriesDetailFragment2 extends v_2 {
         rowsBtn.setOnClickListener(new ActionClickListener(this, 17, rowsBtn));
 
         // Passing -1 makes the column count use the library grid size setting.
-        GridLayoutManager layout = new GridLayoutManager(calculateColumnCount(viewMode, -1));
+        GridLayoutManager layout = new GridLayoutManager(getContext(), calculateColumnCount(viewMode, -1));
         recyclerView.setLayoutManager(layout);
 
         recyclerView.addOnLayoutChangeListener(new LayoutChangeListener(2, this));
 
         this.adapter = new ComicListAdapter5(this.comics, activity);
-        adapter.q(true);
+        adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
         adapter.selectionMode = new TaggedHolder(22, this);
@@ -355,7 +354,7 @@ public class SeriesDetailFragment2 extends v_2 {
         this.expanded = true;
         View target = this.rootView;
         if (target == null) {
-            m().S("CategoryExpandedPredictive");
+            getParentFragmentManager().S("CategoryExpandedPredictive");
             return;
         }
 
@@ -378,7 +377,7 @@ public class SeriesDetailFragment2 extends v_2 {
     }
 
     public final void updateColumns(int sizePercent) {
-        a_2 layoutManager = this.recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
         if (layoutManager != null) {
             RecyclerView recyclerView = this.recyclerView;
             GridLayoutManager manager = (GridLayoutManager) layoutManager;

@@ -32,7 +32,7 @@ public final class SharedElementMapper extends BackgroundTask {
         // Mode 0 uses the holder already laid out at position. If it is not a ComicItemHolder, the
         // map is left as is.
         if (mode == 0) {
-            RecyclerView.ViewHolder itemViewHolder = fragment.comicList.J(position);
+            RecyclerView.ViewHolder itemViewHolder = fragment.comicList.findViewHolderForAdapterPosition(position);
             if (itemViewHolder instanceof ComicItemHolder) {
                 View v = ((ComicItemHolder) itemViewHolder).coverView;
                 map.clear();
@@ -40,7 +40,7 @@ public final class SharedElementMapper extends BackgroundTask {
             }
         } else {
             try {
-                fragment.comicList.s0();
+                fragment.comicList.stopScroll();
                 RecyclerView.LayoutManager lm = fragment.comicList.getLayoutManager();
                 int pos = position;
                 try {
@@ -73,7 +73,7 @@ public final class SharedElementMapper extends BackgroundTask {
         if (mode != 1) {
             return;
         }
-        fragment.comicList.s0();
+        fragment.comicList.stopScroll();
         RecyclerView.LayoutManager lm = fragment.comicList.getLayoutManager();
         int pos = position;
         if (lm != null) {

@@ -59,7 +59,7 @@ public final class TagsEditListener implements View.OnClickListener {
                         // Every space-separated tag must start with a single '#'
                         for (String tag : tagstr.split(" ")) {
                             if (!tag.startsWith("#") || tag.substring(1).contains("#")) {
-                                tagsInput.setError(fragment.o(R.string.tag_error_message));
+                                tagsInput.setError(fragment.getString(R.string.tag_error_message));
                                 return;
                             }
                         }

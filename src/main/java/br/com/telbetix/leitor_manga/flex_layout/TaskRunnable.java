@@ -18,8 +18,8 @@ import smb.NetworkScanThread;
 import smb.ServerConfigFragment;
 import app.database.ComicDatabase;
 import app.db.schema.DbContract;
-import app.dialog.DialogUtils;
-import app.types.GridTypeMapper;
+import app.dialogs.DialogUtils;
+import mapping.GridTypeMapper;
 import app.ui.ScanTask;
 import app.ui2.BackgroundTask;
 import app.ui2.CategoryAdapter;
@@ -28,7 +28,7 @@ import app.ui2.ComicListAdapter6;
 import app.ui5.ClickDispatcher;
 import app.ui6.ComicPreviewDialog;
 import app.ui6.FileScanFragment;
-import app.util.ComicStatusHelper;
+import status.ComicStatusHelper;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
@@ -287,7 +287,7 @@ implements Runnable {
                 if (recyclerView != null && recyclerView.T) {
                     p0.o_2 animation = (p0.o_2) this.data;
                     if (!animation.C) {
-                        p0.b0_2 holder = animation.h;
+                        RecyclerView.ViewHolder holder = animation.h;
                         if (holder.b() != -1) {
                             p0.I_2 itemAnimator = helper.r.getItemAnimator();
                             if (itemAnimator == null || !itemAnimator.l()) {

@@ -8,8 +8,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.BaseAdapter;
-import app.dialog.DialogUtils;
+import recycler.BaseAdapter;
+import app.dialogs.DialogUtils;
 import app.grid.GridViewMode;
 import app.ui2.CategoryAdapter;
 import app.ui2.ComicListAdapter2;
@@ -83,11 +83,11 @@ public final class ToolbarToggleClickListener implements View.OnClickListener {
                     if (recyclerView != null && (layoutManager = recyclerView.getLayoutManager()) instanceof GridLayoutManager) {
                         GridLayoutManager manager = (GridLayoutManager) layoutManager;
                         position = manager.b1();
-                        manager.F1(columns);
+                        manager.setSpanCount(columns);
                     } else {
                         position = 0;
                     }
-                    ((ComicListAdapter6) fragment.adapter).displayOptions.setAnimated(false);
+                    ((ComicListAdapter6) fragment.adapter).displayOptions.loadSettings(false);
                     fragment.recyclerView.setAdapter(fragment.adapter);
                     // The position is restored 2 ms later, after the new layout. A position of 0
                     // needs no restore.
@@ -107,11 +107,11 @@ public final class ToolbarToggleClickListener implements View.OnClickListener {
                     }
                     fragment.input.setVisibility(button.checked ? 0 : 8);
                     // That view is visible only in view type 2 while search is closed.
-                    fragment.hostActivity.findViewById(2131362273).setVisibility(fragment.viewType == 2 && !button.checked ? 0 : 8);
+                    fragment.activity.findViewById(2131362273).setVisibility(fragment.viewType == 2 && !button.checked ? 0 : 8);
                     if (button.checked) {
                         // The keyboard is requested only when the input actually got focus.
                         if (fragment.input.requestFocus()) {
-                            InputMethodManager inputMethodManager = (InputMethodManager) fragment.R()
+                            InputMethodManager inputMethodManager = (InputMethodManager) fragment.requireContext()
                                     .getSystemService("input_method");
                             if (inputMethodManager != null) {
                                 EditText input = fragment.input;
@@ -137,12 +137,12 @@ public final class ToolbarToggleClickListener implements View.OnClickListener {
                         KuroReaderApp.getInstance().settings.setBoolean("tree_navigation", false);
                         // The icon and the setting change before the info dialog and the list
                         // rebuild, so the rebuild sees the new value.
-                        DialogUtils.showInfo(fragment.hostActivity, 2131231019, fragment.o(2131952378), fragment.o(2131952119));
+                        DialogUtils.showInfo(fragment.activity, 2131231019, fragment.getString(2131952378), fragment.getString(2131952119));
                         fragment.setupFlatList();
                     } else {
                         button.setIcon(2131231018);
                         KuroReaderApp.getInstance().settings.setBoolean("tree_navigation", true);
-                        DialogUtils.showInfo(fragment.hostActivity, 2131231018, fragment.o(2131952378), fragment.o(2131952198));
+                        DialogUtils.showInfo(fragment.activity, 2131231018, fragment.getString(2131952378), fragment.getString(2131952198));
                         fragment.setupCloudTree();
                     }
                     return;
@@ -177,7 +177,7 @@ public final class ToolbarToggleClickListener implements View.OnClickListener {
                     if (recyclerView != null && (layoutManager = recyclerView.getLayoutManager()) instanceof GridLayoutManager) {
                         GridLayoutManager manager = (GridLayoutManager) layoutManager;
                         position = manager.b1();
-                        manager.F1(columns);
+                        manager.setSpanCount(columns);
                     } else {
                         position = 0;
                     }
@@ -185,17 +185,17 @@ public final class ToolbarToggleClickListener implements View.OnClickListener {
                     // Each adapter type keeps its animation switch in a differently named field.
                     // An adapter type missing from this chain keeps animating.
                     if (adapter instanceof CategoryAdapter) {
-                        ((CategoryAdapter) adapter).coverMode.setAnimated(false);
+                        ((CategoryAdapter) adapter).coverMode.loadSettings(false);
                     } else if (adapter instanceof ComicListAdapter2) {
-                        ((ComicListAdapter2) adapter).memoryPolicy.setAnimated(false);
+                        ((ComicListAdapter2) adapter).displayPrefs.loadSettings(false);
                     } else if (adapter instanceof VolumeGroupAdapter) {
-                        ((VolumeGroupAdapter) adapter).coverMode.setAnimated(false);
+                        ((VolumeGroupAdapter) adapter).layoutConfig.loadSettings(false);
                     } else if (adapter instanceof FolderAdapter) {
-                        ((FolderAdapter) adapter).coverMode.setAnimated(false);
+                        ((FolderAdapter) adapter).coverMode.loadSettings(false);
                     } else if (adapter instanceof CoverAdapter) {
-                        ((CoverAdapter) adapter).thumbnailSettings.setAnimated(false);
+                        ((CoverAdapter) adapter).thumbnailSettings.loadSettings(false);
                     } else if (adapter instanceof CollectionListAdapter) {
-                        ((CollectionListAdapter) adapter).coverMode.setAnimated(false);
+                        ((CollectionListAdapter) adapter).coverMode.loadSettings(false);
                     }
                     RecyclerView currentRecyclerView = fragment.recyclerView;
                     // The adapter is reset only when a recycler view exists, and the delayed

@@ -27,7 +27,7 @@ public final class TransitCoverMapper extends BackgroundTask {
         // throws ClassCastException.
         switch (this.kind) {
             case 0: {
-                ItemViewHolder holder = ((ComicGridFragment) ((ActionCallback) this.source).fragment).comicList.J(this.position);
+                ItemViewHolder holder = ((ComicGridFragment) ((ActionCallback) this.source).fragment).comicList.findViewHolderForAdapterPosition(this.position);
                 // When the holder is not a ComicItemHolder, the map is left untouched and keeps
                 // whatever it already held.
                 if (holder instanceof ComicItemHolder) {
@@ -38,7 +38,7 @@ public final class TransitCoverMapper extends BackgroundTask {
                 return;
             }
             case 1: {
-                ItemViewHolder holder = ((ComicListFragment) ((MultiPurposeHelper) this.source).value).recyclerView.J(this.position);
+                ItemViewHolder holder = ((ComicListFragment) ((MultiPurposeHelper) this.source).value).recyclerView.findViewHolderForAdapterPosition(this.position);
                 if (holder instanceof ComicItemHolder) {
                     map.clear();
                     map.put("cover_transit", ((ComicItemHolder) holder).coverView);

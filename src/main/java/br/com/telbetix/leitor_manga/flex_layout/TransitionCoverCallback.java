@@ -38,7 +38,7 @@ public final class TransitionCoverCallback extends BackgroundTask {
                 var fr = ((SeriesDetailFragment) holder);
                 RecyclerView.LayoutManager layoutManager = null;
                 try {
-                    fr.recyclerView.s0();
+                    fr.recyclerView.stopScroll();
                     layoutManager = fr.recyclerView.getLayoutManager();
                 } catch (Exception err) {
                     // If the layout manager cannot be reached, no shared element is mapped.
@@ -48,10 +48,10 @@ public final class TransitionCoverCallback extends BackgroundTask {
                     var pstn = position;
                     // A null layout manager skips both E0 and the view lookup.
                     if (layoutManager != null)
-                        layoutManager.E0(pstn);
+                        layoutManager.scrollToPosition(pstn);
                     fr.recyclerView.requestLayout();
                     if (layoutManager != null) {
-                        View currentView = layoutManager.B(position);
+                        View currentView = layoutManager.findViewByPosition(position);
                         if (currentView != null) mapView.put("cover_transit", currentView.findViewById(R.id.comic_reader_util_thumbnail));
                     }
                 } catch (Exception err) {
@@ -60,7 +60,7 @@ public final class TransitionCoverCallback extends BackgroundTask {
             }
             default -> {
                 var pos = position;
-                var vH = holder.recyclerView.J(pos);
+                var vH = holder.recyclerView.findViewHolderForAdapterPosition(pos);
                 // Only a ComicBookHolder supplies a cover; a null or other holder leaves the map
                 // unchanged.
                 if (vH instanceof ComicBookHolder) mapView.put("cover_transit", ((ComicBookHolder) vH).coverView);
@@ -76,10 +76,10 @@ public final class TransitionCoverCallback extends BackgroundTask {
         switch (mode) {
             case 0 -> {
                 SeriesDetailFragment sdFragment = ((SeriesDetailFragment) holder);
-                sdFragment.recyclerView.s0();
+                sdFragment.recyclerView.stopScroll();
                 RecyclerView.LayoutManager layoutManager = sdFragment.recyclerView.getLayoutManager();
                 if (layoutManager != null)
-                    layoutManager.E0(position);
+                    layoutManager.scrollToPosition(position);
                 sdFragment.recyclerView.requestLayout();
             }
         }

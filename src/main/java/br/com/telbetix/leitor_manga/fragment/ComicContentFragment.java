@@ -59,16 +59,16 @@ public class ComicContentFragment extends Fragment {
     public boolean flag = false;
 
     @Override
-    public void A(Bundle bundle) {
-        super.A(bundle);
-        context = k();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        context = getContext();
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The list is built in code and fills its parent. With clipToPadding off, items scroll
         // under the 8dp top and bottom padding instead of being cut at it.
-        recyclerView = new ZoomRecyclerView(k(), null, 0);
+        recyclerView = new ZoomRecyclerView(getContext(), null, 0);
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         recyclerView.setPadding(0, Utils.dpToPx(8), 0, Utils.dpToPx(8));
         recyclerView.setClipToPadding(false);
@@ -80,7 +80,7 @@ public class ComicContentFragment extends Fragment {
     }
 
     @Override
-    public void C() {
+    public void onDestroy() {
         // Exceptions during teardown are swallowed so that C0 is still set below.
         try {
             if (adapter != null)
@@ -91,7 +91,7 @@ public class ComicContentFragment extends Fragment {
         } catch (Exception e) {
             // Failures while tearing down the list are ignored.
         }
-        C0 = true;
+        super.onDestroy();
     }
 
     @Override
@@ -105,12 +105,12 @@ public class ComicContentFragment extends Fragment {
             ((View) parent).setClipToOutline(true);
         }
 
-        Resources resources = n();
+        Resources resources = getResources();
         Resources.Theme theme = view.getContext().getTheme();
         // Makes sure the theme holder is initialised before the drawables are loaded.
         ThreadLocal tempValue = ThemeHolder.tempValue;
         StateListDrawable gridSizeThumb = (StateListDrawable) DrawableLoader.getDrawable(resources, R.drawable.scroller_handle_outline, theme);
-        Drawable previewIcon = DrawableLoader.getDrawable(n(), R.drawable.grid24, view.getContext().getTheme());
+        Drawable previewIcon = DrawableLoader.getDrawable(getResources(), R.drawable.grid24, view.getContext().getTheme());
 
         if (gridSizeThumb != null && previewIcon != null) {
             ReaderButtonManager buttonManager = new ReaderButtonManager(recyclerView);
@@ -130,7 +130,7 @@ public class ComicContentFragment extends Fragment {
             spanCount = 4;
             if (displayMetricsSafe != null) {
                 // In landscape the height is measured instead of the width.
-                int fitColumns = (int) ((n().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? displayMetricsSafe.heightPixels : displayMetricsSafe.widthPixels)
+                int fitColumns = (int) ((getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? displayMetricsSafe.heightPixels : displayMetricsSafe.widthPixels)
                         / displayMetricsSafe.density / 100.0f);
                 if (fitColumns > 4) {
                     spanCount = Math.min(fitColumns, 6);
@@ -140,7 +140,7 @@ public class ComicContentFragment extends Fragment {
         // A saved 0 or negative size becomes 1, since GridLayoutManager rejects a span count below
         // 1.
         spanCount = Math.max(1, spanCount);
-        GridLayoutManager layoutManager = new GridLayoutManager(spanCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
         // The decoration must use the same span count as the layout manager, or the per-column
         // spacing would not line up.

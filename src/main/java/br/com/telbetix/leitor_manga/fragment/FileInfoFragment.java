@@ -11,18 +11,16 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
 
 import app.comic.ComicReader;
-import coordinator.SheetLayoutParams;
-import dialog.BaseDialog;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.ui5.ClickDispatcher;
 import app.comic.model.FileHeader;
-import sheets.SheetDialog;
-import sheets.SheetDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
@@ -45,7 +43,7 @@ public class FileInfoFragment extends Fragment {
      * Bottom-sheet form of the same screen. Details are loaded on a background thread by
      * InfoLoader.
      */
-    public static class InfoDialogFragment extends SheetDialogFragment {
+    public static class InfoDialogFragment extends BottomSheetDialogFragment {
         public boolean failed = false;
         public ComicReader result;
         public FileHeader fileInfo;
@@ -56,8 +54,8 @@ public class FileInfoFragment extends Fragment {
             InfoDialogFragment dialog = new InfoDialogFragment();
             // The dialog style is set and an empty argument bundle is attached before the dialog
             // is shown.
-            dialog.f0(0, R.style.BottomSheetDialogTheme);
-            dialog.U(new Bundle());
+            dialog.setStyle(0, R.style.BottomSheetDialogTheme);
+            dialog.setArguments(new Bundle());
             return dialog;
         }
 
@@ -81,11 +79,11 @@ public class FileInfoFragment extends Fragment {
                 return;
             }
 
-            View addRow = (LinearLayout) View.inflate(k(), R.layout.gauge_item_info, null);
-            ((TextView) addRow.findViewById(R.id.label)).setText(n().getString(titleId));
+            View addRow = (LinearLayout) View.inflate(getContext(), R.layout.gauge_item_info, null);
+            ((TextView) addRow.findViewById(R.id.label)).setText(getResources().getString(titleId));
             ((TextView) addRow.findViewById(R.id.value)).setText(value);
 
-            View root = S0;
+            View root = getView();
             if (root != null) {
                 ((LinearLayout) root.findViewById(R.id.controlsReader)).addView(addRow);
             }
@@ -97,24 +95,24 @@ public class FileInfoFragment extends Fragment {
          * landscape the height is used instead.
          */
         @Override
-        public void w() {
-            C0 = true;
-            BaseDialog dialog = (SheetDialog) C2;
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
             if (dialog != null) {
                 FrameLayout frameLayout = (FrameLayout) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                 // This return also skips starting the info load below.
                 if (frameLayout == null)
                     return;
 
-                BottomSheetBehavior behavior = BottomSheetBehavior.A(frameLayout);
-                behavior.H(BottomSheetBehavior.STATE_EXPANDED);
-                behavior.G(frameLayout.getHeight());
-                behavior.J = true;
+                BottomSheetBehavior behavior = BottomSheetBehavior.from(frameLayout);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setPeekHeight(frameLayout.getHeight());
+                behavior.setSkipCollapsed(true);
 
-                ViewGroup.MarginLayoutParams marginLayoutParams = (SheetLayoutParams) frameLayout.getLayoutParams();
-                DisplayMetrics displayMetrics = Utils.getDisplayMetricsSafe(R());
+                ViewGroup.MarginLayoutParams marginLayoutParams = (CoordinatorLayout.LayoutParams) frameLayout.getLayoutParams();
+                DisplayMetrics displayMetrics = Utils.getDisplayMetricsSafe(requireContext());
                 if (displayMetrics != null) {
-                    int i = n().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? displayMetrics.heightPixels : displayMetrics.widthPixels;
+                    int i = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? displayMetrics.heightPixels : displayMetrics.widthPixels;
                     marginLayoutParams.width = Math.min(i, Utils.dpToPxWithContext(context, 500));
                 } else {
                     marginLayoutParams.width = Utils.dpToPxWithContext(context, 500);
@@ -127,7 +125,7 @@ public class FileInfoFragment extends Fragment {
             // thread.
             if (fileInfo != null) {
                 loadingView.setVisibility(View.GONE);
-                View view = S0;
+                View view = getView();
                 if (view != null) {
                     view.findViewById(R.id.buttonFileInfo).setVisibility(View.VISIBLE);
                 }
@@ -153,7 +151,7 @@ public class FileInfoFragment extends Fragment {
         view.findViewById(R.id.buttonBack).setOnClickListener(new ClickDispatcher(this, 5, view));
         infoContainer.setVisibility(View.GONE);
 
-        View root = S0;
+        View root = getView();
         if (root != null) {
             root.findViewById(R.id.buttonFileInfo).setVisibility(View.GONE);
         }
@@ -167,11 +165,11 @@ public class FileInfoFragment extends Fragment {
             return;
         }
 
-        View addRow = (LinearLayout) View.inflate(k(), R.layout.gauge_item_info, null);
-        ((TextView) addRow.findViewById(R.id.label)).setText(n().getString(titleId));
+        View addRow = (LinearLayout) View.inflate(getContext(), R.layout.gauge_item_info, null);
+        ((TextView) addRow.findViewById(R.id.label)).setText(getResources().getString(titleId));
         ((TextView) addRow.findViewById(R.id.value)).setText(value);
 
-        View root = S0;
+        View root = getView();
         if (root != null) {
             ((LinearLayout) root.findViewById(R.id.controlsReader)).addView(addRow);
         }
@@ -183,19 +181,19 @@ public class FileInfoFragment extends Fragment {
      */
     public void showInfo(FileHeader fileInfo) {
         if (infoContainer.getVisibility() == View.VISIBLE) {
-            FragmentManager fragmentManager = m();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.n(this);
-            transaction.e(false);
+            FragmentManager fragmentManager = getParentFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.show(this);
+            transaction.commit();
         }
         loadingView.setVisibility(View.GONE);
         this.fileInfo = fileInfo;
-        View view = S0;
+        View view = getView();
         if (view != null) {
             view.findViewById(R.id.buttonFileInfo).setVisibility(View.VISIBLE);
         }
         // Each call starts its own loading thread, so repeated calls run loads side by side.
-        i_2 runnable = new i_2(23, this);
+        FileInfoFragmentLoader runnable = new FileInfoFragmentLoader(this);
         Thread cardThread = new Thread(runnable);
         cardThread.start();
     }

@@ -22,14 +22,14 @@ public final class InfoLoader implements Runnable {
             if (this.owner.fileInfo.isArchive) {
                 throw new Exception();
             }
-            this.owner.result = b_2.W(this.owner.i(), this.owner.fileInfo);
+            this.owner.result = b_2.W(this.owner.getActivity(), this.owner.fileInfo);
             this.owner.result.scanEntries(null);
         } catch (Exception e) {
             this.owner.failed = true;
         } finally {
             // The UI is updated whether loading succeeded or not.
-            if (this.owner.i() != null) {
-                this.owner.i().runOnUiThread(new DeferredTaskRunnable(2, this));
+            if (this.owner.getActivity() != null) {
+                this.owner.getActivity().runOnUiThread(new DeferredTaskRunnable(2, this));
             }
         }
     }

@@ -11,11 +11,11 @@ import app.comic.model.FileHeader;
 import app.comic.model.StorageProvider;
 
 import thumbnail.ThumbnailLoadTask;
-import thumbnail.ThumbnailPool;
-import thumbnail.ThumbnailRequest;
-import thumbnail.ThumbnailRequestBuilder;
+import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequest;
+import app.imageloader.ThumbnailRequestBuilder;
 import thumbnail.ThumbnailStep;
-import geometry.ThumbResolution;
+import app.thumbnail.ThumbResolution;
 import decode.DecodeTask;
 import decode.DirectDecodeTask;
 
@@ -505,9 +505,9 @@ public class PoolThumbnailRequest implements Comparable {
                         try {
 
                             if (this.options.fileHeader != null) {
-                                source = android.support.v4.media.session.b_2.a0(KuroReaderApp.getInstance().getApplicationContext(), this.options.fileHeader);
+                                source = app.comic.ComicReaderFactory.loadHeader(KuroReaderApp.getInstance().getApplicationContext(), this.options.fileHeader);
                             } else if (this.options.comicBook != null) {
-                                source = android.support.v4.media.session.b_2.Y(KuroReaderApp.getInstance().getApplicationContext(), this.options.comicBook);
+                                source = app.comic.ComicReaderFactory.loadComic(KuroReaderApp.getInstance().getApplicationContext(), this.options.comicBook);
                                 int coverPage = this.options.comicBook.coverPage;
                             } else {
                                 source = null;

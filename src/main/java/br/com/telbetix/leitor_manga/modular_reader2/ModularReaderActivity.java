@@ -13,7 +13,7 @@ import app.reader.ReaderFragment;
 
 import app.reader.buttons.ReaderButtonManager;
 
-import mode.ReaderMode;
+import app.library.ReaderMode;
 
 import app.ui3.BaseActivity;
 import app.ui3.BaseDialogFragment;
@@ -34,7 +34,7 @@ import status.ComicStatusHelper;
 
 import app.model.ParsedFileName;
 
-import thumbnail.ThumbnailRequest;
+import app.imageloader.ThumbnailRequest;
 
 import offline.ChapterCache;
 

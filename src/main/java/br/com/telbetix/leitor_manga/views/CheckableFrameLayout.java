@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.activity.y_2;
 
-import br.com.telbetix.kuro_reader.R;
+import br.com.telbetix.leitor_manga.R;
 
 //Checkable button made of an ImageView with a TextView label at its bottom
 public class CheckableFrameLayout extends FrameLayout implements Checkable {

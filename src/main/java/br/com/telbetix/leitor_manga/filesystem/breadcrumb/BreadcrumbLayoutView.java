@@ -13,9 +13,9 @@ import br.com.telbetix.leitor_manga.R;
 
 import app.ui.reader.ReaderClickListener;
 
-import breadcrumbs.BreadcrumbData;
-import breadcrumbs.BreadcrumbItem;
-import breadcrumbs.BreadcrumbListener;
+import breadcrumb.BreadcrumbData;
+import breadcrumb.BreadcrumbItem;
+import breadcrumb.BreadcrumbListener;
 
 /**
  * Horizontal strip of breadcrumb rows. The container holds one child per item, and the scroll view

@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.filesystem.smb;
 
-import loaders.ColorStateListLoader;
+import com.google.gson.JsonParser;
 
 import mapping.GridTypeMapper;
 
@@ -11,12 +11,14 @@ import androidx.annotation.Keep;
 import java.io.IOException;
 import java.io.StringReader;
 
-import jsontree.JsonElement;
-import jsontree.JsonException;
-import jsontree.JsonNull;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonIOException;
 
-import jsonstream.JsonParseException;
-import jsonstream.JsonReader;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 public class NativeSMB {
 
@@ -34,22 +36,21 @@ public class NativeSMB {
 
 	@Keep	
 	public void onEventFromNative(int what, String json) {
-		// The payload must be exactly one JSON document. Parse and number errors are all rethrown
-		// as JsonException.
+		// The payload must be exactly one JSON document. Parse and number errors are rethrown as
+		// JsonSyntaxException, read errors as JsonIOException.
 		StringReader reader = new StringReader(json);
 		try {
 			JsonReader jsonReader = new JsonReader(reader);
-			JsonElement element = ColorStateListLoader.parseElement(jsonReader);
-			// 10 marks the end of the document
-			if (!(element instanceof JsonNull) && jsonReader.peek() != 10) {
-				throw new JsonException("Did not consume the entire document.");
+			JsonElement element = JsonParser.parseReader(jsonReader);
+			if (!(element instanceof JsonNull) && jsonReader.peek() != JsonToken.END_DOCUMENT) {
+				throw new JsonSyntaxException("Did not consume the entire document.");
 			}
-		} catch (JsonParseException e) {
-			throw new JsonException(e);
+		} catch (MalformedJsonException e) {
+			throw new JsonSyntaxException(e);
 		} catch (IOException e) {
-			throw new JsonException(e);
+			throw new JsonIOException(e);
 		} catch (NumberFormatException e) {
-			throw new JsonException(e);
+			throw new JsonSyntaxException(e);
 		}
 
 		// Falls back to the first mode when no mode matches the event

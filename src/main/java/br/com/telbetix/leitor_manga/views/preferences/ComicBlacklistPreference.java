@@ -17,6 +17,6 @@ public class ComicBlacklistPreference extends Preference {
     public ComicBlacklistPreference(Context context, AttributeSet ops, int defStyleAttr) { this(context, ops, defStyleAttr, defStyleAttr); }
     public ComicBlacklistPreference(Context context, AttributeSet ops, int defStyleAttr, int defstyleResId) {
         super(context, ops, defStyleAttr, defstyleResId);
-        this.m = new FolderAdapterHost(context, 1);
+        setOnPreferenceClickListener(new FolderAdapterHost(context, 1));
     }
 }

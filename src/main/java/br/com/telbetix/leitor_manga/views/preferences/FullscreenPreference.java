@@ -17,73 +17,72 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
 
 import br.com.telbetix.leitor_manga.R;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.slider.RangeSlider;
 
-import app.preference.l_2;
-import app.preference.w_2;
 
 /**
  * A switch preference pinned to the key "auto_fullscreen". A click opens a dialog that edits the
  * switch and a timeout of 0..20.
  */
-public class FullscreenPreference extends SwitchAdvancedPreference implements l_2 {
+public class FullscreenPreference extends SwitchAdvancedPreference implements Preference.OnPreferenceClickListener {
     public String preferenceKey;
     public final PreferenceChangeListener preferenceListener;
 
     public FullscreenPreference(Context context) {
         super(context, null);
         // Both constructors repeat the same setup, so a change to one must be copied to the other.
-        C("auto_fullscreen");
-        B();
-        V = false;
-        G(2131952803);
-        m = this;
+        setKey("auto_fullscreen");
+        setIconSpaceReserved(false);
+        setDefaultValue(false);
+        setTitle(2131952803);
+        setOnPreferenceClickListener(this);
         preferenceListener = new PreferenceChangeListener(4, this);
     }
 
     public FullscreenPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        C("auto_fullscreen");
-        B();
-        V = false;
-        G(2131952803);
-        m = this;
+        setKey("auto_fullscreen");
+        setIconSpaceReserved(false);
+        setDefaultValue(false);
+        setTitle(2131952803);
+        setOnPreferenceClickListener(this);
         preferenceListener = new PreferenceChangeListener(4, this);
     }
 
     // The key is fixed, whatever value is passed in.
     @Override
-    public final void C(String key) {
-        super.C("auto_fullscreen");
+    public final void setKey(String key) {
+        super.setKey("auto_fullscreen");
         this.preferenceKey = "auto_fullscreen";
     }
 
     @Override
-    public final boolean d(Preference preference) {
-        // Returns true so the click counts as handled. The cast needs the context to be a y_2
-        // activity, or it throws ClassCastException.
+    public final boolean onPreferenceClick(Preference preference) {
+        // Returns true so the click counts as handled. The cast needs the context to be a FragmentActivity,
+        // or it throws ClassCastException.
         String keyName = this.preferenceKey;
         FullscreenTimeoutDialog dialog = new FullscreenTimeoutDialog();
-        dialog.f0(2, 2132017479);
+        dialog.setStyle(2, 2132017479);
         Bundle args = new Bundle();
         // The dialog reads the key back from these arguments when it is created.
         args.putString("key", keyName);
-        dialog.U(args);
-        y_2 activity = (y_2) this.a;
-        dialog.h0(activity.v(), null);
+        dialog.setArguments(args);
+        FragmentActivity activity = (FragmentActivity) getContext();
+        dialog.show(activity.getSupportFragmentManager(), null);
         return true;
     }
 
     @Override
-    public final void n(w_2 preferenceManager) {
-        super.n(preferenceManager);
-        SharedPreferences prefs = preferenceManager.f();
+    public final void onAttachedToHierarchy(PreferenceManager preferenceManager) {
+        super.onAttachedToHierarchy(preferenceManager);
+        SharedPreferences prefs = preferenceManager.getSharedPreferences();
         if (prefs != null) {
             // Registered only when a SharedPreferences instance exists; nothing here unregisters
             // it.
@@ -105,9 +104,9 @@ public class FullscreenPreference extends SwitchAdvancedPreference implements l_
         }
 
         @Override
-        public final void A(Bundle savedState) {
-            super.A(savedState);
-            Bundle args = this.q;
+        public final void onCreate(Bundle savedState) {
+            super.onCreate(savedState);
+            Bundle args = getArguments();
             if (args != null) {
                 // keyName stays null if the dialog is created without arguments.
                 keyName = args.getString("key");
@@ -115,10 +114,10 @@ public class FullscreenPreference extends SwitchAdvancedPreference implements l_
         }
 
         @Override
-        public final void L(View view, Bundle savedState) {
-            super.L(view, savedState);
+        public final void onViewCreated(View view, Bundle savedState) {
+            super.onViewCreated(view, savedState);
             Context context = view.getContext();
-            SharedPreferences prefs = w_2.b(context);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             String keyName = this.keyName;
 
             MaterialSwitch toggle = view.findViewById(R.id.fullscreen_toggle);
@@ -143,13 +142,13 @@ public class FullscreenPreference extends SwitchAdvancedPreference implements l_
             TextView label = view.findViewById(R.id.fullscreen_hint);
             // Zero gets its own text. Any other count uses the plural string, so 5 picks the form
             // for 5 and fills in 5.
-            String currentHint = o(2131952805) + " " +
+            String currentHint = getString(2131952805) + " " +
                     (currentValue == 0
-                            ? o(2131952804)
-                            : n().getQuantityString(2131820554, currentValue, currentValue));
+                            ? getString(2131952804)
+                            : getResources().getQuantityString(2131820554, currentValue, currentValue));
             label.setText(currentHint);
             slider.setLabelFormatter(new SecondsLabelFormatter());
-            slider.a(new TimeoutSliderListener(this, label, prefs));
+            slider.addOnChangeListener(new TimeoutSliderListener(this, label, prefs));
         }
     }
 }

@@ -17,7 +17,7 @@ public class LibraryFolderPreference extends Preference {
     public LibraryFolderPreference(Context context, AttributeSet ops, int defStyleAttr) { this(context, ops, defStyleAttr, defStyleAttr); }
     public LibraryFolderPreference(Context context, AttributeSet ops, int defStyleAttr, int defstyleResId) {
         super(context, ops, defStyleAttr, defstyleResId);
-        this.m = new FolderAdapterHost(context, 2);
+        setOnPreferenceClickListener(new FolderAdapterHost(context, 2));
     }
 
 }

@@ -7,10 +7,8 @@ import app.download2.ReaderUtils;
 import app.prefs2.PreferenceStore;
 import app.ui3.BaseDialogFragment;
 import app.ui4.CheckedChangeDispatcher;
-import app.ui4.MiniStatusRadioListener;
+import app.ui4.MiniStatusBarRadioListener;
 import app.ui4.SwitchClickListener;
-
-import O3.g;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -32,7 +30,7 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.slider.Slider;
 
-import app.preference.w_2;
+import androidx.preference.PreferenceManager;
 
 /**
  * A switch preference stored under "mini_status_enabled". Once attached, it listens for changes to
@@ -45,17 +43,17 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
     public MiniStatusBarPreference(Context context, AttributeSet ops, int defStyleAttr) { this(context, ops, defStyleAttr, defStyleAttr); }
     public MiniStatusBarPreference(Context context, AttributeSet ops, int defStyleAttr, int defstyleResId) {
         super(context, ops, defStyleAttr, defstyleResId);
-        C("mini_status_enabled");
-        this.B();
-        this.V = false;
-        this.G(2131952975);
-        this.m = new FolderAdapterHost(context, 3);
+        setKey("mini_status_enabled");
+        this.setIconSpaceReserved(false);
+        this.setDefaultValue(false);
+        this.setTitle(2131952975);
+        this.setOnPreferenceClickListener(new FolderAdapterHost(context, 3));
         this.preferenceListener = new PreferenceChangeListener(5, this);
     }
     @Override
-    public final void n(w_2 preferenceManager) {
-        super.n(preferenceManager);
-        SharedPreferences prefs = preferenceManager.f();
+    public final void onAttachedToHierarchy(PreferenceManager preferenceManager) {
+        super.onAttachedToHierarchy(preferenceManager);
+        SharedPreferences prefs = preferenceManager.getSharedPreferences();
         if (prefs != null) {
             prefs.registerOnSharedPreferenceChangeListener(this.preferenceListener);
         }
@@ -89,11 +87,11 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
         }
 
         @Override
-        public final void L(View view, Bundle savedState) {
-            super.L(view, savedState);
+        public final void onViewCreated(View view, Bundle savedState) {
+            super.onViewCreated(view, savedState);
 
             this.rootView = view;
-            this.settings = new PreferenceStore(k(), 2);
+            this.settings = new PreferenceStore(getContext(), 2);
 
             View statusBar = rootView.findViewById(R.id.mini_status_bar_layout);
             this.batteryIcon = statusBar.findViewById(R.id.battery_icon);
@@ -116,7 +114,7 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
             this.transparencySlider = rootView.findViewById(R.id.mini_status_bar_transparency_seekbar);
 
             RadioGroup positionRadioGroup = (RadioGroup) view.findViewById(R.id.mini_status_position_radio_group);
-            positionRadioGroup.setOnCheckedChangeListener(new MiniStatusRadioListener(this, 0));
+            positionRadioGroup.setOnCheckedChangeListener(new MiniStatusBarRadioListener(this, 0));
 
             Slider paddingSlider = this.paddingSlider;
             PreferenceStore store = this.settings;
@@ -126,11 +124,11 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
             SharedPreferences prefs = (SharedPreferences) store.prefs;
             paddingSlider.setValue(prefs.getInt("mini_status_enable_padding_seekbar_spacing", preferenceKey));
             this.paddingSlider.setLabelFormatter(new PixelLabelFormatter(this));
-            this.paddingSlider.a(new StatusBarPaddingListener(this, statusBar));
+            this.paddingSlider.addOnChangeListener(new StatusBarPaddingListener(this, statusBar));
 
-            g paddingBase = this.paddingSlider;
+            Slider paddingBase = this.paddingSlider;
             PaddingSliderListener paddingTouch = new PaddingSliderListener(this);
-            paddingBase.K.add(paddingTouch);
+            paddingBase.addOnSliderTouchListener(paddingTouch);
 
             Slider transparencySlider = this.transparencySlider;
             PreferenceStore store2 = this.settings;
@@ -139,12 +137,12 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
             transparencySlider.setValue(prefs2.getInt("mini_status_transparency_value", transparencyKey));
             this.transparencySlider.setLabelFormatter(new FragmentListener());
 
-            int colorSecondary = ReaderUtils.resolveThemeColor(k(), 2130970029);
-            this.transparencySlider.a(
+            int colorSecondary = ReaderUtils.resolveThemeColor(getContext(), 2130970029);
+            this.transparencySlider.addOnChangeListener(
                     new AlgorithmNames(statusBar, colorSecondary));
-            g transparencyBase = this.transparencySlider;
+            Slider transparencyBase = this.transparencySlider;
             ItemScrollListener transparencyTouch = new ItemScrollListener(this);
-            transparencyBase.K.add(transparencyTouch);
+            transparencyBase.addOnSliderTouchListener(transparencyTouch);
 
             SharedPreferences prefs3 = (SharedPreferences) this.settings.prefs;
             // Any stored position other than 1 selects the bottom radio; the default 2 shows
@@ -152,7 +150,7 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
             int currentPosition = prefs3.getInt("mini_status_position", 2);
             positionRadioGroup.check(currentPosition == 1 ? R.id.mini_status_position_top_radio : R.id.mini_status_position_bottom_radio);
             RadioGroup sizeRadioGroup = (RadioGroup) this.rootView.findViewById(R.id.mini_status_size_radio_group);
-            sizeRadioGroup.setOnCheckedChangeListener(new MiniStatusRadioListener(this, 1));
+            sizeRadioGroup.setOnCheckedChangeListener(new MiniStatusBarRadioListener(this, 1));
 
             SharedPreferences prefs4 = (SharedPreferences) this.settings.prefs;
             int currentSize = prefs4.getInt("mini_status_font_size", 11);
@@ -240,14 +238,14 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
                     if (checked) {
                         // The slider value is in dp and is converted to pixels. Padding is applied
                         // left and right only, and is 0 when unchecked.
-                        padding = Utils.dpToPx(k(), (int) this.paddingSlider.getValue());
+                        padding = Utils.dpToPx(getContext(), (int) this.paddingSlider.getValue());
                     }
                     this.rootView.findViewById(R.id.mini_status_bar_layout).setPadding(padding, 0, padding, 0);
                 } else if (checkboxId == R.id.mini_status_bar_transparency_checkbox) {
                     checked = this.settings.getBoolean2("mini_status_enable_transparency", false);
                     this.transparencySlider.setEnabled(checked);
-                    float transparency = checked ? this.transparencySlider.getValue() : 1.0f;
-                    int backgroundColor = ReaderUtils.resolveThemeColor(k(), 2130970029);
+                    float transparency = checked ? this.transparencySlider.getValue() : 100.0f;
+                    int backgroundColor = ReaderUtils.resolveThemeColor(getContext(), 2130970029);
                     // Exactly 100 uses the theme color as is. Any other value becomes a hex color
                     // with that alpha and is parsed back.
                     if (transparency == 100.0f) {

@@ -2,9 +2,9 @@ package br.com.telbetix.leitor_manga.views.preferences;
 
 import br.com.telbetix.leitor_manga.utils.Utils;
 
-import O3.h_2;
+import com.google.android.material.slider.LabelFormatter;
 
-public final class PixelLabelFormatter implements h_2 {
+public final class PixelLabelFormatter implements LabelFormatter {
     public final MiniStatusBarPreference.MiniStatusBarDialog statusBar;
 
     public PixelLabelFormatter(MiniStatusBarPreference.MiniStatusBarDialog statusBar) {
@@ -12,11 +12,11 @@ public final class PixelLabelFormatter implements h_2 {
     }
 
     @Override
-    public final String a(float value) {
+    public final String getFormattedValue(float value) {
         // The value is truncated to whole dp before conversion, e.g. 4.9 becomes 4 dp; the label
         // shows the resulting pixel count.
         int dpValue = (int) value;
-        int pxValue = Utils.dpToPx(statusBar.k(), dpValue);
+        int pxValue = Utils.dpToPx(statusBar.getContext(), dpValue);
         return pxValue + "px";
     }
 }

@@ -8,11 +8,11 @@ import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.preference.w_2;
+import androidx.preference.PreferenceManager;
 
-import widgets.CheckablePreference;
+import com.google.android.material.checkbox.MaterialCheckBox;
 
-public class PreferenceCheckbox extends CheckablePreference {
+public class PreferenceCheckbox extends MaterialCheckBox {
     public String preferenceKey;
     public PreferenceCheckbox(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -24,7 +24,7 @@ public class PreferenceCheckbox extends CheckablePreference {
         }
 
         // The checked state is kept in the default shared preferences under the given key.
-        SharedPreferences prefs = context.getSharedPreferences(w_2.c(context), defaultFlag);
+        SharedPreferences prefs = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), defaultFlag);
         String title = this.preferenceKey;
         if (title != null) {
             // The current checked state is the fallback when nothing is stored yet.

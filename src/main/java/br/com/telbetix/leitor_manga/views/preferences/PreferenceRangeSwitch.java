@@ -20,14 +20,14 @@ import br.com.telbetix.leitor_manga.R;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.slider.Slider;
 
-import O3.h_2;
 
-import app.preference.w_2;
-import app.preference.y_2;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceViewHolder;
+import com.google.android.material.slider.LabelFormatter;
 
 /**
  * A switch plus a slider. The switch state lives under "custom_brightness" and the slider value
- * under valueKey, both in the preferences from w_2.b.
+ * under valueKey, both in the default shared preferences.
  */
 public class PreferenceRangeSwitch extends Preference {
     public MaterialSwitch brightnessSwitch;
@@ -35,7 +35,7 @@ public class PreferenceRangeSwitch extends Preference {
     public int minValue;
     public int maxValue;
     public int defaultValue;
-    public h_2 labelFormatter;
+    public LabelFormatter labelFormatter;
     public Slider brightnessSlider;
     public String valueKey;
     public boolean enabled = true;
@@ -78,34 +78,34 @@ public class PreferenceRangeSwitch extends Preference {
 
         a.recycle();
 
-        S0 = 2131558739;
+        setLayoutResource(2131558739);
     }
 
     @Override
-    public final void C(String key) {
+    public final void setKey(String key) {
         // The key passed in is not used; the switch is always bound to "custom_brightness", read
         // here with defaultChecked as fallback.
-        super.C("custom_brightness");
+        super.setKey("custom_brightness");
         // Armazena a chave do switch para salvar seu estado
         this.preferenceKey = "custom_brightness";
-        SharedPreferences preferences = w_2.b(a);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         customBrightness = preferences.getBoolean("custom_brightness", defaultChecked);
     }
 
 
     @Override
-    public final void o(y_2 holder) {
-        super.o(holder);
-        brightnessSwitch = (MaterialSwitch) holder.t(R.id.toggle_switch);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        brightnessSwitch = (MaterialSwitch) holder.findViewById(R.id.toggle_switch);
         brightnessSwitch.setChecked(customBrightness); // Define o estado salvo do switch
         brightnessSwitch.setEnabled(enabled);
-        valueText = (TextView) holder.t(R.id.valueText);
+        valueText = (TextView) holder.findViewById(R.id.valueText);
 
-        SharedPreferences preferences = w_2.b(a);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Define o comportamento do switch
         brightnessSwitch.setOnCheckedChangeListener(new CheckedChangeDispatcher(PreferenceRangeSwitch.this, 2, preferences));
 
-        brightnessSlider = (Slider) holder.t(R.id.brightnessSlider);
+        brightnessSlider = (Slider) holder.findViewById(R.id.brightnessSlider);
         // The range is set before the value so the value is checked against the new bounds; a
         // stored value outside minValue..maxValue makes the Material Slider throw.
         brightnessSlider.setValueFrom(minValue);
@@ -120,7 +120,7 @@ public class PreferenceRangeSwitch extends Preference {
             int savedValue = preferences.getInt(valueKey, defaultValue);
             brightnessSlider.setValue(savedValue);
             if (labelFormatter != null) {
-                valueText.setText(labelFormatter.a(savedValue));
+                valueText.setText(labelFormatter.getFormattedValue(savedValue));
             }
         } else {
             // With no valueKey the value text is not set here.
@@ -133,15 +133,15 @@ public class PreferenceRangeSwitch extends Preference {
         }
 
         // Salva as mudanças no SharedPreferences ao alterar o valor do slider
-        brightnessSlider.a(new SliderSyncListener(this, preferences, 0));
+        brightnessSlider.addOnChangeListener(new SliderSyncListener(this, preferences, 0));
 
         ActionClickListener listener = new ActionClickListener(13, this);
-        holder.a.setOnClickListener(listener);
+        holder.itemView.setOnClickListener(listener);
     }
 
     @Override
-    public final void z(boolean enabled) {
-        super.z(false);
+    public final void setEnabled(boolean enabled) {
+        super.setEnabled(false);
         this.enabled = false;
         if (brightnessSwitch != null) {
             brightnessSwitch.setEnabled(false);

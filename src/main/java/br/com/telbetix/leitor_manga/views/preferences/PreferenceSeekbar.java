@@ -16,19 +16,19 @@ import br.com.telbetix.leitor_manga.R;
 
 import com.google.android.material.slider.Slider;
 
-import O3.h_2;
 
-import app.preference.w_2;
-import app.preference.y_2;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceViewHolder;
+import com.google.android.material.slider.LabelFormatter;
 
 /**
- * Slider-only preference that stores an int under its own key in the preferences from w_2.b.
+ * Slider-only preference that stores an int under its own key in the default shared preferences.
  */
 public class PreferenceSeekbar extends Preference {
     public int minValue;
     public int maxValue;
     public int defaultValue;
-    public h_2 labelFormatter;
+    public LabelFormatter labelFormatter;
     public TextView valueText;
     public Slider slider;
     public boolean enabled = true;
@@ -62,26 +62,26 @@ public class PreferenceSeekbar extends Preference {
 
         a.recycle();
 
-        S0 = 2131558736;
+        setLayoutResource(2131558736);
     }
 
     @Override
-    public final void C(String key) {
-        super.C(key);
+    public final void setKey(String key) {
+        super.setKey(key);
         // Armazena a chave do switch para salvar seu estado
         this.preferenceKey = key;
     }
 
     @Override
-    public final void o(y_2 holder) {
-        super.o(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        SharedPreferences preferences = w_2.b(a);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        valueText = (TextView) holder.t(R.id.valueText);
+        valueText = (TextView) holder.findViewById(R.id.valueText);
 
 
-        slider = (Slider) holder.t(R.id.brightnessSlider);
+        slider = (Slider) holder.findViewById(R.id.brightnessSlider);
         // Range first, then value: a saved value outside minValue..maxValue makes the Material
         // Slider throw.
         slider.setValueFrom(minValue);
@@ -95,7 +95,7 @@ public class PreferenceSeekbar extends Preference {
             int savedValue = preferences.getInt(preferenceKey, defaultValue);
             slider.setValue(savedValue);
             if (labelFormatter != null) {
-                valueText.setText(labelFormatter.a(savedValue));
+                valueText.setText(labelFormatter.getFormattedValue(savedValue));
             }
         } else {
             // Without a key the slider starts at defaultValue and valueText keeps the layout's
@@ -109,11 +109,11 @@ public class PreferenceSeekbar extends Preference {
         }
 
         // Salva as mudanças no SharedPreferences ao alterar o valor do slider
-        slider.a(new SliderSyncListener(this, preferences, 1));
+        slider.addOnChangeListener(new SliderSyncListener(this, preferences, 1));
     }
 
     @Override
-    public final void u(Object defaultValue) {
+    public final void onSetInitialValue(Object defaultValue) {
         // Only Integer defaults replace the value read from attributes; any other type is ignored.
         if (defaultValue instanceof Integer) {
             this.defaultValue = (Integer) defaultValue;
@@ -121,8 +121,8 @@ public class PreferenceSeekbar extends Preference {
     }
 
     @Override
-    public final void z(boolean enabled) {
-        super.z(false);
+    public final void setEnabled(boolean enabled) {
+        super.setEnabled(false);
         this.enabled = false;
         if (slider != null) {
             slider.setEnabled(false);

@@ -2,12 +2,12 @@ package br.com.telbetix.leitor_manga.views.preferences;
 
 import java.util.Locale;
 
-import O3.h_2;
+import com.google.android.material.slider.LabelFormatter;
 
-public final class SecondsLabelFormatter implements h_2 {
+public final class SecondsLabelFormatter implements LabelFormatter {
 
     @Override
-    public final String a(float value) {
+    public final String getFormattedValue(float value) {
         // Rounds to whole seconds in the default locale, e.g. 2.6 gives "3s" and 2.4 gives "2s".
         return String.format(Locale.getDefault(), "%.0fs", value);
     }

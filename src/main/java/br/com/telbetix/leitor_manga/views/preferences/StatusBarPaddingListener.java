@@ -6,15 +6,14 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 
 import com.google.android.material.slider.Slider;
 
-import O3.a_2;
 
-public final class StatusBarPaddingListener implements a_2 {
+public final class StatusBarPaddingListener implements Slider.OnChangeListener {
     public final MiniStatusBarPreference.MiniStatusBarDialog statusBar;
     public final View view;
 
     @Override
-    public final void a(Object slider, float value, boolean fromUser) {
-        applyPadding((Slider) slider, value, fromUser);
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
+        applyPadding(slider, value, fromUser);
     }
 
     public StatusBarPaddingListener(MiniStatusBarPreference.MiniStatusBarDialog statusBar, View view) {
@@ -26,7 +25,7 @@ public final class StatusBarPaddingListener implements a_2 {
         // Only changes made by the user move the padding; programmatic value changes are ignored.
         if (fromUser) {
             int paddingDp = (int) value;
-            int paddingPx = Utils.dpToPx(statusBar.k(), paddingDp);
+            int paddingPx = Utils.dpToPx(statusBar.getContext(), paddingDp);
             // Truncated to whole dp (6.7 becomes 6) and applied equally left and right; top and
             // bottom padding are reset to 0.
             view.setPadding(paddingPx, 0, paddingPx, 0);

@@ -6,7 +6,6 @@ import app.ui4.CheckedChangeDispatcher;
 
 import app.reader.buttons.ActionClickListener;
 
-import E0.G_2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -19,18 +18,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceViewHolder;
 
 import br.com.telbetix.leitor_manga.R;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import app.preference.w_2;
-import app.preference.y_2;
 
 /**
  * Switch preference with its own layout whose whole row toggles it; the state is a boolean under
- * key in the preferences from w_2.b.
+ * key in the default shared preferences.
  */
 public class SwitchAdvancedPreference extends Preference {
     public final Context context;
@@ -70,20 +70,20 @@ public class SwitchAdvancedPreference extends Preference {
 
         a.recycle();
         // Definir um layout personalizado
-        S0 = 2131558721;
+        setLayoutResource(2131558721);
         // Reads the stored state at construction when the XML gives a key; no view is bound yet,
         // so only the field changes.
-        SharedPreferences preferences = w_2.b(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         if (this.key != null) {
             setChecked2(preferences.getBoolean(this.key, defaultChecked));
         }
     }
 
     @Override
-    public void C(String key) {
-        super.C(key);
+    public void setKey(String key) {
+        super.setKey(key);
         this.key = key;
-        SharedPreferences preferences = w_2.b(a);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Binding to a new key reloads the state from that key, with defaultChecked as fallback.
         this.checked = preferences.getBoolean(key, this.defaultChecked);
     }
@@ -101,33 +101,33 @@ public class SwitchAdvancedPreference extends Preference {
     }
 
     @Override
-    public final String f() {
+    public final String getKey() {
         return this.key;
     }
 
     @Override
-    public final void o(y_2 holder) {
-        super.o(holder);
-        switchView = (MaterialSwitch) holder.t(R.id.toggle_switch);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        switchView = (MaterialSwitch) holder.findViewById(R.id.toggle_switch);
         // The saved state is applied before this bind attaches its change listener.
         switchView.setChecked(this.checked);
         switchView.setEnabled(enabled);
         // Clique em todo o layout do item
-        ((LinearLayout) holder.t(R.id.custom_preference_layout)).setOnClickListener(
+        ((LinearLayout) holder.findViewById(R.id.custom_preference_layout)).setOnClickListener(
                 new ActionClickListener(14, this)
         );
 
-        SharedPreferences preferences = w_2.b(this.a);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Configurando o listener do switch
         switchView.setOnCheckedChangeListener(new CheckedChangeDispatcher(SwitchAdvancedPreference.this, 3, preferences));
 
         // Definir resumo
-        TextView titleView = (TextView) holder.t(android.R.id.summary);
-        // Despite its name this is the android.R.id.summary view; it shows i() and its text colour
+        TextView titleView = (TextView) holder.findViewById(android.R.id.summary);
+        // Despite its name this is the android.R.id.summary view; it shows getSummary() and its text colour
         // is kept for the title below.
         Integer titleColor = null;
         if (titleView != null) {
-            CharSequence title = i();
+            CharSequence title = getSummary();
             if (!TextUtils.isEmpty(title)) {
                 titleView.setText(title);
                 titleView.setVisibility(View.VISIBLE);
@@ -138,19 +138,19 @@ public class SwitchAdvancedPreference extends Preference {
         }
 
         // Definir título
-        TextView summaryView = (TextView) holder.t(android.R.id.title);
-        boolean selectable = this.N;
+        TextView summaryView = (TextView) holder.findViewById(android.R.id.title);
+        boolean selectable = isSelectable();
         if (summaryView != null) {
-            CharSequence summary = this.x;
+            CharSequence summary = getTitle();
             if (!TextUtils.isEmpty(summary)) {
                 summaryView.setText(summary);
                 summaryView.setVisibility(View.VISIBLE);
                 if (this.singleLine) {
                     summaryView.setSingleLine(this.singleLine);
                 }
-                // The title takes that colour only when the item is not selectable, j() is true
+                // The title takes that colour only when the item is not selectable, isEnabled() is true
                 // and the summary was shown.
-                if (!selectable && j() && titleColor != null) {
+                if (!selectable && isEnabled() && titleColor != null) {
                     summaryView.setTextColor(titleColor.intValue());
                 }
             } else {
@@ -159,13 +159,13 @@ public class SwitchAdvancedPreference extends Preference {
         }
 
         // Definir ícone
-        ImageView iconView = (ImageView) holder.t(android.R.id.icon);
+        ImageView iconView = (ImageView) holder.findViewById(android.R.id.icon);
 
         Drawable drawable = null;
         if (iconView != null) {
             // A zero resource id or a failed load leaves drawable null, which hides the icon.
             if (this.iconResId != 0) {
-                drawable = G_2.H(this.context, this.iconResId);
+                drawable = AppCompatResources.getDrawable(this.context, this.iconResId);
                 if (drawable != null) {
                     iconView.setImageDrawable(drawable);
                 }
@@ -178,7 +178,7 @@ public class SwitchAdvancedPreference extends Preference {
             }
         }
 
-        View iconFrame = (View) holder.t(R.id.icon_frame);
+        View iconFrame = (View) holder.findViewById(R.id.icon_frame);
         if (iconFrame != null) {
             if (drawable != null) {
                 iconFrame.setVisibility(View.VISIBLE);
@@ -188,8 +188,8 @@ public class SwitchAdvancedPreference extends Preference {
             }
         }
 
-        View itemView = (View) holder.a;
-        // The whole row is focusable and clickable only when N is set.
+        View itemView = (View) holder.itemView;
+        // The whole row is focusable and clickable only when it is selectable.
         itemView.setFocusable(selectable);
         itemView.setClickable(selectable);
     }

@@ -11,6 +11,6 @@ import androidx.preference.Preference;
 public class ThemeSelectorPreference extends Preference {
     public ThemeSelectorPreference(Context ctx, AttributeSet attrs) {
         super(ctx, attrs, 2130969603, 2130969603);
-        S0 = 2131558614;
+        setLayoutResource(2131558614);
     }
 }

@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.views.viewpager3;
 
-import helper.ComicStatusHelper;
+import status.ComicStatusHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;

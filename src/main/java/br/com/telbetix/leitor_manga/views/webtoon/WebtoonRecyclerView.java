@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.views.webtoon;
 
-import helper.ComicStatusHelper;
+import status.ComicStatusHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;

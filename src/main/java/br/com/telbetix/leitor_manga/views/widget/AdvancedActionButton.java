@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.views.widget;
 
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.ui.AttrIds;
 
@@ -22,11 +22,11 @@ import android.widget.Checkable;
 
 import br.com.telbetix.leitor_manga.utils.Utils;
 
-import com.google.android.gms.internal.auth.o_2;
+import androidx.appcompat.widget.TooltipCompat;
 
-import tint.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.ui5.CheckItemChangeListener;
+import app.ui3.CheckItemChangeListener;
 
 import java.util.Locale;
 
@@ -83,7 +83,7 @@ public class AdvancedActionButton extends View implements Checkable {
         clipPath.addRoundRect(rect, radius, radius, Path.Direction.CW);
         a.recycle();
         // Load the icon
-        this.icon = DrawableLoader.getDrawable(getResources(), iconRes, getContext().getTheme());
+        this.icon = ResourcesCompat.getDrawable(getResources(), iconRes, getContext().getTheme());
         // set icon tint
         if (icon != null) {
             // The first tint follows the enabled state. setEnabled and onDraw keep it current.
@@ -132,7 +132,7 @@ public class AdvancedActionButton extends View implements Checkable {
             if (this.checked) {
                 icon.setTint(getThemeColor(2130968649));
             } else {
-                DrawableTintHelper.applyTintList(icon, ColorStateList.valueOf(getThemeColor(isEnabled() ? 2130969200 : 2130969201)));
+                DrawableCompat.setTintList(icon, ColorStateList.valueOf(getThemeColor(isEnabled() ? 2130969200 : 2130969201)));
             }
             icon.mutate();
             icon.draw(canvas);
@@ -206,7 +206,7 @@ public class AdvancedActionButton extends View implements Checkable {
             tooltip += " (" + shortcut + ")";
         }
 
-        o_2.B(this, tooltip);
+        TooltipCompat.setTooltipText(this, tooltip);
     }
 
     /**

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 
-import app.ui5.CheckChangeListener;
+import app.ui3.CheckItemChangeListener;
 
 import app.preference.PreferencesHelper;
 
@@ -38,7 +38,7 @@ public class CheckboxRoundView extends ConstraintLayout implements Checkable {
     public final String text;
     public final String description;
     public final Drawable icon;
-    public CheckChangeListener checkChangeListener;
+    public CheckItemChangeListener checkChangeListener;
 
     public CheckboxRoundView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -180,7 +180,7 @@ public class CheckboxRoundView extends ConstraintLayout implements Checkable {
         setChecked(!checked);
     }
 
-    public void setOnCheckChangeListener(CheckChangeListener listener) {
+    public void setOnCheckChangeListener(CheckItemChangeListener listener) {
         checkChangeListener = listener;
     }
 }

@@ -23,7 +23,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import br.com.telbetix.leitor_manga.utils.Utils;
 
-import com.google.android.gms.internal.auth.o_2;
+import androidx.appcompat.widget.TooltipCompat;
 
 // Classe de botão circular personalizado
 public class CircleButton extends View {
@@ -77,10 +77,10 @@ public class CircleButton extends View {
             // The shortcut is shown only when the device reports a QWERTY keyboard. For example,
             // label "Next" and shortcut "N" give "Next (N)".
             if (shortcut != null && !shortcut.isEmpty() && getResources().getConfiguration().keyboard == Configuration.KEYBOARD_QWERTY) {
-                o_2.B(this, this.label + " (" + shortcut + ")");
+                TooltipCompat.setTooltipText(this, this.label + " (" + shortcut + ")");
             }
             else
-                o_2.B(this, this.label); // tooltip padrão
+                TooltipCompat.setTooltipText(this, this.label); // tooltip padrão
         }
 
         // Define ação de clique
@@ -138,7 +138,7 @@ public class CircleButton extends View {
      */
     public void setShortcut(String shortcut) {
         if (shortcut != null && shortcut.length() != 0 && getResources().getConfiguration().keyboard == Configuration.KEYBOARD_QWERTY) {
-            o_2.B(this, this.label + " (" + shortcut + ")"); // Atualiza a tooltip
+            TooltipCompat.setTooltipText(this, this.label + " (" + shortcut + ")"); // Atualiza a tooltip
         }
     }
 
@@ -162,10 +162,10 @@ public class CircleButton extends View {
     }
 
     public void setTooltip(int stringResId) {
-        o_2.B(this, getResources().getString(stringResId));
+        TooltipCompat.setTooltipText(this, getResources().getString(stringResId));
     }
     public void setTooltip(String str) {
-        o_2.B(this, str);
+        TooltipCompat.setTooltipText(this, str);
     }
 
     // Método principal de desenho do botão

@@ -10,18 +10,18 @@ public final class FolderPickerAdapter implements BrowserCallbacks {
      * Forwards the folder to pickerSettings when set. The picker is dismissed either way.
      */
     @Override
-    public final void onFolderPicked(FileHeader folder) {
+    public final void onEntrySelected(FileHeader folder) {
         FolderSelectorView.FolderPickerDialogFragment picker = this.owner;
         FolderSelectionCallback callback = picker.pickerSettings;
         if (callback != null) {
             callback.onFolderSelected(folder);
         }
-        picker.dismissPicker(false, false);
+        picker.dismiss();
     }
 
     @Override
-    public final void onCancel() {
-        owner.dismissPicker(false, false);
+    public final void onRefresh() {
+        owner.dismiss();
     }
 
     public FolderPickerAdapter(FolderSelectorView.FolderPickerDialogFragment picker) {

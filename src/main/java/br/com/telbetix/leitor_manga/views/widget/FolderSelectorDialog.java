@@ -18,7 +18,7 @@ public final class FolderSelectorDialog extends Dialog {
         FolderSelectorView.FolderPickerDialogFragment picker = this.owner;
         AdvancedFilePickerBrowser browser = picker.browser;
         if (browser != null && !browser.navigateToParent()) {
-            picker.dismissPicker(false, false);
+            picker.dismiss();
         }
     }
 

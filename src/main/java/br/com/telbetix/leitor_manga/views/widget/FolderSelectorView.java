@@ -122,7 +122,7 @@ public class FolderSelectorView extends AppCompatTextView {
      */
     public static class FolderPickerDialogFragment extends BaseDialogFragment {
 
-    public FolderPickListener pickListener;
+    public FolderSelectionCallback pickerSettings;
     public AdvancedFilePickerBrowser browser;
 
         @Override
@@ -138,17 +138,17 @@ public class FolderSelectorView extends AppCompatTextView {
 
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
-            return new FolderSelectorDialog(this, R(), w2);
+            return new FolderSelectorDialog(this, requireContext(), getTheme());
         }
 
         @Override
         public final void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            e0(false);
+            setCancelable(false);
             view.setClipToOutline(true);
             view.findViewById(2131362330).setClipToOutline(true);
             // If no fragment has that id, browser stays null and no file source is set.
-            browser = (AdvancedFilePickerBrowser)j().findFragmentById(2131362587);
+            browser = (AdvancedFilePickerBrowser)getChildFragmentManager().findFragmentById(2131362587);
             if (browser != null) {
                 browser.fileSource = new FolderPickerAdapter(this);
             }

@@ -24,7 +24,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import br.com.telbetix.leitor_manga.utils.Utils;
 
-import com.google.android.gms.internal.auth.o_2;
+import androidx.appcompat.widget.TooltipCompat;
 
 /**
  * A FrameLayout holding a horizontal row of an icon and a one-line label. The checked state is
@@ -92,7 +92,7 @@ public class IconButton extends FrameLayout implements Checkable {
         baseLayout.addView(label);
         addView(baseLayout);
         if (tooltipText != null) {
-            o_2.B(this, tooltipText);
+            TooltipCompat.setTooltipText(this, tooltipText);
         }
         // All attributes are read above; the array must not be used after recycle.
         typedArray.recycle(); // Reutilizar os atributos TypedArray

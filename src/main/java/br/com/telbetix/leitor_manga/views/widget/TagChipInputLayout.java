@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.views.widget;
 
-import app.drawable.state.ActivityOptionsHelper;
+import app.comic.editor.TagFieldBinder;
 
 import app.ui.AttrIds;
 
@@ -8,7 +8,8 @@ import app.ui2.ActionClickListener;
 
 import app.ui4.KeyHandler;
 
-import layout.ParentLayoutParams;
+
+import tags.TagChangeNotifier;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -18,6 +19,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -49,7 +51,7 @@ public class TagChipInputLayout extends ConstraintLayout {
     public final ChipGroup chipGroup;
     public String text;
     @Nullable
-    public ActivityOptionsHelper changeListener;
+    public TagChangeNotifier changeListener;
 
     public TagChipInputLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -117,7 +119,7 @@ public class TagChipInputLayout extends ConstraintLayout {
 
         if (layout.changeListener != null) {
             String data = layout.getText();
-            android.support.v4.media.session.b_2 events = (android.support.v4.media.session.b_2) layout.changeListener.target;
+            TagFieldBinder events = (TagFieldBinder) layout.changeListener.target;
             events.I(data);
         }
     }
@@ -138,8 +140,8 @@ public class TagChipInputLayout extends ConstraintLayout {
     public final void animateInputMargin() {
         boolean isFocused = inputField.isFocused();
 
-        ParentLayoutParams layoutParams =
-                (ParentLayoutParams) chipGroup.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams =
+                (ViewGroup.MarginLayoutParams) chipGroup.getLayoutParams();
 
         int start = layoutParams.bottomMargin;
         // The chip group's bottom margin animates from its current value to 32 dp when focused, or

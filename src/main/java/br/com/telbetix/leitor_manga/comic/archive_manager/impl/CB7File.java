@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
-import app.drawable.state.TaggedHolder;
-
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveEntry;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveUnpackCallback;
@@ -177,7 +175,7 @@ public class CB7File extends PageMetadata {
     }
 
     @Override
-    public boolean extractTo(String destinationFolder, TaggedHolder holder) {
+    public boolean extractTo(String destinationFolder, ArchiveUnpackCallback holder) {
         // Extraction needs an open archive. Any failure is reported only as false.
         if (nativeInstance == 0) return false;
         try {

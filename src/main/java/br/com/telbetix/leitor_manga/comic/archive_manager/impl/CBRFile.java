@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
-import app.drawable.state.TaggedHolder;
-
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveEntry;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveUnpackCallback;
@@ -106,7 +104,7 @@ public class CBRFile extends PageMetadata {
     }
 
     @Override
-    public boolean isEncrypted() {
+    public boolean isProtected() {
         // While the "encrypted_rar_detection" setting is true (the default), this always reports
         // false. Only with the setting off does it return the flag detected at open.
         return KuroReaderApp.getInstance().settings.getBoolean("encrypted_rar_detection", true) ? false : isProtected;
@@ -182,7 +180,7 @@ public class CBRFile extends PageMetadata {
     }
 
     @Override
-    public boolean extractTo(String destinationFolder, TaggedHolder holder) {
+    public boolean extractTo(String destinationFolder, ArchiveUnpackCallback holder) {
         if (nativeInstance == 0) return false;
         try {
             // Any exception from the native unpack is reported only as false.

@@ -8,10 +8,9 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
-import app.drawable.state.TaggedHolder;
-
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveEntry;
+import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveUnpackCallback;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -165,5 +164,5 @@ public class CBTFile extends PageMetadata {
     private native CBTEntry[] getNativeEntries(long instance);
 
     @Override
-    public boolean extractTo(String destinationFolder, TaggedHolder holder) { return false; }
+    public boolean extractTo(String destinationFolder, ArchiveUnpackCallback holder) { return false; }
 }

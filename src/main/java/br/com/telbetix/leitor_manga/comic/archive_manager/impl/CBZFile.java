@@ -10,7 +10,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveEntry;
 
 import app.comic.model.FileHeader;
-import app.drawable.state.TaggedHolder;
+import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveUnpackCallback;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ public class CBZFile extends PageMetadata {
     public ParcelFileDescriptor fileDescriptor;
 
     @Override
-    public final boolean isEntrySupported(String entry, TaggedHolder fullMetadata) {
+    public final boolean extractTo(String entry, ArchiveUnpackCallback fullMetadata) {
         return false;
     }
 
@@ -46,7 +46,7 @@ public class CBZFile extends PageMetadata {
     }
 
     @Override
-    public final void reset() {
+    public final void cancel() {
 
     }
 
@@ -71,7 +71,7 @@ public class CBZFile extends PageMetadata {
     }
 
     @Override
-    public final boolean supportsStreaming() {
+    public final boolean supportsRandomAccess() {
         return true;
     }
 
@@ -92,7 +92,7 @@ public class CBZFile extends PageMetadata {
     }
 
     @Override
-    public final byte[] getEntryBytes(ArchiveEntry entry) throws IOException {
+    public final byte[] readEntry(ArchiveEntry entry) throws IOException {
         // Returns null rather than throwing when the library is not loaded or no archive is open.
         // It also returns null for a null or zero-length name.
         if (!libraryLoaded || nativeInstance == 0L) return null;
@@ -134,7 +134,7 @@ public class CBZFile extends PageMetadata {
     private native Bitmap resizeAndCropFromMemory(long dataPtr, long size, int width, int height, boolean crop, int options);
 
     @Override
-    public final boolean openFile(String path) throws IOException {
+    public final boolean open(String path) throws IOException {
         if (path == null) throw new IOException("NO_FILE");
         if (!libraryLoaded) throw new IOException("LIBRARY_ERROR");
 
@@ -164,7 +164,7 @@ public class CBZFile extends PageMetadata {
     }
 
     @Override
-    public final boolean openEntry(FileHeader file) throws IOException {
+    public final boolean openUri(FileHeader file) throws IOException {
         String providerPath;
 
         if (file.provider == 0) {
@@ -180,7 +180,7 @@ public class CBZFile extends PageMetadata {
             // "/proc/self/fd/42".
             providerPath = "/proc/self/fd/" + fileDescriptor.getFd();
         }
-        return openFile(providerPath);
+        return open(providerPath);
     }
 
     private synchronized native CBZEntry[] getNativeEntries(long instance);

@@ -1,0 +1,15 @@
+package app.comic;
+
+import java.io.IOException;
+
+/**
+ * An archive error reported by the native library, with its error code as the message.
+ */
+public class RarArchiveException extends IOException {
+    public final int code;
+
+    public RarArchiveException(int code) {
+        super(String.valueOf(code));
+        this.code = code;
+    }
+}

@@ -1,0 +1,26 @@
+package app.comic.editor;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import br.com.telbetix.leitor_manga.flex_layout.InputTextWatcher;
+
+/**
+ * Binds one plain text field of the editor to a ComicInfo value: the field with the given id under
+ * root (an EditText, or the TextInputLayout around one) gets the initial text, and after every edit
+ * the whole text is handed to w(String).
+ */
+public abstract class TextFieldWatcher {
+
+    public TextFieldWatcher(View root, int id, String value) {
+        View view = root.findViewById(id);
+        EditText editText = view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : (EditText) view;
+        editText.setText(value);
+        editText.addTextChangedListener(new InputTextWatcher(1, this));
+    }
+
+    /** Receives the field's whole text after each edit. */
+    public abstract void w(String text);
+}

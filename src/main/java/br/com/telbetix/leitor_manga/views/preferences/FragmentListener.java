@@ -1,0 +1,14 @@
+package br.com.telbetix.leitor_manga.views.preferences;
+
+import com.google.android.material.slider.LabelFormatter;
+
+/**
+ * Label of the mini status bar's opacity slider, in whole percent.
+ */
+public final class FragmentListener implements LabelFormatter {
+
+    @Override
+    public final String getFormattedValue(float value) {
+        return (int) value + "%";
+    }
+}

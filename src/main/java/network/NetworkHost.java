@@ -1,0 +1,8 @@
+package network;
+
+/**
+ * An SMB host seen on the local network, by its NetBIOS name.
+ */
+public final class NetworkHost {
+    public String name;
+}

@@ -1,0 +1,39 @@
+package network;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Properties;
+
+import jcifs.CIFSContext;
+import jcifs.config.PropertyConfiguration;
+import jcifs.context.BaseContext;
+import jcifs.smb.SmbFile;
+
+/**
+ * Finds the SMB hosts the network's browse service knows: every workgroup jcifs-ng lists under
+ * "smb://", then the servers of each. Failures give what was found so far.
+ */
+public final class NetworkScanner {
+    private NetworkScanner() {
+    }
+
+    public static ArrayList scan(Context context) {
+        ArrayList<NetworkHost> hosts = new ArrayList<>();
+        try {
+            Properties properties = new Properties();
+            properties.putAll(System.getProperties());
+            CIFSContext cifs = new BaseContext(new PropertyConfiguration(properties)).withAnonymousCredentials();
+            for (SmbFile workgroup : new SmbFile("smb://", cifs).listFiles()) {
+                for (SmbFile server : workgroup.listFiles()) {
+                    NetworkHost host = new NetworkHost();
+                    host.name = server.getName().replace("/", "");
+                    hosts.add(host);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return hosts;
+    }
+}
