@@ -77,7 +77,7 @@ public final class ChapterCache {
 				return;
 			}
 		}
-		this.entry = OfflineEntry.fromHeader(chapter, this.cacheDir);
+		this.entry = OfflineEntry.create(chapter, this.cacheDir);
 	}
 
 	public static void deleteEntry(OfflineEntry entry) {
@@ -86,7 +86,7 @@ public final class ChapterCache {
 			ComicDatabase database = KuroReaderApp.getInstance().comicLibrary;
 			int dbId = entry.dbId;
 			String where = "_id=" + dbId;
-			((SQLiteDatabase) database.db).delete("offline_files", where, null);
+			((SQLiteDatabase) database.recentsWritable).delete("offline_files", where, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -168,7 +168,7 @@ public final class ChapterCache {
 				ContentValues values = new ContentValues();
 				values.put("dl_date", Long.valueOf(System.currentTimeMillis() / 1000L));
 				String where = "_id=" + this.entry.dbId;
-				((SQLiteDatabase) database.db).update("offline_files", values, where, null);
+				((SQLiteDatabase) database.recentsWritable).update("offline_files", values, where, null);
 			}
 			evict();
 			CacheListener cacheListener2 = this.listener;

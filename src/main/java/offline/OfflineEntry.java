@@ -24,7 +24,7 @@ public final class OfflineEntry {
      * The file name is the MD5 of the chapter identifier plus its extension, so the same chapter
      * always maps to the same file under cacheDir.
      */
-    public static OfflineEntry fromHeader(FileHeader fileHeader, String cacheDir) {
+    public static OfflineEntry create(FileHeader fileHeader, String cacheDir) {
         OfflineEntry entry = new OfflineEntry();
         entry.state = 0;
         entry.mangaId = fileHeader.filename;

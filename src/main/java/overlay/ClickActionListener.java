@@ -28,7 +28,7 @@ implements View.OnClickListener {
                 // Acts only when the first child of the content is a MotionLayout. Otherwise the
                 // click does nothing.
                 if (((ViewGroup)contentOverlayController.cache).getChildAt(0) instanceof MotionLayout) {
-                    ((MotionLayout)((ViewGroup)contentOverlayController.cache).getChildAt(0)).D(2131362459);
+                    ((MotionLayout)((ViewGroup)contentOverlayController.cache).getChildAt(0)).transitionToState(2131362459);
                 }
                 return;
             }
@@ -37,7 +37,7 @@ implements View.OnClickListener {
                 // owner's context must be a FragmentActivity.
                 ContentOverlayController contentOverlayController = this.owner;
                 contentOverlayController.getClass();
-                Intent intent = new Intent("br.com.example.leitor_manga.CLOUD_SYNC_SERVICE");
+                Intent intent = new Intent("br.com.telbetix.leitor_manga.CLOUD_SYNC_SERVICE");
                 intent.putExtra("CloudSyncService", SyncRequest.REQUEST_FULL_SYNC);
                 LocalBroadcaster.forContext((FragmentActivity)contentOverlayController.context).send(intent);
                 return;

@@ -97,11 +97,11 @@ public final class DeferredTaskRunnable implements Runnable {
                     // The page-count row is left out when flag is set, and mangaFile is not read
                     // then.
                     if (!fileInfoFragment.flag) {
-                        fileInfoFragment.addInfoRow(2131952253, String.valueOf(fileInfoFragment.mangaFile.pageCount()));
+                        fileInfoFragment.addInfoRow(2131952253, String.valueOf(fileInfoFragment.mangaFile.getPageCount()));
                     }
                     // The size appears twice, for example "1.2 MB (1,234,567 bytes)", with locale
                     // grouping from DecimalFormat.
-                    fileInfoFragment.addInfoRow(2131952255, Utils.formatSize(fileInfoFragment.fileInfo.size) + " (" + new DecimalFormat().format(fileInfoFragment.fileInfo.size) + " bytes)");
+                    fileInfoFragment.addInfoRow(2131952255, Utils.formatFileSize(fileInfoFragment.fileInfo.size) + " (" + new DecimalFormat().format(fileInfoFragment.fileInfo.size) + " bytes)");
                     // Style 3 is DateFormat.SHORT, for both the date and the time.
                     fileInfoFragment.addInfoRow(2131952252, DateFormat.getDateTimeInstance(3, 3).format(Long.valueOf(fileInfoFragment.fileInfo.dateInt)));
                     fileInfoFragment.getView().findViewById(2131362805).setVisibility(8);
@@ -126,9 +126,9 @@ public final class DeferredTaskRunnable implements Runnable {
                     ((LinearLayout) infoLoader.owner.getView().findViewById(2131362200)).removeAllViews();
                     infoLoader.owner.addInfoRow(2131952256, infoLoader.owner.fileInfo.path);
                     if (!infoLoader.owner.failed) {
-                        infoLoader.owner.addInfoRow(2131952253, String.valueOf(infoLoader.owner.result.pageCount()));
+                        infoLoader.owner.addInfoRow(2131952253, String.valueOf(infoLoader.owner.result.getPageCount()));
                     }
-                    infoLoader.owner.addInfoRow(2131952255, Utils.formatSize(infoLoader.owner.fileInfo.size) + " (" + new DecimalFormat().format(infoLoader.owner.fileInfo.size) + " bytes)");
+                    infoLoader.owner.addInfoRow(2131952255, Utils.formatFileSize(infoLoader.owner.fileInfo.size) + " (" + new DecimalFormat().format(infoLoader.owner.fileInfo.size) + " bytes)");
                     infoLoader.owner.addInfoRow(2131952252, DateFormat.getDateTimeInstance(3, 3).format(Long.valueOf(infoLoader.owner.fileInfo.dateInt)));
                     infoLoader.owner.getView().findViewById(2131362805).setVisibility(8);
                     return;
@@ -170,7 +170,7 @@ public final class DeferredTaskRunnable implements Runnable {
                 // -1 means no grid size is stored, so the column count comes from the screen.
                 int gridSize = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getInt("pages_preview_grid_size", -1);
                 if (gridSize == -1) {
-                    DisplayMetrics metrics = Utils.getDisplayMetrics(comicPreviewDialog.getContext());
+                    DisplayMetrics metrics = Utils.getDisplayMetricsSafe(comicPreviewDialog.getContext());
                     if (metrics != null) {
                         // In landscape (orientation 2) height is used, so the short side decides.
                         // 411 dp gives 4 columns and keeps the default. 800 dp gives 8, capped at
@@ -199,7 +199,7 @@ public final class DeferredTaskRunnable implements Runnable {
                 ((CollectionListFragment) obj).refreshList();
                 return;
             case 5:
-                ((CarouselLayoutManager) obj).v0();
+                ((CarouselLayoutManager) obj).requestLayout();
                 return;
             // Any other kind treats target as a LibraryUpdateTask and puts its loading dialog into
             // the finished state at 100 percent.

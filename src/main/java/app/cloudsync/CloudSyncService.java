@@ -5,13 +5,13 @@ import app.cloud.DriveStore;
 import app.database.ComicDatabase;
 import app.download2.IdleTimerTask;
 import app.download2.PreferenceChangeListener;
+import app.drive.DriveAdapter;
 import app.drive.DriveRequest;
 import app.drive.FilesDeleteRequest;
 import app.library.LibraryAction;
 import app.model.ReadPosition;
 import overlay.ContentOverlayController;
-import app.preference.PreferencesHelper;
-import app.reader.ReaderTask2;
+import app.reader.TaskThread;
 import app.reader.ReaderUiTask;
 import app.sync.DatabaseEntry;
 import app.sync.SyncEntry;
@@ -82,7 +82,7 @@ public final class CloudSyncService extends BroadcastReceiver {
 
 		rescheduleSync();
 
-		SharedPreferences cloudSettings = activity.getSharedPreferences(PreferencesHelper.preferencesName(activity), Context.MODE_PRIVATE);
+		SharedPreferences cloudSettings = activity.getSharedPreferences(activity.getPackageName() + "_preferences", Context.MODE_PRIVATE);
 		cloudSettings.registerOnSharedPreferenceChangeListener(new PreferenceChangeListener(3, this));
 	}
 
@@ -167,7 +167,7 @@ public final class CloudSyncService extends BroadcastReceiver {
 			while (entryIterator.hasNext()) {
 				SyncEntry entry = (SyncEntry) entryIterator.next();
 				driveStore.fetchData(entry, true);
-				Thread thread = new ReaderTask2(cloudSyncService, 2, entry);
+				Thread thread = new TaskThread(cloudSyncService, 2, entry);
 				threads.add(thread);
 				thread.start();
 			}
@@ -409,7 +409,7 @@ public final class CloudSyncService extends BroadcastReceiver {
 											values.put("date", Long.valueOf(date));
 											values.put("page_number", Integer.valueOf(page));
 											values.put("page_notes", (String) null);
-											((SQLiteDatabase) comicDatabase.db).insert("bookmarks", "null", values);
+											((SQLiteDatabase) comicDatabase.bookmarksWritable).insert("bookmarks", "null", values);
 										}
 									}
 
@@ -646,9 +646,9 @@ public final class CloudSyncService extends BroadcastReceiver {
 				try {
 					// The parent change applies only to the local object before the delete.
 					next.setParents(Collections.singletonList("appDataFolder"));
-					DriveRequest request = new DriveRequest(driveStore.drive);
+					DriveRequest request = driveStore.drive.build();
 					String id = next.getId();
-					new FilesDeleteRequest(request, id).execute();
+					new FilesDeleteRequest(new DriveAdapter(request), id).execute();
 
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -4,8 +4,6 @@ import app.dispatch.TaskRunnable;
 import app.download2.IdleTimerTask;
 import app.ui.BackgroundTask;
 
-import androidx.fragment.app.i_2;
-
 import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
 import br.com.telbetix.leitor_manga.views.widget.MiniStatusBarView;
 
@@ -83,8 +81,8 @@ public final class SyncWorker {
 				return;
 			default:
 				MiniStatusBarView miniStatusBarView = (MiniStatusBarView) target;
-				miniStatusBarView.pageListener = null;
-				miniStatusBarView.rootView.post(new i_2(11, this));
+				miniStatusBarView.syncWorker = null;
+				miniStatusBarView.rootView.post(miniStatusBarView::applyPreferences);
 		}
 	}
 

@@ -230,7 +230,7 @@ public abstract class ComicReader {
       return this.spreads == null?0:this.spreads.size();
    }
 
-   public final int getSpreadIndex(int page) {
+   public final int findSpreadIndex(int page) {
       ArrayList spreadList = this.spreads;
       if(spreadList != null) {
          for(CacheEntry entry : (ArrayList<CacheEntry>)spreadList) {

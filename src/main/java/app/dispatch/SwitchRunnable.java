@@ -3,46 +3,16 @@ package app.dispatch;
 import app.ui2.ComicListAdapter;
 import app.ui2.ComicListAdapter5;
 import app.ui2.ComicListAdapter6;
-import adapter.GridSizer;
-import adapter.TileSizer;
-import auth.AccountAccessor;
-import auth.AccountAccessorStub;
-import auth.Preconditions;
-import auth.ResolveResult;
-import auth.ServiceConstants;
+import app.ui2.PagePreviewAdapter;
+import app.dispatch2.TaggedHandler;
 import breadcrumb.BreadcrumbData;
 import breadcrumb.BreadcrumbItem;
-import callback.ValueCallback;
-import client.ClientBroker;
-import config.ErrorPolicy;
 import app.dialogs.DialogUtils;
-import event.ErrorLogger;
-import event.EventItem;
-import event.EventRegistry;
-import event.EventSource;
-import event.WorkTask;
-import font.TypefaceListener;
-import lock.LockedRunner;
-import log.WorkLogger;
-import message.EventPayload;
 import app.comic.ComicGroup;
 import app.comic.ComicItem;
-import queue.TaskQueue;
-import app.reader.ReaderTask2;
+import app.reader.TaskThread;
 import recycler.BaseAdapter;
-import response.SignInResponse;
-import result.ConnectionResult;
-import scan.ScannedFileFactory;
-import session.ServiceSession;
-import signin.ConnectionCallbacks;
-import signin.ResultHandler;
-import signin.SignInCoordinator;
-import status.LoadStatus;
-import task.TaskFactory;
-import app.dispatch2.TaggedHandler;
-import tasks.WorkItem;
 import app.ui.DialogCallback;
-import app.work.DelayedWorkHolder;
 
 import br.com.telbetix.leitor_manga.BackupRestoreActivity;
 import br.com.telbetix.leitor_manga.R;
@@ -57,25 +27,23 @@ import br.com.telbetix.leitor_manga.flex_layout.SeriesDetailFragment;
 import br.com.telbetix.leitor_manga.flex_layout.SeriesDetailFragment2;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
+import smb.ErrorCodeException;
+
 import android.app.Application;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.IBinder;
-import android.os.IInterface;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -111,109 +79,8 @@ public final class SwitchRunnable implements Runnable
     {
         switch(taskKind)
         {
-            case 10:
-            {
-                TaskQueue queue;
-                int counter = 0;
-                do
-                {
-                    try
-                    {
-                        ((Runnable)payload).run();
-                    }
-                    catch(Throwable e)
-                    {
-                        ErrorLogger.logError(e, ErrorPolicy.DEFAULT);
-                    }
-                    queue = (TaskQueue) target;
-                    Runnable next = queue.poll();
-                    if(next == null)
-                        return;
-                    payload = next;
-                }
-                while(++counter < 16 || !queue.scheduler.shouldContinue(queue));
-                // After a batch of 16 tasks, hand the rest back to the scheduler
-                queue.scheduler.reschedule(queue, this);
-                return;
-            }
-            case 9:
-                try
-                {
-                    ((Runnable)target).run();
-                }
-                finally
-                {
-                    LockedRunner lockedRunner = (LockedRunner) payload;
-                    synchronized(lockedRunner.lock)
-                    {
-                        lockedRunner.release();
-                    }
-                }
-                break;
-            case 8:
-            {
-                ServiceSession session = (ServiceSession) target;
-                WorkItem item = session.store.index.findItem((String) payload);
-                if(item == null || !item.isValid())
-                    return;
-                Object lock;
-                lock = session.lock;
-                synchronized(lock)
-                {
-                    session.cache.put(ScannedFileFactory.keyFor(item), item);
-                    WorkTask task = TaskFactory.create(session.context, item, (EventItem) session.request.config, session);
-                    session.pending.put(ScannedFileFactory.keyFor(item), task);
-                }
-                break;
-            }
             case 7:
-                ((ValueCallback)payload).accept(target);
-                break;
-            case 6:
-            {
-                TaggedHandler taggedHandler = (TaggedHandler) payload;
-                TypefaceListener listener = (TypefaceListener) taggedHandler.target;
-                if(listener != null)
-                    listener.onTypefaceLoaded((Typeface) target);
-                break;
-            }
-            case 5:
-                ((EventRegistry) ((EventSource) payload)).dispatch((EventPayload) target);
-                break;
-            case 4:
-                ((EventRegistry) ((EventSource) target)).dispatch((EventItem) payload);
-                break;
-            case 3:
-            {
-                WorkLogger logger = WorkLogger.getInstance();
-                String tag = DelayedWorkHolder.TAG;
-                WorkItem item = (WorkItem) payload;
-                logger.log(tag, "Scheduling work " + item.id);
-                ((DelayedWorkHolder) target).tracker.enqueue(item);
-                break;
-            }
-            case 2:
-                try
-                {
-                    Method stopWithReason = ActivityRecreateHelper.stopWithReason;
-                    if(stopWithReason != null)
-                        stopWithReason.invoke(target, payload, Boolean.FALSE, "AppCompat recreation");
-                    else
-                        ActivityRecreateHelper.stopLegacy.invoke(target, payload, Boolean.FALSE);
-                }
-                catch(RuntimeException runtime)
-                {
-                    // Only the framework's own "Unable to stop" failure is passed on
-                    if(runtime.getClass() == RuntimeException.class && runtime.getMessage() != null && runtime.getMessage().startsWith("Unable to stop"))
-                        throw runtime;
-                }
-                catch(Throwable t)
-                {
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", t);
-                }
-                break;
-            case 1:
-                ((Application) target).unregisterActivityLifecycleCallbacks((ActivityLifecycleCallbacks) payload);
+                ((Consumer)payload).accept(target);
                 break;
             case 25:
             {
@@ -247,7 +114,7 @@ public final class SwitchRunnable implements Runnable
                             BreadcrumbItem item = new BreadcrumbItem();
                             item.name = folder.name;
                             item.path = path;
-                            item.icon = R.drawable.article_24;
+                            item.iconRes = R.drawable.article_24;
                             base.items.add(item);
                         }
                         else
@@ -262,7 +129,7 @@ public final class SwitchRunnable implements Runnable
                                     BreadcrumbItem item = new BreadcrumbItem();
                                     item.name = fragment.initialFolder.name;
                                     item.path = path;
-                                    item.icon = R.drawable.article_24;
+                                    item.iconRes = R.drawable.article_24;
                                     base.items.add(item);
                                 }
                                 else
@@ -284,8 +151,8 @@ public final class SwitchRunnable implements Runnable
                                 }
                             }
                         }
-                        base.currentIndex = base.items.size() - 1;
-                        base.rootPath = folder.path.concat("/");
+                        base.selectedIndex = base.items.size() - 1;
+                        base.path = folder.path.concat("/");
                         view.setData(base);
                     }
                 }
@@ -293,7 +160,7 @@ public final class SwitchRunnable implements Runnable
             }
             case 23:
             {
-                ReaderTask2 task2 = (ReaderTask2) target;
+                TaskThread task2 = (TaskThread) target;
                 TextView titleView = (TextView) ((ComicListFragment) task2.target).rootView.findViewById(R.id.scan_title_text_view);
                 ComicListFragment fragment = (ComicListFragment) task2.target;
                 titleView.setText(String.format(fragment.getResources().getQuantityString(R.plurals.comics, fragment.allItems.size()), "" + fragment.allItems.size()));
@@ -344,8 +211,7 @@ public final class SwitchRunnable implements Runnable
                 {
                     e.printStackTrace();
                 }
-                // Always ends in a NullPointerException
-                throw null;
+                break;
             }
             case 20:
             {
@@ -361,113 +227,9 @@ public final class SwitchRunnable implements Runnable
                 fragment.updateContinueCard(null);
                 break;
             }
-            case 18:
-            {
-                SignInResponse response = (SignInResponse) payload;
-                ConnectionResult connectionResult = response.result;
-                SignInCoordinator coordinator = (SignInCoordinator) target;
-                if(connectionResult.errorCode == 0)
-                {
-                    ResolveResult resolveResult = response.resolved;
-                    Preconditions.checkNotNull(resolveResult);
-                    connectionResult = resolveResult.result;
-                    if(connectionResult.errorCode == 0)
-                    {
-                        ResultHandler handler = coordinator.handler;
-                        IBinder binder = resolveResult.binder;
-                        AccountAccessor accountAccessor = null;
-                        if(binder != null)
-                        {
-                            int serviceVersion = ServiceConstants.version;
-                            IInterface iInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                            if(iInterface instanceof AccountAccessor)
-                            {
-                                accountAccessor = (AccountAccessor) iInterface;
-                            }
-                            else
-                            {
-                                accountAccessor = new AccountAccessorStub(binder);
-                            }
-                        }
-                        handler.getClass();
-                        Set scopes;
-                        if(accountAccessor != null && (scopes = coordinator.scopes) != null)
-                        {
-                            handler.account = accountAccessor;
-                            handler.scopes = scopes;
-                            if(handler.requested)
-                                handler.client.connect(accountAccessor, scopes);
-                        }
-                        else
-                        {
-                            Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
-                            handler.fail(new ConnectionResult(4));
-                        }
-                    }
-                    else
-                    {
-                        String valueOf = String.valueOf(connectionResult);
-                        Exception exception = new Exception();
-                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(valueOf), exception);
-                        coordinator.handler.fail(connectionResult);
-                    }
-                }
-                else
-                {
-                    coordinator.handler.fail(connectionResult);
-                }
-                coordinator.dispatcher.flush();
-                break;
-            }
-            case 17:
-            {
-                ResultHandler resultHandler = (ResultHandler) target;
-                ConnectionCallbacks connectionCallbacks = (ConnectionCallbacks) resultHandler.owner.pending.get(resultHandler.key);
-                if(connectionCallbacks != null)
-                {
-                    ConnectionResult result = (ConnectionResult) payload;
-                    boolean flag = result.errorCode == 0;
-                    if(flag)
-                    {
-                        resultHandler.requested = true;
-                        ClientBroker request = resultHandler.client;
-                        if(request.isConnected())
-                        {
-                            if(resultHandler.requested)
-                            {
-                                AccountAccessor account = resultHandler.account;
-                                if(account != null)
-                                    request.connect(account, resultHandler.scopes);
-                            }
-                        }
-                        else
-                        {
-                            try
-                            {
-                                request.connect(null, request.getRemoteService());
-                            }
-                            catch(SecurityException e)
-                            {
-                                Log.e("GoogleApiManager", "Failed to get service from broker. ", e);
-                                request.disconnect("Failed to get service from broker.");
-                                connectionCallbacks.onResult(new ConnectionResult(10), null);
-                            }
-                        }
-                    }
-                    else
-                    {
-                        connectionCallbacks.onResult(result, null);
-                    }
-                }
-                break;
-            }
-            case 16:
-                int value16 = ((RecyclerView)payload).getWidth();
-                ((TileSizer) target).width = value16;
-                break;
             case 15:
                 int value15 = ((RecyclerView)payload).getWidth();
-                ((GridSizer) target).width = value15;
+                ((PagePreviewAdapter) target).width = value15;
                 break;
             case 14:
                 int value14 = ((RecyclerView)payload).getWidth();
@@ -654,12 +416,9 @@ public final class SwitchRunnable implements Runnable
                 DialogUtils.showError(activity, R.drawable.crying_dog_face_emoji_48px, activity.getString(R.string.error_encountered), ((Exception)payload).getMessage());
                 break;
             }
-            case 0:
-                ((ActivityLifecycleCallbacks) payload).target = target;
-                break;
             case 26:
             {
-                LoadStatus status = (LoadStatus) payload;
+                ErrorCodeException status = (ErrorCodeException) payload;
                 int code = status.code;
                 FileListLoadThread loader = (FileListLoadThread) target;
                 if(code == 4)

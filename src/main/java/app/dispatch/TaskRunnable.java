@@ -6,10 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Trace;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.widget.ImageView;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.F_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,30 +23,18 @@ import app.callback.Callback;
 import app.cloudsync.SyncWorker;
 import app.database.ComicDatabase;
 import app.db.schema.DbContract;
-import app.dispatch2.EmojiTypefaceResult;
 import app.download.DownloadTask;
 import app.download2.IdleTimerTask;
 import app.download2.NaturalOrderComparator;
-import app.drag.SwipeDragHelper;
-import app.dropdown.DropdownHelper;
-import app.dropdown.DropdownHolder;
-import app.emoji.MetadataCallback;
-import app.fonts.FontRequest;
-import app.fragments.TaskExecutor;
-import app.loader.ColorStateListLoader;
-import app.metadata.MetadataReader;
 import app.pager.DispatchRunnable;
-import app.reader.ReaderTask2;
+import app.reader.TaskThread;
 import app.reader.menu.ImageTarget;
-import app.sheetdrag.BehaviorHelper;
 import app.smb.connect.MultiPurposeHelper;
 import mapping.GridTypeMapper;
-import app.typeface.TypefaceLoader;
 import app.ui.ReaderViewCallback;
 import app.ui2.ComicListAdapter3;
 import app.ui2.ThumbnailTarget2;
 import app.ui5.AnimationQueue;
-import app.view.ViewStateDelegate;
 
 import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
 import br.com.telbetix.leitor_manga.FlexMainActivity;
@@ -67,11 +52,10 @@ import br.com.telbetix.leitor_manga.views.widget.CoverImageView;
 
 import comicinfo.ComicFieldParser;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
+import androidx.core.app.ActivityCompat;
+
 
 import java.lang.reflect.Method;
-import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -97,63 +81,9 @@ public final class TaskRunnable implements Runnable {
                 final Activity activity = (Activity) target;
                 // A finishing activity is left alone, so it is never recreated on its way out.
                 if (activity.isFinishing()) return;
-                int sdk = Build.VERSION.SDK_INT;
-                if (sdk >= 28) {
-                    activity.recreate();
-                    return;
-                }
-
-                // API 26–27: relançar pela thread principal em vez de recreate()
-                final boolean preferSchedule = (sdk == 26 || sdk == 27);
-                // On API 26 and 27 the reflective path needs the transact method as well as one of
-                // the two hook methods. On other levels below 28, a hook method alone is enough.
-                // If neither hook method is present, the code falls through to the plain
-                // recreate() at the end.
-                final Method schedule = ActivityRecreateHelper.transactMethod;
-                if ((!preferSchedule || schedule != null)
-                        && (ActivityRecreateHelper.hookMethod != null || ActivityRecreateHelper.altHookMethod != null)) {
-                    try {
-                        Object client = ActivityRecreateHelper.clientField.get(activity);
-                        if (client != null) {
-                            Object record = ActivityRecreateHelper.activityField.get(activity);
-                            if (record != null) {
-                                final Application application = activity.getApplication();
-                                final ActivityRecreateHelper.ActivityLifecycleCallbacks callbacks =
-                                        new ActivityRecreateHelper.ActivityLifecycleCallbacks(activity);
-                                application.registerActivityLifecycleCallbacks(callbacks);
-                                Handler handler = ActivityRecreateHelper.mainHandler;
-                                // This runnable is posted before the recreation starts, so it runs
-                                // on the main handler only after the current message, including
-                                // the recreate or invoke call below, has returned.
-                                handler.post(new SwitchRunnable(callbacks, 0, client));
-                                try {
-                                    if (preferSchedule) {
-                                        // The argument list must match the reflected method's
-                                        // parameters exactly, in count and order. A mismatch
-                                        // throws, and the code falls back to plain recreate.
-                                        schedule.invoke(record,
-                                                client, null, null, 0, Boolean.FALSE,
-                                                null, null, Boolean.FALSE, Boolean.FALSE);
-                                    } else {
-                                        activity.recreate();
-                                    }
-                                } finally {
-                                    // This is posted in the finally block so that the second
-                                    // SwitchRunnable, which carries the application and the
-                                    // registered callbacks, is queued even when invoke or recreate
-                                    // throws.
-                                    handler.post(new SwitchRunnable(application, callbacks, 1, false));
-                                }
-                                // Returning here skips the fallback recreate, so the activity is
-                                // recreated at most once on this path.
-                                return;
-                            }
-                        }
-                    } catch (Throwable t) {
-                        // recria de forma simples abaixo
-                    }
-                }
-                activity.recreate();
+                // The library recreates it: recreate() from API 28, and on older levels through the
+                // activity thread so the window does not flash.
+                ActivityCompat.recreate(activity);
                 return;
             }
 
@@ -171,11 +101,11 @@ public final class TaskRunnable implements Runnable {
                 return;
 
             case 3:
-                androidx.fragment.app.v_2 fragment = (TaskExecutor) target;
-                // When S0 is null the task does nothing, so no animation starts.
-                if (fragment.S0 != null) {
-                    final ConstraintLayout layout = (ConstraintLayout) fragment.S0.findViewById(R.id.readerActivityLayout);
-                    final CircleButton button = (CircleButton) fragment.S0.findViewById(R.id.readerActivityButton1);
+                androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) target;
+                // When the view is null the task does nothing, so no animation starts.
+                if (fragment.getView() != null) {
+                    final ConstraintLayout layout = (ConstraintLayout) fragment.getView().findViewById(R.id.readerActivityLayout);
+                    final CircleButton button = (CircleButton) fragment.getView().findViewById(R.id.readerActivityButton1);
                     int width = layout.getWidth();
                     int height = layout.getHeight();
                     // The variable holds width squared, not a coordinate. The radius is the
@@ -194,26 +124,6 @@ public final class TaskRunnable implements Runnable {
                     anim.start();
                 }
                 return;
-
-            case 4:
-                BehaviorHelper side = (BehaviorHelper) target;
-                // pending is cleared first so that postUpdate can schedule another run of this
-                // task while settling continues.
-                side.pending = false;
-                SideSheetBehavior behavior = (SideSheetBehavior) side.owner;
-                SwipeDragHelper drag = behavior.i;
-                // While the drag helper still reports settling, the task reposts itself with the
-                // same level. It falls back to behavior.w only when behavior.h is 2, and otherwise
-                // does nothing.
-                if (drag != null && drag.continueSettling()) {
-                    side.postUpdate(side.level);
-                    return;
-                } else if (behavior.h == 2) {
-                    behavior.w(side.level);
-                    return;
-                } else {
-                    return;
-                }
 
             case 5:
                 SyncWorker syncWorker = (SyncWorker) target;
@@ -254,23 +164,6 @@ public final class TaskRunnable implements Runnable {
                 viewer.subtitleView.setText(R.string.loading_text);
                 return;
 
-            case 11:
-                ((DropdownHolder) target).setExpanded(true);
-                return;
-
-            case 12:
-                DropdownHelper dropdown = (DropdownHelper) target;
-                boolean popupShowing = dropdown.popup.isPopupShowing();
-                // The expanded state is set to whether the popup is showing at this moment, both
-                // through setExpanded and in the field.
-                dropdown.setExpanded(popupShowing);
-                dropdown.expanded = popupShowing;
-                return;
-
-            case 13:
-                ((TextInputLayout) target).d_2.requestLayout();
-                return;
-
             case 14:
             // Kinds 14 and 15 behave the same: both put the placeholder cover on the thumbnail
             // view.
@@ -278,121 +171,8 @@ public final class TaskRunnable implements Runnable {
                 ((ImageView)((View) ((ThumbnailTarget2) target).view)).setImageResource(R.drawable.ic_aoijx_cover);
                 return;
 
-            case 16:
-                ((androidx.activity.j_2) target).invalidateOptionsMenu();
-                return;
-
-            case 17:
-                androidx.activity.i_2 onBackToolbar = (androidx.activity.i_2) target;
-                if (onBackToolbar.b != null) {
-                    onBackToolbar.b.run();
-                    // The runnable is cleared after running, so each assigned runnable runs at
-                    // most once.
-                    onBackToolbar.b = null;
-                    return;
-                }
-                return;
-
-            case 18:
-                androidx.activity.k_2.a((androidx.activity.k_2) target);
-                return;
-
-            case 19: {
-                androidx.emoji2.text.r_2 target = (androidx.emoji2.text.r_2) this.target;
-                // If x is already null when the task starts, nothing is fetched and target.a() is
-                // not called.
-                synchronized (target.d_2) {
-                    if (target.x == null) {
-                        return;
-                    }
-                }
-                try {
-                    FontRequest build = target.c();
-                    int statusCode = build.resultCode;
-                    // The block for status 2 takes the lock and does nothing else. Any status
-                    // other than 0, including 2, still throws below.
-                    if (statusCode == 2) {
-                        synchronized (target.d_2) {
-
-                        }
-                    }
-                    // A non-zero status becomes an exception. The outer catch turns it into
-                    // onFailed, so the caller always gets onLoaded or onFailed, unless the
-                    // callback was null at that moment.
-                    if (statusCode != 0) {
-                        throw new RuntimeException("fetchFonts result is not OK. (" + statusCode + ")");
-                    }
-                    EmojiTypefaceResult typefaceResult;
-                    try {
-                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                        Context context = target.a;
-                        FontRequest[] params = new FontRequest[]{build};
-                        Typeface typeface = TypefaceLoader.impl.createFromFonts(context, params, 0);
-                        MappedByteBuffer buffer = ColorStateListLoader.mapFile(target.a, build.uri);
-                        // A null typeface or an unmappable file is reported the same way as a bad
-                        // status: onFailed.
-                        if (buffer == null || typeface == null) {
-                            throw new RuntimeException("Unable to open file.");
-                        }
-                        try {
-                            Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            ViewStateDelegate metadataRepo = MetadataReader.read(buffer);
-                            typefaceResult = new EmojiTypefaceResult(typeface, metadataRepo);
-                        } catch (Throwable throwable) {
-                            Trace.endSection();
-                            throw throwable;
-                        }
-                        Trace.endSection();
-                    } catch (Throwable throwable) {
-                        Trace.endSection();
-                        throw throwable;
-                    }
-                    // On success, this end matches the buildTypeface section begun above. The end
-                    // just before it matched the MetadataRepo section.
-                    Trace.endSection();
-                    // The callback is read again under the lock because it may have been cleared
-                    // since the check at the top. A null callback silently drops the result.
-                    synchronized (target.d_2) {
-                        MetadataCallback callback3 = target.x;
-                        if (callback3 != null) {
-                            callback3.onLoaded(typefaceResult);
-                        }
-                    }
-                    // target.a() runs after the callback on both the success path and the failure
-                    // path.
-                    target.a();
-                } catch (Throwable metadataException) {
-                    synchronized (target.d_2) {
-                        MetadataCallback callback3 = target.x;
-                        if (callback3 != null) {
-                            callback3.onFailed(metadataException);
-                        }
-                    }
-                    target.a();
-                }
-                return;
-            }
-
-            case 20:
-                F_2 lifecycleDispatcher = (F_2) target;
-                // ON_PAUSE is dispatched only while b is 0, and it sets c. ON_STOP below requires
-                // c, so stop is never dispatched before pause has been.
-                if (lifecycleDispatcher.b == 0) {
-                    lifecycleDispatcher.c = true;
-                    lifecycleDispatcher.m.d(androidx.lifecycle.m_2.ON_PAUSE);
-                }
-
-                // This check runs after the pause step, so a single run can dispatch both ON_PAUSE
-                // and ON_STOP in that order.
-                if (lifecycleDispatcher.a == 0 && lifecycleDispatcher.c) {
-                    lifecycleDispatcher.m.d(androidx.lifecycle.m_2.ON_STOP);
-                    lifecycleDispatcher.d = true;
-                }
-
-                return;
-
             case 21: {
-                ComicDetailFragment readerFragment = (ComicDetailFragment) ((ReaderTask2) this.target).target;
+                ComicDetailFragment readerFragment = (ComicDetailFragment) ((TaskThread) this.target).target;
                 // serieId 0 means the comic belongs to no series, and nothing is shown or changed.
                 if (readerFragment.comicData.serieId != 0) {
                     ArrayList<ComicBookData> matchingChapters = new ArrayList<>();
@@ -512,18 +292,18 @@ public final class TaskRunnable implements Runnable {
                                 if (item.xml != null && !item.xml.isEmpty()) {
                                     item.info.series = c.getString(colCfSerie);
                                     item.info.volume = c.getInt(colCfVolume);
-                                    item.info.volumeNumber = c.getString(colCfVolumeNumber);
-                                    item.info.volumeCount = c.getInt(colCfVolumeCount);
+                                    item.info.number = c.getString(colCfVolumeNumber);
+                                    item.info.count = c.getInt(colCfVolumeCount);
                                     item.info.title = c.getString(colCfTitle);
-                                    item.info.releaseDay = c.getInt(colCfReleaseDay);
-                                    item.info.releaseMonth = c.getInt(colCfReleaseMonth);
-                                    item.info.releaseYear = c.getInt(colCfReleaseYear);
-                                    item.info.storyline = c.getString(colCfStoryline);
+                                    item.info.day = c.getInt(colCfReleaseDay);
+                                    item.info.month = c.getInt(colCfReleaseMonth);
+                                    item.info.year = c.getInt(colCfReleaseYear);
+                                    item.info.alternateSeries = c.getString(colCfStoryline);
                                     item.info.alternateNumber = c.getString(colCfAlternateNumber);
-                                    item.info.maxNumber = c.getInt(colCfMaxNumber);
+                                    item.info.alternateCount = c.getInt(colCfMaxNumber);
                                     item.info.storyArc = c.getString(colCfStoryArc);
                                     item.info.seriesGroup = c.getString(colCfSerieGroup);
-                                    item.info.author = c.getString(colCfAuthor);
+                                    item.info.writer = c.getString(colCfAuthor);
                                     item.info.penciller = c.getString(colCfPenciller);
                                     item.info.inker = c.getString(colCfInker);
                                     item.info.colorist = c.getString(colCfColorist);
@@ -533,9 +313,9 @@ public final class TaskRunnable implements Runnable {
                                     item.info.format = c.getString(colCfFormat);
                                     item.info.publisher = c.getString(colCfPublisher);
                                     item.info.imprint = c.getString(colCfImprint);
-                                    item.info.rating = ComicFieldParser.parseRating(c.getString(colCfRating));
+                                    item.info.ageRating = ComicFieldParser.parseAgeRating(c.getString(colCfRating));
                                     item.info.manga = ComicFieldParser.parseManga(c.getString(colCfManga));
-                                    item.info.language = c.getString(colCfLang);
+                                    item.info.languageISO = c.getString(colCfLang);
                                     item.info.blackAndWhite = ComicFieldParser.parseBlackAndWhite(c.getString(colCfBlackAndWhite));
                                     item.info.genre = c.getString(colCfGenre);
                                     item.info.summary = c.getString(colCfSummary);
@@ -543,10 +323,10 @@ public final class TaskRunnable implements Runnable {
                                     item.info.characters = c.getString(colCfCharacters);
                                     item.info.mainCharacterOrTeam = c.getString(colCfMcOrTeam);
                                     item.info.teams = c.getString(colCfTeams);
-                                    item.info.locales = c.getString(colCfLocales);
+                                    item.info.locations = c.getString(colCfLocales);
                                     item.info.communityRating = c.getInt(colCfCommunityRating);
                                     item.info.review = c.getString(colCfReview);
-                                    item.info.scanInfo = c.getString(colCfScanInfo);
+                                    item.info.scanInformation = c.getString(colCfScanInfo);
                                     item.info.web = c.getString(colCfWeb);
                                 }
                                 comics.add(item);
@@ -569,7 +349,7 @@ public final class TaskRunnable implements Runnable {
                         readerFragment.rootView.findViewById(R.id.divider_chapters).setVisibility(View.GONE);
                     } else {
                         NaturalOrderComparator.sort(matchingChapters);
-                        String serieName = readerFragment.app.database.getSerie(readerFragment.comicData.serieId).label;
+                        String serieName = readerFragment.app.database.getSerie(readerFragment.comicData.serieId).name;
                         // With no series label, the name of the current file's parent folder is
                         // used. A file at /books/Saga/ch1.cbz gives "Saga". Any exception leaves
                         // the name empty.
@@ -594,13 +374,12 @@ public final class TaskRunnable implements Runnable {
                         RecyclerView series = (RecyclerView) readerFragment.rootView.findViewById(R.id.recyclerView_series);
                         series.setVisibility(View.VISIBLE);
                         series.setHasFixedSize(false);
-                        readerFragment.k();
-                        series.setLayoutManager(new LinearLayoutManager(0));
-                        androidx.fragment.app.y_2 childManager = readerFragment.i();
+                        series.setLayoutManager(new LinearLayoutManager(readerFragment.getContext(), RecyclerView.HORIZONTAL, false));
+                        androidx.fragment.app.FragmentActivity childManager = readerFragment.getActivity();
                         // The adapter list excludes the current comic. readerFragment.items below
                         // holds the same chapters plus the current one, naturally sorted.
                         ComicListAdapter3 adapter = new ComicListAdapter3(matchingChapters, childManager);
-                        List<ComicBookData> compareList = (List<ComicBookData>) matchingChapters.clone();
+                        ArrayList<ComicBookData> compareList = (ArrayList<ComicBookData>) matchingChapters.clone();
                         compareList.add(readerFragment.comicData);
                         NaturalOrderComparator.sort(compareList);
                         adapter.host = new MultiPurposeHelper(25, readerFragment);
@@ -617,7 +396,7 @@ public final class TaskRunnable implements Runnable {
             }
 
             case 22: {
-                ReaderTask2 onBackToolbar2 = (ReaderTask2) target;
+                TaskThread onBackToolbar2 = (TaskThread) target;
                 ComicDetailFragment readerFragment = (ComicDetailFragment) onBackToolbar2.target;
                 ImageView reviewBtn = (ImageView) readerFragment.rootView.findViewById(R.id.reviewBtn);
                 ImageView saveMemoBtn = (ImageView) readerFragment.rootView.findViewById(R.id.saveMemoBtn);
@@ -641,10 +420,6 @@ public final class TaskRunnable implements Runnable {
             case 23:
                 ReaderFragment readerFragment2 = (ReaderFragment) ((SyncWorker) target).target;
                 readerFragment2.toggleUi(true);
-                return;
-
-            case 24:
-                ((com.google.android.material.timepicker.e_2) target).o();
                 return;
 
             case 25:

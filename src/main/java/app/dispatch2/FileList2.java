@@ -1,18 +1,31 @@
 package app.dispatch2;
 
-import actionmode.ActionModeHandle;
+import androidx.appcompat.view.ActionMode;
 
-import compat.NumberList;
-import compat.ViewCompat;
-import compat.ImageRequest;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
-import keyparams.EcDomain;
-import keyparams.EcKey;
-import keyparams.EcPrivateKey;
-import keyparams.EcPublicKey;
-import keyparams.RandomizedParameters;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.CryptoServicePurpose;
+import org.bouncycastle.crypto.CryptoServicesRegistrar;
+import org.bouncycastle.crypto.DSAExt;
+import org.bouncycastle.crypto.constraints.ConstraintUtils;
+import org.bouncycastle.crypto.constraints.DefaultServiceProperties;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.math.ec.ECAlgorithms;
+import org.bouncycastle.math.ec.ECConstants;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECMultiplier;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.math.ec.FixedPointCombMultiplier;
+import org.bouncycastle.math.ec.PreCompCallback;
+import org.bouncycastle.math.ec.PreCompInfo;
 
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -26,12 +39,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.emoji2.text.z_2;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
+import androidx.emoji2.text.TypefaceEmojiSpan;
+import androidx.room.RoomSQLiteQuery;
 import androidx.work.impl.WorkDatabase;
 
 import com.bumptech.glide.Priority;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
-import com.google.api.client.util.A_2;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.google.api.client.http.HttpEncoding;
+import com.google.api.client.util.StreamingContent;
+import com.hierynomus.protocol.commons.ByteArrayUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -46,31 +68,14 @@ import app.dranevik.FadeListener;
 import app.dranevik.MenuHostDelegate;
 import app.reader.ComicMenuListener;
 import app.ui5.DialogActions;
-import bitmap.BitmapResource;
 import bitmap.RetrieverFactory;
 import buffer.PacketWriter;
-import callback.ModeCallback;
-import codec.HexStrings;
-import constraints.ServiceConstraints;
-import ec.CombMultiplier;
-import ec.CurveConstants;
-import ec.CurveParameters;
-import ec.Request;
-import ec.Resolver;
-import ec.StateCheck;
 import ecpoints.BoundPoint;
 import ecpoints.PointOwner;
-import encoder.Decoder;
 import fab.FabSize;
-import fetch.StreamFetcher;
-import menu.MenuHolder;
 import offline.ChapterCache;
-import pool.PoolHandle;
-import query.SqlQuery;
-import resource.DecodedResource;
 import stream.WrappedOutputStream;
 import app.dialogs.DialogUtils;
-import support.EncodingConfig;
 import textinput.EditableFactory;
 import textinput.EmojiWatcher;
 
@@ -82,7 +87,7 @@ import org.bouncycastle.util.Pack;
  * One class serves many roles. kind selects the branch in the switch methods, and first and second
  * are cast to whatever the role needs. Calling a method of another role throws ClassCastException.
  */
-public final class FileList2 implements DialogActions, FabSize, org.bouncycastle.crypto.p, androidx.emoji2.text.o_2, A_2, ModeCallback, StreamFetcher, Resolver, Decoder {
+public final class FileList2 implements DialogActions, FabSize, DSAExt, StreamingContent, ActionMode.Callback, DataFetcher, PreCompCallback, ResourceDecoder {
 
     public int kind;
     public Object first, second;
@@ -95,7 +100,7 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
 
     @Override
     public ViewGroup.LayoutParams createLayoutParams () {
-        int h1 = ((ExtendedFloatingActionButton) second).H1;
+        int h1 = ((ExtendedFloatingActionButton) second).getLayoutParams().height;
         // A zero H1 becomes -2, WRAP_CONTENT; the width is always -1, MATCH_PARENT.
         if (h1 == 0) {
             h1 = -2;
@@ -103,7 +108,7 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
         return new ViewGroup.LayoutParams(-1, h1);
     }
     @Override
-    public DecodedResource decode (int width, int height, Object obj) throws IOException {
+    public Resource decode (Object obj, int width, int height) throws IOException {
         ParcelFileDescriptor descriptor = (ParcelFileDescriptor) obj;
         // Throws NullPointerException before any work if first is null.
         first.getClass();
@@ -115,7 +120,7 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
         // an empty resource.
         mediaMetadataRetriever.release();
         descriptor.close();
-        return frameAtTime != null ? new BitmapResource(frameAtTime, (PoolHandle) second) : null;
+        return frameAtTime != null ? BitmapResource.obtain(frameAtTime, (BitmapPool) second) : null;
     }
     @Override
     public void onPositiveClick () {
@@ -125,22 +130,20 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
                 ((CategoryListFragment_D) second).reload();
                 break;
             default:
-                ((ComicMenuListener) second).onMenuClosed();
+                ((ComicMenuListener) second).onCancelled();
         }
     }
 
-    @Override
-    public Object a() {
-        return (z_2) first;
+    public Object getResult() {
+        return first;
     }
 
     @Override
-    public boolean onCreateOptionsMenu(ActionModeHandle mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         ViewGroup subDecor = ((MenuHostDelegate) second).subDecor;
-        WeakHashMap weakHashMap = ViewCompat.animatorMap;
         // Insets are requested before the callback builds the menu.
-        NumberList.requestApplyInsets(subDecor);
-        return ((ModeCallback) first).onCreateOptionsMenu(mode, menu);
+        ViewCompat.requestApplyInsets(subDecor);
+        return ((ActionMode.Callback) first).onCreateActionMode(mode, menu);
     }
     @Override
     public void cancel() { }
@@ -175,7 +178,7 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
     @Override
     public int getAvailableHeight () {
         ExtendedFloatingActionButton extendedFloatingActionButton = ((ExtendedFloatingActionButton) second);
-        int sizeDimensionMode = extendedFloatingActionButton.H1;
+        int sizeDimensionMode = extendedFloatingActionButton.getLayoutParams().height;
         if (sizeDimensionMode == -1) {
             if (!(extendedFloatingActionButton.getParent() instanceof View)) {
                 return ((FabSize) first).getAvailableHeight();
@@ -208,7 +211,7 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
         }
     }
     @Override
-    public Request wrapPoint (Request request) {
+    public PreCompInfo precompute (PreCompInfo request) {
 
         BoundPoint circEcPoint = (request instanceof BoundPoint) ? (BoundPoint) request : null;
 
@@ -217,8 +220,8 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
         PointOwner byteString = (PointOwner) first;
         if (!(circEcPoint != null && circEcPoint.owner == byteString && circEcPoint.point != null)) {
             /* Copy this point to the same correct curve */
-            CurveParameters ecCurve = (CurveParameters) byteString.params.curve;
-            StateCheck converted = ((StateCheck) second).toCurve(ecCurve);
+            ECCurve ecCurve = byteString.params.getCurve();
+            ECPoint converted = ecCurve.importPoint((ECPoint) second);
 
             circEcPoint = new BoundPoint();
             circEcPoint.owner = byteString;
@@ -238,57 +241,56 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
     }
     @Override
     public BigInteger getOrder () {
-        return (((EcKey) first)).domain.order;
+        return (((ECKeyParameters) first)).getParameters().getN();
     }
     @Override
     public int getPaddingEnd () {
-        return ((ExtendedFloatingActionButton) second).C0;
+        return ViewCompat.getPaddingEnd((ExtendedFloatingActionButton) second);
     }
     @Override
     public int getPaddingStart () {
-        return ((ExtendedFloatingActionButton) second).x0;
+        return ViewCompat.getPaddingStart((ExtendedFloatingActionButton) second);
     }
     /**
      * Signs the digest. It needs init(true, ...) first, so that first is an EcPrivateKey and
      * second a SecureRandom. It returns {r, s}.
      */
     @Override
-    public BigInteger[] h (byte[] bArray) {
+    public BigInteger[] generateSignature (byte[] bArray) {
 
         // The digest bytes are reversed, so the hash is read little-endian as an unsigned integer.
         byte[] byteArray = Arrays.reverse(bArray);
         BigInteger s = new BigInteger(1, byteArray);
 
-        EcKey key = ((EcKey) first);
+        ECKeyParameters key = ((ECKeyParameters) first);
 
         BigInteger bigInteger;
         BigInteger bigInteger2;
-        EcDomain privateKey = (key).domain;
-        BigInteger bigInteger3 = privateKey.order;
+        ECDomainParameters privateKey = (key).getParameters();
+        BigInteger bigInteger3 = privateKey.getN();
 
-        EcPrivateKey privateKey2 = (EcPrivateKey) key;
-        CurveParameters multiplier = new CombMultiplier(0);
+        ECPrivateKeyParameters privateKey2 = (ECPrivateKeyParameters) key;
+        ECMultiplier multiplier = new FixedPointCombMultiplier();
         // Loops until a nonzero k gives a nonzero r and a nonzero s. No iteration count is fixed.
         while (true)
         {
             /* 1.a Generate a random non-zero k. */
             bigInteger = BigIntegers.createRandomBigInteger(bigInteger3.bitLength(), (SecureRandom) second);
 
-            if (!bigInteger.equals(CurveConstants.ZERO))
+            if (!bigInteger.equals(ECConstants.ZERO))
             {
                 /* 1.b Compute r = x coord of [k]G mod n. */
-                StateCheck mkWeddingCake = multiplier.multiply(privateKey.generator, bigInteger).normalize();
-                mkWeddingCake.checkNormalized();
+                ECPoint mkWeddingCake = multiplier.multiply(privateKey.getG(), bigInteger).normalize();
 
-                bigInteger2 = mkWeddingCake.affineX.toBigInteger().mod(bigInteger3);
+                bigInteger2 = mkWeddingCake.getAffineXCoord().toBigInteger().mod(bigInteger3);
 
-                if (!bigInteger2.equals(CurveConstants.ZERO))
+                if (!bigInteger2.equals(ECConstants.ZERO))
                 {
                     /* 2 Compute (k*e + d*r) mod n. */
-                    BigInteger mulMod = bigInteger2.multiply(privateKey2.secret).mod(bigInteger3);
+                    BigInteger mulMod = bigInteger2.multiply(privateKey2.getD()).mod(bigInteger3);
                     BigInteger addMod = bigInteger.multiply(s).add(mulMod).mod(bigInteger3);
 
-                    if (!addMod.equals(CurveConstants.ZERO))
+                    if (!addMod.equals(ECConstants.ZERO))
                     {
                         return new BigInteger[]{bigInteger2, addMod};
                     }
@@ -297,69 +299,68 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
         }
     }
     @Override
-    public void i (OutputStream outputStream) throws IOException {
+    public void writeTo (OutputStream outputStream) throws IOException {
 
         OutputStream priv_output;
 
-        ((EncodingConfig) second).getClass();
+        ((HttpEncoding) second).getClass();
         priv_output = new WrappedOutputStream(outputStream);
 
         GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(priv_output);
 
-        ((A_2) first).i(gZIPOutputStream);
+        ((StreamingContent) first).writeTo(gZIPOutputStream);
 
         // Closing the gzip stream writes its trailer; without it the output is truncated.
         gZIPOutputStream.close();
     }
     /**
      * Only signing sets second. It uses the random carried by RandomizedParameters or, failing
-     * that, o_2.b(). Verification leaves second as it was.
+     * that, the registrar's SecureRandom. Verification leaves second as it was.
      */
     @Override
-    public void init (boolean forSigning, org.bouncycastle.crypto.g key) {
+    public void init (boolean forSigning, CipherParameters key) {
 
-        EcKey ecKey;
+        ECKeyParameters ecKey;
 
         if (forSigning) {
-            if (key instanceof RandomizedParameters) {
-                RandomizedParameters param = (RandomizedParameters) key;
+            if (key instanceof ParametersWithRandom) {
+                ParametersWithRandom param = (ParametersWithRandom) key;
 
-                this.second = param.random;
-                key = param.parameters;
+                this.second = param.getRandom();
+                key = param.getParameters();
             } else /* not ParametersWithRandom */ {
-                this.second = org.bouncycastle.crypto.o_2.b();
+                this.second = CryptoServicesRegistrar.getSecureRandom();
             }
 
-            ecKey = (EcPrivateKey) key;
+            ecKey = (ECPrivateKeyParameters) key;
         } else /* not for signing */ {
-            ecKey = (EcPublicKey) key;
+            ecKey = (ECPublicKeyParameters) key;
         }
         first = ecKey;
 
         // first must already hold the key, because the check reads it from there.
-        ServiceConstraints.check("ECGOST3410", (EcKey) first, forSigning);
-        org.bouncycastle.crypto.o_2.a();
+        DefaultServiceProperties properties = new DefaultServiceProperties("ECGOST3410", ConstraintUtils.bitsOfSecurityFor(((ECKeyParameters) first).getParameters().getCurve()), first, forSigning ? CryptoServicePurpose.SIGNING : CryptoServicePurpose.VERIFYING);
+        CryptoServicesRegistrar.checkConstraints(properties);
     }
-    @Override
-    public boolean j (CharSequence charSequence, int spanStart, int spanEnd, androidx.emoji2.text.w_2 emojiSpan) {
-        // Spans whose flags include bit value 4 are reported handled without adding a span.
-        if ((emojiSpan.c & 4) > 0) {
+    public boolean handleEmoji (CharSequence charSequence, int spanStart, int spanEnd, TypefaceEmojiRasterizer emojiSpan) {
+        // Emoji the system renders itself are reported handled without adding a span.
+        if (emojiSpan.isPreferredSystemRender()) {
             return true;
         }
         // The text is wrapped once and reused for later spans. A non-Spannable input is copied
         // into a SpannableString.
-        if (((z_2) first) == null) {
+        if (((Spannable) first) == null) {
             Spannable toEditable;
             if (charSequence instanceof Spannable) {
                 toEditable = (Spannable) charSequence;
             } else {
                 toEditable = new SpannableString(charSequence);
             }
-            first = new z_2(toEditable);
+            first = toEditable;
         }
         ((DialogUtils) second).getClass();
-        androidx.emoji2.text.x_2 span = new androidx.emoji2.text.x_2(emojiSpan);
-        ((z_2) first).setSpan(span, spanStart, spanEnd,
+        TypefaceEmojiSpan span = new TypefaceEmojiSpan(emojiSpan);
+        ((Spannable) first).setSpan(span, spanStart, spanEnd,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return true;
     }
@@ -367,23 +368,23 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
     public void onNegativeClick () {
         switch (kind) {
             case 1:
-                ((ChapterCache) first).clear();
+                ((ChapterCache) first).evict();
                 break;
             default:
-                ((ChapterCache) first).clear();
+                ((ChapterCache) first).evict();
         }
     }
     @Override
-    public boolean onPrepareOptionsMenu(ActionModeHandle mode, MenuHolder menuHolder) {
-        return ((ModeCallback) first).onPrepareOptionsMenu(mode, menuHolder);
+    public boolean onPrepareActionMode(ActionMode mode, Menu menuHolder) {
+        return ((ActionMode.Callback) first).onPrepareActionMode(mode, menuHolder);
     }
     @Override
-    public boolean onOptionsItemSelected(ActionModeHandle mode, MenuItem menuItem) {
-        return ((ModeCallback) first).onOptionsItemSelected(mode, menuItem);
+    public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
+        return ((ActionMode.Callback) first).onActionItemClicked(mode, menuItem);
     }
     @Override
-    public void onDestroyOptionsMenu(ActionModeHandle mode) {
-        ((ModeCallback) first).onDestroyOptionsMenu(mode);
+    public void onDestroyActionMode(ActionMode mode) {
+        ((ActionMode.Callback) first).onDestroyActionMode(mode);
 
         MenuHostDelegate delegate = (MenuHostDelegate) second;
         if (delegate.actionModePopup != null) {
@@ -392,7 +393,7 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
         // Any running fade is cancelled before a new one starts, so at most one animation drives
         // the view.
         if (delegate.actionModeView != null) {
-            ImageRequest animation = delegate.fadeAnimation;
+            ViewPropertyAnimatorCompat animation = delegate.fadeAnimation;
             if (animation != null) {
                 animation.cancel();
             }
@@ -404,8 +405,7 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
         // Clearing actionMode comes before the insets request and the back-callback update.
         delegate.actionMode = null;
         ViewGroup subDecor = delegate.subDecor;
-        WeakHashMap weakHashMap = ViewCompat.animatorMap;
-        NumberList.requestApplyInsets(subDecor);
+        ViewCompat.requestApplyInsets(subDecor);
         delegate.updateBackCallback();
     }
     /**
@@ -413,16 +413,16 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
      * rather than throwing for an out-of-range r or s.
      */
     @Override
-    public boolean o (BigInteger rArg, BigInteger sArg, byte[] bArray) {
+    public boolean verifySignature (byte[] bArray, BigInteger rArg, BigInteger sArg) {
 
         byte[] byteArray = Arrays.reverse(bArray);
         BigInteger receivedHash = new BigInteger(1, byteArray);
 
-        BigInteger prime = ((EcKey) first).domain.order;
+        BigInteger prime = ((ECKeyParameters) first).getParameters().getN();
         /* 1.1 check that r and s are 0 < r < q; 0 < s < q */
-        if (rArg.compareTo(CurveConstants.ONE) < 0
+        if (rArg.compareTo(ECConstants.ONE) < 0
                 || rArg.compareTo(prime) >= 0
-                || sArg.compareTo(CurveConstants.ONE) < 0
+                || sArg.compareTo(ECConstants.ONE) < 0
                 || sArg.compareTo(prime) >= 0)
         {
             return false;
@@ -438,29 +438,28 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
         BigInteger subtractMul = (prime.subtract(rArg)).multiply(inverseMod).mod(prime);
 
         /* 4 Compute R = (z1)G + (z2)Q */
-        EcKey key = (EcKey) first;
-        StateCheck point = CurveParameters.sumOfTwoMultiplies(key.domain.generator, mulMod, ((EcPublicKey) key).point, subtractMul)
+        ECKeyParameters key = (ECKeyParameters) first;
+        ECPoint point = ECAlgorithms.sumOfTwoMultiplies(key.getParameters().getG(), mulMod, ((ECPublicKeyParameters) key).getQ(), subtractMul)
                 .normalize();
         // The point at infinity has no affine x, so it must be rejected before affineX is read.
         if (point.isInfinity()) {
             return false;
         } else {
             /* 5 Verify that r = Rx mod q */
-            point.checkNormalized();
-            return point.affineX.toBigInteger().mod(prime).equals(rArg);
+            return point.getAffineXCoord().toBigInteger().mod(prime).equals(rArg);
         }
     }
     public void addParam (String str, Object obj) {
-        String format = org.bouncycastle.jcajce.provider.asymmetric.a_2.m(str, "=", String.valueOf(obj));
+        String format = str + "=" + String.valueOf(obj);
         ((ArrayList) first).add(format);
     }
     public ArrayList findTagsByWorkSpecId (String str) {
         // DISTINCT drops duplicate tags, and an id with no tags gives an empty list.
-        SqlQuery query = SqlQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
         query.bindString(1, str);
         WorkDatabase database = ((WorkDatabase) first);
-        database.b();
-        Cursor cursor = database.m(query, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(query, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -539,7 +538,7 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
     public String toString () {
         switch (kind) {
             case 3:
-                return "SMB2FileId{persistentHandle=" + HexStrings.encode((byte[]) first) + "}";
+                return "SMB2FileId{persistentHandle=" + ByteArrayUtils.printHex((byte[]) first) + "}";
             case 8:
                 // Joins the entries added by addParam with ", ". Entries "a=1" and "b=2" print as
                 // Name{a=1, b=2}.
@@ -581,7 +580,7 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
         Pack.longToBigEndian(customLong2, bArray, 8);
     }
     @Override
-    public Object openStream (Priority priority) {
+    public Object loadData (Priority priority) {
         // Each call opens a new stream over the same array.
         return new ByteArrayInputStream((byte[]) first);
     }
@@ -627,7 +626,7 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
         this.second = new FragmentCallback(database, 6);
         new CallbackAdapter(database, 20);
     }
-    public FileList2 (A_2 content, EncodingConfig encoding) {
+    public FileList2 (StreamingContent content, HttpEncoding encoding) {
         this.kind = 10;
         this.first = content;
         encoding.getClass();
@@ -654,10 +653,10 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
         this.kind = i;
         this.first = firstValue; this.second = secondValue;
     }
-    public FileList2 (PoolHandle pool, int n) {
+    public FileList2 (BitmapPool pool, int n) {
         this(new RetrieverFactory(), pool, n);
     }
-    public FileList2 (RetrieverFactory factory, PoolHandle pool, int n) {
+    public FileList2 (RetrieverFactory factory, BitmapPool pool, int n) {
         this.kind = 19;
         this.first = factory;
         this.second = pool;

@@ -6,25 +6,25 @@ import androidx.work.impl.WorkDatabase;
 
 import java.util.concurrent.Callable;
 
-import sqlite.QueryStatement;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Returns true only when the first row's first column is non-zero; an empty result gives false.
  * The statement is released only on finalization.
  */
 public final class HasRowsCallable implements Callable {
-    public final QueryStatement query;
-    public final ComicSaveTask  dao;
+    public final RoomSQLiteQuery query;
+    public final WorkDatabase dao;
 
-    public HasRowsCallable(ComicSaveTask comicSaveTask, QueryStatement statement) {
-        dao = comicSaveTask;
+    public HasRowsCallable(WorkDatabase database, RoomSQLiteQuery statement) {
+        dao = database;
         query = statement;
     }
 
     @Override
     public final Object call() {
-        WorkDatabase work = dao.database;
-        Cursor cursor = work.m(query, null);
+        WorkDatabase work = dao;
+        Cursor cursor = work.query(query, null);
         try {
             final boolean exists;
             if (cursor.moveToFirst()

@@ -1,6 +1,8 @@
 package app.dispatch2;
 
-import content.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.core.content.res.ResourcesCompat;
 
 import support.PendingList;
 
@@ -30,31 +32,20 @@ import app.render.WorkHandlerThread;
 
 import animation.FrameCallback;
 
-import resource.ResourceWrapper;
-
-import support.ColorStateListLoader;
-
-import compat.ThemeHolder;
-
-import tasks.TaskExecutor;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 
 import app.library.ReaderMode;
 
-import widget.DrawableManager;
-import widget.FontRequest;
-
-import cache.DecodedResource;
-import cache.DiskCache;
-
 import encoder.Encoder;
-import encoder.Encoder2;
 
 import prng.RandomGenerator;
-import prng.EntropyParams;
 
-import drbg.DrbgParameters;
-import drbg.DrbgUtil;
-import drbg.RandomOutput;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.prng.EntropySource;
+import org.bouncycastle.crypto.prng.drbg.HashSP800DRBG;
+import org.bouncycastle.crypto.prng.drbg.SP80090DRBG;
 
 import br.com.telbetix.leitor_manga.flex_layout.ItemTitleProvider;
 
@@ -64,18 +55,16 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Hashtable;
+import java.util.concurrent.Executor;
 
 import org.bouncycastle.crypto.digests.SHA512Digest;
-import org.bouncycastle.crypto.v_2;
-import org.bouncycastle.util.Arrays;
 
 /**
  * Three untyped slots whose meaning depends on the constructor used; each method casts them to the
  * types its constructor stored, so calling it on an instance built another way throws
  * ClassCastException.
  */
-public final class ResourceHolder implements Encoder2, RandomGenerator {
+public final class ResourceHolder implements Encoder, RandomGenerator {
     public final Object first;
     public Object second;
     public Object third;
@@ -84,7 +73,7 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
     /**
      * Both worker threads are created and started here but not stored in any slot.
      */
-    public ResourceHolder(TaskExecutor executor, ReaderMode mode) {
+    public ResourceHolder(Executor executor, ReaderMode mode) {
         Thread handlerThread = new WorkHandlerThread(1);
         Thread otherHandlerThread = new WorkHandlerThread(0);
 
@@ -194,12 +183,12 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
      */
     @Override
     public boolean encode(Object object, BufferedOutputStream bufferedOutputStream) {
-        DecodedResource decodedResource = (DecodedResource) object;
-        ResourceWrapper resourceWrapper = (ResourceWrapper) decodedResource.get();
-        DecodedResource decodedResource2 = resourceWrapper.resource;
+        Resource decodedResource = (Resource) object;
+        GifBitmapWrapper resourceWrapper = (GifBitmapWrapper) decodedResource.get();
+        Resource decodedResource2 = resourceWrapper.getBitmapResource();
         return decodedResource2 != null
-                ? ((Encoder2) this.first).encode(decodedResource2, bufferedOutputStream)
-                : ((Encoder2) this.second).encode(resourceWrapper.data, bufferedOutputStream);
+                ? ((Encoder) this.first).encode(decodedResource2, bufferedOutputStream)
+                : ((Encoder) this.second).encode(resourceWrapper.getGifResource(), bufferedOutputStream);
     }
 
     /**
@@ -235,41 +224,23 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
     }
 
     /**
-     * Needs a digest rated at least 256 in DrbgUtil.securityStrengths and an entropy source of at
-     * least 256 bits; a digest name missing from either table throws NullPointerException when
-     * unboxed.
+     * Same as push (the page-change callers record each page they land on).
+     */
+    public void record(TimestampedId timestampedId) {
+        push(timestampedId);
+    }
+
+    /**
+     * A Hash DRBG over the digest at security strength 256, seeded from the entropy source with the
+     * personalisation bytes and nonce (BouncyCastle's HashSP800DRBG; it rejects a digest or an
+     * entropy source too weak for 256).
      */
     @Override
-    public RandomOutput createRandomGenerator(EntropyParams entropyParams) {
-        v_2 internalDigest = (v_2) this.first;
-        Hashtable hashtable = DrbgUtil.securityStrengths;
-        if (256 > ((Integer) hashtable.get(internalDigest.getAlgorithmName())).intValue()) {
-            throw new IllegalArgumentException("Requested security strength is not supported by the derivation function");
-        } else if (entropyParams.entropySize() < 256) {
-            throw new IllegalArgumentException("Not enough entropy for security strength required");
-        } else {
-            DrbgParameters drbg = new DrbgParameters();
-            drbg.digest = internalDigest;
-            drbg.entropySource = entropyParams;
-            drbg.securityStrength = 256;
-            byte[] personalisationString = (byte[]) this.second;
-            byte[] nonce = (byte[]) this.third;
-            int digestForAlgorithmName = ((Integer) DrbgParameters.seedLengths.get(internalDigest.getAlgorithmName())).intValue();
-            drbg.seedLength = digestForAlgorithmName;
-            byte[] entropy = drbg.entropySource.getEntropy();
-            // (256 + 7) / 8 = 32, so at least 32 entropy bytes are required.
-            if (entropy.length < (drbg.securityStrength + 7) / 8) {
-                throw new IllegalStateException("Insufficient entropy provided by entropy source");
-            }
-            drbg.value = DrbgUtil.derive(internalDigest, Arrays.concatenate(entropy, personalisationString, nonce), digestForAlgorithmName);
-            // Same bytes with a leading zero byte
-            byte[] prefixed = new byte[drbg.value.length + 1];
-            System.arraycopy(drbg.value, 0, prefixed, 1, prefixed.length - 1);
-            drbg.constant = DrbgUtil.derive(internalDigest, prefixed, digestForAlgorithmName);
-            // The reseed counter starts at 1 for a freshly seeded generator.
-            drbg.reseedCounter = 1L;
-            return drbg;
-        }
+    public SP80090DRBG createRandomGenerator(EntropySource entropyParams) {
+        Digest internalDigest = (Digest) this.first;
+        byte[] personalisationString = (byte[]) this.second;
+        byte[] nonce = (byte[]) this.third;
+        return new HashSP800DRBG(internalDigest, 256, entropyParams, personalisationString, nonce);
     }
 
     /**
@@ -281,7 +252,7 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
         if (typedArray.hasValue(attr)) {
             int resourceId = typedArray.getResourceId(attr, 0);
             if (resourceId != 0) {
-                ColorStateList colorStateList = ColorStateListLoader.load((Context) this.first, resourceId);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList((Context) this.first, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -298,7 +269,7 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
         if (typedArray.hasValue(attr)) {
             int resIdx = typedArray.getResourceId(attr, 0);
             if (resIdx != 0) {
-                return DrawableLoader.load((Context) this.first, resIdx);
+                return AppCompatResources.getDrawable((Context) this.first, resIdx);
             }
         }
 
@@ -313,10 +284,10 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
         if (((TypedArray) this.second).hasValue(attr)) {
             int resIdx = ((TypedArray) this.second).getResourceId(attr, 0);
             if (resIdx != 0) {
-                DrawableManager instance = DrawableManager.get();
+                AppCompatDrawableManager instance = AppCompatDrawableManager.get();
                 Context ctx = (Context) this.first;
                 synchronized (instance) {
-                    return instance.delegate.loadDrawable(ctx, resIdx, true);
+                    return instance.getDrawable(ctx, resIdx);
                 }
             }
         }
@@ -328,7 +299,7 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
      * Returns null when the attribute has no resource id or the context is restricted; the
      * TypedValue is created once and reused.
      */
-    public Typeface resolveFont(int attr, int attr2, FontRequest attr3) {
+    public Typeface resolveFont(int attr, int attr2, ResourcesCompat.FontCallback attr3) {
         final int resId = ((TypedArray) this.second).getResourceId(attr, 0);
         if (resId == 0) {
             return null;
@@ -341,12 +312,12 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
         if (context.isRestricted()) {
             return null;
         }
-        return ThemeHolder.loadFont(context, resId, (TypedValue) this.third, attr2, attr3, true, false);
+        return ResourcesCompat.getFont(context, resId, (TypedValue) this.third, attr2, attr3);
     }
 
     @Override
     public String getAlgorithm() {
-        return "HASH-DRBG-" + AlgorithmNames.nameOf((v_2) this.first);
+        return "HASH-DRBG-" + AlgorithmNames.nameOf((Digest) this.first);
     }
 
     /**
@@ -355,7 +326,7 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
     @Override
     public String getId() {
         if (this.third == null) {
-            this.third = ((Encoder2) this.first).getId() + ((Encoder2) this.second).getId();
+            this.third = ((Encoder) this.first).getId() + ((Encoder) this.second).getId();
         }
 
         return (String) this.third;
@@ -372,7 +343,7 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
         }
         View firstChild = recyclerView.getChildAt(0);
         Rect position = (Rect) this.third;
-        RecyclerView.P(position, firstChild);
+        recyclerView.getLayoutManager().getDecoratedBoundsWithMargins(firstChild, position);
         return ((Rect) this.third).height();
     }
 
@@ -426,7 +397,7 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
             return null;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-        if (linearLayoutManager.N != 1) {
+        if (linearLayoutManager.getOrientation() != 1) {
             return null;
         }
         return linearLayoutManager;

@@ -29,14 +29,14 @@ public final class CoverTransitMapper extends BackgroundTask {
         switch (mode){
             case 0:{
                 try {
-                    transitionMap.put("cover_transit", ((ModularReaderActivity) host).coverView);
+                    transitionMap.put("cover_transit", ((ModularReaderActivity) host).ivCover);
                 } catch (Exception ignore) {
                 }
                 break;
             }
             case 1:{
                 transitionMap.clear();
-                transitionMap.put("cover_transit", ((ModularReaderActivity) host).coverView);
+                transitionMap.put("cover_transit", ((ModularReaderActivity) host).ivCover);
                 break;
             }
             default:{

@@ -71,7 +71,7 @@ import android.view.ViewGroup;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
@@ -137,10 +137,10 @@ public final class MultiCallback implements DismissCallback, Callback
                 } else {
                     thread.owner.b0(false, false);
                     SaveImageDialog owner = thread.owner;
-                    DialogUtils.show(owner.k(),
+                    DialogUtils.show(owner.getContext(),
                             2131231103,
-                            owner.o(R.string.error_setbareq_title),
-                            owner.o(R.string.error_setbareq_msg));
+                            owner.getString(R.string.error_setbareq_title),
+                            owner.getString(R.string.error_setbareq_msg));
                 }
             }
             break;
@@ -257,16 +257,16 @@ public final class MultiCallback implements DismissCallback, Callback
                                         null);
 
                                 // With recreateOnGrant, a transaction is built for this fragment
-                                // and the host activity is recreated. Otherwise fl.W is refreshed,
+                                // and the host activity is recreated. Otherwise the parent fragment is refreshed,
                                 // but only if it is a FileManagerFlexFragment.
                                 if (fl.recreateOnGrant) {
-                                    FragmentManager manager = fl.m();
-                                    BackStackRecord transaction = new BackStackRecord(manager);
-                                    transaction.i(fl);
-                                    transaction.e(false);
-                                    fl.i().recreate();
+                                    FragmentManager manager = fl.getParentFragmentManager();
+                                    FragmentTransaction transaction = manager.beginTransaction();
+                                    transaction.hide(fl);
+                                    transaction.commit();
+                                    fl.getActivity().recreate();
                                 } else {
-                                    Fragment src = fl.W;
+                                    Fragment src = fl.getParentFragment();
                                     if (src instanceof FileManagerFlexFragment) {
                                         ((FileManagerFlexFragment) src).refreshFolder();
                                     }
@@ -327,7 +327,7 @@ public final class MultiCallback implements DismissCallback, Callback
             return true;
             case 12: {
                 Fragment frag = (SettingsNavigationActivity.AppearanceSettingsFragment) target;
-                Intent intent = new Intent(frag.i(), FirstSetupActivity.class);
+                Intent intent = new Intent(frag.getActivity(), FirstSetupActivity.class);
                 frag.startActivity(intent, null);
             }
             return true;

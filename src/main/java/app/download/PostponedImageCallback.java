@@ -34,9 +34,9 @@ public final class PostponedImageCallback extends ImageTarget {
                 super.onLoadFailed();
                 ModularReaderActivity loadRunnable = activity;
                 loadRunnable.startPostponedEnterTransition();
-                // While isCopying is set, the reader is not opened from here.
-                if(!loadRunnable.isCopying) {
-                    loadRunnable.openReader();
+                // While fileIsWorking is set, the reader is not opened from here.
+                if(!loadRunnable.fileIsWorking) {
+                    loadRunnable.showReaderFragment();
                 }
                 break;
             }
@@ -44,8 +44,8 @@ public final class PostponedImageCallback extends ImageTarget {
                 super.onLoadFailed();
                 ModularReaderActivity loadRunnable = activity;
                 loadRunnable.startPostponedEnterTransition();
-                if(!loadRunnable.isCopying) {
-                    loadRunnable.openReader();
+                if(!loadRunnable.fileIsWorking) {
+                    loadRunnable.showReaderFragment();
                 }
                 break;
             }
@@ -59,8 +59,8 @@ public final class PostponedImageCallback extends ImageTarget {
                 super.onResourceReady(resource);
                 ModularReaderActivity loadRunnable = activity;
                 loadRunnable.startPostponedEnterTransition();
-                if(!loadRunnable.isCopying) {
-                    loadRunnable.openReader();
+                if(!loadRunnable.fileIsWorking) {
+                    loadRunnable.showReaderFragment();
                 }
                 break;
             }
@@ -68,8 +68,8 @@ public final class PostponedImageCallback extends ImageTarget {
                 super.onResourceReady(resource);
                 ModularReaderActivity loadRunnable = activity;
                 loadRunnable.startPostponedEnterTransition();
-                if(!loadRunnable.isCopying) {
-                    loadRunnable.openReader(); // Open reader here
+                if(!loadRunnable.fileIsWorking) {
+                    loadRunnable.showReaderFragment(); // Open reader here
                 }
 
                 break;

@@ -55,21 +55,21 @@ public abstract class ReaderOverlayFragment extends Fragment {
     }
 
     @Override
-    public final View q() {
+    public final View getView() {
         return rootView;
     }
 
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        // Any other host leaves activity null, so hideOverlay and k() cannot be used with it.
+        // Any other host leaves activity null, so hideOverlay and getContext() cannot be used with it.
         if(context instanceof ModularReaderActivity){
             this.activity = (ModularReaderActivity) context;
         }
     }
 
     @Override
-    public final Context k() {
+    public final Context getContext() {
         return activity;
     }
 }

@@ -1,6 +1,6 @@
 package app.download;
 
-import app.action.ActionCallback;
+import app.callback.ActionCallback;
 
 import app.ui5.ConfirmDialogFragment;
 

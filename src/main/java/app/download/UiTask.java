@@ -56,7 +56,7 @@ implements Runnable {
         Object target = this.target;
         switch (this.kind) {
             case 0: {
-                ((ModularReaderActivity)((TaggedHandler)target).target).downloadDetailText.setText((String)payload);
+                ((ModularReaderActivity)((TaggedHandler)target).target).tvDetail.setText((String)payload);
                 return;
             }
             case 1: {
@@ -169,7 +169,7 @@ implements Runnable {
                 Spinner spinner = (Spinner)payload;
                 int selection = 3;
                 if (bl && fragment.comicData != null) {
-                    spinner.setAdapter(new MenuSpinnerAdapter(fragment.k(), SortMode.values()));
+                    spinner.setAdapter(new MenuSpinnerAdapter(fragment.getContext(), SortMode.values()));
                     ComicBookData comicData = fragment.comicData;
                     if (comicData.numPages != Math.max(comicData.savedPage, comicData.maxPage)) {
                         ComicBookData comicData2 = fragment.comicData;
@@ -197,12 +197,12 @@ implements Runnable {
                 ImageTarget imageTarget = (ImageTarget)target;
                 Bitmap bitmap = (Bitmap)payload;
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    ((ImageView)imageTarget.view).setImageBitmap(bitmap);
+                    ((ImageView)imageTarget.c).setImageBitmap(bitmap);
                 }
                 return;
             }
             case 8: {
-                ((ImageView)((ImageTarget)target).view).setImageBitmap((Bitmap)payload);
+                ((ImageView)((ImageTarget)target).c).setImageBitmap((Bitmap)payload);
                 return;
             }
             case 9: {

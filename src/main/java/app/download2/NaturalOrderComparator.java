@@ -391,8 +391,8 @@ public class NaturalOrderComparator implements Comparator {
 
             // Pinned entries come first, then entries whose number is 0. The rest are ordered by
             // title.
-            if (s1.pinned != s2.pinned) {
-                return s1.pinned ? -1:1;
+            if (s1.favorite != s2.favorite) {
+                return s1.favorite ? -1:1;
             }
 
             if ((s1.number == 0)&&(s2.number != 0)) {

@@ -23,7 +23,7 @@ import br.com.telbetix.leitor_manga.flex_layout.SeriesDetailFragment2;
 import br.com.telbetix.leitor_manga.views.preferences.FullscreenPreference;
 import br.com.telbetix.leitor_manga.views.preferences.MiniStatusBarPreference;
 
-import app.prefs.SettingsSnapshot;
+import state.SettingsState;
 import broadcast.BroadcastQueue;
 import app.library.LibraryAction;
 
@@ -82,12 +82,12 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
 
                 if (settingsNavigationActivity.restartPreferenceKeys.contains(key)) {
-                    SettingsSnapshot settingsSnapshot = settingsNavigationActivity.settings2;
+                    SettingsState settingsSnapshot = settingsNavigationActivity.settings;
                     // the snapshot is compared against its own preferences
-                    SharedPreferences snapshotPreferences = (SharedPreferences) settingsSnapshot.preferences;
+                    SharedPreferences snapshotPreferences = (SharedPreferences) settingsSnapshot.prefs;
                     // Besides the same four settings checked in mode 1, a changed sorting_order
                     // also sets loaded.
-                    boolean restartNeeded = (!settingsSnapshot.backendValue.equals(snapshotPreferences.getString("files_smb_backend", "smbj")))||(settingsSnapshot.forceNotch != snapshotPreferences.getBoolean("force_notch_space", false))||(settingsSnapshot.thumbnailV2 != snapshotPreferences.getBoolean("thumbnail_engine_v2", true))||(settingsSnapshot.adaptive != snapshotPreferences.getBoolean("adaptive_library_filename", true));
+                    boolean restartNeeded = (!settingsSnapshot.smbBackend.equals(snapshotPreferences.getString("files_smb_backend", "smbj")))||(settingsSnapshot.forceNotchSpace != snapshotPreferences.getBoolean("force_notch_space", false))||(settingsSnapshot.thumbnailEngineV2 != snapshotPreferences.getBoolean("thumbnail_engine_v2", true))||(settingsSnapshot.adaptiveLibraryFilename != snapshotPreferences.getBoolean("adaptive_library_filename", true));
                     if (!restartNeeded) {
                         restartNeeded = !settingsSnapshot.sortingOrder.equals(snapshotPreferences.getString("sorting_order", "0"));
                     }
@@ -134,31 +134,31 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     // its full item range. Other modes broadcast UPDATE_BOOK_LIST so the list is
                     // rebuilt.
                     if (libraryCustomizationPopup.displayMode == 2) {
-                        for (Fragment fragment : (List<Fragment>) libraryCustomizationPopup.host.v().c.k()) {
+                        for (Fragment fragment : (List<Fragment>) libraryCustomizationPopup.host.getSupportFragmentManager().getFragments()) {
                             if (fragment instanceof SeriesDetailFragment) {
                                 ComicListAdapter5 adapter = ((SeriesDetailFragment) fragment).adapter;
-                                adapter.actionState.setEnabled(false);
+                                adapter.actionState.loadSettings(false);
                                 int itemCount = adapter.comics.size();
-                                adapter.notifier.notifyItemRangeChanged(0, itemCount, null);
+                                adapter.notifyItemRangeChanged(0, itemCount, null);
                                 continue;
                             }
                             if (fragment instanceof SeriesDetailFragment2) {
                                 ComicListAdapter5 adapter = ((SeriesDetailFragment2) fragment).adapter;
-                                adapter.actionState.setEnabled(false);
+                                adapter.actionState.loadSettings(false);
                                 int itemCount = adapter.comics.size();
-                                adapter.notifier.notifyItemRangeChanged(0, itemCount, null);
+                                adapter.notifyItemRangeChanged(0, itemCount, null);
                                 continue;
                             }
                             if (fragment instanceof ComicGridFragment) {
                                 ComicListAdapter adapter = ((ComicGridFragment) fragment).adapter;
-                                adapter.config.setEnabled(false);
-                                adapter.notifier.notifyItemRangeChanged(0, adapter.items.size(), null);
+                                adapter.prefs.loadSettings(false);
+                                adapter.notifyItemRangeChanged(0, adapter.items.size(), null);
                                 continue;
                             }
                             if (!(fragment instanceof ComicListFragment)) continue;
                             ComicListAdapter adapter = ((ComicListFragment) fragment).adapter;
-                            adapter.config.setEnabled(false);
-                            adapter.notifier.notifyItemRangeChanged(0, adapter.items.size(), null);
+                            adapter.prefs.loadSettings(false);
+                            adapter.notifyItemRangeChanged(0, adapter.items.size(), null);
                         }
                     } else {
                         Intent intent = new Intent("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
@@ -166,7 +166,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                         BroadcastQueue.getInstance(libraryCustomizationPopup.host).sendBroadcast(intent);
                     }
                 } else if ("main_book_list_show_continue".equals(key) || "categories_show_continue".equals(key)) {
-                    for (Fragment fragment : (List<Fragment>) libraryCustomizationPopup.host.v().c.k()) {
+                    for (Fragment fragment : (List<Fragment>) libraryCustomizationPopup.host.getSupportFragmentManager().getFragments()) {
                         if (!(fragment instanceof LibraryFlexFragment)) continue;
                         LibraryFlexFragment flexFragment = (LibraryFlexFragment) fragment;
                         flexFragment.updateContinueCard();

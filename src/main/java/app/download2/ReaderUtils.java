@@ -3,8 +3,6 @@ package app.download2;
 import app.insets.InsetsCallback;
 
 import app.view.ViewActionRunnable;
-import app.view.ViewListeners;
-import app.view.ViewPostHelper;
 
 import cache.CacheEntry;
 
@@ -13,7 +11,6 @@ import mapping.GridTypeMapper;
 import app.comic.ComicReader;
 import app.download.ViewVisibilityListener;
 import app.reader.ReaderUiTask;
-import app.res.ConstraintParams;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -40,6 +37,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.ViewCompat;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
@@ -57,7 +55,6 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-import org.bouncycastle.jcajce.provider.asymmetric.a_2;
 import org.w3c.dom.Element;
 import org.xmlpull.v1.XmlSerializer;
 
@@ -267,7 +264,7 @@ public abstract class ReaderUtils {
                 } else if (view.getParent() instanceof ConstraintLayout) {
                     // This cast assumes a ConstraintLayout parent gives its children
                     // ConstraintParams.
-                    ConstraintParams params = (ConstraintParams) layoutParams2;
+                    ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams2;
                     boolean topConstrained = params.topToTop != -1 || params.topToBottom != -1;
                     boolean bottomConstrained = params.bottomToBottom != -1 || params.bottomToTop != -1;
                     if (layoutParams2.height == 0 && topConstrained && bottomConstrained) {
@@ -281,7 +278,7 @@ public abstract class ReaderUtils {
                 if (i2 == -2 || i2 == -1) {
                     fixedWidth = false;
                 } else if (view.getParent() instanceof ConstraintLayout) {
-                    ConstraintParams params = (ConstraintParams) layoutParams3;
+                    ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams3;
                     boolean leftConstrained = params.leftToLeft != -1 || params.leftToRight != -1;
                     boolean rightConstrained = params.rightToRight != -1 || params.rightToLeft != -1;
                     if (layoutParams3.width == 0 && leftConstrained && rightConstrained) {
@@ -299,10 +296,9 @@ public abstract class ReaderUtils {
                 view.setTag(R.id.tag_paddings, iArr2);
             }
         }
-        WeakHashMap viewMap = ViewPostHelper.viewMap;
         // The listener is attached on every call, so it replaces any insets listener set on this
         // view before.
-        ViewListeners.setOnApplyWindowInsetsListener(view, new InsetsCallback(insetsAdapter, 3, insetsHelper));
+        ViewCompat.setOnApplyWindowInsetsListener(view, new InsetsCallback(insetsAdapter, 3, insetsHelper));
     }
 
     /**
@@ -702,7 +698,7 @@ public abstract class ReaderUtils {
             treePath = treePath.substring(0, treePath.length() - 1);
         }
         if (treePath.length() > 0) {
-            return treePath.startsWith(strConcat) ? a_2.l(volumePath, treePath) : a_2.m(volumePath, strConcat, treePath);
+            return treePath.startsWith(strConcat) ? volumePath + treePath : volumePath + strConcat + treePath;
         }
         return volumePath;
     }

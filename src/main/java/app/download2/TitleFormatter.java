@@ -1,10 +1,6 @@
 package app.download2;
 
-import ed25519.Ed25519PrivateKey;
-import crypto.ed25519.Ed25519PublicKey;
-import l2.a_2;
-import l2.b_2;
-import signing.SignatureBuffer;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -21,7 +17,9 @@ import java.io.IOException;
 
 import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.crypto.Signer;
-import org.bouncycastle.crypto.o_2;
+import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters;
+import org.bouncycastle.crypto.params.Ed25519PublicKeyParameters;
+import org.bouncycastle.crypto.signers.Ed25519Signer;
 
 /**
  * Builds comic book titles for display based on user preferences.
@@ -42,11 +40,11 @@ public final class TitleFormatter implements Signer {
     public Object third;
 
     public TitleFormatter() {
-        this.first = new SignatureBuffer(4);
+        this.first = new Ed25519Signer();
     }
 
     public void commit() throws IOException {
-        b_2.a((b_2) this.third, this, false);
+        ((DiskLruCache.Editor) this.first).commit();
     }
 
     /**
@@ -81,20 +79,20 @@ public final class TitleFormatter implements Signer {
 
     @Override // org.bouncycastle.crypto.Signer
     public boolean verifySignature(byte[] signature) {
-        Ed25519PublicKey ed25519PublicKey;
+        Ed25519PublicKeyParameters ed25519PublicKey;
         // Verification needs init(false, key) with a non-null public key. Signing mode or a
         // missing key throws.
-        if (!this.flag && (ed25519PublicKey = (Ed25519PublicKey) this.third) != null) {
-            return ((SignatureBuffer) this.first).verify(ed25519PublicKey, signature);
+        if (!this.flag && (ed25519PublicKey = (Ed25519PublicKeyParameters) this.third) != null) {
+            return ((Ed25519Signer) this.first).verifySignature(signature);
         }
         throw new IllegalStateException("Ed25519Signer not initialised for verification");
     }
 
     @Override // org.bouncycastle.crypto.Signer
     public byte[] generateSignature() {
-        Ed25519PrivateKey privateKey;
-        if (this.flag && (privateKey = (Ed25519PrivateKey) this.second) != null) {
-            return ((SignatureBuffer) this.first).sign(privateKey);
+        Ed25519PrivateKeyParameters privateKey;
+        if (this.flag && (privateKey = (Ed25519PrivateKeyParameters) this.second) != null) {
+            return ((Ed25519Signer) this.first).generateSignature();
         }
         throw new IllegalStateException("Ed25519Signer not initialised for signature generation.");
     }
@@ -131,15 +129,15 @@ public final class TitleFormatter implements Signer {
 
         // Metadata is used only when the preference is on. If it yields no text at all, the
         // name-based fallback below runs instead.
-        if (this.flag && bookData.comicInfo != null) {
+        if (this.flag && bookData.info != null) {
             // 1. Series name
-            String series = bookData.comicInfo.getSeries();
+            String series = bookData.info.getSeries();
             if (series != null && !series.isEmpty()) {
                 sb.append(series);
             }
 
             // 2. Volume number if exists
-            int volume = bookData.comicInfo.getVolume();
+            int volume = bookData.info.getVolume();
             // -1 and 0 both mean no volume. The same rule applies to the chapter number below.
             if (volume != -1 && volume != 0) {
                 if (sb.length() != 0) {
@@ -149,7 +147,7 @@ public final class TitleFormatter implements Signer {
             }
 
             // 3. Number
-            String number = bookData.comicInfo.getNumber();
+            String number = bookData.info.getNumber();
             if (number != null && !number.isEmpty()) {
                 if (sb.length() != 0) {
                     sb.append(" ");
@@ -159,7 +157,7 @@ public final class TitleFormatter implements Signer {
             }
 
             // 4. Chapter number if exists
-            int chapter = bookData.comicInfo.getChapterNumber();
+            int chapter = bookData.info.getChapterNumber();
             if (chapter != -1 && chapter != 0) {
                 if (sb.length() != 0) {
                     sb.append(" ");
@@ -168,7 +166,7 @@ public final class TitleFormatter implements Signer {
             }
 
             // 5. Title
-            String title = bookData.comicInfo.getTitle();
+            String title = bookData.info.getTitle();
             if (title != null && !title.isEmpty()) {
                 if (sb.length() != 0) {
                     // The title is set off by " - " only when something comes before it, so a
@@ -208,24 +206,24 @@ public final class TitleFormatter implements Signer {
      */
     public SpannableStringBuilder buildStyledTitle(Context context, ComicBookData bookData) {
         SpannableStringBuilder spannableSb = new SpannableStringBuilder();
-        int textColor = ThemeUtils.resolveThemeColor(context, R.attr.inMangaTextColorLabel);
+        int textColor = ReaderUtils.resolveThemeColor(context, R.attr.inMangaTextColorLabel);
         ForegroundColorSpan primarySpan = new ForegroundColorSpan(textColor);
         // Alpha 180 of 255 keeps the title in the text colour but fainter than the rest.
-        int secondaryColor = ThemeUtils.withAlpha(textColor, 180);
+        int secondaryColor = ReaderUtils.withAlpha(textColor, 180);
         ForegroundColorSpan secondarySpan = new ForegroundColorSpan(secondaryColor);
 
-        if (this.flag && bookData.comicInfo != null) {
+        if (this.flag && bookData.info != null) {
 
             StringBuilder textSb = new StringBuilder();
 
             // 1. Series name
-            String series = bookData.comicInfo.getSeries();
+            String series = bookData.info.getSeries();
             if (series != null && !series.isEmpty()) {
                 textSb.append(series);
             }
 
             // 2. Volume number if exists
-            int volume = bookData.comicInfo.getVolume();
+            int volume = bookData.info.getVolume();
             if (volume != -1 && volume != 0) {
                 if (textSb.length() != 0) {
                     textSb.append(" ");
@@ -234,7 +232,7 @@ public final class TitleFormatter implements Signer {
             }
 
             // 3. Number
-            String number = bookData.comicInfo.getNumber();
+            String number = bookData.info.getNumber();
             if (number != null && !number.isEmpty()) {
                 if (textSb.length() != 0) {
                     textSb.append(" ");
@@ -244,7 +242,7 @@ public final class TitleFormatter implements Signer {
             }
 
             // 4. Chapter number if exists
-            int chapter = bookData.comicInfo.getChapterNumber();
+            int chapter = bookData.info.getChapterNumber();
             if (chapter != -1 && chapter != 0) {
                 if (textSb.length() != 0) {
                     textSb.append(" ");
@@ -259,7 +257,7 @@ public final class TitleFormatter implements Signer {
             }
 
             // 5. Title
-            String title = bookData.comicInfo.getTitle();
+            String title = bookData.info.getTitle();
             if (title != null && !title.isEmpty()) {
                 // The length is read before clearing, so the dash still depends on whether series,
                 // volume, number or chapter produced text. Only the title goes into this second,
@@ -347,15 +345,15 @@ public final class TitleFormatter implements Signer {
         StringBuilder sb = new StringBuilder();
 
         // Same order and absence rules as buildTitle, but the metadata title is never added.
-        if (this.flag && bookData.comicInfo != null) {
+        if (this.flag && bookData.info != null) {
             // 1. Series name
-            String series = bookData.comicInfo.getSeries();
+            String series = bookData.info.getSeries();
             if (series != null && !series.isEmpty()) {
                 sb.append(series);
             }
 
             // 2. Volume number if exists
-            int volume = bookData.comicInfo.getVolume();
+            int volume = bookData.info.getVolume();
             if (volume != -1 && volume != 0) {
                 if (sb.length() != 0) {
                     sb.append(" ");
@@ -364,7 +362,7 @@ public final class TitleFormatter implements Signer {
             }
 
             // 3. Number
-            String number = bookData.comicInfo.getNumber();
+            String number = bookData.info.getNumber();
             if (number != null && !number.isEmpty()) {
                 if (sb.length() != 0) {
                     sb.append(" ");
@@ -374,7 +372,7 @@ public final class TitleFormatter implements Signer {
             }
 
             // 4. Chapter number if exists
-            int chapter = bookData.comicInfo.getChapterNumber();
+            int chapter = bookData.info.getChapterNumber();
             if (chapter != -1 && chapter != 0) {
                 if (sb.length() != 0) {
                     sb.append(" ");
@@ -411,14 +409,18 @@ public final class TitleFormatter implements Signer {
         // Clearing the unused key means a signer switched between modes cannot sign or verify with
         // a key left from the earlier mode.
         if (forSigning) {
-            this.second = (Ed25519PrivateKey) parameters;
+            this.second = (Ed25519PrivateKeyParameters) parameters;
             this.third = null;
         } else {
             this.second = null;
-            this.third = (Ed25519PublicKey) parameters;
+            this.third = (Ed25519PublicKeyParameters) parameters;
         }
-        o_2.a();
-        ((SignatureBuffer) this.first).reset();
+        ((Ed25519Signer) this.first).init(forSigning, parameters);
+    }
+
+    @Override // org.bouncycastle.crypto.Signer
+    public void reset() {
+        ((Ed25519Signer) this.first).reset();
     }
 
     /**
@@ -426,29 +428,9 @@ public final class TitleFormatter implements Signer {
      *
      * @return The file for the edited value.
      */
-    public File getFile() {
-        // Locks on the cache object, not on this editor, so edits of the same cache are serialised
-        // against each other.
-        synchronized (third) {
-            a_2 entry = (a_2) first;
-            // Only the editor currently attached to the entry may hand out its file. Any other
-            // editor throws.
-            if (entry.f != this) {
-                throw new IllegalStateException();
-            }
-            // The written marks exist only when the constructor created them, that is when entry.e
-            // was false.
-            if (!entry.e) {
-                ((boolean[]) second)[0] = true;
-            }
-            File file = entry.d[0];
-            // The directory is created before the file is returned, so the caller can open it for
-            // writing at once.
-            if (!((b_2) third).a.exists()) {
-                ((b_2) third).a.mkdirs();
-            }
-            return file;
-        }
+    public File getFile() throws IOException {
+        // The library's editor marks the value as written and creates the directory.
+        return ((DiskLruCache.Editor) first).getFile(0);
     }
 
     /**
@@ -537,7 +519,7 @@ public final class TitleFormatter implements Signer {
     @Override // org.bouncycastle.crypto.Signer
     public void update(byte b) {
         try {
-            ((SignatureBuffer) this.first).write(b);
+            ((Ed25519Signer) this.first).update(b);
         } catch (Throwable th) {
             // Signer.update declares no checked exceptions, so anything the buffer throws is
             // passed on undeclared instead of wrapped.
@@ -548,7 +530,7 @@ public final class TitleFormatter implements Signer {
     @Override // org.bouncycastle.crypto.Signer
     public void update(byte[] buf, int off, int len) {
         try {
-            ((SignatureBuffer) this.first).write(buf, off, len);
+            ((Ed25519Signer) this.first).update(buf, off, len);
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -658,13 +640,11 @@ public final class TitleFormatter implements Signer {
      * Creates a new editor.
      *
      * @param cache the cache the entry belongs to.
-     * @param entry the entry to edit.
+     * @param key the key of the entry to edit.
      */
-    public TitleFormatter(b_2 cache, a_2 entry) {
+    public TitleFormatter(DiskLruCache cache, String key) throws IOException {
         this.third = cache;
-        this.first = entry;
-        // One written mark per slot of the cache, sized by cache.q.
-        this.second = entry.e ? null : new boolean[cache.q];
+        this.first = cache.edit(key);
     }
 
     /**

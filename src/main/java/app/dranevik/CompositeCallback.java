@@ -6,7 +6,17 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.Window;
 
-import accessibility.PageCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.widget.MenuItemHoverListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.view.MenuItem;
 
 import app.comic.model.FileHeader;
 import app.comic.model.ProviderCapability;
@@ -23,9 +33,6 @@ import encoder.CacheKey;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import compat.OnScrollListener;
-import compat.WindowInsetsCompat;
-
 import app.dialogs.DialogUtils;
 
 import event.bus.EventBus;
@@ -37,31 +44,20 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
-import menu.MenuBuilder;
-import menu.MenuCallback;
-import menu.MenuItemImpl;
 import menu.PopupItem;
 import menu.PopupMenuWindow;
-
-import recycler.InsetsListener;
-import recycler.ItemLayoutParams;
-
-import sheet.SheetCallback;
 
 import sheetdialog.InsetsHandler;
 import sheetdialog.SheetDialog;
 
-import util.HexCodec;
-import util.LruCache;
-
-import widget.NavCallback;
-import widget.TextWatcherAdapter;
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
 
 /**
  * Each callback method casts delegate to the type it needs, so an instance works only for the
  * callbacks that match the object it was built with; any other pairing throws ClassCastException.
  */
-public class CompositeCallback implements MenuCallback, PageCallback, TextWatcherAdapter, NavCallback, ItemCallback, InsetsListener, androidx.activity.result.b_2, OnScrollListener, SheetCallback {
+public class CompositeCallback implements MenuPresenter.Callback, AccessibilityViewCommand, ItemCallback, OnApplyWindowInsetsListener, ActivityResultCallback, MenuItemHoverListener {
 
     public final Object delegate;
 
@@ -81,13 +77,13 @@ public class CompositeCallback implements MenuCallback, PageCallback, TextWatche
     }
 
     @Override
-    public void b(Object obj) {
+    public void onActivityResult(Object obj) {
         Uri data;
         // Only a result code of -1 (Activity.RESULT_OK) with a non-null Intent and data Uri is
         // acted on; cancelled picks change nothing.
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
-        Intent intent = result.b;
-        if (intent != null && result.a == -1) {
+        ActivityResult result = (ActivityResult) obj;
+        Intent intent = result.getData();
+        if (intent != null && result.getResultCode() == -1) {
             data = intent.getData();
             ComicPreviewDialog dialog = (ComicPreviewDialog) this.delegate;
             if (data != null) {
@@ -152,13 +148,13 @@ public class CompositeCallback implements MenuCallback, PageCallback, TextWatche
     }
 
     @Override
-    public boolean perform(View view) {
+    public boolean perform(View view, CommandArguments arguments) {
         // Asks the pager to move back one page. The move is skipped while user input is disabled,
         // but true is returned either way.
         int target = ((ViewPager2) view).getCurrentItem() - 1;
         ViewPager2 pager = (ViewPager2) ((EventBus) this.delegate).target;
-        if (pager.userInputEnabled) {
-            pager.setCurrentItemInternal(target, true);
+        if (pager.isUserInputEnabled()) {
+            pager.setCurrentItem(target, true);
         }
         return true;
     }
@@ -170,7 +166,7 @@ public class CompositeCallback implements MenuCallback, PageCallback, TextWatche
      * matches, nothing is posted, but the earlier callbacks are still gone.
      */
     @Override
-    public void schedulePending(MenuBuilder menu, MenuItemImpl item) {
+    public void onItemHoverEnter(MenuBuilder menu, MenuItem item) {
         PopupMenuWindow popup = (PopupMenuWindow) this.delegate;
         popup.handler.removeCallbacksAndMessages((Object) null);
         ArrayList items = popup.items;
@@ -188,15 +184,14 @@ public class CompositeCallback implements MenuCallback, PageCallback, TextWatche
     }
 
     @Override
-    public void onItemOptions(View listView, FileHeader fileItem, int position, int flags) {
+    public void onItemDrag(View listView, FileHeader fileItem, int position, int flags) {
         if (fileItem.isFolder) {
             AdvancedFilePickerBrowser browser = (AdvancedFilePickerBrowser) this.delegate;
             // The result of this check is not used.
-            ((StorageProvider) browser.pickerController.fileProvider).getCapabilities().contains(ProviderCapability.FOLDER_OPTIONS);
+            ((StorageProvider) browser.pickerController.source).getCapabilities().contains(ProviderCapability.FOLDER_OPTIONS);
         }
     }
 
-    @Override
     public void onPageSelected(int hostIndex) {
     }
 
@@ -216,25 +211,21 @@ public class CompositeCallback implements MenuCallback, PageCallback, TextWatche
         return true;
     }
 
-    @Override
     public View getChildView(int hostIndex) {
-        return ((androidx.recyclerview.widget.a_2) this.delegate).F(hostIndex);
+        return ((RecyclerView.LayoutManager) this.delegate).getChildAt(hostIndex);
     }
 
-    @Override
     public void onPageScrollStateChanged(int hostIndex) {
     }
 
-    @Override
     public int getRightEdge() {
-        androidx.recyclerview.widget.a_2 layout = (androidx.recyclerview.widget.a_2) this.delegate;
+        RecyclerView.LayoutManager layout = (RecyclerView.LayoutManager) this.delegate;
         // Right content edge is L less the right padding, e.g. 1080 - 32 = 1048.
-        return layout.L - layout.getPaddingRight();
+        return layout.getWidth() - layout.getPaddingRight();
     }
 
-    @Override
     public int getLeftEdge() {
-        return ((androidx.recyclerview.widget.a_2) this.delegate).getPaddingLeft();
+        return ((RecyclerView.LayoutManager) this.delegate).getPaddingLeft();
     }
 
     @Override
@@ -245,30 +236,27 @@ public class CompositeCallback implements MenuCallback, PageCallback, TextWatche
         SheetDialog sheetDialog = (SheetDialog) this.delegate;
         InsetsHandler insetsHandler = sheetDialog.insetsHandler;
         if (insetsHandler != null) {
-            sheetDialog.behavior.W.remove(insetsHandler);
+            sheetDialog.behavior.removeBottomSheetCallback(insetsHandler);
         }
         InsetsHandler insetsHandler2 = new InsetsHandler(sheetDialog.context, windowInsets);
         sheetDialog.insetsHandler = insetsHandler2;
         insetsHandler2.apply(sheetDialog.getWindow());
         BottomSheetBehavior behavior = sheetDialog.behavior;
         InsetsHandler inheritedInsetsHandlerForSubsequentUpdate = sheetDialog.insetsHandler;
-        ArrayList arrayList = behavior.W;
-        if (!arrayList.contains(inheritedInsetsHandlerForSubsequentUpdate)) {
-            arrayList.add(inheritedInsetsHandlerForSubsequentUpdate);
-        }
+        // addBottomSheetCallback skips a callback that is already registered.
+        behavior.addBottomSheetCallback(inheritedInsetsHandlerForSubsequentUpdate);
         return windowInsets;
     }
 
     @Override
-    public void cancelPending(MenuBuilder menu, MenuItemImpl item) {
+    public void onItemHoverExit(MenuBuilder menu, MenuItem item) {
         ((PopupMenuWindow) this.delegate).handler.removeCallbacksAndMessages(menu);
     }
 
-    @Override
     public int getEndSpacing(View hostView) {
-        ItemLayoutParams params = (ItemLayoutParams) hostView.getLayoutParams();
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) hostView.getLayoutParams();
         // Adds the right margin, e.g. 40 + 8 = 48.
-        return androidx.recyclerview.widget.a_2.O(hostView) + params.rightMargin;
+        return ((RecyclerView.LayoutManager) this.delegate).getDecoratedRight(hostView) + params.rightMargin;
     }
 
     @Override
@@ -286,14 +274,12 @@ public class CompositeCallback implements MenuCallback, PageCallback, TextWatche
         }
     }
 
-    @Override
     public int getStartSpacing(View hostView) {
-        ItemLayoutParams params = (ItemLayoutParams) hostView.getLayoutParams();
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) hostView.getLayoutParams();
         // Subtracts the left margin, e.g. 40 - 8 = 32.
-        return androidx.recyclerview.widget.a_2.L(hostView) - params.leftMargin;
+        return ((RecyclerView.LayoutManager) this.delegate).getDecoratedLeft(hostView) - params.leftMargin;
     }
 
-    @Override
     public void onPageScrolled(int position, float positionOffset) {
     }
 
@@ -306,13 +292,13 @@ public class CompositeCallback implements MenuCallback, PageCallback, TextWatche
         String hash;
         LruCache cache = (LruCache) this.delegate;
         synchronized (cache) {
-            hash = (String) ((LruCache) this.delegate).map.get(key);
+            hash = (String) ((LruCache) this.delegate).get(key);
         }
         if (hash == null) {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
                 key.updateDigest(messageDigest);
-                hash = HexCodec.encode(messageDigest.digest());
+                hash = Util.sha256BytesToHex(messageDigest.digest());
             } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }

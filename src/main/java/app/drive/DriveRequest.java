@@ -1,12 +1,16 @@
 package app.drive;
 
-import app.streams.ColorStateListLoader;
-
-import app.ui.PageExporter;
-
 import com.google.api.client.googleapis.GoogleUtils;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
 
-public final class DriveRequest extends app.client.AbstractClientRequest {
+/**
+ * The Drive v3 service client (the client library's own Drive class, built on AbstractGoogleJsonClient
+ * so that its root URL can be set: see CloudSettings.driveRootUrl).
+ */
+public final class DriveRequest extends AbstractGoogleJsonClient {
     static {
         Integer major = GoogleUtils.MAJOR_VERSION;
         boolean supported;
@@ -21,11 +25,24 @@ public final class DriveRequest extends app.client.AbstractClientRequest {
         if (!supported) {
             // Throwing from the static initializer makes loading this class fail, so no request
             // can be built.
-            throw new IllegalStateException(ColorStateListLoader.format("You are currently running with version %s of google-api-client. You need at least version 1.31.1 of google-api-client to run version 2.0.0 of the Google Drive API library.", formatArgs));
+            throw new IllegalStateException(String.format("You are currently running with version %s of google-api-client. You need at least version 1.31.1 of google-api-client to run version 2.0.0 of the Google Drive API library.", formatArgs));
         }
     }
 
-    public DriveRequest(PageExporter context) {
+    public DriveRequest(Builder context) {
         super(context);
+    }
+
+    /** Drive's own builder: service path drive/v3/, batch path batch/drive/v3. */
+    public static final class Builder extends AbstractGoogleJsonClient.Builder {
+        public Builder(HttpTransport transport, JsonFactory jsonFactory, String rootUrl, HttpRequestInitializer initializer) {
+            super(transport, jsonFactory, rootUrl, "drive/v3/", initializer, false);
+            setBatchPath("batch/drive/v3");
+        }
+
+        @Override
+        public final DriveRequest build() {
+            return new DriveRequest(this);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package app.drive;
 
-import com.google.api.client.util.GenericData;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
 import com.google.api.client.util.Key;
 
 public final class FilesCopyRequest extends AbstractDriveRequest {
@@ -28,7 +28,7 @@ public final class FilesCopyRequest extends AbstractDriveRequest {
     }
 
     @Override
-    public final GenericData set(String name, Object value) {
+    public final AbstractGoogleJsonClientRequest set(String name, Object value) {
         // Any name is accepted, even one without a field. Returning this allows chained calls.
         putParameter(name, value);
         return this;

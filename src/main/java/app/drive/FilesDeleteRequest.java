@@ -1,10 +1,9 @@
 package app.drive;
 
-import app.checks.DrawableLoader;
+import com.google.api.client.util.Preconditions;
 
-import app.files.DriveAdapter;
 
-import com.google.api.client.util.GenericData;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
 import com.google.api.client.util.Key;
 
 public final class FilesDeleteRequest extends AbstractDriveRequest {
@@ -22,12 +21,12 @@ public final class FilesDeleteRequest extends AbstractDriveRequest {
         super((DriveRequest) driveAdapter.client, "DELETE", "files/{fileId}", null, Void.class);
         // fileId is required. It is checked after the superclass is built but before it is stored
         // for template expansion.
-        DrawableLoader.checkNotNull("Required parameter fileId must be specified.", fileId);
+        Preconditions.checkNotNull(fileId, "Required parameter fileId must be specified.");
         this.fileId = fileId;
     }
 
     @Override
-    public final GenericData set(String name, Object value) {
+    public final AbstractGoogleJsonClientRequest set(String name, Object value) {
         putParameter(name, value);
         return this;
     }

@@ -1,6 +1,6 @@
 package app.drive;
 
-import com.google.api.client.util.GenericData;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
 import com.google.api.client.util.Key;
 
 public final class FilesListRequest extends AbstractDriveRequest {
@@ -38,7 +38,7 @@ public final class FilesListRequest extends AbstractDriveRequest {
     /**
      * Limits the listing to the appDataFolder space by setting the spaces parameter.
      */
-    public final void useAppDataFolder() {
+    public final void applyDefaults() {
         spaces = "appDataFolder";
     }
 
@@ -47,7 +47,7 @@ public final class FilesListRequest extends AbstractDriveRequest {
     }
 
     @Override
-    public final GenericData set(String name, Object value) {
+    public final AbstractGoogleJsonClientRequest set(String name, Object value) {
         // Any name is stored through putParameter, not only the declared fields. Returns this for
         // chaining.
         putParameter(name, value);

@@ -1,10 +1,9 @@
 package app.drive;
 
-import app.checks.DrawableLoader;
+import com.google.api.client.util.Preconditions;
 
-import app.files.DriveAdapter;
 
-import com.google.api.client.util.GenericData;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
 import com.google.api.client.util.Key;
 import com.google.api.services.drive.model.File;
 
@@ -36,12 +35,12 @@ public final class FilesUpdateRequest extends AbstractDriveRequest {
         // Sends PATCH to files/{fileId} with file as content. The response is parsed as File.
         super((DriveRequest) driveAdapter.client, "PATCH", "files/{fileId}", file, File.class);
         // fileId must be given. It fills the {fileId} placeholder in the URI template.
-        DrawableLoader.checkNotNull("Required parameter fileId must be specified.", fileId);
+        Preconditions.checkNotNull(fileId, "Required parameter fileId must be specified.");
         this.fileId = fileId;
     }
 
     @Override
-    public final GenericData set(String name, Object value) {
+    public final AbstractGoogleJsonClientRequest set(String name, Object value) {
         putParameter(name, value);
         return this;
     }

@@ -9,7 +9,7 @@ import br.com.telbetix.leitor_manga.views.webtoon.WebtoonScalableView;
 
 import app.callback.ActionCallback;
 
-import app.zones.TapZone;
+import touch.TapZone;
 
 /**
  * Routes taps, pans and flings to the view. It also acts as the per-frame fling stepper scheduled

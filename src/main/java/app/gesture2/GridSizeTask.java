@@ -1,6 +1,6 @@
 package app.gesture2;
 
-import util.LayoutUtils;
+import androidx.transition.TransitionManager;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
@@ -31,7 +31,7 @@ public final class GridSizeTask implements Runnable {
                     if (min != spanCount) {
                         KuroReaderApp.getInstance().settings.putInt(min, "pages_preview_grid_size");
                         animator.gridLayoutManager.setSpanCount(min);
-                        LayoutUtils.refreshLayout(animator.recyclerView, null);
+                        TransitionManager.beginDelayedTransition(animator.recyclerView, null);
                         animator.recyclerView.getAdapter().notifyDataSetChanged();
                         // Keeps isRunning true until onScaleEnd clears it.
                         animator.animating = true;
@@ -51,7 +51,7 @@ public final class GridSizeTask implements Runnable {
                 if (max != spanCount2) {
                     KuroReaderApp.getInstance().settings.putInt(max, "pages_preview_grid_size");
                     animator.gridLayoutManager.setSpanCount(max);
-                    LayoutUtils.refreshLayout(animator.recyclerView, null);
+                    TransitionManager.beginDelayedTransition(animator.recyclerView, null);
                     animator.recyclerView.getAdapter().notifyDataSetChanged();
                     animator.animating = true;
                     return;

@@ -2,13 +2,13 @@ package app.gesture2;
 
 import android.graphics.Rect;
 
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Start and end bounds of an item view moved by the zoom animator.
  */
 public final class ItemMoveInfo {
-    public ItemViewHolder holder;
+    public RecyclerView.ViewHolder holder;
     /**
      * Bounds before the layout change; endRect holds those after it.
      */

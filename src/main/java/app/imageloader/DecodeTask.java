@@ -7,8 +7,8 @@ import app.comic.ComicReader;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import event.bus.EventBus;
 import holders.ValueWrapper;
-import imagecache.ArrayKey;
-import pools.KeyPool;
+import arraypool.ArrayKey;
+import keys.KeyPool;
 
 import java.util.HashMap;
 import java.util.NavigableMap;
@@ -35,7 +35,7 @@ public abstract class DecodeTask implements Runnable {
         this.width = w;
         this.height = h;
         this.config = cfg;
-        this.loader = bindTarget.options.loader;
+        this.loader = bindTarget.options.pool;
     }
 
     public abstract Bitmap decodeImage();
@@ -46,7 +46,7 @@ public abstract class DecodeTask implements Runnable {
         this.width = w;
         this.height = h;
         this.config = cfg;
-        this.loader = bindTarget.options.loader;
+        this.loader = bindTarget.options.pool;
         if(loader != null) {
             this.source = this.loader.builder.source;
         }
@@ -72,12 +72,12 @@ public abstract class DecodeTask implements Runnable {
         }
         try {
             // With no cache dir, or with disk caching off, the page is read fully into memory;
-            // otherwise it is streamed. pageCount is passed on as the page to read.
+            // otherwise it is streamed. index is passed on as the page to read.
             if(source.cacheDir == null || !source.cacheToDisk) {
-                byte[] rawPage = source.getRawPage(request.options.pageCount);
+                byte[] rawPage = source.getRawPage(request.options.index);
                 return rawPage != null ? BitmapFactory.decodeByteArray(rawPage, 0, rawPage.length, opts) : null;
             } else {
-                return BitmapFactory.decodeStream(source.openPageStream(request.options.pageCount), null, opts);
+                return BitmapFactory.decodeStream(source.openPageStream(request.options.index), null, opts);
             }
         } catch (Exception err) {
             err.printStackTrace();
@@ -99,7 +99,7 @@ public abstract class DecodeTask implements Runnable {
         // Lookup, key reuse and obtain all happen under the pool lock, which release() also waits
         // on.
         synchronized(arrayPool) {
-            HashMap sortedSizes = (HashMap) arrayPool.sortedSizes;
+            HashMap sortedSizes = (HashMap) arrayPool.registry;
             Class arrayType = byte[].class;
             NavigableMap sizes = (NavigableMap) sortedSizes.get(arrayType);
             if(sizes == null) {
@@ -111,7 +111,7 @@ public abstract class DecodeTask implements Runnable {
             ArrayKey key;
             Class keyType;
             if(size != null) {
-                KeyPool keyPool = (KeyPool) arrayPool.keyPool;
+                KeyPool keyPool = (KeyPool) arrayPool.factory;
                 int intValue = size;
                 key = (ArrayKey) keyPool.queue.poll();
                 if(key == null) {
@@ -120,7 +120,7 @@ public abstract class DecodeTask implements Runnable {
                 key.size = intValue;
                 keyType = byte[].class;
             } else {
-                KeyPool keyPool = (KeyPool) arrayPool.keyPool;
+                KeyPool keyPool = (KeyPool) arrayPool.factory;
                 key = (ArrayKey) keyPool.queue.poll();
                 if(key == null) {
                     key = new ArrayKey(keyPool);
@@ -129,7 +129,7 @@ public abstract class DecodeTask implements Runnable {
                 keyType = byte[].class;
             }
             key.type = keyType;
-            array = arrayPool.obtain(key);
+            array = arrayPool.acquireArray(key);
         }
         return (byte[]) array;
     }

@@ -19,11 +19,11 @@ public final class ResultDispatcher implements Runnable {
             case 0:
                 // notifies the target once that the request is ready
                 if(request.options != null) {
-                    androidx.emoji2.text.g sampleImageView = request.options.target;
+                    LoadTarget sampleImageView = request.options.target;
                     // The ready flag makes this notification happen at most once per request.
                     if(sampleImageView != null && !request.ready) {
                         request.ready = true;
-                        sampleImageView.r();
+                        sampleImageView.onLoadFailed();
                     }
                 }
                 break;
@@ -34,9 +34,9 @@ public final class ResultDispatcher implements Runnable {
             default:
                 // hands the decoded bitmap to the target
                 if(request.options != null) {
-                    androidx.emoji2.text.g sampleImageView = request.options.target;
+                    LoadTarget sampleImageView = request.options.target;
                     if(sampleImageView != null) {
-                        sampleImageView.s(request.bitmap);
+                        sampleImageView.onResourceReady(request.bitmap);
                     }
                 }
                 // The bitmap reference is dropped after the hand-off. The request is recycled only

@@ -15,14 +15,13 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 
 import event.bus.EventBus;
 
-import imagecache.BitmapPool;
-import imagecache.ConfigPolicy;
-import imagecache.LruBitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+
 import imagecache.MemoryCalculator;
 
 import memory.MemorySizes;
-
-import pooling.NoOpBitmapPool;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,17 +39,17 @@ import java.util.concurrent.TimeUnit;
  * once for each instance.
  */
 public final class ThumbnailPool {
-    public final Handler mainHandler;
+    public final Handler handler;
     public final int cpuCount;
     public final ArrayList activeRequests;
     public final ConcurrentLinkedDeque pendingRequests;
     public final ThumbnailRequestBuilder builder;
-    public ThreadPoolExecutor thumbnailExecutor;
-    public ThreadPoolExecutor resizeExecutor;
+    public ThreadPoolExecutor loadExecutor;
+    public ThreadPoolExecutor decodeExecutor;
     public BitmapPool bitmapPool;
     public EventBus arrayPool;
     public MemorySizes memorySizes;
-    public volatile boolean killed = false;
+    public volatile boolean paused = false;
 
     public ThumbnailPool(ThumbnailRequestBuilder config, Handler handler) {
         this.pendingRequests = new ConcurrentLinkedDeque();
@@ -58,7 +57,7 @@ public final class ThumbnailPool {
         this.builder = config;
         this.activeRequests = new ArrayList();
         new ArrayList();
-        this.mainHandler = handler;
+        this.handler = handler;
         this.cpuCount = Runtime.getRuntime().availableProcessors();
         this.ensureExecutors();
         if(this.memorySizes == null) {
@@ -114,19 +113,17 @@ public final class ThumbnailPool {
         }
         if(this.bitmapPool == null) {
             BitmapPool pool;
-            // A pool size of zero gets NoOpBitmapPool instead of an LruBitmapPool.
+            // A pool size of zero gets BitmapPoolAdapter (keeps nothing) instead of an LruBitmapPool.
             if(this.memorySizes.bitmapPoolSize > 0) {
-                new ConfigPolicy();
                 List<Bitmap.Config> configs = Arrays.asList(Bitmap.Config.values());
                 HashSet<Bitmap.Config> allowedConfigs = new HashSet<>(configs);
                 allowedConfigs.add(null);
                 if(Build.VERSION.SDK_INT >= 26) {
                     allowedConfigs.remove(Bitmap.Config.HARDWARE);
                 }
-                Collections.unmodifiableSet(allowedConfigs);
-                pool = new LruBitmapPool();
+                pool = new LruBitmapPool(this.memorySizes.bitmapPoolSize, Collections.unmodifiableSet(allowedConfigs));
             } else {
-                pool = new NoOpBitmapPool();
+                pool = new BitmapPoolAdapter();
             }
             this.bitmapPool = pool;
         }
@@ -155,9 +152,9 @@ public final class ThumbnailPool {
         }
         this.activeRequests.clear();
         this.pendingRequests.clear();
-        if(this.thumbnailExecutor != null) this.thumbnailExecutor.shutdown();
-        if(this.resizeExecutor != null) this.resizeExecutor.shutdown();
-        this.bitmapPool.clear();
+        if(this.loadExecutor != null) this.loadExecutor.shutdown();
+        if(this.decodeExecutor != null) this.decodeExecutor.shutdown();
+        this.bitmapPool.clearMemory();
         // waits until no other thread holds the array pool lock
         synchronized(this.arrayPool) {
         }
@@ -169,11 +166,11 @@ public final class ThumbnailPool {
      * never reject work before shutdown. The 10 s keep-alive does not shrink core threads.
      */
     public final void ensureExecutors() {
-        if(this.resizeExecutor == null || this.resizeExecutor.isShutdown()) {
-            this.resizeExecutor = new ThreadPoolExecutor(4, 4, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory(new ImageThreadFactory(), "resize"));
+        if(this.decodeExecutor == null || this.decodeExecutor.isShutdown()) {
+            this.decodeExecutor = new ThreadPoolExecutor(4, 4, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory(new ImageThreadFactory(), "resize"));
         }
-        if(this.thumbnailExecutor == null || this.thumbnailExecutor.isShutdown()) {
-            this.thumbnailExecutor = new ThreadPoolExecutor(this.cpuCount, this.cpuCount, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory(new ImageThreadFactory(), "thumbnail"));
+        if(this.loadExecutor == null || this.loadExecutor.isShutdown()) {
+            this.loadExecutor = new ThreadPoolExecutor(this.cpuCount, this.cpuCount, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory(new ImageThreadFactory(), "thumbnail"));
         }
     }
 
@@ -182,12 +179,12 @@ public final class ThumbnailPool {
      */
     public static ThumbnailPool create(Context context) {
         int px = Utils.dpToPx(context, 100);
-        ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.createDefault();
-        builder.threadCount = 2;
-        builder.poolSize = 4;
-        builder.width = px;
-        builder.height = (int) (px * 1.5F);
-        builder.config = Bitmap.Config.RGB_565;
+        ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.newBuilder();
+        builder.sourceFlags = 2;
+        builder.cacheMode = 4;
+        builder.thumbWidth = px;
+        builder.thumbHeight = (int) (px * 1.5F);
+        builder.bitmapConfig = Bitmap.Config.RGB_565;
         return builder.build();
     }
 }

@@ -11,34 +11,35 @@ import java.util.Objects;
 import holders.ValueWrapper;
 
 public final class ThumbnailRequest {
-    public ComicBookData comic;
-    public int status;
-    public int pageIndex;
-    public int pageCount;
-    public File cacheFile;
-    public boolean loaded;
-    public int retryCount;
-    public int attempts;
-    public ThumbnailPool loader;
-    public FileHeader listener;
-    public androidx.emoji2.text.g target;
-    public boolean cancelled;
+    public ComicBookData comicBook;
+    public int sourceType;
+    public int tempId;
+    public int index;
+    public File preferredFile;
+    public boolean standalone;
+    public int width;
+    public int height;
+    public ThumbnailPool pool;
+    public FileHeader fileHeader;
+    public LoadTarget target;
+    public boolean enabled;
+    public int mode;
 
     /**
-     * comic must not be null. Its coverPage becomes pageCount, which DecodeTask reads as the page
-     * to decode.
+     * comic must not be null. Its coverPage becomes index, which DecodeTask reads as the page to
+     * decode.
      */
     public final void setComic(ComicBookData comic) {
-        this.comic = comic;
-        pageCount = comic.coverPage;
-        status = 1;
+        this.comicBook = comic;
+        index = comic.coverPage;
+        sourceType = 1;
     }
 
     /**
      * Each call returns a new request that starts waiting, in state 0, pointing back to these
      * options.
      */
-    public final PoolThumbnailRequest createRequest() {
+    public final PoolThumbnailRequest build() {
         PoolThumbnailRequest request = new PoolThumbnailRequest();
         request.state = 0;
         request.dataSource = new ValueWrapper(7, request);
@@ -55,17 +56,17 @@ public final class ThumbnailRequest {
             baseDir.mkdirs();
         }
 
-        File coverDir = new File(org.bouncycastle.jcajce.provider.asymmetric.a_2.l(basePath, "/cover/"));
+        File coverDir = new File(basePath + "/cover/");
         if(!coverDir.exists()) {
             coverDir.mkdirs();
         }
 
-        File tmpComicDir = new File(org.bouncycastle.jcajce.provider.asymmetric.a_2.l(basePath, "/tmp_comic/"));
+        File tmpComicDir = new File(basePath + "/tmp_comic/");
         if(!tmpComicDir.exists()) {
             tmpComicDir.mkdirs();
         }
 
-        File thumbDir = new File(org.bouncycastle.jcajce.provider.asymmetric.a_2.l(basePath, "/tmp/thumb/"));
+        File thumbDir = new File(basePath + "/tmp/thumb/");
         if(!thumbDir.exists()) {
             thumbDir.mkdirs();
         }
@@ -74,8 +75,8 @@ public final class ThumbnailRequest {
     }
 
     /**
-     * Compares every scalar field plus listener and comic. cacheFile, loader and target are
-     * ignored.
+     * Compares every scalar field except mode, plus fileHeader and comicBook. preferredFile, pool
+     * and target are ignored.
      */
     @Override
     public final boolean equals(Object other) {
@@ -83,7 +84,7 @@ public final class ThumbnailRequest {
             return true;
         } else if(other != null && ThumbnailRequest.class == other.getClass()) {
             ThumbnailRequest that = (ThumbnailRequest)other;
-            return this.status != that.status ? false : (this.pageIndex != that.pageIndex ? false : (this.pageCount != that.pageCount ? false : (this.loaded != that.loaded ? false : (this.retryCount != that.retryCount ? false : (this.attempts != that.attempts ? false : (this.cancelled != that.cancelled ? false : (!Objects.equals(this.listener, that.listener) ? false : Objects.equals(this.comic, that.comic))))))));
+            return this.sourceType != that.sourceType ? false : (this.tempId != that.tempId ? false : (this.index != that.index ? false : (this.standalone != that.standalone ? false : (this.width != that.width ? false : (this.height != that.height ? false : (this.enabled != that.enabled ? false : (!Objects.equals(this.fileHeader, that.fileHeader) ? false : Objects.equals(this.comicBook, that.comicBook))))))));
         } else {
             return false;
         }
@@ -93,6 +94,6 @@ public final class ThumbnailRequest {
     public final int hashCode() {
         // Uses a subset of the fields equals() compares, so equal objects hash alike. Changing any
         // of them while the object sits in a hash-based collection loses the entry.
-        return Objects.hash(null, this.listener, this.comic, this.status, this.pageCount, this.loaded, this.retryCount, this.attempts, this.cancelled);
+        return Objects.hash(null, this.fileHeader, this.comicBook, this.sourceType, this.index, this.standalone, this.width, this.height, this.enabled);
     }
 }

@@ -12,6 +12,11 @@ public final class ChapterEntry implements Comparable {
     public int index;
     public String label = "0";
     public boolean selected = false;
+    // Filled by ComicDatabase: the role code text, the favourite flag of an author, and the comic
+    // id of an author link (the key CategoryAdapter sorts and searches by).
+    public String tag;
+    public boolean favorite = false;
+    public int sortKey;
 
     @Override
     public final boolean equals(Object obj) {

@@ -6,6 +6,8 @@ public final class ChapterList extends ArrayList<TitleKey> {
     public static final int NONE = 0;
 
     public boolean ascending = true;
+    // Set when the list holds only part of the chapters; the table of contents then shows a note.
+    public boolean truncated = false;
 
     /**
      * Matches by title alone and ignores id. A key with a null title is never reported as

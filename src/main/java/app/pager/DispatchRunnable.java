@@ -2,7 +2,7 @@ package app.pager;
 
 import app.reader.ReaderFragment;
 import app.reader.ClickHandler;
-import app.reader.ReaderTask2;
+import app.reader.TaskThread;
 
 import app.compat.ViewSupport;
 
@@ -114,7 +114,7 @@ public final class DispatchRunnable implements Runnable {
                 // example, with 3 comics and index 2, prevFile is item 1 and nextFile is left
                 // untouched. Fields not set here keep their earlier values.
                 ArrayList comics = KuroReaderApp.getInstance().pendingComics;
-                final ReaderTask2 task = (ReaderTask2) target;
+                final TaskThread task = (TaskThread) target;
 
                 if (comics != null) {
                     final ReaderFragment fragment = (ReaderFragment) task.target;
@@ -167,7 +167,7 @@ public final class DispatchRunnable implements Runnable {
                 SaveImageDialog dialog = thread.owner;
 
                 if (position == 0) {
-                    DialogUtils.showMessage(dialog.k(), 2131231102, dialog.o(2131952711), dialog.targetFolder.path);
+                    DialogUtils.showMessage(dialog.getContext(), 2131231102, dialog.getString(2131952711), dialog.targetFolder.path);
 
                     dialog.b0(false, false);
                 }
@@ -181,22 +181,22 @@ public final class DispatchRunnable implements Runnable {
                     if (thread.reload) {
                         switch (position) {
                             case 1: {
-                                DialogUtils.showMessageRes(dialog.k(), 2131231103, 2131952705, 2131952217);
+                                DialogUtils.showMessageRes(dialog.getContext(), 2131231103, 2131952705, 2131952217);
                                 break;
                             }
                             case 2: {
-                                DialogUtils.showMessageRes(dialog.k(), 2131231103, 2131952705, 2131952706);
+                                DialogUtils.showMessageRes(dialog.getContext(), 2131231103, 2131952705, 2131952706);
                                 break;
                             }
                             case 3: {
-                                DialogUtils.showMessageRes(dialog.k(), 2131231103, 2131952705, 2131952229);
+                                DialogUtils.showMessageRes(dialog.getContext(), 2131231103, 2131952705, 2131952229);
                                 break;
                             }
                             case 4: {
-                                DialogUtils.showMessage(dialog.k(), 2131231103, dialog.o(2131952709), dialog.o(2131952304));
+                                DialogUtils.showMessage(dialog.getContext(), 2131231103, dialog.getString(2131952709), dialog.getString(2131952304));
 
                                 // open permission view
-                                Intent intent = new Intent(dialog.k(), PermissionManagerActivity.class);
+                                Intent intent = new Intent(dialog.getContext(), PermissionManagerActivity.class);
 
                                 // The permission screen gets the folder the save was aimed at.
                                 intent.putExtra("path", dialog.targetFolder.path);
@@ -205,13 +205,13 @@ public final class DispatchRunnable implements Runnable {
                                 break;
                             }
                             case 5: {
-                                DialogUtils.showMessageRes(dialog.k(), 2131231103, 2131952705, 2131952707);
+                                DialogUtils.showMessageRes(dialog.getContext(), 2131231103, 2131952705, 2131952707);
                                 break;
                             }
                             case 6: {
                                 // Besides the message, this case swaps the dialog body to its
                                 // loading view.
-                                DialogUtils.showMessageRes(dialog.k(), 2131231103, 2131952705, 2131951984);
+                                DialogUtils.showMessageRes(dialog.getContext(), 2131231103, 2131952705, 2131951984);
                                 (dialog.contentView.findViewById(R.id.loading)).setVisibility(View.VISIBLE);
                                 (dialog.contentView.findViewById(R.id.content)).setVisibility(View.GONE);
                                 break;
@@ -378,7 +378,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 10:
-                ((NestedScrollView) target).k(130);
+                ((NestedScrollView) target).getContext(130);
                 break;
             case 11: {
                 // Re-enables the tab and save buttons, hides the container and puts infoFragment
@@ -392,7 +392,7 @@ public final class DispatchRunnable implements Runnable {
                 // getClass() here and below only forces a NullPointerException early if the
                 // reference is null.
                 activity.infoFragment.getClass();
-                M_2 fm = activity.v();
+                M_2 fm = activity.getSupportFragmentManager();
                 fm.getClass();
                 androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
                 ft.k(R.id.fragment_container, activity.infoFragment, (String) null);

@@ -48,6 +48,12 @@ public final class LibraryDisplayPrefs {
     public boolean simpleShowProgressText;
     public boolean simpleShowSeries;
     public int viewMode;
+    // Defaults ComicListAdapter sets for the folder-tree rows; loadSettings does not read them.
+    public boolean listShowTitle, listShowAuthor, listShowGroup, listShowDate, listShowPages, listShowName,
+            listShowHd, listShowBadge;
+    public int listGroupLayout;
+    public boolean gridShowAuthor, gridShowGroup, gridShowDate, gridShowPages, gridShowName, gridShowHd;
+    public boolean miniShowTitle, miniShowAuthor, miniShowGroup, miniShowDate, miniShowPages, miniShowBadge;
 
     /**
      * Only grid mode has a title flag; every other mode, including 0 before loading, shows titles.

@@ -2,7 +2,7 @@ package app.reader;
 
 import android.os.AsyncTask;
 
-import app.action.ActionCallback;
+import app.callback.ActionCallback;
 import app.comic.RarArchiveException;
 import app.comic.SevenZipException;
 import app.comic.ZipArchiveException;

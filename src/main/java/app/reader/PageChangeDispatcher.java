@@ -3,9 +3,10 @@ package app.reader;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import app.comic.editor.ComicEditorTabsFragment;
 import app.model.TimestampedId;
-import app.viewpager.PageChangeCallback;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.flex_layout.ReaderFlexFragment;
 import br.com.telbetix.leitor_manga.views.reader.PinchImageView;
@@ -18,7 +19,7 @@ import java.util.ConcurrentModificationException;
  * Page-change callback chosen by type. Type 4, from the no-argument constructor, forwards every
  * event to a list of callbacks held in owner.
  */
-public final class PageChangeDispatcher extends PageChangeCallback {
+public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback {
 
     public final int type;
 

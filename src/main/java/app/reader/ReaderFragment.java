@@ -45,7 +45,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.actions.ActionCallback;
+import app.callback.ActionCallback;
 import app.comic.ComicReader;
 import app.comic.holder.PosterHolder;
 import app.comic.model.FileHeader;
@@ -76,7 +76,7 @@ import app.reader.buttons.ReaderButtonManager;
 import app.render.ComicInfoTask;
 import app.render.PageWorkHandler;
 import app.render.WorkHandlerThread;
-import app.scan.ScannedFileFactory;
+import scanner.ScannedFileFactory;
 import app.snap.PageSnapHelper;
 import status.ComicStatusHelper;
 import app.imageloader.ThumbnailRequest;
@@ -329,7 +329,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                     // Otherwise a permission screen is added over the container and onCreate stops
                     // without loading.
                     if (KuroReaderApp.getInstance().isMinimalMode()) {
-                        if (!DocumentFileUtils.isAccessible(comicData.folder)) {
+                        if (!DocumentFileUtils.hasAccess(comicData.folder)) {
                             StoragePermissionFragment permissionFragment = StoragePermissionFragment.newInstance(comicData.folder, true);
                             activity.getSupportFragmentManager().beginTransaction().add(R.id.container, permissionFragment).commit();
                             return;
@@ -341,7 +341,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                             // Path is folder plus file name, e.g. folder "/books" and file "a.cbz"
                             // give "/books/a.cbz", which is then turned into a document Uri.
                             fileHeader.path = comicData.folder + "/" + comicData.FILENAME;
-                            fileHeader.uri = DocumentFileUtils.toUri(fileHeader.path);
+                            fileHeader.uri = DocumentFileUtils.toDocumentUri(fileHeader.path);
                             fileHeader.extension = comicData.extension;
                         }
                     } else {
@@ -351,7 +351,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                     }
                     break;
                 case 5:
-                    if (!DocumentFileUtils.isAccessible(comicData.folder)) {
+                    if (!DocumentFileUtils.hasAccess(comicData.folder)) {
                         StoragePermissionFragment permissionFragment = StoragePermissionFragment.newInstance(comicData.folder, true);
                         activity.getSupportFragmentManager().beginTransaction().add(R.id.container, permissionFragment).commit();
                         return;
@@ -361,7 +361,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                         fileHeader.filename = comicData.FILENAME;
                         fileHeader.size = comicData.fileSize;
                         fileHeader.path = comicData.folder + "/" + comicData.FILENAME;
-                        fileHeader.uri = DocumentFileUtils.toUri(fileHeader.path);
+                        fileHeader.uri = DocumentFileUtils.toDocumentUri(fileHeader.path);
                         fileHeader.extension = comicData.extension;
                     }
                     break;
@@ -470,12 +470,12 @@ public class ReaderFragment extends ReaderOverlayFragment {
                     if (KuroReaderApp.getInstance().isMinimalMode() &&
                             !fileHeader.path.startsWith(Utils.getTmpComicDir())) {
 
-                        if (!DocumentFileUtils.isAccessible(fileHeader.path)) {
+                        if (!DocumentFileUtils.hasAccess(fileHeader.path)) {
                             StoragePermissionFragment fragment = StoragePermissionFragment.newInstance(fileHeader.path, true);
                             activity.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
                             return;
                         } else {
-                            fileHeader.uri = fileHeader.uri == null ? DocumentFileUtils.toUri(fileHeader.path) : Uri.parse(comicData.uri);
+                            fileHeader.uri = fileHeader.uri == null ? DocumentFileUtils.toDocumentUri(fileHeader.path) : Uri.parse(comicData.uri);
                         }
                     } else
                         file = fileHeader.toFile();
@@ -554,7 +554,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                                         ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences)
                                                 .getString("last_provider_home_path", null));
                                 task.name = FileHeader.fromPath(path, true);
-                                new ReaderTask2(this, 0, task).start();
+                                new TaskThread(this, 0, task).start();
                             }
 
                         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package app.reader;
 
 import app.prefs2.PreferenceStore;
-import app.sheet.ActionCallback;
+import app.callback.ActionCallback;
 import app.ui2.PageThumbnailAdapter;
 import app.viewpager.transform.TransformerType;
 

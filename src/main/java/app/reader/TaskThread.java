@@ -70,7 +70,7 @@ public final class TaskThread extends Thread
      */
     public final int type;
 
-    public final Object owner;
+    public final Object target;
 
     /**
      * Not final, because type 7 replaces it with the comic's tags before handing this thread to
@@ -110,7 +110,7 @@ public final class TaskThread extends Thread
                         KuroReaderApp.getInstance().pendingComics = comicFiles;
                         KuroReaderApp.getInstance().lastOpenedIndex = -1;
                         KuroReaderApp.getInstance().lastOpenedPage = folderCount;
-                        ((ReaderFragment) this.owner).activity.runOnUiThread(new DispatchRunnable(1, this));
+                        ((ReaderFragment) this.target).activity.runOnUiThread(new DispatchRunnable(1, this));
                         return;
                     }
                 } catch (ErrorCodeException e) {
@@ -121,7 +121,7 @@ public final class TaskThread extends Thread
                 }
                 return;
             case 1:
-                ComicEditorNewActivity comicEditorNewActivity = (ComicEditorNewActivity) this.owner;
+                ComicEditorNewActivity comicEditorNewActivity = (ComicEditorNewActivity) this.target;
                 try {
                     FragmentManager fragmentManager = comicEditorNewActivity.getSupportFragmentManager();
                     BackStackRecord transaction = new BackStackRecord(fragmentManager);
@@ -137,10 +137,10 @@ public final class TaskThread extends Thread
                     }
                 }
             case 2:
-                ((CloudSyncService) this.owner).driveStore.enqueue((SyncEntry) this.payload, true);
+                ((CloudSyncService) this.target).driveStore.enqueue((SyncEntry) this.payload, true);
                 return;
             case 3:
-                ComicGridFragment comicGridFragment = (ComicGridFragment) this.owner;
+                ComicGridFragment comicGridFragment = (ComicGridFragment) this.target;
                 comicGridFragment.handler.post(new DeferredViewUpdate(comicGridFragment));
                 ComicGroup comicGroup = (ComicGroup) this.payload;
                 String groupName = comicGroup.name;
@@ -157,7 +157,7 @@ public final class TaskThread extends Thread
                 // Builds the folder listing on this thread. All view changes are posted to the
                 // fragment's handler, which runs them in order: busy state, titles, the new
                 // entries, and then the closing update.
-                ComicListFragment comicListFragment = (ComicListFragment) this.owner;
+                ComicListFragment comicListFragment = (ComicListFragment) this.target;
                 comicListFragment.handler.post(new DeferredViewUpdate(comicListFragment, true, 1));
                 ComicGroup folder = (ComicGroup) this.payload;
                 String folderName = folder.name;
@@ -247,7 +247,7 @@ public final class TaskThread extends Thread
                 } else {
                     providerName = "LOCAL";
                 }
-                FileManagerFlexFragment fileManagerFlexFragment = (FileManagerFlexFragment) this.owner;
+                FileManagerFlexFragment fileManagerFlexFragment = (FileManagerFlexFragment) this.target;
                 StorageProvider provider = fileManagerFlexFragment.fileManager.findSourceByName(providerName);
                 // An unknown provider name ends the task without any change.
                 if (provider != null) {
@@ -261,7 +261,7 @@ public final class TaskThread extends Thread
                 ((View) this.payload).post(new TaskRunnable(21, this));
                 return;
             case 7:
-                ComicDetailFragment comicDetailFragment = (ComicDetailFragment) this.owner;
+                ComicDetailFragment comicDetailFragment = (ComicDetailFragment) this.target;
                 String tags = comicDetailFragment.comicData.tags;
                 // Without tags the payload keeps its earlier value, which is "" when built by the
                 // ComicDetailFragment constructor.
@@ -293,7 +293,7 @@ public final class TaskThread extends Thread
                         KuroReaderApp.getInstance().pendingComics = comicFiles;
                         KuroReaderApp.getInstance().lastOpenedIndex = -1;
                         KuroReaderApp.getInstance().lastOpenedPage = folderCount;
-                        ((ReaderFlexFragment) this.owner).activity.runOnUiThread(new androidx.fragment.app.i_2(5, this));
+                        ((ReaderFlexFragment) this.target).activity.runOnUiThread(new androidx.fragment.app.i_2(5, this));
                         return;
                     }
                 } catch (ErrorCodeException e) {
@@ -305,7 +305,7 @@ public final class TaskThread extends Thread
                 return;
             case 9:
                 // Crops the decoded image to the selected area and stores it as the comic cover
-                ComicPreviewDialog comicPreviewDialog = (ComicPreviewDialog) this.owner;
+                ComicPreviewDialog comicPreviewDialog = (ComicPreviewDialog) this.target;
                 TileDrawable cropBounds = comicPreviewDialog.zoomController;
                 byte[] imageBytes;
                 int messageId;
@@ -458,7 +458,7 @@ public final class TaskThread extends Thread
                 return;
             default:
                 try {
-                    ((ComicItemHolder) this.owner).progressBar.post(new androidx.fragment.app.i_2(28, this));
+                    ((ComicItemHolder) this.target).progressBar.post(new androidx.fragment.app.i_2(28, this));
                     return;
                 } catch (Exception ignored) {
                     return;
@@ -472,7 +472,7 @@ public final class TaskThread extends Thread
     public TaskThread(Object owner, int type, Object payload) {
         super();
         this.type = type;
-        this.owner = owner;
+        this.target = owner;
         this.payload = payload;
     }
 
@@ -482,7 +482,7 @@ public final class TaskThread extends Thread
     public TaskThread(ComicDetailFragment comicDetailFragment) {
         super();
         this.type = 7;
-        this.owner = comicDetailFragment;
+        this.target = comicDetailFragment;
         this.payload = "";
     }
 

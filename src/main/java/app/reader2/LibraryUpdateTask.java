@@ -11,11 +11,12 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.util.Log;
 
-import storage.DocumentFileUtils;
+import app.documents.DocumentFileUtils;
 
 import app.cloudsync.CloudSyncService;
 import app.cloudsync.SyncRequest;
 import app.comic.ComicReader;
+import app.comic.ComicReaderFactory;
 import app.comic.model.FileHeader;
 import app.download2.ReaderSettings;
 import app.download2.ReaderUtils;
@@ -221,11 +222,11 @@ public final class LibraryUpdateTask extends Thread {
                 if (!isMinimal2) {
                     scanFolder(pageTree.path, filesToAdd);
                 } else {
-                    final Uri tree = DocumentFileUtils.getTreeUri(pageTree.path);
+                    final Uri tree = DocumentFileUtils.toDocumentUri(pageTree.path);
                     if (tree != null) scanDocumentTree(filesToAdd, tree, pageTree.path);
                 }
             } else if (pageTree.start == 5) {
-                final Uri tree = DocumentFileUtils.getTreeUri(pageTree.path);
+                final Uri tree = DocumentFileUtils.toDocumentUri(pageTree.path);
                 if (tree != null) scanDocumentTree(filesToAdd, tree, pageTree.path);
             }
         }
@@ -262,7 +263,7 @@ public final class LibraryUpdateTask extends Thread {
                 // Known files with a usable cover and unchanged size are skipped without being
                 // opened.
                 if (oldComic == null || needThumb || fileChanged) {
-                    ComicReader comicReader = android.support.v4.media.session.b_2.a0(appContext, fileHeader);
+                    ComicReader comicReader = ComicReaderFactory.loadHeader(appContext, fileHeader);
 
                     // Unreadable or empty comics are not added, so they are tried again on every
                     // later scan.
@@ -776,7 +777,7 @@ public final class LibraryUpdateTask extends Thread {
                                 // for this comic.
                                 if (!(needUpdate || fileChanged)) break;
 
-                                ComicReader comicReader = android.support.v4.media.session.b_2.a0(appContext, fileInfo);
+                                ComicReader comicReader = ComicReaderFactory.loadHeader(appContext, fileInfo);
 
                                 if (fileChanged && updateFiles && comicReader != null && comicReader.getPageCount() != 0) {
                                     fileHeader.numPages = comicReader.getPageCount();

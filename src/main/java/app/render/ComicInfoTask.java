@@ -1,7 +1,7 @@
 package app.render;
 
 import app.comic.ComicReader;
-import app.model.ChapterList;
+import model.ChapterList;
 import app.dispatch2.MultiModeHolder;
 
 import br.com.telbetix.leitor_manga.utils.Utils;

@@ -19,8 +19,8 @@ import broadcast.BroadcastReceiverEntry;
 import cache.CacheEntry;
 import app.comic.ComicReader;
 import app.download2.ReaderUtils;
-import app.model.ChapterList;
-import app.preference.PreferenceAdapter;
+import model.ChapterList;
+import androidx.preference.PreferenceGroupAdapter;
 import app.preference.PreferenceFragment;
 import app.prefs2.PreferenceStore;
 
@@ -538,11 +538,11 @@ public final class PageWorkHandler extends Handler {
                 // screen to the list; a null screen does nothing.
                 if (msg.what == 1) {
                     PreferenceFragment owner4 = (PreferenceFragment) this.owner;
-                    PreferenceGroup preferenceScreen = owner4.preferenceManager.preferenceScreen;
+                    PreferenceGroup preferenceScreen = owner4.getPreferenceScreen();
                     if (preferenceScreen != null) {
-                        PreferenceAdapter uf = new PreferenceAdapter(preferenceScreen);
-                        owner4.listView.setAdapter(uf);
-                        preferenceScreen.m();
+                        PreferenceGroupAdapter uf = new PreferenceGroupAdapter(preferenceScreen);
+                        owner4.getListView().setAdapter(uf);
+                        preferenceScreen.onAttached();
                     }
                     return;
                 }

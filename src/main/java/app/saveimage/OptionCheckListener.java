@@ -43,9 +43,9 @@ public final class OptionCheckListener implements RadioGroup.OnCheckedChangeList
                 // even one matching no option, disables it.
                 boolean isCustom = checkedId == 2131362529;
                 if (isCustom) {
-                    dlg.S0.findViewById(2131362530).requestFocus();
+                    dlg.getView().findViewById(2131362530).requestFocus();
                 }
-                dlg.S0.findViewById(2131362530).setEnabled(isCustom);
+                dlg.getView().findViewById(2131362530).setEnabled(isCustom);
                 break;
             case 1:
                 BookmarkSortDialog dialog = (BookmarkSortDialog) target;
@@ -60,7 +60,7 @@ public final class OptionCheckListener implements RadioGroup.OnCheckedChangeList
                         adapter.sortMode = 0;
                         adapter.sortDescending = reverse;
                         Collections.sort(adapter.bookmarks, new SortComparator(0, adapter));
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                     KuroReaderApp.getInstance().settings.setInt(0, "bookmark_sort");
                 } else if (checkedId == 2131363351) {
@@ -70,7 +70,7 @@ public final class OptionCheckListener implements RadioGroup.OnCheckedChangeList
                         adapter2.sortMode = 1;
                         adapter2.sortDescending = reverse2;
                         Collections.sort(adapter2.bookmarks, new SortComparator(0, adapter2));
-                        adapter2.refresh();
+                        adapter2.notifyDataSetChanged();
                     }
                     KuroReaderApp.getInstance().settings.setInt(1, "bookmark_sort");
                 }

@@ -43,7 +43,7 @@ public final class SaveImageAction extends ActionButton {
 		// This skips the dialog only if the "save_image_disable_dialog" preference is also set.
 		sid.autoSave = true;
 		
-		sid.show2(this.fragment.j(), "dialog");
+		sid.show2(this.fragment.getChildFragmentManager(), "dialog");
 	}
 	
 	@Override
@@ -63,19 +63,19 @@ public final class SaveImageAction extends ActionButton {
 					reader.pageSource.filePath.lastIndexOf("/") + 1,
 					reader.pageSource.filePath.lastIndexOf(".")));
 		
-		sid.show2(this.fragment.j(), "dialog");
+		sid.show2(this.fragment.getChildFragmentManager(), "dialog");
 		return true;
 	}
 	
 	@Override
 	public ActionOptions getConfig() {
 		ActionOptions options = new ActionOptions();
-		options.order = 300;
-		options.category = 3;
+		options.id = 300;
+		options.kind = 3;
 		options.titleRes = R.string.save;
 		options.iconRes = R.drawable.ic_outline_save_24;
-		options.enabled = true;
-		options.visible = true;
+		options.libraryOnly = true;
+		options.hasLongClick = true;
 		return options;
 	}
 }

@@ -20,8 +20,8 @@ import app.comic.ComicReader;
 import app.comic.model.FileHeader;
 import app.download.MultiCallback;
 import app.model.ParsedFileName;
-import app.dispatch2.DocumentFile;
-import app.storage.DocumentFileUtils;
+import androidx.documentfile.provider.DocumentFile;
+import app.documents.DocumentFileUtils;
 import app.ui3.BaseDialogFragment;
 import app.ui5.ClickDispatcher;
 import app.reader.ActionClickListener;
@@ -138,7 +138,7 @@ public class SaveImageDialog extends BaseDialogFragment {
 		if (autoSave && KuroReaderApp.getInstance().settings.getBoolean("save_image_disable_dialog", false)) {
 			rootView.findViewById(R.id.bottom_pannel).setVisibility(View.GONE);
 			rootView.findViewById(R.id.status_text).setVisibility(View.VISIBLE);
-			new FragmentClickListener(this, 1).start();
+			new LoaderThread(this, 1).start();
 		}
 	}
 	//endregion
@@ -176,13 +176,13 @@ public class SaveImageDialog extends BaseDialogFragment {
 			if (provider == 0) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 					if (!Environment.isExternalStorageManager())
-						hasWritePermission = DocumentFileUtils.hasSafWriteAccess(sourceDialog.targetFolder.path);
+						hasWritePermission = DocumentFileUtils.hasWriteAccess(sourceDialog.targetFolder.path);
 					else
 						hasWritePermission = sourceDialog.targetFolder.toFile().canWrite();
 				} else
 					hasWritePermission = sourceDialog.targetFolder.toFile().canWrite();
 			} else if (provider == 5) {
-				hasWritePermission = DocumentFileUtils.hasSafWriteAccess(sourceDialog.targetFolder.path);
+				hasWritePermission = DocumentFileUtils.hasWriteAccess(sourceDialog.targetFolder.path);
 			}
 			
 			// Without write access, only a provider-5 path that lies under no storage volume gives
@@ -225,13 +225,13 @@ public class SaveImageDialog extends BaseDialogFragment {
 					if (provider1 == 0) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 							if (!Environment.isExternalStorageManager())
-								remove_task_result = DocumentFileUtils.createSafDirectory(sourceDialog.getContext(), currentFolder);
+								remove_task_result = DocumentFileUtils.createDirectory(sourceDialog.getContext(), currentFolder);
 							else
 								remove_task_result = createNormalDirectory(currentFolder);
 						} else
 							remove_task_result = createNormalDirectory(currentFolder);
 					} else if (provider1 == 5) {
-						remove_task_result = DocumentFileUtils.createSafDirectory(sourceDialog.getContext(), currentFolder);
+						remove_task_result = DocumentFileUtils.createDirectory(sourceDialog.getContext(), currentFolder);
 					}
 					
 					if (!remove_task_result)
@@ -259,13 +259,13 @@ public class SaveImageDialog extends BaseDialogFragment {
 				
 				switch (naming_type) {
 					case "original":
-						fileName = org.bouncycastle.jcajce.provider.asymmetric.a_2.l(appendPath, fileName);
+						fileName = appendPath + fileName;
 						break;
 					case "custom_prefix":
-						fileName = org.bouncycastle.jcajce.provider.asymmetric.a_2.m(appendPath,
-								((SharedPreferences) KuroReaderApp.getInstance().settings.preferences)
-										.getString("save_image_custom_prefix", ""),
-								fileName);
+						fileName = appendPath
+								+ ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences)
+										.getString("save_image_custom_prefix", "")
+								+ fileName;
 						break;
 					case "comic_prefix":
 						String parsed_comic_name = Utils.buildSeriesTitle(
@@ -301,13 +301,13 @@ public class SaveImageDialog extends BaseDialogFragment {
 							(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager());
 					
 					if (saf) {
-						Uri currentDirectory = DocumentFileUtils.getSafUri(currentFolder);
+						Uri currentDirectory = DocumentFileUtils.toDocumentUri(currentFolder);
 						
 						DocumentFile output_file = null;
 						DocumentFile output_folder = null;
 						
 						if (currentDirectory != null && sourceDialog.getContext() != null) {
-							output_folder = DocumentFile.fromUri(sourceDialog.getContext(), currentDirectory);
+							output_folder = DocumentFile.fromTreeUri(sourceDialog.getContext(), currentDirectory);
 							
 							String type = "*/*";
 							
@@ -333,7 +333,7 @@ public class SaveImageDialog extends BaseDialogFragment {
 						
 						try {
 							stream = sourceDialog.getContext().getContentResolver().openOutputStream(
-									(Uri) output_file.uri);
+									output_file.getUri());
 						} catch (Exception e1) {
 							e1.printStackTrace();
 							KuroReaderApp.getInstance().broadcastLog("SaveImagePlugin -> SAF = createOutputStream : " +

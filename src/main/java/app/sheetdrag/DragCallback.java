@@ -1,6 +1,6 @@
 package app.sheetdrag;
 
-import app.common.DocumentFileUtils;
+import androidx.customview.widget.ViewDragHelper;
 
 import app.download2.ReaderUtils;
 import app.ui3.MarginAnimationListener;
@@ -39,7 +39,7 @@ import java.util.Set;
  * matching class, or the casts throw ClassCastException. In several methods the default branch
  * takes any kind other than 0 to 3 as a BottomSheetBehavior.
  */
-public final class DragCallback extends DocumentFileUtils {
+public final class DragCallback extends ViewDragHelper.Callback {
 	// 0: side sheet, 1: content slide view, 2: swipe back layout, 3: predictive frame layout, 4: bottom sheet
 	public final int kind;
 	public final Object target;

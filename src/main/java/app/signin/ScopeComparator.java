@@ -5,8 +5,8 @@ import com.google.android.gms.common.api.Scope;
 import java.util.Comparator;
 
 /**
- * Orders scopes by the natural String order of their b field, which is case-sensitive. Every kind
- * compares the same way. A null b throws.
+ * Orders scopes by the natural String order of their scope URI, which is case-sensitive. Every kind
+ * compares the same way. A null URI throws.
  */
 public final class ScopeComparator implements Comparator {
     public static final ScopeComparator SCOPE_COMPARATOR = new ScopeComparator(0);
@@ -22,10 +22,10 @@ public final class ScopeComparator implements Comparator {
 
         switch (this.kind) {
                 case 0:
-                    result = ((Scope) first).b.compareTo(((Scope) second).b);
+                    result = ((Scope) first).getScopeUri().compareTo(((Scope) second).getScopeUri());
                     break;
                 default:
-                    result = ((Scope) first).b.compareTo(((Scope) second).b);
+                    result = ((Scope) first).getScopeUri().compareTo(((Scope) second).getScopeUri());
                     break;
         }
         return result;

@@ -1,14 +1,13 @@
 package app.signin;
 
-import X2.l_2;
-
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Pairs the signed-in account with the status of the attempt. q() returns only the status.
+ * Pairs the signed-in account with the status of the attempt. getStatus() returns only the status.
  */
-public final class SignInResultImpl implements l_2 {
+public final class SignInResultImpl implements Result {
     public final GoogleSignInAccount account;
     public final Status status;
 
@@ -18,7 +17,7 @@ public final class SignInResultImpl implements l_2 {
     }
 
     @Override
-    public final Status q() {
+    public final Status getStatus() {
         return this.status;
     }
 }

@@ -45,8 +45,8 @@ public final class AboutClickListener implements View.OnClickListener
             default:
             {
                 HtmlContentFragment resumeDialog = new HtmlContentFragment();
-                resumeDialog.f0(0, 2132017479);
-                resumeDialog.h0(act.v(), null);
+                resumeDialog.setStyle(0, 2132017479);
+                resumeDialog.show(act.getSupportFragmentManager(), null);
                 break;
             }
         }

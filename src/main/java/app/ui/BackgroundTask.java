@@ -52,7 +52,7 @@ import androidx.fragment.app.FragmentManager;
 import app.signin2.TaggedHolder;
 import app.dispatch.SwitchRunnable;
 import app.download.UiTask;
-import app.dispatch2.StorageDocument;
+import androidx.documentfile.provider.DocumentFile;
 import cache.CacheEntry;
 import app.ui2.ThumbnailScanner;
 import app.ui2.StatusLabelUpdater;
@@ -75,7 +75,7 @@ import offline.OfflineEntry;
 import status.ComicStatusHelper;
 import comicinfo.ComicInfo;
 import app.imageloader.ThumbnailRequestBuilder;
-import archive.ComicArchive;
+import app.comic.ComicReader;
 import callback.CallbackRunnable;
 
 /**
@@ -103,7 +103,7 @@ public final class BackgroundTask extends Thread
                 ComicEditorNewActivity cena = ((ComicEditorNewActivity) obj);
                 try
                 {
-                    cena.comicData = android.support.v4.media.session.b_2.W(cena, cena.fileHeader);
+                    cena.comicData = app.comic.ComicReaderFactory.fromHeader(cena, cena.fileHeader);
                     cena.comicData.load(null);
                     // ComicInfo is read only when none is set yet. With no ComicInfo entry, an
                     // empty ComicInfo is used. If the entry exists but reads as empty, comicInfo
@@ -184,7 +184,7 @@ public final class BackgroundTask extends Thread
                     zipOut = PageExporter.createZipStream(zipExportRun, out);
                     ImportProgressUI progressUI = (ImportProgressUI) zipExportRun.importProgressUI;
                     if (progressUI != null)
-                        progressUI.importFileSize = ((ComicArchive) zipExportRun.comicData).fileSize;
+                        progressUI.importFileSize = ((ComicReader) zipExportRun.comicData).fileSize;
                     // A null zip stream means nothing is written and neither the cancel nor the
                     // success handling runs.
                     if (zipOut != null)
@@ -676,7 +676,7 @@ public final class BackgroundTask extends Thread
                         //remove from cache
                         KuroReaderApp readerApp = KuroReaderApp.getInstance();
                         readerApp.ensureLoaded();
-                        readerApp.bookCache.remove(book);
+                        readerApp.comics.remove(book);
                         // Cache and database removal happen before the file delete. If a
                         // permission request becomes pending during this pass, i stays and this
                         // same comic is handled again next time.
@@ -718,7 +718,7 @@ public final class BackgroundTask extends Thread
                                     }
                                     else {
                                         String fromUri = book.getFile().getAbsolutePath();
-                                        StorageDocument dm = ComicSelectionFragment.resolveDocumentFile(dialog, fromUri, dialog.requireContext());
+                                        DocumentFile dm = ComicSelectionFragment.resolveDocumentFile(dialog, fromUri, dialog.requireContext());
                                         if (dm != null && dm.exists()) {
                                             dm.delete();
                                         }
@@ -795,7 +795,7 @@ public final class BackgroundTask extends Thread
                         {
                             Activity a = dialog.getActivity();
                             ComicGridFragment2 fragm = (ComicGridFragment2) fragment;
-                            a.runOnUiThread(new androidx.fragment.app.o_2(1, fragm));
+                            a.runOnUiThread(fragm::refreshGrid);
                         }
                     }
                 }

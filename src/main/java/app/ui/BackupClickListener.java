@@ -93,7 +93,7 @@ public final class BackupClickListener implements View.OnClickListener
                     else
                     {
                         MessageDialogFragment generateCoverDialog = new MessageDialogFragment();
-                        generateCoverDialog.f0(0, 2132017479);
+                        generateCoverDialog.setStyle(0, 2132017479);
                         CoverDialogCallback callback = new CoverDialogCallback(0, act);
 
                         callback.dialog = generateCoverDialog;
@@ -101,9 +101,9 @@ public final class BackupClickListener implements View.OnClickListener
                         generateCoverDialog.titleRes = 2131951716;
                         generateCoverDialog.messageRes = 0;
                         generateCoverDialog.callback = callback;
-                        generateCoverDialog.e0(false);
+                        generateCoverDialog.setCancelable(false);
 
-                        generateCoverDialog.h0(act.v(), "generate_cover_fragment");
+                        generateCoverDialog.show(act.getSupportFragmentManager(), "generate_cover_fragment");
                     }
                 } else
                 {

@@ -2,8 +2,8 @@ package app.ui;
 
 import android.net.Uri;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import br.com.telbetix.leitor_manga.BackupRestoreActivity;
 
@@ -32,28 +32,28 @@ public final class BackupRestoreTask extends BackgroundTask {
 
     @Override
     public final void onError(Exception e) {
-        v_2 dialog = (m_2) this.dialog;
+        Fragment dialog = (DialogFragment) this.dialog;
         // Error and success differ only in the TaskRunnable mode posted: 1 on error, 2 on success.
         // Nothing happens without a dialog.
-        if (dialog != null && dialog.t()) {
-            m_2 dialogFragment = (m_2) this.dialog;
-            if (dialogFragment.S0 != null) {
-                dialogFragment.S0.post(new TaskRunnable(this, 1));
+        if (dialog != null && dialog.isAdded()) {
+            DialogFragment dialogFragment = (DialogFragment) this.dialog;
+            if (dialogFragment.getView() != null) {
+                dialogFragment.getView().post(new TaskRunnable(this, 1));
             } else {
-                dialogFragment.a0();
+                dialogFragment.dismiss();
             }
         }
     }
 
     @Override
     public final void onSuccess() {
-        v_2 dialog = (m_2) this.dialog;
-        if (dialog != null && dialog.t()) {
-            m_2 dialogFragment = (m_2) this.dialog;
-            if (dialogFragment.S0 != null) {
-                dialogFragment.S0.post(new TaskRunnable(this, 2));
+        Fragment dialog = (DialogFragment) this.dialog;
+        if (dialog != null && dialog.isAdded()) {
+            DialogFragment dialogFragment = (DialogFragment) this.dialog;
+            if (dialogFragment.getView() != null) {
+                dialogFragment.getView().post(new TaskRunnable(this, 2));
             } else {
-                dialogFragment.a0();
+                dialogFragment.dismiss();
             }
         }
     }

@@ -38,7 +38,7 @@ public final class BackupResultHandler implements RefreshListener {
                 Intent intent;
                 // Only -1, the value of Activity.RESULT_OK, with a non-null intent goes on. A
                 // cancelled or empty result is ignored.
-                if (result.a == -1 && (intent = result.b) != null) {
+                if (result.getResultCode() == -1 && (intent = result.getData()) != null) {
                     Uri uri = intent.getData();
                     if (uri != null) {
                         // The restore runs on the UI thread. A result whose data URI is null is
@@ -51,7 +51,7 @@ public final class BackupResultHandler implements RefreshListener {
                 int backupFlags = BackupRestoreActivity.DEFAULT_FLAGS;
                 activity.getClass();
                 Intent backupIntent;
-                if (result.a == -1 && (backupIntent = result.b) != null) {
+                if (result.getResultCode() == -1 && (backupIntent = result.getData()) != null) {
                     Uri backupUri = backupIntent.getData();
                     MessageDialogFragment dialog = new MessageDialogFragment();
                     dialog.setStyle(0, 2132017479);
@@ -64,7 +64,7 @@ public final class BackupResultHandler implements RefreshListener {
                     dialog.callback = task;
                     // The user cannot dismiss the dialog, so it stays up until the task closes it.
                     dialog.setCancelable(false);
-                    dialog.show2(activity.v(), "creating_backup");
+                    dialog.show2(activity.getSupportFragmentManager(), "creating_backup");
                 }
                 return;
         }

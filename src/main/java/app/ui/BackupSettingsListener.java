@@ -7,7 +7,6 @@ import android.provider.Settings;
 
 import androidx.preference.Preference;
 
-import app.preference.PreferenceClickListener;
 import br.com.telbetix.leitor_manga.BackupRestoreActivity;
 import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
 
@@ -15,7 +14,7 @@ import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
  * Preference click listeners for SettingsNavigationActivity.CacheSettingsFragment.
  * Uses mode 0 = backup/restore activity, mode 1 = app info intent.
  */
-public final class BackupSettingsListener implements PreferenceClickListener {
+public final class BackupSettingsListener implements Preference.OnPreferenceClickListener {
     public final SettingsNavigationActivity.CacheSettingsFragment owner;
     public final int mode;
 
@@ -30,17 +29,17 @@ public final class BackupSettingsListener implements PreferenceClickListener {
         switch (mode) {
             case 0: // Backup/restore activity
                 SettingsNavigationActivity.CacheSettingsFragment f = owner;
-                app.dranevik.X(new Intent(f.i(), BackupRestoreActivity.class), null);
+                f.startActivity(new Intent(f.getActivity(), BackupRestoreActivity.class), null);
                 break;
             default: // Open app info
                 SettingsNavigationActivity.CacheSettingsFragment f2 = owner;
                 try {
                     // The "package" URI points the details screen at this app's own package.
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    intent.setData(Uri.fromParts("package", f2.k().getPackageName(), null));
-                    f2.X(intent, null);
+                    intent.setData(Uri.fromParts("package", f2.getContext().getPackageName(), null));
+                    f2.startActivity(intent, null);
                 } catch (ActivityNotFoundException e) {
-                    f2.X(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS), null);
+                    f2.startActivity(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS), null);
                 }
                 break;
         }

@@ -26,10 +26,10 @@ public final class BackupToggleListener implements CompoundButton.OnCheckedChang
                 activity.passwordCheckBox.setChecked(isChecked);
                 break;
             case 1:
-                // The third box can be on only while the activity's pendingFlag is also set.
+                // The third box can be on only while the activity's hasContent is also set (the backup holds history).
                 // Otherwise it is unchecked and disabled.
-                activity.tertiaryCheckBox.setEnabled(isChecked && activity.pendingFlag);
-                activity.tertiaryCheckBox.setChecked(isChecked && activity.pendingFlag);
+                activity.tertiaryCheckBox.setEnabled(isChecked && activity.hasContent);
+                activity.tertiaryCheckBox.setChecked(isChecked && activity.hasContent);
                 if (isChecked) {
                     // Checking forces the fourth box on and locks it. Unchecking only unlocks it
                     // and keeps its current checked state.

@@ -5,13 +5,11 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.widget.Toast;
 
-import androidx.biometric.q_2;
-import androidx.biometric.r_2;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
-import app.preference.PreferenceClickListener;
-import app.util.ColorStateListLoader;
 import br.com.telbetix.leitor_manga.PreferenceSwitchToggle;
 import br.com.telbetix.leitor_manga.SettingsActivity;
 import br.com.telbetix.leitor_manga.SettingsSwitchSync;
@@ -22,7 +20,7 @@ import br.com.telbetix.leitor_manga.SettingsSwitchSync;
  * PreferenceSwitchToggle.
  */
 public final class BiometricPrefListener
-implements PreferenceClickListener {
+implements Preference.OnPreferenceClickListener {
     public final int kind;
     public final SettingsActivity.GeneralSettingsFragment settings;
     public final SwitchPreferenceCompat switchPref;
@@ -39,47 +37,47 @@ implements PreferenceClickListener {
         if (this.kind != 0) {
             // Without a host activity no prompt can be built, so the switch is turned back off.
             // The clicked preference must be a SwitchPreferenceCompat.
-            if (generalSettingsFragment.i() != null) {
-                generalSettingsFragment.mainExecutor = ColorStateListLoader.getMainExecutor(generalSettingsFragment.i());
-                generalSettingsFragment.biometricPrompt = new r_2(generalSettingsFragment.i(), generalSettingsFragment.mainExecutor, new PreferenceSwitchToggle(this.switchPref));
-                q_2 promptBuilder = new q_2();
-                promptBuilder.a = generalSettingsFragment.o(2131951660);
+            if (generalSettingsFragment.getActivity() != null) {
+                generalSettingsFragment.executor = ContextCompat.getMainExecutor(generalSettingsFragment.getActivity());
+                generalSettingsFragment.biometricManager = new BiometricPrompt(generalSettingsFragment.getActivity(), generalSettingsFragment.executor, new PreferenceSwitchToggle(this.switchPref));
+                BiometricPrompt.PromptInfo.Builder promptBuilder = new BiometricPrompt.PromptInfo.Builder();
+                promptBuilder.setTitle(generalSettingsFragment.getString(2131951660));
                 // Weak biometrics or device credential
-                promptBuilder.c = 33023;
-                q_2 promptInfo = promptBuilder.a();
-                generalSettingsFragment.biometricPrompt.a(promptInfo);
+                promptBuilder.setAllowedAuthenticators(33023);
+                BiometricPrompt.PromptInfo promptInfo = promptBuilder.build();
+                generalSettingsFragment.biometricManager.authenticate(promptInfo);
             } else {
-                ((SwitchPreferenceCompat)preference).M(false);
+                ((SwitchPreferenceCompat)preference).setChecked(false);
             }
             // Both kinds return false whatever the outcome.
             return false;
         }
-        if (generalSettingsFragment.i() != null) {
+        if (generalSettingsFragment.getActivity() != null) {
             // KeyguardManager.isDeviceSecure needs API 23 or later.
-            if (!generalSettingsFragment.i().getSystemService(KeyguardManager.class).isDeviceSecure()) {
+            if (!generalSettingsFragment.getActivity().getSystemService(KeyguardManager.class).isDeviceSecure()) {
                 // Without a screen lock the setting cannot be enabled
                 try {
-                    ((SwitchPreferenceCompat)preference).M(false);
-                    Toast.makeText(generalSettingsFragment.i(), 2131952968, 1).show();
+                    ((SwitchPreferenceCompat)preference).setChecked(false);
+                    Toast.makeText(generalSettingsFragment.getActivity(), 2131952968, 1).show();
                     // Opening the security settings may throw ActivityNotFoundException. The
                     // switch is already off and the toast already shown by then.
-                    generalSettingsFragment.X(new Intent("android.settings.SECURITY_SETTINGS"), null);
+                    generalSettingsFragment.startActivity(new Intent("android.settings.SECURITY_SETTINGS"), null);
                 }
                 catch (ActivityNotFoundException activityNotFoundException) {
                     activityNotFoundException.printStackTrace();
                 }
             } else {
-                generalSettingsFragment.mainExecutor = ColorStateListLoader.getMainExecutor(generalSettingsFragment.i());
-                generalSettingsFragment.biometricPrompt = new r_2(generalSettingsFragment.i(), generalSettingsFragment.mainExecutor, new SettingsSwitchSync(generalSettingsFragment, this.switchPref));
-                q_2 promptBuilder = new q_2();
-                promptBuilder.a = generalSettingsFragment.o(2131951660);
+                generalSettingsFragment.executor = ContextCompat.getMainExecutor(generalSettingsFragment.getActivity());
+                generalSettingsFragment.biometricManager = new BiometricPrompt(generalSettingsFragment.getActivity(), generalSettingsFragment.executor, new SettingsSwitchSync(generalSettingsFragment, this.switchPref));
+                BiometricPrompt.PromptInfo.Builder promptBuilder = new BiometricPrompt.PromptInfo.Builder();
+                promptBuilder.setTitle(generalSettingsFragment.getString(2131951660));
                 // This is the same authenticator set as the other branch, so change both together.
-                promptBuilder.c = 33023;
-                q_2 promptInfo = promptBuilder.a();
-                generalSettingsFragment.biometricPrompt.a(promptInfo);
+                promptBuilder.setAllowedAuthenticators(33023);
+                BiometricPrompt.PromptInfo promptInfo = promptBuilder.build();
+                generalSettingsFragment.biometricManager.authenticate(promptInfo);
             }
         } else {
-            ((SwitchPreferenceCompat)preference).M(false);
+            ((SwitchPreferenceCompat)preference).setChecked(false);
         }
         return false;
     }

@@ -5,11 +5,10 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 
-import app.preference.PreferenceClickListener;
 import app.ui3.DismissCallback;
 import app.ui6.CacheSettingsDialog;
 import app.ui6.FileScanFragment;
-import app.util.ToastHelper;
+import app.dialogs.DialogUtils;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.SettingsActivity;
 import br.com.telbetix.leitor_manga.SettingsCacheSizeCalculator;
@@ -22,7 +21,7 @@ import java.util.Locale;
  * dialog closes.
  */
 public final class CacheSettingsListener
-implements PreferenceClickListener,
+implements Preference.OnPreferenceClickListener,
 DismissCallback {
     public final int kind;
     public final Preference preference;
@@ -40,8 +39,8 @@ DismissCallback {
         switch (this.kind) {
             case 0: {
                 CacheSettingsDialog cacheSettingsDialog = new CacheSettingsDialog(0);
-                cacheSettingsDialog.f0(2, 2132017479);
-                cacheSettingsDialog.h0(cacheSettingsFragment.Q().v(), "cache_enable_dum");
+                cacheSettingsDialog.setStyle(2, 2132017479);
+                cacheSettingsDialog.show(cacheSettingsFragment.requireActivity().getSupportFragmentManager(), "cache_enable_dum");
                 // The enable dialog reports back through CacheSummaryUpdater rather than this
                 // class.
                 cacheSettingsDialog.dismissListener = new CacheSummaryUpdater(this.preference, 0);
@@ -49,29 +48,29 @@ DismissCallback {
             }
             case 1: {
                 CacheSettingsDialog cacheSettingsDialog = new CacheSettingsDialog(1);
-                cacheSettingsDialog.f0(2, 2132017479);
+                cacheSettingsDialog.setStyle(2, 2132017479);
                 cacheSettingsDialog.dismissListener = new CacheSettingsListener(cacheSettingsFragment, this.preference, 4);
-                cacheSettingsDialog.h0(cacheSettingsFragment.Q().v(), "cache_limit_dum");
+                cacheSettingsDialog.show(cacheSettingsFragment.requireActivity().getSupportFragmentManager(), "cache_limit_dum");
                 return true;
             }
             case 2: {
                 CacheSettingsDialog cacheSettingsDialog = new CacheSettingsDialog(2);
-                cacheSettingsDialog.f0(2, 2132017479);
-                cacheSettingsDialog.h0(cacheSettingsFragment.Q().v(), "cache_location_dum");
+                cacheSettingsDialog.setStyle(2, 2132017479);
+                cacheSettingsDialog.show(cacheSettingsFragment.requireActivity().getSupportFragmentManager(), "cache_location_dum");
                 cacheSettingsDialog.dismissListener = new CacheSettingsListener(cacheSettingsFragment, this.preference, 6);
                 return true;
             }
             default: {
                 FileScanFragment fileScanFragment = new FileScanFragment();
-                fileScanFragment.f0(0, 2132017479);
+                fileScanFragment.setStyle(0, 2132017479);
                 Bundle bundle = new Bundle();
                 // The fragment gets its mode from the argument bundle under the "action" key.
                 bundle.putInt("action", 1);
-                fileScanFragment.U(bundle);
+                fileScanFragment.setArguments(bundle);
                 // When this dialog closes, kind 5 starts a new cache size calculation for the
                 // preference.
                 fileScanFragment.dismissListener = new CacheSettingsListener(cacheSettingsFragment, this.preference, 5);
-                fileScanFragment.h0(cacheSettingsFragment.Q().v(), "delete_dl_cache");
+                fileScanFragment.show(cacheSettingsFragment.requireActivity().getSupportFragmentManager(), "delete_dl_cache");
                 return true;
             }
         }
@@ -91,7 +90,7 @@ DismissCallback {
                     // value leaves the summary untouched.
                     int limiterType = ((SharedPreferences)KuroReaderApp.getInstance().settings.prefs).getInt("cache_limiter_type", 1);
                     if (limiterType == 0) {
-                        preference.D(2131951767);
+                        preference.setSummary(2131951767);
                     } else {
                         String summary;
                         if (limiterType == 1) {
@@ -99,13 +98,13 @@ DismissCallback {
                             // of 7, formatted through the localized strings.
                             long size = ((SharedPreferences)KuroReaderApp.getInstance().settings.prefs).getLong("cache_limiter_value_size", 2048L);
                             Locale.getDefault();
-                            summary = cacheSettingsFragment.o(2131951769) + ": " + String.format(Locale.getDefault(), cacheSettingsFragment.o(2131951770), Long.valueOf(size));
+                            summary = cacheSettingsFragment.getString(2131951769) + ": " + String.format(Locale.getDefault(), cacheSettingsFragment.getString(2131951770), Long.valueOf(size));
                         } else if (limiterType == 2) {
                             // The count is clamped to at least 1, so a stored 0 or negative value
                             // shows as 1 and still picks a plural form.
                             int count = (int)Math.max(1L, ((SharedPreferences)KuroReaderApp.getInstance().settings.prefs).getLong("cache_limiter_value_count", 25L));
                             Locale.getDefault();
-                            summary = cacheSettingsFragment.o(2131951761) + ": " + String.format(Locale.getDefault(), cacheSettingsFragment.n().getQuantityString(2131820551, count), Integer.valueOf(count));
+                            summary = cacheSettingsFragment.getString(2131951761) + ": " + String.format(Locale.getDefault(), cacheSettingsFragment.getResources().getQuantityString(2131820551, count), Integer.valueOf(count));
                         } else {
                             if (limiterType != 3) {
                                 return;
@@ -114,9 +113,9 @@ DismissCallback {
                             Locale.getDefault();
                             // The age is cast to int only to choose the plural form; the full long
                             // is what gets formatted.
-                            summary = cacheSettingsFragment.o(2131951764) + ": " + String.format(Locale.getDefault(), cacheSettingsFragment.n().getQuantityString(2131820548, (int)age), Long.valueOf(age));
+                            summary = cacheSettingsFragment.getString(2131951764) + ": " + String.format(Locale.getDefault(), cacheSettingsFragment.getResources().getQuantityString(2131820548, (int)age), Long.valueOf(age));
                         }
-                        preference.E(summary);
+                        preference.setSummary(summary);
                     }
                 }
                 catch (Exception exception) {
@@ -140,7 +139,7 @@ DismissCallback {
                         if (customLocation == null || customLocation.isEmpty()) {
                             // A custom location without a path falls back to the default one
                             KuroReaderApp.getInstance().settings.putInt(0, "cache_location");
-                            ToastHelper.show(cacheSettingsFragment.i(), 2131231000, 2131951758, 0);
+                            DialogUtils.show(cacheSettingsFragment.getActivity(), 2131231000, 2131951758, 0);
                         } else {
                             location = storedLocation;
                         }
@@ -161,7 +160,7 @@ DismissCallback {
                         }
                         n5 = 2131951757;
                     }
-                    preference.D(n5);
+                    preference.setSummary(n5);
                 }
                 catch (Exception exception) {
                 }

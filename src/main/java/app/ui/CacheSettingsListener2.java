@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import androidx.preference.Preference;
 
-import app.preference.PreferenceClickListener;
 import app.ui3.DismissCallback;
 import app.ui6.CacheSettingsDialog;
 import app.ui6.FileScanFragment;
@@ -22,7 +21,7 @@ import java.util.Locale;
  * Preference click listeners and dialog dismiss callbacks for
  * SettingsNavigationActivity.CacheSettingsFragment.
  */
-public final class CacheSettingsListener2 implements PreferenceClickListener, DismissCallback {
+public final class CacheSettingsListener2 implements Preference.OnPreferenceClickListener, DismissCallback {
     public final SettingsNavigationActivity.CacheSettingsFragment owner;
     public final int mode;
 
@@ -44,35 +43,35 @@ public final class CacheSettingsListener2 implements PreferenceClickListener, Di
         switch (mode) {
             case 0: // cache_enable
                 CacheSettingsDialog cacheEnableDialog = new CacheSettingsDialog(0);
-                cacheEnableDialog.f0(2, R.style.AppTheme);
-                cacheEnableDialog.h0(owner.Q().v(), "cache_enable_dum");
-                // The cache-enable dialog is followed up by CacheEnableDismissListener, not by
+                cacheEnableDialog.setStyle(2, R.style.AppTheme);
+                cacheEnableDialog.show(owner.requireActivity().getSupportFragmentManager(), "cache_enable_dum");
+                // The cache-enable dialog is followed up by CacheSummaryUpdater, not by
                 // this class.
-                cacheEnableDialog.dismissListener = new CacheEnableDismissListener(cachePreference, 1);
+                cacheEnableDialog.dismissListener = new CacheSummaryUpdater(cachePreference, 1);
                 return true;
             case 1: // cache_limit
                 CacheSettingsDialog cacheLimitDialog = new CacheSettingsDialog(1);
-                cacheLimitDialog.f0(2, R.style.AppTheme);
+                cacheLimitDialog.setStyle(2, R.style.AppTheme);
                 // Mode 4 rewrites the summary from the limiter settings.
                 cacheLimitDialog.dismissListener = new CacheSettingsListener2(owner, cachePreference, 4);
-                cacheLimitDialog.h0(owner.Q().v(), "cache_limit_dum");
+                cacheLimitDialog.show(owner.requireActivity().getSupportFragmentManager(), "cache_limit_dum");
                 return true;
             case 2: // cache_location
                 CacheSettingsDialog cacheLocationDialog = new CacheSettingsDialog(2);
-                cacheLocationDialog.f0(2, R.style.AppTheme);
-                cacheLocationDialog.h0(owner.Q().v(), "cache_location_dum");
+                cacheLocationDialog.setStyle(2, R.style.AppTheme);
+                cacheLocationDialog.show(owner.requireActivity().getSupportFragmentManager(), "cache_location_dum");
                 // Mode 5 rewrites the summary from the location settings.
                 cacheLocationDialog.dismissListener = new CacheSettingsListener2(owner, cachePreference, 5);
                 return true;
             default: // clear_cache
                 FileScanFragment clearFragment = new FileScanFragment();
-                clearFragment.f0(0, R.style.AppTheme);
+                clearFragment.setStyle(0, R.style.AppTheme);
                 Bundle args = new Bundle();
                 args.putInt("action", 1);
-                clearFragment.U(args);
+                clearFragment.setArguments(args);
                 // Mode 6 recalculates the cache size after the clear fragment is dismissed.
                 clearFragment.dismissListener = new CacheSettingsListener2(owner, cachePreference, 6);
-                clearFragment.h0(owner.Q().v(), "delete_dl_cache");
+                clearFragment.show(owner.requireActivity().getSupportFragmentManager(), "delete_dl_cache");
                 return true;
         }
     }
@@ -89,23 +88,23 @@ public final class CacheSettingsListener2 implements PreferenceClickListener, Di
                     // getInt throws ClassCastException, which is caught below.
                     val = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getInt("cache_limiter_type", 1);
                     if (val == 0)
-                        cachePreference.D(R.string.disabled);
+                        cachePreference.setSummary(R.string.disabled);
                     else if (val == 1) {
                         long limit = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getLong("cache_limiter_value_size", 2048L);
-                        summary = owner.o(R.string.cache_limiter_size) + ": " + String.format(Locale.getDefault(), owner.o(R.string.cache_limiter_size_value), limit);
+                        summary = owner.getString(R.string.cache_limiter_size) + ": " + String.format(Locale.getDefault(), owner.getString(R.string.cache_limiter_size_value), limit);
                     } else if (val == 2) {
                         // The count is clamped to at least 1, so 0 or a negative count shows as 1.
                         // Values beyond int range wrap when cast.
                         int limit = (int) Math.max(1L, ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getLong("cache_limiter_value_count", 25L));
-                        summary = owner.o(R.string.cache_limiter_count) + ": " + String.format(Locale.getDefault(), owner.n().getQuantityString(R.plurals.cache_limiter_count_value, limit), limit);
+                        summary = owner.getString(R.string.cache_limiter_count) + ": " + String.format(Locale.getDefault(), owner.getResources().getQuantityString(R.plurals.cache_limiter_count_value, limit), limit);
                     } else if (val == 3) {
                         long limit = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getLong("cache_limiter_value_age", 7L);
                         // The plural form is chosen from the value cast to int, while the full
                         // long is the number printed.
-                        summary = owner.o(R.string.cache_limiter_age) + ": " + String.format(Locale.getDefault(), owner.n().getQuantityString(R.plurals.cache_limiter_age_value, (int) limit), limit);
+                        summary = owner.getString(R.string.cache_limiter_age) + ": " + String.format(Locale.getDefault(), owner.getResources().getQuantityString(R.plurals.cache_limiter_age_value, (int) limit), limit);
                     }
                     if (summary != null)
-                        cachePreference.E(summary);
+                        cachePreference.setSummary(summary);
                 } catch (Exception ignore) {
                     ignore.printStackTrace();
                 }
@@ -122,7 +121,7 @@ public final class CacheSettingsListener2 implements PreferenceClickListener, Di
                             // custom location is missing: fall back to the default location
                             KuroReaderApp.getInstance().settings.putInt(0, "cache_location");
                             type = 0;
-                            DialogUtils.showToast(owner.i(), R.drawable.ic_icon_warning, R.string.cache_location_custom_invalid, Toast.LENGTH_SHORT);
+                            DialogUtils.showToast(owner.getActivity(), R.drawable.ic_icon_warning, R.string.cache_location_custom_invalid, Toast.LENGTH_SHORT);
                         }
                     }
                     // -1 marks an unknown type, and the summary is then left as it was.
@@ -136,7 +135,7 @@ public final class CacheSettingsListener2 implements PreferenceClickListener, Di
                     else if (type == 3)
                         id = R.string.cache_location_custom;
                     if (id != -1)
-                        cachePreference.D(id);
+                        cachePreference.setSummary(id);
                 } catch (Exception eignore) {
 
                 }

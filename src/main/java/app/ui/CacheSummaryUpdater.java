@@ -47,7 +47,7 @@ implements DismissCallback {
                     summary = 2131951757;
                 }
                 try {
-                    preference.D(summary);
+                    preference.setSummary(summary);
                 }
                 catch (Exception exception) {
                 }
@@ -74,7 +74,7 @@ implements DismissCallback {
                     summary = 2131951757;
                 }
                 try {
-                    preference.D(summary);
+                    preference.setSummary(summary);
                 }
                 catch (Exception exception) {
                 }
@@ -103,7 +103,7 @@ implements DismissCallback {
             n7 = 2131953039;
         }
         try {
-            preference.D(n7);
+            preference.setSummary(n7);
         }
         catch (Exception exception) {
         }

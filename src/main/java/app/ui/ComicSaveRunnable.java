@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
-import br.com.telbetix.leitor_manga.utils.Utils;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
@@ -58,7 +57,7 @@ public final class ComicSaveRunnable implements Runnable {
             task.getClass();
         } else {
             ComicEditorNewActivity activity = task.activity;
-            File file = activity.fileHeader.getFile();
+            File file = activity.fileHeader.toFile();
             String message;
             if (!file.canWrite()) {
                 message = "Could not modify original file. The file is not writable.";
@@ -77,7 +76,8 @@ public final class ComicSaveRunnable implements Runnable {
                     task.showError(message);
                     return;
                 }
-                File destFile = new File(file.getAbsolutePath(), Utils.stripExtension(activity.fileHeader.name));
+                // The new file takes the original's name in the original's folder.
+                File destFile = new File(file.getParent(), file.getName());
                 // An existing file at the destination is never overwritten.
                 if (destFile.exists()) {
                     message = "Could not create file. There's already a file with same name in the same location. Name: " + destFile.getName();

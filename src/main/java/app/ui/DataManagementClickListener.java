@@ -1,14 +1,15 @@
 package app.ui;
 
-import android.content.Intent;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.view.View;
 
-import br.com.telbetix.leitor_manga.BackupRestoreActivity;
 import br.com.telbetix.leitor_manga.DataManagementActivity;
-import br.com.telbetix.leitor_manga.SettingsActivity;
+
+import java.io.File;
 
 /**
- * Click id 0 opens backup and restore. Every other id opens settings.
+ * Click id 0 clears the cache folders and shows the new size. Every other id clears the app's data.
  */
 public final class DataManagementClickListener implements View.OnClickListener {
     public final int ClickId;
@@ -24,10 +25,17 @@ public final class DataManagementClickListener implements View.OnClickListener {
         DataManagementActivity activity= this.Activity;
         switch(this.ClickId){
             case 0:
-                activity.startActivity(new Intent(activity, BackupRestoreActivity.class));
+                for (File dir : activity.getAppDataDirs()) {
+                    for (String folder : activity.cacheFolders) {
+                        for (File file : activity.listFilesRecursive(new File(dir, folder))) {
+                            file.delete();
+                        }
+                    }
+                }
+                activity.recreate();
             break;
             default:
-                activity.startActivity(new Intent(activity, SettingsActivity.class));
+                ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
         }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import androidx.preference.Preference;
 
 import app.download2.ForegroundActivityTracker;
-import app.preference.PreferenceClickListener;
 import app.ui3.BaseActivity;
 import app.ui6.OptionDialogFragment;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -16,7 +15,7 @@ import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
 /**
  * Preference click listeners for SettingsNavigationActivity.FilesSettingsFragment.
  */
-public final class FileFormatListener implements PreferenceClickListener {
+public final class FileFormatListener implements Preference.OnPreferenceClickListener {
     public final SettingsNavigationActivity.FilesSettingsFragment owner;
     public final int mode;
 
@@ -33,7 +32,7 @@ public final class FileFormatListener implements PreferenceClickListener {
                 // The value is read before the permission screen opens, so the result listener
                 // receives it as it was beforehand. It defaults to true when unset.
                 final boolean oldMode = KuroReaderApp.getInstance().settings.getBoolean("minimal_mode", true);
-                Intent intent = new Intent(filesFragment.i(), PermissionManagerActivity.class);
+                Intent intent = new Intent(filesFragment.getActivity(), PermissionManagerActivity.class);
                 intent.putExtra("back_action", true);
                 // The foreground activity must be a BaseActivity, or the cast throws. If there is
                 // no foreground activity, the launch throws NullPointerException.
@@ -41,20 +40,20 @@ public final class FileFormatListener implements PreferenceClickListener {
                 currentActivity.lifecycleHelper.launch(intent, new RestartOnResultListener(filesFragment, oldMode, 1));
                 return false;
             case 1: // file formats
-                androidx.fragment.app.v_2 formatsFragment = owner;
+                androidx.fragment.app.Fragment formatsFragment = owner;
                 OptionDialogFragment formatsDialog = new OptionDialogFragment();
                 // OptionDialogFragment mode 0 is for file formats and mode 1 for thumbnail
                 // formats. Each dialog is shown under its own tag.
                 formatsDialog.mode = 0;
-                formatsDialog.f0(2, R.style.AppTheme);
-                formatsDialog.h0(formatsFragment.Q().v(), "file_manager_formats");
+                formatsDialog.setStyle(2, R.style.AppTheme);
+                formatsDialog.show(formatsFragment.requireActivity().getSupportFragmentManager(), "file_manager_formats");
                 return true;
             default: // thumb formats
-                androidx.fragment.app.v_2 thumbFragment = owner;
+                androidx.fragment.app.Fragment thumbFragment = owner;
                 OptionDialogFragment thumbDialog = new OptionDialogFragment();
                 thumbDialog.mode = 1;
-                thumbDialog.f0(2, R.style.AppTheme);
-                thumbDialog.h0(thumbFragment.Q().v(), "file_manager_thumb_formats");
+                thumbDialog.setStyle(2, R.style.AppTheme);
+                thumbDialog.show(thumbFragment.requireActivity().getSupportFragmentManager(), "file_manager_thumb_formats");
                 return true;
         }
     }

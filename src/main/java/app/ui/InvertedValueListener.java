@@ -1,9 +1,10 @@
 package app.ui;
 
-import app.preference.PreferenceChangeListener;
+import androidx.preference.Preference;
+
 import br.com.telbetix.leitor_manga.views.preferences.SimpleMenuPreference;
 
-public final class InvertedValueListener implements PreferenceChangeListener {
+public final class InvertedValueListener implements Preference.OnPreferenceChangeListener {
     public final SimpleMenuPreference menuPreference;
 
     public InvertedValueListener(SimpleMenuPreference menuPreference) {
@@ -11,10 +12,11 @@ public final class InvertedValueListener implements PreferenceChangeListener {
     }
 
     @Override
-    public void onPreferenceChange(Object preference) {
+    public boolean onPreferenceChange(Preference changed, Object preference) {
         // The value must be a non-null Boolean, or unboxing or the cast throws. A true value is
         // passed on as false.
         boolean inverted = !(Boolean) preference;
-        menuPreference.z(inverted);
+        menuPreference.setEnabled(inverted);
+        return true;
     }
 }

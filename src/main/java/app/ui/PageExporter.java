@@ -80,8 +80,8 @@ public class PageExporter {
     public final Object Context;
     public final Object Items;
     public Object PageInfo;
-    public Object Source;
-    public Object SourceFolder;
+    public Object source;
+    public Object name;
     public Comparable PageCount;
     public Object Exception;
     /**
@@ -108,7 +108,7 @@ public class PageExporter {
         this.Context = executor;
         this.Items = callback;
         this.PageCount = filePath;
-        this.Source = faceDiskCacheFile;
+        this.source = faceDiskCacheFile;
 
         // Pick the format bytes matching the running API level
         int sdkApi = Build.VERSION.SDK_INT;
@@ -162,7 +162,7 @@ public class PageExporter {
 
         // Both origins already end in "/", so this only adds a slash to an origin without one.
         this.PageCount = !origin.endsWith("/") ? origin.concat("/") : origin;
-        this.Source = ServiceRoot.servicePath("drive/v3/");
+        this.source = ServiceRoot.servicePath("drive/v3/");
         n_2 multiHolder = new n_2();
         multiHolder.b = new HashSet();
         multiHolder.a = requestFactoryBuilder;
@@ -177,18 +177,18 @@ public class PageExporter {
     }
 
     /**
-     * SAF export constructor. Source is the content Uri that openSafStream opens.
+     * SAF export constructor. source is the content Uri that openSafStream opens.
      */
     public PageExporter(Context context, ComicReader comicReader, ComicInfo comicInfo, Uri newFileUri) {
         this.IsDebug = false;
         this.Context = context;
         this.Items = comicReader;
         this.PageInfo = comicInfo;
-        this.Source = newFileUri;
+        this.source = newFileUri;
     }
 
     /**
-     * Folder export constructor. SourceFolder and PageCount (the file name) are read by
+     * Folder export constructor. name and PageCount (the file name) are read by
      * createFileStream.
      */
     public PageExporter(Context context, ComicReader comicReader, ComicInfo comicInfo, FileHeader folder, String fileName) {
@@ -196,7 +196,7 @@ public class PageExporter {
         this.Context = context;
         this.Items = comicReader;
         this.PageInfo = comicInfo;
-        this.SourceFolder = folder;
+        this.name = folder;
         this.PageCount = fileName;
     }
 
@@ -233,7 +233,7 @@ public class PageExporter {
     public static FileOutputStream createFileStream(PageExporter something) {
         FileOutputStream newFileStream = null;
         try {
-            File folder = new File(((FileHeader)something.SourceFolder).path);
+            File folder = new File(((FileHeader)something.name).path);
             if (!folder.canWrite()) {
                 ImportProgressUi callback = (ImportProgressUi)something.Exception;
                 if (callback != null) {
@@ -275,11 +275,11 @@ public class PageExporter {
 
 
     /**
-     * Needs the SAF constructor, so that Context is an android Context and Source a Uri.
+     * Needs the SAF constructor, so that Context is an android Context and source a Uri.
      */
     public static OutputStream openSafStream(PageExporter something) {
         try {
-            return ((Context)something.Context).getContentResolver().openOutputStream((Uri) something.Source);
+            return ((Context)something.Context).getContentResolver().openOutputStream((Uri) something.source);
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(ComicFieldParser.withErrorMessage(e, new StringBuilder("Could not start new SAF file. Error: ")));
@@ -434,11 +434,11 @@ public class PageExporter {
         return provider;
     }
     /**
-     * Here Source is read as the provider and PageCount as the folder header. Returns null while
+     * Here source is read as the provider and PageCount as the folder header. Returns null while
      * either is unset.
      */
     public ArrayList listFiles(FileFilter fileFilter) {
-        return this.Source != null && this.PageCount != null ? ((StorageProvider) this.Source).listFiles2((FileHeader) this.PageCount, fileFilter) : null;
+        return this.source != null && this.PageCount != null ? ((StorageProvider) this.source).listFiles2((FileHeader) this.PageCount, fileFilter) : null;
     }
     /**
      * Returns the first provider whose name equals the argument, or null. A null argument never
@@ -468,8 +468,8 @@ public class PageExporter {
             return;
         }
 
-        this.Source = storageProvider;
-        this.SourceFolder = fileHeader;
+        this.source = storageProvider;
+        this.name = fileHeader;
         FileManagerFlexFragment fragment = (FileManagerFlexFragment) this.PageInfo;
         if (fragment != null) {
             fragment.loadFolder(fileHeader, null);
@@ -482,12 +482,12 @@ public class PageExporter {
      */
     public void selectSource(ServerAccount serverAccount, StorageProvider provider, String label, String path) {
         provider.account = serverAccount;
-        this.Source = provider;
-        this.SourceFolder = FileHeader.fromLogin(GridTypeMapper.map(provider.getLoadingMessage().type), serverAccount, path);
+        this.source = provider;
+        this.name = FileHeader.fromLogin(GridTypeMapper.map(provider.getLoadingMessage().type), serverAccount, path);
 
         BaseReaderFragment fragment = (FileManagerFlexFragment)this.PageInfo;
         if (fragment != null) {
-            fragment.getHostActivity().runOnUiThread(new ReaderTask(this, serverAccount, label, 7));
+            fragment.findHostActivity().runOnUiThread(new ReaderTask(this, serverAccount, label, 7));
         }
     }
 

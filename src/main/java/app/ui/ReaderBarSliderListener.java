@@ -11,7 +11,7 @@ import com.google.android.material.slider.Slider;
  * A change made by the user is stored in the activity and in the settings,
  * then the control bar is laid out again.
  */
-public final class ReaderBarSliderListener implements O3.a_2
+public final class ReaderBarSliderListener implements Slider.OnChangeListener
 {
     public final SplitViewerSetupActivity activity;
     public final Slider verticalPaddingSlider;
@@ -36,9 +36,9 @@ public final class ReaderBarSliderListener implements O3.a_2
      * registered with this listener.
      */
     @Override
-    public void a(Object slider, float value, boolean fromUser)
+    public void onValueChange(Slider slider, float value, boolean fromUser)
     {
-        saveSliderValue((Slider) slider, value, fromUser);
+        saveSliderValue(slider, value, fromUser);
     }
 
     public void saveSliderValue(Slider slider, float value, boolean fromUser)

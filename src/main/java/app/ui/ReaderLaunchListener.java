@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import androidx.preference.Preference;
 
-import app.preference.PreferenceClickListener;
 import br.com.telbetix.leitor_manga.SettingsActivity;
 import br.com.telbetix.leitor_manga.SplitViewerSetupActivity;
 import br.com.telbetix.leitor_manga.activities.CustomizeReaderActionsActivity;
@@ -13,7 +12,7 @@ import br.com.telbetix.leitor_manga.activities.CustomizeReaderActionsActivity;
  * Preference click listeners for SettingsActivity.ControlsSettingsFragment.
  * Uses owner field + mode discriminator.
  */
-public final class ReaderLaunchListener implements PreferenceClickListener {
+public final class ReaderLaunchListener implements Preference.OnPreferenceClickListener {
     public final SettingsActivity.ControlsSettingsFragment owner;
     public final int mode;
 
@@ -28,10 +27,10 @@ public final class ReaderLaunchListener implements PreferenceClickListener {
         // Both branches return false.
         switch (mode) {
             case 0:
-                owner.X(new Intent(owner.i(), SplitViewerSetupActivity.class), null);
+                owner.startActivity(new Intent(owner.getActivity(), SplitViewerSetupActivity.class), null);
                 return false;
             default:
-                owner.X(new Intent(owner.i(), CustomizeReaderActionsActivity.class), null);
+                owner.startActivity(new Intent(owner.getActivity(), CustomizeReaderActionsActivity.class), null);
                 return false;
         }
     }

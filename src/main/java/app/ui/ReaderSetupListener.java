@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import androidx.preference.Preference;
 
-import app.preference.PreferenceClickListener;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
 import br.com.telbetix.leitor_manga.SplitViewerSetupActivity;
@@ -14,7 +13,7 @@ import br.com.telbetix.leitor_manga.activities.CustomizeReaderActionsActivity;
  * Preference click listeners for SettingsNavigationActivity.ControlsSettingsFragment.
  * mode 0 = split viewer setup, mode 1 = reader actions customization.
  */
-public final class ReaderSetupListener implements PreferenceClickListener {
+public final class ReaderSetupListener implements Preference.OnPreferenceClickListener {
     public final SettingsNavigationActivity.ControlsSettingsFragment owner;
     public final int mode;
 
@@ -29,13 +28,13 @@ public final class ReaderSetupListener implements PreferenceClickListener {
         // slide-up animation.
         switch (mode) {
             case 0:
-                owner.X(new Intent(owner.i(), SplitViewerSetupActivity.class), null);
+                owner.startActivity(new Intent(owner.getActivity(), SplitViewerSetupActivity.class), null);
                 return false;
             default:
-                owner.X(new Intent(owner.i(), CustomizeReaderActionsActivity.class), null);
+                owner.startActivity(new Intent(owner.getActivity(), CustomizeReaderActionsActivity.class), null);
                 // overridePendingTransition only affects a transition already requested, so it
                 // must stay after the launch call.
-                owner.i().overridePendingTransition(R.anim.slide_bottom_up, R.anim.slide_stay);
+                owner.getActivity().overridePendingTransition(R.anim.slide_bottom_up, R.anim.slide_stay);
                 return false;
         }
     }

@@ -103,7 +103,7 @@ public final class ReaderVisibilityCheckListener implements CompoundButton.OnChe
                 appliedAuthorRoles.addAll(Arrays.asList((AuthorRole[]) third));
                 for(int i = 0; i < 8; i++)
                 {
-                    if(applied[i] == R.id.unknownRoleIdChip) continue; // skip
+                    if(applied[i] == R.id.filter_unknown) continue; // skip
                     ((Chip) container.findViewById(applied[i])).setChecked(true);// check all
                 }
             }
@@ -119,7 +119,7 @@ public final class ReaderVisibilityCheckListener implements CompoundButton.OnChe
             // it.
             if(fragment.adapter != null)
             {
-                fragment.fixPositionAndScale();
+                fragment.setupFlatList();
             }
         }
         else
@@ -132,13 +132,13 @@ public final class ReaderVisibilityCheckListener implements CompoundButton.OnChe
             // authorship
             int idChip = buttonView.getId();
             // Chip ids not listed here map to WRITER.
-            if(idChip == R.id.penRoleIdChip) role = AuthorRole.PENCILLER;
-            else if(idChip == R.id.inkRoleIdChip) role = AuthorRole.INKER;
-            else if(idChip == R.id.colorRoleIdChip) role = AuthorRole.COLORIST;
-            else if(idChip == R.id.letterRoleIdChip) role = AuthorRole.LETTERER;
-            else if(idChip == R.id.coverRoleIdChip) role = AuthorRole.COVER_ARTIST;
-            else if(idChip == R.id.editorRoleIdChip) role = AuthorRole.EDITOR;
-            else if(idChip == R.id.unknownRoleIdChip) role = AuthorRole.UNKNOWN;
+            if(idChip == R.id.filter_penciller) role = AuthorRole.PENCILLER;
+            else if(idChip == R.id.filter_inker) role = AuthorRole.INKER;
+            else if(idChip == R.id.filter_colorist) role = AuthorRole.COLORIST;
+            else if(idChip == R.id.filter_letterer) role = AuthorRole.LETTERER;
+            else if(idChip == R.id.filter_cover_artist) role = AuthorRole.COVER_ARTIST;
+            else if(idChip == R.id.filter_editor) role = AuthorRole.EDITOR;
+            else if(idChip == R.id.filter_unknown) role = AuthorRole.UNKNOWN;
             else role = AuthorRole.WRITER;
 
             // ArrayList allows duplicates, and remove drops only the first match. Adding a role
@@ -149,7 +149,7 @@ public final class ReaderVisibilityCheckListener implements CompoundButton.OnChe
             int countChecked = 0;
             for(int i = 0; i < 8; i++)
             {
-                if(applied[i] == R.id.unknownRoleIdChip) continue; // skip
+                if(applied[i] == R.id.filter_unknown) continue; // skip
                 if(((Chip) container.findViewById(applied[i])).isChecked()) countChecked++;
 
             }
@@ -165,7 +165,7 @@ public final class ReaderVisibilityCheckListener implements CompoundButton.OnChe
             fragment.app.settings.saveAuthorFilters(appliedAuthorRoles);
             if(fragment.adapter != null)
             {
-                fragment.fixPositionAndScale();
+                fragment.setupFlatList();
             }
 
         }

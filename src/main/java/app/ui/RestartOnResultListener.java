@@ -36,8 +36,8 @@ implements RefreshListener {
             default: {
                 Fragment fragment = (SettingsNavigationActivity.FilesSettingsFragment)this.host;
                 // Restart the app when the minimal mode setting was changed
-                if (activityResult.a == -1 && this.minimalMode != KuroReaderApp.getInstance().settings.getBoolean2("minimal_mode", true)) {
-                    Context context = fragment.k();
+                if (activityResult.getResultCode() == -1 && this.minimalMode != KuroReaderApp.getInstance().settings.getBoolean2("minimal_mode", true)) {
+                    Context context = fragment.getContext();
                     Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                     // Without a launch intent the restart is skipped and the process keeps
                     // running.
@@ -55,8 +55,8 @@ implements RefreshListener {
         }
         Fragment fragment = (SettingsActivity.GeneralSettingsFragment)this.host;
         // Only an OK result (-1) together with a changed minimal-mode value restarts the app.
-        if (activityResult.a == -1 && this.minimalMode != KuroReaderApp.getInstance().settings.getBoolean2("minimal_mode", true)) {
-            Context context = fragment.k();
+        if (activityResult.getResultCode() == -1 && this.minimalMode != KuroReaderApp.getInstance().settings.getBoolean2("minimal_mode", true)) {
+            Context context = fragment.getContext();
             context.startActivity(Intent.makeRestartActivityTask(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent()));
             Runtime.getRuntime().exit(0);
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.download2.ReaderUtils;
 import app.model.ParsedFileName;
-import app.storage.DocumentFileUtils;
+import app.documents.DocumentFileUtils;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
@@ -74,10 +74,10 @@ public final class SafFinishTask implements Runnable {
             try {
                 // The backup Uri is taken before the path may be renamed to .cbz below, so it
                 // still points at the ".bak" sibling that the next call creates.
-                Uri backupUri = DocumentFileUtils.toUri(editor.activity.fileHeader.path + ".bak");
+                Uri backupUri = DocumentFileUtils.toDocumentUri(editor.activity.fileHeader.path + ".bak");
                 // The original is copied first. If that copy fails, the task stops before anything
                 // else is written.
-                if (!DocumentFileUtils.copyDocument(DocumentFileUtils.toUri(editor.activity.fileHeader.path), editor.activity.fileHeader.filename + ".bak")) {
+                if (!DocumentFileUtils.copyDocument(DocumentFileUtils.toDocumentUri(editor.activity.fileHeader.path), editor.activity.fileHeader.filename + ".bak")) {
                     editor.showError("Could not create SAF backup file. The file is not writable.");
                     return;
                 }
@@ -126,7 +126,7 @@ public final class SafFinishTask implements Runnable {
             if (updateLibrary) {
                 // The lookup uses the path after the .cbz rename. If nothing is found, the library
                 // is left untouched.
-                ComicBookData comicBookData = KuroReaderApp.getInstance().comicLibrary.getComicByPath(editor.activity.fileHeader.path);
+                ComicBookData comicBookData = KuroReaderApp.getInstance().comicLibrary.findComicByPath(editor.activity.fileHeader.path);
                 if (comicBookData != null) {
                     // A page count of 0 falls back to the "PageCount" element of the ComicInfo.
                     if (editor.activity.comicInfo.pageCount == 0) {
@@ -172,7 +172,7 @@ public final class SafFinishTask implements Runnable {
                         // cover.
                         int serieId = seriesName == null
                                 ? -1
-                                : KuroReaderApp.getInstance().comicLibrary.getSerieId(seriesName);
+                                : KuroReaderApp.getInstance().comicLibrary.getSerieIdByName(seriesName);
                         if (serieId == -1 && seriesName != null) {
                             serieId = (int) KuroReaderApp.getInstance().comicLibrary.insertSerie(new String[]{seriesName, cover, null});
                         }
@@ -183,11 +183,11 @@ public final class SafFinishTask implements Runnable {
                         // The shared comic list is replaced under the app lock. indexOf relies on
                         // ComicBookData equality to find the cached entry.
                         synchronized (app) {
-                            ArrayList comicList = app.comicList;
+                            ArrayList comicList = app.comics;
                             if (comicList != null) {
                                 int index = comicList.indexOf(comicBookData);
-                                if (index != -1 && index < app.comicList.size()) {
-                                    app.comicList.set(index, comicBookData);
+                                if (index != -1 && index < app.comics.size()) {
+                                    app.comics.set(index, comicBookData);
                                 }
                             }
                         }

@@ -69,7 +69,7 @@ public final class SettingsCategoryClickListener implements View.OnClickListener
         }
         // If firstRow matches none of the named rows, the checked states still change but no page
         // opens.
-        androidx.fragment.app.v_2 fragment;
+        androidx.fragment.app.Fragment fragment;
         int titleRes;
         int iconRes;
         if (firstRow == this.secondRow) {

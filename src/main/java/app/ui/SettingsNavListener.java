@@ -5,7 +5,6 @@ import android.content.Intent;
 import androidx.preference.Preference;
 
 import app.download2.ForegroundActivityTracker;
-import app.preference.PreferenceClickListener;
 import app.ui3.BaseActivity;
 import br.com.telbetix.leitor_manga.BackupRestoreActivity;
 import br.com.telbetix.leitor_manga.FirstSetupActivity;
@@ -18,7 +17,7 @@ import br.com.telbetix.leitor_manga.SettingsActivity;
  * value opens backup and restore. Every branch returns false.
  */
 public final class SettingsNavListener
-implements PreferenceClickListener {
+implements Preference.OnPreferenceClickListener {
     public final int kind;
     public final SettingsActivity.GeneralSettingsFragment settings;
 
@@ -32,20 +31,20 @@ implements PreferenceClickListener {
         SettingsActivity.GeneralSettingsFragment generalSettingsFragment = this.settings;
         switch (this.kind) {
             default: {
-                Intent intent = new Intent(generalSettingsFragment.i(), BackupRestoreActivity.class);
-                generalSettingsFragment.X(intent, null);
+                Intent intent = new Intent(generalSettingsFragment.getActivity(), BackupRestoreActivity.class);
+                generalSettingsFragment.startActivity(intent, null);
                 return false;
             }
             case 1: {
-                Intent intent = new Intent(generalSettingsFragment.i(), FirstSetupActivity.class);
-                generalSettingsFragment.X(intent, null);
+                Intent intent = new Intent(generalSettingsFragment.getActivity(), FirstSetupActivity.class);
+                generalSettingsFragment.startActivity(intent, null);
                 return false;
             }
             case 0: 
         }
         // Remember the mode so the app can restart if it changes
         boolean bl2 = KuroReaderApp.getInstance().settings.getBoolean2("minimal_mode", true);
-        ((BaseActivity)ForegroundActivityTracker.getInstance().getForegroundActivity()).lifecycleHelper.launchForResult(new Intent(generalSettingsFragment.i(), PermissionManagerActivity.class), new RestartOnResultListener(generalSettingsFragment, bl2, 0));
+        ((BaseActivity)ForegroundActivityTracker.getInstance().getForegroundActivity()).lifecycleHelper.launchForResult(new Intent(generalSettingsFragment.getActivity(), PermissionManagerActivity.class), new RestartOnResultListener(generalSettingsFragment, bl2, 0));
         return false;
     }
 }

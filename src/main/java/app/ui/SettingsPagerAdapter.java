@@ -2,16 +2,16 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.Q_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Pages are served from the public list in insertion order. c() is its size, and g(n5) throws for
+ * Pages are served from the public list in insertion order. getCount() is its size, and getItem(n5) throws for
  * an index outside it.
  */
 public final class SettingsPagerAdapter
-extends Q_2 {
+extends FragmentStatePagerAdapter {
     public final ArrayList pages = new ArrayList();
 
     public SettingsPagerAdapter(FragmentManager fragmentManager) {
@@ -19,12 +19,12 @@ extends Q_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return this.pages.size();
     }
 
     @Override
-    public final Fragment g(int n5) {
+    public final Fragment getItem(int n5) {
         return (Fragment)this.pages.get(n5);
     }
 }

@@ -26,7 +26,7 @@ import br.com.telbetix.leitor_manga.activities.SAFMigrationAndroid11Activity;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
 import comicinfo.ComicFieldParser;
-import storage.DocumentFileUtils;
+import app.documents.DocumentFileUtils;
 import listeners.CheckedChangeListener;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
@@ -170,7 +170,7 @@ public final class SetupAdapter extends BaseAdapter {
                 ChapterHolder chapterHolder = (ChapterHolder) itemViewHolder;
                 PageInfo pageInfo = (PageInfo) ((ArrayList) this.items).get(chapterHolder.getPosition());
                 if (pageInfo != null) {
-                    boolean hasPersistedAccess = DocumentFileUtils.hasPersistedAccess(pageInfo.path);
+                    boolean hasPersistedAccess = DocumentFileUtils.hasAccess(pageInfo.path);
                     chapterHolder.secondIcon.setVisibility(8);
                     chapterHolder.firstIcon.setOnClickListener(new SafMigrationClickListener(this, pageInfo, 0));
                     chapterHolder.firstText.setText(Utils.getFileName(pageInfo.path));

@@ -30,7 +30,7 @@ public final class SplitViewerButtonListener implements View.OnClickListener {
             // for plugin. Bars are scanned top, bottom, plugin, each in child order, and untagged
             // children are skipped. Example: tag A on top and tag B in plugins give "A:0;B:2;".
             case 0: { // Save
-                int i = SplitViewerSetupActivity.DEFAULT_INT;
+                int i = SplitViewerSetupActivity.DEFAULT_STATE;
                 StringBuilder buttons = new StringBuilder();
                 for (i = 0; i < activity.topBar.getChildCount(); ++i) {
                     if (activity.topBar.getChildAt(i).getTag() != null) {
@@ -57,33 +57,33 @@ public final class SplitViewerButtonListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                int i = SplitViewerSetupActivity.DEFAULT_INT;
+                int i = SplitViewerSetupActivity.DEFAULT_STATE;
                 // Modes 1, 2 and 9 call setControlBarPosition with 2, 3 and 0, and all unlisted
                 // modes call it with 1.
                 activity.setControlBarPosition(2);
                 break;
             }
             case 2: {
-                int i = SplitViewerSetupActivity.DEFAULT_INT;
+                int i = SplitViewerSetupActivity.DEFAULT_STATE;
                 activity.setControlBarPosition(3);
                 break;
             }
             case 3: { // reset to the default layout
                 // Reset clears the helper's three button lists and all three bars, overwrites the
                 // saved positions, and then rebuilds the bars from the defaults.
-                ReaderButtonManager helper = activity.splitViewerHelper;
-                ((ArrayList) helper.tertiaryButtons).clear();
-                ((ArrayList) helper.secondaryButtons).clear();
-                ((ArrayList) helper.container).clear();
+                ReaderButtonManager helper = activity.buttonManager;
+                ((ArrayList) helper.third).clear();
+                ((ArrayList) helper.second).clear();
+                ((ArrayList) helper.first).clear();
                 activity.registerPlugins();
                 activity.pluginBar.removeAllViews();
                 activity.bottomBar.removeAllViews();
                 activity.topBar.removeAllViews();
                 KuroReaderApp.getInstance().settings.putString("reader_buttons_position", "");
-                activity.splitViewerHelper.reloadButtons(activity, false);
-                activity.splitViewerHelper.attachPrimaryGroup(activity.pluginBar, null);
-                activity.splitViewerHelper.attachSecondaryGroup(activity.bottomBar, null);
-                activity.splitViewerHelper.detachButtons(activity.topBar);
+                activity.buttonManager.reloadButtons(activity, false);
+                activity.buttonManager.attachPrimaryGroup(activity.pluginBar, null);
+                activity.buttonManager.attachSecondaryGroup(activity.bottomBar, null);
+                activity.buttonManager.detachButtons(activity.topBar);
                 // Long-click listeners are set again after the bars are refilled, since their
                 // previous views were removed.
                 activity.setLongClickListeners();
@@ -91,12 +91,12 @@ public final class SplitViewerButtonListener implements View.OnClickListener {
                 break;
             }
             case 4: { // back
-                int i = SplitViewerSetupActivity.DEFAULT_INT;
+                int i = SplitViewerSetupActivity.DEFAULT_STATE;
                 activity.onBackPressed();
                 break;
             }
             case 5: { // toggle panel
-                int i = SplitViewerSetupActivity.DEFAULT_INT;
+                int i = SplitViewerSetupActivity.DEFAULT_STATE;
                 // Modes 5 to 8 each toggle one view by resource id. The id must exist in this
                 // layout; otherwise findViewById returns null and the visibility check throws.
                 android.view.View bar = activity.findViewById(2131363414);
@@ -108,7 +108,7 @@ public final class SplitViewerButtonListener implements View.OnClickListener {
                 break;
             }
             case 6: { // toggle panel
-                int i = SplitViewerSetupActivity.DEFAULT_INT;
+                int i = SplitViewerSetupActivity.DEFAULT_STATE;
                 android.view.View bar = activity.findViewById(2131362453);
                 if (bar.getVisibility() == View.VISIBLE) {
                     ReaderUtils.collapseViewScaled(bar);
@@ -118,7 +118,7 @@ public final class SplitViewerButtonListener implements View.OnClickListener {
                 break;
             }
             case 7: { // toggle panel
-                int i = SplitViewerSetupActivity.DEFAULT_INT;
+                int i = SplitViewerSetupActivity.DEFAULT_STATE;
                 android.view.View bar = activity.findViewById(2131362430);
                 if (bar.getVisibility() == View.VISIBLE) {
                     ReaderUtils.collapseViewScaled(bar);
@@ -128,7 +128,7 @@ public final class SplitViewerButtonListener implements View.OnClickListener {
                 break;
             }
             case 8: { // toggle panel
-                int i = SplitViewerSetupActivity.DEFAULT_INT;
+                int i = SplitViewerSetupActivity.DEFAULT_STATE;
                 android.view.View bar = activity.findViewById(2131362441);
                 if (bar.getVisibility() == View.VISIBLE) {
                     ReaderUtils.collapseViewScaled(bar);
@@ -138,12 +138,12 @@ public final class SplitViewerButtonListener implements View.OnClickListener {
                 break;
             }
             case 9: {
-                int i = SplitViewerSetupActivity.DEFAULT_INT;
+                int i = SplitViewerSetupActivity.DEFAULT_STATE;
                 activity.setControlBarPosition(0);
                 break;
             }
             default: {
-                int i = SplitViewerSetupActivity.DEFAULT_INT;
+                int i = SplitViewerSetupActivity.DEFAULT_STATE;
                 activity.setControlBarPosition(1);
                 break;
             }

@@ -28,15 +28,15 @@ public final class StoreLinkClickListener implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The store id is the running package name, so the link always matches the package
                 // the app is installed under.
-                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + owner.i().getPackageName()));
-                owner.X(intent, null);
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + owner.getActivity().getPackageName()));
+                owner.startActivity(intent, null);
                 break;
             // Every mode other than 0 shows HtmlContentFragment inside the app instead of opening
             // an external link.
             default:
                 HtmlContentFragment dialog = new HtmlContentFragment();
-                dialog.f0(0, R.style.AppTheme);
-                dialog.h0(owner.i().v(), null);
+                dialog.setStyle(0, R.style.AppTheme);
+                dialog.show(owner.getActivity().getSupportFragmentManager(), null);
                 break;
         }
     }

@@ -34,7 +34,7 @@ public final class ViewerProgressTask implements Runnable {
                 ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance();
                 ActionCallback action = new ActionCallback(14, activity);
                 dialog.configure(2131952232, this.progress, false, false, action);
-                dialog.show2(activity.v(), "dialog");
+                dialog.show2(activity.getSupportFragmentManager(), "dialog");
                 break;
         }
     }

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.view.View;
 
+import java.util.ArrayList;
+
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.ViewerSetupActivity;
 
@@ -48,24 +50,24 @@ public final class ViewerSetupClickListener implements View.OnClickListener {
                 DialogUtils.showMessage(activity, 2131231102, 2131952812, 0);
                 break;
             default:
-                ReaderButtonManager dragSorter = activity.dragSorter;
+                ReaderButtonManager dragSorter = activity.buttonManager;
                 // All sorter lists and all three groups are emptied before the reload, so no
                 // button from the old layout remains.
-                dragSorter.tertiaryButtons.clear();
-                dragSorter.secondaryButtons.clear();
-                dragSorter.container.clear();
+                ((ArrayList) dragSorter.third).clear();
+                ((ArrayList) dragSorter.second).clear();
+                ((ArrayList) dragSorter.first).clear();
                 activity.registerItemTypes();
                 activity.toolsGroup.removeAllViews();
                 activity.pagesGroup.removeAllViews();
                 activity.optionsGroup.removeAllViews();
                 // The stored button order is blanked before the buttons are loaded again.
                 KuroReaderApp.getInstance().settings.putString("reader_buttons_position", "");
-                activity.dragSorter.reloadButtons(activity, false);
+                activity.buttonManager.reloadButtons(activity, false);
                 // Tools become the primary group and pages the secondary. Option buttons are
                 // detached from their group.
-                activity.dragSorter.attachPrimaryGroup(activity.toolsGroup, null);
-                activity.dragSorter.attachSecondaryGroup(activity.pagesGroup, null);
-                activity.dragSorter.detachButtons(activity.optionsGroup);
+                activity.buttonManager.attachPrimaryGroup(activity.toolsGroup, null);
+                activity.buttonManager.attachSecondaryGroup(activity.pagesGroup, null);
+                activity.buttonManager.detachButtons(activity.optionsGroup);
                 // Long-click listeners are set again because the group views were all recreated.
                 activity.setLongClickListeners();
                 DialogUtils.showMessage(activity, 2131231103, 2131952810, 0);

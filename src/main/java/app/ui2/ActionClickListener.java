@@ -133,7 +133,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         ComicItemHolder holder2 = (ComicItemHolder) this.extra;
                         holder2.statusIcon.setImageResource(iconRes);
                         if (adapter2.selection != null) {
-                            adapter2.selection.run();
+                            adapter2.selection.onSelectionChanged();
                             return;
                         }
                         return;
@@ -156,7 +156,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 KuroReaderApp.getInstance().updateComic(comicDetailFragment.comicData);
                 for (Fragment fragment2 : (List<Fragment>) ((FragmentManager) this.extra).getFragments()) {
                     if ((fragment2 instanceof SeriesDetailFragment)) {
-                        ((SeriesDetailFragment) fragment2).adapter.refresh();
+                        ((SeriesDetailFragment) fragment2).adapter.notifyDataSetChanged();
                     }
                 }
                 return;

@@ -31,16 +31,16 @@ import java.util.Collections;
 import java.util.Date;
 
 import recycler.BaseAdapter;
-import recycler.BookmarkPresenter;
+import recycler.ListenerHolder;
 import recycler.ItemViewHolder;
 
 import app.reader.menu.ImageTarget;
 
-import thumbnail.ThumbnailOptions;
+import app.imageloader.ThumbnailRequest;
 import app.imageloader.ThumbnailPool;
 import app.imageloader.ThumbnailRequestBuilder;
 
-import widgets.ViewInflater;
+import comicinfo.ComicFieldParser;
 
 /**
  * Lists one comic's bookmarks with page thumbnails from the open reader. The trash control deletes
@@ -54,7 +54,7 @@ public final class BookmarkListAdapter extends BaseAdapter implements View.OnCli
     public volatile ThumbnailPool thumbnailPool;
     public int sortMode;
     public boolean sortDescending;
-    public BookmarkPresenter presenter;
+    public ListenerHolder presenter;
 
     public BookmarkListAdapter(FragmentActivity activity, ComicReader readerState, ComicBookData comic, int bookmarkSortMode, boolean bookmarkSortDescending) {
         this.usePoolThumbnails = true;
@@ -72,10 +72,10 @@ public final class BookmarkListAdapter extends BaseAdapter implements View.OnCli
         int coverWidth = Utils.dpToPx(activity, 80);
         int coverHeight = (int) (coverWidth * 1.5);
         ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.forReader(readerState);
-        builder.poolSize = 1;
-        builder.threadCount = 1;
-        builder.width = coverWidth;
-        builder.height = coverHeight;
+        builder.cacheMode = 1;
+        builder.sourceFlags = 1;
+        builder.thumbWidth = coverWidth;
+        builder.thumbHeight = coverHeight;
         builder.bitmapConfig = Bitmap.Config.RGB_565;
         this.thumbnailPool = builder.build();
     }
@@ -120,10 +120,10 @@ public final class BookmarkListAdapter extends BaseAdapter implements View.OnCli
             viewHolder.subtitleView.setText(label);
         }
         if (this.usePoolThumbnails) {
-            ThumbnailOptions options = PoolThumbnailRequest.createOptions(this.thumbnailPool);
+            ThumbnailRequest options = PoolThumbnailRequest.createOptions(this.thumbnailPool);
             // Bookmark volumes count from 1 and pages from 0, so volume 5 loads page 4.
-            options.page = bookmark.volume - 1;
-            options.mode = 3;
+            options.index = bookmark.volume - 1;
+            options.sourceType = 3;
             options.target = new ImageTarget(viewHolder.image, 2);
             viewHolder.thumbnailRequest = options.build();
             viewHolder.thumbnailRequest.enqueue();
@@ -138,7 +138,7 @@ public final class BookmarkListAdapter extends BaseAdapter implements View.OnCli
 
     @Override
     public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, 2131558626, parent, false);
+        View view = ComicFieldParser.inflate(parent, 2131558626, parent, false);
         ThumbnailHolder itemHolder = new ThumbnailHolder(view);
         itemHolder.frame = (FrameLayout) view;
         itemHolder.image = (ImageView) view.findViewById(2131361992);
@@ -153,9 +153,9 @@ public final class BookmarkListAdapter extends BaseAdapter implements View.OnCli
     @Override
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         if (thumbnailPool != null) {
-            thumbnailPool.shutdown();
+            thumbnailPool.release();
         }
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
     }
 
     @Override
@@ -163,13 +163,13 @@ public final class BookmarkListAdapter extends BaseAdapter implements View.OnCli
         // Only the selection view's id is handled. Clicks from topView do nothing here.
         switch (v.getId()) {
             case 2131362003: {
-                BookmarkPresenter presenter = this.presenter;
+                ListenerHolder presenter = this.presenter;
                 ReadPosition bookmark = (ReadPosition) bookmarks.get((Integer) v.getTag());
                 int position = (Integer) v.getTag();
                 ComicDatabase database = KuroReaderApp.getInstance().comicLibrary;
                 BookmarkSortDialog dialog = (BookmarkSortDialog) presenter.host;
                 // delete the bookmark and refresh the dialog's list
-                database.deleteBookmark(((ReadPosition) dialog.adapter.bookmarks.get(position)).id);
+                database.deleteBookmark(((ReadPosition) dialog.adapter.bookmarks.get(position)).chapter);
                 dialog.adapter.bookmarks.remove(position);
                 dialog.adapter.notifyDataSetChanged();
                 if (dialog.adapter.bookmarks.size() == 0) {
@@ -191,7 +191,7 @@ public final class BookmarkListAdapter extends BaseAdapter implements View.OnCli
             // the reused row.
             viewHolder.thumbnailRequest.recycle();
         } else {
-            Glide.d(viewHolder.image);
+            Glide.clear(viewHolder.image);
         }
         viewHolder.image.setImageBitmap(null);
     }

@@ -129,7 +129,7 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
 
         holder.bindTitle(title);
         holder.bindCount(count);
-        holder.bindIcon(category.expanded ? 2131231090 : 2131230954);
+        holder.bindIcon(category.favorite ? 2131231090 : 2131230954);
         holder.applyBackground();
         holder.bindProgress(categoryComics);
         int mode = coverMode.viewMode;
@@ -264,7 +264,7 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
         // fields only at the end.
         ArrayList categories = new ArrayList();
 
-        ArrayList chapterEntries = KuroReaderApp.getInstance().comicLibrary.getChapterEntries();
+        ArrayList chapterEntries = KuroReaderApp.getInstance().comicLibrary.getAuthors();
 
         // The uncategorized entry is offered only when no category filter is set or the filter
         // contains "7".

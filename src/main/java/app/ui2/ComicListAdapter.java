@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.comic.ComicCollection;
+import app.bookmark.ParcelRecord;
 import app.comic.ComicGroup;
 import app.comic.ComicItem;
 import app.comic.CoverEntry;
@@ -29,6 +29,7 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 
 import java.util.ArrayList;
 
+import app.callback.ActionCallback;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
 
@@ -45,13 +46,15 @@ public final class ComicListAdapter extends BaseAdapter {
     public ArrayList items = new ArrayList();
     public ArrayList pendingItems = new ArrayList();
     public final ArrayList selectedItems = new ArrayList();
-    public ComicCollection collection;
+    public ParcelRecord collection;
     
     final public LibraryDisplayPrefs prefs;
     final public Activity activity;
     final public ThumbnailPool thumbnailPool;
     
     public ComicListener listener;
+    // Told when the favourite-mode selection changes (the folder screens' batch bar).
+    public ActionCallback selection;
 
     public ComicListAdapter(Activity activity) {
         this.activity = activity;
@@ -190,7 +193,7 @@ public final class ComicListAdapter extends BaseAdapter {
             ImageView imageView = comicItemHolder.overlayIcon;
             LibraryDisplayPrefs prefs = comicItemHolder.options;
             if (imageView != null) {
-                if (prefs.viewMode()) {
+                if (prefs.showTitle()) {
                     imageView.setVisibility(View.VISIBLE);
                     imageView.setImageResource(R.drawable.baseline_folder_24);
                 } else {
@@ -206,16 +209,16 @@ public final class ComicListAdapter extends BaseAdapter {
             
             // Mode 1 reads the expanded-list flags and mode 2 the grid flags. Other modes leave
             // the row background untouched.
-            int viewMode = prefs.displayMode;
+            int viewMode = prefs.viewMode;
             View root = comicItemHolder.rootView;
             boolean categoryExpanded = true;
             if (viewMode == 1) {
-                boolean expanded = prefs.displayMode == 1 ? prefs.categoriesExpandedSolidBorder
-                        : prefs.displayMode == 2 ? prefs.categoriesGridSolidBorder : true;
+                boolean expanded = prefs.viewMode == 1 ? prefs.categoriesExpandedSolidBorder
+                        : prefs.viewMode == 2 ? prefs.categoriesGridSolidBorder : true;
                 root.setBackgroundResource(expanded ? R.drawable.background_border_solid : R.drawable.background_border_dashed);
                 
-                boolean expandedSolid = prefs.displayMode == 1 ? prefs.expandedSolidBackground
-                        : prefs.displayMode == 2 ? prefs.categoriesGridSolidBackground : true;
+                boolean expandedSolid = prefs.viewMode == 1 ? prefs.expandedSolidBackground
+                        : prefs.viewMode == 2 ? prefs.categoriesGridSolidBackground : true;
                 if (expandedSolid) {
                     // The colour is resolved through the row's own context, so it follows that
                     // context's theme.
@@ -231,13 +234,13 @@ public final class ComicListAdapter extends BaseAdapter {
                 }
             }
             
-            viewMode = prefs.displayMode;
+            viewMode = prefs.viewMode;
             if (viewMode == 2) {
-                boolean expanded2 = prefs.displayMode == 1 ? prefs.categoriesExpandedSolidBorder
-                        : prefs.displayMode == 2 ? prefs.categoriesGridSolidBorder : true;
+                boolean expanded2 = prefs.viewMode == 1 ? prefs.categoriesExpandedSolidBorder
+                        : prefs.viewMode == 2 ? prefs.categoriesGridSolidBorder : true;
                 root.setBackgroundResource(expanded2 ? R.drawable.background_border_solid : R.drawable.background_border_dashed);
-                boolean expandedSolid2 = prefs.displayMode == 1 ? prefs.expandedSolidBackground
-                        : prefs.displayMode == 2 ? prefs.categoriesGridSolidBackground : categoryExpanded;
+                boolean expandedSolid2 = prefs.viewMode == 1 ? prefs.expandedSolidBackground
+                        : prefs.viewMode == 2 ? prefs.categoriesGridSolidBackground : categoryExpanded;
                 if (expandedSolid2) {
                     Context rootContext = root.getContext();
                     int colorBase = 2130969777;
@@ -258,12 +261,12 @@ public final class ComicListAdapter extends BaseAdapter {
         
         // Listeners are replaced on every bind so they hold the current item; a reused view would
         // otherwise act on the one it showed before.
-        ItemClickAction clickAction = new ItemClickAction(this, comicItem, comicItemHolder, 2);
+        ActionClickListener clickAction = new ActionClickListener(this, comicItem, comicItemHolder, 2);
         comicItemHolder.rootView.setOnClickListener(clickAction);
-        ItemLongClickAction longClickAction = new ItemLongClickAction(this, comicItem, comicItemHolder, 0);
+        ActionLongClickListener longClickAction = new ActionLongClickListener(this, comicItem, comicItemHolder, 0);
         View itemView = comicItemHolder.rootView;
         itemView.setOnLongClickListener(longClickAction);
-        itemView.setOnContextClickListener(new ItemContextClickAction(this, comicItem, comicItemHolder, 0));
+        itemView.setOnContextClickListener(new ActionContextClickListener(this, comicItem, comicItemHolder, 0));
     }
 
     @Override
@@ -271,7 +274,7 @@ public final class ComicListAdapter extends BaseAdapter {
         // The layout depends on view type and displayMode, and unknown modes fall back to the list
         // layouts. listGroupLayout matters only in mode 1. The holder keeps this prefs object.
         LibraryDisplayPrefs d1 = this.prefs;
-        int viewMode = d1.displayMode;
+        int viewMode = d1.viewMode;
         View itemView;
         if (i == 1) {
             if (viewMode == 1) {
@@ -453,7 +456,7 @@ public final class ComicListAdapter extends BaseAdapter {
                         ImageView imageView = holder.overlayIcon;
                         LibraryDisplayPrefs prefs = holder.options;
                         if (imageView != null) {
-                            if (prefs.viewMode()) {
+                            if (prefs.showTitle()) {
                                 imageView.setVisibility(View.VISIBLE);
                                 imageView.setImageResource(R.drawable.baseline_folder_24);
                             } else {

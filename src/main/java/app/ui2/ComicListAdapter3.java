@@ -208,12 +208,12 @@ public final class ComicListAdapter3 extends BaseAdapter implements View.OnClick
             androidx.fragment.app.FragmentTransaction removal = manager.beginTransaction();
             removal.remove(fragment);
             removal.commit();
-            manager.R();
+            manager.popBackStack();
             FragmentManager infoManager = fragment.getActivity().getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = infoManager.beginTransaction();
             transaction.setCustomAnimations(2130772005, 2130772006, 2130772005, 2130772006);
             transaction.setReorderingAllowed(true);
-            transaction.replace(android.R.id.content, ComicDetailFragment.newInstance(comic), "ComicInfoFragment");
+            transaction.replace(android.R.id.content, ComicDetailFragment.newReaderInstance(comic), "ComicInfoFragment");
             // The detail fragment is added under the tag "ComicInfoFragment" and pushed onto the
             // back stack with the same name.
             transaction.addToBackStack("ComicInfoFragment");

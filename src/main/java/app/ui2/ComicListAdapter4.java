@@ -33,7 +33,7 @@ import recycler.ItemViewHolder;
 
 import app.reader.menu.ImageTarget;
 
-import thumbnail.ThumbnailOptions;
+import app.imageloader.ThumbnailRequest;
 import app.imageloader.ThumbnailPool;
 import app.imageloader.ThumbnailRequestBuilder;
 
@@ -125,13 +125,13 @@ public final class ComicListAdapter4 extends BaseAdapter {
             // With serieId 0 the cover comes from the file header at filepath (mode 1). Otherwise
             // it is built from the comic's own data.
             if (item.serieId == 0) {
-                ThumbnailOptions options = PoolThumbnailRequest.createOptions(this.thumbnailPool);
+                ThumbnailRequest options = PoolThumbnailRequest.createOptions(this.thumbnailPool);
                 options.source = FileHeader.parse(item.filepath);
                 options.mode = 1;
                 options.target = new ImageTarget(cover, 2);
                 viewHolder.thumbRequest = options.build();
             } else {
-                ThumbnailOptions options = PoolThumbnailRequest.createOptions(this.thumbnailPool);
+                ThumbnailRequest options = PoolThumbnailRequest.createOptions(this.thumbnailPool);
                 options.setComic(item);
                 options.target = new ImageTarget(viewHolder, cover, 1);
                 viewHolder.thumbRequest = options.build();

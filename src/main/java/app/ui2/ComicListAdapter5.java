@@ -25,7 +25,7 @@ import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
 import app.imageloader.ThumbnailPool;
 import app.imageloader.ThumbnailRequestBuilder;
-import app.thumbnail.ThumbnailRequestOptions;
+import app.imageloader.ThumbnailRequest;
 
 /**
  * Adapter for comic cards. It keeps the list it is given as its backing list, a list of selected
@@ -106,8 +106,8 @@ public final class ComicListAdapter5 extends BaseAdapter {
 
         // A new target is made on each bind. The request is kept on the holder so onViewRecycled
         // can detach it from the cover view.
-        ThumbnailTarget target = new ThumbnailTarget(this, comicHolder, comicHolder.coverView, 0);
-        ThumbnailRequestOptions options = PoolThumbnailRequest.createOptions(this.imageLoader);
+        ThumbnailTarget2 target = new ThumbnailTarget2(this, comicHolder, comicHolder.coverView, 0);
+        ThumbnailRequest options = PoolThumbnailRequest.createOptions(this.imageLoader);
         options.setData(comic);
         options.callback = target;
         comicHolder.thumbnailRequest = options.build();
@@ -260,7 +260,7 @@ public final class ComicListAdapter5 extends BaseAdapter {
      */
     public final void scheduleLoad(int i) {
         if (this.actionState.showBadge() || this.actionState.showProgress() || this.actionState.showProgressText()) {
-            observable.notifyItemRangeChanged(i, 1, 1000);
+            notifyItemRangeChanged(i, 1, 1000);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.Filterable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.ActionCallback;
+import app.library.ActionCallback;
 import app.comic.holder.ComicBookHolder;
 import app.dispatch.SwitchRunnable;
 import app.prefs.LibraryCardPrefs;

@@ -48,7 +48,7 @@ public final class CoverAdapter extends BaseAdapter implements Filterable {
      * here.
      */
     public ArrayList comics = KuroReaderApp.getInstance().getComicsCopy();
-    public ArrayList visibleItems = new ArrayList();   // ComicGroup
+    public ArrayList<ComicGroup> visibleItems = new ArrayList();   // ComicGroup
     public ArrayList filteredItems = new ArrayList();
     public ArrayList allGroups = new ArrayList();      // ComicGroup
     public ArrayList covers = new ArrayList();         // CoverEntry

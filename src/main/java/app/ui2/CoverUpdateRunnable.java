@@ -55,7 +55,7 @@ public final class CoverUpdateRunnable implements Runnable {
                 // so the two can differ.
                 int count = ((ComicGroup) group).count;
                 ComicListAdapter adapter = (ComicListAdapter) owner;
-                int viewMode = adapter.config.viewMode;
+                int viewMode = adapter.prefs.viewMode;
                 ThumbnailPool pool = adapter.thumbnailPool;
                 ArrayList children = (ArrayList) items;
                 ComicItemHolder itemHolder = (ComicItemHolder) holder;

@@ -35,7 +35,7 @@ public final class FolderAdapter extends BaseAdapter implements Filterable {
 
     public final Activity activity;
     public final CategoryDisplayPrefs coverMode;
-    public final ArrayList folders;
+    public final ArrayList<FileEntry> folders;
     public final ThumbnailPool thumbnailPool;
     public FolderTree folderTree;
     public ArrayList<ComicBookData> comics;

@@ -10,8 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import res.DrawableLoader;
-import res.ThemeHolder;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +48,8 @@ public final class MenuItemAdapter extends ArrayAdapter {
         holder.subtitle.setText(item.subtitle);
         Resources resources = ctx.getResources();
         Resources.Theme theme = ctx.getTheme();
-        ThreadLocal themeCache = ThemeHolder.themeCache;
         // The icon is loaded against the context's current theme on every bind.
-        holder.icon.setImageDrawable(DrawableLoader.load(resources, item.iconResId, theme));
+        holder.icon.setImageDrawable(ResourcesCompat.getDrawable(resources, item.iconResId, theme));
 
         return convertView;
     }

@@ -11,7 +11,6 @@ import app.comic.ComicReader;
 import app.comic.holder.PosterHolder;
 import app.comic.page.PageModel;
 import app.dispatch.SwitchRunnable;
-import app.net.connectivity.GlideHolder;
 import app.ui6.ComicPreviewDialog;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
@@ -19,9 +18,9 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 import comicinfo.ComicFieldParser;
 import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestManager;
-import loadtarget.TargetBase;
-import loadutil.ThreadChecks;
+import com.bumptech.glide.request.target.SimpleTarget;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
 import recycler.ListenerHolder;
@@ -57,13 +56,13 @@ public final class PagePreviewAdapter extends BaseAdapter implements View.OnClic
         this.highResolution = KuroReaderApp.getInstance().settings.getBoolean("pages_preview_high_resolution", true);
         if (this.highResolution) {
             ThumbnailRequestBuilder pool = ThumbnailRequestBuilder.forReader(pages);
-            pool.threadCount = 16;
-            pool.width = this.thumbSize;
-            pool.height = (int) (((double) this.thumbSize) * 1.5d);
-            pool.config = Bitmap.Config.RGB_565;
+            pool.sourceFlags = 16;
+            pool.thumbWidth = this.thumbSize;
+            pool.thumbHeight = (int) (((double) this.thumbSize) * 1.5d);
+            pool.bitmapConfig = Bitmap.Config.RGB_565;
             this.thumbnailPool = pool.build();
         } else {
-            this.glideManager = GlideHolder.INSTANCE.get(context);
+            this.glideManager = Glide.with(context);
         }
     }
 
@@ -94,20 +93,20 @@ public final class PagePreviewAdapter extends BaseAdapter implements View.OnClic
             ThumbnailTarget2 thumbnailTarget = new ThumbnailTarget2(this, holder, holder.imageView, 2);
             ThumbnailRequest options = PoolThumbnailRequest.createOptions(this.thumbnailPool);
             options.index = position;
-            options.priority = 3;
+            options.sourceType = 3;
             options.target = thumbnailTarget;
             holder.thumbnailRequest = options.build();
             holder.thumbnailRequest.enqueue();
         } else {
             ThumbnailTarget glideTarget = new ThumbnailTarget(1, holder);
-            BitmapTypeRequest request = this.glideManager.d(new PageModel(this.context, this.pages, position, true)).i();
+            BitmapTypeRequest request = this.glideManager.load(new PageModel(this.context, this.pages, position, true)).asBitmap();
             KuroReaderApp.getInstance();
-            request.j();
+            request.dontAnimate();
             int tSize = this.thumbSize;
             // Glide gets the same 80dp by 1.5 size as the pool path.
-            request.k(tSize, (int) (((float) tSize) * 1.5f));
-            request.N = 2;
-            request.e(glideTarget);
+            request.override(tSize, (int) (((float) tSize) * 1.5f));
+            request.priority(Priority.NORMAL);
+            request.into(glideTarget);
             // The Glide target is kept on the holder so detach and recycle can cancel it.
             holder.chapterData = glideTarget;
         }
@@ -131,17 +130,15 @@ public final class PagePreviewAdapter extends BaseAdapter implements View.OnClic
     @Override
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         if (this.thumbnailPool != null) {
-            this.thumbnailPool.clear();
+            this.thumbnailPool.recycleRequests();
         }
 
         RequestManager manager = this.glideManager;
         if (manager != null) {
-            Glide glide = manager.d;
+            Glide glide = Glide.get(this.context);
             // This cleanup requires the main thread.
-            ThreadChecks.checkMainThread();
-            glide.d_2.d(0);
-            glide.c.b();
-            this.glideManager.c();
+            glide.clearMemory();
+            this.glideManager.onDestroy();
         }
 
         recyclerView.getRecycledViewPool().clear();
@@ -155,9 +152,9 @@ public final class PagePreviewAdapter extends BaseAdapter implements View.OnClic
     @Override
     public final void onViewDetachedFromWindow(ItemViewHolder viewHolder) {
         // Cancels the Glide load as soon as the row leaves the window.
-        TargetBase target = ((PosterHolder) viewHolder).chapterData;
+        SimpleTarget target = ((PosterHolder) viewHolder).chapterData;
         if (target != null) {
-            Glide.c(target);
+            Glide.clear(target);
         }
 
     }
@@ -170,7 +167,7 @@ public final class PagePreviewAdapter extends BaseAdapter implements View.OnClic
             int index = (Integer) view.getTag();
             ComicPreviewDialog dialog = (ComicPreviewDialog) this.listener.host;
             try {
-                dialog.showPage(view, dialog.pendingTask.getPage(index));
+                dialog.showPage(view, dialog.pendingTask.getRawPage(index));
             } catch (Exception ex) {
                 dialog.showMessage(2131952211, 2131952222, null);
             }
@@ -187,7 +184,7 @@ public final class PagePreviewAdapter extends BaseAdapter implements View.OnClic
         }
 
         if (holder.chapterData != null) {
-            Glide.c(holder.chapterData);
+            Glide.clear(holder.chapterData);
             holder.chapterData = null;
         }
 

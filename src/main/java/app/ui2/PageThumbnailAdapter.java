@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.comic.ComicReader;
 import app.comic.holder.PosterHolder;
-import br.com.telbetix.leitor_manga.flex_layout.ThumbnailTask;
+import br.com.telbetix.leitor_manga.flex_layout.DeferredViewUpdate;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.utils.Utils;
 import comicinfo.ComicFieldParser;
 import com.bumptech.glide.Glide;
-import loadtarget.TargetBase;
+import com.bumptech.glide.request.target.SimpleTarget;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
 import app.imageloader.ThumbnailPool;
@@ -41,10 +41,10 @@ public final class PageThumbnailAdapter extends BaseAdapter implements View.OnCl
         this.selectedIndex = selectedPage - 1;
         int thumbSize = Utils.dpToPx(context, 80);
         ThumbnailRequestBuilder pool = ThumbnailRequestBuilder.forReader(pages);
-        pool.threadCount = 16;
-        pool.width = thumbSize;
-        pool.height = (int) (((double) thumbSize) * 1.5d);
-        pool.config = Bitmap.Config.RGB_565;
+        pool.sourceFlags = 16;
+        pool.thumbWidth = thumbSize;
+        pool.thumbHeight = (int) (((double) thumbSize) * 1.5d);
+        pool.bitmapConfig = Bitmap.Config.RGB_565;
         this.thumbnailPool = pool.build();
     }
 
@@ -74,7 +74,7 @@ public final class PageThumbnailAdapter extends BaseAdapter implements View.OnCl
         ThumbnailTarget3 thumbnailTarget = new ThumbnailTarget3(this, holder, holder.imageView, holder, 1);
         ThumbnailRequest options = PoolThumbnailRequest.createOptions(this.thumbnailPool);
         options.index = position;
-        options.priority = 3;
+        options.sourceType = 3;
         options.target = thumbnailTarget;
         holder.thumbnailRequest = options.build();
         holder.thumbnailRequest.enqueue();
@@ -94,7 +94,7 @@ public final class PageThumbnailAdapter extends BaseAdapter implements View.OnCl
     @Override
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         if (this.thumbnailPool != null) {
-            this.thumbnailPool.clear();
+            this.thumbnailPool.recycleRequests();
         }
 
         recyclerView.getRecycledViewPool().clear();
@@ -109,9 +109,9 @@ public final class PageThumbnailAdapter extends BaseAdapter implements View.OnCl
         PosterHolder holder = (PosterHolder) viewHolder;
         // The frame background is reset when the row leaves the window.
         holder.frame.setBackground(null);
-        TargetBase target = holder.chapterData;
+        SimpleTarget target = holder.chapterData;
         if (target != null) {
-            Glide.c(target);
+            Glide.clear(target);
         }
 
     }
@@ -133,7 +133,7 @@ public final class PageThumbnailAdapter extends BaseAdapter implements View.OnCl
                 holder.thumbnailRequest.clearView(holder.imageView);
             }
         } else {
-            Glide.c(holder.chapterData);
+            Glide.clear(holder.chapterData);
             holder.chapterData = null;
         }
 
@@ -160,7 +160,7 @@ public final class PageThumbnailAdapter extends BaseAdapter implements View.OnCl
             pool.paused = false;
 
             while (true) {
-                PoolThumbnailRequest request = (PoolThumbnailRequest) pool.queue.poll();
+                PoolThumbnailRequest request = (PoolThumbnailRequest) pool.pendingRequests.poll();
                 if (request == null) {
                     return;
                 }
@@ -170,14 +170,15 @@ public final class PageThumbnailAdapter extends BaseAdapter implements View.OnCl
                 }
 
                 try {
-                    AbstractExecutorService executor = pool.executor;
-                    // requests that already failed too often are dropped
-                    if (request.attempts >= 4) {
+                    AbstractExecutorService executor = pool.loadExecutor;
+                    // requests already recycled, cancelled or without data (state 4 or above) are
+                    // dropped
+                    if (request.state >= 4) {
                         continue;
                     }
                     // The task is stored on the request before submission. A failing submit is
                     // ignored so the drain continues.
-                    executor.submit(request.task = new ThumbnailTask(request));
+                    executor.submit(request.loadTask = new DeferredViewUpdate(request));
                 } catch (Exception e) {
                 }
             }

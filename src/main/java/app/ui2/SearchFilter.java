@@ -8,6 +8,7 @@ import app.bookmark.ParcelRecord;
 import app.bookmark.SearchItem;
 import androidx.cursoradapter.widget.CursorAdapter;
 import app.comic.ComicGroup;
+import app.comic.FileEntry;
 import app.model.ChapterEntry;
 import app.model.Series;
 import app.ui6.MangaSearchAdapter;
@@ -269,11 +270,11 @@ public final class SearchFilter extends Filter {
                // or the whole path when it has no '/'.
                if (!paths.contains(data.filepath)) {
                   String path = data.filepath;
-                  folders.add(new ComicGroup(path.substring(path.lastIndexOf("/") + 1), adapter.getComicsInFolder(data.filepath).size()));
+                  folders.add(new FileEntry(path.substring(path.lastIndexOf("/") + 1), adapter.getComicsInFolder(data.filepath)));
                   paths.add(data.filepath);
                }
             }
-            comparator = new ComicComparator(3);
+            comparator = new ComicComparator(0);
          } else {
             for (ComicBookData data : (ArrayList<ComicBookData>)adapter.comics) {
                if (!paths.contains(data.filepath)) {
@@ -281,12 +282,12 @@ public final class SearchFilter extends Filter {
                   // Unlike most modes, this match is case-sensitive and looks only at the folder
                   // name.
                   if (path.substring(path.lastIndexOf("/") + 1).contains(text)) {
-                     folders.add(new ComicGroup(path.substring(path.lastIndexOf("/") + 1), adapter.getComicsInFolder(data.filepath).size()));
+                     folders.add(new FileEntry(path.substring(path.lastIndexOf("/") + 1), adapter.getComicsInFolder(data.filepath)));
                      paths.add(data.filepath);
                   }
                }
             }
-            comparator = new ComicComparator(4);
+            comparator = new ComicComparator(1);
          }
          Collections.sort(folders, comparator);
          Filter.FilterResults results = new Filter.FilterResults();

@@ -74,7 +74,7 @@ public final class SortComparator implements Comparator {
                 MaterialButton button2 = (MaterialButton) item2;
                 // Boolean comparison puts false before true. Ties are broken by pressed state,
                 // then by child index in the group.
-                int compareResult = Boolean.valueOf(button1.L).compareTo(Boolean.valueOf(button2.L));
+                int compareResult = Boolean.valueOf(button1.isChecked()).compareTo(Boolean.valueOf(button2.isChecked()));
                 if (compareResult == 0) {
                     compareResult = Boolean.valueOf(button1.isPressed()).compareTo(Boolean.valueOf(button2.isPressed()));
                     if (compareResult == 0) {

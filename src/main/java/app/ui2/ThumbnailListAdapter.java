@@ -25,11 +25,11 @@ import recycler.ItemViewHolder;
 
 import app.reader.menu.ImageTarget;
 
-import thumbnail.ThumbnailOptions;
+import app.imageloader.ThumbnailRequest;
 import app.imageloader.ThumbnailPool;
 import app.imageloader.ThumbnailRequestBuilder;
 
-import widgets.ViewInflater;
+import comicinfo.ComicFieldParser;
 
 /**
  * Lists chapter entries, each with a page thumbnail rendered from the open reader.
@@ -76,10 +76,10 @@ public final class ThumbnailListAdapter extends BaseAdapter {
         int coverHeight = (int) (coverWidth * 1.5);
         ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.forReader(readerState);
         // One slot and one thread, so pages are rendered one at a time.
-        builder.poolSize = 1;
-        builder.threadCount = 1;
-        builder.width = coverWidth;
-        builder.height = coverHeight;
+        builder.cacheMode = 1;
+        builder.sourceFlags = 1;
+        builder.thumbWidth = coverWidth;
+        builder.thumbHeight = coverHeight;
         builder.bitmapConfig = Bitmap.Config.RGB_565;
         thumbnailPool = builder.build();
         this.title = context.getString(2131953188);
@@ -107,7 +107,7 @@ public final class ThumbnailListAdapter extends BaseAdapter {
 
     @Override
     public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, 2131558786, parent, false);
+        View view = ComicFieldParser.inflate(parent, 2131558786, parent, false);
         SelectableComicHolder itemHolder = new SelectableComicHolder(view);
         itemHolder.container = (CheckableConstraintLayout) view;
         itemHolder.coverView = (ImageView) view.findViewById(2131363518);
@@ -119,9 +119,9 @@ public final class ThumbnailListAdapter extends BaseAdapter {
     @Override
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         if (thumbnailPool != null) {
-            thumbnailPool.shutdown();
+            thumbnailPool.release();
         }
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
     }
 
     @Override
@@ -138,10 +138,10 @@ public final class ThumbnailListAdapter extends BaseAdapter {
         // title is a format string. Entry ids are zero-based, so id 0 is shown as 1.
         viewHolder.subtitleView.setText(String.format(title, index + 1));
 
-        ThumbnailOptions options = PoolThumbnailRequest.createOptions(thumbnailPool);
-        // The entry id is used directly as the page index (mode 3).
-        options.page = index;
-        options.mode = 3;
+        ThumbnailRequest options = PoolThumbnailRequest.createOptions(thumbnailPool);
+        // The entry id is used directly as the page index (source type 3).
+        options.index = index;
+        options.sourceType = 3;
         options.target = new ImageTarget(viewHolder.coverView, 2);
 
         viewHolder.thumbRequest = options.build();

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.comic.holder.PosterHolder;
-import loadrequest.Transition;
-import loadtarget.TargetBase;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * The mode decides what target holds. 0 is an ImageView, 1 is a PosterHolder, and any other value
  * is a View containing the image and badge views.
  */
-public final class ThumbnailTarget extends TargetBase {
+public final class ThumbnailTarget extends SimpleTarget {
     public final int mode;
     public Object target;
 
@@ -31,7 +31,7 @@ public final class ThumbnailTarget extends TargetBase {
     }
 
     @Override
-    public final void onLoadFailed(Drawable drawable) {
+    public final void onLoadFailed(Exception e, Drawable drawable) {
         switch (this.mode) {
         case 0:
             ((ImageView) this.target).setImageResource(2131230966);
@@ -59,7 +59,7 @@ public final class ThumbnailTarget extends TargetBase {
     }
 
     @Override
-    public final void onResourceReady(Object resource, Transition transition) {
+    public final void onResourceReady(Object resource, GlideAnimation glideAnimation) {
         int currentMode = this.mode;
         Bitmap bitmap = (Bitmap) resource;
         switch (currentMode) {

@@ -18,7 +18,7 @@ import app.dispatch.TaskRunnable;
  * Handles thumbnail sizing and loaded bitmaps for several adapters. kind picks the adapter type
  * that holder is cast to and the view holder fields that are used.
  */
-public final class ThumbnailTarget2 extends androidx.emoji2.text.g {
+public final class ThumbnailTarget2 extends app.imageloader.LoadTarget {
    public final BaseAdapter holder;
    public final int kind;
 
@@ -38,7 +38,7 @@ public final class ThumbnailTarget2 extends androidx.emoji2.text.g {
     * GridLayoutManager, yields null.
     */
    @Override
-   public final Rect i() {
+   public final Rect getBounds() {
       switch(this.kind) {
       case 0: {
          View view = (View)this.c;
@@ -164,7 +164,7 @@ public final class ThumbnailTarget2 extends androidx.emoji2.text.g {
    }
 
    @Override
-   public final void r() {
+   public final void onLoadFailed() {
       ComicBookHolder comicHolder;
       ItemViewHolder viewHolder;
       switch(this.kind) {
@@ -209,7 +209,7 @@ public final class ThumbnailTarget2 extends androidx.emoji2.text.g {
    }
 
    @Override
-   public final void s(Bitmap bitmap) {
+   public final void onResourceReady(Bitmap bitmap) {
       ComicBookHolder comicHolder;
       ItemViewHolder viewHolder;
       switch(this.kind) {

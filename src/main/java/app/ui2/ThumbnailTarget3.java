@@ -14,14 +14,14 @@ import recycler.ItemViewHolder;
  * Image load callback for a list holder. Kind 0 pairs a ComicItemHolder with a ComicListAdapter,
  * and any other kind pairs a PosterHolder with a PageThumbnailAdapter.
  */
-public final class ThumbnailTarget3 extends androidx.emoji2.text.g {
+public final class ThumbnailTarget3 extends app.imageloader.LoadTarget {
     public final int kind;
     public final BaseAdapter owner;
     public final ItemViewHolder holder;
 
     public ThumbnailTarget3(BaseAdapter owner, ItemViewHolder holder, View view, ItemViewHolder holder2, int kind) {
         // The superclass receives holder, while the field keeps holder2, which supplies the view
-        // measured in i().
+        // measured in getBounds().
         super(holder, view);
         this.kind = kind;
         this.owner = owner;
@@ -33,7 +33,7 @@ public final class ThumbnailTarget3 extends androidx.emoji2.text.g {
      * return 0, giving an empty Rect. Any exception is logged and yields null.
      */
     @Override
-    public final Rect i() {
+    public final Rect getBounds() {
         switch (kind) {
             case 0: {
                 ComicItemHolder comicHolder = (ComicItemHolder) holder;
@@ -83,7 +83,7 @@ public final class ThumbnailTarget3 extends androidx.emoji2.text.g {
     }
 
     @Override
-    public final void r() {
+    public final void onLoadFailed() {
         switch (kind) {
             case 0: {
                 ItemViewHolder itemHolder = (ItemViewHolder) this.b;
@@ -105,7 +105,7 @@ public final class ThumbnailTarget3 extends androidx.emoji2.text.g {
     }
 
     @Override
-    public final void s(Bitmap bitmap) {
+    public final void onResourceReady(Bitmap bitmap) {
         switch (kind) {
             case 0: {
                 ItemViewHolder itemHolder = (ItemViewHolder) this.b;

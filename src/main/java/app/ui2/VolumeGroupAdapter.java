@@ -36,7 +36,7 @@ public final class VolumeGroupAdapter extends BaseAdapter implements Filterable 
     public final Activity activity;
     public ArrayList<ComicBookData> comics;
     public HostHolder flexLayout;
-    public ArrayList groupIds;
+    public ArrayList<Integer> groupIds;
     public ArrayList groups;
     public final CategoryDisplayPrefs layoutConfig;
     public RecyclerView recyclerView;

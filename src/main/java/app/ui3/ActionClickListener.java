@@ -20,6 +20,6 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Every kind dismisses the snackbar.
-        owner.b(3);
+        owner.dismiss();
     }
 }

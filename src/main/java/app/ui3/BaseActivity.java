@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.dispatch2.MultiModeHolder;
 import app.display.NotchHelper;
 import app.prefs2.PreferenceStore;
-import app.reader.ApiCompat;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
@@ -48,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // On API 24 and later the configuration holds a locale list. Both the process default list
         // and this configuration's list are replaced with the single chosen locale.
         if (sdkInt >= 24) {
-            LocaleList locales = ApiCompat.createLocaleList(new Locale[]{locale});
+            LocaleList locales = new LocaleList(new Locale[]{locale});
             LocaleList.setDefault(locales);
             configuration.setLocales(locales);
         }

@@ -10,27 +10,35 @@ import app.download2.ReaderUtils;
 import app.reader.ClickHandler;
 import br.com.telbetix.leitor_manga.R;
 import comicinfo.ComicFieldParser;
-import M3.e_2;
-import P3.g;
-import P3.h_2;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.ContentViewCallback;
 
 /**
  * Snackbar with an info icon, a headline, optional body text, an
  * optional action button and a close button.
  */
-public final class MessageSnackbar extends h_2 {
+public final class MessageSnackbar extends BaseTransientBottomBar<MessageSnackbar> {
     /**
      * One animation helper is shared by every snackbar built through make.
      */
-    public static final e_2 ANIMATION_HELPER = new e_2();
+    public static final ContentViewCallback ANIMATION_HELPER = new ContentViewCallback() {
+        // The bar itself slides in and out; the content has no animation of its own.
+        @Override
+        public void animateContentIn(int delay, int duration) {
+        }
+
+        @Override
+        public void animateContentOut(int delay, int duration) {
+        }
+    };
 
     public MessageSnackbar(ViewGroup container, View content,
-            e_2 animationHelper) {
+            ContentViewCallback animationHelper) {
         super(container.getContext(), container, content, animationHelper);
         // Restyle the bar with the app's background, surface tint and elevation.
-        g bar = i;
+        SnackbarBaseLayout bar = view;
         bar.setBackgroundResource(R.drawable.shape_rounded_top);
         bar.setBackgroundTintList(
                 ColorStateList.valueOf(
@@ -58,7 +66,7 @@ public final class MessageSnackbar extends h_2 {
         snackbar.setMessage(messageId);
         // Each optional view is looked up and type-checked, so a layout without one of them simply
         // skips that step.
-        View bar = snackbar.i;
+        View bar = snackbar.view;
         // Info icon: on the icon view if there is one, else as the
         // headline's leading drawable.
         if (bar.findViewById(R.id.ivSnackbarIntentIcon) instanceof ImageView) {
@@ -105,7 +113,7 @@ public final class MessageSnackbar extends h_2 {
      * Sets the headline text. A messageId of 0 hides the headline and leaves its text untouched.
      */
     public final void setMessage(int messageId) {
-        View layout = i;
+        View layout = view;
         if (layout.findViewById(R.id.tvSnackbarHeadline) instanceof TextView) {
             if (messageId == 0) {
                 layout.findViewById(R.id.tvSnackbarHeadline).setVisibility(8);

@@ -8,29 +8,30 @@ import android.view.animation.DecelerateInterpolator;
 
 import br.com.telbetix.leitor_manga.views.ComicListLayoutManager;
 
-import com.google.android.material.carousel.CarouselLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
-import p0.V_2;
-import p0.x_2;
-import p0.z_2;
+import com.google.android.material.carousel.CarouselLayoutManager;
 
 /**
  * One class covers three scrolling modes chosen by kind. The type of target must match the kind:
- * ComicListLayoutManager for 0, z_2 for 1 and CarouselLayoutManager for 2. Otherwise the casts
+ * ComicListLayoutManager for 0, SnapHelper for 1 and CarouselLayoutManager for 2. Otherwise the casts
  * below throw.
  */
-public final class RecyclerSmoothScroller extends x_2 {
+public final class RecyclerSmoothScroller extends LinearSmoothScroller {
     public final Object target;
     public final int kind;
 
-    public RecyclerSmoothScroller(ComicListLayoutManager target) {
-        // This constructor always uses kind 0 with no context.
-        super((Context) null);
+    public RecyclerSmoothScroller(ComicListLayoutManager target, Context context) {
+        // This constructor always uses kind 0; the context gives the display metrics.
+        super(context);
         this.kind = 0;
         this.target = target;
     }
 
-    public float d(DisplayMetrics metrics) {
+    @Override
+    protected float calculateSpeedPerPixel(DisplayMetrics metrics) {
         int kind = this.kind;
         switch(kind) {
             case 0:
@@ -40,78 +41,79 @@ public final class RecyclerSmoothScroller extends x_2 {
             case 1:
                 return 100.0F / (float)metrics.densityDpi;
             default:
-                return super.d(metrics);
+                return super.calculateSpeedPerPixel(metrics);
         }
     }
 
-    public int e(int distance) {
+    @Override
+    protected int calculateTimeForScrolling(int distance) {
         int kind = this.kind;
         switch(kind) {
             case 1:
                 // Kind 1 caps the result at 100.
-                return Math.min(100, super.e(distance));
+                return Math.min(100, super.calculateTimeForScrolling(distance));
             default:
-                return super.e(distance);
+                return super.calculateTimeForScrolling(distance);
         }
     }
 
-    public PointF f(int position) {
+    @Override
+    public PointF computeScrollVectorForPosition(int position) {
         int kind = this.kind;
         switch(kind) {
             case 0:
-                return ((ComicListLayoutManager)this.target).f(position);
+                return ((ComicListLayoutManager)this.target).computeScrollVectorForPosition(position);
             case 2:
-                return ((CarouselLayoutManager)this.target).f(position);
+                return ((CarouselLayoutManager)this.target).computeScrollVectorForPosition(position);
             default:
-                return super.f(position);
+                return super.computeScrollVectorForPosition(position);
         }
     }
 
-    public void i(View view, V_2 action) {
+    @Override
+    protected void onTargetFound(View view, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
         int kind = this.kind;
         switch(kind) {
             case 1:
-                z_2 snapHelper = (z_2)this.target;
-                int[] distances = snapHelper.b(snapHelper.a.getLayoutManager(), view);
+                SnapHelper snapHelper = (SnapHelper)this.target;
+                int[] distances = snapHelper.calculateDistanceToFinalSnap(getLayoutManager(), view);
                 int dx = distances[0];
                 int dy = distances[1];
                 // Example: a value of 100 from e() gives ceil(100 / 0.3356) = 298. When the
                 // duration is 0 or less, action is left untouched.
-                int duration = (int)Math.ceil((double)this.e(Math.max(Math.abs(dx), Math.abs(dy))) / 0.3356);
+                int duration = (int)Math.ceil((double)this.calculateTimeForScrolling(Math.max(Math.abs(dx), Math.abs(dy))) / 0.3356);
                 if (duration > 0) {
-                    DecelerateInterpolator interpolator = this.j;
-                    action.a = dx;
-                    action.b = dy;
-                    action.c = duration;
-                    action.e = interpolator;
-                    action.f = true;
+                    DecelerateInterpolator interpolator = this.mDecelerateInterpolator;
+                    action.update(dx, dy, duration, interpolator);
                 }
                 break;
             default:
-                super.i(view, action);
+                super.onTargetFound(view, state, action);
         }
 
     }
 
-    public int b(View view, int snapPreference) {
+    @Override
+    public int calculateDxToMakeVisible(View view, int snapPreference) {
         int kind = this.kind;
         switch(kind) {
             case 2:
                 // carousel items need no extra horizontal offset
                 return 0;
             default:
-                return super.b(view, snapPreference);
+                return super.calculateDxToMakeVisible(view, snapPreference);
         }
     }
 
-    public int c(View view, int snapPreference) {
+    @Override
+    public int calculateDyToMakeVisible(View view, int snapPreference) {
         int kind = this.kind;
         switch(kind) {
             case 2:
                 // carousel items need no extra vertical offset
                 return 0;
             default:
-                return super.c(view, snapPreference);
+                return super.calculateDyToMakeVisible(view, snapPreference);
         }
     }
 

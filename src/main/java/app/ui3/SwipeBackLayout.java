@@ -1,8 +1,5 @@
 package app.ui3;
 
-import P.T_2;
-import Z.d;
-
 import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,12 +7,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.v_2;
+import androidx.customview.widget.ViewDragHelper;
+import androidx.fragment.app.Fragment;
 
 import app.prefs2.PreferenceStore;
 import app.sheetdrag.DragCallback;
-
-import java.util.WeakHashMap;
 
 /**
  * Layout wrapping a screen's content with a swipe-back drag gesture
@@ -27,16 +23,16 @@ public final class SwipeBackLayout extends FrameLayout {
     public boolean swipeEnabled;
     public float dragOffset;
     // Owning fragment.
-    public final v_2 fragment;
+    public final Fragment fragment;
     // The wrapped content (the screen's own root View).
     public final View content;
     // Screen width; updated in onConfigurationChanged.
     public int width;
-    public final d dragHelper;
+    public final ViewDragHelper dragHelper;
     public final Paint scrimPaint;
 
-    public SwipeBackLayout(v_2 fragment, View content) {
-        super(fragment.R());
+    public SwipeBackLayout(Fragment fragment, View content) {
+        super(fragment.requireContext());
         // The scrim alpha 0.8 becomes (int)(0.8 × 255) = 204 on the paint.
         this.scrimAlpha = 0.8f;
         this.swipeEnabled = true;
@@ -51,11 +47,10 @@ public final class SwipeBackLayout extends FrameLayout {
         // Velocity threshold of 400dp per second.
         float dragThreshold = 400.0f * getResources().getDisplayMetrics().density;
 
-        d helper = new d(getContext(), this, callback);
-        helper.b = (int) (helper.b * 1.0f);
+        ViewDragHelper helper = ViewDragHelper.create(this, 1.0f, callback);
         this.dragHelper = helper;
-        helper.n = dragThreshold;
-        helper.p = 1;
+        helper.setMinVelocity(dragThreshold);
+        helper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
         // Splitting is off so all pointers go to this layout and a single gesture drives the drag.
         setMotionEventSplittingEnabled(false);
         Paint paint = new Paint();
@@ -69,10 +64,9 @@ public final class SwipeBackLayout extends FrameLayout {
     @Override
     public final void computeScroll() {
         super.computeScroll();
-        // While g() returns true, another animation frame is requested so the settling drag keeps
-        // moving.
-        if (dragHelper.g()) {
-            WeakHashMap map = T_2.a;
+        // While continueSettling returns true, another animation frame is requested so the
+        // settling drag keeps moving.
+        if (dragHelper.continueSettling(true)) {
             postInvalidateOnAnimation();
         }
     }
@@ -103,7 +97,7 @@ public final class SwipeBackLayout extends FrameLayout {
         try {
             // Any exception from the helper is treated as not intercepting, so the touch goes on
             // to the children.
-            return this.dragHelper.r(event);
+            return this.dragHelper.shouldInterceptTouchEvent(event);
         } catch (Exception e) {
             return false;
         }
@@ -112,7 +106,7 @@ public final class SwipeBackLayout extends FrameLayout {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         try {
-            this.dragHelper.k(event);
+            this.dragHelper.processTouchEvent(event);
             // Returning true keeps the rest of the gesture coming here. Only
             // IllegalArgumentException is caught.
             return true;

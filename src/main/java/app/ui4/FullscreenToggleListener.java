@@ -19,8 +19,8 @@ public final class FullscreenToggleListener implements CompoundButton.OnCheckedC
         dialog.getClass();
         // Stores the switch state under the dialog's fullscreen key. The timeout slider is enabled
         // only while the switch is checked.
-        SharedPreferences.Editor editor = prefs.edit().putBoolean(dialog.FULLSCREEN_KEY_NAME, checked);
-        ((RangeSlider) sliderContainer.findViewById(R.id.fullscreen_toggle_slider)).setEnabled(checked);
+        SharedPreferences.Editor editor = prefs.edit().putBoolean(dialog.keyName, checked);
+        ((RangeSlider) sliderContainer.findViewById(R.id.fullscreen_slider)).setEnabled(checked);
         editor.apply();
         // commit writes synchronously, so the value is stored before this method returns.
         editor.commit();

@@ -61,7 +61,7 @@ public final class KeyHandler implements View.OnKeyListener {
                       tagChipInputLayout.inputField.append( chip.getText());
                       tagChipInputLayout.chipGroup.removeView( chip );
                        if (tagChipInputLayout.changeListener != null)
-                           ((android.support.v4.media.session.b_2) tagChipInputLayout.changeListener.target).I(tagChipInputLayout.getText());
+                           ((app.comic.editor.TagFieldBinder) tagChipInputLayout.changeListener.target).I(tagChipInputLayout.getText());
                   }
              }
              return false;
@@ -70,7 +70,7 @@ public final class KeyHandler implements View.OnKeyListener {
                 // Same steps as type 0, applied to a SeekBarPreference.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     SeekBarPreference preference = (SeekBarPreference) target;
-                    if (!preference.p2) {
+                    if (!preference.isAdjustable()) {
                         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
                                 || keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                             return false;
@@ -81,7 +81,7 @@ public final class KeyHandler implements View.OnKeyListener {
                             || keyCode == KeyEvent.KEYCODE_ENTER) {
                         return false;
                     }
-                    View seekbar = preference.n2;
+                    View seekbar = v.findViewById(androidx.preference.R.id.seekbar);
                     if (seekbar == null) {
                         Log.e("SeekBarPreference", "SeekBar view is null and hence cannot be adjusted.");
                         return false;

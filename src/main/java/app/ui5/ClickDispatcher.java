@@ -10,9 +10,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.M_2;
-import androidx.fragment.app.v_2;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import app.bookmark.SearchItem;
@@ -21,13 +22,11 @@ import app.comic.editor.TagFieldBinder;
 import app.comic.model.FileListAdapter;
 import app.database.ComicDatabase;
 import app.download.MultiCallback;
-import app.net.connectivity.ConnectivityMonitorFactory;
 import offline.OfflineEntry;
 import tags.TagChangeNotifier;
-import app.preview.PagePreviewLoader;
+import app.ui2.PagePreviewAdapter;
 import app.ui2.PreviewAdapter;
-import app.preview.PreviewController;
-import app.reader.ReaderTask2;
+import app.reader.TaskThread;
 import app.reader.menu.ComicAdapter;
 import app.reader2.PageInfo;
 import app.scroll.DelayedScrollTask;
@@ -60,6 +59,7 @@ import br.com.telbetix.leitor_manga.views.widget.TagChipInputLayout;
 import br.com.telbetix.leitor_manga.views.widget.VerticalTabLayout;
 
 import com.google.android.gms.internal.auth.n_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -116,7 +116,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         FolderSelectorView.FolderPickerDialogFragment picker = new FolderSelectorView.FolderPickerDialogFragment();
         picker.setStyle(0, 2132017479);
         picker.pickerSettings = new FolderSelectionNotifier(folderSelector);
-        picker.show(((y_2) payload).v(), null);
+        picker.show(((FragmentActivity) payload).getSupportFragmentManager(), null);
         return;
       }
 
@@ -205,15 +205,15 @@ public final class ClickDispatcher implements View.OnClickListener {
 
       case 5:
       {
-        v_2 infoFragment = (FileInfoFragment) target;
+        Fragment infoFragment = (FileInfoFragment) target;
         ((View) payload).setVisibility(8);
         // Records the long-click hint as seen, so it is saved before the fragment goes into the
         // transaction.
         KuroReaderApp.getInstance().settings.putString("file_long_click", "1");
-        M_2 fragmentManager = infoFragment.m();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.i(infoFragment);
-        transaction.e(false);
+        FragmentManager fragmentManager = infoFragment.getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(infoFragment);
+        transaction.commit();
         return;
       }
 
@@ -239,7 +239,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Height is 1.5 × width: 80dp at density 2 gives 160 × 240 px.
                 requestBuilder.height = (int) (size * 1.5);
               } else {
-                ThumbnailRequestBuilder thumbnailRequestBuilder2 = ThumbnailRequestBuilder.of(previewAdapter.comic);
+                ThumbnailRequestBuilder thumbnailRequestBuilder2 = ThumbnailRequestBuilder.forReader(previewAdapter.comic);
                 thumbnailRequestBuilder2.highResolution = previewAdapter.highResolution;
                 thumbnailRequestBuilder2.poolSize = 16;
                 int size = previewAdapter.thumbnailSize;
@@ -250,7 +250,7 @@ public final class ClickDispatcher implements View.OnClickListener {
               }
               // Every item is redrawn, because all thumbnails change size or quality.
               int count = previewAdapter.getItemCount();
-              previewAdapter.observer.notifyItemRangeChanged(0, count, null);
+              previewAdapter.notifyItemRangeChanged(0, count, null);
             } catch (Exception e) {
             }
           }
@@ -260,7 +260,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
       case 7:
       {
-        M_2 fragmentManager = ((FragmentScreen) target).getChildFragmentManager();
+        FragmentManager fragmentManager = ((FragmentScreen) target).getChildFragmentManager();
         ((MessageDialogFragment) payload).show(fragmentManager, "generate_cbz_fragment");
         return;
       }
@@ -268,8 +268,8 @@ public final class ClickDispatcher implements View.OnClickListener {
       case 8:
       {
         BackgroundTask task = (BackgroundTask) ((DispatchRunnable) target).target;
-        ((FileScanFragment) task.target).setLocked(false);
-        FileScanFragment fileScan = (FileScanFragment) task.target;
+        ((FileScanFragment) task.obj).setCancelable(false);
+        FileScanFragment fileScan = (FileScanFragment) task.obj;
         fileScan.rootView.findViewById(2131363206).setVisibility(0);
         fileScan.rootView.findViewById(2131362329).setVisibility(8);
         ProgressBar progressBar = fileScan.progressIndicator;
@@ -306,8 +306,8 @@ public final class ClickDispatcher implements View.OnClickListener {
         fileScan.rootView.findViewById(2131362329).setVisibility(0);
         ((TextView) fileScan.rootView.findViewById(2131363468)).setCompoundDrawablesRelativeWithIntrinsicBounds(2131230977, 0, 0, 0);
         ((TextView) fileScan.rootView.findViewById(2131361896)).setText(2131951749);
-        // Relocks once the finished-state views are in place.
-        fileScan.setLocked(true);
+        // Cancelable again once the finished-state views are in place.
+        fileScan.setCancelable(true);
         return;
       }
 
@@ -386,7 +386,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         // Progress shows before the worker thread starts on the byte data.
         preview.showProgress(true);
         byte[] data = (byte[]) payload;
-        new ReaderTask2(preview, 9, data).start();
+        new TaskThread(preview, 9, data).start();
         return;
       }
 
@@ -397,26 +397,26 @@ public final class ClickDispatcher implements View.OnClickListener {
         // Writes the same "pages_preview_high_resolution" key as kind 6, so either toggle changes
         // both previews.
         KuroReaderApp.getInstance().settings.putBoolean("pages_preview_high_resolution", preview2.animated);
-        PagePreviewLoader pageLoader = preview2.pageLoader;
+        PagePreviewAdapter pageLoader = preview2.pageLoader;
         if (pageLoader != null) {
           try {
             // Turning it on builds a fresh 16-slot RGB_565 pool and starts glideManager; turning
             // it off replaces glideManager and releases the pool.
             if (pageLoader.highResolution = KuroReaderApp.getInstance().settings.getBoolean("pages_preview_high_resolution", true)) {
-              ThumbnailRequestBuilder thumbnailRequestBuilder = ThumbnailRequestBuilder.of(pageLoader.pages);
+              ThumbnailRequestBuilder thumbnailRequestBuilder = ThumbnailRequestBuilder.forReader(pageLoader.pages);
               thumbnailRequestBuilder.poolSize = 16;
               int size = pageLoader.thumbSize;
               thumbnailRequestBuilder.width = size;
               thumbnailRequestBuilder.height = (int) (size * 1.5);
               thumbnailRequestBuilder.config = Bitmap.Config.RGB_565;
               pageLoader.thumbnailPool = thumbnailRequestBuilder.build();
-              pageLoader.glideManager.start();
+              pageLoader.glideManager.onStart();
             } else {
               Context context = pageLoader.context;
-              pageLoader.glideManager = ConnectivityMonitorFactory.DEFAULT.build(context);
+              pageLoader.glideManager = Glide.with(context);
               pageLoader.thumbnailPool.release();
             }
-            pageLoader.refreshPages();
+            pageLoader.notifyDataSetChanged();
           } catch (Exception e) {
           }
         }
@@ -451,7 +451,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
       case 17:
       {
-        PreviewController controller = (PreviewController) target;
+        app.ui2.BackgroundTask controller = (app.ui2.BackgroundTask) target;
         View button = (MaterialButton) payload;
         // The work is posted to the button's queue instead of running inside the click.
         button.post(new DispatchRunnable(controller, 11, button));

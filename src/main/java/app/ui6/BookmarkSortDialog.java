@@ -14,15 +14,16 @@ import android.widget.RadioGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.ResultListener;
+import events.DialogResultCallback;
 import app.comic.ComicReader;
 import app.download.MultiCallback;
 import app.saveimage.OptionCheckListener;
 import app.ui2.BookmarkListAdapter;
 import app.ui3.BaseDialogFragment;
 import app.viewer.actions.BookmarkAction;
-import app.widget.ListPresenter;
-import app.widget.TouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import recycler.ListenerHolder;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
@@ -36,7 +37,7 @@ import br.com.telbetix.leitor_manga.flex_layout.ItemActionHandler;
 public class BookmarkSortDialog extends BaseDialogFragment {
     public ComicBookData comic;
     public ComicReader bookmarks;
-    public ResultListener loader;
+    public DialogResultCallback resultCallback;
     public LinearLayout emptyView;
     public BookmarkListAdapter adapter;
     public MultiCallback helper;
@@ -52,10 +53,10 @@ public class BookmarkSortDialog extends BaseDialogFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Without a comic there is nothing to list. b0(false, false) is called and no view fields
+        // Without a comic there is nothing to list. dismiss() is called and no view fields
         // are set, so rootView, adapter and list stay null.
         if (this.comic == null) {
-            b0(false, false);
+            dismiss();
             return;
         }
         this.rootView = view;
@@ -81,15 +82,15 @@ public class BookmarkSortDialog extends BaseDialogFragment {
         checkBox.setOnCheckedChangeListener(new CheckedChangeDispatcher(3, this));
         this.list = (RecyclerView) this.rootView.findViewById(R.id.rvList);
         this.list.setHasFixedSize(false);
-        k();
-        this.list.setLayoutManager(new LinearLayoutManager(1));
-        new TouchHelper(new ItemActionHandler(1, this)).attach(this.list);
-        this.adapter = new BookmarkListAdapter(i(), this.bookmarks, this.comic, i, KuroReaderApp.getInstance().settings.getBoolean2("bookmark_sort_reverse", false));
+        getContext();
+        this.list.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        new ItemTouchHelper(new ItemActionHandler(1, this)).attachToRecyclerView(this.list);
+        this.adapter = new BookmarkListAdapter(getActivity(), this.bookmarks, this.comic, i, KuroReaderApp.getInstance().settings.getBoolean2("bookmark_sort_reverse", false));
         // 0 is View.VISIBLE and 8 is View.GONE, so the empty message shows only when the adapter
         // holds no bookmarks.
         this.emptyView.setVisibility(this.adapter.bookmarks.size() == 0 ? 0 : 8);
         this.list.setAdapter(this.adapter);
-        this.adapter.presenter = new ListPresenter(this);
+        this.adapter.presenter = new ListenerHolder(this);
     }
 
     @Override
@@ -106,7 +107,7 @@ public class BookmarkSortDialog extends BaseDialogFragment {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The dialog size is recomputed on every configuration change, such as a rotation.
-        resizeDialog(S0);
+        resizeDialog(getView());
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.util.Pair;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.actions.ActionType;
-import app.callbacks.ActionSelectedListener;
+import selection.ActionSelectedListener;
+import touch.ActionType;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
@@ -106,18 +106,18 @@ public final class CacheLimitListener implements RadioGroup.OnCheckedChangeListe
                 }
                 return;
             default:
-                SizeCache dialog = (SizeCache) this.first;
+                TouchActionSettingsFragment dialog = (TouchActionSettingsFragment) this.first;
                 // Each pair holds an action and the radio id that selects it. On a match, the
-                // action is reported with the switch state, then b0(false, false) is called even
+                // action is reported with the switch state, then dismiss() is called even
                 // when no listener is set. The loop does not stop at a match, so an id repeated in
                 // the array is handled once per occurrence.
                 for (Pair pair : (Pair[]) this.second) {
                     if (i == ((Integer) pair.second).intValue()) {
-                        ActionSelectedListener listener = dialog.actionListener;
+                        ActionSelectedListener listener = dialog.touchListener;
                         if (listener != null) {
                             listener.onActionSelected((ActionType) pair.first, ((MaterialSwitch) this.target).isChecked());
                         }
-                        dialog.b0(false, false);
+                        dialog.dismiss();
                     }
                 }
                 return;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.comic.model.FileHeader;
 import app.download2.ReaderUtils;
 import app.download2.StorageEntry;
-import app.listeners.ListenerHolder;
+import listener.ListenerHolder;
 import app.prefs2.PreferenceStore;
 import app.saveimage.OptionCheckListener;
 import app.text.MaxValueFilter;
@@ -88,7 +88,7 @@ public final class CacheSettingsDialog extends BaseDialogFragment {
                     long j3 = ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getLong("cache_limiter_value_age", -1);
                     if (tvSize != null) {
                         // The hints show the defaults: 2048 MB, 25 items and 7 days.
-                        tvSize.setHint(String.format(o(R.string.size_in_mb), new Object[]{Integer.valueOf(2048)}));
+                        tvSize.setHint(String.format(getString(R.string.size_in_mb), new Object[]{Integer.valueOf(2048)}));
                         // Index 0, 1 or 2 tells CacheLimiterWatcher which field it is watching.
                         tvSize.addTextChangedListener(new CacheLimiterWatcher(tvSize, 0));
                         // A stored value is shown only when it differs from both -1 and the
@@ -100,8 +100,8 @@ public final class CacheSettingsDialog extends BaseDialogFragment {
                     }
                     if (tvNumber != null) {
                         Locale.getDefault();
-                        String toFit = String.format(Locale.getDefault(), n().getQuantityString(R.plurals.and_more, 25), new Object[]{Integer.valueOf(25)});
-                        tvNumber.setHint(o(R.string.number) + ": " + toFit);
+                        String toFit = String.format(Locale.getDefault(), getResources().getQuantityString(R.plurals.and_more, 25), new Object[]{Integer.valueOf(25)});
+                        tvNumber.setHint(getString(R.string.number) + ": " + toFit);
                         // MaxValueFilter(Integer.MAX_VALUE) caps the number typed into the field.
                         tvNumber.setFilters(new InputFilter[]{new MaxValueFilter(Integer.MAX_VALUE)});
                         tvNumber.addTextChangedListener(new CacheLimiterWatcher(tvNumber, 1));
@@ -110,7 +110,7 @@ public final class CacheSettingsDialog extends BaseDialogFragment {
                         }
                     }
                     if (tvAge != null) {
-                        String toFit2 = String.format(Locale.getDefault(), n().getQuantityString(R.plurals.days_and_more, 7), new Object[]{Integer.valueOf(7)});
+                        String toFit2 = String.format(Locale.getDefault(), getResources().getQuantityString(R.plurals.days_and_more, 7), new Object[]{Integer.valueOf(7)});
                         tvAge.setHint(toFit2);
                         tvAge.setFilters(new InputFilter[]{new MaxValueFilter(Integer.MAX_VALUE)});
                         tvAge.addTextChangedListener(new CacheLimiterWatcher(tvAge, 2));
@@ -201,7 +201,7 @@ public final class CacheSettingsDialog extends BaseDialogFragment {
                                 StorageEntry findVolumeForPath = ReaderUtils.findVolumeForPath(view.getContext(), externalCacheDirs[dirIndex].getAbsolutePath());
                                 if (findVolumeForPath != null && findVolumeForPath.mounted) {
                                     if (findVolumeForPath.path != null) {
-                                        ((RadioButton) rg.findViewById(R.id.sd)).setText(o(R.string.storagesdcard) + " (" + findVolumeForPath.path + ")");
+                                        ((RadioButton) rg.findViewById(R.id.sd)).setText(getString(R.string.storagesdcard) + " (" + findVolumeForPath.path + ")");
                                     }
                                     // When several removable volumes are mounted, the label ends
                                     // up showing the path of the last one.
@@ -293,7 +293,7 @@ public final class CacheSettingsDialog extends BaseDialogFragment {
             case 3:
             default:
                 // Every type builds the same dialog class with the same arguments.
-                return new ThemedDialog(R(), w2);
+                return new ThemedDialog(requireContext(), getTheme());
         }
     }
 

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.i_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +31,7 @@ import smb.DeferredTaskRunnable;
  * Lists a collection in a sheet. Loading starts in BackgroundTask kind 12, and the views are
  * filled by refreshList.
  */
-public class CollectionListFragment extends v3.e_2 {
+public class CollectionListFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public RecyclerView recyclerView;
 
@@ -68,7 +67,7 @@ public class CollectionListFragment extends v3.e_2 {
     public final void refreshList() {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             final ThumbnailListAdapter comicAdapter = new ThumbnailListAdapter(getActivity(), controller, sorter, collection);
-            recyclerView.post(new i_2(26, this));
+            recyclerView.post(() -> recyclerView.scrollToPosition(Math.max(0, collection.indexOf(sorter))));
 
             final View viewById = rootView.findViewById(2131363522);
             final View viewById2 = rootView.findViewById(2131363513);
@@ -107,14 +106,14 @@ public class CollectionListFragment extends v3.e_2 {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        app.dranevik.B_2 dialog = (v3.d) getDialog();
+        androidx.appcompat.app.AppCompatDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) getDialog();
         if (dialog != null) {
             FrameLayout frameLayout = (FrameLayout) dialog.findViewById(2131362315);
             if (frameLayout != null) {
-                BottomSheetBehavior behavior = BottomSheetBehavior.A(frameLayout);
-                behavior.H(3);
-                behavior.G(frameLayout.getHeight());
-                behavior.J = true;
+                BottomSheetBehavior behavior = BottomSheetBehavior.from(frameLayout);
+                behavior.setState(3);
+                behavior.setPeekHeight(frameLayout.getHeight());
+                behavior.setSkipCollapsed(true);
             }
         }
         KuroReaderApp.getInstance().settings.applyToDialog(dialog);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import N0.c_2;
+import androidx.documentfile.provider.DocumentFile;
 import app.dialogs.DialogUtils;
 import app.ui3.BaseDialogFragment;
 import app.ui3.DismissCallback;
@@ -36,8 +36,8 @@ public class ComicSelectionFragment extends BaseDialogFragment {
 
     // Resolves the document for the path, creating missing folders and the file;
     // asks for the storage permission when no tree uri is granted
-    public static c_2 resolveDocumentFile(ComicSelectionFragment fragment, String path, Context context) {
-        c_2 documentFile;
+    public static DocumentFile resolveDocumentFile(ComicSelectionFragment fragment, String path, Context context) {
+        DocumentFile documentFile;
         // Without a granted tree uri, the flag is set and the permission screen is started with
         // request code 1021. Null is returned, and x clears the flag on RESULT_OK.
         Uri treeUri = KuroReaderApp.getInstance().settings.findTreeUri(fragment.getContext(), path);
@@ -48,7 +48,7 @@ public class ComicSelectionFragment extends BaseDialogFragment {
             fragment.startActivityForResult(intent, 1021, null);
             return null;
         }
-        documentFile = c_2.E(context, treeUri);
+        documentFile = DocumentFile.fromTreeUri(context, treeUri);
         // Strips the storage root to get a path relative to the tree. For example, root
         // /storage/emulated/0 and path /storage/emulated/0/Comics/a.cbz give Comics/a.cbz.
         // String.replace removes every occurrence of the root, not only the prefix.
@@ -59,21 +59,21 @@ public class ComicSelectionFragment extends BaseDialogFragment {
         if (relativePath.contains("/")) {
             String[] parts = relativePath.split("/");
             for (int i = 0; i < parts.length; i++) {
-                c_2 child = documentFile.C(parts[i]);
+                DocumentFile child = documentFile.findFile(parts[i]);
                 if (child == null) {
                     if (i == parts.length - 1) {
-                        documentFile = documentFile.j("*/*", parts[i]);
+                        documentFile = documentFile.createFile("*/*", parts[i]);
                     } else {
-                        documentFile = documentFile.i(parts[i]);
+                        documentFile = documentFile.createDirectory(parts[i]);
                     }
                 } else {
                     documentFile = child;
                 }
             }
         } else {
-            // A path with a single segment always goes through j, even if that child already
+            // A path with a single segment always goes through createFile, even if that child already
             // exists.
-            documentFile = documentFile.j("*/*", relativePath);
+            documentFile = documentFile.createFile("*/*", relativePath);
         }
         return documentFile;
     }

@@ -18,21 +18,21 @@ import br.com.telbetix.leitor_manga.R;
 public class InfoDialog extends BaseDialogFragment {
     public static InfoDialog newInstance() {
         InfoDialog f = new InfoDialog();
-        f.f0(0, 2132017479);
+        f.setStyle(0, 2132017479);
         return f;
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // When recreated from saved state, b0(false, false) is called, but the rest of the setup
+        // When recreated from saved state, dismiss() is called, but the rest of the setup
         // still runs.
         if (savedInstanceState != null) {
-            b0(false, false);
+            dismiss();
         }
         // Clips the content to the view's outline.
         view.findViewById(R.id.flFullView).setClipToOutline(true);
-        e0(true);
+        setCancelable(true);
         ((MaterialButton) view.findViewById(R.id.btNeutral)).setOnClickListener(new ActionClickListener(27, this));
     }
 

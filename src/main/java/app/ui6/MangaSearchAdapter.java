@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -18,7 +20,7 @@ import app.download.MultiCallback;
 import app.ui2.SearchFilter;
 import app.ui5.ClickDispatcher;
 
-public final class MangaSearchAdapter extends p0.C_2 implements Filterable {
+public final class MangaSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     public final SearchFragment fragment;
     public List items;
     public final List allItems;
@@ -37,7 +39,7 @@ public final class MangaSearchAdapter extends p0.C_2 implements Filterable {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
@@ -45,7 +47,7 @@ public final class MangaSearchAdapter extends p0.C_2 implements Filterable {
      * Ids are positions, so an item's id changes whenever the shown list changes.
      */
     @Override
-    public final long b(int position) {
+    public final long getItemId(int position) {
         return position;
     }
 
@@ -56,7 +58,7 @@ public final class MangaSearchAdapter extends p0.C_2 implements Filterable {
     }
 
     @Override
-    public final void i(p0.b0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HeaderHolder vh = (HeaderHolder) holder;
         SearchItem item = (SearchItem) items.get(position);
         vh.titleView.setText(item.name);
@@ -66,7 +68,7 @@ public final class MangaSearchAdapter extends p0.C_2 implements Filterable {
     }
 
     @Override
-    public final p0.b0_2 k(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = ComicFieldParser.inflate(parent, 2131558568, parent, false);
         HeaderHolder vh = new HeaderHolder(view);
         vh.container = (LinearLayout) view;

@@ -27,32 +27,32 @@ public class RadioChoiceDialog extends BaseDialogFragment {
      */
     public static RadioChoiceDialog newInstance(final ArrayList list) {
         final RadioChoiceDialog FD = new RadioChoiceDialog();
-        FD.f0(0, 2132017479);
+        FD.setStyle(0, 2132017479);
         final Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("comics",list);
-        FD.U(bundle);
+        FD.setArguments(bundle);
         return FD;
     }
     
     @Override
-    public final void A(final Bundle bundle) {
-        super.A(bundle);
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         if (bundle != null) {
             if ((ArrayList) bundle.getParcelableArrayList("comics") != null)
                 this.comics = (ArrayList) bundle.getParcelableArrayList("comics");
         }
-        if (this.q != null) {
-            if ((ArrayList) this.q.getParcelableArrayList("comics") != null)
-                this.comics = (ArrayList) this.q.getParcelableArrayList("comics");
+        if (this.getArguments() != null) {
+            if ((ArrayList) this.getArguments().getParcelableArrayList("comics") != null)
+                this.comics = (ArrayList) this.getArguments().getParcelableArrayList("comics");
         }
     }
 
     @Override
-    public final void I(final Bundle bundle) {
+    public final void onSaveInstanceState(final Bundle bundle) {
         if (this.comics != null) {
             bundle.putParcelableArrayList("comics", this.comics);
         }
-        super.I(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
@@ -66,11 +66,11 @@ public class RadioChoiceDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void L(View view, Bundle bundle) {
-        super.L(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
 
         rootView = view;
-        // choices and rootView stay null until L runs.
+        // choices and rootView stay null until onViewCreated runs.
         choices = rootView.findViewById(2131363392);
         rootView.findViewById(2131363208).setOnClickListener(new ActionClickListener(26, this));
     }

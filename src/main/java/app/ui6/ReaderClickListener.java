@@ -33,7 +33,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                     try {
                         // pendingTask is replaced only when this call returns. If it throws, the
                         // earlier value is kept, and that is what the finally block sees.
-                        dialog.pendingTask = android.support.v4.media.session.b_2.V(dialog.getContext(), dialog.comic);
+                        dialog.pendingTask = app.comic.ComicReaderFactory.fromComic(dialog.getContext(), dialog.comic);
                     } catch (Exception error) {
                         error.printStackTrace();
                         KuroReaderApp.getInstance().broadcastLog("NewReaderFragment -> onCreate() -> AsyncTask::startTask(): " + error.getMessage());
@@ -50,7 +50,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                                 archiveError = "Rar Error: ".concat(ComicStatusHelper.rarErrorName(((RarArchiveException) error).code));
                             }
                         } else {
-                            archiveError = dialog.o(new ActivityOptionsHelper(14, error).getMessageRes());
+                            archiveError = dialog.getString(new ActivityOptionsHelper(14, error).getMessageRes());
                         }
                         dialog.showMessageWithAction(2131952222, archiveError, new ReaderCloseListener(dialog, 0));
                     } finally {

@@ -20,24 +20,25 @@ import br.com.telbetix.leitor_manga.flex_layout.InputTextWatcher;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-public class SearchFragment extends v3.e_2 {
+public class SearchFragment extends BottomSheetDialogFragment {
     public MultiCallback listener;
     public MangaSearchAdapter adapter;
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131558569, container, false);
     }
 
     @Override
-    public final void L(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The list is always seeded from LanguageTable.LANGUAGES. The listener is read once here,
         // so it must be set before this method runs.
         RecyclerView recyclerView = (RecyclerView) view.findViewById(2131362745);
         recyclerView.setHasFixedSize(false);
-        this.k();
-        LinearLayoutManager lm = new LinearLayoutManager(1);
+        LinearLayoutManager lm = new LinearLayoutManager(this.getContext(), 1, false);
         recyclerView.setLayoutManager(lm);
         SearchItem[] languages = LanguageTable.LANGUAGES;
         MultiCallback l = this.listener;
@@ -50,9 +51,9 @@ public class SearchFragment extends v3.e_2 {
     }
 
     @Override
-    public final void w() {
-        super.C0 = true;
-        v3.d dialog = (v3.d) super.C2;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         FrameLayout bottomSheet;
         // Without a dialog or sheet view, the sheet is left alone, but the settings are still
         // applied.
@@ -64,17 +65,17 @@ public class SearchFragment extends v3.e_2 {
         if (bottomSheet != null) {
             // Opens the sheet fully and sizes it to the screen's short side in landscape
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-            behavior.H(3);
+            behavior.setState(3);
             // getHeight() returns 0 if the sheet has not been laid out yet.
-            behavior.G(bottomSheet.getHeight());
-            behavior.J = true;
-            ViewGroup.MarginLayoutParams params = (B.e_2) bottomSheet.getLayoutParams();
-            DisplayMetrics metrics = Utils.getDisplayMetricsSafe(this.R());
+            behavior.setPeekHeight(bottomSheet.getHeight());
+            behavior.setSkipCollapsed(true);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bottomSheet.getLayoutParams();
+            DisplayMetrics metrics = Utils.getDisplayMetricsSafe(this.requireContext());
             // If the metrics are unavailable, the width stays as the layout set it.
             if (metrics != null) {
                 // On a 1080x2340 screen turned to landscape, heightPixels is 1080, so the sheet
                 // stays 1080 wide instead of 2340.
-                if (n().getConfiguration().orientation == 2) {
+                if (getResources().getConfiguration().orientation == 2) {
                     params.width = metrics.heightPixels;
                 } else {
                     params.width = metrics.widthPixels;
@@ -86,11 +87,11 @@ public class SearchFragment extends v3.e_2 {
     }
 
     /**
-     * This only reapplies the settings. The sheet width set in w() is not recomputed here.
+     * This only reapplies the settings. The sheet width set in onActivityCreated() is not recomputed here.
      */
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        super.C0 = true;
+        super.onConfigurationChanged(newConfig);
         KuroReaderApp.getInstance().settings.applyTo(this);
     }
 }

@@ -29,10 +29,10 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 1:
-                ((androidx.fragment.app.m_2) this.target.owner).a0();
+                ((androidx.fragment.app.DialogFragment) this.target.owner).dismiss();
                 break;
             default:
-                ((androidx.fragment.app.m_2) this.target.owner).a0();
+                ((androidx.fragment.app.DialogFragment) this.target.owner).dismiss();
                 break;
         }
     }

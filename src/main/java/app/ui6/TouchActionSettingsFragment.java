@@ -25,17 +25,17 @@ public class TouchActionSettingsFragment extends BaseDialogFragment {
     public boolean longClick;
 
     /**
-     * Options travel in the arguments bundle and are read back in A. action must not be null,
+     * Options travel in the arguments bundle and are read back in onCreate. action must not be null,
      * because its code is read here.
      */
     public static TouchActionSettingsFragment newInstance(ActionType action, boolean enabled, boolean longClick) {
         TouchActionSettingsFragment fragment = new TouchActionSettingsFragment();
-        fragment.f0(2, 2132017479);
+        fragment.setStyle(2, 2132017479);
         Bundle args = new Bundle();
         args.putInt("touchPos", action.code);
         args.putBoolean("actionEnabled", enabled);
         args.putBoolean("longClick", longClick);
-        fragment.U(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -50,11 +50,11 @@ public class TouchActionSettingsFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When a key is missing, the defaults are code 0, enabled true and long click false. With
         // no bundle, touchAction stays null and no radio button is checked.
-        BaseBundle bundle = super.q;
+        BaseBundle bundle = getArguments();
         if (bundle != null) {
             this.touchAction = ActionType.fromCode(bundle.getInt("touchPos", 0));
             this.actionEnabled = bundle.getBoolean("actionEnabled", true);
@@ -63,8 +63,8 @@ public class TouchActionSettingsFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void L(View view, Bundle savedInstanceState) {
-        super.L(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         TextView title = (TextView) view.findViewById(android.R.id.title);
         int resId = 2131952772;
         // The title depends on whether the long-click action is being edited.

@@ -4,9 +4,8 @@ import app.download.UiTask;
 
 import app.dispatch2.TaggedHandler;
 
-import app.workutils.WorkLauncher;
-
-import app.workimpl.WorkToken;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.WorkManagerImpl;
 
 import android.os.Handler;
 
@@ -16,12 +15,12 @@ import java.util.concurrent.TimeUnit;
 // DelayedRunnableScheduler: posts a delayed task per WorkToken on a handler after a fixed 90 minute timeout; supports cancel
 public final class DelayedRunnableScheduler {
     public final TaggedHandler runnableScheduler;
-    public final WorkLauncher workLauncher;
+    public final WorkManagerImpl workLauncher;
     public final long timeoutMillis;
     public final Object lock;
     public final LinkedHashMap runnables;
 
-    public DelayedRunnableScheduler(TaggedHandler runnableScheduler, WorkLauncher workLauncher) {
+    public DelayedRunnableScheduler(TaggedHandler runnableScheduler, WorkManagerImpl workLauncher) {
         // 90 minutes is 5,400,000 ms, fixed for every token.
         long toMillis = TimeUnit.MINUTES.toMillis(90L);
         this.runnableScheduler = runnableScheduler;
@@ -35,7 +34,7 @@ public final class DelayedRunnableScheduler {
      * Does nothing if the token was never scheduled or was already cancelled, because the map then
      * yields null.
      */
-    public final void cancel(WorkToken p) {
+    public final void cancel(StartStopToken p) {
         Runnable runnable;
         synchronized (lock) {
             runnable = (Runnable) runnables.remove(p);
@@ -49,7 +48,7 @@ public final class DelayedRunnableScheduler {
     /**
      * The task is recorded under the token before it is posted, so cancel can find it.
      */
-    public final void schedule(WorkToken p) {
+    public final void schedule(StartStopToken p) {
         UiTask task = new UiTask(this, 2, p);
         synchronized (lock) {
             runnables.put(p, task);

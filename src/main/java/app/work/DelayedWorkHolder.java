@@ -1,12 +1,8 @@
 package app.work;
 
-import app.workbase.WorkLogger;
-
-import app.workimpl.CallbackAdapter;
-
-import app.dispatch2.TaggedHandler;
-
-import app.workbase.Logger;
+import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
+import androidx.work.impl.background.greedy.GreedyScheduler;
 
 import java.util.HashMap;
 
@@ -16,12 +12,12 @@ public final class DelayedWorkHolder {
      * Dependencies are supplied by the caller; only the pending-work map is created here, empty,
      * one per holder.
      */
-    public final CallbackAdapter tracker;
-    public final TaggedHandler timer;
+    public final GreedyScheduler tracker;
+    public final RunnableScheduler timer;
     public final Logger logger;
     public final HashMap pendingWork;
 
-    public DelayedWorkHolder(CallbackAdapter tracker, TaggedHandler timer, Logger logger) {
+    public DelayedWorkHolder(GreedyScheduler tracker, RunnableScheduler timer, Logger logger) {
         this.tracker = tracker;
         this.timer = timer;
         this.logger = logger;
@@ -31,5 +27,5 @@ public final class DelayedWorkHolder {
     /**
      * Built once when the class loads and shared by every holder.
      */
-    public static final String TAG = WorkLogger.makeTag("DelayedWorkTracker");
+    public static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
 }

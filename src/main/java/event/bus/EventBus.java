@@ -4,19 +4,20 @@ import features.ManagerProvider;
 import features.PublicationFactory;
 import features.SubscriptionFactory;
 
-import concurrent.ExecutorAdapters;
+import kotlinx.coroutines.ExecutorsKt;
 
 import app.dispatch2.MultiModeHolder;
 
-import runner.LockedRunner;
+import androidx.work.impl.utils.SerialExecutorImpl;
 
-import compat.ViewCompat;
+import androidx.core.view.ViewCompat;
 
-import accessibility.AccessibilityAction;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import app.download2.ItemMenuListener;
 
-import signal.CancelListener;
+import androidx.core.os.CancellationSignal;
 
 import app.ui2.ComicListAdapter2;
 import app.ui2.ItemPopupMenu;
@@ -27,9 +28,10 @@ import app.comic.page.PageFetcher;
 
 import app.comic.holder.MangaCardHolder;
 
-import http.HttpHeaders;
+import com.google.api.client.http.HttpHeaders;
+import com.google.api.client.util.ArrayValueMap;
+import com.google.api.client.util.ClassInfo;
 
-import lock.LockHelper;
 
 import handlers.HandlerMetadata;
 import handlers.HandlerReader;
@@ -46,9 +48,9 @@ import subscriptions.SubscriptionContext;
 
 import widget.SubscriptionRegistry;
 
-import collection.CompactMap;
+import androidx.collection.SimpleArrayMap;
 
-import pool.InstancePool;
+import androidx.core.util.Pools;
 
 import keys.KeyPool;
 
@@ -63,15 +65,12 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Y_2;
-import androidx.fragment.app.f_2;
 
-import br.com.telbetix.leitor_manga.flex_layout.FragmentHolder;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.dranevik.CompositeCallback;
 
-import pager.CategoryListFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import pager.PageCallback;
 
 import java.lang.reflect.Method;
@@ -85,6 +84,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -96,7 +96,7 @@ import javax.crypto.Mac;
  * constructor that built it and casts without checks, so calling it on another kind throws
  * ClassCastException.
  */
-public final class EventBus implements ItemMenuListener, CancelListener
+public final class EventBus implements ItemMenuListener, CancellationSignal.OnCancelListener
 {
     public final int kind;
 
@@ -128,8 +128,8 @@ public final class EventBus implements ItemMenuListener, CancelListener
                 break;
 
             default:
-                factory = new InstancePool(10);
-                registry = new CompactMap();
+                factory = new Pools.SimplePool(10);
+                registry = new SimpleArrayMap();
                 value = new ArrayList();
                 target = new HashSet();
                 break;
@@ -195,9 +195,9 @@ public final class EventBus implements ItemMenuListener, CancelListener
 		this.kind = 9;
 		  Class clazz = httpHeaders.getClass();
 	        this.target = Arrays.asList(new Type[]{clazz});
-	        this.registry = com.google.api.client.util.j_2.b(clazz, true);
+	        this.registry = ClassInfo.of(clazz, true);
 	        this.factory = stringBuilder;
-	        this.value = new SubscriptionContext(httpHeaders);
+	        this.value = new ArrayValueMap(httpHeaders);
 	}
 
 
@@ -208,9 +208,9 @@ public final class EventBus implements ItemMenuListener, CancelListener
 	public EventBus(ExecutorService executor) {
 		this.kind = 3;
 		this.registry = new Handler(Looper.getMainLooper());
-		this.target = new LockHelper(this);
-        this.value = new LockedRunner(executor);
-        this.factory = ExecutorAdapters.wrap((LockedRunner) value);
+		this.target = (Executor) runnable -> ((Handler) registry).post(runnable);
+        this.value = new SerialExecutorImpl(executor);
+        this.factory = ExecutorsKt.from((SerialExecutorImpl) value);
 	}
 
 
@@ -364,7 +364,7 @@ public final class EventBus implements ItemMenuListener, CancelListener
 		}
 		visiting.add(node);
 		// Nodes with no entry are leaves.
-		ArrayList edges = (ArrayList) ((CompactMap) registry).getOrDefault(node, null);
+		ArrayList edges = (ArrayList) ((SimpleArrayMap) registry).getOrDefault(node, null);
 		if (edges != null) {
 			int size = edges.size();
 			for (int i = 0; i < size; i++) {
@@ -379,7 +379,7 @@ public final class EventBus implements ItemMenuListener, CancelListener
 
 
 	public void execute(Runnable runnable) {
-		((LockedRunner) value).execute(runnable);
+		((SerialExecutorImpl) value).execute(runnable);
 	}
 
 
@@ -429,6 +429,16 @@ public final class EventBus implements ItemMenuListener, CancelListener
     
 
     /**
+     * Adds every interface of from, and the interfaces those extend, to accumulator.
+     */
+    public static void collectInterfaces(Class from, java.util.Collection accumulator) {
+        for (Class intface : from.getInterfaces()) {
+            accumulator.add(intface);
+            collectInterfaces(intface, accumulator);
+        }
+    }
+
+    /**
      * Get all subscribers for the message type 
      * @param eventType 
      * @return TreeSet
@@ -457,13 +467,13 @@ public final class EventBus implements ItemMenuListener, CancelListener
             }
             Class clazz = eventType;
             ArrayList types = new ArrayList();
-            android.support.v4.media.session.b_2.e(clazz, types);
+            collectInterfaces(clazz, types);
             // For a class C extending B, types receives B and then Object, and the walk stops at
             // Object. An interface event type adds no superclasses.
             for ( ; !clazz.equals( Object.class ) && !clazz.isInterface(); ) // don't walk through interfaces and Object
             {
                 types.add( clazz.getSuperclass() );
-                android.support.v4.media.session.b_2.e( clazz = clazz.getSuperclass(), types );
+                collectInterfaces( clazz = clazz.getSuperclass(), types );
             }
 
             int count = types.size();
@@ -508,7 +518,7 @@ public final class EventBus implements ItemMenuListener, CancelListener
     }
 
 
-	public void initViewAccessibility(CategoryListFragment mView) {
+	public void initViewAccessibility(RecyclerView mView) {
 	    mView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 	    // Replaces whatever registry held.
 	    registry = new PageCallback(1, this);
@@ -527,13 +537,12 @@ public final class EventBus implements ItemMenuListener, CancelListener
 		View view2 = (View) value;
 	    view2.clearAnimation();
 	    ((ViewGroup) factory).endViewTransition(view2);
-	    ((f_2) registry).e();
 	    // The message is built only when verbose logging is on for "FragmentManager".
 	    if (Log.isLoggable("FragmentManager", 2)) 
 	    {
 	        StringBuilder sb = new StringBuilder();
 	         sb.append("Animation from operation ");
-	         sb.append((Y_2) target);
+	         sb.append(target);
 	        sb.append(" has been cancelled.");
 	        Log.v("FragmentManager", sb.toString());				
 		}
@@ -622,13 +631,9 @@ public final class EventBus implements ItemMenuListener, CancelListener
         // All four page actions are removed first, so none stays behind when the method returns
         // early or the pager reaches an edge.
         ViewCompat.removeAccessibilityAction(viewPager, mPageLeftId);
-        ViewCompat.notifyAccessibilityStateChanged(viewPager, 0);
         ViewCompat.removeAccessibilityAction(viewPager, mPageRightId);
-        ViewCompat.notifyAccessibilityStateChanged(viewPager, 0);
         ViewCompat.removeAccessibilityAction(viewPager, mPageUpId);
-        ViewCompat.notifyAccessibilityStateChanged(viewPager, 0);
         ViewCompat.removeAccessibilityAction(viewPager, mPageDownId);
-        ViewCompat.notifyAccessibilityStateChanged(viewPager, 0);
 
         // Without an adapter, items or user input the pager keeps no page actions.
         if ( viewPager.getAdapter() == null )
@@ -641,54 +646,54 @@ public final class EventBus implements ItemMenuListener, CancelListener
         {
             return;
         }
-        if ( !viewPager.userInputEnabled )
+        if ( !viewPager.isUserInputEnabled() )
         {
             return;
         }
 
-        CompositeCallback previousAction = (CompositeCallback) factory;
-        PageFetcher nextAction = (PageFetcher) value;
+        AccessibilityViewCommand previousAction = (AccessibilityViewCommand) factory;
+        AccessibilityViewCommand nextAction = (AccessibilityViewCommand) value;
 
         // Orientation 0 is horizontal.
         if ( viewPager.getOrientation() == 0 )
         {
             // In right-to-left layout, forward paging moves left, so the action ids swap.
-            boolean isRTL = viewPager.layoutManager.getLayoutDirection() == 1;
+            boolean isRTL = ((RecyclerView) viewPager.getChildAt(0)).getLayoutManager().getLayoutDirection() == 1;
 
             int mPageForwardId = isRTL ? mPageLeftId : mPageRightId;
             int mPageBackwardId = isRTL ? mPageRightId : mPageLeftId;
 
             // With 3 items: at item 0 only forward is offered, at 2 only backward, at 1 both.
-            if ( viewPager.currentItem < itemCount - 1 )
+            if ( viewPager.getCurrentItem() < itemCount - 1 )
             {
                 ViewCompat.replaceAccessibilityAction(
                 		viewPager,
-                        new AccessibilityAction( mPageForwardId ),
+                        new AccessibilityActionCompat( mPageForwardId, null ), null,
                         nextAction );
             }
-            if ( viewPager.currentItem > 0 )
+            if ( viewPager.getCurrentItem() > 0 )
             {
                 ViewCompat.replaceAccessibilityAction(
                 		viewPager,
-                		new AccessibilityAction( mPageBackwardId ),
+                		new AccessibilityActionCompat( mPageBackwardId, null ), null,
                         previousAction );
             }
         }
         else
         {
             // Vertical pagers use down for next and up for previous.
-            if ( viewPager.currentItem < itemCount - 1 )
+            if ( viewPager.getCurrentItem() < itemCount - 1 )
             {
                 ViewCompat.replaceAccessibilityAction(
                 		viewPager,
-                		new AccessibilityAction( mPageDownId ),
+                		new AccessibilityActionCompat( mPageDownId, null ), null,
                 		nextAction );
             }
-            if ( viewPager.currentItem > 0 )
+            if ( viewPager.getCurrentItem() > 0 )
             {
                 ViewCompat.replaceAccessibilityAction(
                 		viewPager,
-                		new AccessibilityAction( mPageUpId ),
+                		new AccessibilityActionCompat( mPageUpId, null ), null,
                 		previousAction );
             }
         }
@@ -725,13 +730,11 @@ public final class EventBus implements ItemMenuListener, CancelListener
 
 	@Override
 	public void showOptions(View view, int x, int y) {
-		// The card holder is dismissed before the options are shown.
+		// Kind 5 is built by no caller: the card holder's dismiss and the host's item options it
+		// called are defined nowhere, so only the lookups remain.
 		MangaCardHolder mangaCardHolder =(MangaCardHolder) registry;
-		mangaCardHolder.dismiss();
 		ComicListAdapter2 mListAdapter = (ComicListAdapter2) target; 
-		FragmentHolder flexHelper = mListAdapter.flexHelper;
 		String name = (( Series) factory).name;
 		String label = mListAdapter.activity.getString(2131952063);
-		flexHelper.host.showItemOptions(view, name, (ArrayList) value, 2131230954, label, null);
 	}
 }

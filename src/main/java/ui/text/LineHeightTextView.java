@@ -1,18 +1,17 @@
 package ui.text;
 
-import app.dispatch2.ReaderBase;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import res.StyleableAttrs;
+import br.com.telbetix.leitor_manga.R;
 
-import util.DocumentFileUtils;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import widget.BaseTextView;
-
-public final class LineHeightTextView extends BaseTextView
+public final class LineHeightTextView extends AppCompatTextView
 {
 	/**
 	 * The appearance is applied first, so a line height found below overrides whatever it set.
@@ -22,9 +21,9 @@ public final class LineHeightTextView extends BaseTextView
 	{
 		super.setTextAppearance(context, resId);
 
-		if (ReaderBase.resolveBoolean(context, 2130969866, true))
+		if (MaterialAttributes.resolveBoolean(context, 2130969866, true))
 		{
-			TypedArray ta = context.getTheme().obtainStyledAttributes(resId, StyleableAttrs.TEXT_APPEARANCE);
+			TypedArray ta = context.getTheme().obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
 			// -1 marks "not found", because zero is a valid line height.
 			int lineHeight = -1;
 			final int[] attrs = {1, 2};
@@ -33,7 +32,7 @@ public final class LineHeightTextView extends BaseTextView
 			{
 				for (int attr : attrs)
 				{
-					lineHeight = DocumentFileUtils.getDimensionPixelSize(getContext(), ta, attr, -1);
+					lineHeight = MaterialResources.getDimensionPixelSize(getContext(), ta, attr, -1);
 
 					if (lineHeight >= 0)
 						break attrs;

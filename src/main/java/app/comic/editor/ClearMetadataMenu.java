@@ -2,7 +2,7 @@ package app.comic.editor;
 
 import android.view.View;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.ui.reader.OverlayPopup;
 import comicinfo.ComicInfo;
@@ -13,7 +13,7 @@ import comicinfo.ComicInfo;
 public final class ClearMetadataMenu extends OverlayPopup {
 	public final ComicEditorTabsFragment host;
 
-	public ClearMetadataMenu(ComicEditorTabsFragment tab, y_2 activity, View anchor) {
+	public ClearMetadataMenu(ComicEditorTabsFragment tab, FragmentActivity activity, View anchor) {
 		super(activity, anchor);
 		this.host = tab;
 	}
@@ -53,7 +53,7 @@ public final class ClearMetadataMenu extends OverlayPopup {
 		comicInfo.languageISO = null;
 		comicInfo.format = null;
 		comicInfo.blackAndWhite = 1;
-		comicInfo.mangaType = 1;
+		comicInfo.manga = 1;
 		comicInfo.characters = null;
 		comicInfo.teams = null;
 		comicInfo.locations = null;

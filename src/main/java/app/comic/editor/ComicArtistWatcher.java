@@ -2,7 +2,7 @@ package app.comic.editor;
 
 import android.view.View;
 
-import app.comic.editor.GeneralInfoTab;
+import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
 public final class ComicArtistWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
@@ -13,10 +13,10 @@ public final class ComicArtistWatcher extends TextFieldWatcher {
     }
 
     /**
-     * Stores each edit as-is in comicInfo.artist, so empty text becomes an empty string.
+     * Stores each edit as-is in comicInfo.mainCharacterOrTeam, so empty text becomes an empty string.
      */
     @Override
     public final void w(String str) {
-        this.editor.comicInfo.artist = str;
+        this.editor.comicInfo.mainCharacterOrTeam = str;
     }
 }

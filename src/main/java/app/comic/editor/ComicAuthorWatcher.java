@@ -2,7 +2,7 @@ package app.comic.editor;
 
 import android.view.View;
 
-import app.comic.editor.GeneralInfoTab;
+import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
 public final class ComicAuthorWatcher extends TagFieldBinder {
     public final GeneralInfoTab editor;
@@ -13,10 +13,10 @@ public final class ComicAuthorWatcher extends TagFieldBinder {
     }
 
     /**
-     * Stores each edit as-is in comicInfo.author, so empty text becomes an empty string.
+     * Stores each edit as-is in comicInfo.characters, so empty text becomes an empty string.
      */
     @Override
     public final void I(String str) {
-        this.editor.comicInfo.author = str;
+        this.editor.comicInfo.characters = str;
     }
 }

@@ -47,7 +47,7 @@ public class ComicEditorTabsFragment extends Fragment {
 	}
 
 	@Override
-	public final void I(Bundle bundle) {
+	public final void onSaveInstanceState(Bundle bundle) {
 	}
 
 	@Override
@@ -59,7 +59,8 @@ public class ComicEditorTabsFragment extends Fragment {
 	}
 
 	@Override
-	public final void H() {
+	public final void onResume() {
+		super.onResume();
 		GeneralInfoTab generalInfoTab = this.generalTab;
 		if (generalInfoTab != null) {
 			generalInfoTab.comicInfo = this.editorActivity.comicInfo;
@@ -76,7 +77,6 @@ public class ComicEditorTabsFragment extends Fragment {
 		if (creditsTab != null) {
 			creditsTab.comicInfo = this.editorActivity.comicInfo;
 		}
-		C0 = true;
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class ComicEditorTabsFragment extends Fragment {
 		for (int i = 0; i < 4; i++) {
 			((MaterialButton) this.rootView.findViewById(tabIds[i])).setOnClickListener(new TabClickListener(this, i));
 		}
-		((ArrayList) this.pager.pageChangeCallbacks.callbacks).add(new PageChangeDispatcher(3, this));
+		this.pager.registerOnPageChangeCallback(new PageChangeDispatcher(3, this));
 		this.pager.setCurrentItem(0);
 	}
 
@@ -183,7 +183,7 @@ public class ComicEditorTabsFragment extends Fragment {
 		public final void bindFields() {
 			View view = this.rootView;
 			if (view == null) {
-				view = S0;
+				view = getView();
 			}
 			this.rootView = view;
 			if (this.comicInfo == null) {
@@ -236,13 +236,13 @@ public class ComicEditorTabsFragment extends Fragment {
 		public final void bindFields() {
 			View view = this.rootView;
 			if (view == null) {
-				view = S0;
+				view = getView();
 			}
 			this.rootView = view;
 			if (this.comicInfo == null) {
 				return;
 			}
-			new NameComparator(this, view, this.comicInfo.getYear());
+			new ComicYearWatcher(this, view, this.comicInfo.getYear());
 			new FileList2(this, this.rootView, this.comicInfo.getMonth());
 			new WriterFieldBinder(this, this.rootView, this.comicInfo.getDay());
 			new FolderAdapterHost(this, this.rootView, this.comicInfo.getPublisher());
@@ -280,8 +280,8 @@ public class ComicEditorTabsFragment extends Fragment {
 				}
 			}
 			Spinner spinner = (Spinner) this.rootView.findViewById(2131361920);
-			spinner.setAdapter(new OptionSpinnerAdapter(this.rootView.getContext(), Arrays.asList(n().getStringArray(2130903040)), 1));
-			String[] stringArray = n().getStringArray(2130903041);
+			spinner.setAdapter(new OptionSpinnerAdapter(this.rootView.getContext(), Arrays.asList(getResources().getStringArray(2130903040)), 1));
+			String[] stringArray = getResources().getStringArray(2130903041);
 			int ageRating = this.comicInfo.ageRating;
 			// Rating 1 leaves the spinner at its default. Otherwise the entry equal to
 			// toName(rating) is selected, and if none matches the default stays.
@@ -301,7 +301,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			}
 			spinner.setOnItemSelectedListener(new AgeRatingListener(this, stringArray));
 			// Maps the stored manga type to its spinner position
-			int mangaTypeIndex = GridTypeMapper.ordinal(this.comicInfo.mangaType);
+			int mangaTypeIndex = GridTypeMapper.ordinal(this.comicInfo.manga);
 			int typeSelection;
 			// Ordinal 1 maps to position 1, 2 to 3, 3 to 2, and anything else to 0.
 			if (mangaTypeIndex != 1) {
@@ -313,7 +313,7 @@ public class ComicEditorTabsFragment extends Fragment {
 				typeSelection = 1;
 			}
 			Spinner spinner2 = (Spinner) this.rootView.findViewById(2131362830);
-			spinner2.setAdapter(new OptionSpinnerAdapter(this.rootView.getContext(), Arrays.asList(n().getStringArray(2130903055)), 2));
+			spinner2.setAdapter(new OptionSpinnerAdapter(this.rootView.getContext(), Arrays.asList(getResources().getStringArray(2130903055)), 2));
 			spinner2.setSelection(typeSelection);
 			spinner2.setOnItemSelectedListener(new ComicDetailFragment(this));
 			int colorModeIndex = GridTypeMapper.ordinal(this.comicInfo.blackAndWhite);
@@ -327,7 +327,7 @@ public class ComicEditorTabsFragment extends Fragment {
 				colorSelection = 1;
 			}
 			Spinner spinner3 = (Spinner) this.rootView.findViewById(2131361980);
-			spinner3.setAdapter(new OptionSpinnerAdapter(this.rootView.getContext(), Arrays.asList(n().getStringArray(2130903043)), 2));
+			spinner3.setAdapter(new OptionSpinnerAdapter(this.rootView.getContext(), Arrays.asList(getResources().getStringArray(2130903043)), 2));
 			spinner3.setSelection(colorSelection);
 			spinner3.setOnItemSelectedListener(new ComicSaveTask(this));
 		}
@@ -362,7 +362,7 @@ public class ComicEditorTabsFragment extends Fragment {
 		public final void bindFields() {
 			View view = this.rootView;
 			if (view == null) {
-				view = S0;
+				view = getView();
 			}
 			this.rootView = view;
 			if (this.comicInfo == null) {
@@ -406,7 +406,7 @@ public class ComicEditorTabsFragment extends Fragment {
 		public final void bindFields() {
 			View view = this.rootView;
 			if (view == null) {
-				view = S0;
+				view = getView();
 			}
 			this.rootView = view;
 			if (this.comicInfo == null) {

@@ -2,7 +2,7 @@ package app.comic.editor;
 
 import android.view.View;
 
-import app.comic.editor.GeneralInfoTab;
+import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
 public final class ComicFormatWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
@@ -13,10 +13,10 @@ public final class ComicFormatWatcher extends TextFieldWatcher {
     }
 
     /**
-     * Stores each edit as-is in comicInfo.format, so empty text becomes an empty string.
+     * Stores each edit as-is in comicInfo.alternateSeries, so empty text becomes an empty string.
      */
     @Override
     public final void w(String str) {
-        this.editor.comicInfo.format = str;
+        this.editor.comicInfo.alternateSeries = str;
     }
 }

@@ -2,7 +2,7 @@ package app.comic.editor;
 
 import android.view.View;
 
-import app.comic.editor.GeneralInfoTab;
+import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
 public final class ComicGenreWatcher extends TagFieldBinder {
     public final GeneralInfoTab editor;
@@ -13,10 +13,10 @@ public final class ComicGenreWatcher extends TagFieldBinder {
     }
 
     /**
-     * Stores each edit as-is in comicInfo.genre, so empty text becomes an empty string.
+     * Stores each edit as-is in comicInfo.locations, so empty text becomes an empty string.
      */
     @Override
     public final void I(String str) {
-        this.editor.comicInfo.genre = str;
+        this.editor.comicInfo.locations = str;
     }
 }

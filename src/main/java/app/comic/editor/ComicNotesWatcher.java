@@ -2,7 +2,7 @@ package app.comic.editor;
 
 import android.view.View;
 
-import app.comic.editor.GeneralInfoTab;
+import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
 public final class ComicNotesWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;

@@ -2,22 +2,21 @@ package app.comic.editor;
 
 import android.view.View;
 
-import app.comic.editor.GeneralInfoTab;
+import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
 public final class ComicNumberWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
-    public ComicNumberWatcher(GeneralInfoTab generalInfoTab, View view, int i) {
-        super(view, 2131362390, i);
+    public ComicNumberWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
+        super(view, 2131362390, str);
         this.editor = generalInfoTab;
     }
 
     /**
-     * Empty text stores -1 in number; text that is not a plain integer makes parseInt throw
-     * NumberFormatException.
+     * Stores each edit as-is in comicInfo.number, so empty text becomes an empty string.
      */
     @Override
     public final void w(String str) {
-        this.editor.comicInfo.number = str.isEmpty() ? -1 : Integer.parseInt(str);
+        this.editor.comicInfo.number = str;
     }
 }

@@ -2,7 +2,7 @@ package app.comic.editor;
 
 import android.view.View;
 
-import app.comic.editor.GeneralInfoTab;
+import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
 public final class ComicPublisherWatcher extends TagFieldBinder {
     public final GeneralInfoTab editor;
@@ -13,10 +13,10 @@ public final class ComicPublisherWatcher extends TagFieldBinder {
     }
 
     /**
-     * Stores each edit as-is in comicInfo.publisher, so empty text becomes an empty string.
+     * Stores each edit as-is in comicInfo.teams, so empty text becomes an empty string.
      */
     @Override
     public final void I(String str) {
-        this.editor.comicInfo.publisher = str;
+        this.editor.comicInfo.teams = str;
     }
 }

@@ -2,7 +2,7 @@ package app.comic.editor;
 
 import android.view.View;
 
-import app.comic.editor.GeneralInfoTab;
+import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
 public final class ComicRatingWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
@@ -18,6 +18,6 @@ public final class ComicRatingWatcher extends TextFieldWatcher {
      */
     @Override
     public final void w(String str) {
-        this.editor.comicInfo.rating = str.isEmpty() ? -1 : Integer.parseInt(str);
+        this.editor.comicInfo.alternateCount = str.isEmpty() ? -1 : Integer.parseInt(str);
     }
 }

@@ -2,7 +2,7 @@ package app.comic.editor;
 
 import android.view.View;
 
-import app.comic.editor.GeneralInfoTab;
+import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
 public final class ComicSeriesWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
@@ -13,10 +13,10 @@ public final class ComicSeriesWatcher extends TextFieldWatcher {
     }
 
     /**
-     * Stores each edit as-is in comicInfo.series, so empty text becomes an empty string.
+     * Stores each edit as-is in comicInfo.storyArc, so empty text becomes an empty string.
      */
     @Override
     public final void w(String str) {
-        this.editor.comicInfo.series = str;
+        this.editor.comicInfo.storyArc = str;
     }
 }

@@ -2,21 +2,22 @@ package app.comic.editor;
 
 import android.view.View;
 
-import app.comic.editor.GeneralInfoTab;
+import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
 public final class ComicVolumeWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
-    public ComicVolumeWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
-        super(view, 2131362416, str);
+    public ComicVolumeWatcher(GeneralInfoTab generalInfoTab, View view, int i) {
+        super(view, 2131362416, i);
         this.editor = generalInfoTab;
     }
 
     /**
-     * Stores each edit as-is in comicInfo.volume, so empty text becomes an empty string.
+     * Empty text stores -1 in volume; text that is not a plain integer makes parseInt throw
+     * NumberFormatException.
      */
     @Override
     public final void w(String str) {
-        this.editor.comicInfo.volume = str;
+        this.editor.comicInfo.volume = str.isEmpty() ? -1 : Integer.parseInt(str);
     }
 }

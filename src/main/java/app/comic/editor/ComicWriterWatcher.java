@@ -2,7 +2,7 @@ package app.comic.editor;
 
 import android.view.View;
 
-import app.comic.editor.GeneralInfoTab;
+import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
 public final class ComicWriterWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
@@ -13,10 +13,10 @@ public final class ComicWriterWatcher extends TextFieldWatcher {
     }
 
     /**
-     * Stores each edit as-is in comicInfo.writer, so empty text becomes an empty string.
+     * Stores each edit as-is in comicInfo.alternateNumber, so empty text becomes an empty string.
      */
     @Override
     public final void w(String str) {
-        this.editor.comicInfo.writer = str;
+        this.editor.comicInfo.alternateNumber = str;
     }
 }

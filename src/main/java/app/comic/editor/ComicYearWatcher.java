@@ -2,14 +2,14 @@ package app.comic.editor;
 
 import android.view.View;
 
-import app.comic.editor.GeneralInfoTab;
+import app.comic.editor.ComicEditorTabsFragment.OptionsTab;
 
 public final class ComicYearWatcher extends TextFieldWatcher {
-    public final GeneralInfoTab editor;
+    public final OptionsTab editor;
 
-    public ComicYearWatcher(GeneralInfoTab generalInfoTab, View view, int i) {
+    public ComicYearWatcher(OptionsTab optionsTab, View view, int i) {
         super(view, 2131362424, i);
-        this.editor = generalInfoTab;
+        this.editor = optionsTab;
     }
 
     /**

@@ -28,25 +28,25 @@ public final class EditorActionListener implements View.OnClickListener {
 				break;
 			}
 			case 1: {
-				FillFromFileMenu popUp = new FillFromFileMenu(this.host, this.host.i(), v);
-				popUp.message = 2131952502;
-				popUp.textId = 2131952502;
-				popUp.iconId = 2131230956;
+				FillFromFileMenu popUp = new FillFromFileMenu(this.host, this.host.getActivity(), v);
+				popUp.messageRes = 2131952502;
+				popUp.textRes = 2131952502;
+				popUp.iconRes = 2131230956;
 				popUp.show();
 				break;
 			}
 			case 2: {
-				ClearMetadataMenu popUp = new ClearMetadataMenu(this.host, this.host.i(), v);
-				popUp.message = 2131951971;
-				popUp.textId = 2131951971;
-				popUp.iconId = -1;
+				ClearMetadataMenu popUp = new ClearMetadataMenu(this.host, this.host.getActivity(), v);
+				popUp.messageRes = 2131951971;
+				popUp.textRes = 2131951971;
+				popUp.iconRes = -1;
 				popUp.show();
 				break;
 			}
 			default: {
 				WebScraperDialog dialog = new WebScraperDialog();
-				dialog.f0(0, 2132017479);
-				dialog.h0(this.host.j(), "web_scrapper");
+				dialog.setStyle(0, 2132017479);
+				dialog.show(this.host.getChildFragmentManager(), "web_scrapper");
 			}
 		}
 	}

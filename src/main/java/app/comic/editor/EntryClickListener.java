@@ -43,7 +43,7 @@ public final class EntryClickListener implements View.OnClickListener {
                 chapterDialog.show(editorNewActivity.getSupportFragmentManager(), "add_entry_dialog");
                 return;
             case 1:
-                new ReaderActionsTask(this.adapter, this.adapter.activity, view, this.entry, 1).execute();
+                new ReaderActionsTask(this.adapter, this.adapter.activity, view, this.entry, 1).show();
                 return;
             default:
                 PageListFragment comicPagesFragment2 = this.adapter.host;

@@ -55,15 +55,15 @@ public final class EntryListAdapter extends BaseAdapter {
         // Thumbnails are 80 dp wide and 1.5 times as tall: if 80 dp is 160 px, the height is 240
         // px.
         int dpToPx = Utils.dpToPx(comicEditorNewActivity, 80);
-        ThumbnailRequestBuilder options = ThumbnailRequestBuilder.forSource(comicSource);
+        ThumbnailRequestBuilder options = ThumbnailRequestBuilder.forReader(comicSource);
         // A single loader thread. RGB_565 uses 2 bytes per pixel, half of ARGB_8888, and has no
         // alpha channel.
-        options.threadCount = 1;
-        options.priority = 1;
+        options.sourceFlags = 1;
+        options.cacheMode = 1;
         int height = (int) (dpToPx * 1.5d);
-        options.width = dpToPx;
-        options.height = height;
-        options.config = Bitmap.Config.RGB_565;
+        options.thumbWidth = dpToPx;
+        options.thumbHeight = height;
+        options.bitmapConfig = Bitmap.Config.RGB_565;
         this.thumbnailPool = options.build();
         this.labels = comicEditorNewActivity.getResources().getStringArray(2130903056);
         // The first label is overwritten with a separate string, so index 0 never shows the
@@ -109,7 +109,7 @@ public final class EntryListAdapter extends BaseAdapter {
 
         ThumbnailRequest options = PoolThumbnailRequest.createOptions(this.thumbnailPool);
         options.index = pageInfo.imageIndex;
-        options.kind = 3;
+        options.sourceType = 3;
         options.target = new ImageTarget(buttonHolder.imageView, 2);
         // The request is kept on the holder so onViewRecycled can detach it from this row's image.
         buttonHolder.thumbnailRequest = options.build();
@@ -142,7 +142,7 @@ public final class EntryListAdapter extends BaseAdapter {
         // the same pool.
         ThumbnailPool thumbnailPool = this.thumbnailPool;
         if (thumbnailPool != null) {
-            thumbnailPool.shutdown();
+            thumbnailPool.release();
         }
         recyclerView.getRecycledViewPool().clear();
     }
@@ -156,7 +156,7 @@ public final class EntryListAdapter extends BaseAdapter {
                 request.clearView(buttonHolder.imageView);
             }
         } else {
-            Glide.d(buttonHolder.imageView);
+            Glide.clear(buttonHolder.imageView);
         }
         // Cleared so a reused row never shows the previous entry's thumbnail while the new one
         // loads.

@@ -2,7 +2,7 @@ package app.comic.editor;
 
 import android.view.View;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.model.ParsedFileName;
 import app.ui.reader.OverlayPopup;
@@ -16,7 +16,7 @@ import java.io.File;
 public final class FillFromFileMenu extends OverlayPopup {
 	public final ComicEditorTabsFragment host;
 
-	public FillFromFileMenu(ComicEditorTabsFragment tab, y_2 activity, View anchor) {
+	public FillFromFileMenu(ComicEditorTabsFragment tab, FragmentActivity activity, View anchor) {
 		super(activity, anchor);
 		this.host = tab;
 	}
@@ -24,7 +24,7 @@ public final class FillFromFileMenu extends OverlayPopup {
 	@Override
 	public final void onConfirm() {
 		ComicEditorTabsFragment tab = this.host;
-		String name = tab.editorActivity.fileHeader.name + ".cbz";
+		String name = tab.editorActivity.fileHeader.filename;
 		ParsedFileName parsedFileName = ParsedFileName.parse(name);
 		// If the name has no title, the parent folder name is used. A path with no parent leaves
 		// the title empty.
@@ -57,8 +57,8 @@ public final class FillFromFileMenu extends OverlayPopup {
 		String volume2;
 		if (title2 != null && (volume2 = parsedFileName.volume) != null) {
 			// Single-digit volumes are zero-padded
-			tab.editorActivity.comicInfo.title = org.bouncycastle.jcajce.provider.asymmetric.a_2.m(title2, " v",
-					volume2.length() == 1 ? "0" + parsedFileName.volume : parsedFileName.volume);
+			tab.editorActivity.comicInfo.title = title2 + " v"
+					+ (volume2.length() == 1 ? "0" + parsedFileName.volume : parsedFileName.volume);
 		} else if (title2 != null) {
 			tab.editorActivity.comicInfo.title = title2;
 		}

@@ -1,17 +1,24 @@
 package app.comic.editor;
 
-import br.com.telbetix.leitor_manga.views.viewpager2.adapter.FragmentPageAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.ArrayList;
 
 /**
  * One page per element of items; the count is read from the list on every call.
  */
-public final class PageAdapter extends FragmentPageAdapter {
+public final class PageAdapter extends FragmentStateAdapter {
     public final ArrayList items = new ArrayList();
 
-    public PageAdapter(androidx.fragment.app.y_2 fragmentActivity) {
+    public PageAdapter(FragmentActivity fragmentActivity) {
         super(fragmentActivity);
+    }
+
+    @Override
+    public final Fragment createFragment(int position) {
+        return (Fragment) this.items.get(position);
     }
 
     @Override

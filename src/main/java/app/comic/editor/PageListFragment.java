@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.ChapterList;
 import app.ui5.ConfirmDialogFragment;
+import app.ui5.DialogActions;
 import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
 
 import comicinfo.PageInfo;
@@ -96,8 +97,7 @@ public class PageListFragment extends Fragment {
 		this.pageAdapter = new EntryListAdapter(comicEditorActivity3, this, comicEditorActivity3.comicData, arrayList);
 		RecyclerView recyclerView = (RecyclerView) view.findViewById(2131363519);
 		recyclerView.setHasFixedSize(false);
-		k();
-		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
 		recyclerView.setAdapter(this.pageAdapter);
 		updateEmptyView();
 		// The dialog is offered only while no bookmarked pages exist and the comic data yields at
@@ -107,8 +107,8 @@ public class PageListFragment extends Fragment {
 			this.editorActivity.comicData.extractChapters(chapterList);
 			if (!chapterList.isEmpty()) {
 				ConfirmDialogFragment newInstance = ConfirmDialogFragment.newInstance();
-				newInstance.configure(2131952542, 2131952543, true, true, new ContentOverlayController(this, chapterList, newInstance, 8));
-				newInstance.h0(j(), "errorDialog");
+				newInstance.configure(2131952542, 2131952543, true, true, (DialogActions) new ContentOverlayController(this, chapterList, newInstance, 8));
+				newInstance.show(getChildFragmentManager(), "errorDialog");
 			}
 		}
 	}
@@ -133,7 +133,7 @@ public class PageListFragment extends Fragment {
 			}
 		}
 		arrayList.add(i, pageInfo);
-		this.pageAdapter.a_3.d(i, 1);
+		this.pageAdapter.notifyItemRangeInserted(i, 1);
 		updateEmptyView();
 		// Writes the change through to comicInfo at once.
 		saveChangesToComic();
@@ -158,7 +158,7 @@ public class PageListFragment extends Fragment {
 			i++;
 		}
 		this.pageList.remove(i);
-		this.pageAdapter.g(i);
+		this.pageAdapter.notifyItemRemoved(i);
 		// comicInfo's pages are searched with binary search, so they must be sorted by imageIndex.
 		// If the page is not found there, that list is left as it is.
 		int indexOfPageNumber = indexOfPageNumber(this.editorActivity.comicInfo.getPages(), pageInfo.imageIndex);

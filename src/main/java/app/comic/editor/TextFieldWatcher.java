@@ -21,6 +21,11 @@ public abstract class TextFieldWatcher {
         editText.addTextChangedListener(new InputTextWatcher(1, this));
     }
 
+    /** A number field: -1 (not set) shows as empty text. */
+    public TextFieldWatcher(View root, int id, int value) {
+        this(root, id, value == -1 ? "" : String.valueOf(value));
+    }
+
     /** Receives the field's whole text after each edit. */
     public abstract void w(String text);
 }

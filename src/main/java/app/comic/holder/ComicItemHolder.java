@@ -2,7 +2,7 @@ package app.comic.holder;
 
 import recycler.ItemViewHolder;
 
-import app.reader.ReaderTask2;
+import app.reader.TaskThread;
 
 import android.content.res.ColorStateList;
 import android.text.TextUtils;
@@ -353,7 +353,7 @@ public final class ComicItemHolder extends ItemViewHolder {
             bar.setVisibility(showProgress ? View.VISIBLE : View.GONE);
             if (showProgress && comic.numPages != 0) {
                 // Each bind starts a new task that holds this holder and the comic.
-                ReaderTask2 task = new ReaderTask2(this, 10, comic);
+                TaskThread task = new TaskThread(this, 10, comic);
                 task.start();
             }
         }

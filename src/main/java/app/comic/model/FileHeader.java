@@ -301,7 +301,32 @@ public final class FileHeader implements Comparable, Parcelable {
         dest.writeInt(this.sortIndex);
     }
 
-    public static final Creator<FileHeader> CREATOR = new android.support.v4.media.session.a_2(25);
+    public static final Creator<FileHeader> CREATOR = new Creator<FileHeader>() {
+        @Override
+        public FileHeader createFromParcel(Parcel in) {
+            FileHeader fh = new FileHeader(0);
+            fh.provider = in.readInt();
+            fh.loginId = in.readInt();
+            fh.filename = in.readString();
+            fh.size = in.readLong();
+            fh.isFolder = in.readByte() != 0;
+            fh.isArchive = in.readByte() != 0;
+            fh.isHidden = in.readByte() != 0;
+            fh.isReadable = in.readByte() != 0;
+            fh.isSelectable = in.readByte() != 0;
+            fh.dateInt = in.readLong();
+            fh.path = in.readString();
+            fh.extension = in.readString();
+            fh.uri = in.readParcelable(Uri.class.getClassLoader());
+            fh.sortIndex = in.readInt();
+            return fh;
+        }
+
+        @Override
+        public FileHeader[] newArray(int size) {
+            return new FileHeader[size];
+        }
+    };
 
     // Leaves every field at its default value.
     public FileHeader(int i) {

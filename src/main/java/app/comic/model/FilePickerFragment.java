@@ -23,7 +23,7 @@ import app.download2.ReaderUtils;
 import app.download2.StorageEntry;
 import app.drive.DriveAdapter;
 import app.filemanager.backend.StorageBackend;
-import app.scan.ScannedFileFactory;
+import scanner.ScannedFileFactory;
 import app.sort.FileComparator;
 import app.ui3.BaseDialogFragment;
 

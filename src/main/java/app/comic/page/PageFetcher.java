@@ -200,7 +200,7 @@ public final class PageFetcher
                             boolean minimalMode = KuroReaderApp.isMinimalMode();
                             ComicBookData comicBookData = model.masterSeries;
                             if (minimalMode) {
-                                if (DocumentFileUtils.isDocumentPath(comicBookData.filepath)) {
+                                if (DocumentFileUtils.hasAccess(comicBookData.filepath)) {
                                     FileHeader fileHeaderX = new FileHeader();
                                     fileHeaderX.provider = comicBookData.fileSource;
                                     fileHeaderX.filename = comicBookData.FILENAME;

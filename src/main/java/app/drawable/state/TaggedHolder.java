@@ -8,39 +8,15 @@ import app.reader.ReaderFragment;
 
 import app.view.ViewActionRunnable;
 
-import app.ui.BackgroundTask;
-
 import app.ui2.ThumbnailCallback;
 
-import app.ui2.UnpackTask;
-
-import app.dispatch.TransitionHelper;
-
-import crypto.params.GroupParams;
-
-import crypto.params.GroupPublicKey;
-
-import crypto.params.KeyParams;
-
-import crypto.params.PrivateKeyParams;
-
-import crypto.params.PublicKeyParams;
-
-import encoder.Decoder;
+import app.ui2.BackgroundTask;
 
 import app.ui5.DialogActions;
 
 import app.ui5.DismissListener;
 
-import app.dispatch2.EmojiTypefaceResult;
-
-import app.dispatch2.ReaderBase;
-
-import app.dispatch2.TaggedHandler;
-
 import app.dispatch2.TypedHolder;
-
-import app.dispatch2.WorkId;
 
 import app.comic.ComicReader;
 
@@ -50,69 +26,7 @@ import comicinfo.ComicInfo;
 
 import app.library.ReaderMode;
 
-import work.WorkToken;
-
-import work.WorkTokenStore;
-
-import fonts.ContentQuery;
-
-import codec.Decodable;
-
-import security.CipherFunction;
-
-import security.DerivationFunction;
-
-import security.Digest;
-
-import security.MacFunction;
-
-import security.SecurityProvider;
-
-import security.SecurityProviderException;
-
-import ciphers.StreamCipherWrapper;
-
-import jce.DerivationRegistry;
-
-import jce.JceCipher;
-
-import factories.ServiceFactory;
-
-import digests.Md4Digest;
-
-import hmac.HmacT64;
-
-import keygen.KeyGenParams;
-
-import checks.Preconditions;
-
-import collections.CollectionUtils;
-
-import arrays.ArrayUtils;
-
-import keys.KeyParameters;
-
-import packets.PacketFactory;
-
-import protocol.Packet;
-
-import buffer.BufferException;
-
-import resource.DecodedResource;
-
-import stream.StreamSource;
-
-import tasks.ErrorRunnable;
-
 import mapping.GridTypeMapper;
-
-import smberrors.DecodingException;
-
-import acl.AccessEntry;
-
-import bytes.ByteReader;
-
-import sid.SecurityId;
 
 import br.com.telbetix.leitor_manga.R;
 
@@ -122,19 +36,16 @@ import br.com.telbetix.leitor_manga.flex_layout.ComicListFragment;
 
 import br.com.telbetix.leitor_manga.flex_layout.CoverSharedElementCallback;
 
-import br.com.telbetix.leitor_manga.flex_layout.FlexContentFragment;
 
 import br.com.telbetix.leitor_manga.flex_layout.ReaderSettingsDialogFragment;
 
 import br.com.telbetix.leitor_manga.flex_layout.SeriesDetailFragment2;
 
-import android.app.KeyguardManager;
 import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
@@ -142,11 +53,29 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 
-import androidx.activity.result.ActivityResultCallback;
-import androidx.biometric.D_2;
-import androidx.fragment.app.J_2;
-import androidx.fragment.app.M_2;
-import androidx.lifecycle.Observer;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.model.WorkGenerationalId;
+
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.hierynomus.protocol.PacketData;
+import com.hierynomus.protocol.commons.buffer.Buffer;
+import com.hierynomus.protocol.transport.PacketFactory;
+import com.hierynomus.security.Cipher;
+import com.hierynomus.security.AEADBlockCipher;
+import com.hierynomus.security.DerivationFunction;
+import com.hierynomus.security.Mac;
+import com.hierynomus.security.SecurityException;
+import com.hierynomus.security.SecurityProvider;
+import com.hierynomus.security.jce.JceSecurityProvider;
+
+import jcifs.Decodable;
+import jcifs.internal.SMBProtocolDecodingException;
+import jcifs.internal.dtyp.ACE;
+import jcifs.internal.dtyp.SecurityDescriptor;
 
 import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -156,18 +85,15 @@ import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveUnpackCallback;
 import br.com.telbetix.leitor_manga.modular_reader2.ModularReaderActivity;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
-import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -175,12 +101,15 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import javax.crypto.Cipher;
-import javax.crypto.Mac;
-import javax.crypto.NoSuchPaddingException;
-
-import org.bouncycastle.crypto.z_2;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPairGenerator;
+import org.bouncycastle.crypto.KeyGenerationParameters;
+import org.bouncycastle.crypto.KeyParser;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.DHParameters;
+import org.bouncycastle.crypto.params.DHPublicKeyParameters;
+import org.bouncycastle.crypto.params.X25519PrivateKeyParameters;
+import org.bouncycastle.crypto.params.X25519PublicKeyParameters;
 import org.bouncycastle.util.io.Streams;
 
 /**
@@ -188,7 +117,7 @@ import org.bouncycastle.util.io.Streams;
  * role. Each interface method casts target to the type it expects, so calling a method meant for
  * another kind fails with ClassCastException, or with NullPointerException when target is null.
  */
-public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, ContentQuery, org.bouncycastle.crypto.b_2, Decodable, z_2, SecurityProvider, ArchiveUnpackCallback, Observer, ActivityResultCallback, ThumbnailCallback, DismissListener, PacketFactory {
+public class TaggedHolder implements ResourceDecoder, DialogActions, AsymmetricCipherKeyPairGenerator, Decodable, KeyParser, SecurityProvider, ArchiveUnpackCallback, ThumbnailCallback, DismissListener, PacketFactory {
     public final int kind;
 
     /**
@@ -239,19 +168,17 @@ public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, Con
     public TaggedHolder(EditText editText) {
         // Kind 26 wraps the editText in a TypedHolder, after the check on the line below.
         this.kind = 26;
-        com.google.android.gms.internal.auth.o_2.g("editText cannot be null", editText);
+        Objects.requireNonNull(editText, "editText cannot be null");
         this.target = new TypedHolder(editText);
     }
 
-    @Override
-    public WorkToken remove(WorkId workId) {
-        Preconditions.requireNonNull("id", workId);
+    public StartStopToken remove(WorkGenerationalId workId) {
+        Objects.requireNonNull(workId, "id");
         // Returns null when no token is stored for the id.
-        return (WorkToken) ((LinkedHashMap) this.target).remove(workId);
+        return (StartStopToken) ((LinkedHashMap) this.target).remove(workId);
     }
 
-    @Override
-    public boolean containsKey(WorkId workId) {
+    public boolean containsKey(WorkGenerationalId workId) {
         return ((LinkedHashMap) this.target).containsKey(workId);
     }
 
@@ -259,35 +186,33 @@ public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, Con
      * Two calls with equal ids return the same token, which relies on WorkId equality. The token
      * is created only on a miss.
      */
-    @Override
-    public WorkToken getOrCreate(WorkId workId) {
+    public StartStopToken getOrCreate(WorkGenerationalId workId) {
         LinkedHashMap tokens = (LinkedHashMap) this.target;
-        WorkToken token = (WorkToken) tokens.get(workId);
+        StartStopToken token = (StartStopToken) tokens.get(workId);
         if (token == null) {
-            token = new WorkToken(workId);
+            token = new StartStopToken(workId);
             tokens.put(workId, token);
         }
         return token;
     }
 
-    @Override
     public List removeByWorkSpecId(String workSpecId) {
-        Preconditions.requireNonNull("workSpecId", workSpecId);
+        Objects.requireNonNull(workSpecId, "workSpecId");
         LinkedHashMap tokens = (LinkedHashMap) this.target;
         // Matches are collected first and removed afterwards. Removing from tokens while iterating
         // its entrySet would throw ConcurrentModificationException.
         LinkedHashMap matching = new LinkedHashMap();
         for (Map.Entry entry : (Set<Map.Entry>) tokens.entrySet()) {
-            if (Preconditions.areEqual(((WorkId) entry.getKey()).workSpecId, workSpecId)) {
+            if (Objects.equals(((WorkGenerationalId) entry.getKey()).getWorkSpecId(), workSpecId)) {
                 matching.put(entry.getKey(), entry.getValue());
             }
         }
         Iterator iterator = matching.keySet().iterator();
         while (iterator.hasNext()) {
-            tokens.remove((WorkId) iterator.next());
+            tokens.remove((WorkGenerationalId) iterator.next());
         }
         // Returns an empty list when nothing matches.
-        return CollectionUtils.toList(matching.values());
+        return new ArrayList(matching.values());
     }
 
     public TaggedHolder(Context context, Uri uri) {
@@ -298,109 +223,23 @@ public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, Con
     }
 
     @Override
-    public void onChanged(Object obj) {
-        androidx.biometric.e_2 errorData = (androidx.biometric.e_2) obj;
-        if (errorData != null) {
-            androidx.biometric.m_2 fragment = (androidx.biometric.m_2) this.target;
-            int errorCode = errorData.a;
-            // Codes 1 to 5 and 7 to 15 pass through. Any other value, including 6, 0 and
-            // negatives, is reported as 8.
-            if (errorCode != 1 && errorCode != 2 && errorCode != 3 && errorCode != 4 && errorCode != 5 && errorCode != 7 && errorCode != 8 && errorCode != 9 && errorCode != 10 && errorCode != 11 && errorCode != 12 && errorCode != 13 && errorCode != 14 && errorCode != 15) {
-                errorCode = 8;
-            }
-            Context context = fragment.k();
-            int sdkInt = Build.VERSION.SDK_INT;
-            // Below SDK 29, codes 7 and 9 with a device credential allowed are not reported as
-            // errors. This branch calls s2.d(null) itself and returns before the common ending.
-            if (sdkInt < 29) {
-                if ((errorCode == 7 || errorCode == 9) && context != null) {
-                    KeyguardManager keyguardManager = D_2.a(context);
-                    if ((keyguardManager == null ? false : D_2.b(keyguardManager)) && ReaderBase.allowsDeviceCredential(fragment.s2.c())) {
-                        fragment.f0();
-                        fragment.s2.d(null);
-                        return;
-                    }
-                }
-            }
-            if (fragment.e0()) {
-                CharSequence errorMessage = errorData.b;
-                if (errorMessage == null) {
-                    errorMessage = android.support.v4.media.session.b_2.s(fragment.k(), errorCode);
-                }
-                CharSequence message = errorMessage;
-                // Code 5 reaches h0 only while s2.l is 0 or 3. b0 runs either way.
-                if (errorCode == 5) {
-                    int state = fragment.s2.l;
-                    if (state == 0 || state == 3) {
-                        fragment.h0(errorCode, message);
-                    }
-                    fragment.b0();
-                } else {
-                    // s2.w is set after the first error handled here, so later errors go straight
-                    // to g0 without the delayed post.
-                    if (fragment.s2.w) {
-                        fragment.g0(errorCode, message);
-                    } else {
-                        fragment.j0(message);
-                        ErrorRunnable errorRunnable = new ErrorRunnable(fragment, errorCode, message, 3);
-                        Context fragmentContext = fragment.k();
-                        // The delay is 0 only on SDK 28 when Build.MODEL starts with one of the
-                        // prefixes in the string array. Otherwise it is 2000 ms, including when
-                        // the context is null.
-                        int delay = 0;
-                        if (fragmentContext == null) {
-                            delay = 2000;
-                        } else {
-                            boolean modelMatched = false;
-                            String model = Build.MODEL;
-                            if (sdkInt == 28 && model != null) {
-                                for (String prefix : fragmentContext.getResources().getStringArray(2130903054)) {
-                                    if (model.startsWith(prefix)) {
-                                        modelMatched = true;
-                                        break;
-                                    }
-                                }
-                            }
-                            if (!modelMatched) {
-                                delay = 2000;
-                            }
-                        }
-                        fragment.r2.postDelayed(errorRunnable, delay);
-                    }
-                    fragment.s2.w = true;
-                }
-            } else {
-                CharSequence errorMessage = errorData.b;
-                if (errorMessage == null) {
-                    // Without a message, the default error text is followed by the code, for
-                    // example the text plus " 8".
-                    errorMessage = fragment.o(R.string.default_error_msg) + " " + errorCode;
-                }
-                fragment.g0(errorCode, errorMessage);
-            }
-            fragment.s2.d(null);
-        }
-    }
-
-    @Override
-    public void g(KeyGenParams params) {
-        // w() later builds key pairs from this random source.
-        this.target = (SecureRandom) params.random;
-        ((org.bouncycastle.crypto.l_2) org.bouncycastle.crypto.o_2.e.get()).getClass();
+    public void init(KeyGenerationParameters params) {
+        // generateKeyPair() later builds key pairs from this random source.
+        this.target = (SecureRandom) params.getRandom();
     }
 
     @Override
     public String getId() {
-        return ((Decoder) this.target).getId();
+        return ((ResourceDecoder) this.target).getId();
     }
 
     @Override
-    public DecodedResource decode(int width, int height, Object source) throws IOException {
+    public Resource decode(Object source, int width, int height) throws IOException {
         InputStream inputStream = (InputStream) source;
         // source must be an InputStream. It is wrapped and handed to the wrapped Decoder with the
         // same size.
-        StreamSource streamSource = new StreamSource(inputStream, null);
-        return ((Decoder) this.target).decode(width, height, streamSource);
+        ImageVideoWrapper streamSource = new ImageVideoWrapper(inputStream, null);
+        return ((ResourceDecoder) this.target).decode(streamSource, width, height);
     }
 
     /**
@@ -408,48 +247,23 @@ public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, Con
      * params.keyCount, each length equal to params.keyLength. With keyCount 4 and keyLength 32,
      * exactly four 32-byte arrays are accepted. A null publicKeys array throws at .length.
      */
-    public TaggedHolder(KeyParameters params, byte[][] publicKeys) {
+    public TaggedHolder(int keyCount, int keyLength, byte[][] publicKeys) {
         this.kind = 10;
-        if (params == null) {
-            throw new NullPointerException("params == null");
-        }
         for (int i = 0; i < publicKeys.length; i++) {
             if (publicKeys[i] == null) {
                 throw new NullPointerException("publicKey byte array == null");
             }
         }
-        if (publicKeys.length != params.keyCount) {
+        if (publicKeys.length != keyCount) {
             throw new IllegalArgumentException("wrong publicKey size");
         }
         int length = publicKeys.length;
-        int keyLength = params.keyLength;
-        for (int i = 0; i < length; i++) {
+                for (int i = 0; i < length; i++) {
             if (publicKeys[i].length != keyLength) {
                 throw new IllegalArgumentException("wrong publicKey format");
             }
         }
-        this.target = ArrayUtils.copyOf(publicKeys);
-    }
-
-    @Override
-    public void onActivityResult(Object obj) {
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
-        M_2 fragmentManager = (M_2) this.target;
-        // Results are matched to launches oldest first. A missing launch or an unknown fragment
-        // only logs.
-        J_2 launchedInfo = (J_2) fragmentManager.C.pollFirst();
-        if (launchedInfo == null) {
-            Log.w("FragmentManager", "No Activities were started for result for " + this);
-            return;
-        }
-        EmojiTypefaceResult fragmentStore = fragmentManager.c;
-        String who = launchedInfo.a;
-        androidx.fragment.app.v_2 fragment = fragmentStore.findFragment(who);
-        if (fragment == null) {
-            Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
-            return;
-        }
-        fragment.x(launchedInfo.b, result.a, result.b);
+        this.target = org.bouncycastle.util.Arrays.clone(publicKeys);
     }
 
     @Override
@@ -464,7 +278,7 @@ public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, Con
     }
 
     @Override
-    public Packet read(byte[] packet) throws BufferException, IOException {
+    public PacketData read(byte[] packet) throws Buffer.BufferException, IOException {
         // The first factory in array order that accepts the packet wins, so array order decides
         // priority when several match.
         for (PacketFactory factory : (PacketFactory[]) this.target) {
@@ -504,7 +318,7 @@ public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, Con
             }
         } catch (Exception ignored) {
         }
-        ((androidx.activity.result.c_2) seriesDetailFragment2.activity.viewerLauncher.launcher).a(intent, new CategoryListFragment(1, TransitionHelper.createOptions(seriesDetailFragment2.activity, view.findViewById(R.id.thumbnail_bg), "cover_transit")));
+        ((ActivityResultLauncher) seriesDetailFragment2.activity.viewerLauncher.launcher).launch(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(seriesDetailFragment2.activity, view.findViewById(R.id.thumbnail_bg), "cover_transit"));
     }
 
     public void restoreFocus() {
@@ -540,13 +354,13 @@ public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, Con
         if (i != 15) {
             return super.toString();
         }
-        AccessEntry[] entries = (AccessEntry[]) this.target;
+        ACE[] entries = (ACE[]) this.target;
         if (entries == null) {
             return "SecurityDescriptor:\nNULL";
         }
         String description = "SecurityDescriptor:\n";
-        for (int index = 0; index < ((AccessEntry[]) this.target).length; index++) {
-            description = GridTypeMapper.builderOf(description).append(((AccessEntry[]) this.target)[index].toString()).append("\n").toString();
+        for (int index = 0; index < ((ACE[]) this.target).length; index++) {
+            description = GridTypeMapper.builderOf(description).append(((ACE[]) this.target)[index].toString()).append("\n").toString();
         }
         return description;
     }
@@ -557,14 +371,14 @@ public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, Con
     }
 
     @Override
-    public KeyParams q(ByteArrayInputStream byteArrayInputStream) throws IOException {
-        GroupParams groupParams = (GroupParams) this.target;
+    public AsymmetricKeyParameter readKey(InputStream byteArrayInputStream) throws IOException {
+        DHParameters groupParams = (DHParameters) this.target;
         // Rounds the bit length up to whole bytes. A 2048-bit or a 2047-bit modulus both read 256
         // bytes. Signum 1 keeps a high top bit from making the value negative.
-        int byteLength = (groupParams.modulus.bitLength() + 7) / 8;
+        int byteLength = (groupParams.getP().bitLength() + 7) / 8;
         byte[] bytes = new byte[byteLength];
         Streams.readFully(byteArrayInputStream, bytes, 0, byteLength);
-        return new GroupPublicKey(new BigInteger(1, bytes), groupParams);
+        return new DHPublicKeyParameters(new BigInteger(1, bytes), groupParams);
     }
 
     public TaggedHolder(int kind) {
@@ -588,12 +402,12 @@ public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, Con
             ((ReaderFragment) ((BookLoadTask) this.target).owner).activity.onBackPressed();
         } else if (i != 13) {
             if (i != 14) {
-                ((FlexContentFragment) ((ComicMenuListener) this.target).host).activity.onBackPressed();
+                ((ComicMenuListener) this.target).host.getActivity().onBackPressed();
             } else {
                 ((ViewerActivity) this.target).finish();
             }
         } else {
-            ((ComicEditorNewActivity) ((BackgroundTask) this.target).target).finish();
+            ((ComicEditorNewActivity) ((app.ui.BackgroundTask) this.target).obj).finish();
         }
     }
 
@@ -605,7 +419,7 @@ public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, Con
 
     @Override
     public void onUnpackToByte(String str, byte[] bArr) {
-        UnpackTask unpackTask = (UnpackTask) this.target;
+        BackgroundTask unpackTask = (BackgroundTask) this.target;
         // The file name is the MD5 of the entry name, so nested entry paths become flat files in
         // the unpack directory.
         File file = new File(((File) unpackTask.file).getAbsolutePath() + "/" + Utils.MD5(str));
@@ -621,35 +435,24 @@ public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, Con
     }
 
     @Override
-    public Digest createDigest(String str) throws SecurityProviderException {
-        TaggedHandler taggedHandler = new TaggedHandler(17, false);
-        Provider provider = (Provider) this.target;
-        try {
-            // Uses the held provider when set, otherwise the platform default.
-            taggedHandler.target = provider != null ? MessageDigest.getInstance(str, provider) : MessageDigest.getInstance(str);
-        } catch (NoSuchAlgorithmException e) {
-            // Only MD4 has a built-in fallback. Any other missing algorithm is wrapped.
-            if (!"MD4".equals(str)) {
-                throw new SecurityProviderException(e);
-            }
-            taggedHandler.target = new Md4Digest();
-        }
-        return taggedHandler;
+    public com.hierynomus.security.MessageDigest getDigest(String str) throws SecurityException {
+        // Uses the held provider when set, otherwise the platform default; MD4 falls back to a
+        // built-in implementation.
+        return (this.target != null ? new JceSecurityProvider((Provider) this.target) : new JceSecurityProvider()).getDigest(str);
     }
 
     @Override
-    public void refresh() {
+    public void onDismiss() {
         int i = this.kind;
         // Kind 23 holds a ComicListFragment. Every other kind holds a
         // ReaderSettingsDialogFragment.
         if (i != 23) {
-            ((ReaderSettingsDialogFragment) this.target).b0(false, false);
+            ((ReaderSettingsDialogFragment) this.target).dismiss();
         } else {
-            ((ComicListFragment) this.target).m().S("ComicListFolderTreePred");
+            ((ComicListFragment) this.target).getParentFragmentManager().popBackStack("ComicListFolderTreePred", androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
-    @Override
     public void onCancel() {
         // No kind has work to do here.
         int currentKind = this.kind;
@@ -663,7 +466,7 @@ public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, Con
 
     @Override
     public void onProgress(String str, int i) {
-        UnpackTask unpackTask = (UnpackTask) this.target;
+        BackgroundTask unpackTask = (BackgroundTask) this.target;
         ProgressHolder progressHolder = (ProgressHolder) unpackTask.data;
         // Progress is reported as index i out of the reader's total entry count.
         progressHolder.updateProgress(((ComicReader) unpackTask.owner).entries.size(), i);
@@ -671,12 +474,11 @@ public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, Con
 
     @Override
     public void onSucceed() {
-        UnpackTask unpackTask = (UnpackTask) this.target;
+        BackgroundTask unpackTask = (BackgroundTask) this.target;
         ((ComicReader) unpackTask.owner).cacheToDisk = true;
         ((ProgressHolder) unpackTask.data).onComplete();
     }
 
-    @Override
     public Cursor queryProvider(Uri uri, String[] projection, String[] selectionArgs) {
         ContentProviderClient contentProviderClient = (ContentProviderClient) this.target;
         if (contentProviderClient == null) {
@@ -693,28 +495,10 @@ public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, Con
     }
 
     @Override
-    public MacFunction createMac(String str) throws SecurityProviderException {
-        // HMACT64 is built on the MD5 digest from createDigest, so it follows that method's
-        // provider choice.
-        if (Objects.equals(str, "HMACT64")) {
-            Digest digest = createDigest("MD5");
-            return new HmacT64(digest);
-        }
-        // Reading the static field makes sure the class is initialized.
-        Object sharedState = com.google.android.gms.internal.auth.n_2.c;
-        // For any other name, target must be a BouncyCastleProvider.
-        BouncyCastleProvider provider = (BouncyCastleProvider) ((Provider) this.target);
-        com.google.android.gms.internal.auth.n_2 macHolder = new com.google.android.gms.internal.auth.n_2();
-        macHolder.a = str;
-        try {
-            macHolder.b = Mac.getInstance(str, provider);
-            return macHolder;
-        } catch (NoSuchAlgorithmException e) {
-            throw new SecurityProviderException(e);
-        }
+    public Mac getMac(String str) throws SecurityException {
+        return (this.target != null ? new JceSecurityProvider((Provider) this.target) : new JceSecurityProvider()).getMac(str);
     }
 
-    @Override
     public void close() {
         ContentProviderClient contentProviderClient = (ContentProviderClient) this.target;
         // Does nothing when no provider was found for the uri.
@@ -724,110 +508,40 @@ public class TaggedHolder implements Decoder, DialogActions, WorkTokenStore, Con
     }
 
     @Override
-    public DerivationFunction createKdf() {
-        // The algorithm is fixed. A missing registry entry and a null instance fail with different
-        // messages.
-        ServiceFactory factory = (ServiceFactory) DerivationRegistry.FUNCTIONS.get("KDF/Counter/HMACSHA256");
-        if (factory == null) {
-            throw new IllegalArgumentException("Unknown DerivationFunction KDF/Counter/HMACSHA256");
-        }
-        DerivationFunction derivationFunction = (DerivationFunction) factory.create();
-        if (derivationFunction != null) {
-            return derivationFunction;
-        }
-        throw new IllegalArgumentException("DerivationFunction KDF/Counter/HMACSHA256 not supported!");
+    public DerivationFunction getDerivationFunction(String name) throws SecurityException {
+        return (this.target != null ? new JceSecurityProvider((Provider) this.target) : new JceSecurityProvider()).getDerivationFunction(name);
     }
 
     @Override
-    public CipherFunction createCipher(String str) throws SecurityProviderException {
-        GeneralSecurityException failure;
-        JceCipher jceCipher = new JceCipher();
-        Provider provider = (Provider) this.target;
-        try {
-            // str is a full transformation name, such as "AES/CBC/PKCS5Padding". Both lookup
-            // failures are wrapped in one exception type.
-            jceCipher.cipher = provider != null ? Cipher.getInstance(str, provider) : Cipher.getInstance(str);
-            return jceCipher;
-        } catch (NoSuchAlgorithmException e) {
-            failure = e;
-            throw new SecurityProviderException(failure);
-        } catch (NoSuchPaddingException e2) {
-            failure = e2;
-            throw new SecurityProviderException(failure);
-        }
+    public Cipher getCipher(String str) throws SecurityException {
+        return (this.target != null ? new JceSecurityProvider((Provider) this.target) : new JceSecurityProvider()).getCipher(str);
     }
 
     @Override
-    public StreamCipherWrapper createRc4Cipher() throws SecurityProviderException {
-        GeneralSecurityException failure;
-        StreamCipherWrapper cipherWrapper = new StreamCipherWrapper(2);
-        Provider provider = (Provider) this.target;
-        try {
-            cipherWrapper.cipher = provider != null ? Cipher.getInstance("RC4", provider) : Cipher.getInstance("RC4");
-            return cipherWrapper;
-        } catch (NoSuchAlgorithmException e) {
-            failure = e;
-            throw new SecurityProviderException(failure);
-        } catch (NoSuchPaddingException e2) {
-            failure = e2;
-            throw new SecurityProviderException(failure);
-        }
+    public AEADBlockCipher getAEADBlockCipher(String str) throws SecurityException {
+        return (this.target != null ? new JceSecurityProvider((Provider) this.target) : new JceSecurityProvider()).getAEADBlockCipher(str);
     }
 
-    @Override
     public void onError(String str) {
     }
 
     @Override
-    public int parseDescriptor(int start, byte[] buffer, int length) throws DecodingException {
-        // Offsets are relative to start. A 2-byte value sits at +2, and 4-byte values at +4
-        // (owner), +8 (group), +12 and +16 (entries). An offset of 0 means the part is absent.
-        ByteReader.readInt2(start + 2, buffer);
-        int ownerOffset = ByteReader.readInt4(start + 4, buffer);
-        int groupOffset = ByteReader.readInt4(start + 8, buffer);
-        ByteReader.readInt4(start + 12, buffer);
-        int entriesOffset = ByteReader.readInt4(start + 16, buffer);
-        if (ownerOffset > 0) {
-            new SecurityId(buffer, ownerOffset + start);
-        }
-        if (groupOffset > 0) {
-            new SecurityId(buffer, groupOffset + start);
-        }
-        int position = start + entriesOffset;
-        if (entriesOffset > 0) {
-            ByteReader.readInt2(position + 2, buffer);
-            int entryCount = ByteReader.readInt4(position + 4, buffer);
-            position += 8;
-            // Caps the array allocation taken from the buffer at 4096 entries.
-            if (entryCount > 4096) {
-                throw new DecodingException("Invalid SecurityDescriptor");
-            }
-            this.target = new AccessEntry[entryCount];
-            for (int i = 0; i < entryCount; i++) {
-                AccessEntry[] entries = (AccessEntry[]) this.target;
-                AccessEntry entry = new AccessEntry();
-                entries[i] = entry;
-                // Each entry advances position by the byte count it reports.
-                position += entry.decode(position, buffer, length - position);
-            }
-        } else {
-            this.target = null;
-        }
-        // Returns the bytes consumed up to the end of the last entry. With entriesOffset 20 and
-        // two 16-byte entries, that is 20 + 8 + 32 = 60. With no entries it returns entriesOffset
-        // itself.
-        return position - start;
+    public int decode(byte[] buffer, int start, int length) throws SMBProtocolDecodingException {
+        // The descriptor is read by the library; its access entries are kept for toString.
+        SecurityDescriptor descriptor = new SecurityDescriptor();
+        int size = descriptor.decode(buffer, start, length);
+        this.target = descriptor.getAces();
+        return size;
     }
 
     @Override
-    public org.bouncycastle.crypto.m_2 w() {
-        // Uses the SecureRandom stored by g(), so g() must run first.
-        PrivateKeyParams privateKey = new PrivateKeyParams((SecureRandom) this.target);
-        PublicKeyParams publicKey = privateKey.derivePublicKey();
-        return new org.bouncycastle.crypto.m_2(publicKey, privateKey);
+    public AsymmetricCipherKeyPair generateKeyPair() {
+        // Uses the SecureRandom stored by init(), so init() must run first.
+        X25519PrivateKeyParameters privateKey = new X25519PrivateKeyParameters((SecureRandom) this.target);
+        X25519PublicKeyParameters publicKey = privateKey.generatePublicKey();
+        return new AsymmetricCipherKeyPair(publicKey, privateKey);
     }
 
-    @Override
     public void onGetFileNum(int i) {
     }
 }

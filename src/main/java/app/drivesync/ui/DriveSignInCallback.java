@@ -11,27 +11,27 @@ import app.dialogs.DialogUtils;
 
 import overlay.ContentOverlayController;
 
-import tasks.FailureCallback;
-import tasks.SuccessCallback;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.Collections;
 
-public final class DriveSignInCallback implements SuccessCallback, FailureCallback {
+public final class DriveSignInCallback implements OnSuccessListener, OnFailureListener {
     public final GoogleDriveSyncFragment fragment;
 
     public DriveSignInCallback(GoogleDriveSyncFragment googleDriveSyncFragment) {
         this.fragment = googleDriveSyncFragment;
     }
 
-    @Override // tasks.FailureCallback
+    @Override // OnFailureListener
     public void onFailure(Exception exc) {
         GoogleDriveSyncFragment googleDriveSyncFragment = fragment;
         googleDriveSyncFragment.signInButton.setEnabled(true);
         googleDriveSyncFragment.signInButton.setText(R.string.connect);
-        DialogUtils.showDialog(googleDriveSyncFragment.k(), R.drawable.baseline_error_24, String.format(googleDriveSyncFragment.o(R.string.problem_login), exc.getMessage()), null);
+        DialogUtils.showDialog(googleDriveSyncFragment.getContext(), R.drawable.baseline_error_24, String.format(googleDriveSyncFragment.getString(R.string.problem_login), exc.getMessage()), null);
     }
 
-    @Override // tasks.SuccessCallback
+    @Override // OnSuccessListener
     public void onSuccess(Object obj) {
         // The result must be a GoogleSignInAccount; any other type throws ClassCastException here.
         GoogleSignInAccount googleSignInAccount = (GoogleSignInAccount) obj;
@@ -42,8 +42,8 @@ public final class DriveSignInCallback implements SuccessCallback, FailureCallba
         googleDriveSyncFragment.signInButton.setEnabled(true);
         googleDriveSyncFragment.signInButton.setText(R.string.connect);
 
-        ContentOverlayController forScopes = ContentOverlayController.forScopes(googleDriveSyncFragment.k(), Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
-        String accountName = googleSignInAccount.d;
+        ContentOverlayController forScopes = ContentOverlayController.forScopes(googleDriveSyncFragment.getContext(), Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
+        String accountName = googleSignInAccount.getEmail();
         Account account;
         // A null account name leaves account null, so view is set to null instead of building an
         // Account.

@@ -78,6 +78,8 @@ import com.hierynomus.smbj.share.DiskShare;
 
 import mapping.GridTypeMapper;
 
+import status.ComicStatusHelper;
+
 import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo0;
 
 import clients.SmbjConnections;
@@ -199,7 +201,7 @@ public final class SmbProvider extends StorageProvider {
             do {
                 ServerAccount entry = new ServerAccount();
                 entry.id = cursor.getInt(idIndex);
-                entry.providerType = GridTypeMapper.ordinal(cursor.getInt(typeIndex)) + 1;
+                entry.providerType = ComicStatusHelper.fromStoredType(cursor.getInt(typeIndex));
                 entry.host = cursor.getString(nameIndex);
                 entry.user = cursor.getString(hostIndex);
                 entry.share = cursor.getString(hostIpIndex);

@@ -8,10 +8,10 @@ import app.download2.StorageEntry;
 
 import app.ui3.BaseActivity;
 
-import documents.DocumentFileUtils;
+import app.documents.DocumentFileUtils;
 import app.dialogs.DialogUtils;
 import info.ProviderInfo;
-import scanning.ScannedFileFactory;
+import scanner.ScannedFileFactory;
 import breadcrumb.BreadcrumbData;
 import breadcrumb.BreadcrumbItem;
 import smb.ErrorCodeException;
@@ -418,7 +418,7 @@ public final class StorageBackend extends StorageProvider {
                     // exception from the first open propagates and skips this fallback. The
                     // rebuilt uri is written back onto the header, and the stream returned may
                     // still be null.
-                    fileHeader.uri = DocumentFileUtils.toSafUri(fileHeader.path);
+                    fileHeader.uri = DocumentFileUtils.toDocumentUri(fileHeader.path);
                     stream = ctx.getContentResolver().openInputStream(fileHeader.uri);
                 }
 
@@ -468,7 +468,7 @@ public final class StorageBackend extends StorageProvider {
                         }
                     } while (!path.startsWith(((StorageEntry) iterator.next()).id));
 
-                    if (!DocumentFileUtils.isSafPath(fileHeader.path)) {
+                    if (!DocumentFileUtils.hasAccess(fileHeader.path)) {
                         // A path under a storage volume that is not a SAF path opens a
                         // FileListFragment in the host container instead, and this call returns an
                         // empty list. With no host, nothing is shown.
@@ -487,7 +487,7 @@ public final class StorageBackend extends StorageProvider {
                             // A missing uri is rebuilt from the path and stored on the header for
                             // later calls.
                             if (fileHeader.uri == null) {
-                                fileHeader.uri = DocumentFileUtils.toSafUri(fileHeader.path);
+                                fileHeader.uri = DocumentFileUtils.toDocumentUri(fileHeader.path);
                             }
 
                             // Starts at the tree's root document. If the uri also names a document

@@ -1,15 +1,14 @@
 package app.image.codec;
 
-import kdf.PseudoRandomFunction;
-
-import org.bouncycastle.crypto.u_2;
+import org.bouncycastle.crypto.DerivationParameters;
+import org.bouncycastle.crypto.Mac;
 
 /**
  * Holds inputs for a password-based KDF: password, PRF, salt and iteration count.
  */
-public final class KdfParameters implements u_2 {
+public final class KdfParameters implements DerivationParameters {
     public byte[] password;
-    public PseudoRandomFunction prf;
+    public Mac prf;
 
     public byte[] salt;
     public int iterations;

@@ -1,12 +1,13 @@
 package app.image.codec;
 
-import streamutil.BufferedRewindableStream;
-import streamutil.ByteArrayPool;
-import streamutil.RewindableStream;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 import app.ui2.ComicListAdapter5;
 
-import crypto.ed25519.KdfGeneratorParameters;
+import org.bouncycastle.crypto.params.KDFParameters;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,13 +26,14 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import ec.EllipticCurveDomain;
-import ec.CurveParameters;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECMultiplier;
+import org.bouncycastle.math.ec.endo.ECEndomorphism;
 
-import org.bouncycastle.crypto.C_2;
-import org.bouncycastle.crypto.t_2;
-import org.bouncycastle.crypto.u_2;
-import org.bouncycastle.crypto.v_2;
+import org.bouncycastle.crypto.OutputLengthException;
+import org.bouncycastle.crypto.DerivationFunction;
+import org.bouncycastle.crypto.DerivationParameters;
+import org.bouncycastle.crypto.Digest;
 
 import resource.DecodedResource;
 
@@ -39,17 +41,11 @@ import app.ui6.CollectionEditFragment;
 
 import app.comic.holder.ComicBookHolder;
 
-import bitmapcodec.Downsampler;
-import bitmapcodec.OrientationReader;
-import bitmapcodec.ReadAheadStream;
-
-import bitmappool.BitmapPool;
 
 import app.download2.ItemClickListener;
 
-import selection.ActionCallback;
 
-import events.CollectionEventsListener;
+import app.callback.ActionCallback;
 
 import app.bookmark.ParcelRecord;
 
@@ -60,7 +56,7 @@ import encoder.Decoder;
  * different things in each role, so every method assumes the constructor matching its role was
  * used.
  */
-public final class StreamImageDecoder implements t_2, ItemClickListener, Decoder
+public final class StreamImageDecoder implements DerivationFunction, ItemClickListener, Decoder
 {
     // role of this instance: 0 digest KDF, 1 collection clicks, 3 curve copy, 4 point list, 5 stream decoder, else comic clicks
     public int mode;
@@ -74,7 +70,7 @@ public final class StreamImageDecoder implements t_2, ItemClickListener, Decoder
         mode = 4;
     }
 
-    public StreamImageDecoder(EllipticCurveDomain exp, int length, curvemap.CurveMapping k, CurveParameters b)
+    public StreamImageDecoder(ECCurve exp, int length, ECEndomorphism k, ECMultiplier b)
     {
         mode = 3;
         owner = exp;
@@ -83,7 +79,7 @@ public final class StreamImageDecoder implements t_2, ItemClickListener, Decoder
         extra = b;
     }
 
-    public StreamImageDecoder(v_2 v_2Var)
+    public StreamImageDecoder(Digest v_2Var)
     {
         mode = 0;
         payload = v_2Var;
@@ -94,7 +90,7 @@ public final class StreamImageDecoder implements t_2, ItemClickListener, Decoder
      * The caller picks the mode: 1 gives collection click handling, any other value not used by
      * another role gives comic click handling.
      */
-    public StreamImageDecoder(adapter.BaseAdapter itemcontroller, Parcelable favourites, int favouriteMaxIndex, Object jobController, int x)
+    public StreamImageDecoder(recycler.BaseAdapter itemcontroller, Parcelable favourites, int favouriteMaxIndex, Object jobController, int x)
     {
         mode = x;
         owner = itemcontroller;
@@ -104,7 +100,7 @@ public final class StreamImageDecoder implements t_2, ItemClickListener, Decoder
     }
 
     public StreamImageDecoder(BitmapPool bitmapPool, int defaultFormat) {
-        this(Downsampler.DEFAULT, bitmapPool, defaultFormat);
+        this(Downsampler.AT_LEAST, bitmapPool, defaultFormat);
     }
 
     public StreamImageDecoder(Downsampler downsampler, BitmapPool bitmapPool, int defaultFormat) {
@@ -133,14 +129,14 @@ public final class StreamImageDecoder implements t_2, ItemClickListener, Decoder
             case 1:
             {
                 CollectionListAdapter collectionlistadapter = ((CollectionListAdapter)owner);
-                CollectionEventsListener eventslistener = collectionlistadapter.imageCache;
+                ActionCallback eventslistener = collectionlistadapter.imageCache;
                 ParcelRecord comiccollection = (ParcelRecord)payload;
                 CollectionEditFragment flexdialogfragment = new CollectionEditFragment();
-                flexdialogfragment.f0(0, 2132017479);
+                flexdialogfragment.setStyle(0, 2132017479);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("comicCollection", comiccollection);
-                flexdialogfragment.U(bundle);
-                flexdialogfragment.h0(((LibraryFlexFragment)eventslistener.host).hostActivity.v(), "create_Collection_dialog");
+                flexdialogfragment.setArguments(bundle);
+                flexdialogfragment.show(((LibraryFlexFragment)eventslistener.fragment).hostActivity.getSupportFragmentManager(), "create_Collection_dialog");
             }
             break;
             default:
@@ -171,7 +167,7 @@ public final class StreamImageDecoder implements t_2, ItemClickListener, Decoder
                         ComicBookData item = o.getItem(i);
                         if (!o.selectedItems.contains(item))
                         { o.selectedItems.add(item); }
-                        ComicBookHolder holder = (ComicBookHolder)o.recyclerView.J(i);
+                        ComicBookHolder holder = (ComicBookHolder)o.recyclerView.findViewHolderForAdapterPosition(i);
                         // Rows scrolled off screen have no holder, so they are selected without an
                         // icon update.
                         if (holder != null)
@@ -190,141 +186,14 @@ public final class StreamImageDecoder implements t_2, ItemClickListener, Decoder
         final Downsampler downsampler = (Downsampler) payload;
         final BitmapPool bitmapPool = (BitmapPool) extra;
         final int decodeFormat = length;
-        final ByteArrayPool byteArrayPool = ByteArrayPool.INSTANCE;
-        final byte[] bytesForOptions = byteArrayPool.acquire();
-        final byte[] bytesForStream = byteArrayPool.acquire();
-        // take pooled decode options, or create fresh ones
-        BitmapFactory.Options options;
-        synchronized (Downsampler.class) {
-            final ArrayDeque queue = Downsampler.OPTIONS_QUEUE;
-            synchronized (queue) {
-                options = (BitmapFactory.Options) queue.poll();
-            }
-            if (options == null) {
-                options = new BitmapFactory.Options();
-                options.inTempStorage = null;
-                options.inDither = false;
-                options.inScaled = false;
-                options.inSampleSize = 1;
-                options.inPreferredConfig = null;
-                options.inJustDecodeBounds = false;
-                options.outWidth = 0;
-                options.outHeight = 0;
-                options.outMimeType = null;
-                options.inBitmap = null;
-                options.inMutable = true;
-            }
-        }
-        final ReadAheadStream readahead = new ReadAheadStream(is, bytesForStream);
-        final RewindableStream rewindableStream = RewindableStream.obtain(readahead);
-        final BufferedRewindableStream bufferedRewindableStream = new BufferedRewindableStream(rewindableStream);
-        try {
-            // The mark lets reset() rewind to the start after the orientation header is read; 5
-            // MiB bounds how much the mark keeps.
-            rewindableStream.mark(5 * 1024 * 1024);
-            Bitmap downsampled = null;
-            int orientation;
-            try {
-                orientation = new OrientationReader(rewindableStream).getOrientation();
-            } catch (final IOException e) {
-                if (Log.isLoggable("Downsampler", 5)) {
-                    Log.w("Downsampler", "Cannot determine the image orientation from header", e);
-                }
-                // An unreadable header falls back to 0, which maps to no rotation.
-                orientation = 0;
-            } finally {
-                try {
-                    rewindableStream.reset();
-                } catch (final IOException e) {
-                    if (Log.isLoggable("Downsampler", 5)) {
-                        Log.w("Downsampler", "Cannot reset the input stream", e);
-                    }
-                }
-            }
-            options.inTempStorage = bytesForOptions;
-            // The first pass reads only the dimensions into outWidth/outHeight; the flag must be
-            // cleared before the real decode.
-            options.inJustDecodeBounds = true;
-            Downsampler.decodeStream(bufferedRewindableStream, readahead, options);
-            options.inJustDecodeBounds = false;
-            final int[] sourceDimensions = {options.outWidth, options.outHeight};
-            final int sourceWidth = sourceDimensions[0];
-            final int sourceHeight = sourceDimensions[1];
-            // rotation in degrees for the orientation read from the header
-            final int degreesToRotate;
-            // Codes 3–8 map to a rotation; every other value means none.
-            switch (orientation) {
-                case 3:
-                case 4:
-                    degreesToRotate = 180;
-                    break;
-                case 5:
-                case 6:
-                    degreesToRotate = 90;
-                    break;
-                case 7:
-                case 8:
-                    degreesToRotate = 270;
-                    break;
-                default:
-                    degreesToRotate = 0;
-                    break;
-            }
-            // Integer.MIN_VALUE requests the source size on that axis.
-            if (outHeight == Integer.MIN_VALUE) {
-                outHeight = sourceHeight;
-            }
-            if (outWidth == Integer.MIN_VALUE) {
-                outWidth = sourceWidth;
-            }
-            final int orientedSourceWidth;
-            final int orientedSourceHeight;
-            if (degreesToRotate == 90 || degreesToRotate == 270) {
-                // If we're rotating the image +-90 degrees, we need to downsample accordingly so the image width is
-                // decreased to near our target's height and the image height is decreased to near our target width.
-                orientedSourceWidth = sourceHeight;
-                orientedSourceHeight = sourceWidth;
-            } else {
-                orientedSourceWidth = sourceWidth;
-                orientedSourceHeight = sourceHeight;
-            }
-            final int powerOfTwoSampleSize = downsampler.getSampleSize(orientedSourceWidth, orientedSourceHeight, outWidth, outHeight);
-            // Rounds down to a power of two with a floor of 1, e.g. 6 gives 4, 0 gives 1.
-            final int powerOfTwoSampleSize2 = Math.max(1, (powerOfTwoSampleSize == 0) ? 0 : Integer.highestOneBit(powerOfTwoSampleSize));
-            downsampled = Downsampler.decodeSampled(bufferedRewindableStream, readahead, options, bitmapPool, sourceWidth, sourceHeight, powerOfTwoSampleSize2, decodeFormat);
-            // Read failures recorded by the stream during decoding are surfaced here as an
-            // unchecked exception.
-            final IOException e2 = rewindableStream.exception;
-            if (e2 != null) {
-                throw new RuntimeException(e2);
-            }
-
-            if (downsampled != null) {
-                //rotationTransform
-                final Bitmap rotated = util.DocumentFileUtils.rotateForOrientation(downsampled, bitmapPool, orientation);
-                // When rotation produced a new bitmap, the unrotated one goes back to the pool, or
-                // is recycled if the pool refuses it.
-                if (!downsampled.equals(rotated) && !bitmapPool.put(downsampled)) {
-                    downsampled.recycle();
-                }
-                downsampled = rotated;
-            }
-            // Pooled arrays, stream and options go back on both the success and the failure path.
-            byteArrayPool.release(bytesForOptions);
-            byteArrayPool.release(bytesForStream);
-            rewindableStream.release();
-            Downsampler.releaseOptions(options);
-            return downsampled == null ? null : new bitmapcodec.BitmapResource(downsampled, (BitmapPool) this.extra);
-        } catch (final Throwable e) {
-            byteArrayPool.release(bytesForOptions);
-            byteArrayPool.release(bytesForStream);
-            rewindableStream.release();
-            Downsampler.releaseOptions(options);
-            throw e;
-        }
+        // Glide's Downsampler reads the EXIF orientation, picks the power-of-two sample size for
+        // outWidth x outHeight (Integer.MIN_VALUE keeps the source size), decodes into a pooled
+        // bitmap when it can and rotates it. Format codes 1-3 are the DecodeFormat constants in
+        // order.
+        Bitmap downsampled = downsampler.decode(is, bitmapPool, outWidth, outHeight, DecodeFormat.values()[decodeFormat - 1]);
+        return downsampled == null ? null : new BitmapResource(downsampled, (BitmapPool) this.extra);
     }
 
-    // inserts a point into the sorted position list, keeping periods aligned
     public void addPoint(double pos, float period)
     {
         int length = ((float[])payload).length + 1;
@@ -344,30 +213,11 @@ public final class StreamImageDecoder implements t_2, ItemClickListener, Decoder
         ((float[]) payload)[j] = period;
     }
 
-    public EllipticCurveDomain copyCurve()
+    public ECCurve copyCurve()
     {
-        // Only coordinate systems the source curve supports may be set on the copy.
-        if (!((EllipticCurveDomain)owner).supportsCoordinateSystem(length))
-        {
-            throw new IllegalStateException("unsupported coordinate system");
-        }
-        EllipticCurveDomain c1 = (EllipticCurveDomain)owner;
-        EllipticCurveDomain copy = c1.cloneCurve();
-        // The fields set below would otherwise overwrite the source curve itself.
-        if (copy == c1)
-        {
-            throw new IllegalStateException("implementation returned current curve");
-        }
-        else
-        {
-            synchronized (copy)
-            {
-                copy.coordinateSystem = length;
-                copy.mapping = (curvemap.CurveMapping)payload;
-                copy.parameters = (CurveParameters)extra;
-                return copy;
-            }
-        }
+        // ECCurve.Config.create: rejects an unsupported coordinate system and a curve that clones to
+        // itself, then sets the coordinate system, endomorphism and multiplier on the copy.
+        return ((ECCurve)owner).configure().setCoordinateSystem(length).setEndomorphism((ECEndomorphism)payload).setMultiplier((ECMultiplier)extra).create();
     }
 
 
@@ -378,12 +228,12 @@ public final class StreamImageDecoder implements t_2, ItemClickListener, Decoder
         // Needs init() first, which sets the iv and shared secret. Each block hashes a 4-byte
         // big-endian counter starting at 1, then the iv, then the secret.
         if(len <= 0) { throw new IllegalArgumentException("len must be > 0"); };
-        if(out.length - len < 0) { throw new C_2("output buffer too small"); }
+        if(out.length - len < 0) { throw new OutputLengthException("output buffer too small"); }
         int digestSize = length;
         int counterSize = 4;
         byte[] digestBuf = new byte[digestSize];
         byte[] counter = new byte[4];
-        v_2 digest = (v_2) payload;
+        Digest digest = (Digest) payload;
         digest.reset();
 
         int iteration = 1;
@@ -459,18 +309,18 @@ public final class StreamImageDecoder implements t_2, ItemClickListener, Decoder
     
     
     @Override
-    public void init(u_2 params)
+    public void init(DerivationParameters params)
     {
         // Only KDF generator parameters carry the iv and secret that generateBytes reads.
-        if (!(params instanceof KdfGeneratorParameters))
+        if (!(params instanceof KDFParameters))
         {
             throw new IllegalArgumentException("KDF parameters required for generator");
         }
         else
         {
-            KdfGeneratorParameters p = (KdfGeneratorParameters)params;
-            extra = p.iv;
-            owner = p.sharedSecret;
+            KDFParameters p = (KDFParameters)params;
+            extra = p.getIV();
+            owner = p.getSharedSecret();
             return;
         }
     }
@@ -506,13 +356,13 @@ public final class StreamImageDecoder implements t_2, ItemClickListener, Decoder
                 String link = comiccollection.link;
                 // A blank link is trimmed away and replaced by a resource string.
                 link = (link!=null && !link.trim().isEmpty()) ? link.trim() : collectionlistadapter.context.getString(2131952348);
-                CollectionEventsListener eventslistener = collectionlistadapter.imageCache;
+                ActionCallback eventslistener = collectionlistadapter.imageCache;
                 String comiccollectionId = comiccollection.author;
                 // A blank author likewise falls back to a resource string.
                 comiccollectionId = (comiccollectionId!=null && !comiccollectionId.trim().isEmpty()) ? comiccollection.author : collectionlistadapter.context.getString(2131952357);
                 String title = comiccollection.title;
                 ArrayList list = (ArrayList)extra;
-                ((LibraryFlexFragment)eventslistener.host).showCategoryExpanded(view, title, list, 2131230965, comiccollectionId, link);
+                ((LibraryFlexFragment)eventslistener.fragment).showCategoryExpanded(view, title, list, 2131230965, comiccollectionId, link);
             }
             break;
             default: {
@@ -531,7 +381,7 @@ public final class StreamImageDecoder implements t_2, ItemClickListener, Decoder
                         o.selectedItems.add(item);
                         holder.iconView.setImageResource(2131230977);
                     }
-                    ActionCallback actioncallback = o.selectionListener;
+                    app.library.ActionCallback actioncallback = o.selectionListener;
                     if (actioncallback != null)
                     { actioncallback.onSelectionChanged(); }
                 }

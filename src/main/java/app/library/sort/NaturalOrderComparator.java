@@ -187,37 +187,37 @@ public final class NaturalOrderComparator implements Comparator {
 		}
 		int result;
 		if (!useAdaptiveFilenameSort) {
-			return compareVersionStrings(app.render.FILENAME, c2.FILENAME);
+			return compareVersionStrings(c1.FILENAME, c2.FILENAME);
 		}
 		String val2;
 		String val1;
 		// In fixed-column mode, the series and number from info are preferred, with COMPILED_NAME
 		// and VOLUME as fallbacks.
 		if (useFixedColumnSort) {
-			val1 = c1.info != null && c1.info.getSeries() != null ? c1.info.getSeries() : app.render.COMPILED_NAME;
+			val1 = c1.info != null && c1.info.getSeries() != null ? c1.info.getSeries() : c1.COMPILED_NAME;
 			val2 = c2.info != null && c2.info.getSeries() != null ? c2.info.getSeries() : c2.COMPILED_NAME;
 			result = compareVersionStrings(val1, val2);
 			if (result != 0) return result;
 
-			val1 = c1.info != null && c1.info.getNumber() != null ? c1.info.getNumber() : app.render.VOLUME;
+			val1 = c1.info != null && c1.info.getNumber() != null ? c1.info.getNumber() : c1.VOLUME;
 			val2 = c2.info != null && c2.info.getNumber() != null ? c2.info.getNumber() : c2.VOLUME;
 			// A missing number counts as "0", so it sorts before numbered volumes.
 			result = compareVersionStrings(val1 == null ? "0" : val1, val2 == null ? "0" : val2);
 			if (result != 0) return result;
 
-			val1 = app.render.CHAPTER != null ? app.render.CHAPTER : "0";
+			val1 = c1.CHAPTER != null ? c1.CHAPTER : "0";
 			val2 = c2.CHAPTER != null ? c2.CHAPTER : "0";
 
 		} else {
-			result = compareVersionStrings(app.render.COMPILED_NAME, c2.COMPILED_NAME);
+			result = compareVersionStrings(c1.COMPILED_NAME, c2.COMPILED_NAME);
 			if (result != 0) return result;
 
-			val1 = app.render.VOLUME != null ? app.render.VOLUME : "0";
+			val1 = c1.VOLUME != null ? c1.VOLUME : "0";
 			val2 = c2.VOLUME != null ? c2.VOLUME : "0";
 			result = compareVersionStrings(val1, val2);
 			if (result != 0) return result;
 
-			val1 = app.render.CHAPTER != null ? app.render.CHAPTER : "0";
+			val1 = c1.CHAPTER != null ? c1.CHAPTER : "0";
 			val2 = c2.CHAPTER != null ? c2.CHAPTER : "0";
 
 		}

@@ -178,19 +178,19 @@ public final class ActionClickListener implements View.OnClickListener {
                     // startActivity, so no activity is launched.
                     switch (v.getId()) {
                         case R.id.button_github:
-                            uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.reader");
+                            uri = Uri.parse("https://play.google.com/store/apps/details?id=br.com.telbetix.leitor_manga");
                             intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(uri);
                             break;
                         case R.id.button_play_pro:
-                            uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.reader_pro");
+                            uri = Uri.parse("https://play.google.com/store/apps/details?id=br.com.telbetix.leitor_manga_pro");
                             intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(uri);
                             break;
                         case R.id.button_share:
                             intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
-                            intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.reader");
+                            intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=br.com.telbetix.leitor_manga");
                             break;
                         default:
                             return;
@@ -500,7 +500,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     InfoDialog infoDialog = (InfoDialog) target;
                     infoDialog.getClass();
                     final Intent intent5 = new Intent(Intent.ACTION_VIEW);
-                    intent5.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.reader_pro"));
+                    intent5.setData(Uri.parse("https://play.google.com/store/apps/details?id=br.com.telbetix.leitor_manga_pro"));
                     infoDialog.X(intent5, null);
                     return;
                 case 28:

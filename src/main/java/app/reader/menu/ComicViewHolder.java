@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import p0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Fields are filled by ComicAdapter.k for view type 0. A field stays null if its id is missing
  * from the layout.
  */
-public final class ComicViewHolder extends b0_2 {
+public final class ComicViewHolder extends RecyclerView.ViewHolder {
     public ImageView cover;
     public TextView currentPageView;
     public View itemView;

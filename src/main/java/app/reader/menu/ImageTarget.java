@@ -5,18 +5,18 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.emoji2.text.g;
+import app.imageloader.LoadTarget;
 
 import app.dispatch.TaskRunnable;
 import app.download.UiTask;
 
-import p0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * kind picks the behaviour in each method. c must hold a View in every kind. b must be a
- * ComicViewHolder in kind 0 and a b0_2 in kind 1.
+ * ComicViewHolder in kind 0 and a RecyclerView.ViewHolder in kind 1.
  */
-public class ImageTarget extends g {
+public class ImageTarget extends LoadTarget {
     public final int kind;
 
     public ImageTarget(View view, int i) {
@@ -24,13 +24,13 @@ public class ImageTarget extends g {
         this.kind = i;
     }
 
-    public ImageTarget(b0_2 itemViewHolder, View view, int i) {
+    public ImageTarget(RecyclerView.ViewHolder itemViewHolder, View view, int i) {
         super(itemViewHolder, view);
         this.kind = i;
     }
 
-    @Override // androidx.emoji2.text.g
-    public final Rect i() {
+    @Override
+    public final Rect getBounds() {
         // Bounds are the view's current size at origin 0,0, so a view not yet laid out gives 0x0.
         // Any exception yields null.
         switch (this.kind) {
@@ -76,49 +76,49 @@ public class ImageTarget extends g {
         }
     }
 
-    @Override // androidx.emoji2.text.g
-    public void r() {
+    @Override
+    public void onLoadFailed() {
         switch (this.kind) {
             case 0:
                 ImageView imageView = (ImageView) ((View) this.c);
                 // The placeholder is set only if the holder's c() still equals a. A holder rebound
                 // to another item keeps its new content.
-                if (((ComicViewHolder) this.b).c() == this.a) {
+                if (((ComicViewHolder) this.b).getPosition() == this.a) {
                     imageView.setImageResource(2131230966);
                     return;
                 }
                 return;
             case 1:
                 ImageView imageView2 = (ImageView) ((View) this.c);
-                if (((b0_2) this.b).c() == this.a) {
+                if (((RecyclerView.ViewHolder) this.b).getPosition() == this.a) {
                     imageView2.setImageResource(2131230966);
                     return;
                 }
                 return;
             case 2:
-                ((View) this.c).post(new UiTask(25, this));
+                ((View) this.c).post(new UiTask(this, 7, null));
                 return;
             case 3:
-                ((View) this.c).post(new UiTask(26, this));
+                ((View) this.c).post(new UiTask(this, 8, null));
                 return;
             default:
                 View view = (View) this.c;
                 if (view == null || !view.isAttachedToWindow()) {
                     return;
                 }
-                view.post(new UiTask(27, this));
+                view.post(new UiTask(this, 8, null));
                 return;
         }
     }
 
-    @Override // androidx.emoji2.text.g
-    public void s(Bitmap bitmap) {
+    @Override
+    public void onResourceReady(Bitmap bitmap) {
         switch (this.kind) {
             case 0:
                 ImageView imageView = (ImageView) ((View) this.c);
                 // A bitmap arriving after the holder moved to another position is recycled, not
                 // displayed.
-                if (((ComicViewHolder) this.b).c() == this.a) {
+                if (((ComicViewHolder) this.b).getPosition() == this.a) {
                     imageView.setImageBitmap(bitmap);
                     return;
                 } else {
@@ -127,7 +127,7 @@ public class ImageTarget extends g {
                 }
             case 1:
                 ImageView imageView2 = (ImageView) ((View) this.c);
-                if (((b0_2) this.b).c() != this.a) {
+                if (((RecyclerView.ViewHolder) this.b).getPosition() != this.a) {
                     bitmap.recycle();
                     return;
                 } else {
@@ -139,10 +139,10 @@ public class ImageTarget extends g {
                     return;
                 }
             case 2:
-                ((View) this.c).post(new TaskRunnable(this, 7, bitmap));
+                ((View) this.c).post(new UiTask(this, 7, bitmap));
                 return;
             case 3:
-                ((View) this.c).post(new TaskRunnable(this, 8, bitmap));
+                ((View) this.c).post(new UiTask(this, 8, bitmap));
                 return;
             default:
                 View view = (View) this.c;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.action.ActionCallback;
+import app.callback.ActionCallback;
 import app.smb.connect.MultiPurposeHelper;
 import app.view.ViewAttachHelper;
 

@@ -155,8 +155,8 @@ public class ReaderMenuDialog extends DialogFragment {
 
         RecyclerView recycler = view.findViewById(R.id.recycler_actions);
         recycler.setHasFixedSize(true);
-        k();
-        LinearLayoutManager llm = new LinearLayoutManager(1);
+        getContext();
+        LinearLayoutManager llm = new LinearLayoutManager(getContext(), 1, false);
         recycler.setLayoutManager(llm);
 
         ArrayList<?> items = new ArrayList<>();

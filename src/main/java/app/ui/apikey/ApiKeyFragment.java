@@ -2,7 +2,7 @@ package app.ui.apikey;
 
 import app.ui3.BaseDialogFragment;
 
-import callbacks.IndexedCallback;
+import app.reader.buttons.ActionClickListener;
 
 import listeners.IndexedClickListener;
 
@@ -43,12 +43,12 @@ public class ApiKeyFragment extends BaseDialogFragment {
         apiKey = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getString("comic_vine_api_key", null);
         TipCardView tipCard = rootView.findViewById(R.id.api_key_help_card);
         // Shared callback class; the index selects the action to run
-        IndexedCallback tipCallback = new IndexedCallback(20, this);
+        ActionClickListener tipCallback = new ActionClickListener(20, this);
         // Icon, text and listener must all be set before refresh so the card shows them.
-        tipCard.iconRes = 2131231047;
-        tipCard.textRes = 2131952495;
-        tipCard.actionListener = tipCallback;
-        tipCard.refresh();
+        tipCard.setIcon(2131231047);
+        tipCard.setMessage(2131952495);
+        tipCard.setOnActionButtonClickListener(tipCallback);
+        tipCard.updateViews();
 
         TextInputLayout apiKeyInputLayout = rootView.findViewById(R.id.api_key_edittext);
         // Prefill only when a key exists, so a fresh dialog opens blank.
@@ -67,6 +67,6 @@ public class ApiKeyFragment extends BaseDialogFragment {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        resizeDialog(dialogRoot);
+        resizeDialog(decorView);
     }
 }

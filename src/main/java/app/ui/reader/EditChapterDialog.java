@@ -144,7 +144,7 @@ public class EditChapterDialog extends BaseDialogFragment {
             return;
         }
 
-        this.closeDialog(false, false);
+        this.dismiss();
     }
 
     @Override

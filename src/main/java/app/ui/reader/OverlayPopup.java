@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import br.com.telbetix.leitor_manga.R;
 
-import resources.DrawableLoader;
-import resources.ThemeHolder;
+import androidx.core.content.res.ResourcesCompat;
 
 import touch.PopupTouchListener;
 
@@ -106,8 +105,7 @@ public abstract class OverlayPopup {
         View background = this.container;
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
-        ThreadLocal cache = DrawableLoader.cache;
-        background.setBackground(ThemeHolder.load(resources, 2131231229, theme));
+        background.setBackground(ResourcesCompat.getDrawable(resources, 2131231229, theme));
         params.x = popupX;
         params.y = anchorY;
         params.flags &= 0x10100;

@@ -16,7 +16,7 @@ import breadcrumb.BreadcrumbListener;
 
 import callbacks.ViewCallback;
 
-import imagefit.FitMode;
+import imagefit.ImageFitMode;
 
 import java.io.File;
 
@@ -79,7 +79,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                     PinchImageView imageView = (PinchImageView) view.findViewById(R.id.cbx_toolbar);
                     imageView.setInReader(false);
                     imageView.reset();
-                    imageView.setImageFitMode(FitMode.CENTER_INSIDE);
+                    imageView.setImageFitMode(ImageFitMode.CENTER_INSIDE);
                     TileDrawable tileDrawable = new TileDrawable();
                     tileDrawable.scaleTable = new ViewCallback(imageView, 13, tileDrawable);
                     // The field takes 1-based pages and the decoder takes a 0-based index, so page

@@ -30,7 +30,7 @@ public final class RegionDecodeThread extends Thread {
     public void run() {
         View target = this.view;
         try {
-            BitmapRegionDecoder decoder = this.dialog.activity.comicData.openRegionDecoder(this.pageIndex);
+            BitmapRegionDecoder decoder = this.dialog.activity.comicData.createRegionDecoder(this.pageIndex);
             // Uses the view's size at this moment. A view that has not been laid out yet reports 0
             // by 0.
             this.callback.attach(new RegionTileSource(decoder), new Point(target.getWidth(), target.getHeight()));

@@ -116,7 +116,7 @@ public final class SaveChapterClickListener implements View.OnClickListener {
                 chapterList.insertPage(page);
             }
 
-            activity.closeDialog(false, false);
+            activity.dismiss();
             return;
         }
 
@@ -128,6 +128,6 @@ public final class SaveChapterClickListener implements View.OnClickListener {
         }
 
         activity.chapterList.insertPage(page);
-        activity.closeDialog(false, false);
+        activity.dismiss();
     }
 }

@@ -35,7 +35,7 @@ public final class AutoCropAction extends ActionButton
         config.kind = 1;
         config.titleRes = R.string.auto_crop;
         config.iconRes = R.drawable.ic_crop_auto;
-        config.enabled = false;
+        config.libraryOnly = false;
         return config;
     }
 

@@ -42,7 +42,7 @@ public final class BatchDeleteAction extends ActionButton
         config.kind = 1;
         config.titleRes = R.string.delete_batch;
         config.iconRes = R.drawable.ic_edit_trash;
-        config.enabled = true;
+        config.libraryOnly = true;
         return config;
     }
 
@@ -59,7 +59,7 @@ public final class BatchDeleteAction extends ActionButton
             // ON_COMIC_FINISHED.
             ComicSelectionFragment picker = ComicSelectionFragment.newInstance(new ArrayList<>(Collections.singletonList(viewer.comicData)));
             picker.listener = new ViewerPageListener(viewer);
-            picker.h0(this.fragment.getParentFragmentManager(), "batch_delete");
+            picker.show(this.fragment.getParentFragmentManager(), "batch_delete");
         }
     }
 }

@@ -56,8 +56,8 @@ public final class BookmarkAction extends ActionButton
         config.kind = 2;
         config.iconRes = R.drawable.ic_bookmark_empty;
         config.titleRes = R.string.bookmarks;
-        config.toggled = true;
-        config.enabled = true;
+        config.hasLongClick = true;
+        config.libraryOnly = true;
         return config;
     }
 
@@ -125,14 +125,14 @@ public final class BookmarkAction extends ActionButton
             ReaderFragment viewer = (ReaderFragment) super.fragment;
 
             BookmarkSortDialog dialog = new BookmarkSortDialog();
-            dialog.f0(0, R.style.FullscreenTheme);
+            dialog.setStyle(0, R.style.FullscreenTheme);
             
-            dialog.pageSource = viewer.pageSource;
-            dialog.comicData = viewer.comicData;
+            dialog.bookmarks = viewer.pageSource;
+            dialog.comic = viewer.comicData;
             dialog.resultCallback = new DialogResultCallback(dialog, 2, viewer);
-            dialog.helperCallback = new MultiCallback(4, this);
+            dialog.helper = new MultiCallback(4, this);
             
-            dialog.h0(super.fragment.getParentFragmentManager(), "dialog_bookmark");
+            dialog.show(super.fragment.getParentFragmentManager(), "dialog_bookmark");
         }
     }
         

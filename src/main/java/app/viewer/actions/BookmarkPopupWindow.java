@@ -1,6 +1,6 @@
 package app.viewer.actions;
 
-import F.i_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -66,7 +66,7 @@ public final class BookmarkPopupWindow extends BasePopupWindow implements View.O
         setFocusable(true);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(i_2.a(context.getResources(), R.drawable.popup_background, context.getTheme()));
+        setBackgroundDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.popup_background, context.getTheme()));
         setContentView(view);
 
         // Define propriedades opcionais
@@ -79,7 +79,7 @@ public final class BookmarkPopupWindow extends BasePopupWindow implements View.O
         // Matches both the saved page number and the comic id. The query limit of "1" keeps only
         // the first matching row.
         String selection = "page_number= '" + comic.savedPage + "' AND comic_id= '" + comic.id + "'";
-        try (Cursor cursor = ((SQLiteDatabase) library.readDb).query("bookmarks", DbContract.BOOKMARK_COLUMNS, selection, null, null, null, null, "1"))
+        try (Cursor cursor = ((SQLiteDatabase) library.bookmarksReadable).query("bookmarks", DbContract.pageNoteColumns, selection, null, null, null, null, "1"))
         {
             if (cursor.moveToFirst())
             {
@@ -121,17 +121,17 @@ public final class BookmarkPopupWindow extends BasePopupWindow implements View.O
             // the request is 300 x 450 px. RGB_565 uses half the memory of ARGB_8888.
             int pad = Utils.dpToPx(context, 150);
 
-            ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.of(observer.pageSource);
-            builder.sampleSize = 1;
-            builder.width = pad;
-            builder.height = (int) (pad * 1.5);
-            builder.config = Bitmap.Config.RGB_565;
+            ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.forReader(observer.pageSource);
+            builder.cacheMode = 1;
+            builder.thumbWidth = pad;
+            builder.thumbHeight = (int) (pad * 1.5);
+            builder.bitmapConfig = Bitmap.Config.RGB_565;
 
             ThumbnailRequest options = PoolThumbnailRequest.createOptions(builder.build());
 
             // savedPage counts from 1, while the thumbnail page index counts from 0.
-            options.pageIndex = comic.savedPage - 1;
-            options.type = 3;
+            options.index = comic.savedPage - 1;
+            options.sourceType = 3;
             options.target = new ImageTarget(cover, 3);
             options.build().enqueue();
         }

@@ -39,7 +39,7 @@ public final class CollectionAction extends ActionButton
         config.kind = 1;
         config.titleRes = R.string.add_to_collection;
         config.iconRes = R.drawable.ic_format_list_bulleted_type;
-        config.enabled = true;
+        config.libraryOnly = true;
         return config;
     }
 
@@ -51,7 +51,7 @@ public final class CollectionAction extends ActionButton
         if (fragment instanceof ReaderFragment)
         {
             ReaderFragment viewer = (ReaderFragment) fragment;
-            ComicBookListFragment.newInstance(viewer.comicData).h0(viewer.activity.getSupportFragmentManager(), "manage_collection_dialog");
+            ComicBookListFragment.newInstance(viewer.comicData).show(viewer.activity.getSupportFragmentManager(), "manage_collection_dialog");
         }
     }
 }

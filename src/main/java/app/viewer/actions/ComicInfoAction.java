@@ -3,7 +3,7 @@ package app.viewer.actions;
 import android.content.Context;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import br.com.telbetix.leitor_manga.flex_layout.ComicDetailFragment;
@@ -61,12 +61,12 @@ public final class ComicInfoAction extends ActionButton
             FragmentManager manager = ((ReaderFragment) fragment).activity.getSupportFragmentManager();
             // The detail fragment is built from the reader's current comic data and file header
             // and targets the activity's root content view.
-            BackStackRecord transaction = new BackStackRecord(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
             transaction.setCustomAnimations(2130772005, 2130772006, 2130772005, 2130772006);
             ReaderFragment viewer = (ReaderFragment) fragment;
-            transaction.k(android.R.id.content, ComicDetailFragment.newHeaderInstance(viewer.comicData, viewer.fileHeader), "ComicInfoFragment");
-            transaction.c("ComicInfoFragment");
-            transaction.e(false);
+            transaction.replace(android.R.id.content, ComicDetailFragment.newHeaderInstance(viewer.comicData, viewer.fileHeader), "ComicInfoFragment");
+            transaction.addToBackStack("ComicInfoFragment");
+            transaction.commit();
         }
     }
 }

@@ -39,7 +39,7 @@ public final class CoverSelectAction extends ActionButton
         config.kind = 1;
         config.titleRes = R.string.choose_cover;
         config.iconRes = R.drawable.outline_crop_original_24;
-        config.enabled = true;
+        config.libraryOnly = true;
         return config;
     }
 
@@ -49,6 +49,6 @@ public final class CoverSelectAction extends ActionButton
         // Acts only when hosted by a ReaderFragment and ignores the click otherwise. The dialog
         // receives the reader's comicData and the tag "cover_selector".
         if (this.fragment instanceof ReaderFragment)
-            ComicPreviewDialog.newInstance(((ReaderFragment) this.fragment).comicData).h0(this.fragment.getChildFragmentManager(), "cover_selector");
+            ComicPreviewDialog.newInstance(((ReaderFragment) this.fragment).comicData).show(this.fragment.getChildFragmentManager(), "cover_selector");
     }
 }

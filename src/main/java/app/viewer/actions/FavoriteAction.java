@@ -39,7 +39,7 @@ public final class FavoriteAction extends ActionButton
         config.kind = 1;
         config.titleRes = R.string.add_favorite;
         config.iconRes = R.drawable.ic_favorite_off;
-        config.enabled = true;
+        config.libraryOnly = true;
         return config;
     }
 

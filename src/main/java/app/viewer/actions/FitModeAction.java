@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.display.ImageFitMode;
+import imagefit.ImageFitMode;
 import app.reader.buttons.ActionButton;
 import app.reader.buttons.ActionOptions;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -32,7 +32,7 @@ public final class FitModeAction extends ActionButton {
     public ActionOptions getConfig() {
         ActionOptions opt = new ActionOptions();
         opt.id = 303;
-        opt.positionMode = 3;
+        opt.kind = 3;
         opt.titleRes = R.string.it_img_scale;
         opt.iconRes = R.drawable.ab_centro;
         return opt;

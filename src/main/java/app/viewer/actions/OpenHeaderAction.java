@@ -10,7 +10,7 @@ import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
 import app.reader.buttons.ActionButton;
 import app.reader.buttons.ActionOptions;
 
-import app.ui.AbstractListItem;
+import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
 
 /**
  * Toolbar action that opens the list of comics belonging to the current file header.
@@ -40,7 +40,7 @@ public final class OpenHeaderAction extends ActionButton
         config.kind = 1;
         config.titleRes = R.string.open_list;
         config.iconRes = R.drawable.outline_collections_bookmark_24;
-        config.showTitle = true;
+        config.hasLongClick = true;
         return config;
     }
 
@@ -52,9 +52,9 @@ public final class OpenHeaderAction extends ActionButton
             // Open comic list for current header
             ReaderFragment viewer = (ReaderFragment) fragment;
 
-            // Starts a separate activity and passes the reader's fileHeader under the
-            // "file_header" extra. Ignored unless hosted by a ReaderFragment.
-            Intent intent = new Intent(resolveContext(), AbstractListItem.class);
+            // Starts the comic editor (info, metadata and page list of a file) with the reader's
+            // fileHeader under the "file_header" extra. Ignored unless hosted by a ReaderFragment.
+            Intent intent = new Intent(resolveContext(), ComicEditorNewActivity.class);
             intent.putExtra("file_header", viewer.fileHeader);
 
             fragment.startActivity(intent, null);

@@ -32,12 +32,12 @@ public final class PageLayoutAction extends ActionButton {
     public ActionOptions getConfig() {
         ActionOptions opt = new ActionOptions();
         opt.id = 304;
-        opt.positionMode = 3;
+        opt.kind = 3;
         opt.titleRes = R.string.it_spread_mode;
         opt.iconRes = R.drawable.btn_page_double_landscape;
         // Starts disabled. refreshState and event type 3 enable it unless the reading direction is
         // 4.
-        opt.enabled = false;
+        opt.libraryOnly = false;
         return opt;
     }
 
@@ -94,16 +94,16 @@ public final class PageLayoutAction extends ActionButton {
             ReaderFragment controller = (ReaderFragment) fragment;
 
             // Mode 1 always forces single page. Modes 3 and 4 differ only in the second argument
-            // passed to applyReadingMode.
+            // passed to setupPages.
             if (pageMode == 1) {
                 controller.isDoublePage = false;
-                controller.applyReadingMode(false, false);
+                controller.setupPages(false, false);
             } else if (pageMode == 3) {
                 controller.isDoublePage = isDoublePage;
-                controller.applyReadingMode(isDoublePage, false);
+                controller.setupPages(isDoublePage, false);
             } else if (pageMode == 4) {
                 controller.isDoublePage = isDoublePage;
-                controller.applyReadingMode(isDoublePage, true);
+                controller.setupPages(isDoublePage, true);
             }
 
             // Reading direction 4 disables the button after every refresh.

@@ -41,10 +41,10 @@ public final class QuickSettingsAction extends ActionButton {
     public ActionOptions getConfig() {
         ActionOptions opt = new ActionOptions();
         opt.id = 307;
-        opt.positionMode = 3;
+        opt.kind = 3;
         opt.iconRes = R.drawable.btn_settings;
         opt.titleRes = R.string.it_preferences;
-        opt.pinned = true;
+        opt.hasLongClick = true;
         return opt;
     }
 

@@ -38,7 +38,7 @@ public final class ShareAction extends ActionButton {
     public ActionOptions getConfig() {
         ActionOptions opt = new ActionOptions();
         opt.id = 311;
-        opt.positionMode = 1;
+        opt.kind = 1;
         opt.iconRes = R.drawable.ic_share;
         opt.titleRes = R.string.it_share;
         return opt;

@@ -33,7 +33,7 @@ public final class TableOfContentsAction extends ActionButton {
     public ActionOptions getConfig() {
         ActionOptions opt = new ActionOptions();
         opt.id = 306;
-        opt.positionMode = 3;
+        opt.kind = 3;
         opt.titleRes = R.string.it_index;
         opt.iconRes = R.drawable.ab_catalogo;
         return opt;
@@ -53,8 +53,8 @@ public final class TableOfContentsAction extends ActionButton {
             ReaderFragment ctrl = (ReaderFragment) fragment;
             ComicReader comicController = ctrl.pageSource;
             TitleKey chapterSorter = ctrl.getCurrentChapter();
-            dialogFragment.comicReader = comicController;
-            dialogFragment.currentChapter = chapterSorter;
+            dialogFragment.controller = comicController;
+            dialogFragment.sorter = chapterSorter;
             // The listener receives the reader fragment so a chosen entry can act on it.
             dialogFragment.listener = new ItemScrollListener(ctrl);
             // The dialog is shown under the tag "toc_dialog".

@@ -29,7 +29,7 @@ public final class ViewModeAction extends ActionButton {
     public ActionOptions getConfig() {
         ActionOptions opt = new ActionOptions();
         opt.id = 305;
-        opt.positionMode = 3;
+        opt.kind = 3;
         opt.titleRes = R.string.it_reading_mode;
         opt.iconRes = R.drawable.baseline_ad_units_24;
         return opt;

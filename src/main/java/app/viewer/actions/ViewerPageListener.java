@@ -1,9 +1,8 @@
 package app.viewer.actions;
 
-import G.c_2;
-
-import P.q_2;
-import P.x0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +31,7 @@ import app.ui2.OnItemSelectedListener;
  * Shared listener created by ViewerTask and BatchDeleteAction. Every callback acts on the owning
  * ReaderFragment.
  */
-public final class ViewerPageListener implements DismissCallback, ProgressCallback, q_2, ViewListener, OnItemSelectedListener
+public final class ViewerPageListener implements DismissCallback, ProgressCallback, OnApplyWindowInsetsListener, ViewListener, OnItemSelectedListener
 {
 
     // Private members
@@ -129,10 +128,10 @@ public final class ViewerPageListener implements DismissCallback, ProgressCallba
                     viewer.overlayContainer.setVisibility(View.GONE);
 
                 // Abre o proximo capitulo ou o anterior baseado na direção.
-                if (leftFile != null && currentOffset >= 100 && !viewer.isOpeningFile)
+                if (leftFile != null && currentOffset >= 100 && !viewer.coverLoaded)
                 {
                     // Left means next in right-to-left mode and previous otherwise, so the stored
-                    // index moves by +1 or -1 to match. The isOpeningFile check prevents a second
+                    // index moves by +1 or -1 to match. The coverLoaded check prevents a second
                     // openFile while one is already running.
                     int change = leftright ? 1 : -1;
 
@@ -143,7 +142,7 @@ public final class ViewerPageListener implements DismissCallback, ProgressCallba
                     viewer.openFile(leftFile);
                 }
                 
-                if (rightFile != null && currentOffset <= -100 && !viewer.isOpeningFile)
+                if (rightFile != null && currentOffset <= -100 && !viewer.coverLoaded)
                 {
                     int change = leftright ? -1 : 1;
 
@@ -256,14 +255,14 @@ public final class ViewerPageListener implements DismissCallback, ProgressCallba
     }
 
     @Override
-    public x0_2 m(View v, x0_2 insets)
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets)
     {
-        c_2 barPadding = insets.a.f(135);
-        viewer.topBar.setPadding(barPadding.a,
-            barPadding.b,
-            barPadding.c, 0);
+        Insets barPadding = insets.getInsets(135);
+        viewer.topBar.setPadding(barPadding.left,
+            barPadding.top,
+            barPadding.right, 0);
 
-        return x0_2.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 
 }

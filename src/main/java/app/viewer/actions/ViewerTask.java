@@ -151,7 +151,7 @@ public final class ViewerTask implements Runnable
 
                 // The adapter starts hidden, and its loading is paused below.
                 viewer.thumbnailAdapter = new PageThumbnailAdapter(viewer.pageSource, viewer.activity, viewer.getCurrentPageNumber());
-                viewer.thumbnailAdapter.setHidden(true);
+                viewer.thumbnailAdapter.hidden = true;
                 viewer.thumbnailList.setAdapter(viewer.thumbnailAdapter);
 
                 viewer.scrollThumbnailsTo(viewer.getCurrentPageNumber(), false);

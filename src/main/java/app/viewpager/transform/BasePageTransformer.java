@@ -4,9 +4,8 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.viewpager.base.ColumnSpanUpdater;
 
-public abstract class BasePageTransformer implements ColumnSpanUpdater {
+public abstract class BasePageTransformer implements ViewPager2.PageTransformer {
     private final ViewPager2 pager;
 
     /**

@@ -2,7 +2,6 @@ package app.viewpager.transform;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.viewpager.base.ColumnSpanUpdater;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -23,14 +22,14 @@ public enum TransformerType {
      * Returns null for DEFAULT or when construction fails, so callers must handle null. Selected
      * must not be null.
      */
-    public static ColumnSpanUpdater getTransformer(TransformerType selected, ViewPager2 pager) {
+    public static ViewPager2.PageTransformer getTransformer(TransformerType selected, ViewPager2 pager) {
         if (selected == DEFAULT)
             return null;
 
         try {
             // Every non-DEFAULT constant needs a class with a public (ViewPager2) constructor. A
             // failure is only printed.
-            return (ColumnSpanUpdater) selected.getPageTransformerClass()
+            return (ViewPager2.PageTransformer) selected.getPageTransformerClass()
                     .getDeclaredConstructor(ViewPager2.class)
                     .newInstance(pager);
         } catch (IllegalAccessException | InstantiationException | InvocationTargetException | NoSuchMethodException exception) {
@@ -40,7 +39,7 @@ public enum TransformerType {
         return null;
     }
 
-    public Class<? extends ColumnSpanUpdater> getPageTransformerClass() {
+    public Class<? extends ViewPager2.PageTransformer> getPageTransformerClass() {
         return pageTransformerClass;
     }
 }

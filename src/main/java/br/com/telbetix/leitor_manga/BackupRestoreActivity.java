@@ -21,7 +21,7 @@ import androidx.core.widget.NestedScrollView;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 
 import app.bookmark.ParcelRecord;
-import app.comic.model.ConnectionInfo;
+import app.comic.model.NameComparator;
 import app.comic.model.ServerAccount;
 import app.database.ComicDatabase;
 import app.db.schema.DbContract;
@@ -36,7 +36,7 @@ import app.pager.DispatchRunnable;
 import app.preference.PreferencesHelper;
 import app.ui.BackupClickListener;
 import app.ui.BackupRestoreClickListener;
-import app.ui.BackupRestoreGlobalBackPressedCallback;
+import app.ui.BackPressHandler;
 import app.ui.BackupToggleListener;
 import app.ui.MultiActionClickListener;
 import app.ui3.BaseActivity;
@@ -59,6 +59,7 @@ import org.w3c.dom.Element;
 import org.xmlpull.v1.XmlSerializer;
 
 public class BackupRestoreActivity extends BaseActivity {
+    public static final int DEFAULT_FLAGS = 0;
     public static final int DEFAULT_STATE = 0;
     public Element xmlElement;
     public CheckBox quaternaryCheckBox;
@@ -74,11 +75,11 @@ public class BackupRestoreActivity extends BaseActivity {
     public CheckBox extraCheckBox;
     public CheckBox altCheckBox;
     public NestedScrollView scrollView;
-    public boolean pendingFlag;
+    public boolean hasContent;
     public View optionsView;
 
     public BackupRestoreActivity() {
-        pendingFlag = false;
+        hasContent = false;
         restoreFromAlt = false;
     }
 
@@ -86,13 +87,13 @@ public class BackupRestoreActivity extends BaseActivity {
         serializer.startTag("", "Database");
 
         serializer.startTag("", "ComicData");
-        for (ComicBookData comic : KuroReaderApp.getInstance().comicLibrary.getAllComics()) {
+        for (ComicBookData comic : (ArrayList<ComicBookData>) KuroReaderApp.getInstance().comicLibrary.getAllComics()) {
             comic.writeXml(serializer);
         }
         serializer.endTag("", "ComicData");
 
         serializer.startTag("", "AuthorData");
-        for (ChapterEntry author : KuroReaderApp.getInstance().comicLibrary.getAuthors()) {
+        for (ChapterEntry author : (ArrayList<ChapterEntry>) KuroReaderApp.getInstance().comicLibrary.getAuthors()) {
             serializer.startTag("", "Author");
             ReaderUtils.writeIntAttribute(serializer, "id", author.number);
             ReaderUtils.writeStringAttribute(serializer, "name", author.title);
@@ -100,7 +101,7 @@ public class BackupRestoreActivity extends BaseActivity {
             serializer.endTag("", "Author");
         }
 
-        for (ChapterEntry authorLink : KuroReaderApp.getInstance().comicLibrary.getAuthorLinks(null)) {
+        for (ChapterEntry authorLink : (ArrayList<ChapterEntry>) KuroReaderApp.getInstance().comicLibrary.getAuthorLinks(null)) {
             serializer.startTag("", "AuthorLink");
             ReaderUtils.writeIntAttribute(serializer, "id", authorLink.number);
             ReaderUtils.writeStringAttribute(serializer, "name", authorLink.title);
@@ -111,12 +112,12 @@ public class BackupRestoreActivity extends BaseActivity {
         serializer.endTag("", "AuthorData");
 
         serializer.startTag("", "SeriesData");
-        for (Series series : KuroReaderApp.getInstance().comicLibrary.getSeries()) {
+        for (Series series : (ArrayList<Series>) KuroReaderApp.getInstance().comicLibrary.getSeries()) {
             try {
                 serializer.startTag("", "SerieData");
                 ReaderUtils.writeIntAttribute(serializer, "id", series.id);
                 ReaderUtils.writeStringAttribute(serializer, "name", series.name);
-                ReaderUtils.writeStringAttribute(serializer, "nameFixed", series.nameFixed);
+                ReaderUtils.writeStringAttribute(serializer, "nameFixed", series.fixedName);
                 ReaderUtils.writeStringAttribute(serializer, "cover", series.cover);
                 ReaderUtils.writeLongAttribute(serializer, "lastRead", series.lastRead);
                 serializer.endTag("", "SerieData");
@@ -127,7 +128,7 @@ public class BackupRestoreActivity extends BaseActivity {
         serializer.endTag("", "SeriesData");
 
         serializer.startTag("", "ExcludedComics");
-        for (String excludedPath : KuroReaderApp.getInstance().comicLibrary.getExcludedComics()) {
+        for (String excludedPath : (ArrayList<String>) KuroReaderApp.getInstance().comicLibrary.getExcludedComics()) {
             serializer.startTag("", "ExcludedPath");
             ReaderUtils.writeStringAttribute(serializer, "path", excludedPath);
             serializer.endTag("", "ExcludedPath");
@@ -135,7 +136,7 @@ public class BackupRestoreActivity extends BaseActivity {
         serializer.endTag("", "ExcludedComics");
 
         serializer.startTag("", "BookmarkData");
-        for (ReadPosition position : KuroReaderApp.getInstance().comicLibrary.getBookmarks(-1)) {
+        for (ReadPosition position : (ArrayList<ReadPosition>) KuroReaderApp.getInstance().comicLibrary.getBookmarks(-1)) {
             serializer.startTag("", "Bookmark");
             ReaderUtils.writeIntAttribute(serializer, "id", position.chapter);
             ReaderUtils.writeIntAttribute(serializer, "comicId", position.page);
@@ -147,7 +148,7 @@ public class BackupRestoreActivity extends BaseActivity {
         serializer.endTag("", "BookmarkData");
 
         serializer.startTag("", "Collections");
-        for (ParcelRecord collection : KuroReaderApp.getInstance().comicLibrary.getCollections()) {
+        for (ParcelRecord collection : (ArrayList<ParcelRecord>) KuroReaderApp.getInstance().comicLibrary.getCollections()) {
             serializer.startTag("", "Collection");
             ReaderUtils.writeIntAttribute(serializer, "id", collection.index);
             ReaderUtils.writeStringAttribute(serializer, "name", collection.title);
@@ -206,23 +207,23 @@ public class BackupRestoreActivity extends BaseActivity {
                         comic.id = recentsCursor.getInt(idCol);
                         comic.COMPILED_NAME = recentsCursor.getString(nameCol);
                         comic.cover = recentsCursor.getString(coverCol);
-                        comic.path = recentsCursor.getString(pathCol);
+                        comic.filepath = recentsCursor.getString(pathCol);
                         comic.FILENAME = recentsCursor.getString(filenameCol);
                         comic.numPages = recentsCursor.getInt(numPagesCol);
                         comic.savedPage = recentsCursor.getInt(savedPageCol);
-                        comic.status = 0;
+                        comic.serieId = 0;
                         comic.type = recentsCursor.getString(typeCol);
                         comic.lastRead = recentsCursor.getLong(lastReadCol);
                         comic.fileSize = recentsCursor.getLong(filesizeCol);
                         comic.year = recentsCursor.getInt(yearCol);
                         comic.CHAPTER = recentsCursor.getString(chapterCol);
                         comic.VOLUME = recentsCursor.getString(volumeCol);
-                        comic.inLibrary = false;
-                        comic.comicInfo = recentsCursor.getString(comicInfoCol);
+                        comic.isHD = false;
+                        comic.xml = recentsCursor.getString(comicInfoCol);
                     } else {
                         comic.id = recentsCursor.getInt(idCol);
-                        comic.libraryId = recentsCursor.getInt(libIdCol);
-                        comic.path = recentsCursor.getString(pathCol);
+                        comic.secondaryId = recentsCursor.getInt(libIdCol);
+                        comic.filepath = recentsCursor.getString(pathCol);
                         comic.lastRead = recentsCursor.getLong(lastReadCol);
                     }
                     comics.add(comic);
@@ -261,18 +262,18 @@ public class BackupRestoreActivity extends BaseActivity {
             do {
                 ServerAccount account = new ServerAccount();
                 account.id = accountCursor.getInt(idCol);
-                account.type = ComicStatusHelper.fromCode(accountCursor.getInt(typeCol));
-                account.name = accountCursor.getString(nameCol);
-                account.host = accountCursor.getString(hostCol);
-                account.hostIp = accountCursor.getString(hostIpCol);
+                account.providerType = ComicStatusHelper.fromCode(accountCursor.getInt(typeCol));
+                account.host = accountCursor.getString(nameCol);
+                account.user = accountCursor.getString(hostCol);
+                account.share = accountCursor.getString(hostIpCol);
                 account.port = accountCursor.getInt(portCol);
-                account.startPath = accountCursor.getString(startPathCol);
+                account.path = accountCursor.getString(startPathCol);
                 account.anonymous = accountCursor.getInt(anonymousCol) == 1;
                 account.username = accountCursor.getString(usernameCol);
                 if (!account.anonymous) {
                     account.password = accountCursor.getString(passwordCol);
                 }
-                account.extra = accountCursor.getString(extraCol);
+                account.passwordIv = accountCursor.getString(extraCol);
                 accounts.add(account);
             } while (accountCursor.moveToNext());
         }
@@ -283,12 +284,12 @@ public class BackupRestoreActivity extends BaseActivity {
             ServerAccount account = accountIter.next();
             serializer.startTag("", "FileManagerAccount");
             ReaderUtils.writeIntAttribute(serializer, "id", account.id);
-            ReaderUtils.writeIntAttribute(serializer, "type", GridTypeMapper.toCode(account.type));
-            ReaderUtils.writeStringAttribute(serializer, "name", account.name);
-            ReaderUtils.writeStringAttribute(serializer, "host", account.host);
-            ReaderUtils.writeStringAttribute(serializer, "hostIp", account.hostIp);
+            ReaderUtils.writeIntAttribute(serializer, "type", GridTypeMapper.toCode(account.providerType));
+            ReaderUtils.writeStringAttribute(serializer, "name", account.host);
+            ReaderUtils.writeStringAttribute(serializer, "host", account.user);
+            ReaderUtils.writeStringAttribute(serializer, "hostIp", account.share);
             ReaderUtils.writeIntAttribute(serializer, "port", account.port);
-            ReaderUtils.writeStringAttribute(serializer, "startPath", account.startPath);
+            ReaderUtils.writeStringAttribute(serializer, "startPath", account.path);
             ReaderUtils.writeBooleanAttribute(serializer, "anonymous", account.anonymous);
             ReaderUtils.writeStringAttribute(serializer, "username", account.username);
             if (!account.anonymous && account.password != null && !account.password.isEmpty()) {
@@ -299,18 +300,18 @@ public class BackupRestoreActivity extends BaseActivity {
             } else {
                 ReaderUtils.writeStringAttribute(serializer, "requirePassword", "false");
             }
-            ReaderUtils.writeStringAttribute(serializer, "extra", account.extra);
+            ReaderUtils.writeStringAttribute(serializer, "extra", account.passwordIv);
             serializer.endTag("", "FileManagerAccount");
         }
 
-        for (ConnectionInfo fastAccess : KuroReaderApp.getInstance().comicLibrary.getFastAccesses(0)) {
+        for (NameComparator fastAccess : (ArrayList<NameComparator>) KuroReaderApp.getInstance().comicLibrary.getFastAccesses(0)) {
             serializer.startTag("", "FastAccessItem");
             ReaderUtils.writeIntAttribute(serializer, "id", fastAccess.id);
             ReaderUtils.writeIntAttribute(serializer, "type", GridTypeMapper.toCode(fastAccess.type));
             ReaderUtils.writeStringAttribute(serializer, "name", fastAccess.name);
             ReaderUtils.writeStringAttribute(serializer, "path", fastAccess.path);
             ReaderUtils.writeStringAttribute(serializer, "uri", fastAccess.uri);
-            ReaderUtils.writeIntAttribute(serializer, "connection", fastAccess.connection);
+            ReaderUtils.writeIntAttribute(serializer, "connection", fastAccess.connectionId);
             ReaderUtils.writeStringAttribute(serializer, "extra", fastAccess.extra);
             serializer.endTag("", "FastAccessItem");
         }
@@ -582,7 +583,7 @@ public class BackupRestoreActivity extends BaseActivity {
         findViewById(R.id.btn_restore_file_selection).setOnClickListener(
                 new BackupClickListener(this, 0));
 
-        getOnBackPressedDispatcher().addCallback(this, new BackupRestoreGlobalBackPressedCallback(this, 0));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this, 0));
 
         if (getIntent().getCategories() != null && getIntent().getCategories().contains("RESTORE_FROM_ALT")) {
             restoreFromAlt = true;

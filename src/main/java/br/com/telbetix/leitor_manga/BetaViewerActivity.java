@@ -43,7 +43,7 @@ public class BetaViewerActivity extends BaseActivity {
                             // update its recent entry. Any failure here is swallowed so that
                             // exiting still proceeds.
                             if (comicBookReader.readerState.mode == ReaderMode.MODE_LIBRARY) {
-                                Intent intent = new Intent("br.com.example.leitor_manga.ACTION_LIBRARY");
+                                Intent intent = new Intent("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
                                 intent.putExtra("LibraryManagerService", LibraryAction.UPDATE_RECENT_BOOK);
                                 intent.putExtra("book", (ComicBookData) comicBookReader.readerState.book);
 

@@ -17,32 +17,29 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import alerts.ConfirmDialog;
+import app.comic.ComicReader;
+import app.comic.editor.ComicEditorTabsFragment;
+import app.comic.editor.PageListFragment;
+import app.dispatch2.MultiModeHolder;
+import app.download2.InsetsHelper;
+import app.download2.ReaderUtils;
+import app.download2.StorageEntry;
+import app.reader.ActionClickListener;
+import app.reader.TaskThread;
 import app.reader.buttons.ButtonClickListener;
-import app.ui.ActivityAnimatorListener;
-import app.ui.ActivityClickListener;
 import app.ui.BackPressCallback;
-import app.ui.BackgroundLoader;
-import app.ui.SaveTask;
+import app.ui.BackgroundTask;
+import app.ui.ComicEditorAnimatorListener;
+import app.ui.ComicEditorClickListener;
+import app.ui.PageExporter;
 import app.ui3.BaseActivity;
-import archive.ComicArchive;
-import dialogs.ConfirmCallback;
-import editor.MetadataFragment;
-import editor.PagesFragment;
+import app.ui5.ConfirmDialogFragment;
 import app.comic.model.FileHeader;
-import helpers.InsetSides;
-import helpers.StorageVolumeInfo;
-import helpers.SystemUtils;
-import app.ui5.SelectionListener;
-import listeners.ViewAnimatorListener;
-import loader.ImageLoader;
-import app.imageloader.ThumbnailRequestBuilder;
+import app.download.MultiCallback;
 import comicinfo.ComicInfo;
-import targets.ImageViewTarget;
-import tasks.ActivityRunnable;
-import tasks.GroupClickListener;
+import dialogs.ConfirmCallback;
+import listeners.ViewAnimatorListener;
 
-import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.utils.Utils;
 import br.com.telbetix.leitor_manga.views.widget.AdvancedActionButton;
 import br.com.telbetix.leitor_manga.views.widget.CheckableViewGroup;
@@ -61,22 +58,22 @@ import java.text.NumberFormat;
  * circular reveal animations.
  */
 public class ComicEditorNewActivity extends BaseActivity {
-	public static final int DEFAULT_VALUE = 0;
+	public static final int DEFAULT_MODE = 0;
 	public AdvancedActionButton infoTabButton;
 	public int selectedTab;
-	public AdvancedActionButton metadataTabButton;
+	public AdvancedActionButton secondTabButton;
 	public InfoFragment infoFragment;
-	public AdvancedActionButton pagesTabButton;
-	public MetadataFragment metadataFragment;
-	public PagesFragment pagesFragment;
+	public AdvancedActionButton thirdTabButton;
+	public ComicEditorTabsFragment metadataFragment;
+	public PageListFragment pagesFragment;
 	public MaterialButton saveButton;
-	public View loadingView;
+	public View fragmentContainer;
 	public FileHeader fileHeader;
-	public ComicArchive comicArchive;
+	public ComicReader comicData;
 	public ComicInfo comicInfo;
-	public View savePanel;
-	public SaveTask saveTask;
-	public ImageLoader imageLoader;
+	public View folderPanel;
+	public PageExporter saveState;
+	public MultiModeHolder documentLauncher;
 	public final String tempFileName;
 
 	static {
@@ -92,13 +89,13 @@ public class ComicEditorNewActivity extends BaseActivity {
 	}
 
 	// Stops a running save and hides the saving overlay with a circular animation
-	public final void cancelFileSave() {
+	public final void hideSaveOverlay() {
 		View view = findViewById(R.id.saving_overlay);
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		// This only sets the flag; the running task has to check it to stop.
-		SaveTask saveTask = this.saveTask;
+		PageExporter saveTask = this.saveState;
 		if (saveTask != null) {
 			saveTask.cancelled = true;
 		}
@@ -117,10 +114,10 @@ public class ComicEditorNewActivity extends BaseActivity {
 	public final void confirmExit() {
 		// When shouldShow is false for the key, the activity finishes without asking. With
 		// rememberChoice on, the dialog stores the answer under the same key.
-		if (ConfirmDialog.shouldShow("edit_exit_unsaved_alert")) {
-			ConfirmDialog dialog = ConfirmDialog.newInstance();
+		if (ConfirmDialogFragment.isDialogShown("edit_exit_unsaved_alert")) {
+			ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance();
 			dialog.rememberChoice = true;
-			dialog.preferenceKey = "edit_exit_unsaved_alert";
+			dialog.dialogKey = "edit_exit_unsaved_alert";
 			dialog.configure(R.string.unsaved_changes_alert, 0, true, true, new ConfirmCallback(this, 5, dialog));
 			dialog.show(getSupportFragmentManager(), "unsaved_alert");
 		} else {
@@ -132,33 +129,33 @@ public class ComicEditorNewActivity extends BaseActivity {
 	 * With show true, view must not be null, because the reveal is centred on it. With show false,
 	 * a null view falls back to the save button.
 	 */
-	public final void toggleSavePanel(View view, boolean show) {
-		int width = savePanel.getWidth();
-		int height = savePanel.getHeight();
+	public final void toggleFolderPanel(View view, boolean show) {
+		int width = folderPanel.getWidth();
+		int height = folderPanel.getHeight();
 		float radius = (float) Math.sqrt(height * height + width * width);
-		savePanel.requestFocus();
+		folderPanel.requestFocus();
 		if (show) {
 			// Returning here keeps a second call from restarting the animation and overwriting the
 			// file name the user has edited.
-			if (savePanel.getVisibility() == View.VISIBLE) {
+			if (folderPanel.getVisibility() == View.VISIBLE) {
 				return;
 			}
 			int centerX = view.getLeft() + view.getWidth() / 2;
 			int centerY = view.getTop() + view.getHeight() / 2;
-			Animator animator = ViewAnimationUtils.createCircularReveal(savePanel, centerX, centerY, 0.0F, radius);
-			animator.addListener(new ActivityAnimatorListener(this, 0));
+			Animator animator = ViewAnimationUtils.createCircularReveal(folderPanel, centerX, centerY, 0.0F, radius);
+			animator.addListener(new ComicEditorAnimatorListener(this, 0));
 			animator.start();
 			// comicInfo is normalized before its fields are read for the suggested file name.
 			ComicInfo.normalize(comicInfo);
-			CheckableViewGroup group = (CheckableViewGroup) savePanel.findViewById(R.id.save_location_group);
-			FolderSelectorView folderSelector = (FolderSelectorView) savePanel.findViewById(R.id.folder_selector);
-			StorageVolumeInfo storage = SystemUtils.getPrimaryStorage(this);
+			CheckableViewGroup group = (CheckableViewGroup) folderPanel.findViewById(R.id.save_location_group);
+			FolderSelectorView folderSelector = (FolderSelectorView) folderPanel.findViewById(R.id.folder_selector);
+			StorageEntry storage = ReaderUtils.getPrimaryVolume(this);
 			if (storage != null) {
 				// The default folder is Comics on the primary storage. It is left unset when there
 				// is no primary storage.
-				folderSelector.setDefaultFolder(FileHeader.forDirectory(storage.path + "/Comics"));
+				folderSelector.setDefaultFolder(FileHeader.fromPath(storage.path + "/Comics", true));
 			}
-			TextView fileNameInput = (TextInputEditText) savePanel.findViewById(R.id.file_name_input);
+			TextView fileNameInput = (TextInputEditText) folderPanel.findViewById(R.id.file_name_input);
 			StringBuilder builder = new StringBuilder();
 			ComicInfo comicInfo = this.comicInfo;
 			String suffix;
@@ -184,21 +181,21 @@ public class ComicEditorNewActivity extends BaseActivity {
 			} else {
 				// Without a series the builder stays empty, so the suggestion is exactly the
 				// original file name.
-				suffix = fileHeader.name;
+				suffix = fileHeader.filename;
 			}
 			fileNameInput.setText(builder.append(suffix).toString());
-			group.setOnSelectionChangeListener(new SelectionListener(7, this));
+			group.setOnSelectionChangeListener(new MultiCallback(7, this));
 			// On restricted storage the first save-location option is hidden and the second is
 			// pre-checked.
 			if (KuroReaderApp.isStorageRestricted()) {
 				((CheckboxRoundView) group.getChildAt(0)).setVisibility(View.GONE);
 				((CheckboxRoundView) group.getChildAt(1)).setChecked(true);
 			}
-			savePanel.findViewById(R.id.confirm_save_button).setOnClickListener(new GroupClickListener(this, 3, group));
+			folderPanel.findViewById(R.id.confirm_save_button).setOnClickListener(new ActionClickListener(this, 3, group));
 			return;
 		}
 		// Hiding a panel that is already gone does nothing.
-		if (savePanel.getVisibility() == View.GONE) {
+		if (folderPanel.getVisibility() == View.GONE) {
 			return;
 		}
 		if (view == null) {
@@ -206,9 +203,9 @@ public class ComicEditorNewActivity extends BaseActivity {
 		}
 		int centerX = view.getLeft() + view.getWidth() / 2;
 		int centerY = view.getTop() + view.getHeight() / 2;
-		Animator animator = ViewAnimationUtils.createCircularReveal(savePanel, centerX, centerY, radius, 0.0F);
+		Animator animator = ViewAnimationUtils.createCircularReveal(folderPanel, centerX, centerY, radius, 0.0F);
 		animator.setDuration(300L);
-		animator.addListener(new ActivityAnimatorListener(this, 1));
+		animator.addListener(new ComicEditorAnimatorListener(this, 1));
 		animator.start();
 	}
 
@@ -216,14 +213,14 @@ public class ComicEditorNewActivity extends BaseActivity {
 	 * Checks run in order: a running save is cancelled first, then an open save panel is closed,
 	 * otherwise exit is confirmed. Returns true only when one of the first two handled the press.
 	 */
-	public final boolean popBackStack(View view) {
+	public final boolean handleBackPress(View view) {
 		if (findViewById(R.id.saving_overlay).getVisibility() == View.VISIBLE) {
 			Log.d("ComicEditorNewActivity", "popBackStack: cancelFileSave");
-			cancelFileSave();
+			hideSaveOverlay();
 			return true;
 		}
-		if (savePanel.getVisibility() == View.VISIBLE) {
-			toggleSavePanel(view, false);
+		if (folderPanel.getVisibility() == View.VISIBLE) {
+			toggleFolderPanel(view, false);
 			return true;
 		}
 		confirmExit();
@@ -236,13 +233,13 @@ public class ComicEditorNewActivity extends BaseActivity {
 			return;
 		}
 		infoTabButton.setChecked(tab == 0);
-		metadataTabButton.setChecked(tab == 1);
-		pagesTabButton.setChecked(tab == 2);
+		secondTabButton.setChecked(tab == 1);
+		thirdTabButton.setChecked(tab == 2);
 		selectedTab = tab;
-		loadingView.setVisibility(View.VISIBLE);
+		fragmentContainer.setVisibility(View.VISIBLE);
 		// Tab 1 is metadata and tab 2 is pages. Any other value shows the info fragment.
 		Fragment fragment = tab != 1 ? tab != 2 ? infoFragment : pagesFragment : metadataFragment;
-		ActivityRunnable runnable = new ActivityRunnable(this, 1, fragment);
+		Runnable runnable = new TaskThread(this, 1, fragment);
 		// The fragment switch is posted as a later main-thread message instead of running inline,
 		// after the loading view is made visible.
 		new Handler(Looper.getMainLooper()).post(runnable);
@@ -255,14 +252,14 @@ public class ComicEditorNewActivity extends BaseActivity {
 		// before the layout is set.
 		if (Build.VERSION.SDK_INT >= 35) {
 			View content = findViewById(android.R.id.content);
-			content.setBackgroundColor(SystemUtils.resolveColor(this, R.attr.editorBackgroundColor));
-			SystemUtils.applyInsets(content, null, InsetSides.defaults());
+			content.setBackgroundColor(ReaderUtils.resolveThemeColor(this, R.attr.editorBackgroundColor));
+			ReaderUtils.applyViewState(content, null, InsetsHelper.defaults());
 		}
 		setContentView(R.layout.activity_comic_editor_new);
-		handlesInsets = true;
-		(savePanel = findViewById(R.id.save_panel)).findViewById(R.id.close_button).setOnClickListener(new ActivityClickListener(this, 3));
-		((MaterialButton) findViewById(R.id.save_button)).setOnClickListener(new ActivityClickListener(this, 4));
-		getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 1));
+		documentLauncher = lifecycleHelper;
+		(folderPanel = findViewById(R.id.save_panel)).findViewById(R.id.close_button).setOnClickListener(new ComicEditorClickListener(this, 3));
+		((MaterialButton) findViewById(R.id.save_button)).setOnClickListener(new ComicEditorClickListener(this, 4));
+		getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this));
 		Bundle extras = getIntent().getExtras();
 		// When extras exist, they must carry file_header, because the log line dereferences it.
 		// Without extras, a fixed sample path is used.
@@ -270,36 +267,36 @@ public class ComicEditorNewActivity extends BaseActivity {
 			fileHeader = (FileHeader) extras.getParcelable("file_header");
 			Log.d("TAG", "onCreate: " + fileHeader.toString());
 		} else {
-			fileHeader = FileHeader.forPath("/storage/emulated/0/Comics/Yamada-kun and the Seven Witches [Comixology]/Yamada-kun and the Seven Witches v07 (2016) (Digital).cbz",
+			fileHeader = FileHeader.fromPath("/storage/emulated/0/Comics/Yamada-kun and the Seven Witches [Comixology]/Yamada-kun and the Seven Witches v07 (2016) (Digital).cbz",
 					false);
 		}
 		infoFragment = new InfoFragment();
-		metadataFragment = new MetadataFragment();
-		pagesFragment = new PagesFragment();
-		loadingView = findViewById(R.id.loading_view);
+		metadataFragment = new ComicEditorTabsFragment();
+		pagesFragment = new PageListFragment();
+		fragmentContainer = findViewById(R.id.loading_view);
 		saveButton = (MaterialButton) findViewById(R.id.save_button);
 		infoTabButton = (AdvancedActionButton) findViewById(R.id.tab_info);
-		metadataTabButton = (AdvancedActionButton) findViewById(R.id.tab_metadata);
-		pagesTabButton = (AdvancedActionButton) findViewById(R.id.tab_pages);
+		secondTabButton = (AdvancedActionButton) findViewById(R.id.tab_metadata);
+		thirdTabButton = (AdvancedActionButton) findViewById(R.id.tab_pages);
 		// Only the info tab starts enabled; the metadata and pages tabs and the save button stay
 		// disabled here.
-		metadataTabButton.setEnabled(false);
-		pagesTabButton.setEnabled(false);
+		secondTabButton.setEnabled(false);
+		thirdTabButton.setEnabled(false);
 		saveButton.setEnabled(false);
-		infoTabButton.setOnClickListener(new ActivityClickListener(this, 0));
-		metadataTabButton.setOnClickListener(new ActivityClickListener(this, 1));
-		pagesTabButton.setOnClickListener(new ActivityClickListener(this, 2));
+		infoTabButton.setOnClickListener(new ComicEditorClickListener(this, 0));
+		secondTabButton.setOnClickListener(new ComicEditorClickListener(this, 1));
+		thirdTabButton.setOnClickListener(new ComicEditorClickListener(this, 2));
 		// The loader is started last, after every view and fragment field has been assigned.
-		new BackgroundLoader(0, this).start();
+		new BackgroundTask(0, this).start();
 	}
 
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		// The image loader may never have been created, hence the null check.
-		ImageLoader imageLoader = this.imageLoader;
-		if (imageLoader != null) {
-			imageLoader.release();
+		// The archive may never have been opened, hence the null check.
+		ComicReader comicReader = this.comicData;
+		if (comicReader != null) {
+			comicReader.close();
 		}
 	}
 
@@ -329,16 +326,15 @@ public class ComicEditorNewActivity extends BaseActivity {
 			// activity is set only in onAttach when the host is a ComicEditorNewActivity;
 			// otherwise it is null here.
 			FileHeader fileHeader = activity.fileHeader;
-			ThumbnailRequestBuilder request = PoolThumbnailRequest.create(ImageLoader.with(k()));
-			request.source = fileHeader;
-			request.type = 1;
-			ImageView targetView = (ImageView) S0.findViewById(R.id.thumbnail);
-			request.target = new ImageViewTarget(targetView, 2);
-			request.build().load();
-			((TextView) view.findViewById(R.id.comic_name)).setText(fileHeader.name);
+			// The cover is the archive's first page, once the archive is loaded.
+			ComicReader comicReader = activity.comicData;
+			if (comicReader != null) {
+				thumbnailView.setImageBitmap(comicReader.getCoverBitmap());
+			}
+			((TextView) view.findViewById(R.id.comic_name)).setText(fileHeader.filename);
 			((LinearLayout) view.findViewById(R.id.info_container)).removeAllViews();
-			addInfoRow(R.string.info_location, fileHeader.location);
-			ComicArchive comicArchive = activity.comicArchive;
+			addInfoRow(R.string.info_location, fileHeader.path);
+			ComicReader comicArchive = activity.comicData;
 			StringBuilder builder;
 			NumberFormat format;
 			long size;
@@ -347,10 +343,10 @@ public class ComicEditorNewActivity extends BaseActivity {
 			if (comicArchive != null) {
 				addInfoRow(R.string.info_pages, String.valueOf(comicArchive.getPageCount()));
 				builder = new StringBuilder();
-				builder.append(Utils.formatFileSize(activity.comicArchive.size));
+				builder.append(Utils.formatFileSize(activity.comicData.getTotalSize()));
 				builder.append(" (");
 				format = new DecimalFormat();
-				size = activity.comicArchive.size;
+				size = activity.comicData.getTotalSize();
 			} else {
 				builder = new StringBuilder();
 				builder.append(Utils.formatFileSize(fileHeader.size));
@@ -362,17 +358,17 @@ public class ComicEditorNewActivity extends BaseActivity {
 			// in a US locale.
 			addInfoRow(R.string.info_size, builder.append(format.format(size)).append(" bytes)").toString());
 			// lastModified is formatted as epoch milliseconds.
-			addInfoRow(R.string.info_date, DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Long.valueOf(fileHeader.lastModified)));
+			addInfoRow(R.string.info_date, DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Long.valueOf(fileHeader.dateInt)));
 			view.findViewById(R.id.info_progress).setVisibility(View.GONE);
 		}
 
 		// Adds a label/value row to the info list; rows without a value are skipped
 		public final void addInfoRow(int labelId, String value) {
 			if (value != null) {
-				View row = (LinearLayout) View.inflate(k(), R.layout.item_info_row, null);
-				((TextView) row.findViewById(R.id.info_label)).setText(n().getString(labelId));
+				View row = (LinearLayout) View.inflate(getContext(), R.layout.item_info_row, null);
+				((TextView) row.findViewById(R.id.info_label)).setText(getResources().getString(labelId));
 				((TextView) row.findViewById(R.id.info_value)).setText(value);
-				View root = S0;
+				View root = getView();
 				if (root != null) {
 					((LinearLayout) root.findViewById(R.id.info_container)).addView(row);
 				}

@@ -4,7 +4,7 @@ import app.download2.InsetsHelper;
 import app.download2.ReaderUtils;
 import app.prefs2.PreferenceStore;
 import app.reader2.PageInfo;
-import app.storage.DocumentFileUtils;
+import app.documents.DocumentFileUtils;
 import app.ui.SetupAdapter;
 import app.ui3.BaseActivity;
 import app.ui5.ConfirmDialogFragment;
@@ -207,7 +207,7 @@ public class FirstSetupActivity extends BaseActivity {
                     for (PageInfo result : paths) {
 
                         // DocumentFile antigo não vai mais funcionar, avisar user para refazer config. inicial ...
-                        if (!DocumentFileUtils.isPathAccessible(result.path)) {
+                        if (!DocumentFileUtils.hasAccess(result.path)) {
 
                             lacksStoragePermissions = true;
 

@@ -3,8 +3,8 @@ package br.com.telbetix.leitor_manga;
 import anim.AnimEndListener;
 import app.ui3.BaseActivity;
 import app.download.MultiCallback;
-import drag.DragDropHelper;
-import files.DocumentFileUtils;
+import androidx.core.app.ActivityCompat;
+import app.documents.DocumentFileUtils;
 import mapping.GridTypeMapper;
 import app.download2.InsetsHelper;
 import app.download2.ReaderUtils;
@@ -175,7 +175,7 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
                 hasPermission = false;
             } else if (KuroReaderApp.getInstance().settings.getBoolean("minimal_mode", true)) {
                 for (PageInfo file : (ArrayList<PageInfo>) new com.google.android.gms.internal.auth.n_2(19).b) {
-                    if (!DocumentFileUtils.isAccessible(file.path)) {
+                    if (!DocumentFileUtils.hasAccess(file.path)) {
                         Intent migIntent = new Intent(Intent.ACTION_VIEW);
                         migIntent.setClass(this, SAFMigrationAndroid11Activity.class);
                         startActivity(migIntent);
@@ -741,7 +741,7 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
                 // The drag permissions are requested before the URI is read, since a content URI
                 // from another app cannot be opened without them. Only the first clip item is
                 // opened.
-                DragDropHelper.requestPermissions(this, event);
+                ActivityCompat.requestDragAndDropPermissions(this, event);
                 ClipData.Item item = event.getClipData().getItemAt(0);
                 Intent dragIntent = new Intent(Intent.ACTION_VIEW);
                 dragIntent.setClass(this, ViewerActivity.class);

@@ -16,8 +16,8 @@ public final class NavigationCacheSizeSummaryPoster implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // No exception is caught here, so any exception from E or formatByteCount propagates on
+        // No exception is caught here, so any exception from setSummary or formatByteCount propagates on
         // the UI thread.
-        this.task.preference.E(Utils.formatByteCount(this.size));
+        this.task.preference.setSummary(Utils.formatByteCount(this.size));
     }
 }

@@ -2,9 +2,9 @@ package br.com.telbetix.leitor_manga;
 
 import androidx.preference.SwitchPreferenceCompat;
 
-import common.DocumentFileUtils;
+import androidx.biometric.BiometricPrompt;
 
-public final class NavigationSwitchSync extends DocumentFileUtils {
+public final class NavigationSwitchSync extends BiometricPrompt.AuthenticationCallback {
     public final SwitchPreferenceCompat switchPreference;
     public final SettingsNavigationActivity.SecuritySettingsFragment settings;
 
@@ -13,23 +13,23 @@ public final class NavigationSwitchSync extends DocumentFileUtils {
         this.switchPreference = switchPref;
     }
 
-    @Override // common.DocumentFileUtils
-    public final void onStart() {
-        // onStart and onResume both pass appAuthEnabled to M, so M sees the current field value
+    @Override
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
+        // Both failure callbacks pass appAuthEnabled to setChecked, so it sees the current field value
         // each time they run.
-        this.switchPreference.M(this.settings.appAuthEnabled);
+        this.switchPreference.setChecked(this.settings.appAuthEnabled);
     }
 
-    @Override // common.DocumentFileUtils
-    public final void onResume() {
-        this.switchPreference.M(this.settings.appAuthEnabled);
+    @Override
+    public final void onAuthenticationFailed() {
+        this.switchPreference.setChecked(this.settings.appAuthEnabled);
     }
 
-    @Override // common.DocumentFileUtils
-    public final void onClick() {
-        // M gets the negated value before the field flips, so both end on the same new value.
+    @Override
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+        // setChecked gets the negated value before the field flips, so both end on the same new value.
         // Swapping these two lines would need the negation dropped.
-        this.switchPreference.M(!this.settings.appAuthEnabled);
+        this.switchPreference.setChecked(!this.settings.appAuthEnabled);
         this.settings.appAuthEnabled = !this.settings.appAuthEnabled;
     }
 }

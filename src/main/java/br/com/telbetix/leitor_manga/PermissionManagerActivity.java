@@ -163,7 +163,7 @@ public class PermissionManagerActivity extends BaseActivity {
         // The initial folder can only be passed from API 26 on; with no root URI the picker opens
         // at its default location.
         if (Build.VERSION.SDK_INT >= 26) {
-            String rootDocumentUri = DocumentFileUtils.buildRootDocumentUri(folderPath);
+            String rootDocumentUri = DocumentFileUtils.getInitialUri(folderPath);
             if (rootDocumentUri != null) {
                 Uri uri = Uri.parse(rootDocumentUri);
                 accessIntent.putExtra("android.provider.extra.INITIAL_URI", uri);

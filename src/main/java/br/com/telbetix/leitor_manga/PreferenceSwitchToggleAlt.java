@@ -3,30 +3,30 @@ package br.com.telbetix.leitor_manga;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.preference.TwoStatePreference;
 
-import common.DocumentFileUtils;
+import androidx.biometric.BiometricPrompt;
 
-public final class PreferenceSwitchToggleAlt extends DocumentFileUtils {
+public final class PreferenceSwitchToggleAlt extends BiometricPrompt.AuthenticationCallback {
     public final SwitchPreferenceCompat switchPreference;
 
     public PreferenceSwitchToggleAlt(SwitchPreferenceCompat switchPref) {
         this.switchPreference = switchPref;
     }
 
-    @Override // common.DocumentFileUtils
-    public final void onStart() {
+    @Override
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
         TwoStatePreference pref = this.switchPreference;
-        // Both callbacks pass the negation of i2 to M, read at call time. onClick is empty, so a
-        // click changes nothing here.
-        pref.M(!pref.i2);
+        // Both failure callbacks pass the negation of isChecked() to setChecked, read at call time.
+        // onAuthenticationSucceeded is empty, so a success keeps the switch as the click left it.
+        pref.setChecked(!pref.isChecked());
     }
 
-    @Override // common.DocumentFileUtils
-    public final void onResume() {
+    @Override
+    public final void onAuthenticationFailed() {
         TwoStatePreference pref = this.switchPreference;
-        pref.M(!pref.i2);
+        pref.setChecked(!pref.isChecked());
     }
 
-    @Override // common.DocumentFileUtils
-    public final void onClick() {
+    @Override
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
     }
 }

@@ -1,13 +1,13 @@
 package br.com.telbetix.leitor_manga;
 
 import app.ui3.BaseActivity;
-import buttons.ActionClickListener;
+import app.reader.buttons.ActionClickListener;
 import callbacks.PreferenceActionCallback;
 import app.download.MultiCallback;
-import helpers.FileList2;
+import app.download2.InsetsHelper;
 import app.download2.PreferenceChangeListener;
 import app.download2.ReaderUtils;
-import preference.BasePreferenceFragment;
+import app.preference.PreferenceFragment;
 import app.preference.PreferencesHelper;
 import app.ui.BiometricPrefListener;
 import app.ui.CacheSettingsListener;
@@ -77,7 +77,7 @@ public class SettingsActivity extends BaseActivity {
         if (android.os.Build.VERSION.SDK_INT >= 35) {
             View rootView = findViewById(android.R.id.content);
             rootView.setBackgroundColor(ReaderUtils.resolveThemeColor(this, R.attr.colorSurfaceContainerLowest));
-            ReaderUtils.applyViewState(rootView, null, FileList2.getDefault());
+            ReaderUtils.applyViewState(rootView, null, InsetsHelper.getDefault());
         }
         CircleButton settingsButton = findViewById(R.id.settings_button);
         settingsButton.setOnClickListener(new ActionClickListener(4, this));
@@ -89,7 +89,7 @@ public class SettingsActivity extends BaseActivity {
         // Tab titles come from the adapter, which gets one title per page below, so page order
         // here is also tab order.
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.b(new TabSelectListener(this, 1));
+        viewPager.addOnPageChangeListener(new TabSelectListener(this, 1));
         SettingsPagerAdapter2 adapter = new SettingsPagerAdapter2(getSupportFragmentManager());
         adapter.addPage(new GeneralSettingsFragment(), getResources().getString(R.string.settings_activity_general));
         adapter.addPage(new ControlsSettingsFragment(), getResources().getString(R.string.settings_activity_controls));
@@ -129,100 +129,99 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    public static class GeneralSettingsFragment extends BasePreferenceFragment {
+    public static class GeneralSettingsFragment extends PreferenceFragment {
         public Executor executor;
-        public androidx.biometric.r_2 biometricManager;
+        public androidx.biometric.BiometricPrompt biometricManager;
         public boolean appAuthenticationEnabled = false;
 
         @Override
-        public final void createPreferences() {
+        public final void buildPreferences() {
             // The API checks below gate entries by version: below R (30) for set_storage_mode,
             // below P (28) for force_notch_space and high_quality_thumb, and below N (24) for
             // regional_sorting. Click handlers are attached to set_storage_mode on every version.
-            addPreferencesFromXml(2132213770);
-            PreferenceGroup preferenceGroup = preferencesHelper.preferenceScreen;
-            preferenceGroup.findPreference("license_status").H(false);
+            addPreferencesFromResource(2132213770);
+            PreferenceGroup preferenceGroup = getPreferenceScreen();
+            preferenceGroup.findPreference("license_status").setVisible(false);
             // report_bug is looked up with a null check, so the XML may omit it. The other keys
             // used in this method must exist, or the chained call throws.
             Preference reportBug = preferenceGroup.findPreference("report_bug");
             if(reportBug != null)
-                reportBug.H(false);
+                reportBug.setVisible(false);
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
-                preferenceGroup.findPreference("set_storage_mode").H(false);
-            preferenceGroup.findPreference("set_storage_mode").m = new SettingsNavListener(this, 0);
-            preferenceGroup.findPreference("run_fast_setup").m =
-                new SettingsNavListener(this, 1);
-            preferenceGroup.findPreference("run_backup_restore").m = new SettingsNavListener(this, 2);
+                preferenceGroup.findPreference("set_storage_mode").setVisible(false);
+            preferenceGroup.findPreference("set_storage_mode").setOnPreferenceClickListener(new SettingsNavListener(this, 0));
+            preferenceGroup.findPreference("run_fast_setup").setOnPreferenceClickListener(new SettingsNavListener(this, 1));
+            preferenceGroup.findPreference("run_backup_restore").setOnPreferenceClickListener(new SettingsNavListener(this, 2));
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
-                preferenceGroup.findPreference("force_notch_space").H(false);
-            preferenceGroup.findPreference("theme_amoled_dark").z(false);
-            preferenceGroup.findPreference("theme_amoled_dark").D(2131952748);
+                preferenceGroup.findPreference("force_notch_space").setVisible(false);
+            preferenceGroup.findPreference("theme_amoled_dark").setEnabled(false);
+            preferenceGroup.findPreference("theme_amoled_dark").setSummary(2131952748);
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
-                preferenceGroup.findPreference("high_quality_thumb").H(false);
+                preferenceGroup.findPreference("high_quality_thumb").setVisible(false);
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
-                preferenceGroup.findPreference("regional_sorting").H(false);
+                preferenceGroup.findPreference("regional_sorting").setVisible(false);
             // Both switches must be SwitchPreferenceCompat in the XML, or the casts fail. Their
             // two listeners share one class and differ only in the last argument.
             SwitchPreferenceCompat appAuthPreference = (SwitchPreferenceCompat) preferenceGroup.findPreference("app_authentication");
             // Read once, when the preferences are built.
-            appAuthenticationEnabled = appAuthPreference.i2;
-            appAuthPreference.m = new BiometricPrefListener(this, appAuthPreference, 0);
+            appAuthenticationEnabled = appAuthPreference.isChecked();
+            appAuthPreference.setOnPreferenceClickListener(new BiometricPrefListener(this, appAuthPreference, 0));
             SwitchPreferenceCompat screenshotLockPreference = (SwitchPreferenceCompat) preferenceGroup.findPreference("screenshot_lock");
-            screenshotLockPreference.m = new BiometricPrefListener(this, screenshotLockPreference, 1);
+            screenshotLockPreference.setOnPreferenceClickListener(new BiometricPrefListener(this, screenshotLockPreference, 1));
         }
     }
 
-    public static class ControlsSettingsFragment extends BasePreferenceFragment {
+    public static class ControlsSettingsFragment extends PreferenceFragment {
         @Override
-        public final void createPreferences() {
-            addPreferencesFromXml(2132213774);
-            PreferenceGroup preferenceGroup = preferencesHelper.preferenceScreen;
-            preferenceGroup.findPreference("controls_setup_opt").m = new ReaderLaunchListener(this, 0);
-            preferenceGroup.findPreference("touch_actions").m = new ReaderLaunchListener(this, 1);
-            preferenceGroup.findPreference("pdf_resolution").z(false);
+        public final void buildPreferences() {
+            addPreferencesFromResource(2132213774);
+            PreferenceGroup preferenceGroup = getPreferenceScreen();
+            preferenceGroup.findPreference("controls_setup_opt").setOnPreferenceClickListener(new ReaderLaunchListener(this, 0));
+            preferenceGroup.findPreference("touch_actions").setOnPreferenceClickListener(new ReaderLaunchListener(this, 1));
+            preferenceGroup.findPreference("pdf_resolution").setEnabled(false);
         }
     }
 
-    public static class LibrarySettingsFragment extends BasePreferenceFragment {
+    public static class LibrarySettingsFragment extends PreferenceFragment {
         @Override
-        public final void createPreferences() {
+        public final void buildPreferences() {
             // library_sync_setup is looked up without a guard and must exist. The later lookups
             // are null-guarded and the casts pass null through. A missing preference then throws
             // on first use inside its try block, which is caught, so the remaining setup still
             // runs.
-            addPreferencesFromXml(2132213771);
-            this.preferencesHelper.preferenceScreen.findPreference("library_sync_setup").m = new MultiCallback(11, this);
+            addPreferencesFromResource(2132213771);
+            this.getPreferenceScreen().findPreference("library_sync_setup").setOnPreferenceClickListener(new MultiCallback(11, this));
             PreferenceGroup preferenceGroup;
-            Preference adaptivePreference = (preferencesHelper != null && (preferenceGroup = preferencesHelper.preferenceScreen) != null) ? preferenceGroup.findPreference("adaptive_library_filename") : null;
+            Preference adaptivePreference = (getPreferenceManager() != null && (preferenceGroup = getPreferenceScreen()) != null) ? preferenceGroup.findPreference("adaptive_library_filename") : null;
             SwitchPreferenceCompat adaptiveSwitch = (SwitchPreferenceCompat) adaptivePreference;
             try {
-                adaptiveSwitch.m = new PreferenceActionCallback(this, 7, adaptiveSwitch);
+                adaptiveSwitch.setOnPreferenceClickListener(new PreferenceActionCallback(this, 7, adaptiveSwitch));
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            Preference chapterNamePref = preferencesHelper != null && (preferenceGroup = preferencesHelper.preferenceScreen) != null ? preferenceGroup.findPreference("chapter_name_format") : null;
+            Preference chapterNamePref = getPreferenceManager() != null && (preferenceGroup = getPreferenceScreen()) != null ? preferenceGroup.findPreference("chapter_name_format") : null;
             SimpleMenuPreference chapterNameMenu = (SimpleMenuPreference) chapterNamePref;
             try {
                 // The array is assigned only after every template has formatted. If any call
                 // throws, the menu keeps its previous entries.
-                chapterNameMenu.o2 = new CharSequence[] {
+                chapterNameMenu.setEntries(new CharSequence[] {
                     formatExample(R.string.simple_menu_entry_chapter_name_parsed),
                     formatExample(R.string.simple_menu_entry_chapter_name_full),
                     formatExample(R.string.simple_menu_entry_chapter_name_full_no_space),
                     formatExample(R.string.simple_menu_entry_chapter_name_none),
-                };
+                });
                 // Set only after the new entries are in place.
-                chapterNameMenu.popupWindow.requestMeasure = true;
+                chapterNameMenu.popupMenu.requestMeasure = true;
             } catch (Exception ignored) {}
-            Preference volumeNamePref = preferencesHelper != null && (preferenceGroup = preferencesHelper.preferenceScreen) != null ? preferenceGroup.findPreference("volume_name_format") : null;
+            Preference volumeNamePref = getPreferenceManager() != null && (preferenceGroup = getPreferenceScreen()) != null ? preferenceGroup.findPreference("volume_name_format") : null;
             SimpleMenuPreference volumeMenu = (SimpleMenuPreference) volumeNamePref;
             try {
-                volumeMenu.o2 = new CharSequence[] {
+                volumeMenu.setEntries(new CharSequence[] {
                     formatExample(R.string.simple_menu_entry_volume_name_parsed),
                     formatExample(R.string.simple_menu_entry_volume_name_none),
                     formatExample(R.string.simple_menu_entry_volume_name_legacy),
-                };
-                volumeMenu.popupWindow.requestMeasure = true;
+                });
+                volumeMenu.popupMenu.requestMeasure = true;
             } catch (Exception ignored) {}
         }
 
@@ -238,33 +237,33 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    public static class CacheSettingsFragment extends BasePreferenceFragment {
+    public static class CacheSettingsFragment extends PreferenceFragment {
         @Override
-        public final void createPreferences() {
+        public final void buildPreferences() {
             // Cache values are read from the application's settings preferences, not from this
             // fragment's helper. Each summary is chosen from the stored int, and a value outside
             // the handled ones leaves the XML summary in place.
-            addPreferencesFromXml(2132213762);
-            PreferenceGroup preferenceGroup = preferencesHelper.preferenceScreen;
+            addPreferencesFromResource(2132213762);
+            PreferenceGroup preferenceGroup = getPreferenceScreen();
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-                preferenceGroup.findPreference("files_smb_backend").H(false);
+                preferenceGroup.findPreference("files_smb_backend").setVisible(false);
             Preference cacheEnabledPreference = preferenceGroup.findPreference("cache_enabled_type");
             // Stored types are 0 auto, 1 manual and 2 disabled, with 0 as the default.
             int cacheEnabledType = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getInt("cache_enabled_type", 0);
             if(cacheEnabledPreference != null) {
-                cacheEnabledPreference.m = new CacheSettingsListener(this, cacheEnabledPreference, 0);
+                cacheEnabledPreference.setOnPreferenceClickListener(new CacheSettingsListener(this, cacheEnabledPreference, 0));
                 int summaryStringId = 0;
                 if(cacheEnabledType == 0) {
                     summaryStringId = R.string.settings_cache_enabled_type_auto;
-                    cacheEnabledPreference.D(summaryStringId);
+                    cacheEnabledPreference.setSummary(summaryStringId);
                 }
                 if(cacheEnabledType == 1) {
                     summaryStringId = R.string.settings_cache_enabled_type_manual;
-                    cacheEnabledPreference.D(summaryStringId);
+                    cacheEnabledPreference.setSummary(summaryStringId);
                 }
                 if(cacheEnabledType == 2) {
                     summaryStringId = R.string.settings_cache_enabled_type_disabled;
-                    cacheEnabledPreference.D(summaryStringId);
+                    cacheEnabledPreference.setSummary(summaryStringId);
                 }
             }
             Preference cacheLimit = preferenceGroup.findPreference("cache_limiter_type");
@@ -275,17 +274,17 @@ public class SettingsActivity extends BaseActivity {
             long cacheLimitFileQuantity = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getLong("cache_limiter_value_count", 25L);
             long cacheLimitDayTime = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getLong("cache_limiter_value_age", 7L);
             if(cacheLimit != null) {
-                cacheLimit.m = new CacheSettingsListener(this, cacheLimit, 1);
+                cacheLimit.setOnPreferenceClickListener(new CacheSettingsListener(this, cacheLimit, 1));
                 if(cacheLimitType == 0) {
                     int strId = R.string.settings_cache_limit_type_none;
-                    cacheLimit.D(strId);
+                    cacheLimit.setSummary(strId);
                 } else {
                     String limiterSummary;
                     if(cacheLimitType == 1) {
                         // A long is passed, so the size template needs an integer conversion such
                         // as %d.
                         limiterSummary = getString(R.string.settings_cache_limiter_size_label) + ": " + String.format(Locale.getDefault(), getString(R.string.settings_cache_limiter_size), cacheLimitMb);
-                        cacheLimit.E(limiterSummary);
+                        cacheLimit.setSummary(limiterSummary);
                     } else if(cacheLimitType == 2) {
                         // Clamped to at least 1, so the plural form and the shown number never use
                         // zero or a negative count. A stored 0 shows as 1.
@@ -293,10 +292,10 @@ public class SettingsActivity extends BaseActivity {
                         String formatTemplate =
                             getResources().getQuantityString(R.plurals.settings_cache_limiter_amount, quantity);
                         limiterSummary = getString(R.string.settings_cache_limiter_amount_label) + ": " + String.format(Locale.getDefault(), formatTemplate, quantity);
-                        cacheLimit.E(limiterSummary);
+                        cacheLimit.setSummary(limiterSummary);
                     } else if(cacheLimitType == 3) {
                         limiterSummary = getString(R.string.settings_cache_limiter_time_label) + ": " + String.format(Locale.getDefault(), getResources().getQuantityString(R.plurals.settings_cache_limiter_time, (int)cacheLimitDayTime), cacheLimitDayTime);
-                        cacheLimit.E(limiterSummary);
+                        cacheLimit.setSummary(limiterSummary);
                     }
                 }
             }
@@ -310,28 +309,28 @@ public class SettingsActivity extends BaseActivity {
                     KuroReaderApp.getInstance().settings.setInt(0, "cache_location");
                     cacheLocationType = 0;
                 }
-                cacheLocationPreference.m = new CacheSettingsListener(this, cacheLocationPreference, 2);
+                cacheLocationPreference.setOnPreferenceClickListener(new CacheSettingsListener(this, cacheLocationPreference, 2));
                 int summaryStringId = 0;
                 if(cacheLocationType == 0) {
                     summaryStringId = R.string.settings_cache_location_internal;
-                    cacheLocationPreference.D(summaryStringId);
+                    cacheLocationPreference.setSummary(summaryStringId);
                 }
                 if(cacheLocationType == 1) {
                     summaryStringId = R.string.settings_cache_location_external;
-                    cacheLocationPreference.D(summaryStringId);
+                    cacheLocationPreference.setSummary(summaryStringId);
                 }
                 if(cacheLocationType == 2) {
                     summaryStringId = R.string.settings_cache_location_emulated;
-                    cacheLocationPreference.D(summaryStringId);
+                    cacheLocationPreference.setSummary(summaryStringId);
                 }
                 if(cacheLocationType == 3) {
-                    summaryStringId = R.string.settings_cache_enabled_type_disabled;
-                    cacheLocationPreference.D(summaryStringId);
+                    summaryStringId = R.string.cache_location_custom;
+                    cacheLocationPreference.setSummary(summaryStringId);
                 }
             }
             Preference clearCachePreference = preferenceGroup.findPreference("clear_download_cache");
             if(clearCachePreference != null) {
-                clearCachePreference.m = new CacheSettingsListener(this, clearCachePreference, 3);
+                clearCachePreference.setOnPreferenceClickListener(new CacheSettingsListener(this, clearCachePreference, 3));
                 // Started after the click listener is attached, and given the preference it
                 // reports to.
                 SettingsCacheSizeCalculatorAlt cacheCalculator = new SettingsCacheSizeCalculatorAlt(this, clearCachePreference);

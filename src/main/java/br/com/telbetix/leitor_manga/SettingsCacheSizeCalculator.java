@@ -34,7 +34,7 @@ public final class SettingsCacheSizeCalculator extends Thread {
         while (it.hasNext()) {
             total += this.settings.sumFileSizes(it.next(), hashSet);
         }
-        ArrayList<OfflineEntry> offlineEntries = KuroReaderApp.getInstance().comicLibrary.getOfflineEntries();
+        ArrayList<OfflineEntry> offlineEntries = (ArrayList<OfflineEntry>) KuroReaderApp.getInstance().comicLibrary.getOfflineFiles();
         Iterator<OfflineEntry> it2 = offlineEntries.iterator();
         while (it2.hasNext()) {
             OfflineEntry e = it2.next();
@@ -46,9 +46,9 @@ public final class SettingsCacheSizeCalculator extends Thread {
                 hashSet.add(e.localPath);
             }
         }
-        // A null i() skips the post, and the sum is dropped.
-        if (this.settings.i() != null) {
-            this.settings.i().runOnUiThread(new TimedTask(this, total));
+        // A null getActivity() skips the post, and the sum is dropped.
+        if (this.settings.getActivity() != null) {
+            this.settings.getActivity().runOnUiThread(new TimedTask(this, total));
         }
         // The posted task holds only the total, so clearing the list here does not change what is
         // shown.

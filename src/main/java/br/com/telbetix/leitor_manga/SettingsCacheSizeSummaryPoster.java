@@ -13,10 +13,10 @@ public final class SettingsCacheSizeSummaryPoster implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Any exception from E or formatByteCount is caught and dropped, so this task never throws
+        // Any exception from setSummary or formatByteCount is caught and dropped, so this task never throws
         // on the UI thread.
         try {
-            this.task.preference.E(Utils.formatByteCount(this.size));
+            this.task.preference.setSummary(Utils.formatByteCount(this.size));
         } catch (Exception unused) {
         }
     }

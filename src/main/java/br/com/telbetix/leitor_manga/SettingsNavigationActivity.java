@@ -4,11 +4,9 @@ import app.reader.buttons.ActionClickListener;
 import app.reader.buttons.ActionLongClickListener;
 import app.ui3.BaseActivity;
 import app.dispatch2.ReaderBase;
-import callbacks.ActivityResultCallback;
-import callbacks.CheckedChangeListener;
+import callbacks.PreferenceActionCallback;
 import compat.PackageFlags;
 import app.download.MultiCallback;
-import app.res.ConstraintSetBuilder;
 import app.ui.BackPressHandler;
 import app.ui.BackupSettingsListener;
 import app.ui.BiometricToggleListener;
@@ -23,7 +21,6 @@ import app.preference.PreferenceFragment;
 import app.preference.PreferencesHelper;
 import app.prefs2.PreferenceStore;
 import state.SettingsState;
-import summary.SummaryProviders;
 import app.download2.InsetsHelper;
 import app.download2.PreferenceChangeListener;
 import app.download2.ReaderUtils;
@@ -48,10 +45,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.fragment.app.M_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceScreen;
@@ -144,14 +143,14 @@ public class SettingsNavigationActivity extends BaseActivity {
 			ReaderUtils.applyViewState(container, null, InsetsHelper.current());
 		}
 		LinearLayout detailLayout = (LinearLayout) findViewById(2131363259);
-		n().a(this, new BackPressHandler(this, 2));
+		getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this, 2));
 		FragmentContainerView mainContainer = (FragmentContainerView) this.findViewById(2131362617);
 		if (mainContainer != null) {
 			MainFragment mainFragment = new MainFragment();
-			M_2 fm = this.v();
-			a_2 transaction = new a_2(fm);
-			transaction.k(2131362617, mainFragment, null);
-			transaction.e(false);
+			FragmentManager fm = this.getSupportFragmentManager();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.replace(2131362617, mainFragment, null);
+			transaction.commit();
 			if (isTablet) {
 				mainContainer.setVisibility(View.VISIBLE);
 			}
@@ -161,8 +160,8 @@ public class SettingsNavigationActivity extends BaseActivity {
 			// The builder copies the layout's existing constraints first, so only the sides
 			// changed below differ when it is applied. Tablets tie both panes to 2131362641;
 			// phones tie the same sides to 0 instead.
-			ConstraintSetBuilder builder = new ConstraintSetBuilder();
-			builder.copyFrom(rootLayout);
+			ConstraintSet builder = new ConstraintSet();
+			builder.clone(rootLayout);
 			if (isTablet) {
 				View fragmentContainer = this.findViewById(2131362614);
 				if (fragmentContainer != null) {
@@ -229,7 +228,7 @@ public class SettingsNavigationActivity extends BaseActivity {
 	public int currentIcon;
 	public static final int DEFAULT_STATE = 0;
 
-	public void showFragment(int titleRes, int iconRes, v_2 fragment, boolean showDetail) {
+	public void showFragment(int titleRes, int iconRes, Fragment fragment, boolean showDetail) {
 		boolean isTablet = Utils.isTabletLayout(this);
 		// On tablets, picking the page already shown does nothing, so it is not replaced again. On
 		// phones this check never applies, and the slide-in runs every time.
@@ -256,18 +255,18 @@ public class SettingsNavigationActivity extends BaseActivity {
 			detailContainer.animate().setDuration(250L).translationX(0.0f).start();
 		}
 		this.findViewById(2131362614).setClipToOutline(true);
-		M_2 fm = this.v();
-		a_2 transaction;
+		FragmentManager fm = this.getSupportFragmentManager();
+		FragmentTransaction transaction;
 		if (isTablet) {
-			transaction = new a_2(fm);
-			transaction.l(2130771982, 2130771980, 2130771981, 2130771983);
-			transaction.k(2131362614, fragment, null);
+			transaction = fm.beginTransaction();
+			transaction.setCustomAnimations(2130771982, 2130771980, 2130771981, 2130771983);
+			transaction.replace(2131362614, fragment, null);
 		} else {
-			transaction = new a_2(fm);
-			transaction.k(2131362614, fragment, null);
+			transaction = fm.beginTransaction();
+			transaction.replace(2131362614, fragment, null);
 		}
-		transaction.c(null);
-		transaction.e(false);
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 
 	public void updateTitle() {
@@ -300,7 +299,7 @@ public class SettingsNavigationActivity extends BaseActivity {
 		outState.putInt("currentIcon", this.currentIcon);
 	}
 
-	public static class AboutFragment extends v_2 {
+	public static class AboutFragment extends Fragment {
 
 		public View rootView;
 		public TextView unrarLabel;
@@ -334,12 +333,12 @@ public class SettingsNavigationActivity extends BaseActivity {
 		}
 
 		@Override
-		public View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			return inflater.inflate(2131558532, container, false);
 		}
 
 		@Override
-		public void L(View view, Bundle savedInstanceState) {
+		public void onViewCreated(View view, Bundle savedInstanceState) {
 			this.rootView = view;
 			this.unrarLabel = (TextView) rootView.findViewById(2131363141);
 			this.minizipLabel = (TextView) rootView.findViewById(2131363605);
@@ -351,17 +350,17 @@ public class SettingsNavigationActivity extends BaseActivity {
 					.setOnClickListener(new StoreLinkClickListener(this, 0));
 			((MaterialButton) rootView.findViewById(2131362147))
 					.setOnClickListener(new StoreLinkClickListener(this, 1));
-			if (this.o(2131953194).equals("false")) {
+			if (this.getString(2131953194).equals("false")) {
 				rootView.findViewById(2131362268).setVisibility(View.VISIBLE);
 				TextView material = (TextView) rootView.findViewById(2131362456);
 				((ImageView) rootView.findViewById(2131362669)).setImageResource(2131230902);
-				material.setText(Html.fromHtml(o(2131953197)));
+				material.setText(Html.fromHtml(getString(2131953197)));
 				material.setMovementMethod(LinkMovementMethod.getInstance());
 			}
 
 			try {
-				PackageManager pm = this.i().getPackageManager();
-				String pkgName = this.i().getPackageName();
+				PackageManager pm = this.getActivity().getPackageManager();
+				String pkgName = this.getActivity().getPackageName();
 				PackageInfo pi = pm.getPackageInfo(pkgName, 0);
 				TextView version = (TextView) rootView.findViewById(2131361937);
 				// This shows, for example, "1.0 (build 42)". It is set before the date is parsed,
@@ -388,13 +387,13 @@ public class SettingsNavigationActivity extends BaseActivity {
 			String minizipVersion = CBZFile.getZipVersionOrNull();
 			String microtarVersion = CBTFile.getLibraryVersion();
 			String sevenZipVersion = CB7File.getLibraryVersion();
-			this.unrarLabel.setText(String.format(this.n().getString(2131951650), "Unrar",
+			this.unrarLabel.setText(String.format(this.getResources().getString(2131951650), "Unrar",
 					unrarVersion));
-			this.minizipLabel.setText(String.format(this.n().getString(2131951650),
+			this.minizipLabel.setText(String.format(this.getResources().getString(2131951650),
 					"minizip-ng", minizipVersion));
-			this.sevenZipLabel.setText(String.format(this.n().getString(2131951650),
+			this.sevenZipLabel.setText(String.format(this.getResources().getString(2131951650),
 					"7-Zip", sevenZipVersion));
-			this.microtarLabel.setText(String.format(this.n().getString(2131951650),
+			this.microtarLabel.setText(String.format(this.getResources().getString(2131951650),
 					"Microtar", microtarVersion));
 		}
 
@@ -439,56 +438,56 @@ public class SettingsNavigationActivity extends BaseActivity {
 
 		@Override
 		public void buildPreferences() {
-			PreferenceScreen preferenceScreen = preferenceManager.createScreen(k());
-			attachScreen(preferenceScreen);
+			PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(getContext());
+			setPreferenceScreen(preferenceScreen);
 			int os = Build.VERSION.SDK_INT;
 			// This top entry appears only on API 30 and above; older devices never see it.
 			if (os >= Build.VERSION_CODES.R) {
-				ReaderBase.createClickPreference(k(), preferenceScreen, null, 2131952693,
-						2131952686).m = new FileFormatListener(this, 0);
+				ReaderBase.createClickPreference(getContext(), preferenceScreen, null, 2131952693,
+						2131952686).setOnPreferenceClickListener(new FileFormatListener(this, 0));
 			}
-			PreferenceCategory fileManagerCategory = ReaderBase.createCategory(k(), preferenceScreen,
+			PreferenceCategory fileManagerCategory = ReaderBase.createCategory(getContext(), preferenceScreen,
 					2131953073);
 
-			final Preference longClickMenuPreference = ReaderBase.createCategoryMenu(k(), fileManagerCategory,
+			final Preference longClickMenuPreference = ReaderBase.createCategoryMenu(getContext(), fileManagerCategory,
 					"file_long_click", 2131952294, 2130903050,
 					2130903051, "1");
-			longClickMenuPreference.F(SummaryProviders.provider());
+			longClickMenuPreference.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
 
-			ReaderBase.createCategorySwitch(k(), fileManagerCategory,
+			ReaderBase.createCategorySwitch(getContext(), fileManagerCategory,
 					"files_animate_list", 2131952863, 0, false);
-			ReaderBase.createCategorySwitch(k(), fileManagerCategory,
+			ReaderBase.createCategorySwitch(getContext(), fileManagerCategory,
 					"fm_remember_list_position", 2131952991,
 					2131952992, false);
-			Preference extractionOptionsPreference = ReaderBase.createCategoryPreference(k(), fileManagerCategory, null,
+			Preference extractionOptionsPreference = ReaderBase.createCategoryPreference(getContext(), fileManagerCategory, null,
 					2131953057, 2131953063);
-			extractionOptionsPreference.m = new FileFormatListener(this, 1);
-			Preference naturalSortExtractionSwitch = ReaderBase.createCategoryPreference(k(), fileManagerCategory, null,
+			extractionOptionsPreference.setOnPreferenceClickListener(new FileFormatListener(this, 1));
+			Preference naturalSortExtractionSwitch = ReaderBase.createCategoryPreference(getContext(), fileManagerCategory, null,
 					2131953055, 2131953056);
-			naturalSortExtractionSwitch.m = new FileFormatListener(this, 2);
-			ReaderBase.createCategorySwitch(k(), fileManagerCategory, "hidden_files",
+			naturalSortExtractionSwitch.setOnPreferenceClickListener(new FileFormatListener(this, 2));
+			ReaderBase.createCategorySwitch(getContext(), fileManagerCategory, "hidden_files",
 					2131952308, 0, true);
-			ReaderBase.createCategorySwitch(k(), fileManagerCategory,
+			ReaderBase.createCategorySwitch(getContext(), fileManagerCategory,
 					"natural_files_sort", 2131952957, 2131952958, true);
-			PreferenceCategory smbCategory = ReaderBase.createCategory(k(), preferenceScreen, 2131952858);
+			PreferenceCategory smbCategory = ReaderBase.createCategory(getContext(), preferenceScreen, 2131952858);
 			// The SMB backend menu exists only on API 26 and above. Below that,
 			// "files_smb_backend" can't be changed here and keeps its stored value or the "smbj"
 			// default read in onCreate.
 			if (os >= Build.VERSION_CODES.O) {
-				SimpleMenuPreference simpleMenuPreference = new SimpleMenuPreference(k());
-				simpleMenuPreference.C("files_smb_backend");
-				Context context = simpleMenuPreference.a;
-				simpleMenuPreference.o2 = context.getResources().getTextArray(2130903085);
-				simpleMenuPreference.v2.i = true;
-				simpleMenuPreference.p2 = context.getResources().getTextArray(2130903086);
+				SimpleMenuPreference simpleMenuPreference = new SimpleMenuPreference(getContext());
+				simpleMenuPreference.setKey("files_smb_backend");
+				Context context = simpleMenuPreference.getContext();
+				simpleMenuPreference.setEntries(context.getResources().getTextArray(2130903085));
+				simpleMenuPreference.popupMenu.requestMeasure = true;
+				simpleMenuPreference.setEntryValues(context.getResources().getTextArray(2130903086));
 				// Keep this "smbj" equal to the default used in onCreate's snapshot.
-				simpleMenuPreference.V = "smbj";
-				simpleMenuPreference.B();
-				simpleMenuPreference.G(2131952859);
-				simpleMenuPreference.D(2131952860);
-				smbCategory.M(simpleMenuPreference);
+				simpleMenuPreference.setDefaultValue("smbj");
+				simpleMenuPreference.setIconSpaceReserved(false);
+				simpleMenuPreference.setTitle(2131952859);
+				simpleMenuPreference.setSummary(2131952860);
+				smbCategory.addPreference(simpleMenuPreference);
 			}
-			ReaderBase.createCategorySwitch(k(), smbCategory,
+			ReaderBase.createCategorySwitch(getContext(), smbCategory,
 					"files_smb_multithread", 2131952861, 2131952862,
 					true);
 		}
@@ -499,43 +498,43 @@ public class SettingsNavigationActivity extends BaseActivity {
 
 		@Override
 		public void buildPreferences() {
-			PreferenceScreen preferenceScreen = preferenceManager.createScreen(k());
-			attachScreen(preferenceScreen);
-			ReaderBase.createClickPreference(k(), preferenceScreen, "", 2131953006, 0).m = new MultiCallback(12, this);
-			Preference defaultModeListPreference = ReaderBase.createTopMenuPreference(k(), "default_mode",
+			PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(getContext());
+			setPreferenceScreen(preferenceScreen);
+			ReaderBase.createClickPreference(getContext(), preferenceScreen, "", 2131953006, 0).setOnPreferenceClickListener(new MultiCallback(12, this));
+			Preference defaultModeListPreference = ReaderBase.createTopMenuPreference(getContext(), "default_mode",
 					2131952839, 2130903065, 2130903066, "1");
 
-			preferenceScreen.M(defaultModeListPreference);
-			defaultModeListPreference.F(SummaryProviders.provider());
-			PreferenceCategory interfaceCategory = ReaderBase.createCategory(k(), preferenceScreen, 0);
+			preferenceScreen.addPreference(defaultModeListPreference);
+			defaultModeListPreference.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
+			PreferenceCategory interfaceCategory = ReaderBase.createCategory(getContext(), preferenceScreen, 0);
 
-			Preference themeModePreference = new PreferenceInterfaceTheme(k());
-			themeModePreference.G(2131953013);
-			themeModePreference.B();
-			themeModePreference.C("theme_mode");
-			interfaceCategory.M(themeModePreference);
+			Preference themeModePreference = new PreferenceInterfaceTheme(getContext());
+			themeModePreference.setTitle(2131953013);
+			themeModePreference.setIconSpaceReserved(false);
+			themeModePreference.setKey("theme_mode");
+			interfaceCategory.addPreference(themeModePreference);
 			
-			Preference colorSchemePreference = new PreferenceColorScheme(k());
-			colorSchemePreference.G(2131953014);
-			colorSchemePreference.B();
-			colorSchemePreference.C("interface_theme_color");
-			interfaceCategory.M(colorSchemePreference);
+			Preference colorSchemePreference = new PreferenceColorScheme(getContext());
+			colorSchemePreference.setTitle(2131953014);
+			colorSchemePreference.setIconSpaceReserved(false);
+			colorSchemePreference.setKey("interface_theme_color");
+			interfaceCategory.addPreference(colorSchemePreference);
 
-			Preference amoledThemeSwitch = ReaderBase.createCategorySwitch(k(), interfaceCategory, "theme_amoled_dark",
+			Preference amoledThemeSwitch = ReaderBase.createCategorySwitch(getContext(), interfaceCategory, "theme_amoled_dark",
 					2131953165, 2131953166, false);
-			amoledThemeSwitch.z(false);
-			amoledThemeSwitch.D(2131952748);
+			amoledThemeSwitch.setEnabled(false);
+			amoledThemeSwitch.setSummary(2131952748);
 
-			final Preference hideStatusBarMenu = ReaderBase.createCategoryMenu(k(), interfaceCategory,
+			final Preference hideStatusBarMenu = ReaderBase.createCategoryMenu(getContext(), interfaceCategory,
 					"hide_status_bar", 2131952877, 2130903067,
 					2130903068,
-					PreferenceStore.getStatusBarDefault(k()));
+					PreferenceStore.getStatusBarDefault(getContext()));
 
-			hideStatusBarMenu.F(SummaryProviders.provider());
+			hideStatusBarMenu.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
 
 			// "force_notch_space" is one of restartPreferenceKeys. Its false default must match
 			// the snapshot in onCreate.
-			ReaderBase.createCategorySwitch(k(), interfaceCategory, "force_notch_space",
+			ReaderBase.createCategorySwitch(getContext(), interfaceCategory, "force_notch_space",
 					2131952874, 2131952875, false);
 		}
 	}
@@ -544,26 +543,26 @@ public class SettingsNavigationActivity extends BaseActivity {
 
 		@Override
 		public void buildPreferences() {
-			PreferenceScreen preferenceScreen = preferenceManager.createScreen(k());
-			attachScreen(preferenceScreen);
+			PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(getContext());
+			setPreferenceScreen(preferenceScreen);
 			
 			// Orientation and reading direction
-			Preference orientationListPreference = ReaderBase.createTopMenuPreference(k(), "reader_screen_orientation",
+			Preference orientationListPreference = ReaderBase.createTopMenuPreference(getContext(), "reader_screen_orientation",
 					2131952989, 2130903081, 2130903082, "1");
-			preferenceScreen.M(orientationListPreference);
-			orientationListPreference.F(SummaryProviders.provider());
+			preferenceScreen.addPreference(orientationListPreference);
+			orientationListPreference.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
 
-			Preference topReadingDirectionListPreference = ReaderBase.createTopMenuPreference(k(), "remember_reading_direction",
+			Preference topReadingDirectionListPreference = ReaderBase.createTopMenuPreference(getContext(), "remember_reading_direction",
 		2131952993, 2130903061, 2130903062,
 		"1");
-			preferenceScreen.M(topReadingDirectionListPreference);
-			topReadingDirectionListPreference.F(SummaryProviders.provider());
+			preferenceScreen.addPreference(topReadingDirectionListPreference);
+			topReadingDirectionListPreference.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
 
 			// Brightness
-			PreferenceRangeSwitch rangeSwitch = new PreferenceRangeSwitch(k(), null);
-			rangeSwitch.C("custom_brightness");
+			PreferenceRangeSwitch rangeSwitch = new PreferenceRangeSwitch(getContext(), null);
+			rangeSwitch.setKey("custom_brightness");
 			// Brightness runs from -15 to 100 and starts at 50, so stored values can be negative.
-			rangeSwitch.V = Boolean.TRUE;
+			rangeSwitch.setDefaultValue(Boolean.TRUE);
 			rangeSwitch.valueKey = "custom_brightness_value";
 			rangeSwitch.maxValue = 100;
 			rangeSwitch.defaultValue = 50;
@@ -576,87 +575,87 @@ public class SettingsNavigationActivity extends BaseActivity {
 			if (seekBar != null) {
 				seekBar.setLabelFormatter(percentFormatter);
 			}
-			rangeSwitch.B();
-			rangeSwitch.G(2131952836);
-			preferenceScreen.M(rangeSwitch);
+			rangeSwitch.setIconSpaceReserved(false);
+			rangeSwitch.setTitle(2131952836);
+			preferenceScreen.addPreference(rangeSwitch);
 
-			ReaderBase.createScreenSwitch(k(), preferenceScreen, "keep_screen_on",
+			ReaderBase.createScreenSwitch(getContext(), preferenceScreen, "keep_screen_on",
 					2131952884, 0, false);
-			preferenceScreen.M(new FullscreenPreference(k()));
+			preferenceScreen.addPreference(new FullscreenPreference(getContext()));
 
 			// Page transition group
-			PreferenceCategory pageTransitionCategory = ReaderBase.createCategory(k(), preferenceScreen, 2131953225);
-			ReaderBase.createSeekBarPreference(k(), pageTransitionCategory,
+			PreferenceCategory pageTransitionCategory = ReaderBase.createCategory(getContext(), preferenceScreen, 2131953225);
+			ReaderBase.createSeekBarPreference(getContext(), pageTransitionCategory,
 					"page_scroll_sensibility", 2131952840,
 					2131952841, 9, 1, 1, null);
-			final Preference pageSlidingTransitionPreference = ReaderBase.createCategoryMenu(k(), pageTransitionCategory,
+			final Preference pageSlidingTransitionPreference = ReaderBase.createCategoryMenu(getContext(), pageTransitionCategory,
 					"page_sliding_transition", 2131952959,
 					2130903077, 2130903078, "1");
-			pageSlidingTransitionPreference.F(SummaryProviders.provider());
-			ReaderBase.createCategorySwitch(k(), pageTransitionCategory,
+			pageSlidingTransitionPreference.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
+			ReaderBase.createCategorySwitch(getContext(), pageTransitionCategory,
 					"smooth_page_transition", 2131952842,
 					2131952843, false);
 
 			// Webtoon Settings
-			PreferenceCategory webtoonCategory = ReaderBase.createCategory(k(), preferenceScreen, 2131953239);
-			ReaderBase.createCategorySwitch(k(), webtoonCategory, "webtoon_spacing",
+			PreferenceCategory webtoonCategory = ReaderBase.createCategory(getContext(), preferenceScreen, 2131953239);
+			ReaderBase.createCategorySwitch(getContext(), webtoonCategory, "webtoon_spacing",
 					2131953237, 2131953238, false);
 
 			// Background and status bar
-			PreferenceCategory visualBehaviorCategory = ReaderBase.createCategory(k(), preferenceScreen, 2131953075);
-			ReaderBase.createCategorySwitch(k(), visualBehaviorCategory, "black_background",
+			PreferenceCategory visualBehaviorCategory = ReaderBase.createCategory(getContext(), preferenceScreen, 2131953075);
+			ReaderBase.createCategorySwitch(getContext(), visualBehaviorCategory, "black_background",
 					2131952873, 0, false);
-			final Preference miniStatusBarPreference = new MiniStatusBarPreference(k());
-			visualBehaviorCategory.M(miniStatusBarPreference);
+			final Preference miniStatusBarPreference = new MiniStatusBarPreference(getContext());
+			visualBehaviorCategory.addPreference(miniStatusBarPreference);
 
 			// Graphics Settings
-			PreferenceCategory graphicsCategory = ReaderBase.createCategory(k(), preferenceScreen, 2131952328);
-			Preference renderingModePreference = ReaderBase.createCategoryPreference(k(), graphicsCategory, "",
+			PreferenceCategory graphicsCategory = ReaderBase.createCategory(getContext(), preferenceScreen, 2131952328);
+			Preference renderingModePreference = ReaderBase.createCategoryPreference(getContext(), graphicsCategory, "",
 					2131953064, 0);
-			renderingModePreference.m = new CheckedChangeListener(this, renderingModePreference, graphicsCategory, 1);
+			renderingModePreference.setOnPreferenceClickListener(new PreferenceActionCallback(this, renderingModePreference, graphicsCategory, 1));
 
 			// The mode is read once when the screen is built. Modes other than 0 and 1 leave the
 			// summary empty.
 			int renderingMode = PreferenceStore.getRenderingMode();
 			if (renderingMode == 0) {
-				renderingModePreference.D(2131953067);
+				renderingModePreference.setSummary(2131953067);
 			} else if (renderingMode == 1) {
-				renderingModePreference.D(2131953065);
+				renderingModePreference.setSummary(2131953065);
 			}
 
-			Preference prerenderSwitch = ReaderBase.createCategorySwitch(k(), graphicsCategory, "page_pre_render",
+			Preference prerenderSwitch = ReaderBase.createCategorySwitch(getContext(), graphicsCategory, "page_pre_render",
 					2131952961, 2131952962, true);
 			// prerender, max_res and dynamic_background each get H(true) only when the rendering
 			// mode is 1. This is not recomputed while the screen is open.
-			prerenderSwitch.H(renderingMode == 1);
+			prerenderSwitch.setVisible(renderingMode == 1);
 
-			Preference maxResolutionMenu = ReaderBase.createCategoryMenu(k(), graphicsCategory, "max_res",
+			Preference maxResolutionMenu = ReaderBase.createCategoryMenu(getContext(), graphicsCategory, "max_res",
 					2131952946, 2130903075, 2130903076, "0");
-			maxResolutionMenu.F(SummaryProviders.provider());
-			maxResolutionMenu.H(renderingMode == 1);
+			maxResolutionMenu.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
+			maxResolutionMenu.setVisible(renderingMode == 1);
 
-			Preference dynamicBackgroundSwitch = ReaderBase.createCategorySwitch(k(), graphicsCategory,
+			Preference dynamicBackgroundSwitch = ReaderBase.createCategorySwitch(getContext(), graphicsCategory,
 					"dynamic_background", 2131952855,
 					2131952856, true);
-			dynamicBackgroundSwitch.H(renderingMode == 1);
+			dynamicBackgroundSwitch.setVisible(renderingMode == 1);
 
-			ReaderBase.createCategorySwitch(k(), graphicsCategory, "32bits",
+			ReaderBase.createCategorySwitch(getContext(), graphicsCategory, "32bits",
 					2131952880, 2131952881, false);
-			ReaderBase.createCategorySwitch(k(), graphicsCategory, "auto_crop_image",
+			ReaderBase.createCategorySwitch(getContext(), graphicsCategory, "auto_crop_image",
 					2131952801, 2131952802, false);
-			ReaderBase.createCategorySwitch(k(), graphicsCategory, "process_png",
+			ReaderBase.createCategorySwitch(getContext(), graphicsCategory, "process_png",
 					2131952882, 2131952883, false);
-			ReaderBase.createCategorySwitch(k(), graphicsCategory,
+			ReaderBase.createCategorySwitch(getContext(), graphicsCategory,
 					"image_filtering_aa", 2131952798, 2131952799,
 					true);
 
 			// Double Page Settings
-			PreferenceCategory doublePageCategory = ReaderBase.createCategory(k(), preferenceScreen, 2131952854);
-			ReaderBase.createCategorySwitch(k(), doublePageCategory, "double_page_split",
+			PreferenceCategory doublePageCategory = ReaderBase.createCategory(getContext(), preferenceScreen, 2131952854);
+			ReaderBase.createCategorySwitch(getContext(), doublePageCategory, "double_page_split",
 					2131952852, 2131952853, true);
-			ReaderBase.createCategorySwitch(k(), doublePageCategory, "double_page_landscape",
+			ReaderBase.createCategorySwitch(getContext(), doublePageCategory, "double_page_landscape",
 					2131952850, 2131952851, false);
-			ReaderBase.createCategorySwitch(k(), doublePageCategory, "double_page_automap",
+			ReaderBase.createCategorySwitch(getContext(), doublePageCategory, "double_page_automap",
 					2131952848, 2131952849, false);
 		}
 	}
@@ -664,28 +663,26 @@ public class SettingsNavigationActivity extends BaseActivity {
 	public static class SecuritySettingsFragment extends PreferenceFragment {
 		public boolean appAuthEnabled = false;
 		public Executor executor;
-		public androidx.biometric.r_2 biometricManager;
+		public androidx.biometric.BiometricPrompt biometricManager;
 
 		@Override
 		public void buildPreferences() {
-			PreferenceScreen preferenceScreen = preferenceManager.createScreen(k());
-			attachScreen(preferenceScreen);
+			PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(getContext());
+			setPreferenceScreen(preferenceScreen);
 
-			SwitchPreferenceCompat enableAppAuth = ReaderBase.createScreenSwitch(k(), preferenceScreen,
+			SwitchPreferenceCompat enableAppAuth = ReaderBase.createScreenSwitch(getContext(), preferenceScreen,
 					"app_authentication", 2131952967, 2131952969, false);
 
-			SwitchPreferenceCompat enableScreenshotLock = ReaderBase.createScreenSwitch(k(), preferenceScreen,
+			SwitchPreferenceCompat enableScreenshotLock = ReaderBase.createScreenSwitch(getContext(), preferenceScreen,
 					"screenshot_lock", 2131952970, 2131952971, false);
-			enableScreenshotLock.L();
-			enableScreenshotLock.U = "app_authentication";
-			enableScreenshotLock.y();
+			enableScreenshotLock.setDependency("app_authentication");
 
 			// The value is copied once here and is not refreshed by this method when the switch
 			// later changes.
-			appAuthEnabled = enableAppAuth.i2;
+			appAuthEnabled = enableAppAuth.isChecked();
 
-			enableAppAuth.m = new BiometricToggleListener(this, enableAppAuth, 0);
-			enableScreenshotLock.m = new BiometricToggleListener(this, enableScreenshotLock, 1);
+			enableAppAuth.setOnPreferenceClickListener(new BiometricToggleListener(this, enableAppAuth, 0));
+			enableScreenshotLock.setOnPreferenceClickListener(new BiometricToggleListener(this, enableScreenshotLock, 1));
 		}
 	}
 
@@ -693,37 +690,35 @@ public class SettingsNavigationActivity extends BaseActivity {
 
 		@Override
 		public void buildPreferences() {
-			PreferenceScreen preferenceScreen = preferenceManager.createScreen(k());
-			attachScreen(preferenceScreen);
+			PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(getContext());
+			setPreferenceScreen(preferenceScreen);
 
 
-			PreferenceCategory cover = ReaderBase.createCategory(k(), preferenceScreen, 2131952934);
-			final Preference adaptiveLibraryFilenameSwitch = ReaderBase.createCategorySwitch(k(), cover,
+			PreferenceCategory cover = ReaderBase.createCategory(getContext(), preferenceScreen, 2131952934);
+			final Preference adaptiveLibraryFilenameSwitch = ReaderBase.createCategorySwitch(getContext(), cover,
 					"adaptive_library_filename", 2131952927,
 					2131952928, true);
 			// "adaptive_library_filename" is one of restartPreferenceKeys. Its true default must
 			// match the snapshot in onCreate.
-			adaptiveLibraryFilenameSwitch.m = new ActivityResultCallback(this, 8, adaptiveLibraryFilenameSwitch);
-			Preference volumes = ReaderBase.createCategoryMenu(k(), cover, "volume_name_format",
+			adaptiveLibraryFilenameSwitch.setOnPreferenceClickListener(new PreferenceActionCallback(this, 8, adaptiveLibraryFilenameSwitch));
+			Preference volumes = ReaderBase.createCategoryMenu(getContext(), cover, "volume_name_format",
 					2131952945, 2130903096, 2130903097, "short");
-			volumes.F(SummaryProviders.provider());
-			Preference chapter = ReaderBase.createCategoryMenu(k(), cover, "chapter_name_format",
+			volumes.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
+			Preference chapter = ReaderBase.createCategoryMenu(getContext(), cover, "chapter_name_format",
 					2131952933, 2130903063, 2130903064, "short");
-			chapter.F(SummaryProviders.provider());
-			PreferenceCategory config = ReaderBase.createCategory(k(), preferenceScreen, 2131952952);
-			ReaderBase.createCategorySwitch(k(), config, "prefer_metadata",
+			chapter.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
+			PreferenceCategory config = ReaderBase.createCategory(getContext(), preferenceScreen, 2131952952);
+			ReaderBase.createCategorySwitch(getContext(), config, "prefer_metadata",
 					2131952953, 2131952954, true);
 
-			ReaderBase.createCategorySwitch(k(), config, "use_metadata_title", 2131952955,
+			ReaderBase.createCategorySwitch(getContext(), config, "use_metadata_title", 2131952955,
 					2131952956, false);
 
-			Preference isEnableHideTitle = ReaderBase.createCategorySwitch(k(), config, "hide_vol_ch_name",
+			Preference isEnableHideTitle = ReaderBase.createCategorySwitch(getContext(), config, "hide_vol_ch_name",
 					2131952950, 2131952951, false);
-			isEnableHideTitle.L();
-			isEnableHideTitle.U = "use_metadata_title";
-			isEnableHideTitle.y();
+			isEnableHideTitle.setDependency("use_metadata_title");
 
-			ReaderBase.createCategorySwitch(k(), config, "use_metadata_col_sort_fixed",
+			ReaderBase.createCategorySwitch(getContext(), config, "use_metadata_col_sort_fixed",
 					2131952948,
 					2131952949,
 					false);
@@ -734,56 +729,56 @@ public class SettingsNavigationActivity extends BaseActivity {
 
 		@Override
 		public void buildPreferences() {
-			PreferenceScreen preferenceScreen = preferenceManager.createScreen(k());
-			attachScreen(preferenceScreen);
-			ReaderBase.createScreenSwitch(k(), preferenceScreen, "thumb_comicinfo_spec", 2131953017,
+			PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(getContext());
+			setPreferenceScreen(preferenceScreen);
+			ReaderBase.createScreenSwitch(getContext(), preferenceScreen, "thumb_comicinfo_spec", 2131953017,
 					2131953018, true);
-			ReaderBase.createScreenSwitch(k(), preferenceScreen, "thumb_persistent_storage", 2131953031,
+			ReaderBase.createScreenSwitch(getContext(), preferenceScreen, "thumb_persistent_storage", 2131953031,
 					2131953032, true);
-			PreferenceCategory compression = ReaderBase.createCategory(k(), preferenceScreen, 2131953024);
+			PreferenceCategory compression = ReaderBase.createCategory(getContext(), preferenceScreen, 2131953024);
 
-			ReaderBase.createCategoryMenu(k(), compression, "thumb_resolution", 2131953042,
+			ReaderBase.createCategoryMenu(getContext(), compression, "thumb_resolution", 2131953042,
 					2130903092,
-					2130903093, "3").F(SummaryProviders.provider());
-			SwitchPreferenceCompat enableLowMemorySwitch = ReaderBase.createCategorySwitch(k(), compression,
+					2130903093, "3").setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
+			SwitchPreferenceCompat enableLowMemorySwitch = ReaderBase.createCategorySwitch(getContext(), compression,
 					"thumb_low_memory", 2131953029, 2131953030, false);
-			SimpleMenuPreference filterPreference = ReaderBase.createCategoryMenu(k(), compression,
+			SimpleMenuPreference filterPreference = ReaderBase.createCategoryMenu(getContext(), compression,
 					"thumb_filtering",
 					2131953019,
 					2130903088, 2130903089, "1");
-			filterPreference.F(SummaryProviders.provider());
+			filterPreference.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
 			// The filter menu is given the inverse of the low-memory switch when built, and
 			// InvertedValueListener takes over on later changes.
-			filterPreference.z(!enableLowMemorySwitch.i2);
-			enableLowMemorySwitch.h = new InvertedValueListener(filterPreference);
-			SimpleMenuPreference formatPreference = ReaderBase.createCategoryMenu(k(), compression, "thumb_format",
+			filterPreference.setEnabled(!enableLowMemorySwitch.isChecked());
+			enableLowMemorySwitch.setOnPreferenceChangeListener(new InvertedValueListener(filterPreference));
+			SimpleMenuPreference formatPreference = ReaderBase.createCategoryMenu(getContext(), compression, "thumb_format",
 					2131953023, 2130903090,
 					2130903091, "1");
-			formatPreference.F(SummaryProviders.provider());
-			Preference qualityPreference = ReaderBase.createSeekBarPreference(k(), compression, "thumb_quality",
+			formatPreference.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
+			Preference qualityPreference = ReaderBase.createSeekBarPreference(getContext(), compression, "thumb_quality",
 					2131953033, 0, 100, 0, 90,
 					new PercentFormatterAlt());
 			// The quality bar is set from whether the format is "1" when built; MultiCallback(14)
 			// then follows format changes.
-			qualityPreference.H(formatPreference.q2.equals("1"));
-			formatPreference.h = new MultiCallback(14, qualityPreference);
-			PreferenceCategory extract = ReaderBase.createCategory(k(), preferenceScreen, 2131952964);
+			qualityPreference.setVisible(formatPreference.getValue().equals("1"));
+			formatPreference.setOnPreferenceChangeListener(new MultiCallback(14, qualityPreference));
+			PreferenceCategory extract = ReaderBase.createCategory(getContext(), preferenceScreen, 2131952964);
 			Preference colorDepthPreference = ReaderBase
-					.createCategoryPreference(k(), extract, "",
+					.createCategoryPreference(getContext(), extract, "",
 							2131953034, 0);
-			colorDepthPreference.m = new ActivityResultCallback(this, 10, colorDepthPreference);
+			colorDepthPreference.setOnPreferenceClickListener(new PreferenceActionCallback(this, 10, colorDepthPreference));
 			// The default colour depth is 2 on API 28 and later and 0 otherwise. A stored value
 			// outside 0 to 2 leaves the summary empty.
 			boolean defaultThumb = PreferenceStore.isApi28OrLater();
 			int state = ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getInt("thumb_color_depth",
 					defaultThumb ? 2 : 0);
 			if (state == 0) {
-				colorDepthPreference.D(2131953035);
+				colorDepthPreference.setSummary(2131953035);
 			} else if (state == 1) {
-				colorDepthPreference.D(2131953037);
+				colorDepthPreference.setSummary(2131953037);
 			} else if (state != 2) {
 			} else {
-				colorDepthPreference.D(2131953039);
+				colorDepthPreference.setSummary(2131953039);
 			}
 		}
 	}
@@ -792,31 +787,31 @@ public class SettingsNavigationActivity extends BaseActivity {
 
 		@Override
 		public void buildPreferences() {
-			PreferenceScreen preferenceScreen = preferenceManager.createScreen(k());
-			attachScreen(preferenceScreen);
-			Preference languageListPreference = ReaderBase.createListPreference(k(), preferenceScreen, "language", 2131952885,
+			PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(getContext());
+			setPreferenceScreen(preferenceScreen);
+			Preference languageListPreference = ReaderBase.createListPreference(getContext(), preferenceScreen, "language", 2131952885,
 					0, 2130903070, 2130903072);
-			languageListPreference.F(SummaryProviders.provider());
-			ReaderBase.createListPreference(k(), preferenceScreen, "regional_sorting", 2131952886, 2131952888, 2130903083,
+			languageListPreference.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
+			ReaderBase.createListPreference(getContext(), preferenceScreen, "regional_sorting", 2131952886, 2131952888, 2130903083,
 					2130903084);
 		}
 	}
 
 	// Classe principal com os ícones do menu de configurações
-	public static class MainFragment extends v_2 {
+	public static class MainFragment extends Fragment {
 		public SettingsNavigationActivity activity;
 
 		@Override
-		public View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			return inflater.inflate(2131558774, container, false);
 		}
 
 		@Override
-		public void L(View view, Bundle savedInstanceState) {
+		public void onViewCreated(View view, Bundle savedInstanceState) {
 			ViewGroup linearLayout = (ViewGroup) view.findViewById(2131361901);
 			if (Utils.isTabletLayout(view.getContext())) {
 				Context context = view.getContext();
-				Resources resources = n();
+				Resources resources = getResources();
 				int color = resources.getColor(2131100477, context.getTheme());
 				view.setBackgroundColor(color);
 			}
@@ -851,18 +846,18 @@ public class SettingsNavigationActivity extends BaseActivity {
 		}
 
 		@Override
-		public void I(Bundle savedInstanceState) {
+		public void onSaveInstanceState(Bundle savedInstanceState) {
 		}
 
-		public void openSubFragment(int titleRes, int iconRes, v_2 fragment) {
+		public void openSubFragment(int titleRes, int iconRes, Fragment fragment) {
 			// Pages opened from the list always ask for the detail pane, unlike the first tablet
 			// page, which opens without it.
 			activity.showFragment(titleRes, iconRes, fragment, true);
 		}
 
 		@Override
-		public void z(Context context) {
-			super.z(context);
+		public void onAttach(Context context) {
+			super.onAttach(context);
 			// activity stays null unless the host is a SettingsNavigationActivity. In that case
 			// openSubFragment would throw NullPointerException.
 			if (context instanceof SettingsNavigationActivity) {
@@ -875,51 +870,51 @@ public class SettingsNavigationActivity extends BaseActivity {
 
 		@Override
 		public void buildPreferences() {
-			PreferenceScreen preferenceScreen = this.preferenceManager.createScreen(k());
-			attachScreen(preferenceScreen);
-			ReaderBase.createClickPreference(k(), preferenceScreen, null, 2131951717, 0).m = new BackupSettingsListener(this, 0);
-			ReaderBase.createClickPreference(k(), preferenceScreen, null, 2131952429, 0).m = new BackupSettingsListener(this, 1);
+			PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(getContext());
+			setPreferenceScreen(preferenceScreen);
+			ReaderBase.createClickPreference(getContext(), preferenceScreen, null, 2131951717, 0).setOnPreferenceClickListener(new BackupSettingsListener(this, 0));
+			ReaderBase.createClickPreference(getContext(), preferenceScreen, null, 2131952429, 0).setOnPreferenceClickListener(new BackupSettingsListener(this, 1));
 
 			// Cache settings group
-			PreferenceCategory cacheCategory = ReaderBase.createCategory(k(), preferenceScreen, 2131951778);
-			final Preference cacheEnabled = ReaderBase.createCategoryPreference(k(), cacheCategory, null, 2131951755, 0);
-			final Preference cacheLimiter = ReaderBase.createCategoryPreference(k(), cacheCategory, null, 2131951760, 0);
-			final Preference cacheLocation = ReaderBase.createCategoryPreference(k(), cacheCategory, null, 2131951772, 0);
-			final Preference cacheSize = ReaderBase.createCategoryPreference(k(), cacheCategory, null, 2131951750, 2131952094);
+			PreferenceCategory cacheCategory = ReaderBase.createCategory(getContext(), preferenceScreen, 2131951778);
+			final Preference cacheEnabled = ReaderBase.createCategoryPreference(getContext(), cacheCategory, null, 2131951755, 0);
+			final Preference cacheLimiter = ReaderBase.createCategoryPreference(getContext(), cacheCategory, null, 2131951760, 0);
+			final Preference cacheLocation = ReaderBase.createCategoryPreference(getContext(), cacheCategory, null, 2131951772, 0);
+			final Preference cacheSize = ReaderBase.createCategoryPreference(getContext(), cacheCategory, null, 2131951750, 2131952094);
 			// Stored values other than 0, 1 and 2 leave the summary empty.
 			int cacheEnabledMode = ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getInt("cache_enabled_type", 0);
-			cacheEnabled.m = new CacheSettingsListener2(this, cacheEnabled, 0);
+			cacheEnabled.setOnPreferenceClickListener(new CacheSettingsListener2(this, cacheEnabled, 0));
 			if (cacheEnabledMode == 0) {
-				cacheEnabled.D(2131951756);
+				cacheEnabled.setSummary(2131951756);
 			} else if (cacheEnabledMode == 1) {
-				cacheEnabled.D(2131951759);
+				cacheEnabled.setSummary(2131951759);
 			} else if (cacheEnabledMode == 2) {
-				cacheEnabled.D(2131951757);
+				cacheEnabled.setSummary(2131951757);
 			}
 			int cacheTypeLimiter = ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getInt("cache_limiter_type", 1);
 			long cacheLimiterSize = ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getLong("cache_limiter_value_size", 2048L);
 			long cacheLimiterCount = ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getLong("cache_limiter_value_count", 25L);
 			long cacheLimiterAge = ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getLong("cache_limiter_value_age", 7L);
-			cacheLimiter.m = new CacheSettingsListener2(this, cacheLimiter, 1);
+			cacheLimiter.setOnPreferenceClickListener(new CacheSettingsListener2(this, cacheLimiter, 1));
 			if (cacheTypeLimiter == 0) {
-				cacheLimiter.D(2131951767);
+				cacheLimiter.setSummary(2131951767);
 			} else if (cacheTypeLimiter == 1) {
-				String sz = o(2131951769);
-				String val = String.format(Locale.getDefault(), o(2131951770), Long.valueOf(cacheLimiterSize));
-				cacheLimiter.E(sz + ": " + val);
+				String sz = getString(2131951769);
+				String val = String.format(Locale.getDefault(), getString(2131951770), Long.valueOf(cacheLimiterSize));
+				cacheLimiter.setSummary(sz + ": " + val);
 			} else if (cacheTypeLimiter == 2) {
 				// The chapter count is clamped to at least 1, so a stored 0 or a negative value
 				// shows as 1 with the singular plural form.
 				int maxChapters = (int) Math.max(1L, cacheLimiterCount);
-				String ch = o(2131951761);
-				String val = String.format(Locale.getDefault(), n().getQuantityString(2131820551, maxChapters), maxChapters);
-				cacheLimiter.E(ch + ": " + val);
+				String ch = getString(2131951761);
+				String val = String.format(Locale.getDefault(), getResources().getQuantityString(2131820551, maxChapters), maxChapters);
+				cacheLimiter.setSummary(ch + ": " + val);
 			} else if (cacheTypeLimiter == 3) {
-				String days = o(2131951764);
+				String days = getString(2131951764);
 				// The age is cast to int only to pick the plural form; the number itself is
 				// formatted as a long. For example, 7 days uses the quantity 7.
-				String key = String.format(Locale.getDefault(), n().getQuantityString(2131820548, (int) cacheLimiterAge), Long.valueOf(cacheLimiterAge));
-				cacheLimiter.E(days + ": " + key);
+				String key = String.format(Locale.getDefault(), getResources().getQuantityString(2131820548, (int) cacheLimiterAge), Long.valueOf(cacheLimiterAge));
+				cacheLimiter.setSummary(days + ": " + key);
 			}
 			int state = ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getInt("cache_location", 0);
 			String cacheLocationCustom = ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getString("cache_location_custom", null);
@@ -929,18 +924,18 @@ public class SettingsNavigationActivity extends BaseActivity {
 				KuroReaderApp.getInstance().settings.setInt(0, "cache_location");
 				state = 0;
 			}
-			cacheLocation.m = new CacheSettingsListener2(this, cacheLocation, 2);
+			cacheLocation.setOnPreferenceClickListener(new CacheSettingsListener2(this, cacheLocation, 2));
 			if (state == 0) {
-				cacheLocation.D(2131953110);
+				cacheLocation.setSummary(2131953110);
 			} else if (state == 1) {
-				cacheLocation.D(2131953106);
+				cacheLocation.setSummary(2131953106);
 			} else if (state == 2) {
-				cacheLocation.D(2131953112);
+				cacheLocation.setSummary(2131953112);
 			} else if (state == 3) {
-				cacheLocation.D(2131951757);
+				cacheLocation.setSummary(2131951757);
 			}
 
-			cacheSize.m = new CacheSettingsListener2(this, cacheSize, 3);
+			cacheSize.setOnPreferenceClickListener(new CacheSettingsListener2(this, cacheSize, 3));
 			// The size calculator is started last, after every listener on this screen is in
 			// place.
 			new NavigationCacheSizeCalculatorAlt(this, cacheSize).start();
@@ -1003,65 +998,63 @@ public class SettingsNavigationActivity extends BaseActivity {
 	public static class LibrarySettingsFragment extends PreferenceFragment {
 		@Override
 		public void buildPreferences() {
-			PreferenceScreen preferenceScreen = preferenceManager.createScreen(k());
-			attachScreen(preferenceScreen);
-			ReaderBase.createClickPreference(k(), preferenceScreen, "library_sync_setup", 2131953144, 0).m = new MultiCallback(13, this);
-			Preference folderPreference = new LibraryFolderPreference(k());
-			folderPreference.G(2131952935);
-			folderPreference.B();
-			folderPreference.C("comic_folder");
-			preferenceScreen.M(folderPreference);
+			PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(getContext());
+			setPreferenceScreen(preferenceScreen);
+			ReaderBase.createClickPreference(getContext(), preferenceScreen, "library_sync_setup", 2131953144, 0).setOnPreferenceClickListener(new MultiCallback(13, this));
+			Preference folderPreference = new LibraryFolderPreference(getContext());
+			folderPreference.setTitle(2131952935);
+			folderPreference.setIconSpaceReserved(false);
+			folderPreference.setKey("comic_folder");
+			preferenceScreen.addPreference(folderPreference);
 
-			Preference blackList = new ComicBlacklistPreference(k());
-			blackList.G(2131952931);
-			blackList.D(2131952932);
-			blackList.B();
-			blackList.C("black_list_comics");
-			preferenceScreen.M(blackList);
+			Preference blackList = new ComicBlacklistPreference(getContext());
+			blackList.setTitle(2131952931);
+			blackList.setSummary(2131952932);
+			blackList.setIconSpaceReserved(false);
+			blackList.setKey("black_list_comics");
+			preferenceScreen.addPreference(blackList);
 			
-			PreferenceCategory general = ReaderBase.createCategory(k(), preferenceScreen, 2131952899);
+			PreferenceCategory general = ReaderBase.createCategory(getContext(), preferenceScreen, 2131952899);
 			// Both library entries use title 2131952898. They differ only in summary and in which
 			// layout mode their listener opens.
-			ReaderBase.createCategoryPreference(k(), general, "", 2131952898, 0).m = new OpenFlexLayoutModeZeroListener(this);
+			ReaderBase.createCategoryPreference(getContext(), general, "", 2131952898, 0).setOnPreferenceClickListener(new OpenFlexLayoutModeZeroListener(this));
 			// "sorting_order" is one of restartPreferenceKeys. Its "0" default must match the
 			// snapshot in onCreate.
-			final Preference sortingOrder = ReaderBase.createCategoryMenu(k(), general, "sorting_order", 2131952923, 2130903073, 2130903074, "0");
-			sortingOrder.F(SummaryProviders.provider());
+			final Preference sortingOrder = ReaderBase.createCategoryMenu(getContext(), general, "sorting_order", 2131952923, 2130903073, 2130903074, "0");
+			sortingOrder.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
 
-			PreferenceCategory libraryGrid = ReaderBase.createCategory(k(), preferenceScreen, 2131952900);
-			ReaderBase.createCategoryPreference(k(), libraryGrid, "", 2131952898, 2131952891).m = new OpenFlexLayoutModeOneListener(this);
+			PreferenceCategory libraryGrid = ReaderBase.createCategory(getContext(), preferenceScreen, 2131952900);
+			ReaderBase.createCategoryPreference(getContext(), libraryGrid, "", 2131952898, 2131952891).setOnPreferenceClickListener(new OpenFlexLayoutModeOneListener(this));
 
-			PreferenceCategory libraryAdvanced = ReaderBase.createCategory(k(), preferenceScreen, 2131952930);
-			ReaderBase.createCategorySwitch(k(), libraryAdvanced, "library_pullrefresh", 2131952943, 0, true);
-			ReaderBase.createCategorySwitch(k(), libraryAdvanced, "reset_reading", 2131953002, 2131953003, false);
-			ReaderBase.createCategorySwitch(k(), libraryAdvanced, "disable_reading_progress", 2131952844, 2131952845, false);
+			PreferenceCategory libraryAdvanced = ReaderBase.createCategory(getContext(), preferenceScreen, 2131952930);
+			ReaderBase.createCategorySwitch(getContext(), libraryAdvanced, "library_pullrefresh", 2131952943, 0, true);
+			ReaderBase.createCategorySwitch(getContext(), libraryAdvanced, "reset_reading", 2131953002, 2131953003, false);
+			ReaderBase.createCategorySwitch(getContext(), libraryAdvanced, "disable_reading_progress", 2131952844, 2131952845, false);
 		}
 	}
 
 	public static class ControlsSettingsFragment extends PreferenceFragment {
 		@Override
 		public void buildPreferences() {
-			PreferenceScreen preferenceScreen = preferenceManager.createScreen(k());
-			attachScreen(preferenceScreen);
+			PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(getContext());
+			setPreferenceScreen(preferenceScreen);
 
-			ReaderBase.createClickPreference(k(), preferenceScreen, "", 2131952818,
-				2131952832).m = new ReaderSetupListener(this, 0);
+			ReaderBase.createClickPreference(getContext(), preferenceScreen, "", 2131952818,
+				2131952832).setOnPreferenceClickListener(new ReaderSetupListener(this, 0));
 
 
-			ReaderBase.createScreenSwitch(k(), preferenceScreen, "use_volume_keys", 2131953052, 0, false);
-			Preference reverseKeysSwitch = ReaderBase.createScreenSwitch(k(), preferenceScreen, "use_volume_keys_reverse", 2131953053, 0, false);
-			reverseKeysSwitch.L();
-			reverseKeysSwitch.U = "use_volume_keys";
-			reverseKeysSwitch.y();
+			ReaderBase.createScreenSwitch(getContext(), preferenceScreen, "use_volume_keys", 2131953052, 0, false);
+			Preference reverseKeysSwitch = ReaderBase.createScreenSwitch(getContext(), preferenceScreen, "use_volume_keys_reverse", 2131953053, 0, false);
+			reverseKeysSwitch.setDependency("use_volume_keys");
 
-			PreferenceCategory volumeKeysCategory = ReaderBase.createCategory(k(), preferenceScreen, 2131953047);
-			ReaderBase.createCategoryPreference(k(), volumeKeysCategory, "", 2131953048,
-				2131953049).m = new ReaderSetupListener(this, 1);
+			PreferenceCategory volumeKeysCategory = ReaderBase.createCategory(getContext(), preferenceScreen, 2131953047);
+			ReaderBase.createCategoryPreference(getContext(), volumeKeysCategory, "", 2131953048,
+				2131953049).setOnPreferenceClickListener(new ReaderSetupListener(this, 1));
 
-			ReaderBase.createScreenSwitch(k(), preferenceScreen, "touch_actions_auto_adjust", 2131952751,
+			ReaderBase.createScreenSwitch(getContext(), preferenceScreen, "touch_actions_auto_adjust", 2131952751,
 				2131952752, true);
 
-			ReaderBase.createScreenSwitch(k(), preferenceScreen, "one_touch_fullscreen", 2131952763, 2131952764, true);
+			ReaderBase.createScreenSwitch(getContext(), preferenceScreen, "one_touch_fullscreen", 2131952763, 2131952764, true);
 		}
 	}
 }

@@ -2,9 +2,9 @@ package br.com.telbetix.leitor_manga;
 
 import androidx.preference.SwitchPreferenceCompat;
 
-import common.DocumentFileUtils;
+import androidx.biometric.BiometricPrompt;
 
-public final class SettingsSwitchSync extends DocumentFileUtils {
+public final class SettingsSwitchSync extends BiometricPrompt.AuthenticationCallback {
     public final SwitchPreferenceCompat switchPreference;
     public final SettingsActivity.GeneralSettingsFragment settings;
 
@@ -13,23 +13,23 @@ public final class SettingsSwitchSync extends DocumentFileUtils {
         this.switchPreference = switchPref;
     }
 
-    @Override // common.DocumentFileUtils
-    public final void onStart() {
-        // onStart and onResume both pass appAuthenticationEnabled to M, so M sees the current
+    @Override
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
+        // Both failure callbacks pass appAuthenticationEnabled to setChecked, so it sees the current
         // field value each time they run.
-        this.switchPreference.M(this.settings.appAuthenticationEnabled);
+        this.switchPreference.setChecked(this.settings.appAuthenticationEnabled);
     }
 
-    @Override // common.DocumentFileUtils
-    public final void onResume() {
-        this.switchPreference.M(this.settings.appAuthenticationEnabled);
+    @Override
+    public final void onAuthenticationFailed() {
+        this.switchPreference.setChecked(this.settings.appAuthenticationEnabled);
     }
 
-    @Override // common.DocumentFileUtils
-    public final void onClick() {
-        // M gets the negated value before the field flips, so both end on the same new value.
+    @Override
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+        // setChecked gets the negated value before the field flips, so both end on the same new value.
         // Swapping these two lines would need the negation dropped.
-        this.switchPreference.M(!this.settings.appAuthenticationEnabled);
+        this.switchPreference.setChecked(!this.settings.appAuthenticationEnabled);
         this.settings.appAuthenticationEnabled = !this.settings.appAuthenticationEnabled;
     }
 }

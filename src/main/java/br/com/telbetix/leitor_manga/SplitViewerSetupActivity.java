@@ -16,20 +16,18 @@ import app.viewer.actions.TableOfContentsAction;
 import app.viewer.actions.ViewModeAction;
 import app.ui3.BaseActivity;
 import app.reader.buttons.ReaderButtonManager;
-import app.res.ConstraintSetBuilder;
-import constraint.CoordinatorLayoutParams;
-import helpers.FileList2;
+import app.download2.InsetsHelper;
 import app.download2.ReaderUtils;
-import reader.ViewClickListener;
+import app.reader.ActionClickListener;
 import app.reader.ViewLayoutListener;
 import app.saveimage.SaveImageAction;
-import ui.ButtonLongClickListener;
+import app.ui.LongClickHandler;
 import app.ui.DragHandler;
 import app.ui.ReaderBarSliderListener;
 import app.ui.ReaderVisibilityCheckListener;
 import app.ui.SplitViewerButtonListener;
 
-import formatters.ListenerHolder;
+import listener.ListenerHolder;
 
 import app.dialogs.DialogUtils;
 
@@ -42,6 +40,7 @@ import android.view.ViewTreeObserver;
 import android.widget.CheckBox;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import br.com.telbetix.leitor_manga.utils.Utils;
 import br.com.telbetix.leitor_manga.views.ShapeableCoordinatorLayout;
@@ -100,7 +99,7 @@ public class SplitViewerSetupActivity extends BaseActivity {
         if (android.os.Build.VERSION.SDK_INT >= 35) {
             View rootView = findViewById(android.R.id.content);
             rootView.setBackgroundColor(ReaderUtils.resolveThemeColor(this, R.attr.colorSurfaceContainerLowest));
-            ReaderUtils.applyViewState(rootView, null, FileList2.getDefault());
+            ReaderUtils.applyViewState(rootView, null, InsetsHelper.getDefault());
         }
 
         // Observe the layout of the content view to measure the available width.
@@ -204,7 +203,7 @@ public class SplitViewerSetupActivity extends BaseActivity {
         splitLeftButton.setOnClickListener(new SplitViewerButtonListener(this, 1));
         splitRightButton.setOnClickListener(new SplitViewerButtonListener(this, 2));
         // Controls reset.
-        findViewById(br.com.telbetix.leitor_manga.R.id.split_viewer_preferences_reset).setOnClickListener(new ViewClickListener(this, 6, splitVerticalButton));
+        findViewById(br.com.telbetix.leitor_manga.R.id.split_viewer_preferences_reset).setOnClickListener(new ActionClickListener(this, 6, splitVerticalButton));
 
         // Create sliders.
         setupSliders();
@@ -257,15 +256,15 @@ public class SplitViewerSetupActivity extends BaseActivity {
         // Add long press listeners.
         for (int i = 0; i < topBar.getChildCount(); i++) {
             View currentButton = topBar.getChildAt(i);
-            currentButton.setOnLongClickListener(new ButtonLongClickListener(this, 0));
+            currentButton.setOnLongClickListener(new LongClickHandler(this, 0));
         }
         for (int i = 0; i < bottomBar.getChildCount(); i++) {
             View currentButton = bottomBar.getChildAt(i);
-            currentButton.setOnLongClickListener(new ButtonLongClickListener(this, 0));
+            currentButton.setOnLongClickListener(new LongClickHandler(this, 0));
         }
         for (int i = 0; i < pluginBar.getChildCount(); i++) {
             View currentButton = pluginBar.getChildAt(i);
-            currentButton.setOnLongClickListener(new ButtonLongClickListener(this, 0));
+            currentButton.setOnLongClickListener(new LongClickHandler(this, 0));
         }
     }
 
@@ -331,11 +330,11 @@ public class SplitViewerSetupActivity extends BaseActivity {
         // Add slider listeners.
         ReaderBarSliderListener listener =
             new ReaderBarSliderListener(this, padV, padH, margin, round, width);
-        width.a(listener);
-        round.a(listener);
-        padV.a(listener);
-        padH.a(listener);
-        margin.a(listener);
+        width.addOnChangeListener(listener);
+        round.addOnChangeListener(listener);
+        padV.addOnChangeListener(listener);
+        padH.addOnChangeListener(listener);
+        margin.addOnChangeListener(listener);
         // Format slider labels.
         ListenerHolder force = new ListenerHolder(6);
         width.setLabelFormatter(force);
@@ -348,10 +347,10 @@ public class SplitViewerSetupActivity extends BaseActivity {
     // Constraints management.
     public final void updateConstraints() {
         // Copy the current constraints of the root layout.
-        ConstraintSetBuilder setBuilder = new ConstraintSetBuilder();
+        ConstraintSet setBuilder = new ConstraintSet();
         // Starting from a clone keeps every other view's constraints, so only the control bar's
         // connections change.
-        setBuilder.cloneFrom(rootLayout);
+        setBuilder.clone(rootLayout);
 
         if(controlBarPosition == 0) {
             setBuilder.connect(controlBarId, 1, 0, 1);
@@ -377,8 +376,8 @@ public class SplitViewerSetupActivity extends BaseActivity {
 
     // ControlBarLayout management.
     public final void updateControlBarLayout() {
-        // Precondition: the bar's layout params are CoordinatorLayoutParams, or the cast throws.
-        ViewGroup.MarginLayoutParams controlBarLayoutParams = (CoordinatorLayoutParams) controlBar.getLayoutParams();
+        // Precondition: the bar's layout params are ConstraintLayout.LayoutParams, or the cast throws.
+        ViewGroup.MarginLayoutParams controlBarLayoutParams = (ConstraintLayout.LayoutParams) controlBar.getLayoutParams();
         // Full-width bar with only the top corners rounded.
         if(controlBarPosition == 0) {
             controlBarLayoutParams.width = 0;

@@ -17,7 +17,7 @@ public final class SwitchPreferenceResetListener implements DialogActions {
 
     @Override // app.ui5.DialogActions
     public final void onNegativeClick() {
-        // Only the negative choice acts, by passing false to M. The positive choice does nothing.
-        this.switchPreference.M(false);
+        // Only the negative choice acts, by passing false to setChecked. The positive choice does nothing.
+        this.switchPreference.setChecked(false);
     }
 }

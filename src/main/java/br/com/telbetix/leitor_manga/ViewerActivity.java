@@ -109,11 +109,11 @@ public class ViewerActivity extends BaseActivity {
 			// With a cover, the image loads asynchronously at 200x300 dp through the callback;
 			// this branch never opens the reader.
 			ThumbnailRequest request = PoolThumbnailRequest.defaultOptions();
-			request.file = new File(coverPath);
-			request.useCache = true;
+			request.preferredFile = new File(coverPath);
+			request.enabled = true;
 			request.width = Utils.dpToPx(200);
 			request.height = Utils.dpToPx(300);
-			request.callback = new ViewerImageTarget(this, coverView, 1);
+			request.target = new ViewerImageTarget(this, coverView, 1);
 			request.build().load();
 		}
 	}
@@ -158,9 +158,9 @@ public class ViewerActivity extends BaseActivity {
 
 	public final void showReader(ReaderFragment fragment) {
 		try {
-			// A different previous fragment is released with C() before it is replaced.
+			// A different previous fragment is released with onDestroy() before it is replaced.
 			if (readerFragment != null && readerFragment != fragment) {
-				readerFragment.C();
+				readerFragment.onDestroy();
 			}
 			readerFragment = fragment;
 
@@ -190,17 +190,17 @@ public class ViewerActivity extends BaseActivity {
 			if (event.hasModifiers(KeyEvent.META_SHIFT_ON)) {
 				switch (event.getKeyCode()) {
 					case KeyEvent.KEYCODE_DPAD_LEFT:
-						readerFragment.onReaderAction(ActionType.BOOK_PREVIOUS);
+						readerFragment.handleAction(ActionType.BOOK_PREVIOUS);
 						return true;
 					case KeyEvent.KEYCODE_DPAD_RIGHT:
-						readerFragment.onReaderAction(ActionType.BOOK_NEXT);
+						readerFragment.handleAction(ActionType.BOOK_NEXT);
 						return true;
 					case KeyEvent.KEYCODE_R:
 						// R moves one chapter forward and Z one back.
-						readerFragment.chapterSwitch(1);
+						readerFragment.skipChapter(1);
 						return true;
 					case KeyEvent.KEYCODE_Z:
-						readerFragment.chapterSwitch(-1);
+						readerFragment.skipChapter(-1);
 						return true;
 				}
 			} else {
@@ -213,9 +213,9 @@ public class ViewerActivity extends BaseActivity {
 						// reverse setting swaps the two directions.
 						if (KuroReaderApp.getInstance().settings.getBoolean("use_volume_keys", false)) {
 							if (KuroReaderApp.getInstance().settings.getBoolean("use_volume_keys_reverse", false)) {
-								readerFragment.onReaderAction(actionPrevious);
+								readerFragment.handleAction(actionPrevious);
 							} else {
-								readerFragment.onReaderAction(actionNext);
+								readerFragment.handleAction(actionNext);
 							}
 							return true;
 						}
@@ -223,9 +223,9 @@ public class ViewerActivity extends BaseActivity {
 					case KeyEvent.KEYCODE_VOLUME_DOWN:
 						if (KuroReaderApp.getInstance().settings.getBoolean("use_volume_keys", false)) {
 							if (KuroReaderApp.getInstance().settings.getBoolean("use_volume_keys_reverse", false)) {
-								readerFragment.onReaderAction(actionNext);
+								readerFragment.handleAction(actionNext);
 							} else {
-								readerFragment.onReaderAction(actionPrevious);
+								readerFragment.handleAction(actionPrevious);
 							}
 							return true;
 						}
@@ -236,9 +236,9 @@ public class ViewerActivity extends BaseActivity {
 					case KeyEvent.KEYCODE_DPAD_UP:
 					case KeyEvent.KEYCODE_DPAD_LEFT:
 						if (!readerFragment.isRightToLeft()) {
-							readerFragment.onReaderAction(actionPrevious);
+							readerFragment.handleAction(actionPrevious);
 						} else {
-							readerFragment.onReaderAction(actionNext);
+							readerFragment.handleAction(actionNext);
 						}
 						return true;
 					// Mirror of the case above for next-page keys.
@@ -246,9 +246,9 @@ public class ViewerActivity extends BaseActivity {
 					case KeyEvent.KEYCODE_DPAD_DOWN:
 					case KeyEvent.KEYCODE_DPAD_RIGHT:
 						if (!readerFragment.isRightToLeft()) {
-							readerFragment.onReaderAction(actionNext);
+							readerFragment.handleAction(actionNext);
 						} else {
-							readerFragment.onReaderAction(actionPrevious);
+							readerFragment.handleAction(actionPrevious);
 						}
 						return true;
 				}
@@ -286,11 +286,11 @@ public class ViewerActivity extends BaseActivity {
 								} else if (mode == ReaderMode.MODE_LIBRARY && readerFragTmp.currentIndex != -1) {
 									LibraryAction.close(readerFragTmp.activity);
 								}
-								ComicReader comicReader = readerFragTmp.comicReader;
+								ComicReader comicReader = readerFragTmp.pageSource;
 								if (comicReader != null) {
 									comicReader.close();
 								}
-								ReaderFragment.overlay = null;
+								ReaderFragment.brightnessOverlay = null;
 							} catch (Exception ignored) {
 							}
 							// Kept apart from the closing step so a failure there still lets every
@@ -298,10 +298,10 @@ public class ViewerActivity extends BaseActivity {
 							try {
 								for (Fragment fragTmp : fragments) {
 									if(fragTmp instanceof ReaderFragment){
-										fragTmp.C();
+										fragTmp.onDestroy();
 									}
 								}
-								readerFragment.C();
+								readerFragment.onDestroy();
 							} catch (Exception ignored) {
 							} finally {
 								// Runs even if releasing throws, so buttons are detached and the
@@ -360,7 +360,7 @@ public class ViewerActivity extends BaseActivity {
 		subtitleView = this.findViewById(2131363369);
 		footerView = this.findViewById(2131363370);
 
-		this.addInsetsListener(this.insetsListener);
+		this.setEnterSharedElementCallback(this.insetsListener);
 
 		progressBar.setMax(100);
 		// The startup runnable runs 400 ms later on the UI handler.
@@ -485,11 +485,11 @@ public class ViewerActivity extends BaseActivity {
 						}
 						// Here the cover comes from the header, not from the cover extra.
 						ThumbnailRequest thumbRequest = PoolThumbnailRequest.defaultOptions();
-						thumbRequest.header = this.fileHeader;
+						thumbRequest.fileHeader = this.fileHeader;
 						thumbRequest.sourceType = 1;
 						thumbRequest.width = Utils.dpToPx(200);
 						thumbRequest.height = Utils.dpToPx(300);
-						thumbRequest.callback = new ViewerImageTarget(this, coverView, 0);
+						thumbRequest.target = new ViewerImageTarget(this, coverView, 0);
 						thumbRequest.build().load();
 					}
 				} else if (this.readerMode == ReaderMode.MODE_LIBRARY
@@ -550,9 +550,9 @@ public class ViewerActivity extends BaseActivity {
 		ReaderButtonManager buttonManager = KuroReaderApp.getInstance().buttonManager;
 		// The manager is app-wide, so its button lists are emptied here along with detaching.
 		buttonManager.detachAll();
-		((ArrayList) buttonManager.optionButtons).clear();
-		((ArrayList) buttonManager.secondaryButtons).clear();
-		((ArrayList) buttonManager.primaryButtons).clear();
+		((ArrayList) buttonManager.third).clear();
+		((ArrayList) buttonManager.second).clear();
+		((ArrayList) buttonManager.first).clear();
 
 		try {
 			// Downloads are paused first; only a file under tmp_comic is deleted, never a user
@@ -579,7 +579,7 @@ public class ViewerActivity extends BaseActivity {
 
 		try {
 			if (readerFragment != null) {
-				readerFragment.C();
+				readerFragment.onDestroy();
 				// State may already be saved at this point, so the commit must allow state loss.
 				this.getSupportFragmentManager().beginTransaction()
 					.remove(readerFragment).commitAllowingStateLoss();
@@ -603,7 +603,7 @@ public class ViewerActivity extends BaseActivity {
 			}
 			// Scroll is ignored when readingDirection is 4.
 			if (event.getAction() == 8 && readerFragment.readingDirection != 4) {
-				readerFragment.onReaderAction(
+				readerFragment.handleAction(
 					event.getAxisValue(9) < 0.0f ? ActionType.PAGE_NEXT : ActionType.PAGE_PREVIOUS);
 			}
 		}

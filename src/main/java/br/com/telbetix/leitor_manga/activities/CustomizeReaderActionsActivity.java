@@ -72,8 +72,8 @@ public class CustomizeReaderActionsActivity extends BaseActivity {
       this.setContentView(2131558604);
       if (Build.VERSION.SDK_INT >= 35) {
          View content = this.findViewById(android.R.id.content);
-         content.setBackgroundColor(ReaderUtils.getThemeColor(this, 2130970031));
-         ReaderUtils.applyInsets(content, null, InsetsHelper.create());
+         content.setBackgroundColor(ReaderUtils.resolveThemeColor(this, 2130970031));
+         ReaderUtils.applyViewState(content, null, InsetsHelper.create());
       }
       var layout = (ViewGroup) this.findViewById(2131363271);
 

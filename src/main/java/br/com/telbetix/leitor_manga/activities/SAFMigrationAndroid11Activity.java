@@ -12,7 +12,7 @@ import app.ui3.BaseActivity;
 
 import status.ComicStatusHelper;
 
-import documents.DocumentFileUtils;
+import app.documents.DocumentFileUtils;
 
 import android.app.Activity;
 import android.content.Context;

@@ -14,11 +14,12 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import app.dialogs.DialogUtils;
+import app.ui3.BaseActivity;
 import book.EpubBook;
 import book.EpubChapter;
 import br.com.telbetix.leitor_manga.R;
-import br.com.telbetix.leitor_manga.filesystem.FileHeader;
+import app.comic.model.FileHeader;
 import app.library.ReaderMode;
 import tools.FileTools;
 import webview.EpubWebViewClient;
@@ -75,6 +76,8 @@ public class EpubReaderActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // The book could not be opened: the app's error dialog says why.
+                DialogUtils.showDialog(this, R.drawable.baseline_error_24, getString(R.string.error), String.valueOf(e.getMessage()));
             }
         }
         // Needed so that long presses on the WebView reach onCreateContextMenu.

@@ -24,7 +24,7 @@ import app.dialogs.DialogUtils;
 import app.download2.ReaderUtils;
 import app.download2.StorageEntry;
 import app.filemanager.backend.StorageBackend;
-import app.scan.ScannedFileFactory;
+import scanner.ScannedFileFactory;
 import app.sort.FileComparator;
 import app.ui6.AdvancedPickerFragment;
 import breadcrumb.BreadcrumbItem;

@@ -3,18 +3,18 @@ package br.com.telbetix.leitor_manga.flex_layout;
 import android.content.Context;
 import android.graphics.PointF;
 
-import recycler.LinearScroller;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
  * Smooth scroller bound to one AnimatedGridLayoutManager, which supplies the scroll direction for
  * each target position.
  */
-public final class AnimatedGridSmoothScroller extends LinearScroller {
+public final class AnimatedGridSmoothScroller extends LinearSmoothScroller {
     public final FileManagerFlexFragment.AnimatedGridLayoutManager layoutManager;
 
     @Override
     public final PointF computeScrollVectorForPosition(int position) {
-        return layoutManager.f(position);
+        return layoutManager.computeScrollVectorForPosition(position);
     }
 
     // Snap the target item to the start of the list

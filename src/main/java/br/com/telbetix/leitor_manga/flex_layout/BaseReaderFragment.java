@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import buttons.PanelClickListener;
 import app.download2.ForegroundActivityTracker;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import br.com.telbetix.leitor_manga.FlexMainActivity;
 import br.com.telbetix.leitor_manga.utils.Utils;
 import br.com.telbetix.leitor_manga.views.ContentSlideView;
@@ -17,11 +20,11 @@ import br.com.telbetix.leitor_manga.views.ContentSlideView;
  * Switches between the side panel (phones) and the main panel (tablets), and keeps them in step
  * across configuration changes.
  */
-public abstract class BaseReaderFragment extends androidx.fragment.app.v_2 {
+public abstract class BaseReaderFragment extends Fragment {
     public int lastSmallestWidthDp = 0;
 
     @Override
-    public void L(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The two panels are mutually exclusive: a tablet hides the side panel and shows the main
         // one, and a phone does the opposite.
         boolean tablet = Utils.isTabletLayout(view.getContext());
@@ -39,13 +42,13 @@ public abstract class BaseReaderFragment extends androidx.fragment.app.v_2 {
         }
         // One listener instance serves both buttons.
         PanelClickListener actionListener = new PanelClickListener(15, this);
-        Q().findViewById(2131362071).setOnClickListener(actionListener);
-        Q().findViewById(2131362068).setOnClickListener(actionListener);
+        requireActivity().findViewById(2131362071).setOnClickListener(actionListener);
+        requireActivity().findViewById(2131362068).setOnClickListener(actionListener);
     }
 
     public final void collapseSlideView() {
         // Tablets have no slide view to close.
-        if (Utils.isTabletLayout(k())) {
+        if (Utils.isTabletLayout(getContext())) {
             return;
         }
         Activity activity = findHostActivity();
@@ -58,12 +61,12 @@ public abstract class BaseReaderFragment extends androidx.fragment.app.v_2 {
      * Falls back to the foreground activity only when it is a FlexMainActivity. May still return
      * null.
      */
-    public final androidx.fragment.app.y_2 findHostActivity() {
-        androidx.fragment.app.y_2 act = i();
+    public final FragmentActivity findHostActivity() {
+        FragmentActivity act = getActivity();
         if (act == null) {
             Activity foreground = ForegroundActivityTracker.getInstance().getCurrentActivity();
             if (foreground instanceof FlexMainActivity) {
-                act = (androidx.fragment.app.y_2) foreground;
+                act = (FragmentActivity) foreground;
             }
         }
         return act;
@@ -78,7 +81,7 @@ public abstract class BaseReaderFragment extends androidx.fragment.app.v_2 {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        this.C0 = true;
+        super.onConfigurationChanged(newConfig);
         if (findHostActivity() == null) {
             return;
         }

@@ -108,7 +108,7 @@ public final class BatchActionListener implements View.OnClickListener {
                 comicListFragment.setSelectionMode(false);
                 // The selection is cleared before refresh so redrawn rows show no checks.
                 comicListFragment.adapter.selectedItems.clear();
-                comicListFragment.adapter.refresh();
+                comicListFragment.adapter.notifyDataSetChanged();
                 return;
             case 7:
                 comicListFragment.showMoreOptions();

@@ -3,7 +3,7 @@ package br.com.telbetix.leitor_manga.flex_layout;
 import android.view.View;
 import android.widget.TextView;
 
-import bookmark.ComicCollection;
+import app.bookmark.ParcelRecord;
 import app.ui3.BaseDialogFragment;
 import app.ui6.ComicSelectionDialog;
 import app.ui6.ComicSelectionFragment;
@@ -49,7 +49,7 @@ public final class BatchActionListener2 implements View.OnClickListener {
                 return;
             }
             case 2: {
-                ComicCollection collection = null;
+                ParcelRecord collection = null;
                 // Only a collection view passes its collection to the dialog
                 if (owner.icon == 2131230965) {
                     collection = KuroReaderApp.getInstance().comicLibrary.getCollection(owner.series);
@@ -80,10 +80,10 @@ public final class BatchActionListener2 implements View.OnClickListener {
                 owner.rootView.findViewById(2131361865).setVisibility(8);
                 owner.setSelectionMode(false);
                 owner.adapter.selectedItems.clear();
-                owner.adapter.refresh();
+                owner.adapter.notifyDataSetChanged();
                 return;
             case 6:
-                owner.activity.getSupportFragmentManager().R();
+                owner.activity.getSupportFragmentManager().popBackStack();
                 return;
             default:
                 // Every mode not listed above runs the same task.

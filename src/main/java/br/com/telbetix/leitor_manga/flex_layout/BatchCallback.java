@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
-import app.callback.ActionCallback;
+import app.library.ActionCallback;
 import app.ui3.DismissCallback;
 
 /**
@@ -36,7 +36,7 @@ public final class BatchCallback implements DismissCallback, ActionCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onSelectionChanged() {
         ComicGridFragment f = this.fragment;
         f.comicList.post(new BatchUiUpdater2(f, 0));
     }

@@ -74,7 +74,7 @@ public final class BatchClickListener implements View.OnClickListener {
                 f.rootView.findViewById(R.id.batch_menu_layout).setVisibility(View.GONE);
                 f.setSelectionMode(false);
                 f.adapter.selected.clear();
-                f.adapter.refresh();
+                f.adapter.notifyDataSetChanged();
                 break;
         }
     }

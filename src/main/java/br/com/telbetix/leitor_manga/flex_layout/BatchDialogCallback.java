@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
-import callbacks.ActionCallback;
+import app.library.ActionCallback;
 import app.ui3.DismissCallback;
 
 /**

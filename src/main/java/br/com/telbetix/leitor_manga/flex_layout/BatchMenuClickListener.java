@@ -43,8 +43,8 @@ public final class BatchMenuClickListener implements View.OnClickListener {
                 // checked state.
                 fragment.rootView.findViewById(2131361865).setVisibility(8);
                 fragment.setSelectionMode(false);
-                fragment.listAdapter.selectedComics.clear();
-                fragment.listAdapter.refreshSelection();
+                fragment.adapter.selectedItems.clear();
+                fragment.adapter.refreshVisibleItems();
                 return;
             case 2:
                 new LibraryCustomizationPopup(fragment.activity, 2).show();
@@ -52,23 +52,23 @@ public final class BatchMenuClickListener implements View.OnClickListener {
             case 3:
                 // After select-all every comic is selected, so the four action buttons are enabled
                 // unconditionally. The counter then reads e.g. "12/12" for twelve comics.
-                fragment.listAdapter.selectAllComics();
+                fragment.adapter.selectAll();
                 fragment.rootView.findViewById(2131362878).setEnabled(true);
                 fragment.rootView.findViewById(2131362880).setEnabled(true);
                 fragment.rootView.findViewById(2131362876).setEnabled(true);
                 fragment.rootView.findViewById(2131362898).setEnabled(true);
                 ((TextView) fragment.rootView.findViewById(2131363278))
                         .setText(String.format(Locale.getDefault(), "%d/%d",
-                        Integer.valueOf(fragment.listAdapter.selectedComics.size()),
-                        Integer.valueOf(fragment.listAdapter.comics.size())));
+                        Integer.valueOf(fragment.adapter.selectedItems.size()),
+                        Integer.valueOf(fragment.adapter.comics.size())));
                 return;
             case 4:
                 {
                     // Inverts the selection of every comic in the list
-                    ComicListAdapter5 listAdapter = fragment.listAdapter;
+                    ComicListAdapter5 listAdapter = fragment.adapter;
                     for (int i = 0; i < listAdapter.comics.size(); i++) {
                         ComicBookData data = (ComicBookData) listAdapter.comics.get(i);
-                        ArrayList selectedComics = listAdapter.selectedComics;
+                        ArrayList selectedComics = listAdapter.selectedItems;
                         boolean removed;
                         // remove returns false when the comic was not selected, and that is the
                         // cue to add it. One call both tests and toggles.
@@ -87,21 +87,21 @@ public final class BatchMenuClickListener implements View.OnClickListener {
                     }
                     // The buttons follow the result, so inverting a full selection leaves it empty
                     // and disables all four.
-                    fragment.rootView.findViewById(2131362878).setEnabled(!fragment.listAdapter.selectedComics.isEmpty());
-                    fragment.rootView.findViewById(2131362880).setEnabled(!fragment.listAdapter.selectedComics.isEmpty());
-                    fragment.rootView.findViewById(2131362876).setEnabled(!fragment.listAdapter.selectedComics.isEmpty());
-                    fragment.rootView.findViewById(2131362898).setEnabled(!fragment.listAdapter.selectedComics.isEmpty());
+                    fragment.rootView.findViewById(2131362878).setEnabled(!fragment.adapter.selectedItems.isEmpty());
+                    fragment.rootView.findViewById(2131362880).setEnabled(!fragment.adapter.selectedItems.isEmpty());
+                    fragment.rootView.findViewById(2131362876).setEnabled(!fragment.adapter.selectedItems.isEmpty());
+                    fragment.rootView.findViewById(2131362898).setEnabled(!fragment.adapter.selectedItems.isEmpty());
                     ((TextView) fragment.rootView.findViewById(2131363278))
                             .setText(String.format(Locale.getDefault(), "%d/%d",
-                            Integer.valueOf(fragment.listAdapter.selectedComics.size()),
-                            Integer.valueOf(fragment.listAdapter.comics.size())));
+                            Integer.valueOf(fragment.adapter.selectedItems.size()),
+                            Integer.valueOf(fragment.adapter.comics.size())));
                     return;
                 }
             case 5:
                 {
                     // Each dialog gets a BatchDialogCallback2 whose code chooses what runs on
                     // dismiss. Delete uses 1, collection 3, status 0 and the default branch 2.
-                    BaseDialogFragment dialog = ComicSelectionFragment.newInstance(fragment.listAdapter.selectedComics);
+                    BaseDialogFragment dialog = ComicSelectionFragment.newInstance(fragment.adapter.selectedItems);
                     dialog.dismissListener = new BatchDialogCallback2(fragment, 1);
                     dialog.show2(fragment.getParentFragmentManager(), "batch_delete");
                     return;
@@ -116,7 +116,7 @@ public final class BatchMenuClickListener implements View.OnClickListener {
                     } else {
                         category = null;
                     }
-                    BaseDialogFragment dialog = ComicSelectionDialog.newInstance(fragment.listAdapter.selectedComics,
+                    BaseDialogFragment dialog = ComicSelectionDialog.newInstance(fragment.adapter.selectedItems,
                             category != null, category);
                     dialog.dismissListener = new BatchDialogCallback2(fragment, 3);
                     dialog.show2(fragment.getParentFragmentManager(), "batch_collection");
@@ -124,7 +124,7 @@ public final class BatchMenuClickListener implements View.OnClickListener {
                 }
             case 7:
                 {
-                    BaseDialogFragment dialog = RadioChoiceDialog.newInstance(fragment.listAdapter.selectedComics);
+                    BaseDialogFragment dialog = RadioChoiceDialog.newInstance(fragment.adapter.selectedItems);
                     dialog.dismissListener = new BatchDialogCallback2(fragment, 0);
                     dialog.show2(fragment.getParentFragmentManager(), "batch_set_status");
                     return;
@@ -132,7 +132,7 @@ public final class BatchMenuClickListener implements View.OnClickListener {
             // Every code outside 0 to 7 lands here.
             default:
                 {
-                    BaseDialogFragment dialog = DeleteComicsDialog.newInstance(fragment.listAdapter.selectedComics, false);
+                    BaseDialogFragment dialog = DeleteComicsDialog.newInstance(fragment.adapter.selectedItems, false);
                     dialog.dismissListener = new BatchDialogCallback2(fragment, 2);
                     dialog.show2(fragment.getParentFragmentManager(), "batch_favorite");
                     return;

@@ -8,15 +8,11 @@ import app.ui2.BookmarkListAdapter;
 import app.ui2.SortComparator;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
-import checkable.ActionEntry;
-import checkable.CheckedListener;
 import app.smb.connect.MultiPurposeHelper;
 import app.ui5.ConfirmDialogFragment;
 import smb.ServerConfigFragment;
 import app.ui6.BookmarkSortDialog;
 import app.ui6.TouchActionSettingsFragment;
-
-import com.google.android.material.chip.Chip;
 
 import java.util.Collections;
 
@@ -77,9 +73,9 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                     // new direction, then the direction is persisted. The direction is saved even
                     // when the dialog has no adapter.
                     adapter.sortMode = ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getInt("bookmark_sort", 0);
-                    adapter.reversed = isChecked;
+                    adapter.sortDescending = isChecked;
                     SortComparator comparator = new SortComparator(0, adapter);
-                    Collections.sort(adapter.items, comparator);
+                    Collections.sort(adapter.bookmarks, comparator);
                     adapter.notifyDataSetChanged();
                 }
                 KuroReaderApp.getInstance().settings.setBoolean("bookmark_sort_reverse", isChecked);
@@ -96,23 +92,8 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 return;
             }
             default: {
-                Chip chip = (Chip) target;
-                CheckedListener action = chip.B;
-                if (action != null) {
-                    ActionEntry entry = (ActionEntry) ((MultiPurposeHelper) action).value;
-                    // Unchecking passes the entry's required flag, and a change is dispatched only
-                    // when the entry accepted it. Any listener stored on the chip is still called
-                    // afterwards, whether handled or not.
-                    boolean handled = isChecked ? entry.checkItem(chip) : entry.uncheckItem(chip, entry.required);
-                    if (handled) {
-                        entry.dispatchChange();
-                    }
-                }
-                CompoundButton.OnCheckedChangeListener listener = chip.y;
-                if (listener != null) {
-                    listener.onCheckedChanged(buttonView, isChecked);
-                    return;
-                }
+                // A Chip dispatches to its own group and listeners when its checked state changes
+                // (Chip/ChipGroup library code that was inlined here), so nothing is left to do.
                 return;
             }
         }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmark.ParcelRecord;
-import app.cache.ImageCache;
+import app.callback.ActionCallback;
 import app.comic.holder.MangaCardHolder;
 import app.database.ComicDatabase;
 import app.db.schema.DbContract;
@@ -20,7 +20,7 @@ import app.download2.ComicSelectionView;
 import app.download2.NaturalOrderComparator;
 import app.image.codec.StreamImageDecoder;
 import app.imageloader.ThumbnailPool;
-import app.image.thumbnail.ThumbnailPoolBuilder;
+import app.imageloader.ThumbnailRequest;
 import app.imageloader.ThumbnailRequestBuilder;
 import app.prefs.CategoryDisplayPrefs;
 import app.ui2.SearchFilter;
@@ -44,11 +44,11 @@ public final class CollectionListAdapter extends RecyclerView.Adapter implements
 
     public final FragmentActivity context;
     public final ThumbnailPool imageLoader;
-    public ImageCache imageCache;
+    public ActionCallback imageCache;
     public final CategoryDisplayPrefs coverMode;
 
     public RecyclerView recyclerView;
-    public ArrayList collections;
+    public ArrayList<ParcelRecord> collections;
     public final ArrayList origCollections;
 
     public CollectionListAdapter(LibraryFlexFragment fragment, FragmentActivity act) {
@@ -61,7 +61,7 @@ public final class CollectionListAdapter extends RecyclerView.Adapter implements
 
         coverMode = new CategoryDisplayPrefs(true);
 
-        ThumbnailPoolBuilder poolBuilder = ThumbnailPoolBuilder.newBuilder();
+        ThumbnailRequestBuilder poolBuilder = ThumbnailRequestBuilder.newBuilder();
         // Core and max are both 4, so at most four covers decode at once.
         poolBuilder.corePoolSize = 4;
         poolBuilder.maxPoolSize = 4;
@@ -163,14 +163,14 @@ public final class CollectionListAdapter extends RecyclerView.Adapter implements
             if (viewMode == 1 || viewMode == 3) {
                 coverView.setImageBitmap(null);
                 ComicBookData firstComic = (ComicBookData) matched.get(0);
-                ThumbnailRequestBuilder processor = PoolThumbnailRequest.createOptions(imageLoader);
+                ThumbnailRequest processor = PoolThumbnailRequest.createOptions(imageLoader);
                 processor.listener = ComicFieldParser.createCoverListener(processor, firstComic, card, coverView);
                 card.coverRequest = processor.build();
                 card.coverRequest.enqueue();
             } else if (viewMode == 2) {
                 coverView.setImageBitmap(null);
                 ComicBookData firstComic = (ComicBookData) matched.get(0);
-                ThumbnailRequestBuilder processor = PoolThumbnailRequest.createOptions(imageLoader);
+                ThumbnailRequest processor = PoolThumbnailRequest.createOptions(imageLoader);
                 processor.listener = ComicFieldParser.createCoverListener(processor, firstComic, card, coverView);
                 card.coverRequest = processor.build();
                 card.coverRequest.enqueue();
@@ -181,7 +181,7 @@ public final class CollectionListAdapter extends RecyclerView.Adapter implements
                     bgCoverView.setImageBitmap(null);
                     bgCoverView.setVisibility(View.VISIBLE);
                     ComicBookData secondComic = (ComicBookData) matched.get(1);
-                    ThumbnailRequestBuilder pr2 = PoolThumbnailRequest.createOptions(imageLoader);
+                    ThumbnailRequest pr2 = PoolThumbnailRequest.createOptions(imageLoader);
                     pr2.listener = ComicFieldParser.createCoverListener(pr2, secondComic, card, bgCoverView);
                     card.backRequest = pr2.build();
                     card.backRequest.enqueue();
@@ -193,7 +193,7 @@ public final class CollectionListAdapter extends RecyclerView.Adapter implements
                     fgCoverView.setImageBitmap(null);
                     fgCoverView.setVisibility(View.VISIBLE);
                     ComicBookData thirdComic = (ComicBookData) matched.get(2);
-                    ThumbnailRequestBuilder pr3 = PoolThumbnailRequest.createOptions(imageLoader);
+                    ThumbnailRequest pr3 = PoolThumbnailRequest.createOptions(imageLoader);
                     pr3.listener = ComicFieldParser.createCoverListener(pr3, thirdComic, card, fgCoverView);
                     card.frontRequest = pr3.build();
                     card.frontRequest.enqueue();
@@ -238,7 +238,7 @@ public final class CollectionListAdapter extends RecyclerView.Adapter implements
         int collectionId = collRec.index;
         String selection = "collection_id = " + collectionId;
         Cursor cursor = ((SQLiteDatabase) lib.mainReadable)
-                .query("collection_books", DbContract.COLLECTION_BOOKS_COLUMNS, selection, null, null, null, "collection_id ASC");
+                .query("collection_books", DbContract.collectionComicColumns, selection, null, null, null, "collection_id ASC");
         // ids of the comics added to this collection by hand
         ArrayList list = new ArrayList();
         if (cursor.moveToFirst()) {

@@ -68,7 +68,7 @@ public final class ComicActionListener implements View.OnClickListener {
                 ComicBookListFragment.newInstance(fragment.comicData).show(fragment.hostActivity.getSupportFragmentManager(), "manage_collection_dialog");
                 return;
             case 2:
-                fragment.hostActivity.getSupportFragmentManager().R();
+                fragment.hostActivity.getSupportFragmentManager().popBackStack();
                 return;
             case 3:
                 ComicPreviewDialog.newInstance(fragment.comicData).show(fragment.getChildFragmentManager(), "cover_selector");

@@ -14,7 +14,7 @@ import androidx.core.content.FileProvider;
 
 import app.reader.ActionClickListener;
 import app.dialogs.DialogUtils;
-import compat.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 import app.ui6.ComicBookListFragment;
 import app.ui6.ComicPreviewDialog;
 import app.ui6.ComicSelectionFragment;
@@ -55,7 +55,7 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
         contentView = view;
         view.setClipToOutline(true);
         setFocusable(true);
-        setBackgroundDrawable(DrawableLoader.getDrawable(activity.getResources(), R.drawable.bg__rounded_state, activity.getTheme()));
+        setBackgroundDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.bg__rounded_state, activity.getTheme()));
         setContentView(view);
         // -2 is WRAP_CONTENT.
         setWidth(-2);
@@ -94,7 +94,7 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
         contentView = view;
         view.setClipToOutline(true);
         setFocusable(true);
-        setBackgroundDrawable(DrawableLoader.getDrawable(activity.getResources(), R.drawable.bg__rounded_state, activity.getTheme()));
+        setBackgroundDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.bg__rounded_state, activity.getTheme()));
         setContentView(view);
         setWidth(-2);
         int dpToPx = Utils.dpToPx(activity, 12);

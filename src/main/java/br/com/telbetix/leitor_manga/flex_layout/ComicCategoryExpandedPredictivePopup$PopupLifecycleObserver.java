@@ -1,40 +1,40 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Lifecycle observer where only b has a body. The other callbacks are intentionally empty.
  */
-class ComicCategoryExpandedPredictivePopup$PopupLifecycleObserver implements e_2 {
+class ComicCategoryExpandedPredictivePopup$PopupLifecycleObserver implements DefaultLifecycleObserver {
 
     @Override
-    public final void a(s_2 owner) {
+    public final void onCreate(LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void b(s_2 owner) {
+    public final void onDestroy(LifecycleOwner owner) {
         throw null;
     }
 
     @Override
-    public final void c(s_2 owner) {
+    public final void onPause(LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void e(s_2 owner) {
+    public final void onResume(LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void f(s_2 owner) {
+    public final void onStart(LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void g(s_2 owner) {
+    public final void onStop(LifecycleOwner owner) {
 
     }
 }

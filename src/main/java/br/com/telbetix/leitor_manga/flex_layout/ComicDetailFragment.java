@@ -28,20 +28,19 @@ import br.com.telbetix.leitor_manga.views.widget.PredictiveFrameLayout;
 
 import app.bookmark.LanguageTable;
 import app.bookmark.SearchItem;
-import callbacks.ActionCallback;
+import app.callback.ActionCallback;
 import comicinfo.ComicFieldParser;
 import comicinfo.ComicInfo;
 import app.database.ComicDatabase;
 import app.download.UiTask;
 import app.download2.ReaderUtils;
-import helpers.ViewState;
+import app.download2.InsetsAdapter;
 import app.comic.model.FileHeader;
-import reader.ActionClickListener;
-import app.reader.ReaderTask2;
+import app.reader.ActionClickListener;
+import app.reader.TaskThread;
 import app.db.schema.DbContract;
 import app.reader.menu.ImageTarget;
 import app.imageloader.ThumbnailRequest;
-import ui.ButtonActionListener;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.chip.Chip;
@@ -255,7 +254,7 @@ public class ComicDetailFragment extends Fragment {
         }
         // Everything below dereferences comicData, so a failed lookup stops here.
         if (comicData == null) {
-            hostActivity.getSupportFragmentManager().R();
+            hostActivity.getSupportFragmentManager().popBackStack();
             return;
         }
         loadCover();
@@ -380,7 +379,7 @@ public class ComicDetailFragment extends Fragment {
         // Icon and tooltip reflect the favorite state at build time.
         favoriteButton.setIcon(this.comicData.favorite ? 2131231003 : 2131231004);
         favoriteButton.setTooltip(this.comicData.favorite ? 2131952039 : 2131952019);
-        favoriteButton.setOnClickListener(new ButtonActionListener(this, favoriteButton, fragmentManager, 3));
+        favoriteButton.setOnClickListener(new app.ui2.ActionClickListener(this, favoriteButton, fragmentManager, 3));
         this.rootView.findViewById(2131362041).setOnClickListener(new ComicActionListener(this, 3));
         this.rootView.findViewById(2131362081).setOnClickListener(new ActionClickListener(this, 25, fragmentManager));
         this.rootView.findViewById(2131362053).setOnClickListener(new ComicActionListener(this, 4));
@@ -395,7 +394,7 @@ public class ComicDetailFragment extends Fragment {
             // a series (serieId not -1).
             if (this.comicData.serieId != -1) {
                 this.rootView.findViewById(2131362216).setVisibility(0);
-                new ReaderTask2(this, 6, view).start();
+                new TaskThread(this, 6, view).start();
             }
         } else {
             this.rootView.findViewById(2131363143).setVisibility(8);
@@ -427,7 +426,7 @@ public class ComicDetailFragment extends Fragment {
             this.rootView.findViewById(2131362045).setVisibility(8);
             this.rootView.findViewById(2131363456).setVisibility(8);
         }
-        new ReaderTask2(this).start();
+        new TaskThread(this).start();
     }
 
     /**
@@ -499,7 +498,7 @@ public class ComicDetailFragment extends Fragment {
     public final void applyNavigationBarPadding() {
         ViewGroup viewGroup = (ViewGroup) hostActivity.findViewById(2131363338);
         if (viewGroup != null) {
-            ReaderUtils.applyViewState(viewGroup, new ViewState(), null);
+            ReaderUtils.applyViewState(viewGroup, new InsetsAdapter(), null);
             View bottomBar = viewGroup.findViewById(2131362008);
             FragmentActivity activity = getActivity();
             Context context = hostActivity;

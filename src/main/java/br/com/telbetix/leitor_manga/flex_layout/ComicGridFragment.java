@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import app.download2.ReaderUtils;
 import androidx.fragment.app.Fragment;
 import android.app.Activity;
 import android.content.Context;
@@ -37,13 +38,11 @@ import br.com.telbetix.leitor_manga.views.ExtendedViewPager;
 import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 
 import app.comic.ComicGroup;
-import resources.DrawableLoader;
-import resources.ThemeHolder;
+import androidx.core.content.res.ResourcesCompat;
 import app.reader.buttons.ReaderButtonManager;
-import styles.ScrollStyle;
 import observers.LayoutChangeListener;
-import callbacks.ActionCallback;
-import recycler.ItemAnimatorBase2;
+import app.callback.ActionCallback;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import mapping.GridTypeMapper;
 
 import java.util.ArrayList;
@@ -108,24 +107,23 @@ public class ComicGridFragment extends Fragment {
         this.comicList.setHasFixedSize(false);
         ((ConstraintLayout) inflate.findViewById(R.id.contentView)).setClipToOutline(true);
         this.comicList.addOnScrollListener(new ScrollVisibilityListener(1, this));
-        if (this.comicList.getItemAnimator() instanceof ItemAnimatorBase2) {
-            ((ItemAnimatorBase2) this.comicList.getItemAnimator()).supportsChangeAnimations = false;
+        if (this.comicList.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) this.comicList.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         Resources resources = getResources();
         Resources.Theme theme = this.activity.getTheme();
-        ThreadLocal localCache = ThemeHolder.localCache;
-        StateListDrawable thumbDrawable = (StateListDrawable) DrawableLoader.load(resources, R.drawable.sb_thumb, theme);
-        Drawable trackDrawable = DrawableLoader.load(getResources(), R.drawable.sb_track, this.activity.getTheme());
+        StateListDrawable thumbDrawable = (StateListDrawable) ResourcesCompat.getDrawable(resources, R.drawable.sb_thumb, theme);
+        Drawable trackDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.sb_track, this.activity.getTheme());
         getResources();
         // The fast scroller is set up only when both drawables loaded. Otherwise the list has
         // none.
         if (thumbDrawable != null && trackDrawable != null) {
             ReaderButtonManager readerButtonManager = new ReaderButtonManager(this.comicList);
-            readerButtonManager.thumbDrawable = thumbDrawable;
-            readerButtonManager.trackDrawable = trackDrawable;
-            readerButtonManager.setVerticalPadding(this.comicList.getPaddingTop(), this.comicList.getPaddingBottom());
-            readerButtonManager.secondaryButtons = new ItemTitleProvider(2, this);
-            readerButtonManager.style = ScrollStyle.PRESET;
+            readerButtonManager.fourth = thumbDrawable;
+            readerButtonManager.fifth = trackDrawable;
+            readerButtonManager.setInsets(this.comicList.getPaddingTop(), this.comicList.getPaddingBottom());
+            readerButtonManager.second = new ItemTitleProvider(2, this);
+            readerButtonManager.sixth = ReaderUtils.EMPTY_HOLDER;
             readerButtonManager.setupFastScroll();
         }
         inflate.findViewById(R.id.infoButton).setOnClickListener(new BatchClickListener(this, 0));
@@ -148,7 +146,7 @@ public class ComicGridFragment extends Fragment {
         this.comicList.setLayoutManager(new GridLayoutManager(getContext(), computeColumnCount(this.columnMode, -1)));
         ComicListAdapter comicListAdapter = new ComicListAdapter((Activity) this.context);
         this.adapter = comicListAdapter;
-        comicListAdapter.setSelectable(true);
+        comicListAdapter.setHasStableIds(true);
         this.comicList.setAdapter(this.adapter);
         this.comicList.addOnLayoutChangeListener(new LayoutChangeListener(3, this));
         this.adapter.listener = new ActionCallback(25, this);
@@ -320,7 +318,7 @@ public class ComicGridFragment extends Fragment {
         try {
             // Example: 10 items, 2 selected, n = 1 gives index 9. Any exception is swallowed and
             // nothing scrolls.
-            this.activity.runAction(new SharedElementMapper(this, this.adapter.items.size() - this.selectedItems.size() + n, 1));
+            this.activity.setExitSharedElementCallback(new SharedElementMapper(this, this.adapter.items.size() - this.selectedItems.size() + n, 1));
         } catch (Exception ignored) {
         }
     }

@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import app.download2.ReaderUtils;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -20,11 +21,9 @@ import app.ui2.ComicListAdapter4;
 import app.reader.buttons.ActionClickListener;
 import app.reader.buttons.ReaderButtonManager;
 import app.dispatch2.TaggedHandler;
-import recycler.ItemAnimatorBase2;
-import recycler.TouchHelper;
-import res.DrawableLoader;
-import res.ResourceCache;
-import scroll.ScrollerStyles;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.core.content.res.ResourcesCompat;
 import app.ui3.SlideClickListener;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -60,21 +59,20 @@ public class ComicGridFragment2 extends BaseReaderFragment {
         loadingView.setVisibility(View.VISIBLE);
         Resources resources = getResources();
         Resources.Theme theme = activity.getTheme();
-        ThreadLocal threadCache = ResourceCache.threadCache;
-        StateListDrawable thumb = (StateListDrawable) DrawableLoader.load(resources, R.drawable.scroll_to_top_handle, theme);
-        Drawable handle = DrawableLoader.load(getResources(), R.drawable.scroll_to_top_handle_pressed, activity.getTheme());
-        StateListDrawable originalThumb = (StateListDrawable) DrawableLoader.load(getResources(), R.drawable.scroll_to_top_handle, activity.getTheme());
-        Drawable originalTrack = DrawableLoader.load(getResources(), R.drawable.scroll_to_top_handle_pressed, activity.getTheme());
+        StateListDrawable thumb = (StateListDrawable) ResourcesCompat.getDrawable(resources, R.drawable.scroll_to_top_handle, theme);
+        Drawable handle = ResourcesCompat.getDrawable(getResources(), R.drawable.scroll_to_top_handle_pressed, activity.getTheme());
+        StateListDrawable originalThumb = (StateListDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.scroll_to_top_handle, activity.getTheme());
+        Drawable originalTrack = ResourcesCompat.getDrawable(getResources(), R.drawable.scroll_to_top_handle_pressed, activity.getTheme());
         getResources();
         // The fast scroller is built only when every drawable loaded; otherwise the grid has none.
         if (thumb != null && originalTrack != null && handle != null && originalThumb != null) {
             ReaderButtonManager scroller = new ReaderButtonManager(recyclerView);
-            scroller.thumbDrawable = thumb;
-            scroller.trackDrawable = handle;
-            scroller.setVerticalPadding(recyclerView.getPaddingTop(), recyclerView.getPaddingBottom());
-            scroller.callback = new ScrollerCallback(5, this);
-            scroller.style = ScrollerStyles.STANDARD;
-            scroller.build();
+            scroller.fourth = thumb;
+            scroller.fifth = handle;
+            scroller.setInsets(recyclerView.getPaddingTop(), recyclerView.getPaddingBottom());
+            scroller.second = new ItemTitleProvider(5, this);
+            scroller.sixth = ReaderUtils.EMPTY_HOLDER;
+            scroller.setupFastScroll();
         }
         ContentSlideView slideView = (ContentSlideView) requireActivity().findViewById(R.id.contentSlide);
         rootView.findViewById(R.id.selectComics).setOnClickListener(new SlideClickListener(slideView, 2));
@@ -83,7 +81,7 @@ public class ComicGridFragment2 extends BaseReaderFragment {
         rootView.findViewById(R.id.scrollToTop).setOnClickListener(new ActionClickListener(16, this));
         // Action 0 makes a swipe delete the comic from recents; see ItemActionHandler.
         ItemActionHandler handlerCallback = new ItemActionHandler(0, this);
-        new TouchHelper(handlerCallback).attachToRecyclerView(recyclerView);
+        new ItemTouchHelper(handlerCallback).attachToRecyclerView(recyclerView);
         emptyView = rootView.findViewById(R.id.emptyView);
         return rootView;
     }
@@ -134,8 +132,8 @@ public class ComicGridFragment2 extends BaseReaderFragment {
         }
         adapter = new ComicListAdapter4(activity);
         recyclerView.setAdapter(adapter);
-        if (recyclerView.getItemAnimator() instanceof ItemAnimatorBase2) {
-            ((ItemAnimatorBase2) recyclerView.getItemAnimator()).supportsChangeAnimations = false;
+        if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         Resources resources = getResources();
         app.ensureLoaded();

@@ -33,17 +33,16 @@ import br.com.telbetix.leitor_manga.views.widget.PredictiveFrameLayout;
 import app.drawable.state.TaggedHolder;
 import app.download2.ReaderUtils;
 import app.prefs2.PreferenceStore;
-import app.reader.ReaderTask2;
+import app.reader.TaskThread;
 import app.reader.ActionClickListener;
 import app.reader.buttons.ReaderButtonManager;
 import app.smb.connect.MultiPurposeHelper;
 import app.ui2.ComicListAdapter;
 import app.comic.ComicGroup;
-import resources.DrawableLoader;
-import resources.ThemeHolder;
+import androidx.core.content.res.ResourcesCompat;
 import mapping.GridTypeMapper;
 import layout.LayoutChangeListener;
-import recycler.ItemAnimatorBase2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -154,24 +153,22 @@ public class ComicListFragment extends Fragment {
 
         // Change animations are turned off only when the animator is of the type that has this
         // switch.
-        if (recyclerView.getItemAnimator() instanceof ItemAnimatorBase2) {
-            ((ItemAnimatorBase2) recyclerView.getItemAnimator()).supportsChangeAnimations = false;
+        if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
-
-        ThreadLocal cache = ThemeHolder.cache;
-        StateListDrawable thumb = (StateListDrawable) DrawableLoader.loadDrawable(getResources(),
+        StateListDrawable thumb = (StateListDrawable) ResourcesCompat.getDrawable(getResources(),
                 R.drawable.scroll_thumb_dark, activity.getTheme());
-        Drawable drawable = DrawableLoader.loadDrawable(getResources(), R.drawable.scroll_manager_dark,
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.scroll_manager_dark,
                 activity.getTheme());
         getResources();
         // The fast scroller is built only when both drawables load. Otherwise the list has none.
         if (thumb != null && drawable != null) {
             ReaderButtonManager fastScroller = new ReaderButtonManager(recyclerView);
-            fastScroller.fastScrollThumb = thumb;
-            fastScroller.primaryButtons = drawable;
+            fastScroller.fourth = thumb;
+            fastScroller.fifth = drawable;
             fastScroller.setInsets(recyclerView.getPaddingTop(), recyclerView.getPaddingBottom());
-            fastScroller.secondaryButtons = new ItemTitleProvider(3, this);
-            fastScroller.fastScrollTrack = ReaderUtils.defaultFastScrollTrack;
+            fastScroller.second = new ItemTitleProvider(3, this);
+            fastScroller.sixth = ReaderUtils.EMPTY_HOLDER;
             fastScroller.setupFastScroll();
         }
 
@@ -194,7 +191,7 @@ public class ComicListFragment extends Fragment {
                 -1)));
 
         adapter = new ComicListAdapter((Activity) context);
-        adapter.setMultiSelect(true);
+        adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
         recyclerView.addOnLayoutChangeListener(new LayoutChangeListener(4,
@@ -207,9 +204,9 @@ public class ComicListFragment extends Fragment {
     }
 
     public void loadFolder(ComicGroup folder) {
-        // A folder missing its files or folder reference is skipped without any feedback.
-        if (folder != null && folder.files != null && folder.folder != null) {
-            new ReaderTask2(this, 4,
+        // A folder missing its name or path is skipped without any feedback.
+        if (folder != null && folder.name != null && folder.path != null) {
+            new TaskThread(this, 4,
                     folder).start();
         }
     }
@@ -332,7 +329,7 @@ public class ComicListFragment extends Fragment {
         if (exitStarted) return;
         exitStarted = true;
         if (rootView == null) {
-            getParentFragmentManager().S("ComicListFolderTreePred");
+            getParentFragmentManager().popBackStack("ComicListFolderTreePred", androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
             return;
         }
         int[] curLoc = new int[2];

@@ -1,15 +1,15 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
-import app.callback.ActionCallback;
+import app.library.ActionCallback;
 import app.reader2.PageInfo;
-import app.result.ResultCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.ui3.DismissCallback;
 
 /**
  * Callbacks for the library dialogs and the file picker. The code given by MainMenuClickListener
  * or ToolbarToggle-era callers chooses the SelectionCounterUpdater on dismiss.
  */
-public final class DialogResultCallback implements ResultCallback, ActionCallback, DismissCallback {
+public final class DialogResultCallback implements SwipeRefreshLayout.OnRefreshListener, ActionCallback, DismissCallback {
     public final int action;
     public final LibraryFlexFragment fragment;
 
@@ -55,7 +55,7 @@ public final class DialogResultCallback implements ResultCallback, ActionCallbac
     }
 
     @Override
-    public void onResult() {
+    public void onRefresh() {
         // Every code shows the update dialog on a result.
         fragment.showUpdateDialog();
     }

@@ -179,7 +179,7 @@ public final class FileItemActionListener implements ItemCallback {
         intent.putExtra("file_header", header);
         // The cover path is derived from the header identifier and passed as an absolute path
         // string.
-        intent.putExtra("cover", Utils.getTransitionCoversDir(header.toIdentifier()).getAbsolutePath());
+        intent.putExtra("cover", Utils.getThumbFile(header.toIdentifier()).getAbsolutePath());
         // The shared-element animation uses the row's R.id.cover view under the name
         // "cover_transit". The receiving screen needs a view with that same transition name for
         // the animation to connect.

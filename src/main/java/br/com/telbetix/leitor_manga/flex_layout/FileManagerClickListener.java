@@ -39,20 +39,20 @@ public final class FileManagerClickListener implements View.OnClickListener {
                 int id = view.getId();
                 String path;
                 // The three storage buttons use entries 0, 1 and 2 of the volume list.
-                if (id == R.id.primary_storage_button) {
+                if (id == R.id.location_0_button) {
                     path = ((StorageEntry) storages.get(0)).id;
-                } else if (id == R.id.secondary_storage_button) {
+                } else if (id == R.id.location_1_button) {
                     path = ((StorageEntry) storages.get(1)).id;
-                } else if (id == R.id.document_tree_button) {
+                } else if (id == R.id.location_2_button) {
                     path = ((StorageEntry) storages.get(2)).id;
-                } else if (id == R.id.downloads_button) {
+                } else if (id == R.id.locationManager_button) {
                     path = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-                } else if (id == R.id.comics_button) {
+                } else if (id == R.id.locationCamera_button) {
                     path = new File(Environment.getExternalStorageDirectory(), "Comics").getAbsolutePath();
                 } else {
                     // The library button loads with null arguments and returns without a
                     // selection. Any other id just returns.
-                    if (id == R.id.library_button) {
+                    if (id == R.id.settings_button) {
                         fragment.loadFolder(null, null);
                     }
                     return;

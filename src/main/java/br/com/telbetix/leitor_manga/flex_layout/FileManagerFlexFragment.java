@@ -34,7 +34,7 @@ import app.comic.model.StorageProvider;
 import app.download.MultiCallback;
 import app.download2.ReaderUtils;
 import app.drawable.state.ActivityOptionsHelper;
-import app.reader.ReaderTask2;
+import app.reader.TaskThread;
 import app.reader.buttons.ReaderButtonManager;
 import app.ui.PageExporter;
 import app.ui2.PageAdapter;
@@ -241,7 +241,7 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
         // fails, the error is only printed and the browser stays on its home view.
         if (lastProviderPath != null && lastProviderPath.length() != 0) {
             try {
-                new ReaderTask2(this, 5, lastProviderPath).start();
+                new TaskThread(this, 5, lastProviderPath).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -282,7 +282,7 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
     public final int computeColumnCount(RecyclerView recyclerView) {
         // Gives one column per 140 dp of width, clamped to 1..3. For example, 1080 px at density
         // 2.75 is about 392.7 dp, which gives 2 columns.
-        DisplayMetrics metrics = Utils.getDisplayMetrics(activity);
+        DisplayMetrics metrics = Utils.getDisplayMetricsSafe(activity);
         if (metrics != null) {
             int measuredWidth = recyclerView.getWidth();
             // The width is 0 before the first layout, so the screen width is used in its place.
@@ -331,6 +331,17 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
     }
 
     /**
+     * The host activity's quick navigation bar (the storage, Downloads, Comics and home buttons that
+     * FlexMainActivity inflates and wires to clickListener), or null without a host or bar.
+     */
+    public final ViewGroup getNavButtonContainer() {
+        if (findHostActivity() == null) {
+            return null;
+        }
+        return (ViewGroup) findHostActivity().findViewById(R.id.file_manager_quick_nav_buttons);
+    }
+
+    /**
      * A new storage root is about to be chosen: a list position remembered for the old one no
      * longer applies.
      */
@@ -343,7 +354,7 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
     /* ------------------------------------------------------------------ */
 
     public final boolean isLargeScreen() {
-        return Utils.isTablet(getContext());
+        return Utils.isTablet(getResources());
     }
 
     /* ------------------------------------------------------------------ */

@@ -9,8 +9,8 @@ import app.ui2.BookmarkListAdapter;
 import app.database.ComicDatabase;
 import app.ui6.BookmarkSortDialog;
 import app.model.ReadPosition;
-import recycler.ItemViewHolder;
-import recycler.SwipeCallback;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
@@ -21,19 +21,17 @@ import br.com.telbetix.leitor_manga.comic.ComicBookData;
  * other value it must be a BookmarkSortDialog. The host is cast by actionId, so a mismatched pair
  * throws ClassCastException.
  */
-public final class ItemActionHandler extends SwipeCallback {
+public final class ItemActionHandler extends ItemTouchHelper.Callback {
     public final int actionId;
     public final Fragment host;
 
     public ItemActionHandler(int i, Fragment fragment) {
         this.actionId = i;
         this.host = fragment;
-        // -1 has every bit set, so no swipe direction is filtered out.
-        this.swipeFlags = -1;
     }
 
     @Override
-    public final int getMovementFlags() {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         switch (this.actionId) {
             case 0:
                 return 2056;
@@ -43,7 +41,13 @@ public final class ItemActionHandler extends SwipeCallback {
     }
 
     @Override
-    public final void onSwiped(ItemViewHolder itemViewHolder) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        // Items are only swiped away, never dragged.
+        return false;
+    }
+
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder itemViewHolder, int direction) {
         Fragment fragment = this.host;
         switch (this.actionId) {
             case 0:
@@ -87,7 +91,7 @@ public final class ItemActionHandler extends SwipeCallback {
                 // entry that is removed next.
                 KuroReaderApp.getInstance().comicLibrary.deleteBookmark(((ReadPosition) ((BookmarkListAdapter) ((BookmarkSortDialog) fragment).adapter).bookmarks.get(itemViewHolder.getPosition())).chapter);
                 ((BookmarkSortDialog) fragment).adapter.bookmarks.remove(itemViewHolder.getPosition());
-                ((BookmarkSortDialog) fragment).adapter.refreshBookmarks();
+                ((BookmarkSortDialog) fragment).adapter.notifyDataSetChanged();
                 if (((BookmarkListAdapter) ((BookmarkSortDialog) fragment).adapter).bookmarks.size() == 0) {
                     ((BookmarkSortDialog) fragment).emptyView.setVisibility(0);
                     return;

@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
-import actions.ActionCallback;
+import app.library.ActionCallback;
 import app.ui3.DismissCallback;
 
 /**
@@ -24,7 +24,7 @@ public final class LibraryCallback implements DismissCallback, ActionCallback {
     }
 
     @Override // actions.ActionCallback
-    public void onActionDone() {
+    public void onSelectionChanged() {
         // Every kind ends selection mode. runOnUiThread keeps the view change on the main thread,
         // whatever thread reports completion.
         switch (this.kind) {

@@ -3,10 +3,10 @@ package br.com.telbetix.leitor_manga.flex_layout;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Binds the popup to a lifecycle. Only callback b dismisses it, and every other callback does
+ * Binds the popup to a lifecycle. Only onDestroy dismisses it, and every other callback does
  * nothing.
  */
-class LibraryCustomizationFragment$PopupLifecycleObserver implements androidx.lifecycle.e_2 {
+class LibraryCustomizationFragment$PopupLifecycleObserver implements androidx.lifecycle.DefaultLifecycleObserver {
     public final LibraryCustomizationPopup popup;
 
     public LibraryCustomizationFragment$PopupLifecycleObserver(LibraryCustomizationPopup libraryCustomizationPopup) {
@@ -14,27 +14,27 @@ class LibraryCustomizationFragment$PopupLifecycleObserver implements androidx.li
     }
 
     @Override
-    public void e(LifecycleOwner owner) {
+    public void onResume(LifecycleOwner owner) {
     }
 
     @Override
-    public void f(LifecycleOwner owner) {
+    public void onStart(LifecycleOwner owner) {
     }
 
     @Override
-    public void a(LifecycleOwner owner) {
+    public void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public void b(LifecycleOwner owner) {
+    public void onDestroy(LifecycleOwner owner) {
         this.popup.dismiss();
     }
 
     @Override
-    public void c(LifecycleOwner owner) {
+    public void onPause(LifecycleOwner owner) {
     }
 
     @Override
-    public void g(LifecycleOwner owner) {
+    public void onStop(LifecycleOwner owner) {
     }
 }

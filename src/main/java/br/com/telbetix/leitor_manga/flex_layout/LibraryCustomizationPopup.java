@@ -97,7 +97,7 @@ public final class LibraryCustomizationPopup {
         this.displayMode = displayMode;
         // Registers a LibraryCustomizationFragment$PopupLifecycleObserver bound to this popup with
         // the host.
-        host.d.a(
+        host.getLifecycle().addObserver(
             new LibraryCustomizationFragment$PopupLifecycleObserver(this)
         );
     }
@@ -396,14 +396,14 @@ public final class LibraryCustomizationPopup {
                 // Fixed sample values: together with the separate "/100" view this reads as
                 // 30/100. Both views follow the same showRating flag.
                 simpleRating.setText("30");
-                simpleRating.setVisibility(prefs.showRating() ?
+                simpleRating.setVisibility(prefs.showProgressText() ?
                     View.VISIBLE : View.GONE
                 );
             }
             // Classificacao detalhada (adiciona nota maxima)
             if (expandedRating != null) {
                 expandedRating.setText("/100");
-                expandedRating.setVisibility(prefs.showRating() ?
+                expandedRating.setVisibility(prefs.showProgressText() ?
                     View.VISIBLE : View.GONE
                 );
             }
@@ -416,7 +416,7 @@ public final class LibraryCustomizationPopup {
             // Numero de capitulos em curso
             if (ongoingChapters != null) {
                 ongoingChapters.setStatus(new ComicBookData());
-                ongoingChapters.setVisibility(prefs.showStatusBadge() ?
+                ongoingChapters.setVisibility(prefs.showBadge() ?
                     View.VISIBLE : View.GONE
                 );
             }
@@ -441,7 +441,7 @@ public final class LibraryCustomizationPopup {
                 else {
                     progressIndicator.setProgress(30);
                 }
-                progressIndicator.setVisibility(prefs.showProgressBar() ?
+                progressIndicator.setVisibility(prefs.showProgress() ?
                     View.VISIBLE : View.GONE
                 );
             }
@@ -449,13 +449,13 @@ public final class LibraryCustomizationPopup {
             // Escolhe o background de acordo com as outras preferencias
             if (prefs.viewMode == 1
                 && prefs.gridType == 1) {
-                if (prefs.useTopInfoBackground()) {
+                if (prefs.solidBorder()) {
                     result.getChildAt(0).setBackgroundResource(R.drawable.shape_comic_card_information_background_top);
                 }
                 else {
                     result.getChildAt(0).setBackgroundResource(R.drawable.shape_comic_card_rounded_background);
                 }
-                if (prefs.useBackgroundTint()) {
+                if (prefs.solidBackground()) {
                     result.getChildAt(0).setBackgroundTintList(
                         ColorStateList.valueOf(
                             ReaderUtils.resolveThemeColor(context, R.attr.colorSurfaceVariant)
@@ -467,13 +467,13 @@ public final class LibraryCustomizationPopup {
                 }
             }
             if (prefs.viewMode == 2) {
-                if (prefs.useTopInfoBackground()) {
+                if (prefs.solidBorder()) {
                     result.getChildAt(0).setBackgroundResource(R.drawable.shape_comic_card_information_background_top);
                 }
                 else {
                     result.getChildAt(0).setBackgroundResource(R.drawable.shape_comic_card_rounded_background);
                 }
-                if (prefs.useBackgroundTint()) {
+                if (prefs.solidBackground()) {
                     result.getChildAt(0).setBackgroundTintList(
                         ColorStateList.valueOf(
                             ReaderUtils.resolveThemeColor(context, R.attr.colorSurfaceVariant)
@@ -512,7 +512,7 @@ public final class LibraryCustomizationPopup {
                     )
                 );
                 // The cover follows showTitle rather than a flag of its own.
-                imageCover.setVisibility(prefs.showTitle() ?
+                imageCover.setVisibility(prefs.showName() ?
                     View.VISIBLE : View.GONE
                 );
             }
@@ -543,7 +543,7 @@ public final class LibraryCustomizationPopup {
             // Titulo
             if (textTitle != null) {
                 textTitle.setText(R.string.preview_chapter_title);
-                textTitle.setVisibility(prefs.showTitle() ?
+                textTitle.setVisibility(prefs.showName() ?
                     View.VISIBLE : View.GONE
                 );
             }
@@ -557,13 +557,13 @@ public final class LibraryCustomizationPopup {
             // Mudanca dos backgrounds na celula de acordo com o tipo de layout e
             // configuracoes
             if (prefs.viewMode == 1) {
-                if (prefs.useTopInfoBackground()) {
+                if (prefs.solidBorder()) {
                     group.getChildAt(0).setBackgroundResource(R.drawable.shape_comic_card_information_background_top);
                 }
                 else {
                     group.getChildAt(0).setBackgroundResource(R.drawable.shape_comic_card_rounded_background);
                 }
-                if (prefs.useBackgroundTint()) {
+                if (prefs.solidBackground()) {
                     group.getChildAt(0).setBackgroundTintList(
                         ColorStateList.valueOf(
                             ReaderUtils.resolveThemeColor(context, R.attr.colorSurfaceVariant)
@@ -585,13 +585,13 @@ public final class LibraryCustomizationPopup {
                 }
             }
             if (prefs.viewMode == 2) {
-                if (prefs.useTopInfoBackground()) {
+                if (prefs.solidBorder()) {
                     group.getChildAt(0).setBackgroundResource(R.drawable.shape_comic_card_information_background_top);
                 }
                 else {
                     group.getChildAt(0).setBackgroundResource(R.drawable.shape_comic_card_rounded_background);
                 }
-                if (prefs.useBackgroundTint()) {
+                if (prefs.solidBackground()) {
                     group.getChildAt(0).setBackgroundTintList(
                         ColorStateList.valueOf(
                             ReaderUtils.resolveThemeColor(context, R.attr.colorSurfaceVariant)
@@ -622,7 +622,7 @@ public final class LibraryCustomizationPopup {
             if (textUnread != null) {
                 // Visibility is set after the text for every mode, so the badge obeys
                 // showUnreadBadge whichever branch ran.
-                textUnread.setVisibility(prefs.showUnreadBadge() ?
+                textUnread.setVisibility(prefs.showCount() ?
                     View.VISIBLE : View.GONE
                 );
             }
@@ -869,7 +869,7 @@ public final class LibraryCustomizationPopup {
                         listView.post(new GridSpanRunnable(listView, layoutManager, column, 0));
                     }
                     // Forca a recriacao das celulas a partir do zero e nao reutiliza as celulas antigas
-                    hostFragment.adapter.display.setAnimated(false);
+                    hostFragment.adapter.actionState.loadSettings(false);
                     hostFragment.recyclerView.setAdapter(hostFragment.adapter);
                 }
                 else if (fragment instanceof ComicGridFragment) {
@@ -904,7 +904,7 @@ public final class LibraryCustomizationPopup {
                         );
                         listView.post(new GridSpanRunnable(listView, layoutManager, column, 2));
                     }
-                    hostFragment.adapter.display.setAnimationEnabled(false);
+                    hostFragment.adapter.prefs.loadSettings(false);
                     hostFragment.comicList.setAdapter(hostFragment.adapter);
                 }
                 else if (fragment instanceof SeriesDetailFragment2) {
@@ -939,7 +939,7 @@ public final class LibraryCustomizationPopup {
                         );
                         listView.post(new GridSpanRunnable(listView, layoutManager, column, 1));
                     }
-                    hostFragment.adapter.display.setAnimated(false);
+                    hostFragment.adapter.actionState.loadSettings(false);
                     hostFragment.recyclerView.setAdapter(hostFragment.adapter);
                 }
                 else if (fragment instanceof ComicListFragment) {
@@ -974,7 +974,7 @@ public final class LibraryCustomizationPopup {
                         );
                         listView.post(new GridSpanRunnable(listView, layoutManager, column, 3));
                     }
-                    hostFragment.adapter.display.setAnimationEnabled(false);
+                    hostFragment.adapter.prefs.loadSettings(false);
                     hostFragment.recyclerView.setAdapter(hostFragment.adapter);
                 }
             }
@@ -1006,19 +1006,19 @@ public final class LibraryCustomizationPopup {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof SeriesDetailFragment) {
                     SeriesDetailFragment hostFragment = (SeriesDetailFragment) fragment;
-                    hostFragment.adapter.onStart();
+                    hostFragment.adapter.notifyDataSetChanged();
                 }
                 else if (fragment instanceof SeriesDetailFragment2) {
                     SeriesDetailFragment2 hostFragment = (SeriesDetailFragment2) fragment;
-                    hostFragment.adapter.onStart();
+                    hostFragment.adapter.notifyDataSetChanged();
                 }
                 else if (fragment instanceof ComicGridFragment) {
                     ComicGridFragment hostFragment = (ComicGridFragment) fragment;
-                    hostFragment.adapter.refresh();
+                    hostFragment.adapter.notifyDataSetChanged();
                 }
                 else if (fragment instanceof ComicListFragment) {
                     ComicListFragment hostFragment = (ComicListFragment) fragment;
-                    hostFragment.adapter.refresh();
+                    hostFragment.adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -42,7 +42,7 @@ import app.ui2.CoverAdapter;
 import app.ui2.FolderAdapter;
 import app.ui2.MenuSpinnerAdapter;
 import app.ui2.VolumeGroupAdapter;
-import callbacks.ActionCallback;
+import app.callback.ActionCallback;
 import app.cloudsync.CloudSyncService;
 import app.bookmark.ParcelRecord;
 import app.dispatch.SwitchRunnable;
@@ -280,12 +280,12 @@ public class LibraryFlexFragment extends BaseReaderFragment {
 
         if (thumb != null && track != null) {
             ReaderButtonManager fastScrollHelper = new ReaderButtonManager(recyclerView);
-            fastScrollHelper.fastScrollThumb = thumb;
-            fastScrollHelper.fastScrollTrack = track;
+            fastScrollHelper.fourth = thumb;
+            fastScrollHelper.fifth = track;
             // The scroller insets copy the list's current padding.
             fastScrollHelper.setInsets(recyclerView.getPaddingTop(), recyclerView.getPaddingBottom());
-            fastScrollHelper.secondaryButtons = new ItemTitleProvider(6, this);
-            fastScrollHelper.primaryButtons = ReaderUtils.EMPTY_HOLDER;
+            fastScrollHelper.second = new ItemTitleProvider(6, this);
+            fastScrollHelper.sixth = ReaderUtils.EMPTY_HOLDER;
 
             fastScrollHelper.setupFastScroll();
         }
@@ -1768,7 +1768,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
 
                         int[] count = new int[1];
                         ComicGroup item = adapter.visibleItems.get(pos);
-                        count[0] = item.comicCount;
+                        count[0] = item.count;
                         int categoryCount = adapter.collectCovers(item, adapter.collectChildren(item.path, count)).size();
 
                         holder.bindTitle(item.name);
@@ -1788,7 +1788,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         if (viewType == 1) {
             try {
                 ScrollTransitionCallback callback = new ScrollTransitionCallback(this, progress, 0);
-                findHostActivity().y(callback);
+                findHostActivity().setExitSharedElementCallback(callback);
             } catch (Exception ignored) {
             }
         } else {

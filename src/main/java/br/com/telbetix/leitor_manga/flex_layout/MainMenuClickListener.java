@@ -86,7 +86,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     // The service is started only when no instance exists. It can still be null
                     // afterwards, hence the second check.
                     if (CloudSyncService.instance == null) {
-                        fragment.initCloudService();
+                        fragment.initCloudService2();
                     }
                     CloudSyncService service = CloudSyncService.instance;
                     if (service != null) {
@@ -112,9 +112,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 3:
                 {
                     FilePickerFragment picker = new FilePickerFragment();
-                    picker.f0(2, 2132017479);
+                    picker.setStyle(2, 2132017479);
                     picker.pickerAdapterHost = new DialogResultCallback(fragment, 5);
-                    picker.show2(fragment.requireActivity().v(), null);
+                    picker.show2(fragment.requireActivity().getSupportFragmentManager(), null);
                     return;
                 }
             case 4:
@@ -135,7 +135,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     // On phone layouts the menu closes before the item runs, while the tablet
                     // layout keeps it open.
                     if (!Utils.isTabletLayout(fragment.activity)) {
-                        fragment.closeMenu();
+                        fragment.collapseSlideView();
                     }
                     int id = view.getId();
                     if (id == 2131362764) {
@@ -150,7 +150,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                             dialog = picker;
                             dialog.setStyle(2, 2132017479);
                             picker.pickerAdapterHost = new DialogResultCallback(fragment, 7);
-                            manager = fragment.requireActivity().v();
+                            manager = fragment.requireActivity().getSupportFragmentManager();
                             tag = null;
                         } else {
                             // Any other view ID returns without showing a dialog, although the
@@ -170,7 +170,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
             case 8:
                 fragment.showUpdateDialog();
-                fragment.closeMenu();
+                fragment.collapseSlideView();
                 return;
             case 9:
                 {
@@ -219,7 +219,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // This only hides the bar and leaves selection mode. The selected list is not
                 // touched here.
                 fragment.rootView.findViewById(2131361865).setVisibility(8);
-                fragment.setSelectionMode(false);
+                fragment.setSearchMode(false);
                 return;
             default:
                 {
@@ -227,7 +227,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     // the clicked one is checked. The array length and the loop bound of 6 must
                     // match.
                     int[] buttonIds = {2131362868, 2131362869, 2131362902, 2131362896, 2131362881, 2131362875};
-                    View menuView = fragment.getMenuView();
+                    View menuView = fragment.getContentContainer();
                     // Without a menu view the click changes nothing.
                     if (menuView != null) {
                         for (int i = 0; i < 6; i++) {

@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.views.reader.PinchImageView;
 
-import recycler.ScrollListenerBase;
-
-public final class PageScrollListener extends ScrollListenerBase {
+public final class PageScrollListener extends RecyclerView.OnScrollListener {
     public int currentPage;
     public final ReaderFragment host;
 
@@ -24,10 +22,10 @@ public final class PageScrollListener extends ScrollListenerBase {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int scrollY) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        View child = recyclerView.E(dx, scrollY);
-        int position = RecyclerView.M(child);
+        View child = recyclerView.findChildViewUnder(dx, scrollY);
+        int position = recyclerView.getChildAdapterPosition(child);
         if (layoutManager instanceof LinearLayoutManager) {
-            position = ((LinearLayoutManager) layoutManager).d1();
+            position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
         // Positions of -1 are ignored. Further scroll events on the same page do nothing.
         if (position != -1 && (currentPage == -1 || currentPage != position)) {
@@ -54,6 +52,6 @@ public final class PageScrollListener extends ScrollListenerBase {
         r.pageAdapter.currentPosition = currentPage;
         r.scrollThumbnailsTo(page, true);
         r.setCurrentPage(page, false, true);
-        r.pageSource.onPageSelected(page);
+        r.pageSource.goToPage(page);
     }
 }

@@ -41,33 +41,30 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import action.ActionCallback;
-import actions.ReaderAction;
+import app.callback.ActionCallback;
+import app.actions.ActionType;
 import anim.AnimEndListener;
 import app.comic.ComicReader;
 import browser.FileFragment;
 import app.reader.buttons.ReaderButtonManager;
 import callbacks.ContentsCallback;
 import comicinfo.ComicInfo;
-import common.CornerStyle;
-import common.PageHistory;
+import app.dispatch2.ResourceHolder;
 import app.dispatch2.TaggedHandler;
-import app.res.ConstraintSetBuilder;
-import constraints.ShapeLayoutParams;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.ui6.FragmentScreen;
 import app.database.ComicDatabase;
 import decoration.WebtoonSpacing;
 import app.dialogs.DialogUtils;
 import offline.ChapterCache;
 import offline.OfflineEntry;
-import filelist.FileCloser;
+import app.files.FileCloser;
 import app.comic.model.FileHeader;
 import app.comic.model.StorageProvider;
-import helpers.DocumentFileUtils;
-import hints.ReaderHint;
+import app.documents.DocumentFileUtils;
+import app.cloudsync.SyncWorker;
 import app.library.LibraryAction;
 import app.library.ReaderMode;
-import licence.LicenceCallback;
 import app.reader.menu.ImageTarget;
 import app.reader.menu.ReaderMenuDialog;
 import app.model.ChapterList;
@@ -75,7 +72,7 @@ import app.model.ParsedFileName;
 import app.model.Series;
 import app.model.TimestampedId;
 import app.model.TitleKey;
-import notice.LicenceDialog;
+import app.ui5.ConfirmDialogFragment;
 import cache.CacheEntry;
 import app.prefs2.PreferenceStore;
 import app.reader.BookLoadTask;
@@ -83,36 +80,30 @@ import app.reader.ClickHandler;
 import reader.DownloadProgressListener;
 import app.reader.PageAdapter;
 import app.reader.PageChangeDispatcher;
-import app.reader.ReaderTask2;
+import app.reader.TaskThread;
 import app.reader.SeekBarChangeHandler;
 import app.reader.ViewLayoutListener;
 import app.reader.ViewSlideOutTask;
-import recycler.Decoration;
 import app.render.ComicInfoTask;
 import app.render.PageWorkHandler;
 import app.render.WorkHandlerThread;
-import scan.ScannedFileFactory;
-import shape.EdgeStyle;
-import shape.FixedCornerSize;
-import shape.ShapeModel;
+import scanner.ScannedFileFactory;
 import status.ComicStatusHelper;
 import app.download2.ReaderUtils;
 import app.download2.StorageEntry;
 import app.download2.TitleFormatter;
 import tasks.Task;
-import threads.MainThread;
 import app.imageloader.ThumbnailRequest;
-import thumbs.ThumbnailReaderStores;
-import thumbview.ThumbnailView;
-import transfer.Downloader;
+import app.ui2.PageThumbnailAdapter;
+import app.comic.holder.PosterHolder;
+import app.download.DownloadTask;
 import app.viewpager.transform.TransformerType;
-import types.GridType;
+import mapping.GridTypeMapper;
 import app.ui.BackgroundTask;
 import app.ui.PageExporter;
 import app.viewer.actions.ViewerPageListener;
 import app.viewer.actions.ViewerTask;
-import viewsupport.ViewInsets;
-import viewsupport.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.ViewerActivity;
@@ -129,6 +120,11 @@ import br.com.telbetix.leitor_manga.views.widget.MiniStatusBarView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import java.io.File;
 import java.io.InputStream;
@@ -149,7 +145,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
     public int controlBarPosition;
     public Task task;
     public int controlBarWidth;
-    public ReaderHint loadingTask;
+    public SyncWorker loadingTask;
     public ComicReader pageSource;
     public int controlBarRadius;
     public ComicBookData comicData;
@@ -177,11 +173,11 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
     public TextView pageCountText;
     public ViewPager2 pager;
     public PageAdapter pageAdapter;
-    public PageHistory readingHistory;
+    public ResourceHolder readingHistory;
     public RecyclerView verticalList;
     public WebtoonScalableView webtoonView;
     public RecyclerView thumbnailList;
-    public ThumbnailReaderStores thumbnailAdapter;
+    public PageThumbnailAdapter thumbnailAdapter;
     public ReaderMode readerMode;
     public ChapterCache loadTask;
     public View rootView;
@@ -319,7 +315,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                             fileHeader.filename = comicData.FILENAME;
                             fileHeader.size = comicData.fileSize;
                             fileHeader.path = comicData.filepath + "/" + comicData.FILENAME;
-                            fileHeader.uri = DocumentFileUtils.toUri(fileHeader.path);
+                            fileHeader.uri = DocumentFileUtils.toDocumentUri(fileHeader.path);
                             fileHeader.extension = comicData.type;
                         } else {
                             FileFragment f = FileFragment.newInstance(comicData.filepath, true);
@@ -338,7 +334,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                         fileHeader.filename = comicData.FILENAME;
                         fileHeader.size = comicData.fileSize;
                         fileHeader.path = comicData.filepath + "/" + comicData.FILENAME;
-                        fileHeader.uri = DocumentFileUtils.toUri(fileHeader.path);
+                        fileHeader.uri = DocumentFileUtils.toDocumentUri(fileHeader.path);
                         fileHeader.extension = comicData.type;
                     } else {
                         FileFragment f = FileFragment.newInstance(comicData.filepath, true);
@@ -368,7 +364,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                     TitleFormatter fmt = KuroReaderApp.getInstance().storageHelper;
                     String series = null;
                     ComicInfo info = comicData.info;
-                    if (info != null && fmt.showSeries) {
+                    if (info != null && fmt.flag) {
                         String metadataSeries = info.getSeries();
                         if (metadataSeries != null && !metadataSeries.isEmpty()) {
                             series = metadataSeries;
@@ -441,8 +437,8 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             if (fileType == 1) {
                 if (KuroReaderApp.isMinimalMode() && !fileHeader.path.startsWith(Utils.getCacheBasePath())) {
                     if (DocumentFileUtils.hasAccess(fileHeader.path)) {
-                        if (fileHeader.uri == null) fileHeader.uri = DocumentFileUtils.toUri(fileHeader.path);
-                        else fileHeader.uri = Uri.parse(comicData.url);
+                        if (fileHeader.uri == null) fileHeader.uri = DocumentFileUtils.toDocumentUri(fileHeader.path);
+                        else fileHeader.uri = Uri.parse(comicData.uri);
                     } else {
                         FileFragment f = FileFragment.newInstance(fileHeader.path, true);
                         activity.getSupportFragmentManager().beginTransaction().add(2131363072, f).commit();
@@ -506,7 +502,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                                 exporter.selectSource(StorageProvider.accountById(savedAccount), source, savedPath,
                                         ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getString("last_provider_home_path", null));
                                 exporter.name = FileHeader.fromPath(savedPath, true);
-                                new ReaderTask2(this, 8, exporter).start();
+                                new TaskThread(this, 8, exporter).start();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -602,7 +598,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
 
         // Ordinals 0–1 give orientation 0, which attachScrollListener treats as horizontal, and
         // 2–3 give orientation 1. Any other value keeps the constructor's 1.
-        switch (GridType.ordinal(readingDirection)) {
+        switch (GridTypeMapper.ordinal(readingDirection)) {
             case 0:
             case 1:
                 orientation = 0;
@@ -708,7 +704,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
     public final void onDestroy() {
         ChapterCache download = loadTask;
         if (download != null) {
-            Downloader downloader = download.downloader;
+            DownloadTask downloader = download.downloader;
             if (downloader != null) {
                 // The download is paused first so it does not keep writing while the fragment
                 // tears down.
@@ -733,14 +729,14 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         if (pageSource != null) {
             // The adapter count must match the mode it was built for, double-page spreads or
             // single pages.
-            int itemCount = isDoublePage ? pageSource.getDoublePageCount() : pageSource.getPageCount();
+            int itemCount = isDoublePage ? pageSource.getSpreadCount() : pageSource.getPageCount();
             if (pageAdapter != null) {
-                pageAdapter.paused = true;
-                pageAdapter.f(0, itemCount);
+                pageAdapter.cleared = true;
+                pageAdapter.notifyItemRangeRemoved(0, itemCount);
             }
             if (thumbnailAdapter != null) {
-                thumbnailAdapter.paused = true;
-                thumbnailAdapter.f(0, pageSource.getPageCount());
+                thumbnailAdapter.pauseLoading();
+                thumbnailAdapter.notifyItemRangeChanged(0, pageSource.getPageCount());
             }
         }
 
@@ -780,10 +776,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
 
         try {
             Glide glide = Glide.get(this.activity);
-            MainThread.check();
-            glide.d_2.d(0);
-            glide.c.b();
-            Glide.get(this.activity).c.b();
+            glide.clearMemory();
         } catch (Exception ex) {
             KuroReaderApp.getInstance().broadcastLog("NewReaderFragment -> onDestroy() : " + ex.getMessage());
         }
@@ -802,10 +795,10 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
 
     //main reader setup
     public final void setupReaderView() {
-        int pageCount = this.isDoublePage ? pageSource.getDoublePageCount() : pageSource.getPageCount();
+        int pageCount = this.isDoublePage ? pageSource.getSpreadCount() : pageSource.getPageCount();
         if (pageAdapter != null) {
-            pageAdapter.paused = true;
-            pageAdapter.f(0, pageCount);
+            pageAdapter.cleared = true;
+            pageAdapter.notifyItemRangeRemoved(0, pageCount);
         }
         // restoreState marks the reader as set up: onConfigurationChanged acts only once it is
         // true, and it is saved under readyKey.
@@ -813,7 +806,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
 
         new BackgroundTask(5, this).start();
 
-        pageSource.setCurrentPage(this.currentPage);
+        pageSource.goToPage(this.currentPage);
         // The seek bar is 0-based, so page 1 is progress 0 and the maximum is pages - 1.
         pageSeekBar.setMax(pageSource.getPageCount() - 1);
         pageSeekBar.setOnSeekBarChangeListener(new SeekBarChangeHandler(2, this));
@@ -843,14 +836,14 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
 
             ViewPager2 viewPager = this.pager;
             PageChangeDispatcher dispatcher = new PageChangeDispatcher(1, this);
-            ((ArrayList) viewPager.externalCallbacks.callbacks).add(dispatcher);
+            viewPager.registerOnPageChangeCallback(dispatcher);
         } else if (direction == 4) {
             this.setVerticalMode(true);
             this.verticalList.setAdapter(this.pageAdapter);
             this.updateWebtoonSpacing();
-            this.verticalList.k0(this.currentPage - 1);
+            this.verticalList.scrollToPosition(this.currentPage - 1);
             this.attachScrollListener();
-            this.verticalList.j(new PageScrollListener(this));
+            this.verticalList.addOnScrollListener(new PageScrollListener(this));
         }
 
         this.rootView.setBackgroundColor(preferences.getBoolean2("black_background", false) ? Color.BLACK : Color.TRANSPARENT);
@@ -923,8 +916,8 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     public final void layoutControlBar() {
-        ConstraintSetBuilder builder = new ConstraintSetBuilder();
-        builder.cloneFrom(bottomControlLayout);
+        ConstraintSet builder = new ConstraintSet();
+        builder.clone(bottomControlLayout);
 
         int position = this.controlBarPosition;
         int id = controlBarId;
@@ -986,11 +979,11 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             try {
                 if (gestureNavigation) {
                     int value = space * 4;
-                    behavior.G(value);
+                    behavior.setPeekHeight(value);
                     layParam16.height = value;
                     overlayParam.height = value;
                 } else {
-                    behavior.G(normalHeight);
+                    behavior.setPeekHeight(normalHeight);
                     layParam16.height = normalHeight;
                     overlayParam.height = normalHeight;
                 }
@@ -1002,7 +995,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     public final void applyControlBarShape() {
-        ViewGroup.MarginLayoutParams lp = (ShapeLayoutParams) controlBar.getLayoutParams();
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) controlBar.getLayoutParams();
 
         if (controlBarPosition == 0) {
             // full width, bottom
@@ -1023,41 +1016,37 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             bar.bottomRightRadius = 0.0f;
             bar.bottomLeftRadius = 0.0f;
 
-            EdgeStyle c1 = new EdgeStyle();
-            EdgeStyle c2 = new EdgeStyle();
-            EdgeStyle c3 = new EdgeStyle();
-            EdgeStyle c4 = new EdgeStyle();
+            EdgeTreatment c1 = new EdgeTreatment();
+            EdgeTreatment c2 = new EdgeTreatment();
+            EdgeTreatment c3 = new EdgeTreatment();
+            EdgeTreatment c4 = new EdgeTreatment();
 
             // round only the top corners
-            CornerStyle e1 = DocumentFileUtils.createCornerStyle(0);
-            ComicDatabase.applyCornerSize(e1);
-            FixedCornerSize params1 = new FixedCornerSize(controlSize);
-            CornerStyle e2 = DocumentFileUtils.createCornerStyle(0);
-            ComicDatabase.applyCornerSize(e2);
-            FixedCornerSize params2 = new FixedCornerSize(controlSize);
-            CornerStyle e3 = DocumentFileUtils.createCornerStyle(0);
-            ComicDatabase.applyCornerSize(e3);
-            FixedCornerSize params3 = new FixedCornerSize(0.0f);
-            CornerStyle e4 = DocumentFileUtils.createCornerStyle(0);
-            ComicDatabase.applyCornerSize(e4);
-            FixedCornerSize params4 = new FixedCornerSize(0.0f);
+            CornerTreatment e1 = new RoundedCornerTreatment();
+            AbsoluteCornerSize params1 = new AbsoluteCornerSize(controlSize);
+            CornerTreatment e2 = new RoundedCornerTreatment();
+            AbsoluteCornerSize params2 = new AbsoluteCornerSize(controlSize);
+            CornerTreatment e3 = new RoundedCornerTreatment();
+            AbsoluteCornerSize params3 = new AbsoluteCornerSize(0.0f);
+            CornerTreatment e4 = new RoundedCornerTreatment();
+            AbsoluteCornerSize params4 = new AbsoluteCornerSize(0.0f);
 
-            ShapeModel construct = new ShapeModel(0);
+            ShapeAppearanceModel.Builder construct = new ShapeAppearanceModel.Builder();
 
-            construct.topLeftCorner = e1;
-            construct.topRightCorner = e2;
-            construct.bottomRightCorner = e3;
-            construct.bottomLeftCorner = e4;
-            construct.topLeftCornerSize = params1;
-            construct.topRightCornerSize = params2;
-            construct.bottomRightCornerSize = params3;
-            construct.bottomLeftCornerSize = params4;
-            construct.topEdge = c1;
-            construct.rightEdge = c2;
-            construct.bottomEdge = c3;
-            construct.leftEdge = c4;
+            construct.setTopLeftCorner(e1);
+            construct.setTopRightCorner(e2);
+            construct.setBottomRightCorner(e3);
+            construct.setBottomLeftCorner(e4);
+            construct.setTopLeftCornerSize(params1);
+            construct.setTopRightCornerSize(params2);
+            construct.setBottomRightCornerSize(params3);
+            construct.setBottomLeftCornerSize(params4);
+            construct.setTopEdge(c1);
+            construct.setRightEdge(c2);
+            construct.setBottomEdge(c3);
+            construct.setLeftEdge(c4);
 
-            bar.setShapeAppearanceModel(construct);
+            bar.setShapeAppearanceModel(construct.build());
         } else {
             // floating / side
             int width = screenWidth;
@@ -1172,19 +1161,19 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
     public final void saveProgress(int page) {
         // Nothing is saved until the adapter reports items, because the page cannot be mapped or
         // stored before then.
-        if (this.pageAdapter == null || this.pageAdapter.a() == 0) {
+        if (this.pageAdapter == null || this.pageAdapter.getItemCount() == 0) {
             return;
         }
 
-        // In double-page mode the incoming number is a 1-based spread position. toRealPage
+        // In double-page mode the incoming number is a 1-based spread position. toPageIndex
         // converts the 0-based spread index into a real page, so progress is always stored as a
         // 1-based real page.
-        int actualPage = this.isDoublePage ? this.pageSource.toRealPage(page - 1) + 1 : page;
+        int actualPage = this.isDoublePage ? this.pageSource.toPageIndex(page - 1) + 1 : page;
         if (this.saveProgress) {
             if (this.isLibraryComic) {
                 // The stored maximum only grows: rereading page 5 after reaching page 40 keeps a
                 // max of 40.
-                KuroReaderApp.getInstance().comicLibrary.updateProgress(comicData.id, comicData.serieId, actualPage, Math.max(actualPage, comicData.maxPage));
+                KuroReaderApp.getInstance().comicLibrary.updateReadingProgress(comicData.id, comicData.serieId, actualPage, Math.max(actualPage, comicData.maxPage));
 
                 this.comicData.maxPage = Math.max(actualPage, this.comicData.maxPage);
                 this.comicData.savedPage = actualPage;
@@ -1199,7 +1188,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                 // fileName + "@0@" + file size, for example "a.cbz@0@123456".
                 File coverFile = Utils.getCoverFile(this.fileHeader != null ? this.fileHeader.toIdentifier() : fileName + "@0@" + this.pageSource.fileSize);
 
-                InputStream stream = this.pageSource.openComicInfo();
+                InputStream stream = this.pageSource.getComicInfoStream();
                 String xml = null;
                 if (stream != null) {
                     xml = Utils.readStream(stream);
@@ -1244,11 +1233,11 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             comicData.savedPage = actualPage;
 
             int comicId = this.isLibraryComic ? this.comicData.id : 0;
-            String uuid = fileHeader != null ? this.fileHeader.toIdentifier() : pageSource.identifier;
+            String uuid = fileHeader != null ? this.fileHeader.toIdentifier() : pageSource.filePath;
 
             // Library comics pass their own id. Others pass 0 and are then reloaded by the id
             // saveRecent returns, so comicData reflects the stored recent row.
-            int libraryId = (int) KuroReaderApp.getInstance().comicLibrary.saveRecent(comicData, uuid, actualPage, comicId);
+            int libraryId = (int) KuroReaderApp.getInstance().comicLibrary.insertRecent(comicData, uuid, actualPage, comicId);
 
             if (!this.isLibraryComic) {
                 comicData = KuroReaderApp.getInstance().comicLibrary.getRecentComic(libraryId);
@@ -1271,9 +1260,9 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
     public final void onViewCreated(View v, Bundle savedInstanceState) {
         rootView = v;
 
-        KuroReaderApp.getInstance().handlerRegistry.attach(activity, true);
-        KuroReaderApp.getInstance().handlerRegistry.bindLeftPanel((ViewGroup) activity.findViewById(2131363531), this);
-        KuroReaderApp.getInstance().handlerRegistry.bindProgressPanel((ViewGroup) activity.findViewById(2131363082), this);
+        KuroReaderApp.getInstance().handlerRegistry.reloadButtons(activity, true);
+        KuroReaderApp.getInstance().handlerRegistry.attachPrimaryGroup((ViewGroup) activity.findViewById(2131363531), this);
+        KuroReaderApp.getInstance().handlerRegistry.attachSecondaryGroup((ViewGroup) activity.findViewById(2131363082), this);
 
         // The global layout listener on the activity's content root reacts to size changes after
         // layout.
@@ -1300,8 +1289,8 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         this.verticalList = (RecyclerView) v.findViewById(2131363582);
         this.verticalList.setItemAnimator(null);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.t1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
+        layoutManager.setOrientation(1);
         this.verticalList.setLayoutManager(layoutManager);
         this.verticalList.setHasFixedSize(true);
 
@@ -1310,8 +1299,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
 
         this.topBar = (ViewGroup) activity.findViewById(2131363530);
         ViewerPageListener internalPageListener = new ViewerPageListener(this);
-        WeakHashMap viewCache = ViewSupport.cache;
-        ViewInsets.setInsetsListener(this.topBar, internalPageListener);
+        ViewCompat.setOnApplyWindowInsetsListener(this.topBar, internalPageListener);
 
         this.bottomBar = (ViewGroup) this.activity.findViewById(2131362008);
         this.overlayContainer = (ViewGroup) this.activity.findViewById(2131363103);
@@ -1475,9 +1463,9 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         int savedPage = this.comicData.savedPage;
         // savedPage is a 1-based real page. In double-page mode it is turned into the 1-based
         // spread that contains it.
-        int page = this.isDoublePage ? this.pageSource.toDoublePage(savedPage - 1) + 1 : savedPage;
+        int page = this.isDoublePage ? this.pageSource.findSpreadIndex(savedPage - 1) + 1 : savedPage;
         this.scrollThumbnailsTo(page, false);
-        this.pageSeekBar.setMax((this.isDoublePage ? this.pageSource.getDoublePageCount() : this.pageSource.getPageCount()) - 1);
+        this.pageSeekBar.setMax((this.isDoublePage ? this.pageSource.getSpreadCount() : this.pageSource.getPageCount()) - 1);
         this.loadReadingDirection();
 
         // Right-to-left reading mirrors the seek bar and the pager, so dragging and swiping follow
@@ -1489,7 +1477,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             this.pageSeekBar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             this.pager.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
-        switch (GridType.ordinal(this.readingDirection)) {
+        switch (GridTypeMapper.ordinal(this.readingDirection)) {
             case 0:
             case 1:
                 this.orientation = 0;
@@ -1502,7 +1490,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
 
         this.pager.setOrientation(this.orientation);
         this.attachScrollListener();
-        this.pageAdapter.d();
+        this.pageAdapter.notifyDataSetChanged();
         this.setCurrentPage(page, false, false);
         this.updateNavButtons();
 
@@ -1520,15 +1508,15 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         if (readingDirection == 4) {
             boolean enabled = KuroReaderApp.getInstance().settings.getBoolean2("webtoon_spacing", false);
             if (enabled) {
-                verticalList.i(new WebtoonSpacing());
+                verticalList.addItemDecoration(new WebtoonSpacing());
             } else if (this.verticalList.getItemDecorationCount() != 0) {
                 RecyclerView list = this.verticalList;
                 int count = list.getItemDecorationCount();
                 if (count <= 0) {
                     throw new IndexOutOfBoundsException(ComicStatusHelper.indexMessage(count, "0 is an invalid index for size "));
                 }
-                Decoration dec = (Decoration) list.M.get(0);
-                this.verticalList.f0(dec);
+                RecyclerView.ItemDecoration dec = list.getItemDecorationAt(0);
+                this.verticalList.removeItemDecoration(dec);
             }
         }
     }
@@ -1561,7 +1549,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         }
     }
 
-    public final void handleAction(ReaderAction action) {
+    public final void handleAction(ActionType action) {
         if (action == null) {
             return;
         }
@@ -1570,19 +1558,19 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         switch (action.ordinal()) {
             case 1:
                 if (readingDirection == 4) {
-                    webtoonView.scrollPage(4);
+                    webtoonView.scrollByDirection(4);
                     return;
                 }
-                // The page steps are bounded by pageAdapter.a() and by 1, and they go through
+                // The page steps are bounded by pageAdapter.getItemCount() and by 1, and they go through
                 // goToPage so they are recorded in the reading history.
-                if (getCurrentPageNumber() < pageAdapter.a()) {
+                if (getCurrentPageNumber() < pageAdapter.getItemCount()) {
                     page = getCurrentPageNumber() + 1;
                     break;
                 }
                 return;
             case 2:
                 if (readingDirection == 4) {
-                    webtoonView.scrollPage(3);
+                    webtoonView.scrollByDirection(3);
                     return;
                 }
                 if (getCurrentPageNumber() > 1) {
@@ -1595,7 +1583,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                 if (chapterList != null) {
                     int savedPage = comicData.savedPage;
                     if (!chapterList.isEmpty()) {
-                        TitleKey current = chapterList.findByPage(savedPage);
+                        TitleKey current = chapterList.findNearest(savedPage);
                         if (current != null) {
                             int index = chapterList.indexOf(current);
                             if (index != -1) {
@@ -1609,10 +1597,10 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                         }
                     }
                     if (target != null) {
-                        // TitleKey.page is 0-based. In double-page mode it is first converted to a
+                        // TitleKey.id is 0-based. In double-page mode it is first converted to a
                         // spread index, and the +1 makes it the 1-based number setCurrentPage
                         // expects.
-                        int chapterPage = isDoublePage ? pageSource.toDoublePage(target.page) : target.page;
+                        int chapterPage = isDoublePage ? pageSource.findSpreadIndex(target.id) : target.id;
                         // Chapter jumps call setCurrentPage directly, so unlike page steps they
                         // add no history entry and never animate.
                         setCurrentPage(chapterPage + 1, false, false);
@@ -1625,12 +1613,12 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                 if (chapterList != null) {
                     int savedPage = comicData.savedPage;
                     if (!chapterList.isEmpty()) {
-                        TitleKey current = chapterList.findByPage(savedPage);
+                        TitleKey current = chapterList.findNearest(savedPage);
                         if (current != null) {
                             int index = chapterList.indexOf(current);
                             if (index != -1) {
                                 // at the chapter start, jump to the previous chapter; otherwise to this chapter's start
-                                if (savedPage - 1 == current.page) {
+                                if (savedPage - 1 == current.id) {
                                     int previousIndex = index - 1;
                                     if (previousIndex >= 0) {
                                         target = (TitleKey) chapterList.get(previousIndex);
@@ -1642,7 +1630,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                         }
                     }
                     if (target != null) {
-                        int chapterPage = isDoublePage ? pageSource.toDoublePage(target.page) : target.page;
+                        int chapterPage = isDoublePage ? pageSource.findSpreadIndex(target.id) : target.id;
                         setCurrentPage(chapterPage + 1, false, false);
                     }
                 }
@@ -1666,10 +1654,10 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             case 10: {
                 ReaderMenuDialog dialog = new ReaderMenuDialog();
                 dialog.setStyle(2, 2132017480);
-                dialog.reader = this;
-                dialog.isLibraryComic = isLibraryComic;
-                dialog.comicData = comicData;
-                dialog.fileHeader = fileHeader;
+                dialog.readerFragment = this;
+                dialog.showFavorites = isLibraryComic;
+                dialog.comic = comicData;
+                dialog.menuItem = fileHeader;
                 dialog.setCancelable(true);
                 dialog.show(activity.getSupportFragmentManager(), "readerMenuOverlayDialog");
                 return;
@@ -1724,20 +1712,20 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             if (activity.getSupportFragmentManager().findFragmentByTag("dialog_licence") != null) {
                 return;
             }
-            if (doublePage && LicenceDialog.shouldShow("double_page")) {
-                LicenceDialog licenceDialog = LicenceDialog.newInstance();
-                licenceDialog.showCheckbox = true;
-                licenceDialog.key = "double_page";
+            if (doublePage && ConfirmDialogFragment.isDialogShown("double_page")) {
+                ConfirmDialogFragment licenceDialog = ConfirmDialogFragment.newInstance();
+                licenceDialog.rememberChoice = true;
+                licenceDialog.dialogKey = "double_page";
                 licenceDialog.layoutRes = 2131558442;
-                licenceDialog.setup(0, 0, true, true, new LicenceCallback(27, this));
+                licenceDialog.configure(0, 0, true, true, new ActionCallback(27, this));
                 licenceDialog.show(activity.getSupportFragmentManager(), "dialog_licence");
             }
-            ArrayList pagePairs = pageSource.buildDoublePageMap(auto);
+            ArrayList pagePairs = pageSource.buildSpreads(auto);
             // With no pair map, double-page mode cannot be applied. The reader falls back to
             // single pages, deletes the stale ready marker so the mapping can be rebuilt, and
             // starts it in the background.
             if (pagePairs == null && doublePage) {
-                pageSource.setDoublePage(false, false);
+                pageSource.setLayout(false, false);
                 isDoublePage = false;
                 File infoDir = new File(activity.getFilesDir().getAbsolutePath(), "info/");
                 if (!infoDir.exists()) {
@@ -1754,20 +1742,20 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                 if (new File(readyDir, fileMD5).exists()) {
                     new File(readyDir, fileMD5).delete();
                 }
-                if (!LicenceDialog.shouldShow("double_page")) {
+                if (!ConfirmDialogFragment.isDialogShown("double_page")) {
                     DialogUtils.showBanner(activity, 2131230961, getString(2131953223), null);
                 }
                 mapDoublePages();
             } else {
-                pageSource.setDoublePage(doublePage, auto);
+                pageSource.setLayout(doublePage, auto);
                 isDoublePage = doublePage;
-                pageAdapter.d();
+                pageAdapter.notifyDataSetChanged();
                 refreshReader();
             }
             // When single pages are shown, automapping is on and no map exists yet, the mapping is
             // still prepared so a later switch to double pages has one.
             if (!doublePage && ((SharedPreferences) preferences.prefs).getBoolean("double_page_automap", false) && pagePairs == null) {
-                if (!LicenceDialog.shouldShow("double_page")) {
+                if (!ConfirmDialogFragment.isDialogShown("double_page")) {
                     DialogUtils.showBanner(activity, 2131230961, getString(2131953223), null);
                 }
                 mapDoublePages();
@@ -1777,8 +1765,8 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
 
     public final TitleKey getCurrentChapter() {
         int pageNum = this.currentPage;
-        if (this.pageSource.doublePageMode) {
-            ArrayList pairs = this.pageSource.pagePairs;
+        if (this.pageSource.doublePage) {
+            ArrayList pairs = this.pageSource.spreads;
             if (pairs != null) {
                 // In double-page mode the spread position is turned into a real page through its
                 // pair: the end page unless it is 0, otherwise the start page.
@@ -1789,13 +1777,13 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                 }
             }
         }
-        return this.chapters.findByPage(pageNum);
+        return this.chapters.findNearest(pageNum);
     }
 
     public final int getCurrentPageNumber() {
         if (this.pager.getVisibility() != View.VISIBLE) {
             RecyclerView list = this.verticalList;
-            int position = RecyclerView.M(list.E(list.getScrollX(), this.verticalList.getScrollY()));
+            int position = list.getChildAdapterPosition(list.findChildViewUnder(list.getScrollX(), this.verticalList.getScrollY()));
             if (position != -1) {
                 if (this.currentPage == -1) {
                     return position + 1;
@@ -1982,11 +1970,11 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
 
             if (gestureNavigation) {
                 int value = space * 4;
-                behavior.G(value);
+                behavior.setPeekHeight(value);
                 layParam16.height = value;
                 overlayParam.height = value;
             } else {
-                behavior.G(normalHeight);
+                behavior.setPeekHeight(normalHeight);
                 layParam16.height = normalHeight;
                 overlayParam.height = normalHeight;
             }
@@ -2031,7 +2019,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             } else
                 ((TextView) activity.findViewById(2131363371)).setText(Utils.buildComicTitle(item));
 
-            KuroReaderApp.getInstance().handlerRegistry.reset();
+            KuroReaderApp.getInstance().handlerRegistry.clearLists();
             // This is the cover view that fadeOutCover later fades and hides.
             activity.findViewById(2131362219).setVisibility(View.VISIBLE);
 
@@ -2057,7 +2045,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                 this.coverLoaded = true;
                 this.loadFileCover(item, (ImageView) this.activity.findViewById(2131363364), false);
 
-                KuroReaderApp.getInstance().handlerRegistry.reset();
+                KuroReaderApp.getInstance().handlerRegistry.clearLists();
                 ReaderFragment f = ReaderFragment.newInstance(item, ReaderMode.MODE_FILE);
                 f.markReady();
                 this.activity.showReader(f);
@@ -2115,7 +2103,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         request.width = scaledWidth;
         request.height = scaledHeight;
         request.target = new ImageTarget(im, 3);
-        request.build().into();
+        request.build().startWorker();
     }
 
     public final void loadFileCover(FileHeader item, ImageView im, boolean fit) {
@@ -2135,9 +2123,9 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
 
         ThumbnailRequest request = PoolThumbnailRequest.defaultOptions();
         // File covers bypass the thumbnail cache, unlike library covers.
-        request.useCache = false;
-        request.source = item;
-        request.kind = 1;
+        request.enabled = false;
+        request.fileHeader = item;
+        request.sourceType = 1;
 
         int scaledWidth = Utils.toPixels(200);
         int scaledHeight = Utils.toPixels(300);
@@ -2145,7 +2133,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         request.height = scaledHeight;
 
         request.target = new ImageTarget(im, 3);
-        request.build().into();
+        request.build().startWorker();
     }
 
     public final void markReady() {
@@ -2159,26 +2147,26 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
 
     public final void scrollThumbnailsTo(int page, boolean smooth) {
         // Thumbnails always list real pages, so a spread position is converted first.
-        int page2 = this.isDoublePage ? pageSource.toRealPage(page - 1) + 1 : page;
+        int page2 = this.isDoublePage ? pageSource.toPageIndex(page - 1) + 1 : page;
 
         if (thumbnailList != null) {
             try {
                 if (smooth) {
-                    thumbnailList.n0(page2 - 1);
+                    thumbnailList.smoothScrollToPosition(page2 - 1);
                 } else {
-                    thumbnailList.k0(page2 - 1);
+                    thumbnailList.scrollToPosition(page2 - 1);
                 }
             } catch (Exception e) {
             }
 
-            ThumbnailView holder = (ThumbnailView) thumbnailList.J(page2 - 1);
-            // The old selected holder is read before selectedPosition is overwritten. Holders that
+            PosterHolder holder = (PosterHolder) thumbnailList.findViewHolderForAdapterPosition(page2 - 1);
+            // The old selected holder is read before selectedIndex is overwritten. Holders that
             // are off screen come back null and are skipped.
-            ThumbnailView holder2 = (ThumbnailView) thumbnailList.J(thumbnailAdapter.selectedPosition);
-            thumbnailAdapter.selectedPosition = page2 - 1;
+            PosterHolder holder2 = (PosterHolder) thumbnailList.findViewHolderForAdapterPosition(thumbnailAdapter.selectedIndex);
+            thumbnailAdapter.selectedIndex = page2 - 1;
 
-            if (holder != null) holder.container.setSelected(true);
-            if (holder2 != null) holder2.container.setSelected(false);
+            if (holder != null) holder.frame.setSelected(true);
+            if (holder2 != null) holder2.frame.setSelected(false);
         }
     }
 
@@ -2201,7 +2189,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         // pageNum is 1-based throughout, an adapter position + 1. The pager, the list and the seek
         // bar all receive pageNum - 1.
         this.currentPage = pageNum;
-        this.pageSource.setCurrentPage(pageNum);
+        this.pageSource.goToPage(pageNum);
         updateChapterLabel();
         // Progress is saved on every page change, before any scrolling happens.
         saveProgress(pageNum);
@@ -2211,7 +2199,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         // skipScroll is for callers that have already moved the view, so the pager and the
         // vertical list are not moved a second time.
         if (!skipScroll) pager.setCurrentItem(pageNum - 1, smooth);
-        if (readingDirection == 4 && !skipScroll) verticalList.k0(pageNum - 1);
+        if (readingDirection == 4 && !skipScroll) verticalList.scrollToPosition(pageNum - 1);
 
         ProgressBar seekBar = pageSeekBar;
         int alt = pageNum - 1;
@@ -2219,8 +2207,8 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
 
         String pageText = String.valueOf(pageNum);
 
-        if (this.pageSource.doublePageMode) {
-            ArrayList map = this.pageSource.pagePairs;
+        if (this.pageSource.doublePage) {
+            ArrayList map = this.pageSource.spreads;
             if (map != null) {
                 CacheEntry entry = (CacheEntry) map.get(Math.max(0, alt));
                 pageNum = (Integer) entry.start;
@@ -2242,7 +2230,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         pageCountText.setText(pageCountTextBuilder);
         // In double-page mode the status bar receives the pair's start page as the number, not the
         // spread position.
-        statusBar.setPageInfo(pageText, pageNum, pageSource.getPageCount());
+        statusBar.updatePageInfo(pageText, pageNum, pageSource.getPageCount());
     }
 
     public final void setReadingDirection(int readingDirection) {
@@ -2258,7 +2246,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         int rememberMode = Integer.parseInt(((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getString("remember_reading_direction", "1"));
         // The direction is persisted in the same place loadReadingDirection reads it from: the
         // series row for mode 2, the comic for mode 3, and the global reader_orientation
-        // otherwise. It is stored as GridType.ordinal and read back through
+        // otherwise. It is stored as GridTypeMapper.ordinal and read back through
         // ComicStatusHelper.toReadingDirection.
         if (rememberMode != 0) {
             switch (rememberMode) {
@@ -2266,23 +2254,23 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                     if (this.comicData != null) {
                         ComicDatabase library = KuroReaderApp.getInstance().comicLibrary;
                         int serieId = this.comicData.serieId;
-                        int direction = GridType.ordinal(readingDirection);
+                        int direction = GridTypeMapper.ordinal(readingDirection);
                         ContentValues values = new ContentValues();
                         values.put("readingDirection", Integer.valueOf(direction));
                         String where = "_id=" + serieId;
-                        ((SQLiteDatabase) library.db).update("serie", values, where, null);
+                        ((SQLiteDatabase) library.mainWritable).update("serie", values, where, null);
                     }
                     break;
                 case 3:
                     if (this.comicData != null) {
-                        this.comicData.readingDirection = GridType.ordinal(readingDirection);
+                        this.comicData.readingDirection = GridTypeMapper.ordinal(readingDirection);
                         KuroReaderApp.getInstance().updateComic(this.comicData);
                         KuroReaderApp.getInstance().comicLibrary.updateComicFavoriteAndTags(this.comicData);
                     }
                     break;
                 default:
                     PreferenceStore store = KuroReaderApp.getInstance().settings;
-                    int direction = GridType.ordinal(readingDirection);
+                    int direction = GridTypeMapper.ordinal(readingDirection);
                     SharedPreferences.Editor storeEditor = (SharedPreferences.Editor) store.editor;
                     storeEditor.putInt("reader_orientation", direction);
                     storeEditor.apply();

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -32,17 +32,17 @@ import app.drawable.state.TaggedHolder;
 import app.preference.PreferenceFragment;
 import app.prefs2.PreferenceStore;
 import app.viewpager.transform.TransformerType;
-import viewer.SettingsSnapshot;
+import app.viewer.actions.QuickSettingsListener;
 
 import com.google.android.material.button.MaterialButton;
 
 /**
  * Full-screen dialog with the reader and controls preference screens. selectedTab is 0 for reader
- * and 1 for controls. settingsSnapshot holds the values that current preferences are compared
+ * and 1 for controls. listener holds the values that current preferences are compared
  * against.
  */
 public class ReaderSettingsDialogFragment extends DialogFragment {
-    public SettingsSnapshot settingsSnapshot;
+    public QuickSettingsListener listener;
     public int selectedTab = 0;
 
     @Override
@@ -51,10 +51,10 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void E() {
-        SettingsSnapshot settingsSnapshot = this.settingsSnapshot;
+    public final void onDetach() {
+        QuickSettingsListener settingsSnapshot = this.listener;
         if (settingsSnapshot == null || !(settingsSnapshot.host.fragment instanceof ReaderFragment)) {
-            super.E();
+            super.onDetach();
             return;
         }
         ReaderFragment readerFragment = (ReaderFragment) settingsSnapshot.host.fragment;
@@ -90,7 +90,7 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
         SharedPreferences sharedPreferences = (SharedPreferences) preferenceStore.preferences;
         // Rendering settings changed: let the reader rebuild its pages
         if (settingsSnapshot.classicRendering != PreferenceStore.isClassicRendering() || settingsSnapshot.is32Bits != preferenceStore.is32Bits() || settingsSnapshot.antialias != sharedPreferences.getBoolean("antialiase", true) || settingsSnapshot.doublePageLandscape != preferenceStore.isDoublePageLandscape() || settingsSnapshot.dynamicBackground != sharedPreferences.getBoolean("dynamic_background", true) || settingsSnapshot.autoCropImage != preferenceStore.isAutoCropImage() || settingsSnapshot.imageFilteringAa != preferenceStore.getBoolean("image_filtering_aa", true)) {
-            readerFragment.onConfigurationChanged(readerFragment.n().getConfiguration());
+            readerFragment.onConfigurationChanged(readerFragment.getResources().getConfiguration());
         }
         // Each default read here must equal the one used when the snapshot was filled. Otherwise
         // an untouched setting compares as changed and forces a reload.
@@ -101,13 +101,13 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
             // Settings are reloaded before layout so the bar is laid out from the new values.
             readerFragment.layoutControlBar();
         }
-        super.E();
+        super.onDetach();
     }
 
     @Override
-    public final void J() {
-        super.J();
-        Dialog dialog = C2;
+    public final void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             KuroReaderApp.getInstance().settings.applyStatusBarFlag(dialog);
         }
@@ -129,8 +129,8 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
         ((MaterialButton) view.findViewById(R.id.click_area_preview)).setOnClickListener(new SettingsClickListener(this, 1));
         setupTabs(view);
         View findViewById = view.findViewById(R.id.mini_status_bar);
-        FragmentActivity activity = i();
-        Context context = i();
+        FragmentActivity activity = getActivity();
+        Context context = getActivity();
         int height = 70;
         // Gesture navigation (mode 2) needs a taller bar
         if (context != null && Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) == 2) {
@@ -184,11 +184,11 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
         if (preferenceFragment != null) {
             // Clips the preference list to the container's outline.
             view.findViewById(R.id.tab_content_container).setClipToOutline(true);
-            FragmentManager fragmentManager = j();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.k(R.id.tab_content_container, preferenceFragment, null);
-            transaction.c(null);
-            transaction.e(false);
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.tab_content_container, preferenceFragment, null);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
         MaterialButton materialButton = (MaterialButton) view.findViewById(R.id.btn_tab_reader);
         // The button for the tab already shown is hidden (8 is GONE); the other stays visible.
@@ -201,7 +201,7 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        this.C0 = true;
+        super.onConfigurationChanged(configuration);
         KuroReaderApp.getInstance().settings.applyStatusBarFlagFragment(this);
     }
 }

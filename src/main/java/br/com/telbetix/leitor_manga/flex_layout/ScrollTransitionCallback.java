@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
-import app.dispatch.TransitionCallback;
+import app.dispatch.BackgroundTask;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ import java.util.Map;
  * run the same steps.
  */
 public final class ScrollTransitionCallback
-extends TransitionCallback {
+extends BackgroundTask {
     public final int mode;
     public final LibraryFlexFragment host;
     public final int position;

@@ -3,14 +3,13 @@ package br.com.telbetix.leitor_manga.flex_layout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import recycler.IdleListener;
-import recycler.ScrollListenerBase;
 
 /**
  * Scroll listener shared by several screens. The kind value fixes the owner type: 0
  * SeriesDetailFragment, 1 ComicGridFragment, 2 ComicListFragment, and anything else an
  * IdleListener.
  */
-public final class ScrollVisibilityListener extends ScrollListenerBase {
+public final class ScrollVisibilityListener extends RecyclerView.OnScrollListener {
     public final int kind;
     public final Object owner;
     /**

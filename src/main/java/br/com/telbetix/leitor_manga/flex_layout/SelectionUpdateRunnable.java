@@ -26,12 +26,12 @@ public final class SelectionUpdateRunnable implements Runnable {
             case 0:
                 ((TextView) seriesDetailFragment.rootView.findViewById(2131363278))
                         .setText(String.format(Locale.getDefault(), "%d/%d",
-                        Integer.valueOf(seriesDetailFragment.listAdapter.selectedComics.size()),
-                        Integer.valueOf(seriesDetailFragment.listAdapter.comics.size())));
-                seriesDetailFragment.rootView.findViewById(2131362878).setEnabled(!seriesDetailFragment.listAdapter.selectedComics.isEmpty());
-                seriesDetailFragment.rootView.findViewById(2131362880).setEnabled(!seriesDetailFragment.listAdapter.selectedComics.isEmpty());
-                seriesDetailFragment.rootView.findViewById(2131362876).setEnabled(!seriesDetailFragment.listAdapter.selectedComics.isEmpty());
-                seriesDetailFragment.rootView.findViewById(2131362898).setEnabled(!seriesDetailFragment.listAdapter.selectedComics.isEmpty());
+                        Integer.valueOf(seriesDetailFragment.adapter.selectedItems.size()),
+                        Integer.valueOf(seriesDetailFragment.adapter.comics.size())));
+                seriesDetailFragment.rootView.findViewById(2131362878).setEnabled(!seriesDetailFragment.adapter.selectedItems.isEmpty());
+                seriesDetailFragment.rootView.findViewById(2131362880).setEnabled(!seriesDetailFragment.adapter.selectedItems.isEmpty());
+                seriesDetailFragment.rootView.findViewById(2131362876).setEnabled(!seriesDetailFragment.adapter.selectedItems.isEmpty());
+                seriesDetailFragment.rootView.findViewById(2131362898).setEnabled(!seriesDetailFragment.adapter.selectedItems.isEmpty());
                 return;
             // Codes 1 to 4 and any other code all end selection mode the same way, so callers can
             // pass any of them.

@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import app.download2.ReaderUtils;
 import androidx.fragment.app.Fragment;
 import android.app.Activity;
 import android.content.Context;
@@ -21,14 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.reader.ActionClickListener;
 import app.ui2.ComicListAdapter5;
-import animators.ItemAnimatorBase2;
-import compat.DrawableLoader;
-import enums.ModeOrdinals;
-import fastscroll.FastScrollHelper;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.core.content.res.ResourcesCompat;
+import app.reader.buttons.ReaderButtonManager;
 import app.smb.connect.MultiPurposeHelper;
 import layouts.LayoutChangeListener;
-import prefs.ReaderSettings;
-import styles.PopupStyles;
+import app.prefs2.PreferenceStore;
+import mapping.GridTypeMapper;
 import app.ui3.SwipeBackLayout;
 
 import br.com.telbetix.leitor_manga.FlexMainActivity;
@@ -76,7 +76,7 @@ public class SeriesDetailFragment extends Fragment {
         super.onCreate(bundle);
         activity = (FlexMainActivity) requireActivity();
         context = getContext();
-        columnSetting = ReaderSettings.getMainBookListMode();
+        columnSetting = PreferenceStore.getMainBookListMode();
         this.useMetadataTitle = KuroReaderApp.getInstance().settings.getBoolean("use_metadata_title", false);
     }
 
@@ -106,7 +106,7 @@ public class SeriesDetailFragment extends Fragment {
             description = bundle.getString("description");
             subtitle = bundle.getString("subtitle");
             if (comics.isEmpty()) {
-                activity.getSupportFragmentManager().R();
+                activity.getSupportFragmentManager().popBackStack();
             }
             comics = KuroReaderApp.getInstance().resolveComics(comics);
         }
@@ -141,20 +141,20 @@ public class SeriesDetailFragment extends Fragment {
         motionLayout.setClipToOutline(true);
         recyclerView.addOnScrollListener(new ScrollVisibilityListener(0, this));
         // Changed items rebind without the cross-fade change animation.
-        if (recyclerView.getItemAnimator() instanceof ItemAnimatorBase2) {
-            ((ItemAnimatorBase2) recyclerView.getItemAnimator()).supportsChangeAnimations = false;
+        if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
-        StateListDrawable stateListDrawable = (StateListDrawable) DrawableLoader.getDrawable(getResources(), R.drawable.bg__fast_scroll_handle_state, activity.getTheme());
-        Drawable track = DrawableLoader.getDrawable(getResources(), R.drawable.bg__fast_scroll_track, activity.getTheme());
+        StateListDrawable stateListDrawable = (StateListDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.bg__fast_scroll_handle_state, activity.getTheme());
+        Drawable track = ResourcesCompat.getDrawable(getResources(), R.drawable.bg__fast_scroll_track, activity.getTheme());
         // Fast scrolling is set up only when both drawables load; otherwise the list has none.
         if (stateListDrawable != null && track != null) {
-            FastScrollHelper fastScrollHelper = new FastScrollHelper(recyclerView);
-            fastScrollHelper.thumbDrawable = stateListDrawable;
-            fastScrollHelper.trackDrawable = track;
+            ReaderButtonManager fastScrollHelper = new ReaderButtonManager(recyclerView);
+            fastScrollHelper.fourth = stateListDrawable;
+            fastScrollHelper.fifth = track;
             // The track is inset by the list's padding so the thumb stays inside the padded area.
             fastScrollHelper.setInsets(this.recyclerView.getPaddingTop(), this.recyclerView.getPaddingBottom());
-            fastScrollHelper.popupTextProvider = new CallbackAdapter(0, this);
-            fastScrollHelper.popupStyle = PopupStyles.STANDARD;
+            fastScrollHelper.second = new ItemTitleProvider(0, this);
+            fastScrollHelper.sixth = ReaderUtils.EMPTY_HOLDER;
             fastScrollHelper.setupFastScroll();
         }
         ((TextView) view.findViewById(R.id.title)).setText(this.series);
@@ -162,7 +162,7 @@ public class SeriesDetailFragment extends Fragment {
         view.findViewById(R.id.play_button).setOnClickListener(new BatchActionListener2(this, 6));
         ((CircleButton) view.findViewById(R.id.shuffle_button)).setOnClickListener(new BatchActionListener2(this, 7));
         CircleButton circleButton = (CircleButton) view.findViewById(R.id.book_list_mode);
-        int ordinal = ModeOrdinals.ordinal(columnSetting);
+        int ordinal = GridTypeMapper.ordinal(columnSetting);
         // Only ordinals 0 to 2 change the icon; any other value keeps the layout's icon.
         if (ordinal == 0) {
             circleButton.setIcon(2131231129);
@@ -181,7 +181,7 @@ public class SeriesDetailFragment extends Fragment {
         adapter.setHasStableIds(true);
         ComicListAdapter5 adapter2 = adapter;
         recyclerView.setAdapter(adapter2);
-        adapter2.itemClickListener = new MultiPurposeHelper(23, this);
+        adapter2.selectionMode = new MultiPurposeHelper(23, this);
     }
 
     /**

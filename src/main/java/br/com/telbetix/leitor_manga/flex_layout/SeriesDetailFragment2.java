@@ -23,11 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.reader.ActionClickListener;
 import app.ui2.ComicListAdapter5;
-import base.ItemAnimatorBase2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.reader.buttons.ReaderButtonManager;
 import app.download2.ReaderUtils;
-import drawable.DrawableLoader;
-import drawable.ThemeHolder;
+import androidx.core.content.res.ResourcesCompat;
 import mapping.GridTypeMapper;
 import app.dispatch2.TaggedHandler;
 import layout.LayoutChangeListener;
@@ -145,7 +144,7 @@ public class SeriesDetailFragment2 extends Fragment {
             subtitle = savedInstanceState.getString("subtitle");
 
             if (comics.isEmpty()) {
-                activity.getSupportFragmentManager().R();
+                activity.getSupportFragmentManager().popBackStack();
             }
             comics = KuroReaderApp.getInstance().resolveComics(comics);
         }
@@ -182,22 +181,20 @@ public class SeriesDetailFragment2 extends Fragment {
         ((ConstraintLayout) rootView.findViewById(R.id.category_grid_container)).setClipToOutline(true);
 
         // Turns off change animations only when the item animator is an ItemAnimatorBase2.
-        if (recyclerView.getItemAnimator() instanceof ItemAnimatorBase2) {
-            ((ItemAnimatorBase2) recyclerView.getItemAnimator()).animateChanges = false;
+        if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
-
-        ThreadLocal threadLocal = ThemeHolder.threadLocal;
-        StateListDrawable drawable = (StateListDrawable) DrawableLoader.getDrawable(getResources(), R.drawable.reader_multidirectional_draw, activity.getTheme());
-        Drawable primaryButtons = DrawableLoader.getDrawable(getResources(), R.drawable.reader_drawable, activity.getTheme());
+        StateListDrawable drawable = (StateListDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.reader_multidirectional_draw, activity.getTheme());
+        Drawable primaryButtons = ResourcesCompat.getDrawable(getResources(), R.drawable.reader_drawable, activity.getTheme());
 
         // Fast scroll is set up only when both drawables load.
         if (!(drawable == null || primaryButtons == null)) {
             ReaderButtonManager readerButtons = new ReaderButtonManager(recyclerView);
-            readerButtons.fastScrollThumb = drawable;
-            readerButtons.primaryButtons = primaryButtons;
+            readerButtons.fourth = drawable;
+            readerButtons.fifth = primaryButtons;
             readerButtons.setInsets(recyclerView.getPaddingTop(), recyclerView.getPaddingBottom());
-            readerButtons.secondaryButtons = new ItemTitleProvider(1, this);
-            readerButtons.fastScrollTrack = ReaderUtils.EMPTY_HOLDER;
+            readerButtons.second = new ItemTitleProvider(1, this);
+            readerButtons.sixth = ReaderUtils.EMPTY_HOLDER;
             readerButtons.setupFastScroll();
         }
 
@@ -354,7 +351,7 @@ public class SeriesDetailFragment2 extends Fragment {
         this.expanded = true;
         View target = this.rootView;
         if (target == null) {
-            getParentFragmentManager().S("CategoryExpandedPredictive");
+            getParentFragmentManager().popBackStack("CategoryExpandedPredictive", androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
             return;
         }
 

@@ -12,7 +12,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import app.database.ComicDatabase;
-import app.reader.ReaderTask2;
+import app.reader.TaskThread;
 
 /**
  * Tag editor control. The first constructor (mode 0) toggles between editing and saving; the
@@ -21,13 +21,13 @@ import app.reader.ReaderTask2;
 public final class TagsEditListener implements View.OnClickListener {
 
     public final int mode;
-    public final ReaderTask2 holder;
+    public final TaskThread holder;
     public final ImageView toggleButton;
     public final AppCompatEditText tagsInput;
     public final TextView tagsLabel;
     public final ImageView toggleIcon;
 
-    public TagsEditListener(ReaderTask2 holder, ImageView toggleButton, AppCompatEditText tagsInput, TextView tagsLabel, ImageView toggleIcon) {
+    public TagsEditListener(TaskThread holder, ImageView toggleButton, AppCompatEditText tagsInput, TextView tagsLabel, ImageView toggleIcon) {
         this.mode = 0;
         this.holder = holder;
         this.toggleButton = toggleButton;
@@ -36,7 +36,7 @@ public final class TagsEditListener implements View.OnClickListener {
         this.toggleIcon = toggleIcon;
     }
 
-    public TagsEditListener(ReaderTask2 holder, ImageView toggleButton, TextView tagsLabel, ImageView toggleIcon, AppCompatEditText tagsInput) {
+    public TagsEditListener(TaskThread holder, ImageView toggleButton, TextView tagsLabel, ImageView toggleIcon, AppCompatEditText tagsInput) {
         this.mode = 1;
         this.holder = holder;
         this.toggleButton = toggleButton;

@@ -8,9 +8,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseAdapter;
 import app.dialogs.DialogUtils;
-import app.grid.GridViewMode;
+import mapping.GridTypeMapper;
 import app.ui2.CategoryAdapter;
 import app.ui2.ComicListAdapter2;
 import app.ui2.ComicListAdapter6;
@@ -63,16 +62,16 @@ public final class ToolbarToggleClickListener implements View.OnClickListener {
                         fragment.mainGridMode = 2;
                         // The mode is stored through GridViewMode.toSetting under
                         // "main_book_list_mode" so it persists.
-                        KuroReaderApp.getInstance().settings.setInt(GridViewMode.toSetting(fragment.mainGridMode), "main_book_list_mode");
+                        KuroReaderApp.getInstance().settings.setInt(GridTypeMapper.ordinalOf(fragment.mainGridMode), "main_book_list_mode");
                         columns = fragment.getColumnCount(fragment.mainGridMode);
                     } else if (mode == 2) {
                         button.setIcon(2131231132);
                         fragment.mainGridMode = 3;
-                        KuroReaderApp.getInstance().settings.setInt(GridViewMode.toSetting(fragment.mainGridMode), "main_book_list_mode");
+                        KuroReaderApp.getInstance().settings.setInt(GridTypeMapper.ordinalOf(fragment.mainGridMode), "main_book_list_mode");
                     } else if (mode == 3) {
                         button.setIcon(2131231129);
                         fragment.mainGridMode = 1;
-                        KuroReaderApp.getInstance().settings.setInt(GridViewMode.toSetting(fragment.mainGridMode), "main_book_list_mode");
+                        KuroReaderApp.getInstance().settings.setInt(GridTypeMapper.ordinalOf(fragment.mainGridMode), "main_book_list_mode");
                         columns = fragment.getAutoColumnCount();
                     }
                     RecyclerView recyclerView = fragment.recyclerView;
@@ -82,7 +81,7 @@ public final class ToolbarToggleClickListener implements View.OnClickListener {
                     // position stays 0 and nothing is restored.
                     if (recyclerView != null && (layoutManager = recyclerView.getLayoutManager()) instanceof GridLayoutManager) {
                         GridLayoutManager manager = (GridLayoutManager) layoutManager;
-                        position = manager.b1();
+                        position = manager.findFirstVisibleItemPosition();
                         manager.setSpanCount(columns);
                     } else {
                         position = 0;
@@ -102,19 +101,19 @@ public final class ToolbarToggleClickListener implements View.OnClickListener {
                     CircleButton button = this.button;
                     button.setChecked(!button.checked);
                     // Closing search clears the text only when it is not already empty.
-                    if (!button.checked && !fragment.input.getText().toString().isEmpty()) {
-                        fragment.input.setText("");
+                    if (!button.checked && !fragment.searchInput.getText().toString().isEmpty()) {
+                        fragment.searchInput.setText("");
                     }
-                    fragment.input.setVisibility(button.checked ? 0 : 8);
+                    fragment.searchInput.setVisibility(button.checked ? 0 : 8);
                     // That view is visible only in view type 2 while search is closed.
                     fragment.activity.findViewById(2131362273).setVisibility(fragment.viewType == 2 && !button.checked ? 0 : 8);
                     if (button.checked) {
                         // The keyboard is requested only when the input actually got focus.
-                        if (fragment.input.requestFocus()) {
+                        if (fragment.searchInput.requestFocus()) {
                             InputMethodManager inputMethodManager = (InputMethodManager) fragment.requireContext()
                                     .getSystemService("input_method");
                             if (inputMethodManager != null) {
-                                EditText input = fragment.input;
+                                EditText input = fragment.searchInput;
                                 if (input != null) {
                                     inputMethodManager.showSoftInput(input, 0);
                                 }
@@ -157,16 +156,16 @@ public final class ToolbarToggleClickListener implements View.OnClickListener {
                     if (mode == 1) {
                         button.setIcon(2131231128);
                         fragment.categoryGridMode = 2;
-                        KuroReaderApp.getInstance().settings.setInt(GridViewMode.toSetting(fragment.categoryGridMode), "category_list_mode");
+                        KuroReaderApp.getInstance().settings.setInt(GridTypeMapper.ordinalOf(fragment.categoryGridMode), "category_list_mode");
                         columns = fragment.getColumnCount(fragment.categoryGridMode);
                     } else if (mode == 2) {
                         button.setIcon(2131231132);
                         fragment.categoryGridMode = 3;
-                        KuroReaderApp.getInstance().settings.setInt(GridViewMode.toSetting(fragment.categoryGridMode), "category_list_mode");
+                        KuroReaderApp.getInstance().settings.setInt(GridTypeMapper.ordinalOf(fragment.categoryGridMode), "category_list_mode");
                     } else if (mode == 3) {
                         button.setIcon(2131231129);
                         fragment.categoryGridMode = 1;
-                        KuroReaderApp.getInstance().settings.setInt(GridViewMode.toSetting(fragment.categoryGridMode), "category_list_mode");
+                        KuroReaderApp.getInstance().settings.setInt(GridTypeMapper.ordinalOf(fragment.categoryGridMode), "category_list_mode");
                         // Unlike the main list, returning to mode 1 here uses getColumnCount(1),
                         // not the automatic count.
                         columns = fragment.getColumnCount(fragment.categoryGridMode);
@@ -176,12 +175,12 @@ public final class ToolbarToggleClickListener implements View.OnClickListener {
                     int position;
                     if (recyclerView != null && (layoutManager = recyclerView.getLayoutManager()) instanceof GridLayoutManager) {
                         GridLayoutManager manager = (GridLayoutManager) layoutManager;
-                        position = manager.b1();
+                        position = manager.findFirstVisibleItemPosition();
                         manager.setSpanCount(columns);
                     } else {
                         position = 0;
                     }
-                    BaseAdapter adapter = fragment.adapter;
+                    RecyclerView.Adapter adapter = fragment.adapter;
                     // Each adapter type keeps its animation switch in a differently named field.
                     // An adapter type missing from this chain keeps animating.
                     if (adapter instanceof CategoryAdapter) {

@@ -4,7 +4,7 @@ import app.comic.holder.ComicItemHolder;
 import app.comic.holder.ComicGridHolder;
 import app.smb.connect.MultiPurposeHelper;
 import app.dispatch.BackgroundTask;
-import callbacks.ActionCallback;
+import app.callback.ActionCallback;
 import recycler.ItemViewHolder;
 
 import java.util.Map;

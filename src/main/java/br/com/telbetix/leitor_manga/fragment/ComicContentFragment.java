@@ -1,7 +1,6 @@
 package br.com.telbetix.leitor_manga.fragment;
 
-import theme.DrawableLoader;
-import theme.ThemeHolder;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.reader.buttons.ReaderButtonManager;
 
@@ -108,16 +107,15 @@ public class ComicContentFragment extends Fragment {
         Resources resources = getResources();
         Resources.Theme theme = view.getContext().getTheme();
         // Makes sure the theme holder is initialised before the drawables are loaded.
-        ThreadLocal tempValue = ThemeHolder.tempValue;
-        StateListDrawable gridSizeThumb = (StateListDrawable) DrawableLoader.getDrawable(resources, R.drawable.scroller_handle_outline, theme);
-        Drawable previewIcon = DrawableLoader.getDrawable(getResources(), R.drawable.grid24, view.getContext().getTheme());
+        StateListDrawable gridSizeThumb = (StateListDrawable) ResourcesCompat.getDrawable(resources, R.drawable.scroller_handle_outline, theme);
+        Drawable previewIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.grid24, view.getContext().getTheme());
 
         if (gridSizeThumb != null && previewIcon != null) {
             ReaderButtonManager buttonManager = new ReaderButtonManager(recyclerView);
-            buttonManager.fastScrollThumb = gridSizeThumb;
-            buttonManager.primaryButtons = previewIcon;
+            buttonManager.fourth = gridSizeThumb;
+            buttonManager.fifth = previewIcon;
             buttonManager.setInsets(recyclerView.getPaddingTop(), recyclerView.getPaddingBottom());
-            buttonManager.fastScrollTrack = ReaderUtils.EMPTY_HOLDER;
+            buttonManager.sixth = ReaderUtils.EMPTY_HOLDER;
             buttonManager.setupFastScroll();
         }
 

@@ -113,9 +113,9 @@ public class FileInfoFragment extends Fragment {
                 DisplayMetrics displayMetrics = Utils.getDisplayMetricsSafe(requireContext());
                 if (displayMetrics != null) {
                     int i = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? displayMetrics.heightPixels : displayMetrics.widthPixels;
-                    marginLayoutParams.width = Math.min(i, Utils.dpToPxWithContext(context, 500));
+                    marginLayoutParams.width = Math.min(i, Utils.dpToPx(context, 500));
                 } else {
-                    marginLayoutParams.width = Utils.dpToPxWithContext(context, 500);
+                    marginLayoutParams.width = Utils.dpToPx(context, 500);
                 }
 
                 frameLayout.setLayoutParams(marginLayoutParams);

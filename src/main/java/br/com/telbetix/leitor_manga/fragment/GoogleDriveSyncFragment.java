@@ -1,17 +1,11 @@
 package br.com.telbetix.leitor_manga.fragment;
 
-import images.ImageLoaders;
-
 import app.ui.OptionSpinnerAdapter;
 
 import app.drivesync.ui.SignInClickListener;
 import app.drivesync.ui.PrefToggleListener;
 import app.drivesync.ui.AutoSyncToggleListener;
 import app.drivesync.ui.IntervalSpinnerListener;
-
-import widget.SpinnerView;
-
-import account.AccountUtils;
 
 import results.SignInResultCallback;
 
@@ -25,19 +19,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.content.Intent;
+import android.widget.Spinner;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.views.TipCardView;
 
-import com.bumptech.glide.GenericRequestBuilder;
-import com.bumptech.glide.RequestManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.button.MaterialButton;
 
@@ -53,7 +49,7 @@ public class GoogleDriveSyncFragment extends Fragment {
     /**
      * The sign-in result is delivered to SignInResultCallback with this fragment.
      */
-    public final n_2 signInLauncher = (n_2) P(new I_2(2), new SignInResultCallback(this));
+    public final ActivityResultLauncher<Intent> signInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SignInResultCallback(this));
 
     public View signedOutView, signInView, syncOffView, settingsView, rootView;
     public ImageView profileImageView;
@@ -70,23 +66,22 @@ public class GoogleDriveSyncFragment extends Fragment {
     }
 
     @Override
-    public void D() {
+    public void onDestroyView() {
         // The transaction goes through the parent fragment's manager, or the host activity's
-        // manager if there is no parent. If neither is available, nothing is committed, but C0 is
-        // still set.
-        Fragment parentFragment = W;
+        // manager if there is no parent. If neither is available, nothing is committed.
+        Fragment parentFragment = getParentFragment();
         FragmentManager fragmentManager = null;
         if (parentFragment != null) {
-            fragmentManager = parentFragment.j();
-        } else if (i() != null) {
-            fragmentManager = i().v();
+            fragmentManager = parentFragment.getChildFragmentManager();
+        } else if (getActivity() != null) {
+            fragmentManager = getActivity().getSupportFragmentManager();
         }
         if (fragmentManager != null) {
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.j(this);
-            transaction.e(true);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(this);
+            transaction.commitAllowingStateLoss();
         }
-        C0 = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -100,7 +95,7 @@ public class GoogleDriveSyncFragment extends Fragment {
         signInButton = view.findViewById(R.id.buttonSignIn);
 
         // signedIn is only ever set to true here. A null account leaves its previous value.
-        account = AccountUtils.getSignedInAccount(R());
+        account = GoogleSignIn.getLastSignedInAccount(requireContext());
         if (account != null) {
             signedIn = true;
         }
@@ -118,17 +113,12 @@ public class GoogleDriveSyncFragment extends Fragment {
         signOutButton = rootView.findViewById(R.id.buttonSignOut);
 
         if (account != null) {
-            if (account.m != null) {
-                Context ctx = k();
-                RequestManager manager = ImageLoaders.retriever.get(ctx);
-                Uri photoUri = account.m;
-                GenericRequestBuilder builder = manager.e(Uri.class);
-                builder.x = photoUri;
-                builder.B = true;
-                builder.d(profileImageView);
+            if (account.getPhotoUrl() != null) {
+                Uri photoUri = account.getPhotoUrl();
+                profileImageView.setImageURI(photoUri);
             }
-            nameTextView.setText(account.h);
-            emailTextView.setText(account.d);
+            nameTextView.setText(account.getDisplayName());
+            emailTextView.setText(account.getEmail());
         }
 
         signOutButton.setOnClickListener(new SignInClickListener(this, 1));
@@ -156,7 +146,7 @@ public class GoogleDriveSyncFragment extends Fragment {
             SwitchCompat switchSyncOnStart = rootView.findViewById(R.id.switchSyncStart);
             SwitchCompat switchSyncOnExit = rootView.findViewById(R.id.switchSyncClose);
             SwitchCompat switchSyncInterval = rootView.findViewById(R.id.switchSyncInterval);
-            SpinnerView notificationSpinner = rootView.findViewById(R.id.spinnerSync);
+            Spinner notificationSpinner = rootView.findViewById(R.id.spinnerSync);
 
             switchSyncOnStart.setChecked(KuroReaderApp.getInstance().settings.getBoolean2("gd_app_start", true));
             switchSyncOnExit.setChecked(KuroReaderApp.getInstance().settings.getBoolean2("gd_sync_close", true));
@@ -171,7 +161,7 @@ public class GoogleDriveSyncFragment extends Fragment {
             switchSyncOnExit.setOnCheckedChangeListener(new PrefToggleListener(3));
             switchSyncInterval.setOnCheckedChangeListener(new PrefToggleListener(4));
 
-            OptionSpinnerAdapter spinnerAdapter = new OptionSpinnerAdapter(rootView.getContext(), Arrays.asList(n().getStringArray(R.array.update_option)), 3);
+            OptionSpinnerAdapter spinnerAdapter = new OptionSpinnerAdapter(rootView.getContext(), Arrays.asList(getResources().getStringArray(R.array.update_option)), 3);
             notificationSpinner.setAdapter(spinnerAdapter);
             notificationSpinner.setOnItemSelectedListener(new IntervalSpinnerListener(0));
         }
@@ -181,7 +171,7 @@ public class GoogleDriveSyncFragment extends Fragment {
         SwitchCompat switchSyncOnStart = rootView.findViewById(R.id.switchSyncStart);
         SwitchCompat switchSyncOnExit = rootView.findViewById(R.id.switchSyncClose);
         SwitchCompat switchSyncInterval = rootView.findViewById(R.id.switchSyncInterval);
-        SpinnerView notificationSpinner = rootView.findViewById(R.id.spinnerSync);
+        Spinner notificationSpinner = rootView.findViewById(R.id.spinnerSync);
 
         MaterialButton sync = rootView.findViewById(R.id.buttonEnableSync);
         TipCardView card = rootView.findViewById(R.id.tipCard);

@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.fragment;
 
-import android.support.v4.media.session.b_2;
+import app.comic.ComicReaderFactory;
 
 import smb.DeferredTaskRunnable;
 
@@ -22,7 +22,7 @@ public final class InfoLoader implements Runnable {
             if (this.owner.fileInfo.isArchive) {
                 throw new Exception();
             }
-            this.owner.result = b_2.W(this.owner.getActivity(), this.owner.fileInfo);
+            this.owner.result = ComicReaderFactory.fromHeader(this.owner.getActivity(), this.owner.fileInfo);
             this.owner.result.scanEntries(null);
         } catch (Exception e) {
             this.owner.failed = true;

@@ -10,16 +10,16 @@ import app.comic.ComicReader;
 import app.comic.model.FileHeader;
 import app.comic.model.StorageProvider;
 
-import thumbnail.ThumbnailLoadTask;
 import app.imageloader.ThumbnailPool;
 import app.imageloader.ThumbnailRequest;
 import app.imageloader.ThumbnailRequestBuilder;
-import thumbnail.ThumbnailStep;
+import app.imageloader.LoadTarget;
+import app.imageloader.ResultDispatcher;
 import app.thumbnail.ThumbResolution;
 import decode.DecodeTask;
 import decode.DirectDecodeTask;
 
-import value.ValueWrapper;
+import holders.ValueWrapper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
 
 /**
  * One thumbnail load: it finds or fetches a cover, decodes and crops it to the thumbnail size, and
- * reports progress to the UI through ThumbnailStep posts. Ordering and equality come from options.
+ * reports progress to the UI through ResultDispatcher posts. Ordering and equality come from options.
  */
 public class PoolThumbnailRequest implements Comparable {
 
@@ -81,7 +81,7 @@ public class PoolThumbnailRequest implements Comparable {
     public boolean waiting;
 
 
-    public ThumbnailLoadTask loader;
+    public app.imageloader.DecodeTask loader;
     public ValueWrapper dataSource;
 
     /**
@@ -179,10 +179,10 @@ public class PoolThumbnailRequest implements Comparable {
      * If no live executor exists, a pooled request returns at once without running the task, and a
      * standalone one runs it on its own thread.
      */
-    public final void submitTask(ThumbnailLoadTask task) {
+    public final void submitTask(app.imageloader.DecodeTask task) {
         waiting = true;
         this.loader = task;
-        task.value = this.dataSource;
+        task.target = this.dataSource;
 
         AbstractExecutorService abstractExecutorService = options.pool == null ? null : options.pool.decodeExecutor;
         if (abstractExecutorService != null && !abstractExecutorService.isShutdown()) {
@@ -212,7 +212,7 @@ public class PoolThumbnailRequest implements Comparable {
             if (update != null) {
                 update.visible = true;
             }
-            ThumbnailLoadTask task = this.loader;
+            app.imageloader.DecodeTask task = this.loader;
             if (task != null) {
                 task.cancel();
             }
@@ -232,7 +232,7 @@ public class PoolThumbnailRequest implements Comparable {
         } else {
             ThumbnailPool pool = this.options.pool;
             boolean highQuality = pool != null && pool.builder.highQuality;
-            ThumbnailLoadTask decodeTask;
+            app.imageloader.DecodeTask decodeTask;
             if (sampleSize == 1) {
                 decodeTask = new DecodeTask(this, data, resol.width, resol.height, bitmapConfig, 3);
                 submitTask(decodeTask);
@@ -297,7 +297,7 @@ public class PoolThumbnailRequest implements Comparable {
             options.comicBook = null;
             options.sourceType = 0;
             options.mode = 0;
-            options.sizeProvider = null;
+            options.target = null;
             options.tempId = 0;
         }
         this.options = null;
@@ -341,7 +341,7 @@ public class PoolThumbnailRequest implements Comparable {
      * state 6.
      */
     public final Bitmap decodeSource(ComicReader source, ThumbResolution resol, int sampleSize, Bitmap.Config bitmapConfig) {
-        ThumbnailLoadTask decodeTask;
+        app.imageloader.DecodeTask decodeTask;
         if (source == null) {
             this.state = 6;
             return null;
@@ -411,11 +411,11 @@ public class PoolThumbnailRequest implements Comparable {
         if (this.state >= 4) {
             return;
         }
-        postToUi(new ThumbnailStep(this, 1));
+        postToUi(new ResultDispatcher(this, 1));
 
-        ThumbnailStep step;
+        ResultDispatcher step;
         if (this.bitmap != null && !this.bitmap.isRecycled()) {
-            step = new ThumbnailStep(this, 2);
+            step = new ResultDispatcher(this, 2);
         } else {
             // Standalone requests with neither key skip cache resolution and decode from
             // preferredFile or the pool source.
@@ -543,7 +543,7 @@ public class PoolThumbnailRequest implements Comparable {
                 if (this.state < 4) {
 
                     // A width or height of 0 falls back to the pool thumb size, or to 100x150 dp
-                    // without a pool. A sizeProvider rectangle with both sides positive overrides
+                    // without a pool. A target rectangle with both sides positive overrides
                     // both.
                     int wInt = this.options.width == 0 ?
                             (this.options.pool != null
@@ -555,10 +555,10 @@ public class PoolThumbnailRequest implements Comparable {
                                     ? this.options.pool.builder.thumbHeight : Utils.dpToPx(150))
                             : this.options.height;
 
-                    androidx.emoji2.text.g preferSize = this.options.sizeProvider;
+                    LoadTarget preferSize = this.options.target;
 
                     if (preferSize != null) {
-                        Rect rect = preferSize.i();
+                        Rect rect = preferSize.getBounds();
                         if (rect != null && rect.width() > 0 && rect.height() > 0) {
                             wInt = rect.width();
                             hInt = rect.height();
@@ -715,14 +715,14 @@ public class PoolThumbnailRequest implements Comparable {
                     // State 3 is set before step 4 is posted. If the request reached 4 or above
                     // meanwhile, recycle runs and leaves it at 4.
                     this.state = 3;
-                    postToUi(new ThumbnailStep(this, 4));
+                    postToUi(new ResultDispatcher(this, 4));
                     if (this.state >= 4) {
                         recycle();
                     }
                     return;
                 }
             }
-            step = new ThumbnailStep(this, 3);
+            step = new ResultDispatcher(this, 3);
         }
         postToUi(step);
     }

@@ -54,7 +54,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -108,12 +108,12 @@ public class ModularReaderActivity extends BaseActivity {
 
     public final void setBackImage() {
         if (tmpActCoverPath != null && !tmpActCoverPath.isEmpty()) {
-            ThumbnailRequest request = PoolThumbnailRequest.builder();
-            request.file = new File(tmpActCoverPath);
-            request.fromFile = true;
+            ThumbnailRequest request = PoolThumbnailRequest.defaultOptions();
+            request.preferredFile = new File(tmpActCoverPath);
+            request.sourceType = 3;
             request.width = Utils.dpToPx(200);
             request.height = Utils.dpToPx(300);
-            request.observer = new PostponedImageCallback(this, ivCover, 1);
+            request.target = new PostponedImageCallback(this, ivCover, 1);
             request.build().load();
         } else {
             startPostponedEnterTransition();
@@ -140,8 +140,8 @@ public class ModularReaderActivity extends BaseActivity {
         // reader, and readerInstance is left unchanged.
         if (tmpFilePath != null && tmpFilePath.toLowerCase().endsWith("pdf")){
             BaseDialogFragment alertDialogFragment = InfoDialog.newInstance();
-            alertDialogFragment.onDismissListener = new MultiCallback(0, this);
-            alertDialogFragment.h0(v(), "dialog_pro");
+            alertDialogFragment.dismissListener = new MultiCallback(0, this);
+            alertDialogFragment.show(getSupportFragmentManager(), "dialog_pro");
             return;
         }
 
@@ -154,7 +154,7 @@ public class ModularReaderActivity extends BaseActivity {
             Bundle args = new Bundle();
             args.putSerializable("reader_mode", readerMode);
             args.putSerializable("handler", handler);
-            dialogFragment.U(args);
+            dialogFragment.setArguments(args);
             readerInstance = dialogFragment;
 
         } else if(readerMode == ReaderMode.MODE_LIBRARY || readerMode == ReaderMode.MODE_RECENT_LIB) {
@@ -162,7 +162,7 @@ public class ModularReaderActivity extends BaseActivity {
             Bundle args = new Bundle();
             args.putSerializable("reader_mode", readerMode);
             args.putParcelable("comic_data", comicBookData);
-            dialogFragment.U(args);
+            dialogFragment.setArguments(args);
             readerInstance = dialogFragment;
 		} else if (readerMode == ReaderMode.MODE_FILE || readerMode == ReaderMode.MODE_RECENT_FILE || readerMode == ReaderMode.MODE_FOLDER) {
             readerInstance = ReaderFragment.newInstance(tmpfileHeader, readerMode);
@@ -198,7 +198,7 @@ public class ModularReaderActivity extends BaseActivity {
             // A different previous fragment is passed to C() before being replaced. Passing the
             // same instance again skips this.
             if (readerInstance != null && readerInstance != dialogFragment){
-                readerInstance.C();
+                readerInstance.onDestroy();
             }
             readerInstance = dialogFragment;
 
@@ -207,11 +207,11 @@ public class ModularReaderActivity extends BaseActivity {
             if (isDestroyed()){
                 return;
             }
-            if (readerInstance != null && !readerInstance.t()) {
-                FragmentManager f = v();
-                BackStackRecord d = new BackStackRecord(f);
-                d.k(R.id.rootReader, readerInstance, null);
-                d.e(false);
+            if (readerInstance != null && !readerInstance.isDetached()) {
+                FragmentManager f = getSupportFragmentManager();
+                FragmentTransaction d = f.beginTransaction();
+                d.replace(R.id.rootReader, readerInstance, null);
+                d.commit();
             }
 
         } catch (Exception e){
@@ -225,10 +225,10 @@ public class ModularReaderActivity extends BaseActivity {
     public final void onBackPressed() {
         // Back-stack entries are popped first. Only with an empty back stack are the added
         // fragments inspected.
-        if ((v()).F() > 0) {
-            v().R();
+        if ((getSupportFragmentManager()).getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
-            List<Fragment> dfs = (List<Fragment>) v().c.k();
+            List<Fragment> dfs = (List<Fragment>) getSupportFragmentManager().getFragments();
             // An empty fragment list reaches both recreate() and super.onBackPressed() further
             // down.
             if (dfs.isEmpty()) {
@@ -244,11 +244,11 @@ public class ModularReaderActivity extends BaseActivity {
                         try {
                             for (Fragment f2 : dfs) {
                                 if (f2 instanceof ReaderOverlayFragment) {
-                                    f2.C();
+                                    f2.onDestroy();
                                 }
                             }
 
-                            readerInstance.C();
+                            readerInstance.onDestroy();
 
                         } catch (Exception e) {
                         } finally {
@@ -286,7 +286,7 @@ public class ModularReaderActivity extends BaseActivity {
         // Empties tmp_comic on every creation, before any copy or fetch below writes a new file
         // into it.
         File tmpCacheFolder = new File(Utils.getCacheBasePath()+ "/tmp_comic/");
-        Utils.deleteRecursively(tmpCacheFolder, false);
+        Utils.delete(tmpCacheFolder, false);
 
         setContentView(R.layout.modular_reader_main_activity);
         ViewGroup observationWindowContainer = findViewById(R.id.observationWindowContainer);
@@ -313,8 +313,8 @@ public class ModularReaderActivity extends BaseActivity {
         tvProgress = (TextView) findViewById(R.id.tvProgress);
         tvDetail = (TextView) findViewById(R.id.tvDetail);
 
-		x(onTransitionStart);
-        y(onTransitionEnd);
+		setEnterSharedElementCallback(onTransitionStart);
+        setExitSharedElementCallback(onTransitionEnd);
 
 
         // Progress values are expected in the range 0 to 100.
@@ -327,11 +327,11 @@ public class ModularReaderActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) { //build 23 is android 6
             if ( ConfirmDialogFragment .isDialogShown("android6_disclaimer")){
                  ConfirmDialogFragment cdf =  ConfirmDialogFragment .newInstance();
-                cdf.autoDismiss = 10000;
-                cdf.isDontShowEnabled = true;
-                cdf.dialogSettingsId = "android6_disclaimer";
+                cdf.countdownSeconds = 10000;
+                cdf.rememberChoice = true;
+                cdf.dialogKey = "android6_disclaimer";
                 cdf.configure(R.string.android6Header, R.string.android6Message, false, false, null);
-                cdf.h0(v(), "dialog2");
+                cdf.show(getSupportFragmentManager(), "dialog2");
             }
         }
 
@@ -401,7 +401,7 @@ public class ModularReaderActivity extends BaseActivity {
                     e.printStackTrace();
                     ConfirmDialogFragment erroDialog = ConfirmDialogFragment.newInstance();
                     erroDialog.configure(R.string.openingFile, R.string.error_file_corrupt, false, false, new TaggedHolder(2, this));
-                    erroDialog.h0(v(), "dialog_error");
+                    erroDialog.show(getSupportFragmentManager(), "dialog_error");
                 }
             } else {
 
@@ -448,12 +448,12 @@ public class ModularReaderActivity extends BaseActivity {
                                 // This branch starts the transition at once instead of waiting for
                                 // the cover to load.
                                 startPostponedEnterTransition();
-                                ThumbnailRequest request = PoolThumbnailRequest.builder();
-                                request.source = tmpfileHeader;
-                                request.type = 1;
+                                ThumbnailRequest request = PoolThumbnailRequest.defaultOptions();
+                                request.fileHeader = tmpfileHeader;
+                                request.sourceType = 1;
                                 request.width = Utils.dpToPx(200);
                                 request.height = Utils.dpToPx(300);
-                                request.observer = new PostponedImageCallback(this, ivCover, 0);
+                                request.target = new PostponedImageCallback(this, ivCover, 0);
                                 request.build().load();
                             }
                     } else if (readerMode == ReaderMode.MODE_LIBRARY || readerMode == ReaderMode.MODE_RECENT_LIB) {
@@ -488,7 +488,7 @@ public class ModularReaderActivity extends BaseActivity {
                     e.printStackTrace();
                     ConfirmDialogFragment erroDialog = ConfirmDialogFragment.newInstance();
                     erroDialog.configure(R.string.openingFile, R.string.error_file_corrupt, false, false, new MultiPurposeHelper(2, this));
-                    erroDialog.h0(v(), "dialog_error");
+                    erroDialog.show(getSupportFragmentManager(), "dialog_error");
 
                 }
             }
@@ -517,9 +517,9 @@ public class ModularReaderActivity extends BaseActivity {
         // The shared registry outlives the activity, so its lists are emptied on every destroy.
         ReaderButtonManager registry = KuroReaderApp.getInstance().handlerRegistry;
         registry.clearLists();
-        ((ArrayList) registry.thirdList).clear();
-        ((ArrayList) registry.secondList).clear();
-        ((ArrayList) registry.firstList).clear();
+        ((ArrayList) registry.third).clear();
+        ((ArrayList) registry.second).clear();
+        ((ArrayList) registry.first).clear();
 
         try {
             // Downloads are paused before their target file is deleted, and only when this
@@ -547,11 +547,11 @@ public class ModularReaderActivity extends BaseActivity {
         // all before super.onDestroy().
         try {
             if (readerInstance != null) {
-                readerInstance.C();
-                FragmentManager fm = v();
-                BackStackRecord ft = new BackStackRecord(fm);
-                ft.j(readerInstance);
-                ft.e(true);
+                readerInstance.onDestroy();
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.remove(readerInstance);
+                ft.commitAllowingStateLoss();
                 readerInstance = null;
             }
         } catch (Exception e){

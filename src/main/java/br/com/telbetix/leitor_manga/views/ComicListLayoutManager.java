@@ -2,6 +2,8 @@ package br.com.telbetix.leitor_manga.views;
 
 import app.ui3.RecyclerSmoothScroller;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,15 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ComicListLayoutManager extends GridLayoutManager {
 
-  protected ComicListLayoutManager() {
-    super(0);
+  protected ComicListLayoutManager(Context context, int spanCount) {
+    super(context, spanCount);
   }
 
   @Override
-  public final void O0(RecyclerView recyclerView, int position) {
+  public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
     // A new scroller is built per request, with the target position stored on it.
-    RecyclerSmoothScroller smoothScroller = new RecyclerSmoothScroller(this);
-    smoothScroller.a = position;
-    this.P0(smoothScroller);
+    RecyclerSmoothScroller smoothScroller = new RecyclerSmoothScroller(this, recyclerView.getContext());
+    smoothScroller.setTargetPosition(position);
+    this.startSmoothScroll(smoothScroller);
   }
 }

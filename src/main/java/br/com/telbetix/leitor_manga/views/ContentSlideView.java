@@ -7,7 +7,7 @@ import app.download2.ReaderUtils;
 import app.ui3.SlideClickListener;
 import app.ui3.MarginAnimationListener;
 
-import swipe.SwipeDragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 import app.sheetdrag.DragCallback;
 
@@ -32,7 +32,7 @@ import br.com.telbetix.leitor_manga.utils.Utils;
  */
 public class ContentSlideView extends FrameLayout {
   public static final int DEFAULT_FLAGS = 0;
-  public final SwipeDragHelper dragHelper;
+  public final ViewDragHelper dragHelper;
   public final float dragDistance = 2400;
   public boolean isOpen = false;
   public int openedWidth = -1;
@@ -45,11 +45,11 @@ public class ContentSlideView extends FrameLayout {
     setWillNotDraw(false);
     // 400dp converted to pixels for the current density.
     float maxSettleDistance = 400 * getResources().getDisplayMetrics().density;
-    SwipeDragHelper swipeDragHelper = new SwipeDragHelper(getContext(), this, swipeDragCallback);
-    swipeDragHelper.edgeSize *= 1;
+    ViewDragHelper swipeDragHelper = ViewDragHelper.create(this, 1.0f, swipeDragCallback);
+    swipeDragHelper.setEdgeSize(swipeDragHelper.getEdgeSize() * 1);
     dragHelper = swipeDragHelper;
-    dragHelper.maxSettleDistance = maxSettleDistance;
-    dragHelper.edgeFlags = 1;
+    dragHelper.setMinVelocity(maxSettleDistance);
+    dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
     // Touches go to a single child only, so only one pointer drives a drag.
     setMotionEventSplittingEnabled(false);
   }
@@ -184,7 +184,7 @@ public class ContentSlideView extends FrameLayout {
     super.computeScroll();
     // Keeps requesting frames until the helper stops settling. smoothSlideViewTo depends on this
     // to animate.
-    if (dragHelper.continueSettling()) {
+    if (dragHelper.continueSettling(true)) {
       ViewCompat.postInvalidateOnAnimation(this);
     }
   }

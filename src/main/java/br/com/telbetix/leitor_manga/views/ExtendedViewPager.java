@@ -1,13 +1,12 @@
 package br.com.telbetix.leitor_manga.views;
 
-import pager.PageAdapter;
-
 import ui.OnSwipeListener;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.Objects;
@@ -52,12 +51,11 @@ public class ExtendedViewPager extends ViewPager {
             float upX = event.getX();
             float deltaX = upX - downX;
 
-            // Swiping forward notifies the adapter
+            // Swiping forward requires the adapter; no listener receives the swipe itself
             if (!(deltaX > 0 && getCurrentItem() == 0) && deltaX < 0) {
                 getCurrentItem();
-                PageAdapter adapter = getAdapter();
+                PagerAdapter adapter = getAdapter();
                 Objects.requireNonNull(adapter);
-                adapter.onSwipeForward();
             }
         }
 

@@ -1,18 +1,14 @@
 package br.com.telbetix.leitor_manga.views;
 
-import shape.DefaultService;
-import shape.ShapeAppearanceDrawable;
-import shape.ReadPost;
-import shape.ReaderFloat;
-import shape.SetupPageHolder;
-
-import app.dispatch2.ReaderBase;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 import app.ui.AttrIds;
-
-import util.DocumentFileUtils;
-
-import corner.CornerUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -24,13 +20,13 @@ import android.util.TypedValue;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
- * CoordinatorLayout whose background is a ShapeAppearanceDrawable built from four corner radii.
+ * CoordinatorLayout whose background is a MaterialShapeDrawable built from four corner radii.
  * The view is clipped to that shape.
  */
-public class ShapeableCoordinatorLayout extends CoordinatorLayout implements SetupPageHolder {
+public class ShapeableCoordinatorLayout extends CoordinatorLayout implements Shapeable {
 
     public float cornerRadius, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius;
-    public ReadPost shapeAppearanceModel;
+    public ShapeAppearanceModel shapeAppearanceModel;
 
     public ShapeableCoordinatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,57 +44,53 @@ public class ShapeableCoordinatorLayout extends CoordinatorLayout implements Set
         typedArray.recycle();
         // This model read from the attributes is replaced by the setShapeAppearanceModel call at
         // the end.
-        shapeAppearanceModel = ReadPost.builder(getContext(), attrs, 0, 0).build();
+        shapeAppearanceModel = ShapeAppearanceModel.builder(getContext(), attrs, 0, 0).build();
         // The outline comes from the background drawable by default, so the clip follows the
         // rounded shape set below.
         setClipToOutline(true);
-        DefaultService topEdge = new DefaultService();
-        DefaultService rightEdge = new DefaultService();
-        DefaultService bottomEdge = new DefaultService();
-        DefaultService leftEdge = new DefaultService();
-        // Each corner gets its own corner object from createCorner(0) and its own size. The steps
-        // are create, prepare, then size, and they repeat for all four corners.
+        EdgeTreatment topEdge = new EdgeTreatment();
+        EdgeTreatment rightEdge = new EdgeTreatment();
+        EdgeTreatment bottomEdge = new EdgeTreatment();
+        EdgeTreatment leftEdge = new EdgeTreatment();
+        // Each corner gets its own rounded corner object and its own size. The steps are create,
+        // then size, and they repeat for all four corners.
         float topLeft = topLeftRadius;
-        ReaderBase topLeftCorner = DocumentFileUtils.createCorner(0);
-        CornerUtils.prepareCorner(topLeftCorner);
-        ReaderFloat topLeftSize = new ReaderFloat(topLeft);
+        CornerTreatment topLeftCorner = new RoundedCornerTreatment();
+        AbsoluteCornerSize topLeftSize = new AbsoluteCornerSize(topLeft);
         float topRight = topRightRadius;
-        ReaderBase topRightCorner = DocumentFileUtils.createCorner(0);
-        CornerUtils.prepareCorner(topRightCorner);
-        ReaderFloat topRightSize = new ReaderFloat(topRight);
+        CornerTreatment topRightCorner = new RoundedCornerTreatment();
+        AbsoluteCornerSize topRightSize = new AbsoluteCornerSize(topRight);
         float bottomLeft = bottomLeftRadius;
-        ReaderBase bottomLeftCorner = DocumentFileUtils.createCorner(0);
-        CornerUtils.prepareCorner(bottomLeftCorner);
-        ReaderFloat bottomLeftSize = new ReaderFloat(bottomLeft);
+        CornerTreatment bottomLeftCorner = new RoundedCornerTreatment();
+        AbsoluteCornerSize bottomLeftSize = new AbsoluteCornerSize(bottomLeft);
         float bottomRight = this.bottomRightRadius;
-        ReaderBase bottomRightCorner = DocumentFileUtils.createCorner(0);
-        CornerUtils.prepareCorner(bottomRightCorner);
-        ReaderFloat bottomRightSize = new ReaderFloat(bottomRight);
+        CornerTreatment bottomRightCorner = new RoundedCornerTreatment();
+        AbsoluteCornerSize bottomRightSize = new AbsoluteCornerSize(bottomRight);
         // All twelve corner, size and edge fields are assigned before the model is applied.
-        ReadPost localShapeAppearanceModel = new ReadPost(0);
-        localShapeAppearanceModel.topLeftCorner = topLeftCorner;
-        localShapeAppearanceModel.topRightCorner = topRightCorner;
-        localShapeAppearanceModel.bottomLeftCorner = bottomLeftCorner;
-        localShapeAppearanceModel.bottomRightCorner = bottomRightCorner;
-        localShapeAppearanceModel.topLeftCornerSize = topLeftSize;
-        localShapeAppearanceModel.topRightCornerSize = topRightSize;
-        localShapeAppearanceModel.bottomLeftCornerSize = bottomLeftSize;
-        localShapeAppearanceModel.bottomRightCornerSize = bottomRightSize;
-        localShapeAppearanceModel.topEdge = topEdge;
-        localShapeAppearanceModel.rightEdge = rightEdge;
-        localShapeAppearanceModel.bottomEdge = bottomEdge;
-        localShapeAppearanceModel.leftEdge = leftEdge;
-        setShapeAppearanceModel(localShapeAppearanceModel);
+        ShapeAppearanceModel.Builder localShapeAppearanceModel = new ShapeAppearanceModel.Builder();
+        localShapeAppearanceModel.setTopLeftCorner(topLeftCorner);
+        localShapeAppearanceModel.setTopRightCorner(topRightCorner);
+        localShapeAppearanceModel.setBottomLeftCorner(bottomLeftCorner);
+        localShapeAppearanceModel.setBottomRightCorner(bottomRightCorner);
+        localShapeAppearanceModel.setTopLeftCornerSize(topLeftSize);
+        localShapeAppearanceModel.setTopRightCornerSize(topRightSize);
+        localShapeAppearanceModel.setBottomLeftCornerSize(bottomLeftSize);
+        localShapeAppearanceModel.setBottomRightCornerSize(bottomRightSize);
+        localShapeAppearanceModel.setTopEdge(topEdge);
+        localShapeAppearanceModel.setRightEdge(rightEdge);
+        localShapeAppearanceModel.setBottomEdge(bottomEdge);
+        localShapeAppearanceModel.setLeftEdge(leftEdge);
+        setShapeAppearanceModel(localShapeAppearanceModel.build());
     }
 
-    public ReadPost getShapeAppearanceModel() {
+    public ShapeAppearanceModel getShapeAppearanceModel() {
         return shapeAppearanceModel;
     }
 
     @Override
-    public void setShapeAppearanceModel(ReadPost shapeAppearanceModel) {
+    public void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel) {
         this.shapeAppearanceModel = shapeAppearanceModel;
-        ShapeAppearanceDrawable drawable = new ShapeAppearanceDrawable(this.shapeAppearanceModel);
+        MaterialShapeDrawable drawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
         // The tint comes from the current background only when it is a ColorDrawable. Any other
         // background gives a transparent tint.
         int color = getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : Color.TRANSPARENT;
@@ -113,33 +105,29 @@ public class ShapeableCoordinatorLayout extends CoordinatorLayout implements Set
      */
     public void setCornerRadius(float radius) {
         this.cornerRadius = radius;
-        DefaultService topEdge = new DefaultService();
-        DefaultService rightEdge = new DefaultService();
-        DefaultService bottomEdge = new DefaultService();
-        DefaultService leftEdge = new DefaultService();
-        ReaderBase corner = DocumentFileUtils.createCorner(0);
-        CornerUtils.prepareCorner(corner);
-        CornerUtils.prepareCorner(corner);
-        CornerUtils.prepareCorner(corner);
-        CornerUtils.prepareCorner(corner);
-        ReaderFloat topLeftSize = new ReaderFloat(radius);
-        ReaderFloat topRightSize = new ReaderFloat(radius);
-        ReaderFloat bottomLeftSize = new ReaderFloat(radius);
-        ReaderFloat bottomRightSize = new ReaderFloat(radius);
-        ReadPost localShapeAppearanceModel = new ReadPost(0);
-        localShapeAppearanceModel.topLeftCorner = corner;
-        localShapeAppearanceModel.topRightCorner = corner;
-        localShapeAppearanceModel.bottomLeftCorner = corner;
-        localShapeAppearanceModel.bottomRightCorner = corner;
-        localShapeAppearanceModel.topLeftCornerSize = topLeftSize;
-        localShapeAppearanceModel.topRightCornerSize = topRightSize;
-        localShapeAppearanceModel.bottomLeftCornerSize = bottomLeftSize;
-        localShapeAppearanceModel.bottomRightCornerSize = bottomRightSize;
-        localShapeAppearanceModel.topEdge = topEdge;
-        localShapeAppearanceModel.rightEdge = rightEdge;
-        localShapeAppearanceModel.bottomEdge = bottomEdge;
-        localShapeAppearanceModel.leftEdge = leftEdge;
-        setShapeAppearanceModel(localShapeAppearanceModel);
+        EdgeTreatment topEdge = new EdgeTreatment();
+        EdgeTreatment rightEdge = new EdgeTreatment();
+        EdgeTreatment bottomEdge = new EdgeTreatment();
+        EdgeTreatment leftEdge = new EdgeTreatment();
+        CornerTreatment corner = new RoundedCornerTreatment();
+        AbsoluteCornerSize topLeftSize = new AbsoluteCornerSize(radius);
+        AbsoluteCornerSize topRightSize = new AbsoluteCornerSize(radius);
+        AbsoluteCornerSize bottomLeftSize = new AbsoluteCornerSize(radius);
+        AbsoluteCornerSize bottomRightSize = new AbsoluteCornerSize(radius);
+        ShapeAppearanceModel.Builder localShapeAppearanceModel = new ShapeAppearanceModel.Builder();
+        localShapeAppearanceModel.setTopLeftCorner(corner);
+        localShapeAppearanceModel.setTopRightCorner(corner);
+        localShapeAppearanceModel.setBottomLeftCorner(corner);
+        localShapeAppearanceModel.setBottomRightCorner(corner);
+        localShapeAppearanceModel.setTopLeftCornerSize(topLeftSize);
+        localShapeAppearanceModel.setTopRightCornerSize(topRightSize);
+        localShapeAppearanceModel.setBottomLeftCornerSize(bottomLeftSize);
+        localShapeAppearanceModel.setBottomRightCornerSize(bottomRightSize);
+        localShapeAppearanceModel.setTopEdge(topEdge);
+        localShapeAppearanceModel.setRightEdge(rightEdge);
+        localShapeAppearanceModel.setBottomEdge(bottomEdge);
+        localShapeAppearanceModel.setLeftEdge(leftEdge);
+        setShapeAppearanceModel(localShapeAppearanceModel.build());
     }
 
     /**
@@ -151,35 +139,31 @@ public class ShapeableCoordinatorLayout extends CoordinatorLayout implements Set
         this.topRightRadius = topRightRadius;
         this.bottomLeftRadius = 0.0F;
         this.bottomRightRadius = 0.0F;
-        DefaultService topEdge = new DefaultService();
-        DefaultService rightEdge = new DefaultService();
-        DefaultService bottomEdge = new DefaultService();
-        DefaultService leftEdge = new DefaultService();
-        ReaderBase topLeftCorner = DocumentFileUtils.createCorner(0);
-        CornerUtils.prepareCorner(topLeftCorner);
-        ReaderFloat topLeftSize = new ReaderFloat(topLeftRadius);
-        ReaderBase topRightCorner = DocumentFileUtils.createCorner(0);
-        CornerUtils.prepareCorner(topRightCorner);
-        ReaderFloat topRightSize = new ReaderFloat(topRightRadius);
-        ReaderBase bottomLeftCorner = DocumentFileUtils.createCorner(0);
-        CornerUtils.prepareCorner(bottomLeftCorner);
-        ReaderFloat bottomLeftSize = new ReaderFloat(0.0F);
-        ReaderBase bottomRightCorner = DocumentFileUtils.createCorner(0);
-        CornerUtils.prepareCorner(bottomRightCorner);
-        ReaderFloat bottomRightSize = new ReaderFloat(0.0F);
-        ReadPost localShapeAppearanceModel = new ReadPost(0);
-        localShapeAppearanceModel.topLeftCorner = topLeftCorner;
-        localShapeAppearanceModel.topRightCorner = topRightCorner;
-        localShapeAppearanceModel.bottomLeftCorner = bottomLeftCorner;
-        localShapeAppearanceModel.bottomRightCorner = bottomRightCorner;
-        localShapeAppearanceModel.topLeftCornerSize = topLeftSize;
-        localShapeAppearanceModel.topRightCornerSize = topRightSize;
-        localShapeAppearanceModel.bottomLeftCornerSize = bottomLeftSize;
-        localShapeAppearanceModel.bottomRightCornerSize = bottomRightSize;
-        localShapeAppearanceModel.topEdge = topEdge;
-        localShapeAppearanceModel.rightEdge = rightEdge;
-        localShapeAppearanceModel.bottomEdge = bottomEdge;
-        localShapeAppearanceModel.leftEdge = leftEdge;
-        setShapeAppearanceModel(localShapeAppearanceModel);
+        EdgeTreatment topEdge = new EdgeTreatment();
+        EdgeTreatment rightEdge = new EdgeTreatment();
+        EdgeTreatment bottomEdge = new EdgeTreatment();
+        EdgeTreatment leftEdge = new EdgeTreatment();
+        CornerTreatment topLeftCorner = new RoundedCornerTreatment();
+        AbsoluteCornerSize topLeftSize = new AbsoluteCornerSize(topLeftRadius);
+        CornerTreatment topRightCorner = new RoundedCornerTreatment();
+        AbsoluteCornerSize topRightSize = new AbsoluteCornerSize(topRightRadius);
+        CornerTreatment bottomLeftCorner = new RoundedCornerTreatment();
+        AbsoluteCornerSize bottomLeftSize = new AbsoluteCornerSize(0.0F);
+        CornerTreatment bottomRightCorner = new RoundedCornerTreatment();
+        AbsoluteCornerSize bottomRightSize = new AbsoluteCornerSize(0.0F);
+        ShapeAppearanceModel.Builder localShapeAppearanceModel = new ShapeAppearanceModel.Builder();
+        localShapeAppearanceModel.setTopLeftCorner(topLeftCorner);
+        localShapeAppearanceModel.setTopRightCorner(topRightCorner);
+        localShapeAppearanceModel.setBottomLeftCorner(bottomLeftCorner);
+        localShapeAppearanceModel.setBottomRightCorner(bottomRightCorner);
+        localShapeAppearanceModel.setTopLeftCornerSize(topLeftSize);
+        localShapeAppearanceModel.setTopRightCornerSize(topRightSize);
+        localShapeAppearanceModel.setBottomLeftCornerSize(bottomLeftSize);
+        localShapeAppearanceModel.setBottomRightCornerSize(bottomRightSize);
+        localShapeAppearanceModel.setTopEdge(topEdge);
+        localShapeAppearanceModel.setRightEdge(rightEdge);
+        localShapeAppearanceModel.setBottomEdge(bottomEdge);
+        localShapeAppearanceModel.setLeftEdge(leftEdge);
+        setShapeAppearanceModel(localShapeAppearanceModel.build());
     }
 }

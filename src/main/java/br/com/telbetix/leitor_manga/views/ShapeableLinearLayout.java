@@ -1,18 +1,14 @@
 package br.com.telbetix.leitor_manga.views;
 
-import shape.DefaultService;
-import shape.ShapeAppearanceDrawable;
-import shape.ReadPost;
-import shape.ReaderFloat;
-import shape.SetupPageHolder;
-
-import app.dispatch2.ReaderBase;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 import app.ui.AttrIds;
-
-import util.DocumentFileUtils;
-
-import corner.CornerUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -26,10 +22,10 @@ import android.widget.LinearLayout;
  * LinearLayout version of the rounded-corner background. It reads AttrIds.shapeableLinearLayout
  * with the same attribute indices.
  */
-public class ShapeableLinearLayout extends LinearLayout implements SetupPageHolder {
+public class ShapeableLinearLayout extends LinearLayout implements Shapeable {
 
     public float cornerRadius, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius;
-    public ReadPost shapeAppearanceModel;
+    public ShapeAppearanceModel shapeAppearanceModel;
 
     public ShapeableLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,56 +39,52 @@ public class ShapeableLinearLayout extends LinearLayout implements SetupPageHold
         bottomLeftRadius = typedArray.getDimensionPixelSize(2, (int) cornerRadius);
         bottomRightRadius = typedArray.getDimensionPixelSize(1, (int) cornerRadius);
         typedArray.recycle();
-        shapeAppearanceModel = ReadPost.builder(getContext(), attrs, 0, 0).build();
+        shapeAppearanceModel = ShapeAppearanceModel.builder(getContext(), attrs, 0, 0).build();
         // The outline follows the background drawable by default, so the clip matches the rounded
         // shape.
         setClipToOutline(true);
-        DefaultService topEdge = new DefaultService();
-        DefaultService rightEdge = new DefaultService();
-        DefaultService bottomEdge = new DefaultService();
-        DefaultService leftEdge = new DefaultService();
+        EdgeTreatment topEdge = new EdgeTreatment();
+        EdgeTreatment rightEdge = new EdgeTreatment();
+        EdgeTreatment bottomEdge = new EdgeTreatment();
+        EdgeTreatment leftEdge = new EdgeTreatment();
         float topLeft = topLeftRadius;
         // Each corner gets its own corner object and size, built in the same order for all four.
-        ReaderBase topLeftCorner = DocumentFileUtils.createCorner(0);
-        CornerUtils.prepareCorner(topLeftCorner);
-        ReaderFloat topLeftSize = new ReaderFloat(topLeft);
+        CornerTreatment topLeftCorner = new RoundedCornerTreatment();
+        AbsoluteCornerSize topLeftSize = new AbsoluteCornerSize(topLeft);
         float topRight = this.topRightRadius;
-        ReaderBase topRightCorner = DocumentFileUtils.createCorner(0);
-        CornerUtils.prepareCorner(topRightCorner);
-        ReaderFloat topRightSize = new ReaderFloat(topRight);
+        CornerTreatment topRightCorner = new RoundedCornerTreatment();
+        AbsoluteCornerSize topRightSize = new AbsoluteCornerSize(topRight);
         float bottomLeft = this.bottomLeftRadius;
-        ReaderBase bottomLeftCorner = DocumentFileUtils.createCorner(0);
-        CornerUtils.prepareCorner(bottomLeftCorner);
-        ReaderFloat bottomLeftSize = new ReaderFloat(bottomLeft);
+        CornerTreatment bottomLeftCorner = new RoundedCornerTreatment();
+        AbsoluteCornerSize bottomLeftSize = new AbsoluteCornerSize(bottomLeft);
         float bottomRight = this.bottomRightRadius;
-        ReaderBase bottomRightCorner = DocumentFileUtils.createCorner(0);
-        CornerUtils.prepareCorner(bottomRightCorner);
-        ReaderFloat bottomRightSize = new ReaderFloat(bottomRight);
+        CornerTreatment bottomRightCorner = new RoundedCornerTreatment();
+        AbsoluteCornerSize bottomRightSize = new AbsoluteCornerSize(bottomRight);
         // Every corner, size and edge field is set before the model is applied.
-        ReadPost localShapeAppearanceModel = new ReadPost(0);
-        localShapeAppearanceModel.topLeftCorner = topLeftCorner;
-        localShapeAppearanceModel.topRightCorner = topRightCorner;
-        localShapeAppearanceModel.bottomLeftCorner = bottomLeftCorner;
-        localShapeAppearanceModel.bottomRightCorner = bottomRightCorner;
-        localShapeAppearanceModel.topLeftCornerSize = topLeftSize;
-        localShapeAppearanceModel.topRightCornerSize = topRightSize;
-        localShapeAppearanceModel.bottomLeftCornerSize = bottomLeftSize;
-        localShapeAppearanceModel.bottomRightCornerSize = bottomRightSize;
-        localShapeAppearanceModel.topEdge = topEdge;
-        localShapeAppearanceModel.rightEdge = rightEdge;
-        localShapeAppearanceModel.bottomEdge = bottomEdge;
-        localShapeAppearanceModel.leftEdge = leftEdge;
-        setShapeAppearanceModel(localShapeAppearanceModel);
+        ShapeAppearanceModel.Builder localShapeAppearanceModel = new ShapeAppearanceModel.Builder();
+        localShapeAppearanceModel.setTopLeftCorner(topLeftCorner);
+        localShapeAppearanceModel.setTopRightCorner(topRightCorner);
+        localShapeAppearanceModel.setBottomLeftCorner(bottomLeftCorner);
+        localShapeAppearanceModel.setBottomRightCorner(bottomRightCorner);
+        localShapeAppearanceModel.setTopLeftCornerSize(topLeftSize);
+        localShapeAppearanceModel.setTopRightCornerSize(topRightSize);
+        localShapeAppearanceModel.setBottomLeftCornerSize(bottomLeftSize);
+        localShapeAppearanceModel.setBottomRightCornerSize(bottomRightSize);
+        localShapeAppearanceModel.setTopEdge(topEdge);
+        localShapeAppearanceModel.setRightEdge(rightEdge);
+        localShapeAppearanceModel.setBottomEdge(bottomEdge);
+        localShapeAppearanceModel.setLeftEdge(leftEdge);
+        setShapeAppearanceModel(localShapeAppearanceModel.build());
     }
 
-    public ReadPost getShapeAppearanceModel() {
+    public ShapeAppearanceModel getShapeAppearanceModel() {
         return shapeAppearanceModel;
     }
 
     @Override
-    public void setShapeAppearanceModel(ReadPost shapeAppearanceModel) {
+    public void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel) {
         this.shapeAppearanceModel = shapeAppearanceModel;
-        ShapeAppearanceDrawable drawable = new ShapeAppearanceDrawable(this.shapeAppearanceModel);
+        MaterialShapeDrawable drawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
         // Only a ColorDrawable background keeps its color. Anything else gives a transparent tint.
         int color = getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : Color.TRANSPARENT;
         drawable.setTint(color);
@@ -105,32 +97,28 @@ public class ShapeableLinearLayout extends LinearLayout implements SetupPageHold
      */
     public void setCornerRadius(float radius) {
         this.cornerRadius = radius;
-        DefaultService topEdge = new DefaultService();
-        DefaultService rightEdge = new DefaultService();
-        DefaultService bottomEdge = new DefaultService();
-        DefaultService leftEdge = new DefaultService();
-        ReaderBase corner = DocumentFileUtils.createCorner(0);
-        CornerUtils.prepareCorner(corner);
-        CornerUtils.prepareCorner(corner);
-        CornerUtils.prepareCorner(corner);
-        CornerUtils.prepareCorner(corner);
-        ReaderFloat topLeftSize = new ReaderFloat(radius);
-        ReaderFloat topRightSize = new ReaderFloat(radius);
-        ReaderFloat bottomLeftSize = new ReaderFloat(radius);
-        ReaderFloat bottomRightSize = new ReaderFloat(radius);
-        ReadPost localShapeAppearanceModel = new ReadPost(0);
-        localShapeAppearanceModel.topLeftCorner = corner;
-        localShapeAppearanceModel.topRightCorner = corner;
-        localShapeAppearanceModel.bottomLeftCorner = corner;
-        localShapeAppearanceModel.bottomRightCorner = corner;
-        localShapeAppearanceModel.topLeftCornerSize = topLeftSize;
-        localShapeAppearanceModel.topRightCornerSize = topRightSize;
-        localShapeAppearanceModel.bottomLeftCornerSize = bottomLeftSize;
-        localShapeAppearanceModel.bottomRightCornerSize = bottomRightSize;
-        localShapeAppearanceModel.topEdge = topEdge;
-        localShapeAppearanceModel.rightEdge = rightEdge;
-        localShapeAppearanceModel.bottomEdge = bottomEdge;
-        localShapeAppearanceModel.leftEdge = leftEdge;
-        setShapeAppearanceModel(localShapeAppearanceModel);
+        EdgeTreatment topEdge = new EdgeTreatment();
+        EdgeTreatment rightEdge = new EdgeTreatment();
+        EdgeTreatment bottomEdge = new EdgeTreatment();
+        EdgeTreatment leftEdge = new EdgeTreatment();
+        CornerTreatment corner = new RoundedCornerTreatment();
+        AbsoluteCornerSize topLeftSize = new AbsoluteCornerSize(radius);
+        AbsoluteCornerSize topRightSize = new AbsoluteCornerSize(radius);
+        AbsoluteCornerSize bottomLeftSize = new AbsoluteCornerSize(radius);
+        AbsoluteCornerSize bottomRightSize = new AbsoluteCornerSize(radius);
+        ShapeAppearanceModel.Builder localShapeAppearanceModel = new ShapeAppearanceModel.Builder();
+        localShapeAppearanceModel.setTopLeftCorner(corner);
+        localShapeAppearanceModel.setTopRightCorner(corner);
+        localShapeAppearanceModel.setBottomLeftCorner(corner);
+        localShapeAppearanceModel.setBottomRightCorner(corner);
+        localShapeAppearanceModel.setTopLeftCornerSize(topLeftSize);
+        localShapeAppearanceModel.setTopRightCornerSize(topRightSize);
+        localShapeAppearanceModel.setBottomLeftCornerSize(bottomLeftSize);
+        localShapeAppearanceModel.setBottomRightCornerSize(bottomRightSize);
+        localShapeAppearanceModel.setTopEdge(topEdge);
+        localShapeAppearanceModel.setRightEdge(rightEdge);
+        localShapeAppearanceModel.setBottomEdge(bottomEdge);
+        localShapeAppearanceModel.setLeftEdge(leftEdge);
+        setShapeAppearanceModel(localShapeAppearanceModel.build());
     }
 }

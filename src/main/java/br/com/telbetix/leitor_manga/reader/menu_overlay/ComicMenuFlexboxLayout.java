@@ -1,7 +1,5 @@
 package br.com.telbetix.leitor_manga.reader.menu_overlay;
 
-import R2.e_2;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -45,7 +43,7 @@ public class ComicMenuFlexboxLayout extends FlexboxLayout {
                 int childCount = getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     View child = getChildAt(i);
-                    ViewGroup.MarginLayoutParams lp = (e_2) child.getLayoutParams();
+                    ViewGroup.MarginLayoutParams lp = (FlexboxLayout.LayoutParams) child.getLayoutParams();
                     // Taking 0.5px off each column keeps the sum of the widths under the available
                     // width, so rounding cannot push the last column onto a new line.
                     lp.width = (int) (((float) availableWidth) / ((float) columns) - 0.5f);
@@ -69,7 +67,7 @@ public class ComicMenuFlexboxLayout extends FlexboxLayout {
             int availableWidth = (width - getPaddingLeft()) - getPaddingRight();
             int targetWidthPixels = (int) (((float) targetWidthDp) * this.density);
             int columns = (int) Math.ceil(((double) availableWidth) / ((double) targetWidthPixels));
-            ViewGroup.MarginLayoutParams lp = (e_2) child.getLayoutParams();
+            ViewGroup.MarginLayoutParams lp = (FlexboxLayout.LayoutParams) child.getLayoutParams();
             lp.width = (int) (((float) availableWidth) / ((float) columns) - 0.5f);
             child.setLayoutParams(lp);
         }

@@ -1,7 +1,5 @@
 package br.com.telbetix.leitor_manga.reader.menu_overlay;
 
-import R2.g;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,10 +8,10 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 
 public class FlexBoxGridLayoutManager extends FlexboxLayoutManager {
     @Override
-    public final View b(int i) {
-        View view = super.b(i);
-        g layoutParams = (g) view.getLayoutParams();
-        layoutParams.H = i % 0 == 0;
+    public final View getFlexItemAt(int i) {
+        View view = super.getFlexItemAt(i);
+        FlexboxLayoutManager.LayoutParams layoutParams = (FlexboxLayoutManager.LayoutParams) view.getLayoutParams();
+        layoutParams.setWrapBefore(i % 0 == 0);
         return view;
     }
 

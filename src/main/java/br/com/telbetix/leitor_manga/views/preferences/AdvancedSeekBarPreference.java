@@ -15,11 +15,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import br.com.telbetix.leitor_manga.R;
 
-import app.preference.y_2;
-import app.preference.z_2;
 
 /**
  * A preference holding an int kept within minValue..maxValue, edited by a seek bar whose progress
@@ -55,7 +54,7 @@ public class AdvancedSeekBarPreference extends Preference {
 
     public AdvancedSeekBarPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray a = context.obtainStyledAttributes(attrs, z_2.k, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, androidx.preference.R.styleable.SeekBarPreference, defStyleAttr, defStyleRes);
         minValue = a.getInt(3, 0);
         int maxValue1 = a.getInt(1, 100);
         int min = minValue;
@@ -66,14 +65,14 @@ public class AdvancedSeekBarPreference extends Preference {
         }
         if (maxValue1 != maxValue) {
             maxValue = maxValue1;
-            k();
+            notifyChanged();
         }
         int incrementValue = a.getInt(4, 0);
         if (incrementValue != keyIncrement) {
             // The key step is made positive and capped at the span. For example, min 10, max 30
             // and increment -50 give a step of 20.
             keyIncrement = Math.min(maxValue - min, Math.abs(incrementValue));
-            k();
+            notifyChanged();
         }
         continuous = a.getBoolean(2, true);
         showValue = a.getBoolean(5, false);
@@ -100,9 +99,9 @@ public class AdvancedSeekBarPreference extends Preference {
             if (textView != null) {
                 textView.setText(String.valueOf(seekBarValue));
             }
-            w(seekBarValue);
+            persistInt(seekBarValue);
             if (notifyChanged) {
-                k();
+                notifyChanged();
             }
         }
     }
@@ -111,18 +110,18 @@ public class AdvancedSeekBarPreference extends Preference {
     public final void updateFromSeekBar(SeekBar seekBar) {
         int seekBarValue = this.minValue + seekBar.getProgress();
         if (seekBarValue != this.currentValue) {
-            a(seekBarValue);
-            // Passes false, so k() is skipped for changes coming from the seek bar itself.
+            callChangeListener(seekBarValue);
+            // Passes false, so notifyChanged() is skipped for changes coming from the seek bar itself.
             setValue(seekBarValue, false);
         }
     }
 
     @Override
-    public final void o(y_2 preferenceViewHolder) {
-        super.o(preferenceViewHolder);
-        preferenceViewHolder.a.setOnKeyListener(keyListener);
-        this.seekBar = (SeekBar) preferenceViewHolder.t(R.id.seekbar);
-        TextView textView = (TextView) preferenceViewHolder.t(R.id.seekbar_value);
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        preferenceViewHolder.itemView.setOnKeyListener(keyListener);
+        this.seekBar = (SeekBar) preferenceViewHolder.findViewById(R.id.seekbar);
+        TextView textView = (TextView) preferenceViewHolder.findViewById(R.id.seekbar_value);
         this.valueView = textView;
         if (showValue) {
             textView.setVisibility(View.VISIBLE);
@@ -153,38 +152,37 @@ public class AdvancedSeekBarPreference extends Preference {
             if (textView2 != null) {
                 textView2.setText(String.valueOf(i2));
             }
-            this.seekBar.setEnabled(j());
+            this.seekBar.setEnabled(isEnabled());
         }
     }
 
     @Override
-    public final Object r(TypedArray a, int index) {
+    public final Object onGetDefaultValue(TypedArray a, int index) {
         return a.getInt(index, 0);
     }
 
     @Override
-    public final void s(Parcelable parcelable) {
+    public final void onRestoreInstanceState(Parcelable parcelable) {
         // Only this exact class is restored here; any other parcel, subclasses included, goes to
         // the super path.
         if (!parcelable.getClass().equals(SavedViewState.class)) {
-            super.s(parcelable);
+            super.onRestoreInstanceState(parcelable);
             return;
         }
         SavedViewState status = (SavedViewState) parcelable;
-        super.s(status.getSuperState());
-        // The field mapping must mirror t(): selectedIndex is the value, scrollOffset the min and
+        super.onRestoreInstanceState(status.getSuperState());
+        // The field mapping must mirror onSaveInstanceState(): selectedIndex is the value, scrollOffset the min and
         // pageCount the max.
         currentValue = status.selectedIndex;
         minValue = status.scrollOffset;
         maxValue = status.pageCount;
-        k();
+        notifyChanged();
     }
 
     @Override
-    public final Parcelable t() {
-        H1 = true;
-        Parcelable superState = AbsSavedState.EMPTY_STATE;
-        if (T) {
+    public final Parcelable onSaveInstanceState() {
+        Parcelable superState = super.onSaveInstanceState();
+        if (isPersistent()) {
             return superState;
         }
         // Value, min and max are saved together, so a restore brings back the range as well as the
@@ -197,9 +195,9 @@ public class AdvancedSeekBarPreference extends Preference {
     }
 
     @Override
-    public final void u(Object defaultValue) {
+    public final void onSetInitialValue(Object defaultValue) {
         // A null default counts as 0, and setValue clamps the result into range.
-        setValue(g((Integer) (
+        setValue(getPersistedInt((Integer) (
                 defaultValue == null ? 0 : defaultValue)), true);
     }
 }

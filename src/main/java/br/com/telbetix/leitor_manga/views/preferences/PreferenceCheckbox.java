@@ -8,8 +8,6 @@ import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.preference.PreferenceManager;
-
 import com.google.android.material.checkbox.MaterialCheckBox;
 
 public class PreferenceCheckbox extends MaterialCheckBox {
@@ -24,7 +22,7 @@ public class PreferenceCheckbox extends MaterialCheckBox {
         }
 
         // The checked state is kept in the default shared preferences under the given key.
-        SharedPreferences prefs = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), defaultFlag);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", defaultFlag);
         String title = this.preferenceKey;
         if (title != null) {
             // The current checked state is the fallback when nothing is stored yet.

@@ -25,11 +25,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import java.lang.ref.WeakReference;
 
-import k.c_2;
-import app.preference.y_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Horizontal picker of colour schemes. The choice is stored as the scheme's key string, and the
@@ -64,11 +64,11 @@ public class PreferenceColorScheme extends Preference {
     }
 
     @Override
-    public final void o(y_2 viewHolder) {
-        super.o(viewHolder);
-        View view = viewHolder.t(2131362660);
+    public final void onBindViewHolder(PreferenceViewHolder viewHolder) {
+        super.onBindViewHolder(viewHolder);
+        View view = viewHolder.findViewById(2131362660);
         if (view instanceof LinearLayout) {
-            View view2 = viewHolder.t(2131362661);
+            View view2 = viewHolder.findViewById(2131362661);
             if (view2 instanceof HorizontalScrollView) {
                 int i;
                 if (Build.VERSION.SDK_INT >= 29) {
@@ -80,7 +80,7 @@ public class PreferenceColorScheme extends Preference {
                 // The holder may be bound again, so old entries are cleared before rebuilding to
                 // avoid duplicates.
                 viewGroup.removeAllViews();
-                Context ctx = this.a;
+                Context ctx = getContext();
                 boolean darkTheme = PreferenceStore.isDarkTheme(ctx);
 
                 for (ColorScheme colorScheme : colorSchemes) {
@@ -89,7 +89,7 @@ public class PreferenceColorScheme extends Preference {
                     if (Build.VERSION.SDK_INT >= colorScheme.minSdk) {
                         // Each entry is inflated with the scheme's dark or light theme, picked by
                         // the current dark setting, so its preview matches.
-                        c_2 context = new c_2(ctx, darkTheme ? colorScheme.darkTheme : colorScheme.lightTheme);
+                        ContextThemeWrapper context = new ContextThemeWrapper(ctx, darkTheme ? colorScheme.darkTheme : colorScheme.lightTheme);
                         View inflateView = LayoutInflater.from(context).inflate(2131558725, viewGroup, false);
                         inflateView.findViewById(2131362156).setVisibility((colorScheme == this.selectedScheme) ? 0 : 8);
                         ((TextView) inflateView.findViewById(2131363502)).setText(colorScheme.title);
@@ -130,36 +130,35 @@ public class PreferenceColorScheme extends Preference {
     }
 
     @Override
-    public final Object r(TypedArray ta, int index) {
+    public final Object onGetDefaultValue(TypedArray ta, int index) {
         return ta.getInt(index, 0);
     }
 
     @Override
-    public final void s(Parcelable state) {
+    public final void onRestoreInstanceState(Parcelable state) {
         if (!(state instanceof FlagSavedState)) {
-            super.s(state);
+            super.onRestoreInstanceState(state);
         } else {
             FlagSavedState serailizedState = (FlagSavedState) state;
-            super.s(serailizedState.superState);
+            super.onRestoreInstanceState(serailizedState.superState);
             // Only the scroll offset is restored here; the next bind scrolls back to it.
             this.scrollPosition[0] = serailizedState.flags;
         }
     }
 
     @Override
-    public final Parcelable t() {
-        H1 = true;
-        AbsSavedState superState = AbsSavedState.EMPTY_STATE;
+    public final Parcelable onSaveInstanceState() {
+        AbsSavedState superState = (AbsSavedState) super.onSaveInstanceState();
         return superState == null ? null : new FlagSavedState(superState, scrollPosition[0]);
     }
 
     @Override
-    public final void u(Object defaultValue) {
+    public final void onSetInitialValue(Object defaultValue) {
         ColorScheme scheme;
         if (defaultValue == null) {
-            // A null default falls back to h("default"); values that are neither a String nor a
+            // A null default falls back to getPersistedString("default"); values that are neither a String nor a
             // ColorScheme resolve to ColorScheme.DEFAULT.
-            defaultValue = h("default");
+            defaultValue = getPersistedString("default");
         }
 
         if (defaultValue instanceof String) {
@@ -170,13 +169,13 @@ public class PreferenceColorScheme extends Preference {
             scheme = ColorScheme.DEFAULT;
         }
 
-        // Resolved again through its key so passed and stored values map to the same constant; x
-        // and k run only when the selection actually changes.
+        // Resolved again through its key so passed and stored values map to the same constant; persistString
+        // and notifyChanged run only when the selection actually changes.
         ColorScheme colorScheme = ColorScheme.fromKey(scheme.key);
         if (colorScheme != this.selectedScheme) {
             this.selectedScheme = colorScheme;
-            x(colorScheme.key);
-            k();
+            persistString(colorScheme.key);
+            notifyChanged();
         }
     }
 }

@@ -25,10 +25,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import java.lang.ref.WeakReference;
 
-import app.preference.y_2;
 
 /**
  * Horizontal picker of interface themes. The choice is stored as the theme's integer value, and
@@ -63,11 +63,11 @@ public class PreferenceInterfaceTheme extends Preference {
     }
 
     @Override
-    public final void o(y_2 viewHolder) {
-        super.o(viewHolder);
-        View view = viewHolder.t(2131362660);
+    public final void onBindViewHolder(PreferenceViewHolder viewHolder) {
+        super.onBindViewHolder(viewHolder);
+        View view = viewHolder.findViewById(2131362660);
         if (view instanceof LinearLayout) {
-            View hsvView = viewHolder.t(2131362661);
+            View hsvView = viewHolder.findViewById(2131362661);
             if (hsvView instanceof HorizontalScrollView) {
                 if (Build.VERSION.SDK_INT >= 29) {
                     RebuildCompat.beforeScrollRebuild((HorizontalScrollView) hsvView);
@@ -83,7 +83,7 @@ public class PreferenceInterfaceTheme extends Preference {
                     // Themes needing a newer SDK than the device are skipped, so child positions
                     // need not match the themes array.
                     if (Build.VERSION.SDK_INT >= theme.minSdk) {
-                        View inflateView = LayoutInflater.from(this.a).inflate(2131558744, llView, false);
+                        View inflateView = LayoutInflater.from(getContext()).inflate(2131558744, llView, false);
                         inflateView.findViewById(2131362156).setVisibility((theme == this.selectedTheme) ? 0 : 8);
                         ((ImageView) inflateView.findViewById(2131362666)).setImageResource(theme.preview);
                         ((TextView) inflateView.findViewById(2131363502)).setText(theme.title);
@@ -124,37 +124,36 @@ public class PreferenceInterfaceTheme extends Preference {
     }
 
     @Override
-    public final Object r(TypedArray ta, int index) {
+    public final Object onGetDefaultValue(TypedArray ta, int index) {
         return ta.getInt(index, 0);
     }
 
     @Override
-    public final void s(Parcelable state) {
+    public final void onRestoreInstanceState(Parcelable state) {
         if (!(state instanceof ValueSavedState)) {
-            super.s(state);
+            super.onRestoreInstanceState(state);
         } else {
             ValueSavedState serailizedState = (ValueSavedState) state;
-            super.s(serailizedState.superState);
+            super.onRestoreInstanceState(serailizedState.superState);
             // Restores only the scroll offset; the next bind uses it.
-            this.scrollPosition[0] = serailizedState.flags;
+            this.scrollPosition[0] = serailizedState.value;
         }
     }
 
     @Override
-    public final Parcelable t() {
-        H1 = true;
-        AbsSavedState superState = AbsSavedState.EMPTY_STATE;
+    public final Parcelable onSaveInstanceState() {
+        AbsSavedState superState = (AbsSavedState) super.onSaveInstanceState();
         return superState == null ? null : new ValueSavedState(superState, scrollPosition[0]);
     }
 
     @Override
-    public final void u(Object defaultValue) {
+    public final void onSetInitialValue(Object defaultValue) {
         InterfaceTheme colorScheme;
         try {
             if (defaultValue == null) {
-                // An exception from g(1) is swallowed and leaves the value null, which then
+                // An exception from getPersistedInt(1) is swallowed and leaves the value null, which then
                 // resolves to InterfaceTheme.LIGHT like any non-Integer value.
-                defaultValue = g(1);
+                defaultValue = getPersistedInt(1);
             }
         } catch (Exception e) {
         }
@@ -166,13 +165,13 @@ public class PreferenceInterfaceTheme extends Preference {
             colorScheme = InterfaceTheme.LIGHT;
         }
 
-        // Resolved again through its value so every input maps to the same constant; w and k run
-        // only when the selection changes.
+        // Resolved again through its value so every input maps to the same constant; persistInt and
+        // notifyChanged run only when the selection changes.
         InterfaceTheme theme = InterfaceTheme.fromValue(colorScheme.value);
         if (theme != this.selectedTheme) {
             this.selectedTheme = theme;
-            w(theme.value);
-            k();
+            persistInt(theme.value);
+            notifyChanged();
         }
     }
 }

@@ -1,7 +1,6 @@
 package br.com.telbetix.leitor_manga.views.preferences;
 
 import app.ui.AttrIds;
-import app.ui.InvertedValueListener;
 
 import app.popup.MenuPopup;
 
@@ -12,8 +11,7 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 
 import androidx.preference.ListPreference;
-
-import app.preference.y_2;
+import androidx.preference.PreferenceViewHolder;
 
 public class SimpleMenuPreference extends ListPreference {
     public final MenuPopup popupMenu;
@@ -44,14 +42,14 @@ public class SimpleMenuPreference extends ListPreference {
         }
 
         popupMenu = new MenuPopup(context, attrs, menuRes);
-        popupMenu.listener = new InvertedValueListener(this);
+        popupMenu.listener = which -> selectEntry(this, which);
         a.recycle();
     }
 
     @Override
-    public final void o(y_2 holder) {
-        super.o(holder);
-        itemView = holder.a;
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        itemView = holder.itemView;
         // the view with android.R.id.empty is needed to support iconSpaceReserved
         emptyView = itemView.findViewById(android.R.id.empty);
         if (emptyView == null) {
@@ -60,28 +58,28 @@ public class SimpleMenuPreference extends ListPreference {
     }
 
     @Override
-    public final void p() {
-        // itemView and emptyView are set only in o, so this must not run before the item is bound.
+    public final void onClick() {
+        // itemView and emptyView are set only in onBindViewHolder, so this must not run before the item is bound.
         // With no entries nothing is shown.
-        CharSequence[] entries = this.o2;
+        CharSequence[] entries = getEntries();
         if (entries != null && entries.length != 0) {
             MenuPopup menu = this.popupMenu;
             if (menu == null) {
                 return;
             }
             menu.entries = entries;
-            menu.selectedIndex = M(q2);
+            menu.selectedIndex = findIndexOfValue(getValue());
             View popupParent = (View) itemView.getParent();
             menu.show(itemView, popupParent, (int) emptyView.getX());
         }
     }
 
     public static void selectEntry(SimpleMenuPreference preference, int which) {
-        // which must be a valid index into p2; the value is stored through O only when a(value)
-        // returns true.
-        String value = preference.p2[which].toString();
-        if (preference.a(value)) {
-            preference.O(value);
+        // which must be a valid index into the entry values; the value is stored only when
+        // callChangeListener(value) returns true.
+        String value = preference.getEntryValues()[which].toString();
+        if (preference.callChangeListener(value)) {
+            preference.setValue(value);
         }
     }
 }

@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.views.viewpager3;
 
-import status.ComicStatusHelper;
+import java.util.Objects;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -110,7 +110,7 @@ public class KuroViewPager extends ViewGroup {
 
 
         if (pages.size() > 0) {
-            ComicStatusHelper.release(pages.get(pages.keyAt(0)));
+            Objects.requireNonNull(pages.get(pages.keyAt(0)));
             throw null;
         }
 
@@ -137,7 +137,7 @@ public class KuroViewPager extends ViewGroup {
             if (isDragging) {
                 settle(ev);
             } else {
-                ComicStatusHelper.release(pages.get(0));
+                Objects.requireNonNull(pages.get(0));
             }
             return false;
         }
@@ -164,7 +164,7 @@ public class KuroViewPager extends ViewGroup {
                         float ady = Math.abs(y - downY);
 
                         if (dx != 0) {
-                            ComicStatusHelper.release(pages.get(0));
+                            Objects.requireNonNull(pages.get(0));
 
                             lastMotionX = x;
                             lastMotionY = y;
@@ -195,7 +195,7 @@ public class KuroViewPager extends ViewGroup {
                         float adx = Math.abs(x - downX);
 
                         if (dy != 0) {
-                            ComicStatusHelper.release(pages.get(0));
+                            Objects.requireNonNull(pages.get(0));
 
                             lastMotionX = x;
                             lastMotionY = y;
@@ -223,7 +223,7 @@ public class KuroViewPager extends ViewGroup {
 
             case MotionEvent.ACTION_DOWN:
                 if (pages.size() > 0) {
-                    ComicStatusHelper.release(pages.get(pages.keyAt(0)));
+                    Objects.requireNonNull(pages.get(pages.keyAt(0)));
                     throw null;
                 }
 
@@ -322,7 +322,7 @@ public class KuroViewPager extends ViewGroup {
     public final boolean canScrollVertically(int direction) {
 
         if (pages.size() > 0) {
-            ComicStatusHelper.release(pages.get(pages.keyAt(0)));
+            Objects.requireNonNull(pages.get(pages.keyAt(0)));
             throw null;
         }
 

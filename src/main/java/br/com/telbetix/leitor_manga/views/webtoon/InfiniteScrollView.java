@@ -24,7 +24,7 @@ import app.gesture.ScaleListener;
 
 import widgets.GestureListener;
 
-import callback.ActionCallback;
+import app.callback.ActionCallback;
 
 import collection.CacheMap;
 

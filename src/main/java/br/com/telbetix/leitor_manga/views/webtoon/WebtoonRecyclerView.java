@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.views.webtoon;
 
-import status.ComicStatusHelper;
+import java.util.Objects;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -26,13 +26,13 @@ public class WebtoonRecyclerView extends RecyclerView {
 
     @Override
     public final boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        // The pre-scroll is handed to v with type 0.
-        return this.v(dx, dy, 0, consumed, offsetInWindow);
+        // The pre-scroll is handed on with type 0.
+        return this.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, 0);
     }
 
     // Lets the images of the visible pages consume the vertical scroll first.
     @Override
-    public final boolean v(int dx, int dy, int type, int[] consumed, int[] offsetInWindow) {
+    public final boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
         int consumedY;
         if (this.getChildCount() != 0) {
             // Scrolling down, the top child's image consumes first. The rest reaches the second
@@ -71,14 +71,14 @@ public class WebtoonRecyclerView extends RecyclerView {
             consumed[1] = consumedY;
         }
 
-        View v = this.E(this.getWidth() / 2, this.getHeight() / 2);
+        View v = this.findChildViewUnder(this.getWidth() / 2, this.getHeight() / 2);
         if (v != null) {
-            RecyclerView.M(v);
+            this.getChildAdapterPosition(v);
         }
 
         Iterator iterator = this.listeners.iterator();
         if (iterator.hasNext()) {
-            ComicStatusHelper.release(iterator.next());
+            Objects.requireNonNull(iterator.next());
             throw null;
         } else {
             // True when some scroll was consumed, or when there was none to consume.
@@ -87,6 +87,6 @@ public class WebtoonRecyclerView extends RecyclerView {
     }
 
     @Override
-    public final void p0(int dx, int dy) {
+    public final void onScrolled(int dx, int dy) {
     }
 }

@@ -228,7 +228,7 @@ public class WebtoonScalableView extends FrameLayout implements ScaleGestureDete
             } else {
                 return;
             }
-            recyclerView.m0(0, dy, false);
+            recyclerView.smoothScrollBy(0, dy);
         }
     }
 

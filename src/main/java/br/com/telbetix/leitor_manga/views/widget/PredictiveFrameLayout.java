@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import drag.SwipeDragHelper;
+import androidx.customview.widget.ViewDragHelper;
 import app.sheetdrag.DragCallback;
 import math.RangeMapper;
 import app.prefs2.PreferenceStore;
@@ -31,7 +31,7 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 public class PredictiveFrameLayout extends FrameLayout {
 
     public boolean enabled = true;
-    public final SwipeDragHelper dragHelper;
+    public final ViewDragHelper dragHelper;
     public View content;
 
     public int screenWidth;
@@ -76,13 +76,12 @@ public class PredictiveFrameLayout extends FrameLayout {
                 Utils.dpToPx(getContext(), 60)
         };
 
-        edgeSwipeWidth = Utils.dpToPixels(150);
-        edgeSwipeHeight = Utils.dpToPixels(15);
+        edgeSwipeWidth = Utils.dpToPx(150);
+        edgeSwipeHeight = Utils.dpToPx(15);
 
-        dragHelper = new SwipeDragHelper(getContext(), this, dragCallback);
-        dragHelper.touchSlop *= 1f;
-        dragHelper.minVelocity = minimumSpeed;
-        dragHelper.trackingEdges = 15;
+        dragHelper = ViewDragHelper.create(this, 1f, dragCallback);
+        dragHelper.setMinVelocity(minimumSpeed);
+        dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_ALL);
 
         setMotionEventSplittingEnabled(false);
 
@@ -131,7 +130,7 @@ public class PredictiveFrameLayout extends FrameLayout {
     public final void computeScroll() {
         super.computeScroll();
         // Keeps posting frames until the drag helper finishes settling.
-        if (dragHelper.continueSettling()) {
+        if (dragHelper.continueSettling(true)) {
             postInvalidateOnAnimation();
         }
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.gesture2.ZoomScaleListener;
 
-import recycler.ItemAnimatorBase;
+
 
 /**
  * Every touch goes to the scale detector first; ordinary scrolling and item touches get only what
@@ -32,7 +32,7 @@ public class ZoomRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void setItemAnimator(ItemAnimatorBase animator) {
+    public void setItemAnimator(RecyclerView.ItemAnimator animator) {
         super.setItemAnimator(animator);
     }
 
@@ -42,7 +42,7 @@ public class ZoomRecyclerView extends RecyclerView {
 
     @Override
     public final boolean dispatchTouchEvent(MotionEvent event) {
-        ItemAnimatorBase itemAnimator = getItemAnimator();
+        RecyclerView.ItemAnimator itemAnimator = getItemAnimator();
         // The detector sees the event before the animation check, so it keeps tracking pointers
         // even while items animate.
         boolean handledByScale = scaleDetector.onTouchEvent(event);

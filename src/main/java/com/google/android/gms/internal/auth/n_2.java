@@ -10,78 +10,68 @@ import android.os.UserManager;
 import android.util.Log;
 import android.view.animation.Animation;
 
-import actions.ActionCallback;
-import async.Task;
+import app.callback.ActionCallback;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
-import br.com.telbetix.leitor_manga.flex_layout.FlexReaderFragment;
-import charsets.Strings;
-import check.Preconditions;
 import app.comic.ComicReader;
 import app.comic.ProgressHolder;
-import crypto.MacException;
-import crypto.MacSigner;
 import app.ui5.ConfirmDialogFragment;
 import app.ui5.DialogActions;
 import app.dispatch2.DocumentFile;
 import app.dispatch2.MultiModeHolder;
 import app.dispatch2.ReaderBase;
 import app.dispatch2.TaggedHandler;
-import dispatch.WorkSpecKey;
 import app.drawable.state.TaggedHolder;
-import drive.DriveAdapter;
-import encoder.CacheKey;
+import app.registry.CacheKey;
 import app.reader2.PageInfo;
 import app.smb.connect.MultiPurposeHelper;
 import app.comic.holder.PageViewHolder;
-import http.HttpHeaders;
-import http.HttpResponse;
-import http.HttpResponseSource;
-import http.HttpTransport;
-import httpdump.HttpDumper;
 import layout.ListEntry;
-import loader.DrawableLoader;
 import offline.ChapterCache;
-import pool.HeldLock;
+import app.di.FolderFilter;
 import app.di.ObjectPool;
 import app.reader.BookLoadTask;
 import app.reader.DispatchRunnable;
 import app.reader.PageAdapter;
 import app.reader.ProgressBarSetup;
 import app.reader.ProgressUpdate;
-import reader.ReaderFragment;
+import app.reader.ReaderFragment;
 import app.reader.ReaderSetupTask;
 import app.reader.StatusTextUpdater;
 import app.render.BitmapCallback;
-import resolve.PathResolver;
-import resolve.ResolveContext;
-import resolve.ResolveException;
-import session.Options;
-import session.Session;
-import sink.Sink;
-import sink.SinkChannel;
-import sink.SinkConfig;
-import sink.SinkDefaults;
-import smb.Block;
-import smb.ByteArrays;
-import smb.Extension;
-import smb.Extensions;
-import smb.Header;
-import smb.SymlinkExtension;
-import smbpath.Item;
-import streams.ColorStateListLoader;
-import strings.TextUtil;
-import tasks.TaskCallback;
-import tasks.TaskCompletionSource;
-import tree.Tree;
-import work.WorkDao;
-import work.WorkRecord;
+
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.StartStopTokens;
+import androidx.work.impl.model.WorkGenerationalId;
+
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.animation.GlideAnimationFactory;
+import com.bumptech.glide.request.animation.NoAnimation;
+import com.bumptech.glide.request.animation.ViewPropertyAnimation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.api.client.http.HttpHeaders;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.HttpResponseException;
+import com.google.api.client.util.IOUtils;
+import com.google.api.client.util.Preconditions;
+import com.google.api.client.util.StringUtils;
+import com.hierynomus.mssmb2.SMB2Packet;
+import com.hierynomus.security.Mac;
+import com.hierynomus.smbj.common.SmbPath;
+import com.hierynomus.smbj.paths.PathResolveException;
+import com.hierynomus.smbj.paths.PathResolver;
+import com.hierynomus.smbj.paths.SymlinkPathResolver;
+import com.hierynomus.smbj.session.Session;
+import com.hierynomus.smbj.share.StatusHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
-import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,14 +80,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class n_2 implements ProgressHolder, WorkDao, Sink, DialogActions, MacSigner, TaskCallback, HttpTransport, BitmapCallback, PathResolver {
+public final class n_2 implements ProgressHolder, GlideAnimationFactory, DialogActions, Mac, OnCompleteListener, HttpRequestInitializer, BitmapCallback, PathResolver {
     public Object a;
     public Object b;
     public static n_2 c;
@@ -185,15 +174,15 @@ public final class n_2 implements ProgressHolder, WorkDao, Sink, DialogActions, 
             PageInfo pageInfo = (PageInfo) it.next();
             JSONObject obj = new JSONObject();
             try {
-                obj.put("", pageInfo.start);
-                obj.put("", pageInfo.length);
-                obj.put("", pageInfo.enabled);
-                obj.put("", pageInfo.sourceIndex);
-                obj.put("", pageInfo.mimeType);
-                obj.put("", pageInfo.tileIndex);
-                obj.put("", pageInfo.height);
-                obj.put("", pageInfo.path);
-                obj.put("", pageInfo.uri);
+                obj.put("s", pageInfo.start);
+                obj.put("l", pageInfo.length);
+                obj.put("v", pageInfo.enabled);
+                obj.put("as", pageInfo.sourceIndex);
+                obj.put("m", pageInfo.mimeType);
+                obj.put("t", pageInfo.tileIndex);
+                obj.put("h", pageInfo.height);
+                obj.put("p", pageInfo.path);
+                obj.put("u", pageInfo.uri);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -268,186 +257,121 @@ public final class n_2 implements ProgressHolder, WorkDao, Sink, DialogActions, 
     }
 
     @Override
-    public void F(HttpResponseSource source) {
-        ((HttpTransport) this.a).F(source);
-        source.adapter.setMessage((String) this.b);
+    public void initialize(HttpRequest source) throws IOException {
+        ((HttpRequestInitializer) this.a).initialize(source);
+        source.getHeaders().setUserAgent((String) this.b);
     }
 
     @Override
-    public void R() {
+    public void onNegativeClick() {
+        // keep the stored copy: the loader goes on as if the entry had not changed
         ((TaggedHandler) this.b).handle();
     }
 
     @Override
-    public void a() {
-        ((FlexReaderFragment) ((PageAdapter) this.b).fragment).getHostActivity().runOnUiThread(new androidx.fragment.app.i_2(6, this));
+    public void onFailed() {
+        final PageViewHolder holder = (PageViewHolder) this.a;
+        ((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) ((PageAdapter) this.b).fragment).activity.runOnUiThread(() -> {
+            // the page could not be rendered: offer a retry instead of the spinner
+            holder.progressBar.setVisibility(android.view.View.GONE);
+            holder.retryButton.setVisibility(android.view.View.VISIBLE);
+        });
     }
 
     @Override
-    public SinkChannel b(boolean primary, boolean secondary) {
+    public GlideAnimation build(boolean primary, boolean secondary) {
         if (primary || !secondary) {
-            return SinkDefaults.NONE;
+            return NoAnimation.get();
         }
-        if (((MultiPurposeHelper) this.b) == null) {
-            this.b = new MultiPurposeHelper(6, (SinkConfig) this.a);
+        if (((ViewPropertyAnimation) this.b) == null) {
+            this.b = new ViewPropertyAnimation((ViewPropertyAnimation.Animator) this.a);
         }
-        return (MultiPurposeHelper) this.b;
+        return (ViewPropertyAnimation) this.b;
     }
 
     @Override
-    public void c(byte[] input) {
-        ((Mac) this.b).update(input);
+    public void update(byte[] input) {
+        ((javax.crypto.Mac) this.b).update(input);
     }
 
     @Override
-    public Object d(Tree tree, Block block, Item item, ResolveContext resolveContext) throws ResolveException {
-        // the server stopped on a symbolic link; follow it by rebuilding the path
-        if (((Header) block.getHeader()).statusCode == 2147483693L) {
-            SymlinkExtension symlink = null;
-            Extensions extensions = block.extensions;
-            if (extensions != null) {
-                Iterator it = extensions.entries.iterator();
-                while (it.hasNext()) {
-                    Extension extension = (Extension) it.next();
-                    if (extension instanceof SymlinkExtension) {
-                        symlink = (SymlinkExtension) extension;
-                        break;
-                    }
-                }
-            }
-            if (symlink == null) {
-                throw new ResolveException(((Header) block.getHeader()).statusCode, "Create failed for " + item + ": missing symlink data");
-            }
-            int unparsedLength = symlink.unparsedPathLength;
-            String path = item.path;
-            byte[] pathBytes = path == null ? ByteArrays.EMPTY : path.getBytes(Strings.CHARSET);
-            Charset charset = Strings.CHARSET;
-            String unparsed = new String(pathBytes, pathBytes.length - unparsedLength, unparsedLength, charset);
-            String target;
-            if (symlink.absolute) {
-                target = org.bouncycastle.jcajce.provider.asymmetric.a_2.l(symlink.substituteName, unparsed);
-            } else {
-                byte[] parsedBytes = path == null ? ByteArrays.EMPTY : path.getBytes(charset);
-                String parsed = new String(parsedBytes, 0, parsedBytes.length - unparsedLength, charset);
-                StringBuilder prefix = new StringBuilder();
-                int lastSeparator = parsed.lastIndexOf("\\");
-                if (lastSeparator != -1) {
-                    prefix.append(parsed, 0, lastSeparator);
-                    prefix.append('\\');
-                }
-                target = TextUtil.appendAll(prefix, symlink.substituteName, unparsed);
-            }
-            ArrayList arrayList = new ArrayList();
-            int i2 = 0;
-            while (true) {
-                int indexOf = target.indexOf('\\', i2);
-                if (indexOf == -1) {
-                    break;
-                }
-                arrayList.add(target.substring(i2, indexOf));
-                i2 = indexOf + 1;
-            }
-            arrayList.add(target.substring(i2));
-            // drop "." parts, and ".." parts together with the part before them
-            int i3 = 0;
-            while (i3 < arrayList.size()) {
-                String str = (String) arrayList.get(i3);
-                if (!".".equals(str)) {
-                    if (!"..".equals(str)) {
-                        i3++;
-                        continue;
-                    }
-                    if (i3 > 0) {
-                        arrayList.remove(i3);
-                        i3--;
-                    }
-                }
-                arrayList.remove(i3);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < arrayList.size(); i++) {
-                if (i > 0) {
-                    sb.append('\\');
-                }
-                sb.append((String) arrayList.get(i));
-            }
-            return resolveContext.resolve(new Item(item.host, item.share, sb.toString()));
-        } else {
-            return ((PathResolver) this.a).d(tree, block, item, resolveContext);
-        }
+    public <T> T resolve(Session session, SMB2Packet responsePacket, SmbPath smbPath, PathResolver.ResolveAction<T> action) throws PathResolveException {
+        // the server stopped on a symbolic link; the library's resolver follows it by rebuilding the path
+        return new SymlinkPathResolver((PathResolver) this.a).resolve(session, responsePacket, smbPath, action);
     }
 
     @Override
-    public byte[] e() {
-        return ((Mac) this.b).doFinal();
+    public StatusHandler statusHandler() {
+        return new SymlinkPathResolver((PathResolver) this.a).statusHandler();
     }
 
     @Override
-    public void f(Bitmap bitmap) {
-        ((FlexReaderFragment) ((PageAdapter) this.b).fragment).activity.runOnUiThread(new DispatchRunnable(this, bitmap, (PageViewHolder) this.a, 8));
+    public byte[] doFinal() {
+        return ((javax.crypto.Mac) this.b).doFinal();
     }
 
     @Override
-    public void g(String status, boolean first, boolean second) {
+    public void onBitmapReady(Bitmap bitmap) {
+        ((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) ((PageAdapter) this.b).fragment).activity.runOnUiThread(new DispatchRunnable(this, bitmap, (PageViewHolder) this.a, 8));
+    }
+
+    @Override
+    public void onOpened(String status, boolean first, boolean second) {
         ((ReaderFragment) ((BookLoadTask) this.b).owner).activity.runOnUiThread(new StatusTextUpdater(this, first, second, status, 0));
     }
 
-    @Override
-    public WorkRecord h(WorkSpecKey workSpecKey) {
-        Preconditions.checkNotNull("", workSpecKey);
-        WorkRecord record;
+    public StartStopToken h(WorkGenerationalId workSpecKey) {
+        Preconditions.checkNotNull(workSpecKey);
+        StartStopToken record;
         synchronized (this.b) {
-            record = ((WorkDao) this.a).h(workSpecKey);
+            record = ((StartStopTokens) this.a).remove(workSpecKey);
         }
         return record;
     }
 
-    @Override
-    public boolean i(WorkSpecKey workSpecKey) {
+    public boolean i(WorkGenerationalId workSpecKey) {
         boolean contains;
         synchronized (this.b) {
-            contains = ((WorkDao) this.a).i(workSpecKey);
+            contains = ((StartStopTokens) this.a).contains(workSpecKey);
         }
         return contains;
     }
 
     @Override
-    public void j(Task task) {
+    public void onComplete(Task task) {
         ((Map) ((DocumentFile) this.b).listeners).remove((TaskCompletionSource) this.a);
     }
 
     @Override
-    public void k() {
+    public void onPositiveClick() {
         ((ChapterCache) this.a).retry();
     }
 
-    @Override
-    public Session l() {
-        return (DriveAdapter) this.b;
+    public Object l() {
+        return this.b;
     }
 
-    @Override
     public List m(String str) {
-        Preconditions.checkNotNull("workSpecId", str);
+        Preconditions.checkNotNull(str, "workSpecId");
         List records;
         synchronized (this.b) {
-            records = ((WorkDao) this.a).m(str);
+            records = ((StartStopTokens) this.a).remove(str);
         }
         return records;
     }
 
     @Override
-    public void n(int current, int total) {
+    public void onProgress(int current, int total) {
         ((ReaderFragment) ((BookLoadTask) this.b).owner).activity.runOnUiThread(new ProgressUpdate(this, current, total, 0));
     }
 
     @Override
-    public Object o(Tree tree, Item item, Options options) {
-        return ((PathResolver) this.a).o(tree, item, options);
+    public <T> T resolve(Session session, SmbPath smbPath, PathResolver.ResolveAction<T> action) throws PathResolveException {
+        return ((PathResolver) this.a).resolve(session, smbPath, action);
     }
 
     @Override
-    public void p() {
+    public void onReady() {
         final ReaderFragment readerFragment = (ReaderFragment) ((BookLoadTask) this.b).owner;
         ComicReader comicReader = readerFragment.pageProvider;
         int i = comicReader.currentPage;
@@ -469,7 +393,7 @@ public final class n_2 implements ProgressHolder, WorkDao, Sink, DialogActions, 
         } else {
             readerFragment.activity.runOnUiThread(new ProgressBarSetup(this, 1));
         }
-        if (readerFragment.getHostActivity() == null) {
+        if (readerFragment.getActivity() == null) {
             return;
         }
         readerFragment.activity.runOnUiThread(new ReaderSetupTask(readerFragment, 3));
@@ -477,12 +401,17 @@ public final class n_2 implements ProgressHolder, WorkDao, Sink, DialogActions, 
     }
 
     @Override
-    public void q(byte[] key) throws MacException {
+    public void init(byte[] key) throws com.hierynomus.security.SecurityException {
         try {
-            ((Mac) this.b).init(new SecretKeySpec(key, (String) this.a));
+            ((javax.crypto.Mac) this.b).init(new SecretKeySpec(key, (String) this.a));
         } catch (InvalidKeyException e) {
-            throw new MacException(e);
+            throw new com.hierynomus.security.SecurityException(e);
         }
+    }
+
+    @Override
+    public void reset() {
+        ((javax.crypto.Mac) this.b).reset();
     }
 
     public void r() {
@@ -512,7 +441,7 @@ public final class n_2 implements ProgressHolder, WorkDao, Sink, DialogActions, 
 
     @Override
     public void update(byte input) {
-        ((Mac) this.b).update(input);
+        ((javax.crypto.Mac) this.b).update(input);
     }
 
     public int v(int pivot) {
@@ -586,11 +515,10 @@ public final class n_2 implements ProgressHolder, WorkDao, Sink, DialogActions, 
         }
     }
 
-    @Override
-    public WorkRecord x(WorkSpecKey workSpecKey) {
-        WorkRecord record;
+    public StartStopToken x(WorkGenerationalId workSpecKey) {
+        StartStopToken record;
         synchronized (this.b) {
-            record = ((WorkDao) this.a).x(workSpecKey);
+            record = ((StartStopTokens) this.a).tokenFor(workSpecKey);
         }
         return record;
     }
@@ -620,13 +548,13 @@ public final class n_2 implements ProgressHolder, WorkDao, Sink, DialogActions, 
     }
 
     public void z(CacheKey key) {
-        HeldLock held;
+        FolderFilter held;
         synchronized (this) {
-            held = (HeldLock) ((HashMap) this.a).get(key);
+            held = (FolderFilter) ((HashMap) this.a).get(key);
             if (held != null && held.interestedThreads > 0) {
                 held.interestedThreads--;
                 if (held.interestedThreads == 0) {
-                    HeldLock removed = (HeldLock) ((HashMap) this.a).remove(key);
+                    FolderFilter removed = (FolderFilter) ((HashMap) this.a).remove(key);
                     if (!removed.equals(held)) {
                         throw new IllegalStateException("Removed the wrong lock, expected to remove: " + held + ", but actually removed: " + removed + ", key: " + key);
                     }
@@ -642,7 +570,7 @@ public final class n_2 implements ProgressHolder, WorkDao, Sink, DialogActions, 
 
     @Override
     public void update(byte[] input, int offset, int length) {
-        ((Mac) this.b).update(input, offset, length);
+        ((javax.crypto.Mac) this.b).update(input, offset, length);
     }
 
     public n_2(TaggedHolder holder) {
@@ -660,10 +588,10 @@ public final class n_2 implements ProgressHolder, WorkDao, Sink, DialogActions, 
     }
 
     public n_2(HttpResponse response) {
-        HttpHeaders headers = response.request.headers;
-        String statusMessage = response.statusMessage;
-        int statusCode = response.statusCode;
-        DrawableLoader.checkArgument(statusCode >= 0);
+        HttpHeaders headers = response.getHeaders();
+        String statusMessage = response.getStatusMessage();
+        int statusCode = response.getStatusCode();
+        Preconditions.checkArgument(statusCode >= 0);
         headers.getClass();
         try {
             InputStream content = response.getContent();
@@ -672,7 +600,7 @@ public final class n_2 implements ProgressHolder, WorkDao, Sink, DialogActions, 
                 str = "";
             } else {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                ColorStateListLoader.copy(content, out, true);
+                IOUtils.copy(content, out, true);
                 str = out.toString(response.getContentCharset().name());
             }
             this.a = str;
@@ -682,10 +610,10 @@ public final class n_2 implements ProgressHolder, WorkDao, Sink, DialogActions, 
         } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
         }
-        StringBuilder sb = HttpDumper.dump(response);
+        StringBuilder sb = HttpResponseException.computeMessageBuffer(response);
         String str2 = (String) this.a;
         if (str2 != null) {
-            sb.append(com.google.api.client.util.B_2.a);
+            sb.append(StringUtils.LINE_SEPARATOR);
             sb.append(str2);
         }
         this.b = sb.toString();

@@ -1,0 +1,40 @@
+package app.anim;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Runs the end step of a zoom, reveal or fade animation. kind fixes what target is and what is
+ * done with it when the animation ends.
+ */
+public final class ZoomEndListener extends AnimatorListenerAdapter {
+    public final int kind;
+    public final Object target;
+
+    public ZoomEndListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        switch (kind) {
+            case 5:
+                // The reveal has shrunk the layout into the button: hide it.
+                ((View) target).setVisibility(View.GONE);
+                return;
+            case 9:
+                ((Runnable) target).run();
+                return;
+            case 12:
+                // The zoom animator's moves are done.
+                ((RecyclerView.ItemAnimator) target).dispatchAnimationsFinished();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.comic.editor;
+
+import android.view.View;
+
+import br.com.telbetix.leitor_manga.R;
+
+/**
+ * Binds the month field of the tab's comicInfo.
+ */
+public final class FileList2 extends TextFieldWatcher {
+	public final ComicEditorTabsFragment.OptionsTab tab;
+
+	public FileList2(ComicEditorTabsFragment.OptionsTab tab, View view, int i) {
+		super(view, R.id.file_list2_view, i);
+		this.tab = tab;
+	}
+
+	/**
+	 * Empty text stores -1 in month; text that is not a plain integer makes parseInt throw
+	 * NumberFormatException.
+	 */
+	@Override
+	public final void w(String str) {
+		this.tab.comicInfo.month = str.isEmpty() ? -1 : Integer.parseInt(str);
+	}
+}

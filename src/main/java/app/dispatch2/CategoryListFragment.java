@@ -1,0 +1,8 @@
+package app.dispatch2;
+
+/**
+ * Receives the animation frames a ResourceHolder's frame callback gets from the Choreographer.
+ */
+public interface CategoryListFragment {
+    void dispatchAnimationFrame();
+}

@@ -1,0 +1,11 @@
+package app.dranevik;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+
+/**
+ * A window panel's id and the menu it shows.
+ */
+public final class MenuTab {
+    public int id;
+    public MenuBuilder menu;
+}

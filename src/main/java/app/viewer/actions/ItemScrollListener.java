@@ -1,0 +1,26 @@
+package app.viewer.actions;
+
+import app.ui6.ProgressCallback;
+
+import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
+
+/**
+ * The table of contents' choice: moves the reader to the chosen chapter's 1-based page (in
+ * double-page mode the spread that holds it) and scrolls the thumbnail strip along.
+ */
+public final class ItemScrollListener implements ProgressCallback {
+    public final ReaderFragment reader;
+
+    public ItemScrollListener(ReaderFragment reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void onProgress(int page) {
+        if (this.reader.isDoublePage) {
+            page = this.reader.pageSource.findSpreadIndex(page - 1) + 1;
+        }
+        this.reader.setCurrentPage(page, false, false);
+        this.reader.scrollThumbnailsTo(page, false);
+    }
+}

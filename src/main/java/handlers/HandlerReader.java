@@ -1,0 +1,7 @@
+package handlers;
+
+/**
+ * Reads the handler metadata of a listener class.
+ */
+public final class HandlerReader {
+}

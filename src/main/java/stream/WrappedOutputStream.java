@@ -1,0 +1,22 @@
+package stream;
+
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Buffers writes to the stream; close only flushes, so the stream underneath stays open.
+ */
+public final class WrappedOutputStream extends BufferedOutputStream {
+    public WrappedOutputStream(OutputStream out) {
+        super(out);
+    }
+
+    @Override
+    public void close() {
+        try {
+            flush();
+        } catch (IOException ignored) {
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.reader2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import br.com.telbetix.leitor_manga.KuroReaderApp;
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
+import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The library scan (LibraryUpdateTask in LoadingDialogFragment) over a folder with three comic
+ * files: every comic lands in the database with its page count and a cover, and an excluded file
+ * is left out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LibraryScanTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void scanFindsTheThreeComicsWithPagesAndCovers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = LibraryTestComics.threeComics(tmp.getRoot());
+        LibraryTestComics.setLibraryFolder(context, dir);
+        LibraryFlexFragment library = LibraryTestComics.startLibrary();
+
+        LibraryTestComics.scan(library);
+
+        ArrayList<ComicBookData> comics = KuroReaderApp.getInstance().comicLibrary.getAllComics();
+        assertEquals(3, comics.size());
+        HashMap<String, ComicBookData> byName = new HashMap<>();
+        for (ComicBookData comic : comics) {
+            byName.put(comic.FILENAME, comic);
+        }
+        assertEquals(3, byName.get("Moon Knight v01.cbz").numPages);
+        assertEquals(4, byName.get("Moon Knight v02.cbz").numPages);
+        assertEquals(2, byName.get("Sandman v01.cbz").numPages);
+        // both volumes of one series share their series row, the other comic has its own
+        assertEquals(byName.get("Moon Knight v01.cbz").serieId, byName.get("Moon Knight v02.cbz").serieId);
+        assertTrue(byName.get("Sandman v01.cbz").serieId != byName.get("Moon Knight v01.cbz").serieId);
+        for (ComicBookData comic : comics) {
+            assertEquals(dir.getAbsolutePath(), comic.filepath);
+            assertTrue(comic.cover, new File(comic.cover).length() > 0);
+        }
+        // the app's own list is reloaded after the scan
+        assertEquals(3, KuroReaderApp.getInstance().getComicsCopy().size());
+    }
+
+    @Test
+    public void anExcludedComicIsNotAdded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = LibraryTestComics.threeComics(tmp.getRoot());
+        LibraryTestComics.setLibraryFolder(context, dir);
+        LibraryFlexFragment library = LibraryTestComics.startLibrary();
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("name", new File(dir, "Sandman v01.cbz").getAbsolutePath());
+        ((android.database.sqlite.SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable)
+                .insert("excluded_comics", null, values);
+
+        LibraryTestComics.scan(library);
+
+        ArrayList<ComicBookData> comics = KuroReaderApp.getInstance().comicLibrary.getAllComics();
+        assertEquals(2, comics.size());
+        for (ComicBookData comic : comics) {
+            assertTrue(comic.FILENAME.startsWith("Moon Knight"));
+        }
+    }
+}

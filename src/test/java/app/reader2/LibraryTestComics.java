@@ -1,0 +1,115 @@
+package app.reader2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import br.com.telbetix.leitor_manga.FlexMainActivity;
+import br.com.telbetix.leitor_manga.KuroReaderApp;
+import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Test data for the library tests: comic files made on the spot (CBZ written with java.util.zip,
+ * pages are PNGs drawn with android.graphics) and the library folder list the app reads
+ * ("folder_manager" preferences, key "folder_manager_list", entries s = kind, p = path,
+ * v = enabled).
+ */
+public final class LibraryTestComics {
+
+    private LibraryTestComics() {
+    }
+
+    /** A CBZ with the given number of pages, each a small PNG of its own colour. */
+    public static File cbz(File dir, String name, int pages) throws IOException {
+        File file = new File(dir, name);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < pages; i++) {
+                zip.putNextEntry(new ZipEntry(String.format("%03d.png", i + 1)));
+                zip.write(png(40, 60, Color.rgb(40 * i % 256, 80, 160)));
+                zip.closeEntry();
+            }
+        }
+        return file;
+    }
+
+    public static byte[] png(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * The folder a new user picks in the first setup: two comics of one series and one other.
+     * Returns the folder.
+     */
+    public static File threeComics(File root) throws IOException {
+        File dir = new File(root, "Comics");
+        dir.mkdirs();
+        cbz(dir, "Moon Knight v01.cbz", 3);
+        cbz(dir, "Moon Knight v02.cbz", 4);
+        cbz(dir, "Sandman v01.cbz", 2);
+        return dir;
+    }
+
+    /** Makes dir the only (plain, enabled) library folder. */
+    public static void setLibraryFolder(Context context, File dir) throws Exception {
+        JSONObject folder = new JSONObject();
+        folder.put("s", 0);
+        folder.put("p", dir.getAbsolutePath());
+        folder.put("v", true);
+        context.getSharedPreferences("folder_manager", Context.MODE_PRIVATE).edit()
+                .putString("folder_manager_list", new JSONArray().put(folder).toString()).commit();
+    }
+
+    /**
+     * What a returning user sees: the first setup is done, all-files access is granted, the main
+     * activity is started and its library page (LibraryFlexFragment) is returned.
+     */
+    public static LibraryFlexFragment startLibrary() {
+        KuroReaderApp.getInstance().settings.setBoolean("first_time_app", false);
+        ShadowEnvironment.setIsExternalStorageManager(true);
+        FlexMainActivity activity = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LibraryFlexFragment) {
+                return (LibraryFlexFragment) fragment;
+            }
+        }
+        throw new AssertionError("the library page is not shown");
+    }
+
+    /**
+     * Runs the library scan the way the library menu does (LibraryFlexFragment.showUpdateDialog:
+     * LoadingDialogFragment "lib_update_dialog", which starts LibraryUpdateTask at once when
+     * "sync_library_disable_dialog" is set) and waits for it to finish.
+     */
+    public static void scan(LibraryFlexFragment library) throws Exception {
+        KuroReaderApp.getInstance().settings.setBoolean("sync_library_disable_dialog", true);
+        library.showUpdateDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoadingDialogFragment dialog = (LoadingDialogFragment) library.activity.getSupportFragmentManager()
+                .findFragmentByTag("lib_update_dialog");
+        dialog.loader.join(60000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

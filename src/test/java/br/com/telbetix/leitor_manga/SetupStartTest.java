@@ -1,0 +1,183 @@
+package br.com.telbetix.leitor_manga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.biometric.BiometricPrompt;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import app.database.ComicDatabase;
+import app.reader2.LibraryTestComics;
+import app.reader2.LoadingDialogFragment;
+import br.com.telbetix.leitor_manga.views.widget.CheckableViewGroup;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The start as a user meets it: the launcher (FlexMainActivity) sends a fresh install to the first
+ * setup, the setup's scan and finish land in the main screen, a second start goes straight to the
+ * three pages, missing storage access opens PermissionManagerActivity whose grant comes back, and
+ * the app lock asks first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SetupStartTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void freshProcess() {
+        KuroReaderApp.instance = null;
+        ComicDatabase.instance = null;
+        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+    }
+
+    /** What a returning user has: setup done, a storage mode chosen, all-files access. */
+    private static void setupDone() {
+        KuroReaderApp.getInstance().settings.setBoolean("first_time_app", false);
+        KuroReaderApp.getInstance().settings.setBoolean("storage_mode_defined", true);
+        KuroReaderApp.getInstance().settings.setBoolean("minimal_mode", false);
+        ShadowEnvironment.setIsExternalStorageManager(true);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean pagesShown(FlexMainActivity activity) {
+        return activity.viewPager != null && activity.viewPager.getAdapter() != null
+                && activity.viewPager.getAdapter().getCount() == 3;
+    }
+
+    @Test
+    public void freshInstallOpensTheFirstSetup() {
+        FlexMainActivity activity = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FirstSetupActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void finishingTheSetupWithAFolderScansItAndOpensTheMainScreen() throws Exception {
+        KuroReaderApp.getInstance().settings.setBoolean("storage_mode_defined", true);
+        KuroReaderApp.getInstance().settings.setBoolean("minimal_mode", false);
+        KuroReaderApp.getInstance().settings.setBoolean("sync_library_disable_dialog", true);
+        ShadowEnvironment.setIsExternalStorageManager(true);
+        File folder = LibraryTestComics.threeComics(tmp.getRoot());
+        LibraryTestComics.setLibraryFolder(RuntimeEnvironment.getApplication(), folder);
+        FirstSetupActivity setup = Robolectric.buildActivity(FirstSetupActivity.class).setup().get();
+
+        // the last page holds "scan" and "finish"
+        setup.pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        setup.findViewById(2131363386).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoadingDialogFragment scan = (LoadingDialogFragment) setup.getSupportFragmentManager()
+                .findFragmentByTag("lib_update_dialog");
+        scan.loader.join(60000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, KuroReaderApp.getInstance().comicLibrary.getAllComics().size());
+
+        setup.findViewById(2131362733).performClick();
+        Intent next = shadowOf(setup).getNextStartedActivity();
+        assertEquals(FlexMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(setup.isFinishing());
+        assertFalse(KuroReaderApp.getInstance().settings.getBoolean("first_time_app", true));
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class, next).setup().get();
+        waitFor(() -> pagesShown(main));
+    }
+
+    @Test
+    public void aSecondStartGoesStraightToTheThreePages() throws Exception {
+        setupDone();
+        FlexMainActivity activity = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+
+        waitFor(() -> pagesShown(activity));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutStorageAccessThePermissionScreenOpensAndGrantingReturns() throws Exception {
+        KuroReaderApp.getInstance().settings.setBoolean("first_time_app", false);
+        FlexMainActivity activity = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PermissionManagerActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(112, request.requestCode);
+        assertFalse(pagesShown(activity));
+
+        // the user keeps the first mode (folders picked one by one) and goes on
+        PermissionManagerActivity permissions =
+                Robolectric.buildActivity(PermissionManagerActivity.class, request.intent).setup().get();
+        ((CheckableViewGroup) permissions.findViewById(R.id.permission_mode_group)).setSelectedIndex(0);
+        permissions.findViewById(R.id.permission_next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertTrue(permissions.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(permissions).getResultCode());
+        assertTrue(KuroReaderApp.getInstance().settings.getBoolean("storage_mode_defined", false));
+
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        waitFor(() -> pagesShown(activity));
+    }
+
+    @Test
+    public void withTheAppLockTheLockAsksFirstAndSuccessOpensThePages() throws Exception {
+        setupDone();
+        KuroReaderApp.getInstance().settings.setBoolean("app_authentication", true);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        FlexMainActivity activity = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+
+        assertNotNull(activity.biometricPrompt);
+        Fragment prompt = activity.getSupportFragmentManager().findFragmentByTag("androidx.biometric.BiometricFragment");
+        assertNotNull(prompt);
+        assertFalse(pagesShown(activity));
+
+        // the system reports a successful unlock to the prompt
+        Class<?> modelClass = Class.forName("androidx.biometric.BiometricViewModel");
+        Object model = new ViewModelProvider(activity).get((Class) modelClass);
+        Constructor<BiometricPrompt.AuthenticationResult> result =
+                BiometricPrompt.AuthenticationResult.class.getDeclaredConstructor(BiometricPrompt.CryptoObject.class, int.class);
+        result.setAccessible(true);
+        Method report = modelClass.getDeclaredMethod("setAuthenticationResult", BiometricPrompt.AuthenticationResult.class);
+        report.setAccessible(true);
+        report.invoke(model, result.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_DEVICE_CREDENTIAL));
+
+        waitFor(() -> pagesShown(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.reader_view_view_2).getVisibility());
+        assertFalse(activity.backExitEnabled);
+    }
+}
