@@ -32,6 +32,8 @@ public class ComicInfo {
     public String series;
     public String number;
     public int count = -1;
+    /** Chapter within the issue; ComicInfo.xml has no element for it, so -1 (none) unless set. */
+    public int chapter = -1;
     public int volume = -1;
     public String alternateSeries;
     public String alternateNumber;
@@ -436,6 +438,7 @@ public class ComicInfo {
     // Older callers name the series this way.
     public final String getSeriesTitle() { return this.series; }
     public final String getNumber() { return this.number; }
+    public final int getChapterNumber() { return this.chapter; }
     public final int getCount() { return this.count; }
     public final int getVolume() { return this.volume; }
     public final int getVolumeNumber() { return this.volume; }

@@ -6,19 +6,20 @@ import java.util.Queue;
 import arraypool.ArrayKey;
 
 /**
- * Recycles the array pool's lookup keys; released keys go back to the queue, at most
- * {@code maxSize} of them.
+ * Recycles the array pool's lookup keys: released keys wait in queue, at most MAX_SIZE of them.
  */
 public final class KeyPool {
-    public final int maxSize;
+    public static final int MAX_SIZE = 20;
+
+    public final int kind;
     public final Queue queue = new ArrayDeque();
 
-    public KeyPool(int maxSize) {
-        this.maxSize = maxSize;
+    public KeyPool(int kind) {
+        this.kind = kind;
     }
 
     public void offer(ArrayKey key) {
-        if (queue.size() < maxSize) {
+        if (queue.size() < MAX_SIZE) {
             queue.offer(key);
         }
     }

@@ -1,7 +1,5 @@
 package menu;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-
 /**
  * One menu shown by a PopupMenuWindow.
  */

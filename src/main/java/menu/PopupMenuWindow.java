@@ -11,4 +11,8 @@ import java.util.ArrayList;
 public final class PopupMenuWindow {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ArrayList items = new ArrayList();
+    /**
+     * Set while a menu closes to open a submenu, so the close skips its animation.
+     */
+    public boolean closeImmediately;
 }

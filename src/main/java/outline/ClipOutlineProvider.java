@@ -4,7 +4,6 @@ import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import br.com.telbetix.leitor_manga.views.widget.PredictiveFrameLayout;
 import br.com.telbetix.leitor_manga.views.widget.RoundCoverImageView;
 
 /**
@@ -16,12 +15,7 @@ public final class ClipOutlineProvider extends ViewOutlineProvider {
     public final int kind;
     public final Object target;
 
-    public ClipOutlineProvider(int kind, PredictiveFrameLayout target) {
-        this.kind = kind;
-        this.target = target;
-    }
-
-    public ClipOutlineProvider(int kind, RoundCoverImageView target) {
+    public ClipOutlineProvider(int kind, View target) {
         this.kind = kind;
         this.target = target;
     }

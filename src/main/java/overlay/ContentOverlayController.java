@@ -1,5 +1,6 @@
 package overlay;
 
+import androidx.fragment.app.FragmentTransaction;
 import accounts.ConnectionItem;
 import app.comic.model.ServerAccount;
 
@@ -47,7 +48,7 @@ import config.ConfigSource;
 import database.AppDatabase;
 
 import app.ui5.ConfirmDialogFragment;
-import dialogs.ConfirmListener;
+import app.ui5.DialogActions;
 
 import entries.ComicInfoEntry;
 
@@ -107,7 +108,7 @@ public final class ContentOverlayController
 implements AlgorithmNames,
 SpanSource,
 HttpTransport,
-ConfirmListener {
+DialogActions {
     public final int kind;
     public final Object context;
     public Object cache;
@@ -255,7 +256,7 @@ ConfirmListener {
     }
 
     @Override
-    public void onReset() {
+    public void onPositiveClick() {
         // Only kind 8 holds a dialog to reset.
         if (this.kind != 8) return;
         ((PageListFragment)this.view).dialogOpen = false;
@@ -409,9 +410,9 @@ ConfirmListener {
             Fragment fragment = fragmentActivity.getSupportFragmentManager().findFragmentById(2131362368);
             FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
             fragmentManager.getClass();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.j(fragment);
-            transaction.e(false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
         catch (Exception exception) {
             // Failures while removing the fragment are ignored.

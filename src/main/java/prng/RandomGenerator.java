@@ -10,4 +10,12 @@ public interface RandomGenerator {
     String getAlgorithm();
 
     SP80090DRBG createRandomGenerator(EntropySource entropySource);
+
+    /**
+     * The seeded DRBG state for an app entropy source; generators that keep their own state
+     * (ResourceHolder) override it.
+     */
+    default drbg.RandomOutput createRandomGenerator(EntropyParams entropyParams) {
+        throw new UnsupportedOperationException(getAlgorithm());
+    }
 }

@@ -39,4 +39,9 @@ public final class ScannedFileFactory {
         }
         return header;
     }
+
+    /** Id of the work a spec describes (the processor's key for its runner). */
+    public static app.dispatch2.WorkId idOf(androidx.work.impl.model.WorkSpec spec) {
+        return new app.dispatch2.WorkId(spec.id);
+    }
 }

@@ -34,7 +34,7 @@ import app.reader.menu.ImageTarget;
 
 import recycler.ListenerHolder;
 
-import holder.ValueWrapper;
+import holders.ValueWrapper;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;

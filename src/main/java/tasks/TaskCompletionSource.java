@@ -2,7 +2,7 @@ package tasks;
 
 import app.net.connectivity.TaskExecutor;
 
-import util.Preconditions;
+import java.util.Objects;
 
 import task.Task;
 
@@ -16,7 +16,7 @@ public final class TaskCompletionSource {
     public final boolean trySetException(Exception e) {
         Task task = this.task;
         // A null exception is rejected before any state changes.
-        Preconditions.checkNotNull("Exception must not be null", e);
+        Objects.requireNonNull(e, "Exception must not be null");
         synchronized (task.lock) {
             if (task.completed) {
                 return false;

@@ -2,13 +2,14 @@ package tiles;
 
 import app.dispatch.BackgroundTask;
 
-import geometry.FragmentListener;
 import geometry.GraphicsPool;
 
 import render.Tile;
 
 import app.drawable.state.TaggedHolder;
 import state.TileCallback;
+
+import callbacks.ViewCallback;
 
 import util.MathUtils;
 
@@ -33,7 +34,7 @@ public final class TileDrawable extends Drawable {
     public Paint paint;
     public BackgroundTask source;
     public Tile[][] tiles;
-    public FolderFilter scaleTable;
+    public ViewCallback scaleTable;
     public boolean destroyed;
     public boolean recycled;
     public boolean attached;
@@ -169,7 +170,6 @@ public final class TileDrawable extends Drawable {
             // The type is fixed to FIT_CENTER, so the fit block always takes the setRectToRect
             // CENTER branch.
             ImageView.ScaleType type = ImageView.ScaleType.FIT_CENTER;
-            FragmentListener listener = GraphicsPool.listener;
             fit: {
                 // With a zero image dimension, screen stays empty and the ratio below becomes NaN.
                 // Math.round then returns 0, which leaves a single level at sample size 1.
@@ -345,8 +345,7 @@ public final class TileDrawable extends Drawable {
                         Matrix matrix = new Matrix();
                         RectF src = new RectF(0.0f, 0.0f, (float) ((Bitmap) tile.bitmap).getWidth(), (float) ((Bitmap) tile.bitmap).getHeight());
                         RectF dst = new RectF((Rect) tile.bounds);
-                        FragmentListener listener = GraphicsPool.listener;
-                        // The matrix maps bitmap pixels onto the tile's image-space bounds.
+                                    // The matrix maps bitmap pixels onto the tile's image-space bounds.
                         // Example: a 500x500 bitmap decoded at sample size 4 for 2000x2000 bounds
                         // is scaled by 4. A zero-sized bitmap keeps the identity matrix.
                         if (src.width() != 0.0f && src.height() != 0.0f) {

@@ -1,6 +1,6 @@
 package treemap;
 
-import android.support.v4.media.session.NumberUtils;
+import java.math.BigDecimal;
 
 /**
  * Equality and hashCode use the raw string, so "1" and "1.0" are not equal even though their
@@ -38,7 +38,7 @@ public final class StringNumber extends Number {
 
     @Override
     public final int intValue() {
-        // Tries int first, then a long truncated to int, then NumberUtils for other forms.
+        // Tries int first, then a long truncated to int, then BigDecimal for other forms.
         // "4294967297" parses as a long and truncates to 1.
         String str = this.string;
         try {
@@ -47,7 +47,7 @@ public final class StringNumber extends Number {
             try {
                 return (int) Long.parseLong(str);
             } catch (NumberFormatException notLong) {
-                return NumberUtils.parseNumber(str).intValue();
+                return new BigDecimal(str).intValue();
             }
         }
     }
@@ -58,7 +58,7 @@ public final class StringNumber extends Number {
         try {
             return Long.parseLong(str);
         } catch (NumberFormatException notLong) {
-            return NumberUtils.parseNumber(str).longValue();
+            return new BigDecimal(str).longValue();
         }
     }
 

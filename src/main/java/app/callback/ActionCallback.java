@@ -130,18 +130,12 @@ public final class ActionCallback implements DialogActions, DismissListener, Dis
         }
     }
 
-    public void onAction(int state) {
+    /** The reader's state changed: every toolbar button is told. */
+    public void onStateChanged(int state) {
         dispatchState(state);
     }
 
-    public void setState(int state) {
-        dispatchState(state);
-    }
-
-    public void onModeChanged(int state) {
-        dispatchState(state);
-    }
-
+    /** A page change is state 2 for the buttons. */
     public void onPageChanged(int page) {
         dispatchState(2);
     }

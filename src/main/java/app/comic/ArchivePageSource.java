@@ -195,7 +195,7 @@ public final class ArchivePageSource extends ComicReader {
         // Only a reader with a cacheDir set has anything to delete.
         File file = this.cacheDir;
         if (file != null) {
-            Utils.deleteRecursively(file, false);
+            Utils.delete(file, false);
         }
     }
 

@@ -917,7 +917,9 @@ public abstract class ComicReader {
       // Solid archives bypass the byte cache and are read directly every time.
       if(this.getArchive().isSolid()) {
          return this.getArchive().readEntry((ArchiveEntry)this.imageEntries.get(pageIndex));
-      } else if(PreferenceStore.isByteCacheEnabled() && this.byteCache != null) {
+      } else if(this.byteCache != null) {
+         // The byte cache exists only for simple archives (see openBook/openFile); the static
+         // preference switch that also guarded this has no known key, so the cache decides alone.
          if(this.byteCache.entries.containsKey(pageIndex)) {
             return (byte[])this.byteCache.entries.get(pageIndex);
          } else {
@@ -1001,7 +1003,7 @@ public abstract class ComicReader {
       }
 
       if(this.cacheDir != null) {
-         Utils.deleteRecursively(this.cacheDir, true);
+         Utils.delete(this.cacheDir, true);
          this.cacheDir = null;
       }
 

@@ -57,4 +57,9 @@ public abstract class PageMetadata {
     public boolean isProtected() {
         return false;
     }
+
+    /** Whether the pages come from a plain folder instead of an archive file; every archive here is a file. */
+    public boolean isDirectory() {
+        return false;
+    }
 }

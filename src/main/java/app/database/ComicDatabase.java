@@ -1313,6 +1313,42 @@ public final class ComicDatabase {
         return links;
     }
     /**
+     * The author_link rows whose role code is one of the comma-separated codes in roleFilter (the
+     * "author_filters" preference), or every row when it is null or empty; ordered by comic and
+     * filled as getAuthorLinks fills them.
+     */
+    public ArrayList loadCategories(String roleFilter) {
+        String where = null;
+        String[] args = null;
+        if(roleFilter != null && !roleFilter.trim().isEmpty()) {
+            args = roleFilter.split(",");
+            StringBuilder in = new StringBuilder("type IN (");
+            for(int i = 0; i < args.length; i++) {
+                args[i] = args[i].trim();
+                in.append(i == 0 ? "?" : ",?");
+            }
+            where = in.append(")").toString();
+        }
+        Cursor cursor = ((SQLiteDatabase)mainReadable).query("author_link", DbContract.labelColumns, where, args, null, null, "comic ASC");
+        ArrayList links = new ArrayList();
+        if(cursor.moveToFirst()) {
+            int idIdx = cursor.getColumnIndex("id");
+            int nameIdx = cursor.getColumnIndex("name");
+            int typeIdx = cursor.getColumnIndex("type");
+            int comicIdx = cursor.getColumnIndex("comic");
+            do {
+                ChapterEntry entry = new ChapterEntry();
+                entry.number = cursor.getInt(idIdx);
+                entry.title = cursor.getString(nameIdx);
+                entry.tag = cursor.getString(typeIdx);
+                entry.sortKey = cursor.getInt(comicIdx);
+                links.add(entry);
+            } while(cursor.moveToNext());
+        }
+        cursor.close();
+        return links;
+    }
+    /**
      * All authors in id order: number is _id, tag the type text, and favorite is true only for a
      * stored 1.
      */

@@ -12,7 +12,7 @@ import app.comic.ComicGroup;
 import app.comic.ComicItem;
 import app.reader.TaskThread;
 import recycler.BaseAdapter;
-import app.ui.DialogCallback;
+import app.ui.CoverDialogCallback;
 
 import br.com.telbetix.leitor_manga.BackupRestoreActivity;
 import br.com.telbetix.leitor_manga.R;
@@ -168,7 +168,7 @@ public final class SwitchRunnable implements Runnable
                 ArrayList allItems = fragment.allItems;
                 adapter.items = (ArrayList) payload;
                 adapter.pendingItems = allItems;
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 fragment.recyclerView.setAdapter(fragment.adapter);
                 break;
             }
@@ -203,7 +203,7 @@ public final class SwitchRunnable implements Runnable
                             int index = originalIndex + filterOffset;
                             deletedItems.add((ComicItem) adapter1.items.get(index));
                             adapter1.items.remove(index);
-                            adapter1.onItemRemoved(index);
+                            adapter1.notifyItemRemoved(index);
                         }
                     }
                 }
@@ -412,7 +412,7 @@ public final class SwitchRunnable implements Runnable
             }
             case 11:
             {
-                Context activity = (BackupRestoreActivity)((DialogCallback)target).activity;
+                Context activity = (BackupRestoreActivity)((CoverDialogCallback)target).activity;
                 DialogUtils.showError(activity, R.drawable.crying_dog_face_emoji_48px, activity.getString(R.string.error_encountered), ((Exception)payload).getMessage());
                 break;
             }

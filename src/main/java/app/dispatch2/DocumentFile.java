@@ -33,7 +33,7 @@ import java.util.Locale;
  * (owner is the popup, target the drawer it goes into). The other fields are what the reader's
  * page loader (adapter, viewHolder), the work processor and the task listeners are read under.
  */
-public final class DocumentFile implements AsyncLayoutInflater.OnInflateFinishedListener {
+public class DocumentFile implements AsyncLayoutInflater.OnInflateFinishedListener {
     public final int kind;
     public final Object owner;
     public final Object target;

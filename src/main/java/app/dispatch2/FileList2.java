@@ -1,31 +1,18 @@
 package app.dispatch2;
 
-import androidx.appcompat.view.ActionMode;
+import actionmode.ActionModeHandle;
 
-import androidx.core.view.ViewCompat;
-import androidx.core.view.ViewPropertyAnimatorCompat;
+import compat.NumberList;
+import compat.ViewCompat;
+import compat.ImageRequest;
 
-import org.bouncycastle.crypto.CipherParameters;
-import org.bouncycastle.crypto.CryptoServicePurpose;
-import org.bouncycastle.crypto.CryptoServicesRegistrar;
-import org.bouncycastle.crypto.DSAExt;
-import org.bouncycastle.crypto.constraints.ConstraintUtils;
-import org.bouncycastle.crypto.constraints.DefaultServiceProperties;
-import org.bouncycastle.crypto.params.ECDomainParameters;
-import org.bouncycastle.crypto.params.ECKeyParameters;
-import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import org.bouncycastle.crypto.params.ECPublicKeyParameters;
-import org.bouncycastle.crypto.params.ParametersWithRandom;
-import org.bouncycastle.math.ec.ECAlgorithms;
-import org.bouncycastle.math.ec.ECConstants;
-import org.bouncycastle.math.ec.ECCurve;
-import org.bouncycastle.math.ec.ECMultiplier;
-import org.bouncycastle.math.ec.ECPoint;
-import org.bouncycastle.math.ec.FixedPointCombMultiplier;
-import org.bouncycastle.math.ec.PreCompCallback;
-import org.bouncycastle.math.ec.PreCompInfo;
+import keyparams.EcDomain;
+import keyparams.EcKey;
+import keyparams.EcPrivateKey;
+import keyparams.EcPublicKey;
+import keyparams.RandomizedParameters;
 
-import com.google.android.gms.common.internal.Preconditions;
+import common.Preconditions;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -39,21 +26,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.emoji2.text.TypefaceEmojiRasterizer;
-import androidx.emoji2.text.TypefaceEmojiSpan;
-import androidx.room.RoomSQLiteQuery;
+import androidx.emoji2.text.z_2;
 import androidx.work.impl.WorkDatabase;
 
 import com.bumptech.glide.Priority;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
-import com.bumptech.glide.load.ResourceDecoder;
-import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapResource;
-import com.google.api.client.http.HttpEncoding;
-import com.google.api.client.util.StreamingContent;
-import com.hierynomus.protocol.commons.ByteArrayUtils;
+import com.google.api.client.util.A_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -68,14 +46,31 @@ import app.dranevik.FadeListener;
 import app.dranevik.MenuHostDelegate;
 import app.reader.ComicMenuListener;
 import app.ui5.DialogActions;
+import bitmap.BitmapResource;
 import bitmap.RetrieverFactory;
 import buffer.PacketWriter;
+import callback.ModeCallback;
+import codec.HexStrings;
+import constraints.ServiceConstraints;
+import ec.CombMultiplier;
+import ec.CurveConstants;
+import ec.CurveParameters;
+import ec.Request;
+import ec.Resolver;
+import ec.StateCheck;
 import ecpoints.BoundPoint;
 import ecpoints.PointOwner;
+import encoder.Decoder;
 import fab.FabSize;
+import fetch.StreamFetcher;
+import menu.MenuHolder;
 import offline.ChapterCache;
+import pool.PoolHandle;
+import query.SqlQuery;
+import resource.DecodedResource;
 import stream.WrappedOutputStream;
-import app.dialogs.DialogUtils;
+import support.DialogUtils;
+import support.EncodingConfig;
 import textinput.EditableFactory;
 import textinput.EmojiWatcher;
 
@@ -87,7 +82,7 @@ import org.bouncycastle.util.Pack;
  * One class serves many roles. kind selects the branch in the switch methods, and first and second
  * are cast to whatever the role needs. Calling a method of another role throws ClassCastException.
  */
-public final class FileList2 implements DialogActions, FabSize, DSAExt, StreamingContent, ActionMode.Callback, DataFetcher, PreCompCallback, ResourceDecoder {
+public final class FileList2 implements DialogActions, FabSize, org.bouncycastle.crypto.p, androidx.emoji2.text.o_2, A_2, ModeCallback, StreamFetcher, Resolver, Decoder {
 
     public int kind;
     public Object first, second;
@@ -100,7 +95,7 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
 
     @Override
     public ViewGroup.LayoutParams createLayoutParams () {
-        int h1 = ((ExtendedFloatingActionButton) second).getLayoutParams().height;
+        int h1 = ((ExtendedFloatingActionButton) second).H1;
         // A zero H1 becomes -2, WRAP_CONTENT; the width is always -1, MATCH_PARENT.
         if (h1 == 0) {
             h1 = -2;
@@ -108,7 +103,7 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
         return new ViewGroup.LayoutParams(-1, h1);
     }
     @Override
-    public Resource decode (Object obj, int width, int height) throws IOException {
+    public DecodedResource decode (int width, int height, Object obj) throws IOException {
         ParcelFileDescriptor descriptor = (ParcelFileDescriptor) obj;
         // Throws NullPointerException before any work if first is null.
         first.getClass();
@@ -120,7 +115,7 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
         // an empty resource.
         mediaMetadataRetriever.release();
         descriptor.close();
-        return frameAtTime != null ? BitmapResource.obtain(frameAtTime, (BitmapPool) second) : null;
+        return frameAtTime != null ? new BitmapResource(frameAtTime, (PoolHandle) second) : null;
     }
     @Override
     public void onPositiveClick () {
@@ -130,20 +125,22 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
                 ((CategoryListFragment_D) second).reload();
                 break;
             default:
-                ((ComicMenuListener) second).onCancelled();
+                ((ComicMenuListener) second).onMenuClosed();
         }
     }
 
-    public Object getResult() {
-        return first;
+    @Override
+    public Object a() {
+        return (z_2) first;
     }
 
     @Override
-    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+    public boolean onCreateOptionsMenu(ActionModeHandle mode, Menu menu) {
         ViewGroup subDecor = ((MenuHostDelegate) second).subDecor;
+        WeakHashMap weakHashMap = ViewCompat.animatorMap;
         // Insets are requested before the callback builds the menu.
-        ViewCompat.requestApplyInsets(subDecor);
-        return ((ActionMode.Callback) first).onCreateActionMode(mode, menu);
+        NumberList.requestApplyInsets(subDecor);
+        return ((ModeCallback) first).onCreateOptionsMenu(mode, menu);
     }
     @Override
     public void cancel() { }
@@ -178,7 +175,7 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
     @Override
     public int getAvailableHeight () {
         ExtendedFloatingActionButton extendedFloatingActionButton = ((ExtendedFloatingActionButton) second);
-        int sizeDimensionMode = extendedFloatingActionButton.getLayoutParams().height;
+        int sizeDimensionMode = extendedFloatingActionButton.H1;
         if (sizeDimensionMode == -1) {
             if (!(extendedFloatingActionButton.getParent() instanceof View)) {
                 return ((FabSize) first).getAvailableHeight();
@@ -211,7 +208,7 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
         }
     }
     @Override
-    public PreCompInfo precompute (PreCompInfo request) {
+    public Request wrapPoint (Request request) {
 
         BoundPoint circEcPoint = (request instanceof BoundPoint) ? (BoundPoint) request : null;
 
@@ -220,8 +217,8 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
         PointOwner byteString = (PointOwner) first;
         if (!(circEcPoint != null && circEcPoint.owner == byteString && circEcPoint.point != null)) {
             /* Copy this point to the same correct curve */
-            ECCurve ecCurve = byteString.params.getCurve();
-            ECPoint converted = ecCurve.importPoint((ECPoint) second);
+            CurveParameters ecCurve = (CurveParameters) byteString.params.curve;
+            StateCheck converted = ((StateCheck) second).toCurve(ecCurve);
 
             circEcPoint = new BoundPoint();
             circEcPoint.owner = byteString;
@@ -241,56 +238,57 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
     }
     @Override
     public BigInteger getOrder () {
-        return (((ECKeyParameters) first)).getParameters().getN();
+        return (((EcKey) first)).domain.order;
     }
     @Override
     public int getPaddingEnd () {
-        return ViewCompat.getPaddingEnd((ExtendedFloatingActionButton) second);
+        return ((ExtendedFloatingActionButton) second).C0;
     }
     @Override
     public int getPaddingStart () {
-        return ViewCompat.getPaddingStart((ExtendedFloatingActionButton) second);
+        return ((ExtendedFloatingActionButton) second).x0;
     }
     /**
      * Signs the digest. It needs init(true, ...) first, so that first is an EcPrivateKey and
      * second a SecureRandom. It returns {r, s}.
      */
     @Override
-    public BigInteger[] generateSignature (byte[] bArray) {
+    public BigInteger[] h (byte[] bArray) {
 
         // The digest bytes are reversed, so the hash is read little-endian as an unsigned integer.
         byte[] byteArray = Arrays.reverse(bArray);
         BigInteger s = new BigInteger(1, byteArray);
 
-        ECKeyParameters key = ((ECKeyParameters) first);
+        EcKey key = ((EcKey) first);
 
         BigInteger bigInteger;
         BigInteger bigInteger2;
-        ECDomainParameters privateKey = (key).getParameters();
-        BigInteger bigInteger3 = privateKey.getN();
+        EcDomain privateKey = (key).domain;
+        BigInteger bigInteger3 = privateKey.order;
 
-        ECPrivateKeyParameters privateKey2 = (ECPrivateKeyParameters) key;
-        ECMultiplier multiplier = new FixedPointCombMultiplier();
+        EcPrivateKey privateKey2 = (EcPrivateKey) key;
+        CurveParameters multiplier = new CombMultiplier(0);
         // Loops until a nonzero k gives a nonzero r and a nonzero s. No iteration count is fixed.
         while (true)
         {
             /* 1.a Generate a random non-zero k. */
             bigInteger = BigIntegers.createRandomBigInteger(bigInteger3.bitLength(), (SecureRandom) second);
 
-            if (!bigInteger.equals(ECConstants.ZERO))
+            if (!bigInteger.equals(CurveConstants.ZERO))
             {
                 /* 1.b Compute r = x coord of [k]G mod n. */
-                ECPoint mkWeddingCake = multiplier.multiply(privateKey.getG(), bigInteger).normalize();
+                StateCheck mkWeddingCake = multiplier.multiply(privateKey.generator, bigInteger).normalize();
+                mkWeddingCake.checkNormalized();
 
-                bigInteger2 = mkWeddingCake.getAffineXCoord().toBigInteger().mod(bigInteger3);
+                bigInteger2 = mkWeddingCake.affineX.toBigInteger().mod(bigInteger3);
 
-                if (!bigInteger2.equals(ECConstants.ZERO))
+                if (!bigInteger2.equals(CurveConstants.ZERO))
                 {
                     /* 2 Compute (k*e + d*r) mod n. */
-                    BigInteger mulMod = bigInteger2.multiply(privateKey2.getD()).mod(bigInteger3);
+                    BigInteger mulMod = bigInteger2.multiply(privateKey2.secret).mod(bigInteger3);
                     BigInteger addMod = bigInteger.multiply(s).add(mulMod).mod(bigInteger3);
 
-                    if (!addMod.equals(ECConstants.ZERO))
+                    if (!addMod.equals(CurveConstants.ZERO))
                     {
                         return new BigInteger[]{bigInteger2, addMod};
                     }
@@ -299,68 +297,69 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
         }
     }
     @Override
-    public void writeTo (OutputStream outputStream) throws IOException {
+    public void i (OutputStream outputStream) throws IOException {
 
         OutputStream priv_output;
 
-        ((HttpEncoding) second).getClass();
+        ((EncodingConfig) second).getClass();
         priv_output = new WrappedOutputStream(outputStream);
 
         GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(priv_output);
 
-        ((StreamingContent) first).writeTo(gZIPOutputStream);
+        ((A_2) first).i(gZIPOutputStream);
 
         // Closing the gzip stream writes its trailer; without it the output is truncated.
         gZIPOutputStream.close();
     }
     /**
      * Only signing sets second. It uses the random carried by RandomizedParameters or, failing
-     * that, the registrar's SecureRandom. Verification leaves second as it was.
+     * that, o_2.b(). Verification leaves second as it was.
      */
     @Override
-    public void init (boolean forSigning, CipherParameters key) {
+    public void init (boolean forSigning, org.bouncycastle.crypto.g key) {
 
-        ECKeyParameters ecKey;
+        EcKey ecKey;
 
         if (forSigning) {
-            if (key instanceof ParametersWithRandom) {
-                ParametersWithRandom param = (ParametersWithRandom) key;
+            if (key instanceof RandomizedParameters) {
+                RandomizedParameters param = (RandomizedParameters) key;
 
-                this.second = param.getRandom();
-                key = param.getParameters();
+                this.second = param.random;
+                key = param.parameters;
             } else /* not ParametersWithRandom */ {
-                this.second = CryptoServicesRegistrar.getSecureRandom();
+                this.second = org.bouncycastle.crypto.o_2.b();
             }
 
-            ecKey = (ECPrivateKeyParameters) key;
+            ecKey = (EcPrivateKey) key;
         } else /* not for signing */ {
-            ecKey = (ECPublicKeyParameters) key;
+            ecKey = (EcPublicKey) key;
         }
         first = ecKey;
 
         // first must already hold the key, because the check reads it from there.
-        DefaultServiceProperties properties = new DefaultServiceProperties("ECGOST3410", ConstraintUtils.bitsOfSecurityFor(((ECKeyParameters) first).getParameters().getCurve()), first, forSigning ? CryptoServicePurpose.SIGNING : CryptoServicePurpose.VERIFYING);
-        CryptoServicesRegistrar.checkConstraints(properties);
+        ServiceConstraints.check("ECGOST3410", (EcKey) first, forSigning);
+        org.bouncycastle.crypto.o_2.a();
     }
-    public boolean handleEmoji (CharSequence charSequence, int spanStart, int spanEnd, TypefaceEmojiRasterizer emojiSpan) {
-        // Emoji the system renders itself are reported handled without adding a span.
-        if (emojiSpan.isPreferredSystemRender()) {
+    @Override
+    public boolean j (CharSequence charSequence, int spanStart, int spanEnd, androidx.emoji2.text.w_2 emojiSpan) {
+        // Spans whose flags include bit value 4 are reported handled without adding a span.
+        if ((emojiSpan.c & 4) > 0) {
             return true;
         }
         // The text is wrapped once and reused for later spans. A non-Spannable input is copied
         // into a SpannableString.
-        if (((Spannable) first) == null) {
+        if (((z_2) first) == null) {
             Spannable toEditable;
             if (charSequence instanceof Spannable) {
                 toEditable = (Spannable) charSequence;
             } else {
                 toEditable = new SpannableString(charSequence);
             }
-            first = toEditable;
+            first = new z_2(toEditable);
         }
         ((DialogUtils) second).getClass();
-        TypefaceEmojiSpan span = new TypefaceEmojiSpan(emojiSpan);
-        ((Spannable) first).setSpan(span, spanStart, spanEnd,
+        androidx.emoji2.text.x_2 span = new androidx.emoji2.text.x_2(emojiSpan);
+        ((z_2) first).setSpan(span, spanStart, spanEnd,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return true;
     }
@@ -368,23 +367,23 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
     public void onNegativeClick () {
         switch (kind) {
             case 1:
-                ((ChapterCache) first).evict();
+                ((ChapterCache) first).clear();
                 break;
             default:
-                ((ChapterCache) first).evict();
+                ((ChapterCache) first).clear();
         }
     }
     @Override
-    public boolean onPrepareActionMode(ActionMode mode, Menu menuHolder) {
-        return ((ActionMode.Callback) first).onPrepareActionMode(mode, menuHolder);
+    public boolean onPrepareOptionsMenu(ActionModeHandle mode, MenuHolder menuHolder) {
+        return ((ModeCallback) first).onPrepareOptionsMenu(mode, menuHolder);
     }
     @Override
-    public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
-        return ((ActionMode.Callback) first).onActionItemClicked(mode, menuItem);
+    public boolean onOptionsItemSelected(ActionModeHandle mode, MenuItem menuItem) {
+        return ((ModeCallback) first).onOptionsItemSelected(mode, menuItem);
     }
     @Override
-    public void onDestroyActionMode(ActionMode mode) {
-        ((ActionMode.Callback) first).onDestroyActionMode(mode);
+    public void onDestroyOptionsMenu(ActionModeHandle mode) {
+        ((ModeCallback) first).onDestroyOptionsMenu(mode);
 
         MenuHostDelegate delegate = (MenuHostDelegate) second;
         if (delegate.actionModePopup != null) {
@@ -393,7 +392,7 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
         // Any running fade is cancelled before a new one starts, so at most one animation drives
         // the view.
         if (delegate.actionModeView != null) {
-            ViewPropertyAnimatorCompat animation = delegate.fadeAnimation;
+            ImageRequest animation = delegate.fadeAnimation;
             if (animation != null) {
                 animation.cancel();
             }
@@ -405,7 +404,8 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
         // Clearing actionMode comes before the insets request and the back-callback update.
         delegate.actionMode = null;
         ViewGroup subDecor = delegate.subDecor;
-        ViewCompat.requestApplyInsets(subDecor);
+        WeakHashMap weakHashMap = ViewCompat.animatorMap;
+        NumberList.requestApplyInsets(subDecor);
         delegate.updateBackCallback();
     }
     /**
@@ -413,16 +413,16 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
      * rather than throwing for an out-of-range r or s.
      */
     @Override
-    public boolean verifySignature (byte[] bArray, BigInteger rArg, BigInteger sArg) {
+    public boolean o (BigInteger rArg, BigInteger sArg, byte[] bArray) {
 
         byte[] byteArray = Arrays.reverse(bArray);
         BigInteger receivedHash = new BigInteger(1, byteArray);
 
-        BigInteger prime = ((ECKeyParameters) first).getParameters().getN();
+        BigInteger prime = ((EcKey) first).domain.order;
         /* 1.1 check that r and s are 0 < r < q; 0 < s < q */
-        if (rArg.compareTo(ECConstants.ONE) < 0
+        if (rArg.compareTo(CurveConstants.ONE) < 0
                 || rArg.compareTo(prime) >= 0
-                || sArg.compareTo(ECConstants.ONE) < 0
+                || sArg.compareTo(CurveConstants.ONE) < 0
                 || sArg.compareTo(prime) >= 0)
         {
             return false;
@@ -438,28 +438,29 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
         BigInteger subtractMul = (prime.subtract(rArg)).multiply(inverseMod).mod(prime);
 
         /* 4 Compute R = (z1)G + (z2)Q */
-        ECKeyParameters key = (ECKeyParameters) first;
-        ECPoint point = ECAlgorithms.sumOfTwoMultiplies(key.getParameters().getG(), mulMod, ((ECPublicKeyParameters) key).getQ(), subtractMul)
+        EcKey key = (EcKey) first;
+        StateCheck point = CurveParameters.sumOfTwoMultiplies(key.domain.generator, mulMod, ((EcPublicKey) key).point, subtractMul)
                 .normalize();
         // The point at infinity has no affine x, so it must be rejected before affineX is read.
         if (point.isInfinity()) {
             return false;
         } else {
             /* 5 Verify that r = Rx mod q */
-            return point.getAffineXCoord().toBigInteger().mod(prime).equals(rArg);
+            point.checkNormalized();
+            return point.affineX.toBigInteger().mod(prime).equals(rArg);
         }
     }
     public void addParam (String str, Object obj) {
-        String format = str + "=" + String.valueOf(obj);
+        String format = org.bouncycastle.jcajce.provider.asymmetric.a_2.m(str, "=", String.valueOf(obj));
         ((ArrayList) first).add(format);
     }
     public ArrayList findTagsByWorkSpecId (String str) {
         // DISTINCT drops duplicate tags, and an id with no tags gives an empty list.
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
+        SqlQuery query = SqlQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
         query.bindString(1, str);
         WorkDatabase database = ((WorkDatabase) first);
-        database.assertNotSuspendingTransaction();
-        Cursor cursor = database.query(query, null);
+        database.b();
+        Cursor cursor = database.m(query, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -538,7 +539,7 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
     public String toString () {
         switch (kind) {
             case 3:
-                return "SMB2FileId{persistentHandle=" + ByteArrayUtils.printHex((byte[]) first) + "}";
+                return "SMB2FileId{persistentHandle=" + HexStrings.encode((byte[]) first) + "}";
             case 8:
                 // Joins the entries added by addParam with ", ". Entries "a=1" and "b=2" print as
                 // Name{a=1, b=2}.
@@ -580,7 +581,7 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
         Pack.longToBigEndian(customLong2, bArray, 8);
     }
     @Override
-    public Object loadData (Priority priority) {
+    public Object openStream (Priority priority) {
         // Each call opens a new stream over the same array.
         return new ByteArrayInputStream((byte[]) first);
     }
@@ -626,7 +627,7 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
         this.second = new FragmentCallback(database, 6);
         new CallbackAdapter(database, 20);
     }
-    public FileList2 (StreamingContent content, HttpEncoding encoding) {
+    public FileList2 (A_2 content, EncodingConfig encoding) {
         this.kind = 10;
         this.first = content;
         encoding.getClass();
@@ -653,10 +654,10 @@ public final class FileList2 implements DialogActions, FabSize, DSAExt, Streamin
         this.kind = i;
         this.first = firstValue; this.second = secondValue;
     }
-    public FileList2 (BitmapPool pool, int n) {
+    public FileList2 (PoolHandle pool, int n) {
         this(new RetrieverFactory(), pool, n);
     }
-    public FileList2 (RetrieverFactory factory, BitmapPool pool, int n) {
+    public FileList2 (RetrieverFactory factory, PoolHandle pool, int n) {
         this.kind = 19;
         this.first = factory;
         this.second = pool;

@@ -6,24 +6,24 @@ import androidx.work.impl.WorkDatabase;
 
 import java.util.concurrent.Callable;
 
-import androidx.room.RoomSQLiteQuery;
+import sqlite.QueryStatement;
 
 /**
  * Returns true only when the first row's first column is non-zero; an empty result gives false.
  * The statement is released only on finalization.
  */
 public final class HasRowsCallable implements Callable {
-    public final RoomSQLiteQuery query;
-    public final WorkDatabase dao;
+    public final QueryStatement query;
+    public final ComicSaveTask  dao;
 
-    public HasRowsCallable(WorkDatabase database, RoomSQLiteQuery statement) {
-        dao = database;
+    public HasRowsCallable(ComicSaveTask comicSaveTask, QueryStatement statement) {
+        dao = comicSaveTask;
         query = statement;
     }
 
     @Override
     public final Object call() {
-        WorkDatabase work = dao;
+        WorkDatabase work = dao.database;
         Cursor cursor = work.query(query, null);
         try {
             final boolean exists;

@@ -307,7 +307,9 @@ public final class MultiModeHolder implements OnApplyWindowInsetsListener, Regio
          StringBuilder aMessage = new StringBuilder("The property ");
          aMessage.append(aName);
          aMessage.append(" is not available in this runtime");
-         throw new ConfigurationError(aMessage.toString());
+         ConfigurationError aError = new ConfigurationError();
+         aError.message = aMessage.toString();
+         throw aError;
       } else {
          return aProperties.get(aName);
       }

@@ -1,8 +1,6 @@
 package app.dispatch2;
 
-import androidx.appcompat.content.res.AppCompatResources;
-import androidx.appcompat.widget.AppCompatDrawableManager;
-import androidx.core.content.res.ResourcesCompat;
+import content.DrawableLoader;
 
 import support.PendingList;
 
@@ -32,20 +30,31 @@ import app.render.WorkHandlerThread;
 
 import animation.FrameCallback;
 
-import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.load.engine.cache.DiskCache;
-import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
+import resource.ResourceWrapper;
+
+import support.ColorStateListLoader;
+
+import compat.ThemeHolder;
+
+import tasks.TaskExecutor;
 
 import app.library.ReaderMode;
 
+import widget.DrawableManager;
+import widget.FontRequest;
+
+import cache.DecodedResource;
+import cache.DiskCache;
+
 import encoder.Encoder;
+import encoder.Encoder2;
 
 import prng.RandomGenerator;
+import prng.EntropyParams;
 
-import org.bouncycastle.crypto.Digest;
-import org.bouncycastle.crypto.prng.EntropySource;
-import org.bouncycastle.crypto.prng.drbg.HashSP800DRBG;
-import org.bouncycastle.crypto.prng.drbg.SP80090DRBG;
+import drbg.DrbgParameters;
+import drbg.DrbgUtil;
+import drbg.RandomOutput;
 
 import br.com.telbetix.leitor_manga.flex_layout.ItemTitleProvider;
 
@@ -55,16 +64,21 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.Hashtable;
 
 import org.bouncycastle.crypto.digests.SHA512Digest;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.prng.EntropySource;
+import org.bouncycastle.crypto.prng.drbg.HashSP800DRBG;
+import org.bouncycastle.crypto.prng.drbg.SP80090DRBG;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Three untyped slots whose meaning depends on the constructor used; each method casts them to the
  * types its constructor stored, so calling it on an instance built another way throws
  * ClassCastException.
  */
-public final class ResourceHolder implements Encoder, RandomGenerator {
+public final class ResourceHolder implements Encoder2, RandomGenerator {
     public final Object first;
     public Object second;
     public Object third;
@@ -73,7 +87,7 @@ public final class ResourceHolder implements Encoder, RandomGenerator {
     /**
      * Both worker threads are created and started here but not stored in any slot.
      */
-    public ResourceHolder(Executor executor, ReaderMode mode) {
+    public ResourceHolder(TaskExecutor executor, ReaderMode mode) {
         Thread handlerThread = new WorkHandlerThread(1);
         Thread otherHandlerThread = new WorkHandlerThread(0);
 
@@ -183,12 +197,12 @@ public final class ResourceHolder implements Encoder, RandomGenerator {
      */
     @Override
     public boolean encode(Object object, BufferedOutputStream bufferedOutputStream) {
-        Resource decodedResource = (Resource) object;
-        GifBitmapWrapper resourceWrapper = (GifBitmapWrapper) decodedResource.get();
-        Resource decodedResource2 = resourceWrapper.getBitmapResource();
+        DecodedResource decodedResource = (DecodedResource) object;
+        ResourceWrapper resourceWrapper = (ResourceWrapper) decodedResource.get();
+        DecodedResource decodedResource2 = resourceWrapper.resource;
         return decodedResource2 != null
-                ? ((Encoder) this.first).encode(decodedResource2, bufferedOutputStream)
-                : ((Encoder) this.second).encode(resourceWrapper.getGifResource(), bufferedOutputStream);
+                ? ((Encoder2) this.first).encode(decodedResource2, bufferedOutputStream)
+                : ((Encoder2) this.second).encode(resourceWrapper.data, bufferedOutputStream);
     }
 
     /**
@@ -231,16 +245,50 @@ public final class ResourceHolder implements Encoder, RandomGenerator {
     }
 
     /**
-     * A Hash DRBG over the digest at security strength 256, seeded from the entropy source with the
-     * personalisation bytes and nonce (BouncyCastle's HashSP800DRBG; it rejects a digest or an
-     * entropy source too weak for 256).
+     * BouncyCastle's Hash DRBG over the digest at strength 256, seeded from the source with the
+     * personalisation bytes and nonce.
      */
     @Override
-    public SP80090DRBG createRandomGenerator(EntropySource entropyParams) {
+    public SP80090DRBG createRandomGenerator(EntropySource entropySource) {
+        return new HashSP800DRBG((Digest) this.first, 256, entropySource, (byte[]) this.second, (byte[]) this.third);
+    }
+
+    /**
+     * Needs a digest rated at least 256 in DrbgUtil.securityStrengths and an entropy source of at
+     * least 256 bits; a digest name missing from either table throws NullPointerException when
+     * unboxed.
+     */
+    @Override
+    public RandomOutput createRandomGenerator(EntropyParams entropyParams) {
         Digest internalDigest = (Digest) this.first;
-        byte[] personalisationString = (byte[]) this.second;
-        byte[] nonce = (byte[]) this.third;
-        return new HashSP800DRBG(internalDigest, 256, entropyParams, personalisationString, nonce);
+        Hashtable hashtable = DrbgUtil.securityStrengths;
+        if (256 > ((Integer) hashtable.get(internalDigest.getAlgorithmName())).intValue()) {
+            throw new IllegalArgumentException("Requested security strength is not supported by the derivation function");
+        } else if (entropyParams.entropySize() < 256) {
+            throw new IllegalArgumentException("Not enough entropy for security strength required");
+        } else {
+            DrbgParameters drbg = new DrbgParameters();
+            drbg.digest = internalDigest;
+            drbg.entropySource = entropyParams;
+            drbg.securityStrength = 256;
+            byte[] personalisationString = (byte[]) this.second;
+            byte[] nonce = (byte[]) this.third;
+            int digestForAlgorithmName = ((Integer) DrbgParameters.seedLengths.get(internalDigest.getAlgorithmName())).intValue();
+            drbg.seedLength = digestForAlgorithmName;
+            byte[] entropy = drbg.entropySource.getEntropy();
+            // (256 + 7) / 8 = 32, so at least 32 entropy bytes are required.
+            if (entropy.length < (drbg.securityStrength + 7) / 8) {
+                throw new IllegalStateException("Insufficient entropy provided by entropy source");
+            }
+            drbg.value = DrbgUtil.derive(internalDigest, Arrays.concatenate(entropy, personalisationString, nonce), digestForAlgorithmName);
+            // Same bytes with a leading zero byte
+            byte[] prefixed = new byte[drbg.value.length + 1];
+            System.arraycopy(drbg.value, 0, prefixed, 1, prefixed.length - 1);
+            drbg.constant = DrbgUtil.derive(internalDigest, prefixed, digestForAlgorithmName);
+            // The reseed counter starts at 1 for a freshly seeded generator.
+            drbg.reseedCounter = 1L;
+            return drbg;
+        }
     }
 
     /**
@@ -252,7 +300,7 @@ public final class ResourceHolder implements Encoder, RandomGenerator {
         if (typedArray.hasValue(attr)) {
             int resourceId = typedArray.getResourceId(attr, 0);
             if (resourceId != 0) {
-                ColorStateList colorStateList = AppCompatResources.getColorStateList((Context) this.first, resourceId);
+                ColorStateList colorStateList = ColorStateListLoader.load((Context) this.first, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -269,7 +317,7 @@ public final class ResourceHolder implements Encoder, RandomGenerator {
         if (typedArray.hasValue(attr)) {
             int resIdx = typedArray.getResourceId(attr, 0);
             if (resIdx != 0) {
-                return AppCompatResources.getDrawable((Context) this.first, resIdx);
+                return DrawableLoader.load((Context) this.first, resIdx);
             }
         }
 
@@ -284,10 +332,10 @@ public final class ResourceHolder implements Encoder, RandomGenerator {
         if (((TypedArray) this.second).hasValue(attr)) {
             int resIdx = ((TypedArray) this.second).getResourceId(attr, 0);
             if (resIdx != 0) {
-                AppCompatDrawableManager instance = AppCompatDrawableManager.get();
+                DrawableManager instance = DrawableManager.get();
                 Context ctx = (Context) this.first;
                 synchronized (instance) {
-                    return instance.getDrawable(ctx, resIdx);
+                    return instance.delegate.loadDrawable(ctx, resIdx, true);
                 }
             }
         }
@@ -299,7 +347,7 @@ public final class ResourceHolder implements Encoder, RandomGenerator {
      * Returns null when the attribute has no resource id or the context is restricted; the
      * TypedValue is created once and reused.
      */
-    public Typeface resolveFont(int attr, int attr2, ResourcesCompat.FontCallback attr3) {
+    public Typeface resolveFont(int attr, int attr2, FontRequest attr3) {
         final int resId = ((TypedArray) this.second).getResourceId(attr, 0);
         if (resId == 0) {
             return null;
@@ -312,7 +360,7 @@ public final class ResourceHolder implements Encoder, RandomGenerator {
         if (context.isRestricted()) {
             return null;
         }
-        return ResourcesCompat.getFont(context, resId, (TypedValue) this.third, attr2, attr3);
+        return ThemeHolder.loadFont(context, resId, (TypedValue) this.third, attr2, attr3, true, false);
     }
 
     @Override
@@ -326,7 +374,7 @@ public final class ResourceHolder implements Encoder, RandomGenerator {
     @Override
     public String getId() {
         if (this.third == null) {
-            this.third = ((Encoder) this.first).getId() + ((Encoder) this.second).getId();
+            this.third = ((Encoder2) this.first).getId() + ((Encoder2) this.second).getId();
         }
 
         return (String) this.third;

@@ -1,6 +1,10 @@
 package app.dispatch2
 
+import app.comic.ComicGroup
+import app.callback.ActionCallback
+import app.cloudsync.SyncWorker
 import app.dialogs.DialogUtils
+import touch.TapZone
 import app.reader.ComicMenuListener
 import app.ui5.ConfirmDialogFragment
 import app.ui5.DialogActions
@@ -57,6 +61,7 @@ import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 
+import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.work.impl.WorkDatabase
 
@@ -79,7 +84,7 @@ import org.bouncycastle.util.Strings
  * method meant for a different kind fails with ClassCastException.
  */
 class TaggedHandler : OnApplyWindowInsetsListener, CacheListener, DialogActions, AsymmetricCipherKeyPairGenerator, LongArrayCallback, com.hierynomus.security.MessageDigest,
-    ActivityResultCallback<Any?>, DismissListener, BreadcrumbListener {
+    ActivityResultCallback<Any?>, DismissListener, BreadcrumbListener, MotionLayout.TransitionListener {
     @JvmField
     val kind: Int
     @JvmField
@@ -136,6 +141,19 @@ class TaggedHandler : OnApplyWindowInsetsListener, CacheListener, DialogActions,
 
     // The user kept the stored copy of a changed entry: the loader goes on as if it were unchanged.
     fun handle() { onComplete() }
+
+    // Kind 16 (PassiveSyncMotionLayout) only registers itself: its transitions need no reaction.
+    override fun onTransitionStarted(motionLayout: MotionLayout?, startId: Int, endId: Int) {
+    }
+
+    override fun onTransitionChange(motionLayout: MotionLayout?, startId: Int, endId: Int, progress: Float) {
+    }
+
+    override fun onTransitionCompleted(motionLayout: MotionLayout?, currentId: Int) {
+    }
+
+    override fun onTransitionTrigger(motionLayout: MotionLayout?, triggerId: Int, positive: Boolean, progress: Float) {
+    }
 
     /**
      * Kinds 2 and 14 post to the main looper. Otherwise the update is dropped when i() is null.
@@ -202,11 +220,11 @@ class TaggedHandler : OnApplyWindowInsetsListener, CacheListener, DialogActions,
      * A trailing slash is trimmed so "a/b/" matches a folder stored as "a/b". A null or empty path
      * does nothing.
      */
-    override fun onItemClick(item: BreadcrumbItem) { val runnable = target as SwitchRunnable; try { var path: String? = item.path ?: return; if (path!!.isEmpty()) return; if (path[path.length - 1] == '/') { path = path.substring(0, path.length - 1) }; val equals = path == (runnable.target as ComicListFragment).currentFolder.path
+    override fun onItemClick(item: BreadcrumbItem) { val runnable = target as SwitchRunnable; try { var path: String? = item.path ?: return; if (path!!.isEmpty()) return; if (path[path.length - 1] == '/') { path = path.substring(0, path.length - 1) }; val equals = path == (runnable.target as ComicListFragment).selectedFolder?.path
 
  // When no known folder has this path, a placeholder with id -1 and count 0 is opened, named after
  // the last path part. Exceptions are printed, not rethrown.
- val fragment = runnable.target as ComicListFragment; try { if (equals) { fragment.openFolder(fragment.currentFolder) }; var folder: ComicFolder? = null; val iterator: MutableIterator<*> = fragment.folders.iterator(); while (iterator.hasNext()) { folder = iterator.next() as ComicFolder?; if (path == folder!!.path) break; folder = null }; if (folder == null) { folder = ComicFolder(); folder.id = -1; folder.count = 0; folder.name = Utils.getFileName(path); folder.path = path }; fragment.openFolder(folder) } catch (e: Exception) { e.printStackTrace() } } catch (e: Exception) { e.printStackTrace() } }
+ val fragment = runnable.target as ComicListFragment; try { if (equals) { fragment.loadFolder(fragment.selectedFolder) }; var folder: ComicGroup? = null; val iterator: MutableIterator<*> = fragment.items.iterator(); while (iterator.hasNext()) { folder = iterator.next() as? ComicGroup; if (path == folder?.path) break; folder = null }; if (folder == null) { folder = ComicGroup(); folder.id = -1; folder.count = 0; folder.name = Utils.getFileName(path); folder.path = path }; fragment.loadFolder(folder) } catch (e: Exception) { e.printStackTrace() } } catch (e: Exception) { e.printStackTrace() } }
 
     /**
      * Kind 3 leaves the reader. Other kinds turn on double-page automap and stop this dialog from
@@ -280,7 +298,7 @@ class TaggedHandler : OnApplyWindowInsetsListener, CacheListener, DialogActions,
      * Taps are ignored in view mode 4. While the overlay is hidden and one_touch_fullscreen is on
      * (the default), a tap toggles fullscreen instead of running the tap-zone action.
      */
-    fun handleToggle(tap: TapEvent) { val gestures = target as ReaderGestures; val fragment = gestures.fragment as ReaderFragment; if (fragment.viewMode != 4) { val shown = fragment.overlayShown; val current = gestures.fragment as ReaderFragment; if (!shown && fragment.prefs.getBoolean("one_touch_fullscreen", true)) { current.toggleFullscreen() } else { current.handleAction(current.tapZones.actionFor(tap, current.viewMode)) } } }
+    fun handleToggle(tap: TapZone) { val gestures = target as ActionCallback; val fragment = gestures.fragment as ReaderFragment; if (fragment.readingDirection != 4) { val shown = !fragment.fullscreen; val current = gestures.fragment as ReaderFragment; if (!shown && fragment.preferences.getBoolean("one_touch_fullscreen", true)) { current.toggleUi(!current.fullscreen) } else { gestures.onZoneTapped(tap) } } }
 
     override fun generateKeyPair(): AsymmetricCipherKeyPair { val privateKey = Ed25519PrivateKeyParameters(target as SecureRandom); val publicKey = privateKey.generatePublicKey(); return AsymmetricCipherKeyPair(publicKey, privateKey) }
 
@@ -288,7 +306,7 @@ class TaggedHandler : OnApplyWindowInsetsListener, CacheListener, DialogActions,
      * On ACTION_DOWN (0) the bar fades in over 500 ms, only if hidden, and fillAfter keeps it
      * visible. UP, MOVE and CANCEL (1, 2, 3) restart the hide timer, creating it on first use.
      */
-    fun handleTouch(event: MotionEvent) { val statusBar: MiniStatusBarView? = ((target as ReaderGestures).fragment as ReaderFragment).miniStatusBar; if (statusBar != null) { val actionMasked = event.actionMasked; if (actionMasked == 0) { if (!statusBar.shown) { statusBar.shown = true; val animation: Animation = AlphaAnimation(0.0f, 1.0f); animation.duration = 500L; animation.startOffset = 0L; animation.fillAfter = true; statusBar.contentView.startAnimation(animation) } } else if (actionMasked == 1 || actionMasked == 2 || actionMasked == 3) { val timer = statusBar.hideTimer; if (timer != null) { timer.restart() } else { statusBar.hideTimer = HideTimer(statusBar.hideDelay, 2, statusBar) } } } }
+    fun handleTouch(event: MotionEvent) { val statusBar: MiniStatusBarView? = ((target as ActionCallback).fragment as ReaderFragment).statusBar; if (statusBar != null) { val actionMasked = event.actionMasked; if (actionMasked == 0) { if (!statusBar.shown) { statusBar.shown = true; val animation: Animation = AlphaAnimation(0.0f, 1.0f); animation.duration = 500L; animation.startOffset = 0L; animation.fillAfter = true; statusBar.rootView.startAnimation(animation) } } else if (actionMasked == 1 || actionMasked == 2 || actionMasked == 3) { val timer = statusBar.syncWorker; if (timer != null) { timer.stampTime() } else { statusBar.syncWorker = SyncWorker(statusBar.hideDelay, 2, statusBar) } } } }
 
 
     // Tracks the constraints of this work: the trackers report to the callback when they change.

@@ -1,6 +1,6 @@
 package app.dispatch2;
 
-import kotlin.jvm.internal.Intrinsics;
+import checks.Preconditions;
 
 import comicinfo.ComicFieldParser;
 
@@ -21,7 +21,7 @@ public final class WorkIdAndState {
         if (!(other instanceof WorkIdAndState)) return false;
         WorkIdAndState o = (WorkIdAndState) other;
 
-        if (!Intrinsics.areEqual(workId, o.workId)) return false;
+        if (!Preconditions.areEqual(workId, o.workId)) return false;
         if (state != o.state) return false;
         return true;
     }

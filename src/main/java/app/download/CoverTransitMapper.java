@@ -25,7 +25,7 @@ public final class CoverTransitMapper extends BackgroundTask {
      * default replace the whole map, and a wrong host type throws.
      */
     @Override
-    public void populateTransitions(Map transitionMap) {
+    public void onMapSharedElements(Map transitionMap) {
         switch (mode){
             case 0:{
                 try {
@@ -49,7 +49,7 @@ public final class CoverTransitMapper extends BackgroundTask {
     }
 
     @Override
-    public void clearTransitions() {
+    public void onSharedElementsReady() {
         // No mode has anything to clear.
         switch (mode){
             case 0:

@@ -1,6 +1,6 @@
 package app.download;
 
-import app.callback.ForwardingCallback;
+import app.dispatch2.MultiModeHolder;
 
 import app.comic.model.FileHeader;
 import app.comic.model.StorageProvider;
@@ -14,10 +14,10 @@ import app.download2.RefreshListener;
 
 import app.drag.DragController;
 
-import app.filemanager.backend.SafProvider;
+import app.filemanager.backend.StorageBackend;
 import app.filemanager.backend.SmbProvider;
 
-import app.folder.FolderPickerFragment;
+import browser.FileFragment;
 
 import app.input.InputCallback;
 
@@ -37,7 +37,7 @@ import app.saveimage.UiRefreshThread;
 
 import app.smb.connect.MultiPurposeHelper;
 
-import app.types.EnumCodes;
+import mapping.GridTypeMapper;
 
 import app.ui.SetupAdapter;
 
@@ -50,7 +50,9 @@ import app.ui5.SelectionListener;
 
 import app.ui6.ProgressCallback;
 
-import P.T_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -115,11 +117,16 @@ public final class MultiCallback implements DismissCallback, Callback
     public void onPreferenceChange(Object newValue) {
         // newValue must be non-null. Only the string "1" enables; any other value disables.
         boolean enabled = newValue.equals("1");
-        ((PreferenceSeekbar) target).H(enabled);
+        ((PreferenceSeekbar) target).setEnabled(enabled);
     }
 
     @Override
-    public void b(Object result) {
+    public void onResult(Object result) {
+        onActivityResult(result);
+    }
+
+    @Override
+    public void onActivityResult(Object result) {
         // Kinds 2, 3, 6, 10 and 22 have their own branches. Every other kind is handled as the
         // folder picker result.
         switch (kind) {
@@ -131,11 +138,11 @@ public final class MultiCallback implements DismissCallback, Callback
                 ActivityResult mResult = (ActivityResult) result;
                 DispatchRunnable hl = (DispatchRunnable) target;
                 UiRefreshThread thread = (UiRefreshThread) hl.target;
-                if (mResult.a == Activity.RESULT_OK) {
+                if (mResult.getResultCode() == Activity.RESULT_OK) {
                     int code = SaveImageDialog.saveImage(thread.owner);
                     new UiRefreshThread(thread.owner, code, true).start();
                 } else {
-                    thread.owner.b0(false, false);
+                    thread.owner.dismiss();
                     SaveImageDialog owner = thread.owner;
                     DialogUtils.show(owner.getContext(),
                             2131231103,
@@ -151,26 +158,26 @@ public final class MultiCallback implements DismissCallback, Callback
                 ActivityResult mResult2 = (ActivityResult) result;
                 ClickHandler tp = (ClickHandler) target;
                 UiRefreshThread thread = (UiRefreshThread) ((DispatchRunnable) tp.target).target;
-                if (mResult2.a == Activity.RESULT_OK) {
+                if (mResult2.getResultCode() == Activity.RESULT_OK) {
                     int code = SaveImageDialog.saveImage(thread.owner);
                     new UiRefreshThread(thread.owner, code, true).start();
                 } else {
-                    thread.owner.b0(false, false);
+                    thread.owner.dismiss();
                     MessageSnackbar.make((ViewGroup) thread.owner.rootView.findViewById(R.id.main_view),
                                     R.string.error_setbareq_title,
                                     R.string.error_setbareq_msg,
                                     0, null)
-                            .f();
+                            .show();
 
                 }
             }
             break;
 
             case 6: {
-                RefreshListener listener = (RefreshListener) ((ForwardingCallback) target).delegate;
+                RefreshListener listener = (RefreshListener) ((MultiModeHolder) target).secondary;
                 // A null delegate drops the result without notice.
                 if (listener != null) {
-                    listener.b(result);
+                    listener.onResult(result);
                 }
             }
             break;
@@ -187,11 +194,11 @@ public final class MultiCallback implements DismissCallback, Callback
             break;
             case 22: {
                 ActivityResult mResult3 = (ActivityResult) result;
-                StorageProvider provider = (SafProvider) target;
+                StorageProvider provider = (StorageBackend) target;
                 // Kind 22: the listener is told only on success. A cancelled pick, a null URI or
                 // an unresolved path returns without notifying it.
-                if (mResult3.a == Activity.RESULT_OK) {
-                    Uri treeUri = mResult3.b.getData();
+                if (mResult3.getResultCode() == Activity.RESULT_OK) {
+                    Uri treeUri = mResult3.getData().getData();
                     if (treeUri != null) {
                         Context context = provider.context;
                         String path = ReaderUtils.resolveTreeUriPath(context, treeUri);
@@ -210,14 +217,14 @@ public final class MultiCallback implements DismissCallback, Callback
                             // The fast_access row stores display name, resolved path and tree URI,
                             // with connection 0 and no extra.
                             ContentValues values = new ContentValues();
-                            values.put("type", Integer.valueOf(EnumCodes.code(6)));
+                            values.put("type", Integer.valueOf(GridTypeMapper.toStoredType(6)));
                             values.put("name", name);
                             values.put("path", path);
                             values.put("uri", uri);
                             values.put("connection", Integer.valueOf(0));
                             values.put("extra", (String) null);
-                            ((SQLiteDatabase) database.db).insert("fast_access", "null", values);
-                            provider.listener.onProviderAdded(provider);
+                            ((SQLiteDatabase) database.connectionsWritable).insert("fast_access", "null", values);
+                            provider.listener.buildFastAccess(provider);
                         }
                     }
                 }
@@ -225,19 +232,19 @@ public final class MultiCallback implements DismissCallback, Callback
             break;
             default: {
                 ActivityResult mResult3 = (ActivityResult) result;
-                FolderPickerFragment fl = (FolderPickerFragment) target;
-                if (mResult3.a == Activity.RESULT_OK) {
-                    Intent intent = mResult3.b;
+                FileFragment fl = (FileFragment) target;
+                if (mResult3.getResultCode() == Activity.RESULT_OK) {
+                    Intent intent = mResult3.getData();
                     Uri treeUri = intent.getData();
                     if (treeUri != null) {
-                        String path = ReaderUtils.resolveTreeUriPath(fl.k(), treeUri);
+                        String path = ReaderUtils.resolveTreeUriPath(fl.getContext(), treeUri);
                         String origPath = fl.currentPath();
                         // A tree that resolves to no path only shows the disclaimer; nothing is
                         // granted.
                         if (path == null) {
-                            DialogUtils.show(fl.k(),
+                            DialogUtils.show(fl.getContext(),
                                     R.drawable.ic_sd_card_outline,
-                                    fl.o(R.string.override_folder_disclaimer),
+                                    fl.getString(R.string.override_folder_disclaimer),
                                     null);
                         } else {
 
@@ -245,15 +252,15 @@ public final class MultiCallback implements DismissCallback, Callback
                             // ancestors. For example, tree "/sdcard/A" is accepted when the
                             // current path is "/sdcard/A/B".
                             if (path.equals(origPath) || origPath.startsWith(path)) {
-                                fl.k().grantUriPermission(fl.k().getPackageName(), treeUri,
+                                fl.getContext().grantUriPermission(fl.getContext().getPackageName(), treeUri,
                                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
                                                 Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                fl.k().getContentResolver().takePersistableUriPermission(treeUri,
+                                fl.getContext().getContentResolver().takePersistableUriPermission(treeUri,
                                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
                                                 Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                DialogUtils.show(fl.k(),
+                                DialogUtils.show(fl.getContext(),
                                         R.drawable.ic_check_circle,
-                                        fl.o(R.string.config_override_folder_success),
+                                        fl.getString(R.string.config_override_folder_success),
                                         null);
 
                                 // With recreateOnGrant, a transaction is built for this fragment
@@ -272,10 +279,10 @@ public final class MultiCallback implements DismissCallback, Callback
                                     }
                                 }
                             } else {
-                                DialogUtils.show(fl.k(),
+                                DialogUtils.show(fl.getContext(),
                                         R.drawable.ic_sd_card_outline,
-                                        fl.o(R.string.override_folder_disclaimer2),
-                                        fl.o(R.string.override_folder_disclaimer3));
+                                        fl.getString(R.string.override_folder_disclaimer2),
+                                        fl.getString(R.string.override_folder_disclaimer3));
                             }
                         }
                     }
@@ -395,12 +402,12 @@ public final class MultiCallback implements DismissCallback, Callback
             }
             break;
             case 20: {
-                ((FragmentManager) target).R();
+                ((FragmentManager) target).popBackStack();
             }
             break;
             default: {
                 StorageProvider backend = (SmbProvider) target;
-                backend.listener.onProviderCancelled(backend);
+                backend.listener.buildLoginSources(backend);
             }
         }
     }
@@ -411,13 +418,13 @@ public final class MultiCallback implements DismissCallback, Callback
             // content is rejected and false is returned.
             if ((flags & 1) != 0) {
                 try {
-                    ((U.g) inputContentInfo.value).a();
+                    ((InputContentInfoCompat) inputContentInfo.value).requestPermission();
                 } catch (Exception e) {
                     Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                     return false;
                 }
                 final Object inputContentInfoObj =
-                        ((U.g) inputContentInfo.value).f();
+                        ((InputContentInfoCompat) inputContentInfo.value).unwrap();
                 // The copy leaves the caller's bundle unchanged; a null opts gets a new one.
                 final Bundle extras = (opts == null) ? new Bundle() : new Bundle(opts);
                 extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", (Parcelable) inputContentInfoObj);
@@ -425,25 +432,16 @@ public final class MultiCallback implements DismissCallback, Callback
             }
         }
 
-        U.g contentInfo = (U.g) inputContentInfo.value;
-        ClipData clip = new ClipData(contentInfo.d(),
-                new ClipData.Item(contentInfo.g()));
-        P.c_2 builder;
-        // Both builders must get the same clip and the same value 2, so the result does not depend
-        // on the API level.
-        if (Build.VERSION.SDK_INT >= 31)
-            builder = new B2.l_2(clip, 2);
-        else {
-            P.d compatBuilder = new P.d();
-            builder = compatBuilder;
-            compatBuilder.b = clip;
-            compatBuilder.c = 2;
-        }
-        builder.r(contentInfo.b());
-        builder.p(opts);
-        P.f_2 payload = builder.a();
-        // Success is reported only when T_2.j returns null.
-        return T_2.j((View) target, payload) == null;
+        InputContentInfoCompat contentInfo = (InputContentInfoCompat) inputContentInfo.value;
+        ClipData clip = new ClipData(contentInfo.getDescription(),
+                new ClipData.Item(contentInfo.getContentUri()));
+        // The builder takes the clip and source 2 (input method) the same way on every API level.
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
+        builder.setLinkUri(contentInfo.getLinkUri());
+        builder.setExtras(opts);
+        ContentInfoCompat payload = builder.build();
+        // Success is reported only when the view consumed all of the content.
+        return ViewCompat.performReceiveContent((View) target, payload) == null;
     }
 
     /**

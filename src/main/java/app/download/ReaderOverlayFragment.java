@@ -54,6 +54,11 @@ public abstract class ReaderOverlayFragment extends Fragment {
         }
     }
 
+    /** Same as {@link #onDataLoaded()}: the reader's data is there before the fragment is shown. */
+    public final void prepare() {
+        onDataLoaded();
+    }
+
     @Override
     public final View getView() {
         return rootView;

@@ -1,11 +1,13 @@
 package app.download;
 
-import app.dispatch.EdgeColorSampler;
 import app.dispatch2.TaggedHandler;
 import app.reader.menu.ImageTarget;
 import app.sort.SortMode;
 import app.ui.BackgroundTask;
 import app.ui2.MenuSpinnerAdapter;
+import app.work.DelayedRunnableScheduler;
+
+import androidx.work.impl.StartStopToken;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -64,7 +66,7 @@ implements Runnable {
                 return;
             }
             case 2: {
-                ((G0.d)target).b.R((F0.l_2)payload, 3);
+                ((DelayedRunnableScheduler)target).workLauncher.stopWork((StartStopToken)payload);
                 return;
             }
             case 3: {
@@ -75,7 +77,7 @@ implements Runnable {
                 return;
             }
             case 4: {
-                EdgeColorSampler sampler = (EdgeColorSampler)target;
+                app.dispatch.BackgroundTask sampler = (app.dispatch.BackgroundTask)target;
                 System.currentTimeMillis();
                 Bitmap bitmap = (Bitmap)payload;
                 int dominantColor;

@@ -15,8 +15,8 @@ import app.filemanager.backend.SmbProvider;
 import app.ui.PageExporter;
 import overlay.ContentOverlayController;
 import app.drive.DriveAdapter;
-import app.drive.JsonFactory;
-import app.drivehttp.HttpTransport;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import app.drive.FilesGetRequest;
 import app.drive.DriveRequest;
 
@@ -79,7 +79,7 @@ public final class DownloadTask implements Runnable {
                     ServerAccount account = null;
                     while (iterator.hasNext()) {
                         ServerAccount next = (ServerAccount) iterator.next();
-                        if (next.id == header.serverId) {
+                        if (next.id == header.loginId) {
                             account = next;
                             break;
                         }
@@ -236,7 +236,7 @@ public final class DownloadTask implements Runnable {
                     // name built above.
                     ContentOverlayController credential = ContentOverlayController.forScopes(context, Collections.singleton("https://www.googleapis.com/auth/drive"));
                     credential.view = new Account(accountName, "com.google").name;
-                    PageExporter builder = new PageExporter(new JsonFactory(), new HttpTransport(), credential);
+                    PageExporter builder = new PageExporter(GsonFactory.getDefaultInstance(), new NetHttpTransport(), credential);
                     builder.folder = context.getString(2131951660);
                     DriveRequest driveRequest = new DriveRequest(builder);
                     // The client is already built by this point, but nothing has been requested

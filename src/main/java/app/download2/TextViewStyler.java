@@ -1,7 +1,7 @@
 package app.download2;
 
-import app.res.DrawableLoader;
-import app.color.ColorStateListLoader;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 import app.drawable.RoundedDrawable;
 
 import app.style.ViewStyler;
@@ -51,7 +51,7 @@ public final class TextViewStyler implements ViewStyler {
                 textView.setLayoutParams(params);
 
                 Context context = textView.getContext();
-                textView.setBackground(new RoundedDrawable(DrawableLoader.getDrawable(context, 2131230848)));
+                textView.setBackground(new RoundedDrawable(ContextCompat.getDrawable(context, 2131230848)));
                 textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                 textView.setGravity(Gravity.CENTER);
 
@@ -59,13 +59,13 @@ public final class TextViewStyler implements ViewStyler {
                 textView.setSingleLine(true);
 
                 // The colour comes from the theme's textColorPrimaryInverse. A resource reference
-                // is resolved through ColorStateListLoader, otherwise the inline value is used.
+                // is resolved through AppCompatResources, otherwise the inline value is used.
                 // The TypedArray is recycled even when loading throws.
                 styledAttributes = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimaryInverse});
                 try {
                     resourceId = styledAttributes.getResourceId(0, 0);
                     if (resourceId != 0) {
-                        colorStateList = ColorStateListLoader.getColorStateList(context, resourceId);
+                        colorStateList = AppCompatResources.getColorStateList(context, resourceId);
                     } else {
                         colorStateList = styledAttributes.getColorStateList(0);
                     }
@@ -115,7 +115,7 @@ public final class TextViewStyler implements ViewStyler {
                 try {
                     resourceId = styledAttributes.getResourceId(0, 0);
                     if (resourceId != 0) {
-                        colorStateList = ColorStateListLoader.getColorStateList(context, resourceId);
+                        colorStateList = AppCompatResources.getColorStateList(context, resourceId);
                     } else {
                         colorStateList = styledAttributes.getColorStateList(0);
                     }

@@ -2,7 +2,7 @@ package app.dranevik;
 
 import android.view.Window;
 
-import androidx.appcompat.view.menu.MenuBuilder;
+import menu.MenuBuilder;
 
 /**
  * A window's menu panels (CompositeCallback's menu role): the panels, whether the menu is ready or

@@ -6,17 +6,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.Window;
 
-import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultCallback;
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.view.menu.MenuPresenter;
-import androidx.appcompat.widget.MenuItemHoverListener;
-import androidx.core.view.OnApplyWindowInsetsListener;
-import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.accessibility.AccessibilityViewCommand;
-import androidx.recyclerview.widget.RecyclerView;
-
-import android.view.MenuItem;
+import accessibility.PageCallback;
 
 import app.comic.model.FileHeader;
 import app.comic.model.ProviderCapability;
@@ -33,6 +23,9 @@ import encoder.CacheKey;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import compat.OnScrollListener;
+import compat.WindowInsetsCompat;
+
 import app.dialogs.DialogUtils;
 
 import event.bus.EventBus;
@@ -44,20 +37,31 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
+import menu.MenuBuilder;
+import menu.MenuCallback;
+import menu.MenuItemImpl;
 import menu.PopupItem;
 import menu.PopupMenuWindow;
+
+import recycler.InsetsListener;
+import recycler.ItemLayoutParams;
+
+import sheet.SheetCallback;
 
 import sheetdialog.InsetsHandler;
 import sheetdialog.SheetDialog;
 
-import com.bumptech.glide.util.LruCache;
-import com.bumptech.glide.util.Util;
+import util.HexCodec;
+import util.LruCache;
+
+import widget.NavCallback;
+import widget.TextWatcherAdapter;
 
 /**
  * Each callback method casts delegate to the type it needs, so an instance works only for the
  * callbacks that match the object it was built with; any other pairing throws ClassCastException.
  */
-public class CompositeCallback implements MenuPresenter.Callback, AccessibilityViewCommand, ItemCallback, OnApplyWindowInsetsListener, ActivityResultCallback, MenuItemHoverListener {
+public class CompositeCallback implements MenuCallback, PageCallback, TextWatcherAdapter, NavCallback, ItemCallback, InsetsListener, androidx.activity.result.ActivityResultCallback, OnScrollListener, SheetCallback {
 
     public final Object delegate;
 
@@ -81,7 +85,7 @@ public class CompositeCallback implements MenuPresenter.Callback, AccessibilityV
         Uri data;
         // Only a result code of -1 (Activity.RESULT_OK) with a non-null Intent and data Uri is
         // acted on; cancelled picks change nothing.
-        ActivityResult result = (ActivityResult) obj;
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
         Intent intent = result.getData();
         if (intent != null && result.getResultCode() == -1) {
             data = intent.getData();
@@ -148,7 +152,7 @@ public class CompositeCallback implements MenuPresenter.Callback, AccessibilityV
     }
 
     @Override
-    public boolean perform(View view, CommandArguments arguments) {
+    public boolean perform(View view) {
         // Asks the pager to move back one page. The move is skipped while user input is disabled,
         // but true is returned either way.
         int target = ((ViewPager2) view).getCurrentItem() - 1;
@@ -166,7 +170,7 @@ public class CompositeCallback implements MenuPresenter.Callback, AccessibilityV
      * matches, nothing is posted, but the earlier callbacks are still gone.
      */
     @Override
-    public void onItemHoverEnter(MenuBuilder menu, MenuItem item) {
+    public void schedulePending(MenuBuilder menu, MenuItemImpl item) {
         PopupMenuWindow popup = (PopupMenuWindow) this.delegate;
         popup.handler.removeCallbacksAndMessages((Object) null);
         ArrayList items = popup.items;
@@ -184,7 +188,7 @@ public class CompositeCallback implements MenuPresenter.Callback, AccessibilityV
     }
 
     @Override
-    public void onItemDrag(View listView, FileHeader fileItem, int position, int flags) {
+    public void onItemOptions(View listView, FileHeader fileItem, int position, int flags) {
         if (fileItem.isFolder) {
             AdvancedFilePickerBrowser browser = (AdvancedFilePickerBrowser) this.delegate;
             // The result of this check is not used.
@@ -192,6 +196,7 @@ public class CompositeCallback implements MenuPresenter.Callback, AccessibilityV
         }
     }
 
+    @Override
     public void onPageSelected(int hostIndex) {
     }
 
@@ -211,21 +216,25 @@ public class CompositeCallback implements MenuPresenter.Callback, AccessibilityV
         return true;
     }
 
+    @Override
     public View getChildView(int hostIndex) {
-        return ((RecyclerView.LayoutManager) this.delegate).getChildAt(hostIndex);
+        return ((androidx.recyclerview.widget.RecyclerView.LayoutManager) this.delegate).getChildAt(hostIndex);
     }
 
+    @Override
     public void onPageScrollStateChanged(int hostIndex) {
     }
 
+    @Override
     public int getRightEdge() {
-        RecyclerView.LayoutManager layout = (RecyclerView.LayoutManager) this.delegate;
+        androidx.recyclerview.widget.RecyclerView.LayoutManager layout = (androidx.recyclerview.widget.RecyclerView.LayoutManager) this.delegate;
         // Right content edge is L less the right padding, e.g. 1080 - 32 = 1048.
         return layout.getWidth() - layout.getPaddingRight();
     }
 
+    @Override
     public int getLeftEdge() {
-        return ((RecyclerView.LayoutManager) this.delegate).getPaddingLeft();
+        return ((androidx.recyclerview.widget.RecyclerView.LayoutManager) this.delegate).getPaddingLeft();
     }
 
     @Override
@@ -236,27 +245,30 @@ public class CompositeCallback implements MenuPresenter.Callback, AccessibilityV
         SheetDialog sheetDialog = (SheetDialog) this.delegate;
         InsetsHandler insetsHandler = sheetDialog.insetsHandler;
         if (insetsHandler != null) {
-            sheetDialog.behavior.removeBottomSheetCallback(insetsHandler);
+            sheetDialog.behavior.W.remove(insetsHandler);
         }
         InsetsHandler insetsHandler2 = new InsetsHandler(sheetDialog.context, windowInsets);
         sheetDialog.insetsHandler = insetsHandler2;
         insetsHandler2.apply(sheetDialog.getWindow());
         BottomSheetBehavior behavior = sheetDialog.behavior;
         InsetsHandler inheritedInsetsHandlerForSubsequentUpdate = sheetDialog.insetsHandler;
-        // addBottomSheetCallback skips a callback that is already registered.
-        behavior.addBottomSheetCallback(inheritedInsetsHandlerForSubsequentUpdate);
+        ArrayList arrayList = sheetDialog.behavior.W;
+        if (!arrayList.contains(inheritedInsetsHandlerForSubsequentUpdate)) {
+            arrayList.add(inheritedInsetsHandlerForSubsequentUpdate);
+        }
         return windowInsets;
     }
 
     @Override
-    public void onItemHoverExit(MenuBuilder menu, MenuItem item) {
+    public void cancelPending(MenuBuilder menu, MenuItemImpl item) {
         ((PopupMenuWindow) this.delegate).handler.removeCallbacksAndMessages(menu);
     }
 
+    @Override
     public int getEndSpacing(View hostView) {
-        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) hostView.getLayoutParams();
+        ItemLayoutParams params = (ItemLayoutParams) hostView.getLayoutParams();
         // Adds the right margin, e.g. 40 + 8 = 48.
-        return ((RecyclerView.LayoutManager) this.delegate).getDecoratedRight(hostView) + params.rightMargin;
+        return ((androidx.recyclerview.widget.RecyclerView.LayoutManager) this.delegate).getDecoratedRight(hostView) + params.rightMargin;
     }
 
     @Override
@@ -274,12 +286,14 @@ public class CompositeCallback implements MenuPresenter.Callback, AccessibilityV
         }
     }
 
+    @Override
     public int getStartSpacing(View hostView) {
-        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) hostView.getLayoutParams();
+        ItemLayoutParams params = (ItemLayoutParams) hostView.getLayoutParams();
         // Subtracts the left margin, e.g. 40 - 8 = 32.
-        return ((RecyclerView.LayoutManager) this.delegate).getDecoratedLeft(hostView) - params.leftMargin;
+        return ((androidx.recyclerview.widget.RecyclerView.LayoutManager) this.delegate).getDecoratedLeft(hostView) - params.leftMargin;
     }
 
+    @Override
     public void onPageScrolled(int position, float positionOffset) {
     }
 
@@ -292,13 +306,13 @@ public class CompositeCallback implements MenuPresenter.Callback, AccessibilityV
         String hash;
         LruCache cache = (LruCache) this.delegate;
         synchronized (cache) {
-            hash = (String) ((LruCache) this.delegate).get(key);
+            hash = (String) ((LruCache) this.delegate).map.get(key);
         }
         if (hash == null) {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
                 key.updateDigest(messageDigest);
-                hash = Util.sha256BytesToHex(messageDigest.digest());
+                hash = HexCodec.encode(messageDigest.digest());
             } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,6 @@
 package app.dranevik;
 
-import androidx.appcompat.view.menu.MenuBuilder;
+import menu.MenuBuilder;
 
 /**
  * A window panel's id and the menu it shows.

@@ -180,11 +180,11 @@ public final class ThumbnailPool {
     public static ThumbnailPool create(Context context) {
         int px = Utils.dpToPx(context, 100);
         ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.newBuilder();
-        builder.sourceFlags = 2;
-        builder.cacheMode = 4;
-        builder.thumbWidth = px;
-        builder.thumbHeight = (int) (px * 1.5F);
-        builder.bitmapConfig = Bitmap.Config.RGB_565;
+        builder.threadCount = 2;
+        builder.poolSize = 4;
+        builder.width = px;
+        builder.height = (int) (px * 1.5F);
+        builder.config = Bitmap.Config.RGB_565;
         return builder.build();
     }
 }

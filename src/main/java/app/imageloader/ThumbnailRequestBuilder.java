@@ -8,36 +8,36 @@ import app.comic.ComicReader;
 
 public final class ThumbnailRequestBuilder {
     public ComicReader source;
-    public int sourceFlags;
-    public int cacheMode;
-    public Bitmap.Config bitmapConfig;
-    public int thumbWidth;
-    public int thumbHeight;
-    public boolean highQuality;
+    public int threadCount;
+    public int poolSize;
+    public Bitmap.Config config;
+    public int width;
+    public int height;
+    public boolean useMemoryCache;
 
     /**
-     * Defaults are source flags 1, cache mode 1, RGB_565 and high quality on. forReader() differs
+     * Defaults are one thread, pool size one, RGB_565 and memory cache on. forReader() differs
      * only by setting source.
      */
     public static ThumbnailRequestBuilder newBuilder() {
         ThumbnailRequestBuilder builder = new ThumbnailRequestBuilder();
-        builder.sourceFlags = 1;
-        builder.cacheMode = 1;
-        builder.bitmapConfig = Bitmap.Config.RGB_565;
-        builder.thumbWidth = 0;
-        builder.thumbHeight = 0;
-        builder.highQuality = true;
+        builder.threadCount = 1;
+        builder.poolSize = 1;
+        builder.config = Bitmap.Config.RGB_565;
+        builder.width = 0;
+        builder.height = 0;
+        builder.useMemoryCache = true;
         return builder;
     }
 
     public static ThumbnailRequestBuilder forReader(ComicReader source) {
         ThumbnailRequestBuilder builder = new ThumbnailRequestBuilder();
-        builder.sourceFlags = 1;
-        builder.cacheMode = 1;
-        builder.bitmapConfig = Bitmap.Config.RGB_565;
-        builder.thumbWidth = 0;
-        builder.thumbHeight = 0;
-        builder.highQuality = true;
+        builder.threadCount = 1;
+        builder.poolSize = 1;
+        builder.config = Bitmap.Config.RGB_565;
+        builder.width = 0;
+        builder.height = 0;
+        builder.useMemoryCache = true;
         builder.source = source;
         return builder;
     }

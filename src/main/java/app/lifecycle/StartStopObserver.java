@@ -1,13 +1,14 @@
 package app.lifecycle;
 
-import app.checks.Preconditions;
 import app.state.StartState;
 
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-public final class StartStopObserver implements q_2 {
+import java.util.Objects;
+
+public final class StartStopObserver implements LifecycleEventObserver {
     public final StartState holder;
 
     public StartStopObserver(StartState startState) {
@@ -15,12 +16,12 @@ public final class StartStopObserver implements q_2 {
     }
 
     @Override
-    public final void d(s_2 owner, m_2 event) {
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         StartState startState = this.holder;
-        Preconditions.requireNonNull("this$0", startState);
-        if (event == m_2.ON_START) {
+        Objects.requireNonNull(startState, "this$0");
+        if (event == Lifecycle.Event.ON_START) {
             startState.started = true;
-        } else if (event == m_2.ON_STOP) {
+        } else if (event == Lifecycle.Event.ON_STOP) {
             startState.started = false;
         }
     }

@@ -1,12 +1,13 @@
 package app.lifecycle;
 
+
 import app.state.StartState;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Exposes the StartState whose started flag this owner's observers update.
  */
-public interface StateOwner extends s_2 {
+public interface StateOwner extends LifecycleOwner {
     StartState getState();
 }

@@ -31,7 +31,8 @@ import android.view.animation.AnimationUtils;
 
 import androidx.biometric.C_2;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.M_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import br.com.telbetix.leitor_manga.BackupRestoreActivity;
@@ -71,10 +72,10 @@ import app.drive.FilesListRequest;
 import app.smb.connect.MultiPurposeHelper;
 import app.thumbnail.ThumbResolution;
 import app.dialogs.DialogUtils;
-import app.popup.DialogHelper;
 import app.cloud.DriveStore;
 import app.drag.SwipeDragHelper;
-import app.observer.PreDrawListener;
+import listeners.PreDrawDispatcher;
+import app.common.PreDrawListener;
 import app.scroll.AutoScroller;
 import app.scroll.ScrollRamp;
 import app.connection.ClientConnection;
@@ -169,7 +170,7 @@ public final class DispatchRunnable implements Runnable {
                 if (position == 0) {
                     DialogUtils.showMessage(dialog.getContext(), 2131231102, dialog.getString(2131952711), dialog.targetFolder.path);
 
-                    dialog.b0(false, false);
+                    dialog.dismiss();
                 }
                 else {
                     // reset button text
@@ -201,7 +202,7 @@ public final class DispatchRunnable implements Runnable {
                                 // The permission screen gets the folder the save was aimed at.
                                 intent.putExtra("path", dialog.targetFolder.path);
 
-                                ((BaseActivity) ForegroundActivityTracker.getInstance().getCurrentActivity()).activityLauncher.launch(intent, new MultiCallback(2, this));
+                                ((BaseActivity) ForegroundActivityTracker.getInstance().getCurrentActivity()).lifecycleHelper.launchForResult(intent, new MultiCallback(2, this));
                                 break;
                             }
                             case 5: {
@@ -212,14 +213,14 @@ public final class DispatchRunnable implements Runnable {
                                 // Besides the message, this case swaps the dialog body to its
                                 // loading view.
                                 DialogUtils.showMessageRes(dialog.getContext(), 2131231103, 2131952705, 2131951984);
-                                (dialog.contentView.findViewById(R.id.loading)).setVisibility(View.VISIBLE);
-                                (dialog.contentView.findViewById(R.id.content)).setVisibility(View.GONE);
+                                (dialog.rootView.findViewById(R.id.loading)).setVisibility(View.VISIBLE);
+                                (dialog.rootView.findViewById(R.id.content)).setVisibility(View.GONE);
                                 break;
                             }
                         }
                     }
                     else {
-                        DialogHelper helper = null;
+                        MessageSnackbar helper = null;
 
                         switch (position) {
                             case 1: {
@@ -266,7 +267,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 6:
-                ((ReaderMenuDialog) ((PreDrawListener) target).target).addBlurOverlay();
+                ((ReaderMenuDialog) ((PreDrawDispatcher) target).target).addBlurOverlay();
                 break;
             case 7: {
                 // Rebuilds thumbnail settings from preferences. Defaults: quality 90, low-memory
@@ -349,7 +350,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 8:
-                ((BackupRestoreActivity) target).scrollView.k(130);
+                ((BackupRestoreActivity) target).scrollView.fullScroll(130);
                 break;
             case 9: {
                 DialogCallback dialog = (DialogCallback) target;
@@ -378,7 +379,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 10:
-                ((NestedScrollView) target).getContext(130);
+                ((NestedScrollView) target).fullScroll(130);
                 break;
             case 11: {
                 // Re-enables the tab and save buttons, hides the container and puts infoFragment
@@ -392,11 +393,11 @@ public final class DispatchRunnable implements Runnable {
                 // getClass() here and below only forces a NullPointerException early if the
                 // reference is null.
                 activity.infoFragment.getClass();
-                M_2 fm = activity.getSupportFragmentManager();
+                FragmentManager fm = activity.getSupportFragmentManager();
                 fm.getClass();
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                ft.k(R.id.fragment_container, activity.infoFragment, (String) null);
-                ft.e(false);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.fragment_container, activity.infoFragment, (String) null);
+                ft.commit();
                 break;
             }
             case 12: {

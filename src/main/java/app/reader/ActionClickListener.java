@@ -28,7 +28,7 @@ import app.ui.apikey.ApiKeyFragment;
 import app.download2.ReaderUtils;
 import app.download2.StorageEntry;
 import app.dispatch.TaskRunnable;
-import app.dispatch.TransitionHelper;
+import androidx.core.app.ActivityOptionsCompat;
 import app.ui2.BookmarkListAdapter;
 import app.ui2.ComicListAdapter4;
 import app.ui2.ComicMenuPopup;
@@ -62,7 +62,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.M_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -178,7 +178,7 @@ public final class ActionClickListener implements View.OnClickListener {
 		int firstVisiblePosition = 0;
 		if (fragment.recyclerView != null && (fragment.recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
 			GridLayoutManager layoutManager = (GridLayoutManager) fragment.recyclerView.getLayoutManager();
-			firstVisiblePosition = layoutManager.b1();
+			firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 			RecyclerView list = fragment.recyclerView;
 			int spanCount = fragment.computeColumnCount( fragment.columnMode, -1);
 			// The span change is posted so it runs after this click handler returns, using the
@@ -211,13 +211,13 @@ public final class ActionClickListener implements View.OnClickListener {
 			// Scrolling to the item first gives it a view holder so the shared-element callbacks
 			// can find its cover; any failure while setting this up is ignored so the comic still
 			// opens.
-			if (fragment.recyclerView.J(position) == null) {
-				fragment.recyclerView.getLayoutManager().E0(position);
+			if (fragment.recyclerView.findViewHolderForAdapterPosition(position) == null) {
+				fragment.recyclerView.getLayoutManager().scrollToPosition(position);
 			}
 
 			CoverTransitCallback transitCallback = new CoverTransitCallback(fragment, position, 0);
-			fragment.activity.y(transitCallback);
-			fragment.activity.x(transitCallback);
+			fragment.activity.setExitSharedElementCallback(transitCallback);
+			fragment.activity.setEnterSharedElementCallback(transitCallback);
 		} catch (Exception e){
 		}
 
@@ -233,10 +233,10 @@ public final class ActionClickListener implements View.OnClickListener {
 
 		// If building the scene transition throws, the viewer is started with no options instead.
 		try {
-			fragment.recyclerView.J(position);
-			fragment.X(intent, ((ActivityOptions) ActivityOptionsHelper.makeSceneTransition(fragment.activity, new CacheEntry[]{null}).options).toBundle());
+			fragment.recyclerView.findViewHolderForAdapterPosition(position);
+			fragment.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(fragment.activity, (androidx.core.util.Pair[]) new CacheEntry[]{null}).toBundle());
 		} catch (Exception e) {
-			fragment.X(intent, null);
+			fragment.startActivity(intent, null);
 		}
 	}
 
@@ -265,7 +265,7 @@ public final class ActionClickListener implements View.OnClickListener {
 		// The extra must be a string URL; it is parsed and handed to whatever app handles the view
 		// action.
 		intent.setData(Uri.parse((String) this.extra));
-		fragment.X(intent, null);
+		fragment.startActivity(intent, null);
 	}
 
 	/**
@@ -372,7 +372,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				cover_view.setVisibility(View.INVISIBLE);
 				cover_view.setImageResource(R.drawable.ic_broken_image_24dp);
 				txtDateNextPageLabel.setText("?/?");
-				progressPages.b(0, false);
+				progressPages.setProgressCompat(0, false);
 				progressPages.setMax(100);
 
 				// 0 = chosen folder, 1 = document picker, 2 = next to the original file
@@ -645,7 +645,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				// The page comes from the bookmark's volume field; the sort dialog is told to
 				// close before the reader moves.
 				int page = ((ReadPosition) this.extra).volume;
-				((BookmarkSortDialog) resultCallback.target).b0(false, false);
+				((BookmarkSortDialog) resultCallback.target).dismiss();
 				ReaderFragment reader = (ReaderFragment) resultCallback.extra;
 
 				if (reader.isDoublePage) {
@@ -679,7 +679,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				NoOpMapCallback mapCallback = new NoOpMapCallback(4);
 
 				ComicGridFragment2 gridFragment = (ComicGridFragment2) handler.target;
-				gridFragment.activity.y(mapCallback);
+				gridFragment.activity.setExitSharedElementCallback(mapCallback);
 				Intent viewerIntent = new Intent(gridFragment.activity, ViewerActivity.class);
 
 				ReaderMode mode;
@@ -704,7 +704,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				// viewer gets no list for this entry.
 				KuroReaderApp.getInstance().selectedIndex = -1;
 				KuroReaderApp.getInstance().setCurrentList(null);
-				gridFragment.X(viewerIntent, TransitionHelper.makeCoverTransition(gridFragment.activity, view.findViewById(2131362194), "cover_transit").toBundle());
+				gridFragment.startActivity(viewerIntent, ActivityOptionsCompat.makeSceneTransitionAnimation(gridFragment.activity, view.findViewById(2131362194), "cover_transit").toBundle());
 				break;
 			}
 			case 12: {
@@ -725,14 +725,14 @@ public final class ActionClickListener implements View.OnClickListener {
 				int position = comics.indexOf(comic);
 
 				try {
-					if (fragment.recyclerView.J(position) == null) {
-						fragment.recyclerView.getLayoutManager().E0(position);
+					if (fragment.recyclerView.findViewHolderForAdapterPosition(position) == null) {
+						fragment.recyclerView.getLayoutManager().scrollToPosition(position);
 					}
 
 					TransitionCoverCallback sharedElCallback = new TransitionCoverCallback(fragment, position, 1);
 
-					fragment.activity.y(sharedElCallback);
-					fragment.activity.x(sharedElCallback);
+					fragment.activity.setExitSharedElementCallback(sharedElCallback);
+					fragment.activity.setEnterSharedElementCallback(sharedElCallback);
 				} catch (Exception e) {
 				}
 
@@ -744,7 +744,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				intentViewer.putExtra("title", Utils.buildComicTitle(comic));
 
 				try {
-					Object holder = fragment.recyclerView.J(position);
+					Object holder = fragment.recyclerView.findViewHolderForAdapterPosition(position);
 					CacheEntry coverEntry;
 					// The cover is passed as a shared element only when the holder at that
 					// position is a comic book holder; otherwise a null entry is passed.
@@ -754,9 +754,9 @@ public final class ActionClickListener implements View.OnClickListener {
 						coverEntry = null;
 					}
 
-					fragment.X(intentViewer, ((ActivityOptions) ActivityOptionsHelper.makeSceneTransition(fragment.activity, coverEntry).options).toBundle());
+					fragment.startActivity(intentViewer, ActivityOptionsCompat.makeSceneTransitionAnimation(fragment.activity, (androidx.core.util.Pair) coverEntry).toBundle());
 				} catch (Exception e) {
-					fragment.X(intentViewer, null);
+					fragment.startActivity(intentViewer, null);
 				}
 				break;
 			}
@@ -784,7 +784,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				RecyclerView.LayoutManager lm;
 				if (list != null && (lm = list.getLayoutManager()) instanceof GridLayoutManager) {
 					GridLayoutManager gridManager = (GridLayoutManager) lm;
-					firstVisible = gridManager.b1();
+					firstVisible = gridManager.findFirstVisibleItemPosition();
 					RecyclerView rv = seriesFragment.recyclerView;
 					int spanCount = seriesFragment.computeColumnCount(seriesFragment.columnSetting, -1);
 					rv.post(new GridSpanRunnable(rv, gridManager, spanCount, 0));
@@ -827,13 +827,13 @@ public final class ActionClickListener implements View.OnClickListener {
 				int position = comics.indexOf(comic);
 
 				try {
-					if (fragment.recyclerView.J(position) == null) {
-						fragment.recyclerView.getLayoutManager().E0(position);
+					if (fragment.recyclerView.findViewHolderForAdapterPosition(position) == null) {
+						fragment.recyclerView.getLayoutManager().scrollToPosition(position);
 					}
 
 					CoverSharedElementCallback sharedElCallback = new CoverSharedElementCallback(fragment, position, 1);
-					fragment.activity.y(sharedElCallback);
-					fragment.activity.x(sharedElCallback);
+					fragment.activity.setExitSharedElementCallback(sharedElCallback);
+					fragment.activity.setEnterSharedElementCallback(sharedElCallback);
 				} catch (Exception e) {
 				}
 
@@ -845,7 +845,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				intentViewer.putExtra("title", Utils.buildComicTitle(comic));
 
 				try {
-					Object holder = fragment.recyclerView.J(position);
+					Object holder = fragment.recyclerView.findViewHolderForAdapterPosition(position);
 					CacheEntry coverEntry;
 					if (holder instanceof ComicBookHolder) {
 						coverEntry = new CacheEntry(((ComicBookHolder) holder).coverView, "cover_transit");
@@ -853,9 +853,9 @@ public final class ActionClickListener implements View.OnClickListener {
 						coverEntry = null;
 					}
 
-					fragment.X(intentViewer, ((ActivityOptions) ActivityOptionsHelper.makeSceneTransition(fragment.activity, coverEntry).options).toBundle());
+					fragment.startActivity(intentViewer, ActivityOptionsCompat.makeSceneTransitionAnimation(fragment.activity, (androidx.core.util.Pair) coverEntry).toBundle());
 				} catch (Exception e) {
-					fragment.X(intentViewer, null);
+					fragment.startActivity(intentViewer, null);
 				}
 				break;
 			}
@@ -884,7 +884,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				RecyclerView.LayoutManager lm;
 				if (list != null && (lm = list.getLayoutManager()) instanceof GridLayoutManager) {
 					GridLayoutManager gridManager = (GridLayoutManager) lm;
-					firstVisible = gridManager.b1();
+					firstVisible = gridManager.findFirstVisibleItemPosition();
 					RecyclerView rv = seriesFragment.recyclerView;
 					int spanCount = seriesFragment.computeColumnCount(seriesFragment.viewMode, -1);
 					rv.post(new GridSpanRunnable(rv, gridManager, spanCount, 1));
@@ -926,13 +926,13 @@ public final class ActionClickListener implements View.OnClickListener {
 				int position = comics.indexOf(comic);
 
 				try {
-					if (gridFragment.recyclerView.J(position) == null) {
-						gridFragment.recyclerView.getLayoutManager().E0(position);
+					if (gridFragment.recyclerView.findViewHolderForAdapterPosition(position) == null) {
+						gridFragment.recyclerView.getLayoutManager().scrollToPosition(position);
 					}
 
 					SharedElementMapper mapper = new SharedElementMapper(gridFragment, position, 0);
-					gridFragment.activity.y(mapper);
-					gridFragment.activity.x(mapper);
+					gridFragment.activity.setExitSharedElementCallback(mapper);
+					gridFragment.activity.setEnterSharedElementCallback(mapper);
 				} catch (Exception e) {
 				}
 
@@ -944,10 +944,10 @@ public final class ActionClickListener implements View.OnClickListener {
 				intentViewer.putExtra("title", Utils.buildComicTitle(comic));
 
 				try {
-					gridFragment.recyclerView.J(position);
-					gridFragment.X(intentViewer, ((ActivityOptions) ActivityOptionsHelper.makeSceneTransition(gridFragment.activity, new CacheEntry[]{null}).options).toBundle());
+					gridFragment.recyclerView.findViewHolderForAdapterPosition(position);
+					gridFragment.startActivity(intentViewer, ActivityOptionsCompat.makeSceneTransitionAnimation(gridFragment.activity, (androidx.core.util.Pair[]) new CacheEntry[]{null}).toBundle());
 				} catch (Exception e) {
-					gridFragment.X(intentViewer, null);
+					gridFragment.startActivity(intentViewer, null);
 				}
 				break;
 			}
@@ -988,7 +988,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
 					if (lm instanceof GridLayoutManager) {
 						layoutManager = (GridLayoutManager) lm;
-						savedPos = layoutManager.b1();
+						savedPos = layoutManager.findFirstVisibleItemPosition();
 						RecyclerView rv = viewModeTarget.recyclerView;
 						int newSpanCount = viewModeTarget.computeColumnCount(viewModeTarget.columnMode, -1);
 						Runnable spanRunnable = new GridSpanRunnable(rv, layoutManager, newSpanCount, 2);
@@ -1026,9 +1026,9 @@ public final class ActionClickListener implements View.OnClickListener {
 				ArrayList<ComicBookData> comicList2 = new ArrayList<>(Collections.singletonList(fragment3.comicData));
 
 				ComicSelectionFragment selectionFragment = ComicSelectionFragment.newInstance(comicList2);
-				selectionFragment.listener = new MultiCallback(20, (M_2) this.extra);
+				selectionFragment.listener = new MultiCallback(20, (FragmentManager) this.extra);
 				// The fragment is shown under the "batch_delete" tag.
-				selectionFragment.h0(fragment3.m(), "batch_delete");
+				selectionFragment.show(fragment3.getParentFragmentManager(), "batch_delete");
 				break;
 			}
 			case 26:
@@ -1049,7 +1049,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					// Only a null or zero-length entry is an error; whitespace counts as filled
 					// in, and a valid entry clears the error and its reserved space.
 					if (TextUtils.isEmpty(editText.getText().toString())) {
-						textInput.setError(fragment5.o(R.string.required_field));
+						textInput.setError(fragment5.getString(R.string.required_field));
 					} else {
 						textInput.setError(null);
 						textInput.setErrorEnabled(false);

@@ -1,6 +1,5 @@
 package app.reader;
 
-import app.ui.ChipDragShadowBuilder;
 
 import android.app.job.JobInfo;
 import android.content.Intent;
@@ -59,13 +58,13 @@ public abstract class ApiCompat {
         map.putIfAbsent(key, value);
     }
 
-    public static void startDragAndDrop(View view, ChipDragShadowBuilder shadowBuilder, Object localState) {
+    public static void startDragAndDrop(View view, View.DragShadowBuilder shadowBuilder, Object localState) {
         // With null ClipData and flags 0, the drag carries only the local state and is delivered
         // only to this app's windows.
         view.startDragAndDrop(null, shadowBuilder, localState, 0);
     }
 
-    public static void startDragAndDropCompat(View view, ChipDragShadowBuilder shadowBuilder, Object localState) {
+    public static void startDragAndDropCompat(View view, View.DragShadowBuilder shadowBuilder, Object localState) {
         view.startDragAndDrop(null, shadowBuilder, localState, 0);
     }
 

@@ -14,7 +14,6 @@ import status.ComicStatusHelper;
 import app.ui5.ConfirmDialogFragment;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
-import br.com.telbetix.leitor_manga.flex_layout.FlexReaderFragment;
 
 import java.io.File;
 
@@ -101,7 +100,7 @@ public final class BookLoadTask extends AsyncTask {
                 return Boolean.TRUE;
             default:
                 Boolean[] flexParams = (Boolean[]) objectArray;
-                FlexReaderFragment flexFragment = (FlexReaderFragment) this.owner;
+                br.com.telbetix.leitor_manga.flex_layout.ReaderFragment flexFragment = (br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.owner;
 
                 try {
                     File arquivo = flexFragment.file;

@@ -9,16 +9,17 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.Preference;
 
-import app.action.ActionType;
+import touch.ActionType;
 import app.click.ClickTarget;
-import app.common.ActionSelectedListener;
+import app.datepicker.CalendarSelectorToggle;
+import selection.ActionSelectedListener;
 import app.dialog.DialogController;
 import app.download.MultiCallback;
 import app.download2.ForegroundActivityTracker;
 import app.menu.ToolbarMenuItem;
-import app.pager.PagerTask;
+import app.pager.DispatchRunnable;
 import app.saveimage.UiRefreshThread;
-import app.settings.ActionEntry;
+import entries.ActionEntry;
 import app.sheet.SheetDialog;
 import app.theme.ColorScheme;
 import app.theme.InterfaceTheme;
@@ -56,15 +57,15 @@ public final class ClickHandler implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                BottomSheetBehavior behavior = BottomSheetBehavior.A(((ReaderFragment)this.target).bottomSheet);
+                BottomSheetBehavior behavior = BottomSheetBehavior.from(((ReaderFragment)this.target).bottomSheet);
                 ImageView arrowView = (ImageView) ((ReaderFragment) this.target).activity.findViewById(R.id.view2);
                 // Tapping toggles the sheet between states 4 and 3. The arrow icon points down
                 // after it moves to 3 and up after it moves back to 4.
-                if (behavior.L == 4) {
-                    behavior.H(3);
+                if (behavior.getState() == 4) {
+                    behavior.setState(3);
                     arrowView.setImageResource(R.drawable.ic_arrow_drop_down_white_24dp);
                 } else {
-                    behavior.H(4);
+                    behavior.setState(4);
                     arrowView.setImageResource(R.drawable.ic_arrow_drop_up_white_24dp);
                 }
                 return;
@@ -72,8 +73,8 @@ public final class ClickHandler implements View.OnClickListener {
                 ClickHandler handler = this;
                 // The comic path is passed as the "path" extra so the permission screen knows
                 // which file it handles.
-                Intent intent = new Intent(((UiRefreshThread)((PagerTask) handler.target).refreshThread).owner.k(), PermissionManagerActivity.class);
-                intent.putExtra("path", ((UiRefreshThread)((PagerTask) handler.target).refreshThread).owner.comic.path);
+                Intent intent = new Intent(((UiRefreshThread)((DispatchRunnable) handler.target).target).owner.getContext(), PermissionManagerActivity.class);
+                intent.putExtra("path", ((UiRefreshThread)((DispatchRunnable) handler.target).target).owner.targetFolder.path);
 
                 ((BaseActivity) ForegroundActivityTracker.getInstance().getCurrentActivity()).lifecycleHelper.launch(intent, new MultiCallback(3,handler));
                 return;
@@ -85,14 +86,14 @@ public final class ClickHandler implements View.OnClickListener {
                     if (view.getId() == act.actionViewIds[i]) {
                         ActionEntry actionState = act.actionStates[i];
                         TouchActionSettingsFragment fragment = TouchActionSettingsFragment.newInstance(
-                                (ActionType) actionState.actionType,
-                                actionState.zone,
+                                (ActionType) actionState.tapAction,
+                                actionState.tapEnabled,
                                 false);
                         // The listener gets the index and view so the chosen action can be written
                         // back to the same slot.
                         fragment.touchListener = new ActionSelectedListener(this,i,view,1);
-                        fragment.e0(true);
-                        fragment.h0(act.v(), "actionsSelectorFragmentDialog");
+                        fragment.setCancelable(true);
+                        fragment.show(act.getSupportFragmentManager(), "actionsSelectorFragmentDialog");
                         return;
                     }
                 }
@@ -108,8 +109,8 @@ public final class ClickHandler implements View.OnClickListener {
                     // Choosing the scheme that is already selected changes nothing.
                     if (scheme != preferenceColorScheme.selectedScheme) {
                         preferenceColorScheme.selectedScheme = scheme;
-                        preferenceColorScheme.x(scheme.key);
-                        preferenceColorScheme.k();
+                        preferenceColorScheme.persistString(scheme.key);
+                        preferenceColorScheme.getContext();
                         return;
                     }
                     return;
@@ -126,8 +127,8 @@ public final class ClickHandler implements View.OnClickListener {
                     InterfaceTheme theme = InterfaceTheme.fromId(themeId);
                     if (theme != preferenceInterfaceTheme.selectedTheme) {
                         preferenceInterfaceTheme.selectedTheme = theme;
-                        preferenceInterfaceTheme.w(theme.id);
-                        preferenceInterfaceTheme.k();
+                        preferenceInterfaceTheme.persistInt(theme.id);
+                        preferenceInterfaceTheme.getContext();
                         return;
                     }
                     return;
@@ -135,26 +136,26 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 5:
                 // Same toggle as kind 0 for the flex_layout reader fragment.
-                BottomSheetBehavior flexBehavior = BottomSheetBehavior.A(((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment)this.target).bottomSheetView);
+                BottomSheetBehavior flexBehavior = BottomSheetBehavior.from(((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment)this.target).bottomSheetView);
                 ImageView flexArrowView = (ImageView) ((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment)this.target).activity.findViewById(R.id.view2);
-                if (flexBehavior.L == 4) {
-                    flexBehavior.H(3);
+                if (flexBehavior.getState() == 4) {
+                    flexBehavior.setState(3);
                     flexArrowView.setImageResource(R.drawable.ic_arrow_drop_down_white_24dp);
                 } else {
-                    flexBehavior.H(4);
+                    flexBehavior.setState(4);
                     flexArrowView.setImageResource(R.drawable.ic_arrow_drop_up_white_24dp);
                 }
                 return;
             case 6:
-                com.google.android.material.datepicker.i_2 picker = (com.google.android.material.datepicker.i_2) this.target;
-                int mode = picker.v2;
+                CalendarSelectorToggle picker = (CalendarSelectorToggle) this.target;
+                int mode = picker.calendarSelector;
                 // Mode 2 goes to 1 and mode 1 goes to 2; any other mode is left unchanged.
                 if (mode == 2) {
-                    picker.b0(1);
+                    picker.setSelector(1);
                     return;
                 } else {
                     if (mode == 1) {
-                        picker.b0(2);
+                        picker.setSelector(2);
                         return;
                     }
                     return;
@@ -223,7 +224,7 @@ public final class ClickHandler implements View.OnClickListener {
 
             case 11:
                 Toolbar toolbar = (Toolbar) this.target;
-                ExpandedMenuPresenter presenter = toolbar.i2;
+                ExpandedMenuPresenter presenter = new ExpandedMenuPresenter(toolbar);
                 // A toolbar with no presenter, or no current item, leaves the click with no
                 // effect.
                 ToolbarMenuItem item = presenter == null ? null : presenter.currentItem;
@@ -233,7 +234,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             case 12:
-                ((Preference) this.target).v(view);
+                ((Preference) this.target).performClick();
                 return;
 
             default:

@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.work.impl.WorkDatabase;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import app.callback.EmojiLoadCallback;
 import app.comic.holder.PageViewHolder;
@@ -23,10 +26,10 @@ import app.dispatch2.WorkId;
 import app.dispatch2.WorkSpecDao;
 import app.download.ReaderOverlayFragment;
 import app.future.ResultFuture;
-import app.imagefit.ImageFitMode;
+import imagefit.ImageFitMode;
 import app.library.ReaderMode;
 import app.query.QueryStatement;
-import app.scan.ScannedFileFactory;
+import scanner.ScannedFileFactory;
 import app.work.ExecutionListener;
 import app.work.StartToken;
 import app.work.WorkController;
@@ -68,19 +71,19 @@ public final class DispatchRunnable implements Runnable {
         // getClass() throws NullPointerException early if target is null, before any work starts.
         holder.getClass();
         try {
-            androidx.emoji2.text.g config = com.google.android.gms.internal.auth.o_2.h((Context) holder.context);
+            FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create((Context) holder.context);
             // A missing config is thrown on purpose so it reaches the catch below and goes through
             // the same fail-and-shutdown path.
             if (config == null) {
                 throw new RuntimeException("EmojiCompat font provider not available on this device.");
             }
-            androidx.emoji2.text.r_2 loader = (androidx.emoji2.text.r_2) (androidx.emoji2.text.j_2) config.b;
+            FontRequestEmojiCompatConfig loader = config;
             // The executor is assigned under the loader's d_2 lock and before the load call below,
             // so the load uses this executor.
-            synchronized (loader.d_2) {
-                loader.m = executor;
+            synchronized (loader) {
+                loader.setLoadingExecutor(executor);
             }
-            ((androidx.emoji2.text.j_2) config.b).d(new androidx.emoji2.text.l_2(callback, executor));
+            EmojiCompat.init(config.registerInitCallback(callback.shutdownAfter(executor)));
         } catch (Throwable e) {
             // Any failure, including the missing-config case, is reported to the callback, and the
             // executor is shut down so its threads do not outlive the failed load.
@@ -104,7 +107,7 @@ public final class DispatchRunnable implements Runnable {
                 ReaderOverlayFragment fragment = ReaderFragment.newInstance((FileHeader) this.payload, ReaderMode.MODE_FILE);
                 fragment.onDataLoaded();
                 ((TextView) this.extra).setVisibility(View.GONE);
-                ((ReaderFragment) listener.fragment).activity.showFragment(fragment);
+                ((ReaderFragment) listener.reader).activity.showFragment(fragment);
                 return;
             }
             case 1: {
@@ -216,14 +219,14 @@ public final class DispatchRunnable implements Runnable {
             case 5: {
                 // Kind 5 finds the matching work ids for a name and cancels each one through the
                 // WorkController in extra.
-                WorkSpecDao dao = ((WorkDatabase) this.target).t();
+                WorkSpecDao dao = new WorkSpecDao((WorkDatabase) this.target);
                 dao.getClass();
                 String name = (String) this.payload;
                 QueryStatement statement = QueryStatement.acquire(1, "SELECT id FROM workspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT work_spec_id FROM workname WHERE name=?)");
                 statement.bindString(1, name);
                 WorkDatabase workDatabase = dao.database;
-                workDatabase.b();
-                Cursor cursor = workDatabase.m(statement, null);
+                workDatabase.assertNotMainThread();
+                Cursor cursor = workDatabase.query(statement, null);
                 ArrayList<String> arrayList;
                 try {
                     // The list is sized from the row count to avoid regrowth.
@@ -256,7 +259,7 @@ public final class DispatchRunnable implements Runnable {
                 br.com.telbetix.leitor_manga.flex_layout.ReaderFragment fragment2 = br.com.telbetix.leitor_manga.flex_layout.ReaderFragment.newInstance((FileHeader) this.payload, ReaderMode.MODE_FILE);
                 fragment2.markReady();
                 ((TextView) this.extra).setVisibility(View.GONE);
-                ((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) menuListener.fragment).activity.showFragment(fragment2);
+                ((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) menuListener.reader).activity.showFragment(fragment2);
                 return;
             }
             // Kind 8 mirrors kind 1 for the flex_layout reader. There is no black_background

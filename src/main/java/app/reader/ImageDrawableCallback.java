@@ -1,19 +1,20 @@
 package app.reader;
 
 import app.comic.holder.PageViewHolder;
-import tiles.TileCallback;
+import callbacks.ViewCallback;
 import tiles.TileDrawable;
 
 /**
  * Puts a tile drawable into the page image once the drawable reports that it is ready.
  */
-public final class ImageDrawableCallback implements TileCallback {
+public final class ImageDrawableCallback extends ViewCallback {
     public final int mode;
     public final PageViewHolder holder;
     public final TileDrawable drawable;
 
     public ImageDrawableCallback(PageViewHolder pageViewHolder, TileDrawable tileDrawable,
             int id) {
+        super(pageViewHolder.pageImage, 13, tileDrawable);
         this.mode = id;
         this.holder = pageViewHolder;
         this.drawable = tileDrawable;

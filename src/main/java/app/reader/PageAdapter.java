@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.comic.holder.PageViewHolder;
@@ -19,7 +19,6 @@ import app.render.WorkHandlerThread;
 import tiles.TileDrawable;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
-import br.com.telbetix.leitor_manga.flex_layout.FlexReaderFragment;
 import br.com.telbetix.leitor_manga.views.reader.PinchImageView;
 
 import comicinfo.ComicFieldParser;
@@ -35,11 +34,11 @@ import app.list.RecyclerAdapterBase;
 public final class PageAdapter extends RecyclerAdapterBase {
     public int lastPosition;
     public final int mode;
-    public final v_2 fragment;
+    public final Fragment fragment;
     public boolean cleared = false;
 
     public PageAdapter(int id,
-            v_2 fragmentReader) {
+            Fragment fragmentReader) {
         this.mode = id;
         this.fragment = fragmentReader;
     }
@@ -81,14 +80,14 @@ public final class PageAdapter extends RecyclerAdapterBase {
             pageViewHolder.retryButton.setVisibility(8);
             pageViewHolder.progressBar.setVisibility(0);
             pageViewHolder.loaded = false;
-            FlexReaderFragment readerFragment = (FlexReaderFragment) this.fragment;
+            br.com.telbetix.leitor_manga.flex_layout.ReaderFragment readerFragment = (br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.fragment;
             LoadTask loadTask;
             // Classic rendering uses a bitmap listener and queues at bind only when pre-render is
             // on; otherwise attach queues it. The other path uses a region listener and always
             // queues at bind.
             if (readerFragment.preferences.isClassicRendering()) {
                 loadTask = LoadTask.create(position, readerFragment.pageSource);
-                loadTask.reversed = readerFragment.isRtl();
+                loadTask.reversed = readerFragment.isRightToLeft();
                 loadTask.highQuality = readerFragment.preferences.is32Bits();
                 loadTask.listener = new com.google.android.gms.internal.auth.n_2(this,
                         pageViewHolder);
@@ -97,7 +96,7 @@ public final class PageAdapter extends RecyclerAdapterBase {
                 }
             } else {
                 loadTask = LoadTask.create(position, readerFragment.pageSource);
-                loadTask.reversed = readerFragment.isRtl();
+                loadTask.reversed = readerFragment.isRightToLeft();
                 loadTask.highQuality = readerFragment.preferences.is32Bits();
                 loadTask.regionListener = new SwitchCallback(this, 12, pageViewHolder);
                 loadTask.enqueue(readerFragment.backgroundThread);
@@ -117,7 +116,7 @@ public final class PageAdapter extends RecyclerAdapterBase {
         LoadTask loadTask;
         if (readerFragment.prefs.isClassicRendering()) {
             loadTask = LoadTask.create(position, readerFragment.pageProvider);
-            loadTask.reversed = readerFragment.isRtl();
+            loadTask.reversed = readerFragment.isRightToLeft();
             loadTask.highQuality = readerFragment.prefs.is32Bits();
             loadTask.listener = new SwitchCallback(this, 2,
                     (PageViewHolder) holder);
@@ -126,7 +125,7 @@ public final class PageAdapter extends RecyclerAdapterBase {
             }
         } else {
             loadTask = LoadTask.create(position, readerFragment.pageProvider);
-            loadTask.reversed = readerFragment.isRtl();
+            loadTask.reversed = readerFragment.isRightToLeft();
             loadTask.highQuality = readerFragment.prefs.is32Bits();
             loadTask.regionListener = new MultiModeHolder(this,
                     2, (PageViewHolder) holder);
@@ -142,7 +141,7 @@ public final class PageAdapter extends RecyclerAdapterBase {
     @Override
     public void onViewAttachedToWindow(ItemViewHolder holder) {
         if (this.mode != 0) {
-            FlexReaderFragment readerFragment = (FlexReaderFragment) this.fragment;
+            br.com.telbetix.leitor_manga.flex_layout.ReaderFragment readerFragment = (br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.fragment;
             if (readerFragment.preferences.isClassicRendering()) {
                 if (readerFragment.preferences.isPagePreRender()) {
                     // With pre-render, the task is requeued only while the spinner is still
@@ -184,7 +183,7 @@ public final class PageAdapter extends RecyclerAdapterBase {
     @Override
     public void onViewDetachedFromWindow(ItemViewHolder holder) {
         if (this.mode != 0) {
-            FlexReaderFragment readerFragment = (FlexReaderFragment) this.fragment;
+            br.com.telbetix.leitor_manga.flex_layout.ReaderFragment readerFragment = (br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.fragment;
             // Detach frees memory only for classic rendering without pre-render, which is the case
             // where attach reloads the page.
             if (!readerFragment.preferences.isClassicRendering())
@@ -233,7 +232,7 @@ public final class PageAdapter extends RecyclerAdapterBase {
         if (this.mode != 0) {
             ((PageViewHolder) holder).loaded = true;
             LoadTask pageSource = ((PageViewHolder) holder).pageSource;
-            FlexReaderFragment readerFragment = (FlexReaderFragment) this.fragment;
+            br.com.telbetix.leitor_manga.flex_layout.ReaderFragment readerFragment = (br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.fragment;
             WorkHandlerThread backgroundThread = readerFragment.backgroundThread;
             pageSource.state = 6;
             ((PageWorkHandler) backgroundThread.handler).removeMessages(2, pageSource);
@@ -252,7 +251,7 @@ public final class PageAdapter extends RecyclerAdapterBase {
             // a child that is not a RecyclerView, is ignored.
             if (readerFragment.readingDirection != 4) {
                 try {
-                    ((RecyclerView) readerFragment.pageAdapter.getChildAt(0)).getRecycledViewPool().clear();
+                    ((RecyclerView) readerFragment.pager.getChildAt(0)).getRecycledViewPool().clear();
                     return;
                 } catch (Exception e) {
                     return;
@@ -290,8 +289,8 @@ public final class PageAdapter extends RecyclerAdapterBase {
     public int getItemCount() {
         // A cleared adapter reports no items. Double page mode counts spreads instead of pages.
         if (this.mode != 0)
-            return this.cleared ? 0 : ((FlexReaderFragment) this.fragment).isDoublePage ? ((FlexReaderFragment) this.fragment).pageSource.getSpreadCount()
-                    : ((FlexReaderFragment) this.fragment).pageSource.getPageCount();
+            return this.cleared ? 0 : ((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.fragment).isDoublePage ? ((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.fragment).pageSource.getSpreadCount()
+                    : ((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.fragment).pageSource.getPageCount();
         if (this.cleared) {
             return 0;
         }

@@ -8,7 +8,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.comic.editor.ComicEditorTabsFragment;
 import app.model.TimestampedId;
 import br.com.telbetix.leitor_manga.R;
-import br.com.telbetix.leitor_manga.flex_layout.ReaderFlexFragment;
 import br.com.telbetix.leitor_manga.views.reader.PinchImageView;
 import br.com.telbetix.leitor_manga.views.viewpager2.adapter.SwipeController;
 
@@ -62,7 +61,7 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback 
                 break;
             case 1:
                 int flexPage = position + 1;
-                ReaderFlexFragment readerFlexFragment = (ReaderFlexFragment) this.owner;
+                br.com.telbetix.leitor_manga.flex_layout.ReaderFragment readerFlexFragment = (br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.owner;
                 View flexPager = readerFlexFragment.pager;
                 // Same steps as type 0, but each lookup is null-checked, so a missing page view or
                 // image is skipped.
@@ -95,7 +94,7 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback 
                 comicEditorTabsFragment.updateTabButtons();
                 // Switching tabs hides the soft keyboard that a field on the previous tab may have
                 // opened.
-                InputMethodManager inputMethodManager = (InputMethodManager) comicEditorTabsFragment.R().getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) comicEditorTabsFragment.requireContext().getSystemService("input_method");
                 if (inputMethodManager != null) {
                     inputMethodManager.hideSoftInputFromWindow(comicEditorTabsFragment.pager.getWindowToken(), 0);
                     break;
@@ -106,7 +105,7 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback 
                     // Iterates the live list. Adding or removing a callback inside a callback
                     // raises ConcurrentModificationException, which is rethrown as
                     // IllegalStateException.
-                    for (PageChangeCallback callback : (ArrayList<PageChangeCallback>) this.owner) {
+                    for (ViewPager2.OnPageChangeCallback callback : (ArrayList<ViewPager2.OnPageChangeCallback>) this.owner) {
                         callback.onPageSelected(position);
                     }
                     return;
@@ -128,7 +127,7 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback 
                 break;
             default:
                 try {
-                    for (PageChangeCallback callback : (ArrayList<PageChangeCallback>) this.owner) {
+                    for (ViewPager2.OnPageChangeCallback callback : (ArrayList<ViewPager2.OnPageChangeCallback>) this.owner) {
                         callback.onPageScrollStateChanged(state);
                     }
                     return;
@@ -168,7 +167,7 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback 
                 break;
             case 4:
                 try {
-                    for (PageChangeCallback callback : (ArrayList<PageChangeCallback>) this.owner) {
+                    for (ViewPager2.OnPageChangeCallback callback : (ArrayList<ViewPager2.OnPageChangeCallback>) this.owner) {
                         callback.onPageScrolled(position, positionOffset, positionOffsetPixels);
                     }
                     break;

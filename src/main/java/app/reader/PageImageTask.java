@@ -21,10 +21,10 @@ public final class PageImageTask extends BackgroundTask {
         // Posting to the container runs it on the UI thread.
         switch (this.mode) {
             case 0:
-                this.holder.container.post(new PageImageCallback(this.holder, backColor, 0));
+                this.holder.container.post(new BackgroundColorRunnable(this.holder, backColor, 0));
                 return;
             default:
-                this.holder.container.post(new PageImageCallback(this.holder, backColor, 1));
+                this.holder.container.post(new BackgroundColorRunnable(this.holder, backColor, 1));
                 return;
         }
     }

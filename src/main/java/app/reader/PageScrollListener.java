@@ -29,9 +29,9 @@ public final class PageScrollListener implements ViewListener, OnItemSelectedLis
     public void onItemSelected(int itemIndex) {
         ReaderFragment fref = this.reader;
         // In double-page mode the tapped item index is mapped to its spread index. goToPage is
-        // 1-based, so item 0 becomes page 1.
+        // 1-based, so item 0 becomes page 1 (showPage(page, animate, fromScroll)).
         int targetPage = fref.doublePageMode ? fref.pageProvider.findSpreadIndex(itemIndex) : itemIndex;
-        fref.goToPage(targetPage + 1, true, false);
+        fref.showPage(targetPage + 1, true, false);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import app.comic.ProgressHolder;
 import app.signin2.TaggedHolder;
 import app.ui6.ComicPreviewDialog;
-import app.wrapper.ValueWrapper;
+import holders.ValueWrapper;
 
 /**
  * Applies a progress step to the progress bar held by {@link #target}. A {@link #max} of -1

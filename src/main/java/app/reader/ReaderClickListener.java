@@ -7,7 +7,6 @@ import android.view.View;
 
 import app.ui6.FragmentScreen;
 
-import br.com.telbetix.leitor_manga.fragment.ComicContentFragment;
 
 /**
  * Action codes: 0 back, 1 page preview dialog, 2 next comic, 3 previous comic, 4 history back, any
@@ -32,20 +31,15 @@ public final class ReaderClickListener implements View.OnClickListener {
                 ReaderFragment fref2 = this.reader;
                 fref2.getClass();
                 FragmentScreen frag = new FragmentScreen();
-                frag.f0(2, 2132017463);
-                // The preview opens at the comic's saved page, not the page on screen, and the
-                // same value is passed to bind.
-                int savedPage = frag.currentPage = fref2.comicData.savedPage;
-                frag.pageProvider = fref2.pageProvider;
+                frag.setStyle(2, 2132017463);
+                // The preview opens at the comic's saved page, not the page on screen; the dialog
+                // binds its content fragment itself.
+                int savedPage = frag.initialPage = fref2.comicData.savedPage;
+                frag.source = fref2.pageProvider;
                 ((SharedPreferences) fref2.prefs.preferences).getBoolean("ltr_comic", false);
-                ComicContentFragment contentFragment = frag.contentFragment;
-                // The content fragment is bound only if the dialog already holds one.
-                if (contentFragment != null) {
-                    contentFragment.bind(fref2.pageProvider, fref2.prefs, fref2.activity, savedPage);
-                }
                 // The result callback receives the reader, code 1 and the dialog.
                 frag.callback = new ActivityResultCallback(fref2, 1, frag);
-                frag.h0(fref2.fragmentManager, "dialog_page_preview");
+                frag.show(fref2.fragmentManager, "dialog_page_preview");
                 return;
             case 2:
                 this.reader.goNextComic();

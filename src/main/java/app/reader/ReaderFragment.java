@@ -52,10 +52,10 @@ import app.comic.model.FileHeader;
 import app.comic.model.StorageProvider;
 import app.database.ComicDatabase;
 import app.dialogs.DialogUtils;
-import app.dispatch2.NavigationHistory;
+import app.dispatch2.ResourceHolder;
 import app.dispatch2.TaggedHandler;
 import app.documents.DocumentFileUtils;
-import app.download.DownloadRequest;
+import app.download.DownloadTask;
 import app.download.ReaderOverlayFragment;
 import app.download2.ReaderUtils;
 import app.download2.StorageEntry;
@@ -70,7 +70,7 @@ import app.model.ParsedFileName;
 import app.model.Series;
 import app.model.TimestampedId;
 import app.model.TitleKey;
-import app.permission.StoragePermissionFragment;
+import browser.FileFragment;
 import app.prefs2.PreferenceStore;
 import app.reader.buttons.ReaderButtonManager;
 import app.render.ComicInfoTask;
@@ -167,7 +167,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
     public TextView pageCounter;
     public ViewPager2 pager;
     public PageAdapter pageAdapter;
-    public NavigationHistory navigationHistory;
+    public ResourceHolder navigationHistory;
     public InfiniteScrollView scrollView;
     public RecyclerView thumbnailList;
     public PageThumbnailAdapter thumbnailAdapter;
@@ -318,31 +318,31 @@ public class ReaderFragment extends ReaderOverlayFragment {
             app.ensureLoaded();
             // The in-memory library copy is preferred; the database is read only when the received
             // comic is not in libraryComics.
-            int cachedComic = app.libraryComics.indexOf(received);
+            int cachedComic = app.comics.indexOf(received);
 
             comicData = cachedComic == -1 ? (KuroReaderApp.getInstance().database.getComic(received.id)) : ((ComicBookData) KuroReaderApp.getInstance().getComicsCopy().get(cachedComic));
 
             // Only providers 0 and 5 set fileHeader here; any other provider leaves it null.
-            switch (comicData.provider) {
+            switch (comicData.fileSource) {
                 case 0:
                     // In minimal mode the folder has to be reachable through document access.
                     // Otherwise a permission screen is added over the container and onCreate stops
                     // without loading.
                     if (KuroReaderApp.getInstance().isMinimalMode()) {
-                        if (!DocumentFileUtils.hasAccess(comicData.folder)) {
-                            StoragePermissionFragment permissionFragment = StoragePermissionFragment.newInstance(comicData.folder, true);
+                        if (!DocumentFileUtils.hasAccess(comicData.filepath)) {
+                            FileFragment permissionFragment = FileFragment.newInstance(comicData.filepath, true);
                             activity.getSupportFragmentManager().beginTransaction().add(R.id.container, permissionFragment).commit();
                             return;
                         } else {
                             fileHeader = new FileHeader();
-                            fileHeader.provider = comicData.provider;
+                            fileHeader.provider = comicData.fileSource;
                             fileHeader.filename = comicData.FILENAME;
                             fileHeader.size = comicData.fileSize;
                             // Path is folder plus file name, e.g. folder "/books" and file "a.cbz"
                             // give "/books/a.cbz", which is then turned into a document Uri.
-                            fileHeader.path = comicData.folder + "/" + comicData.FILENAME;
+                            fileHeader.path = comicData.filepath + "/" + comicData.FILENAME;
                             fileHeader.uri = DocumentFileUtils.toDocumentUri(fileHeader.path);
-                            fileHeader.extension = comicData.extension;
+                            fileHeader.extension = comicData.type;
                         }
                     } else {
                         File scannedFile = comicData.getFile();
@@ -351,35 +351,35 @@ public class ReaderFragment extends ReaderOverlayFragment {
                     }
                     break;
                 case 5:
-                    if (!DocumentFileUtils.hasAccess(comicData.folder)) {
-                        StoragePermissionFragment permissionFragment = StoragePermissionFragment.newInstance(comicData.folder, true);
+                    if (!DocumentFileUtils.hasAccess(comicData.filepath)) {
+                        FileFragment permissionFragment = FileFragment.newInstance(comicData.filepath, true);
                         activity.getSupportFragmentManager().beginTransaction().add(R.id.container, permissionFragment).commit();
                         return;
                     } else {
                         fileHeader = new FileHeader();
-                        fileHeader.provider = comicData.provider;
+                        fileHeader.provider = comicData.fileSource;
                         fileHeader.filename = comicData.FILENAME;
                         fileHeader.size = comicData.fileSize;
-                        fileHeader.path = comicData.folder + "/" + comicData.FILENAME;
+                        fileHeader.path = comicData.filepath + "/" + comicData.FILENAME;
                         fileHeader.uri = DocumentFileUtils.toDocumentUri(fileHeader.path);
-                        fileHeader.extension = comicData.extension;
+                        fileHeader.extension = comicData.type;
                     }
                     break;
             }
 
             // A stored page of 0 or below opens page 1.
-            currentPage = Math.max(1, comicData.currentPage);
+            currentPage = Math.max(1, comicData.savedPage);
             hasComicData = true;
 
             boolean resetReading = prefs.getBoolean2("reset_reading", false);
 
             // With reset_reading on, a comic saved on its last page reopens at page 1 instead of
             // at the end.
-            if (resetReading && currentPage == comicData.pageCount) {
+            if (resetReading && currentPage == comicData.numPages) {
                 currentPage = 1;
             }
 
-            if (comicData.comicInfoXml != null) {
+            if (comicData.xml != null) {
                 TextView title = activity.findViewById(R.id.loading_title);
                 TextView subtitle = activity.findViewById(R.id.loading_subtitle);
                 if (title != null)
@@ -387,11 +387,11 @@ public class ReaderFragment extends ReaderOverlayFragment {
 
                 if (subtitle != null) {
                     TitleFormatter formatter = KuroReaderApp.getInstance().storageHelper;
-                    ComicInfo info = comicData.comicInfo;
+                    ComicInfo info = comicData.info;
                     String metadataTitle;
                     // The subtitle shows the metadata title only when metadata is enabled and the
                     // title is non-empty; otherwise it is hidden.
-                    if (info == null || !formatter.metadataEnabled || (metadataTitle = info.getTitle()) == null || metadataTitle.isEmpty()) {
+                    if (info == null || !formatter.flag || (metadataTitle = info.getTitle()) == null || metadataTitle.isEmpty()) {
                         metadataTitle = null;
                     }
                     if (metadataTitle != null) {
@@ -423,22 +423,22 @@ public class ReaderFragment extends ReaderOverlayFragment {
                         prevComic = (ComicBookData) KuroReaderApp.getInstance().currentList.get(comicIndex - 1);
                         // A neighbour entry without a thumbnail path is swapped for the matching
                         // entry in the library copy.
-                        if (prevComic != null && prevComic.thumbnailPath == null) {
+                        if (prevComic != null && prevComic.cover == null) {
                             ArrayList comics = KuroReaderApp.getInstance().getComicsCopy();
                             KuroReaderApp libraryApp = KuroReaderApp.getInstance();
                             libraryApp.ensureLoaded();
-                            prevComic = (ComicBookData) comics.get(libraryApp.libraryComics.indexOf(prevComic));
+                            prevComic = (ComicBookData) comics.get(libraryApp.comics.indexOf(prevComic));
                         }
                     }
 
                     // The last item has no next neighbour, and index 0 has no previous one.
                     if (comicIndex < KuroReaderApp.getInstance().currentList.size() - 1) {
                         nextComic = (ComicBookData) KuroReaderApp.getInstance().currentList.get(comicIndex + 1);
-                        if (nextComic != null && nextComic.thumbnailPath == null) {
+                        if (nextComic != null && nextComic.cover == null) {
                             ArrayList comics = KuroReaderApp.getInstance().getComicsCopy();
                             KuroReaderApp libraryApp = KuroReaderApp.getInstance();
                             libraryApp.ensureLoaded();
-                            nextComic = (ComicBookData) comics.get(libraryApp.libraryComics.indexOf(nextComic));
+                            nextComic = (ComicBookData) comics.get(libraryApp.comics.indexOf(nextComic));
                         }
                     }
                 }
@@ -471,7 +471,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                             !fileHeader.path.startsWith(Utils.getTmpComicDir())) {
 
                         if (!DocumentFileUtils.hasAccess(fileHeader.path)) {
-                            StoragePermissionFragment fragment = StoragePermissionFragment.newInstance(fileHeader.path, true);
+                            FileFragment fragment = FileFragment.newInstance(fileHeader.path, true);
                             activity.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
                             return;
                         } else {
@@ -504,10 +504,10 @@ public class ReaderFragment extends ReaderOverlayFragment {
                 comicData = KuroReaderApp.getInstance().findComicByFile(fileHeader);
                 if (comicData == null) {
                     if ((comicData = KuroReaderApp.getInstance().findComicByFolder(fileHeader)) != null) {
-                        currentPage = Math.max(1, comicData.currentPage);
+                        currentPage = Math.max(1, comicData.savedPage);
                     }
                 } else {
-                    currentPage = Math.max(1, comicData.currentPage);
+                    currentPage = Math.max(1, comicData.savedPage);
                     hasComicData = true;
                 }
             }
@@ -599,13 +599,13 @@ public class ReaderFragment extends ReaderOverlayFragment {
                         showHint = true;
                         hintTitleRes = R.string.be2a4f17c;
                         hintMessageRes = R.string.mp3playertoast;
-                        currentPage = Math.max(1, comicData.currentPage);
+                        currentPage = Math.max(1, comicData.savedPage);
                     }
                 } else {
                     showHint = true;
                     hintTitleRes = R.string.bafe590c0;
                     hintMessageRes = R.string.mp3playertoast;
-                    currentPage = Math.max(1, comicData.currentPage);
+                    currentPage = Math.max(1, comicData.savedPage);
                     hasComicData = true;
                 }
             }
@@ -629,10 +629,10 @@ public class ReaderFragment extends ReaderOverlayFragment {
                     String folder = absolutePath.substring(0, separator);
                     KuroReaderApp libraryApp = KuroReaderApp.getInstance();
                     libraryApp.ensureLoaded();
-                    Iterator iterator = libraryApp.libraryComics.iterator();
+                    Iterator iterator = libraryApp.comics.iterator();
                     while (iterator.hasNext()) {
                         ComicBookData candidate = (ComicBookData) iterator.next();
-                        if (candidate.FILENAME.equals(name) && folder.equals(candidate.folder)) {
+                        if (candidate.FILENAME.equals(name) && folder.equals(candidate.filepath)) {
                             libraryMatch = candidate;
                             break;
                         }
@@ -646,7 +646,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                     hintTitleRes = R.string.bafe590c0;
                     hintMessageRes = R.string.mp3playertoast;
                     comicData = libraryMatch;
-                    currentPage = Math.max(1, comicData.currentPage);
+                    currentPage = Math.max(1, comicData.savedPage);
                     hasComicData = true;
                 } else {
                     // Otherwise look it up in the recent list
@@ -661,7 +661,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                         Iterator iterator = recentApp.recentComics.iterator();
                         while (iterator.hasNext()) {
                             ComicBookData candidate = (ComicBookData) iterator.next();
-                            if (candidate.FILENAME.equals(name) && folder.equals(candidate.folder)) {
+                            if (candidate.FILENAME.equals(name) && folder.equals(candidate.filepath)) {
                                 recentMatch = candidate;
                                 break;
                             }
@@ -673,7 +673,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                         hintTitleRes = R.string.be2a4f17c;
                         hintMessageRes = R.string.mp3playertoast;
                         comicData = recentMatch;
-                        currentPage = Math.max(1, comicData.currentPage);
+                        currentPage = Math.max(1, comicData.savedPage);
                     }
                 }
             }
@@ -688,7 +688,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
             persistProgress = false;
             fileHeader = (FileHeader) args.getParcelable("file_header");
             comicData = new ComicBookData();
-            comicData.currentPage = 1;
+            comicData.savedPage = 1;
             currentPage = 1;
             hasComicData = false;
         }
@@ -746,8 +746,8 @@ public class ReaderFragment extends ReaderOverlayFragment {
             // title, and folder mode replaces both. The metadata title beats the built title only
             // with use_metadata_title on.
             if (comicData != null) {
-                if (comicData.comicInfo != null && comicData.comicInfo.getTitle() != null && useMetadataTitle) {
-                    title = comicData.comicInfo.getTitle();
+                if (comicData.info != null && comicData.info.getTitle() != null && useMetadataTitle) {
+                    title = comicData.info.getTitle();
                 } else {
                     title = Utils.buildComicTitle(comicData);
                 }
@@ -808,7 +808,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
             pager.setVisibility(View.VISIBLE);
         }
         if (sheetController != null) {
-            sheetController.setSheetState(BottomSheetBehavior.STATE_EXPANDED);
+            sheetController.onStateChanged(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -860,7 +860,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
     public void onDestroy() {
         ChapterCache loader;
         if ((loader = fileLoader) != null) {
-            DownloadRequest request = loader.request;
+            DownloadTask request = loader.downloader;
             if (request != null) {
                 request.cancelled = true;
             }
@@ -878,7 +878,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
             int pageCount = doublePageMode ? pageProvider.getSpreadCount() : pageProvider.getPageCount();
 
             if (pageAdapter != null) {
-                pageAdapter.paused = true;
+                pageAdapter.cleared = true;
                 pageAdapter.notifyItemRangeChanged(0, pageCount);
             }
             if (thumbnailAdapter != null) {
@@ -960,10 +960,10 @@ public class ReaderFragment extends ReaderOverlayFragment {
             // in seconds are updated, then the in-memory list is refreshed.
             if (hasComicData) {
                 // Update the page on library and in-memory comic list
-                KuroReaderApp.getInstance().database.updateReadingProgress(comicData.id, comicData.seriesId, realPage, Math.max(realPage, comicData.maxPageRead));
-                comicData.maxPageRead = Math.max(realPage, comicData.maxPageRead);
-                comicData.currentPage = realPage;
-                comicData.lastReadTime = System.currentTimeMillis() / 1000L;
+                KuroReaderApp.getInstance().database.updateReadingProgress(comicData.id, comicData.serieId, realPage, Math.max(realPage, comicData.maxPage));
+                comicData.maxPage = Math.max(realPage, comicData.maxPage);
+                comicData.savedPage = realPage;
+                comicData.lastRead = System.currentTimeMillis() / 1000L;
 
                 ComicBookData toUpdate = comicData;
                 KuroReaderApp.getInstance().updateComic(toUpdate);
@@ -977,7 +977,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
             // With a library record only the folder is carried into the recent entry; otherwise a
             // full entry is built from the open archive.
             if (hasComicData)
-                temp.folder = comicData.folder;
+                temp.filepath = comicData.filepath;
             else {
                 // Without a header the thumbnail key falls back to name@0@size, e.g.
                 // "a.cbz@0@1048576".
@@ -1007,8 +1007,8 @@ public class ReaderFragment extends ReaderOverlayFragment {
                         }
 
                     if (xml != null) {
-                        temp.comicInfo = new ComicInfo(xml);
-                        temp.comicInfoXml = xml;
+                        temp.info = new ComicInfo(xml);
+                        temp.xml = xml;
                     }
                 }
 
@@ -1024,11 +1024,11 @@ public class ReaderFragment extends ReaderOverlayFragment {
                 }
 
                 temp.COMPILED_NAME = parsed.title;
-                temp.thumbnailPath = cached.getAbsolutePath();
+                temp.cover = cached.getAbsolutePath();
                 temp.FILENAME = fileName;
                 temp.fileSize = pageProvider.fileSize;
-                temp.pageCount = pageProvider.getPageCount();
-                temp.extension = Utils.getFileExtension(fileName);
+                temp.numPages = pageProvider.getPageCount();
+                temp.type = Utils.getFileExtension(fileName);
                 if (parsed.year != -1)
                     temp.year = parsed.year;
 
@@ -1038,7 +1038,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                 if (parsed.volume != null)
                     temp.VOLUME = parsed.volume.length() == 1 ? "0" + parsed.volume : parsed.volume;
 
-                temp.currentPage = realPage;
+                temp.savedPage = realPage;
 
                 // With no record at all, the built entry becomes comicData so the writes below
                 // have a target.
@@ -1047,7 +1047,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                 }
             }
 
-            comicData.currentPage = realPage;
+            comicData.savedPage = realPage;
             // comicData is replaced by the row the database returns. When that row has id 0 it is
             // looked up again by file identifier.
             long id = KuroReaderApp.getInstance().database.insertRecent(temp, fileHeader != null ? fileHeader.toIdentifier() : pageProvider.filePath, realPage, existingRecentId);
@@ -1068,7 +1068,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
             recentApp.recentComics.add(0, comicData);
         } else {
             // With progress off only the in-memory page changes.
-            comicData.currentPage = realPage;
+            comicData.savedPage = realPage;
         }
     }
 
@@ -1084,7 +1084,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
         } else {
             int orientationMode = pagerOrientation == 0 ? 1 : 0;
             RecyclerView pagerChild = (RecyclerView) pager.getChildAt(0);
-            helper = DocumentFileUtils.createSnapHelper(pagerChild, orientationMode);
+            helper = PageSnapHelper.setUpOverScroll(pagerChild, orientationMode);
         }
 
         if (helper != null)
@@ -1110,7 +1110,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                 return;
             case 2:
                 Series series;
-                if ((series = KuroReaderApp.getInstance().database.getSerie(comicData.seriesId)) != null) {
+                if ((series = KuroReaderApp.getInstance().database.getSerie(comicData.serieId)) != null) {
                     newScreenOrientation = ComicStatusHelper.toOrientation(series.readingDirection);
                 } else
                     return;
@@ -1131,7 +1131,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
      * containing it before thumbnails and pager move.
      */
     public void refreshPager() {
-        int currentPage = comicData.currentPage;
+        int currentPage = comicData.savedPage;
         if (doublePageMode) {
             currentPage = pageProvider.findSpreadIndex(currentPage - 1) + 1;
         }
@@ -1392,7 +1392,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
 
         pager = view.findViewById(R.id.pager);
         scrollView = view.findViewById(R.id.scrollView);
-        new LinearLayoutManager(1).t1(1);
+        new LinearLayoutManager(activity, 1, false);
         sideLayout = activity.findViewById(R.id.sideLayout);
         topBar.findViewById(R.id.btn_back).setOnClickListener(new ReaderClickListener(this, 0));
 
@@ -1601,7 +1601,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                 return;
             }
         }
-        this.showPage(entry.page, true, false);
+        this.showPage(entry.id, true, false);
     }
 
     /**
@@ -1845,6 +1845,11 @@ public class ReaderFragment extends ReaderOverlayFragment {
         return screenOrientation == 2;
     }
 
+    /** Same as {@link #isRtl()} (the page adapter's name, shared with the flex reader). */
+    public boolean isRightToLeft() {
+        return isRtl();
+    }
+
     /**
      * The list owner is told the new position even when the call is then ignored. opened makes the
      * first call win, so repeated taps do not stack readers.
@@ -1868,8 +1873,8 @@ public class ReaderFragment extends ReaderOverlayFragment {
         fragment.setArguments(args);
         fragment.prepare();
 
-        if (comic.comicInfo != null && comic.comicInfo.getTitle() != null && useMetadataTitle) {
-            ((TextView) activity.findViewById(R.id.loading_title)).setText(comic.comicInfo.getTitle());
+        if (comic.info != null && comic.info.getTitle() != null && useMetadataTitle) {
+            ((TextView) activity.findViewById(R.id.loading_title)).setText(comic.info.getTitle());
         } else {
             ((TextView) activity.findViewById(R.id.loading_title)).setText(Utils.buildComicTitle(comic));
         }
@@ -2005,9 +2010,9 @@ public class ReaderFragment extends ReaderOverlayFragment {
         }
 
         ThumbnailRequest request = PoolThumbnailRequest.defaultOptions();
-        request.cacheEnabled = false;
-        request.source = fileHeader;
-        request.kind = 1;
+        request.enabled = false;
+        request.fileHeader = fileHeader;
+        request.sourceType = 1;
         int width = Utils.dpToPx(200);
         int height = Utils.dpToPx(300);
         request.width = width;
@@ -2030,15 +2035,15 @@ public class ReaderFragment extends ReaderOverlayFragment {
         if (thumbnailList != null) {
             try {
                 if (animate)
-                    thumbnailList.n0(pageIndex - 1);
+                    thumbnailList.smoothScrollToPosition(pageIndex - 1);
                 else
-                    thumbnailList.k0(pageIndex - 1);
+                    thumbnailList.scrollToPosition(pageIndex - 1);
             } catch (Exception ignored) {
             }
 
             int targetIndex = pageIndex - 1;
-            PosterHolder targetHolder = (PosterHolder) thumbnailList.J(targetIndex);
-            PosterHolder currentHolder = (PosterHolder) thumbnailList.J(thumbnailAdapter.selectedIndex);
+            PosterHolder targetHolder = (PosterHolder) thumbnailList.findViewHolderForAdapterPosition(targetIndex);
+            PosterHolder currentHolder = (PosterHolder) thumbnailList.findViewHolderForAdapterPosition(thumbnailAdapter.selectedIndex);
 
             thumbnailAdapter.selectedIndex = targetIndex;
 
@@ -2106,7 +2111,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
         saveProgress(pageNumber);
 
         if (sheetController != null) {
-            sheetController.updatePage(pageNumber);
+            sheetController.onPageChanged(pageNumber);
         }
 
         if (!fromScroll) {

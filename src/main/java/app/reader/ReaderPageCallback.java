@@ -16,8 +16,8 @@ public final class ReaderPageCallback implements ProgressListener, GestureCallba
 
     @Override
     public void onComplete() {
-        if (reader.i() != null) {
-            reader.i().runOnUiThread(new OverlayTextTask(this, 0));
+        if (reader.getActivity() != null) {
+            reader.getActivity().runOnUiThread(new OverlayTextTask(this, 0));
         }
     }
 
@@ -30,8 +30,8 @@ public final class ReaderPageCallback implements ProgressListener, GestureCallba
 
     @Override
     public void onProgress(int page) {
-        if (reader.i() != null) {
-            reader.i().runOnUiThread(new ReaderUiTask(page, 0, this));
+        if (reader.getActivity() != null) {
+            reader.getActivity().runOnUiThread(new ReaderUiTask(page, 0, this));
         }
     }
 }

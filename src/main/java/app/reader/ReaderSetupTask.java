@@ -39,7 +39,7 @@ public final class ReaderSetupTask implements Runnable {
                 this.reader.toggleMenu();
                 return;
             case 1:
-            	this.reader.pager.a();
+            	this.reader.pager.requestTransform();
                 return;
             case 2:
                 fref = this.reader;
@@ -61,8 +61,8 @@ public final class ReaderSetupTask implements Runnable {
                     fref.pageAdapter.f(0, totalPages);
                 }
                 fref.isReady = true;
-                fref.chapters = fref.pageProvider.getChapters();
-                fref.pageProvider.setCurrentPage(fref.currentPage);
+                fref.chapters = fref.pageProvider.loadChapters();
+                fref.pageProvider.goToPage(fref.currentPage);
                 // The seek bar is 0-based and always counts single pages, so 20 pages give
                 // positions 0..19, even in double-page mode.
                 fref.pageSeekBar.setMax(fref.pageProvider.getPageCount() - 1);
@@ -83,7 +83,7 @@ public final class ReaderSetupTask implements Runnable {
                         }
                         // currentPage is 1-based, while the pager and scrollToPage take 0-based
                         // positions.
-                        fref.pager.c(fref.currentPage - 1, false);
+                        fref.pager.setCurrentItem(fref.currentPage - 1, false);
                         fref.pager.setOrientation(fref.pagerOrientation);
                         // The transition is stored as a string and used as an index into
                         // TransformerType.values(). A non-numeric value throws
@@ -117,7 +117,7 @@ public final class ReaderSetupTask implements Runnable {
                             }
                         }
                         fref.attachScrollListener();
-                        ((ArrayList) fref.pager.c.b).add(new SetupPageHolder(0, reader));
+                        fref.pager.registerOnPageChangeCallback(new PageChangeDispatcher(0, reader));
                         break;
                     case 4:
                         fref.setScrollMode(true);
@@ -149,7 +149,7 @@ public final class ReaderSetupTask implements Runnable {
                 }
                 ActionCallback actionCallback = fref.sheetController;
                 if (actionCallback != null) {
-                    actionCallback.onAction(1);
+                    actionCallback.onStateChanged(1);
                     return;
                 }
                 return;
@@ -165,22 +165,19 @@ public final class ReaderSetupTask implements Runnable {
                 this.reader.thumbnailList.setPadding(padding, 0, padding, 0);
                 // 1 is RTL, so the strip scrolls in the reader's direction.
                 this.reader.thumbnailList.setLayoutDirection(this.reader.isRtl() ? 1 : 0);
-            	this.reader.thumbnailList.setLayoutManager(new LinearLayoutManager(0));
+            	this.reader.thumbnailList.setLayoutManager(new LinearLayoutManager(this.reader.activity, 0, false));
             	this.reader.thumbnailAdapter = new PageThumbnailAdapter(this.reader.pageProvider, this.reader.activity, this.reader.getCurrentPageNumber());
-            	this.reader.thumbnailAdapter.q(true);
+            	this.reader.thumbnailAdapter.setHasStableIds(true);
             	this.reader.thumbnailList.setAdapter(this.reader.thumbnailAdapter);
             	this.reader.scrollThumbnailTo(this.reader.getCurrentPageNumber(), false);
             	// Thumbnail taps go through PageScrollListener.onItemSelected.
             	this.reader.thumbnailAdapter.listener = new PageScrollListener(reader);
-                BottomSheetBehavior behavior = BottomSheetBehavior.A(this.reader.bottomSheet);
-                behavior.H(4);
+                BottomSheetBehavior behavior = BottomSheetBehavior.from(this.reader.bottomSheet);
+                behavior.setState(4);
                 this.reader.thumbnailAdapter.pauseLoading();
                 SheetCallback behaviorCallback = new SheetCallback(0, reader);
-                // The callback is added only when the list does not already contain an equal one.
-                if (!behavior.W.contains(behaviorCallback)) {
-                    behavior.W.add(behaviorCallback);
-                    return;
-                }
+                // The behavior adds the callback only when its list does not already contain it.
+                behavior.addBottomSheetCallback(behaviorCallback);
                 return;
 
         }

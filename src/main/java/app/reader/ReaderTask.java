@@ -15,7 +15,7 @@ import app.comic.model.ServerAccount;
 import app.comic.model.StorageProvider;
 import app.files.FileListAdapter;
 import app.fragment.FragmentStateHelper;
-import app.imaging.ImageFitMode;
+import imagefit.ImageFitMode;
 import app.log.WorkLog;
 import app.task.ResultSink;
 import app.ui.PageExporter;
@@ -34,16 +34,13 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import androidx.fragment.app.Y_2;
-import androidx.fragment.app.h_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.work.impl.background.systemalarm.ConstraintProxy;
+import app.work.ConstraintProxy;
 import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.flex_layout.FileManagerFlexFragment;
-import br.com.telbetix.leitor_manga.flex_layout.FlexReaderFragment;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
 import java.util.ArrayList;
@@ -149,7 +146,7 @@ public final class ReaderTask implements Runnable {
                             .getBooleanExtra("KEY_STORAGE_NOT_LOW_PROXY_ENABLED", false);
                     boolean networkState = intent
                             .getBooleanExtra("KEY_NETWORK_STATE_PROXY_ENABLED", false);
-                    WorkLog.getInstance().debug(ConstraintProxyUpdateReceiver.TAG,
+                    WorkLog.getInstance().debug(WorkLog.tagFor(ConstraintProxyUpdateReceiver.class.getSimpleName()),
                             new StringBuilder(
                                     "Updating proxies: (BatteryNotLowProxy ("
                                             + batteryNotLow + "), BatteryChargingProxy ("
@@ -193,20 +190,20 @@ public final class ReaderTask implements Runnable {
                 ((ValueAnimator) this.third).start();
                 return;
             case 4:
-                List<Y_2> tasks = (List<Y_2>) this.first;
-                Y_2 task = (Y_2) this.second;
+                List<FragmentStateHelper> tasks = (List<FragmentStateHelper>) this.first;
+                FragmentStateHelper task = (FragmentStateHelper) this.second;
                 // This only acts while the task is still in the list. Removing it first makes a
                 // second run for the same task do nothing.
                 if (tasks.contains(task)) {
                     tasks.remove(task);
-                    ((h_2) this.third).getClass();
-                    FragmentStateHelper.applyState(task.c.S0, task.a);
+                    this.third.getClass();
+                    FragmentStateHelper.applyState(task.view, task.finalState);
                     return;
                 }
                 return;
             case 5:
                 SwitchCallback callback2 = (SwitchCallback) this.third;
-                FlexReaderFragment fragReader = (FlexReaderFragment) ((PageAdapter) callback2.owner).fragment;
+                br.com.telbetix.leitor_manga.flex_layout.ReaderFragment fragReader = (br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) ((PageAdapter) callback2.owner).fragment;
                 int orientation = fragReader.readingDirection;
                 BitmapRegionDecoder decoder2 = (BitmapRegionDecoder) this.second;
                 PageViewHolder viewHolder2 = (PageViewHolder) this.first;
@@ -217,7 +214,7 @@ public final class ReaderTask implements Runnable {
                     int scaledHeight2 = Math.round(((float) decoder2.getHeight())
                             / ((float) decoder2.getWidth()) * (float) viewHolder2.container
                             .getWidth());
-                    ((FlexReaderFragment) ((PageAdapter) callback2.owner).fragment).verticalList
+                    ((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) ((PageAdapter) callback2.owner).fragment).verticalList
                             .computeVerticalScrollRange();
                     viewHolder2.container.getMeasuredHeight();
                     viewHolder2.container.getLayoutParams().height = scaledHeight2;
@@ -246,7 +243,7 @@ public final class ReaderTask implements Runnable {
                         case 0:
                         case 2:
                             directoryLoadThread.browser.fileList
-                                    .setLayoutManager(new LinearLayoutManager(1));
+                                    .setLayoutManager(new LinearLayoutManager((Activity) this.second, 1, false));
                             directoryLoadThread.browser.listAdapter.isGrid = false;
                             directoryLoadThread.browser.fileList.setItemViewCacheSize(3);
                             break;
@@ -260,7 +257,7 @@ public final class ReaderTask implements Runnable {
                                     ? Math.max(3, (int) (metrics.widthPixels / metrics.density / 130.0F))
                                     : 3;
                             directoryLoadThread.browser.fileList
-                                    .setLayoutManager(new GridLayoutManager(columns));
+                                    .setLayoutManager(new GridLayoutManager((Activity) this.second, columns));
                             directoryLoadThread.browser.listAdapter.isGrid = true;
                             directoryLoadThread.browser.fileList.setItemViewCacheSize(3);
                             break;
@@ -295,7 +292,7 @@ public final class ReaderTask implements Runnable {
                 // Action 7 opens a folder built from the account in first, the String in second
                 // and the ordinal of the loading message's kind.
                 PageExporter pageExporter = (PageExporter) this.third;
-                ((FileManagerFlexFragment) pageExporter.comicInfo)
+                ((FileManagerFlexFragment) pageExporter.PageInfo)
                         .loadFolder(FileHeader.fromLogin(
                                 EnumOrdinals.ordinal(((StorageProvider) pageExporter.source)
                                         .getLoadingMessage().kind), (ServerAccount) this.first,

@@ -40,8 +40,8 @@ public final class ReaderUiTask implements Runnable {
                 fref = ((ReaderPageCallback)target_obj).reader;
                 // Shows the progress number through a format string. Nothing happens when i()
                 // returns null.
-                if (fref.i() != null) {
-                    ((TextView) fref.topBar.findViewById(2131363417)).setText(String.format(fref.o(2131953220), Integer.valueOf(i)));
+                if (fref.getActivity() != null) {
+                    ((TextView) fref.topBar.findViewById(2131363417)).setText(String.format(fref.getString(2131953220), Integer.valueOf(i)));
                     return;
                 }
                 return;
@@ -112,8 +112,8 @@ public final class ReaderUiTask implements Runnable {
                 // TaggedHandler.target.
                 br.com.telbetix.leitor_manga.flex_layout.ReaderFragment flexReader =
                         (br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) ((TaggedHandler) target_obj).target;
-                if (flexReader.i() != null) {
-                    ((TextView) flexReader.topBar.findViewById(2131363417)).setText(String.format(flexReader.o(2131953220), Integer.valueOf(i)));
+                if (flexReader.getActivity() != null) {
+                    ((TextView) flexReader.topBar.findViewById(2131363417)).setText(String.format(flexReader.getString(2131953220), Integer.valueOf(i)));
                     return;
                 }
                 return;

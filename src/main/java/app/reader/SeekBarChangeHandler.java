@@ -6,7 +6,6 @@ import android.widget.TextView;
 import androidx.preference.SeekBarPreference;
 
 import app.model.TimestampedId;
-import br.com.telbetix.leitor_manga.flex_layout.ReaderFlexFragment;
 import br.com.telbetix.leitor_manga.views.preferences.AdvancedSeekBarPreference;
 
 /**
@@ -58,7 +57,7 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
             case 2:
                 if (fromUser) {
                     int flexPage = progress + 1;
-                    ReaderFlexFragment readerFlexFragment = (ReaderFlexFragment) this.owner;
+                    br.com.telbetix.leitor_manga.flex_layout.ReaderFragment readerFlexFragment = (br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.owner;
                     readerFlexFragment.setCurrentPage(flexPage, false, false);
                     readerFlexFragment.scrollThumbnailsTo(flexPage, false);
                     return;
@@ -91,7 +90,7 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
                 ((AdvancedSeekBarPreference) this.owner).tracking = true;
                 break;
             case 2:
-                ((ReaderFlexFragment) this.owner).suppressHistory = true;
+                ((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.owner).suppressHistory = true;
                 break;
             default:
                 ((SeekBarPreference) this.owner).mTrackingTouch = true;
@@ -120,7 +119,7 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
                 }
                 break;
             case 2:
-                ReaderFlexFragment readerFlexFragment = (ReaderFlexFragment) this.owner;
+                br.com.telbetix.leitor_manga.flex_layout.ReaderFragment readerFlexFragment = (br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.owner;
                 readerFlexFragment.suppressHistory = false;
                 TimestampedId flexTimestampedId = new TimestampedId(seekBar.getProgress(), System.currentTimeMillis());
                 if (!readerFlexFragment.suppressHistory) {

@@ -95,7 +95,7 @@ public final class StatusTextUpdater implements Runnable {
                 ((ComicPreviewDialog) dialogHolder.dialog).progressBar.setIndeterminate(true);
              
 
-                Resources resources = ((ComicPreviewDialog) dialogHolder.dialog).i().getResources();
+                Resources resources = ((ComicPreviewDialog) dialogHolder.dialog).getActivity().getResources();
                 string = !this.expanded ? String.format(resources.getString(R.string.container_page_progress), this.text) : String.format(resources.getString(R.string.container_page_progress_num), this.text);
                 // Without a titleText the formatted string is dropped.
                 if (((ComicPreviewDialog) dialogHolder.dialog).titleText != null) {

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -40,7 +40,6 @@ import br.com.telbetix.leitor_manga.flex_layout.ComicListFragment;
 import br.com.telbetix.leitor_manga.flex_layout.DeferredViewUpdate;
 import br.com.telbetix.leitor_manga.flex_layout.FileManagerFlexFragment;
 import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
-import br.com.telbetix.leitor_manga.flex_layout.ReaderFlexFragment;
 import br.com.telbetix.leitor_manga.flex_layout.SeriesComicsFragment;
 import br.com.telbetix.leitor_manga.flex_layout.SeriesDetailFragment;
 import br.com.telbetix.leitor_manga.image.BitmapJniWrapper;
@@ -124,9 +123,9 @@ public final class TaskThread extends Thread
                 ComicEditorNewActivity comicEditorNewActivity = (ComicEditorNewActivity) this.target;
                 try {
                     FragmentManager fragmentManager = comicEditorNewActivity.getSupportFragmentManager();
-                    BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                    transaction.k(R.id.wizard_container, (Fragment) this.payload, null);
-                    transaction.e(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_container, (Fragment) this.payload, null);
+                    transaction.commit();
                     return;
                 } finally {
                     // Runs in finally, so the container is hidden even if building or committing
@@ -146,7 +145,7 @@ public final class TaskThread extends Thread
                 String groupName = comicGroup.name;
                 Handler gridHandler = comicGridFragment.handler;
                 gridHandler.post(new SwitchRunnable(comicGridFragment, groupName, 22, false));
-                gridHandler.post(new androidx.fragment.app.i_2(comicGridFragment, comicGroup));
+                gridHandler.post(new app.dispatch.i_2(comicGridFragment, comicGroup));
                 comicGridFragment.selectedFolder = comicGroup;
                 new ArrayList();
                 comicGroup.path.concat("/");
@@ -293,7 +292,7 @@ public final class TaskThread extends Thread
                         KuroReaderApp.getInstance().pendingComics = comicFiles;
                         KuroReaderApp.getInstance().lastOpenedIndex = -1;
                         KuroReaderApp.getInstance().lastOpenedPage = folderCount;
-                        ((ReaderFlexFragment) this.target).activity.runOnUiThread(new androidx.fragment.app.i_2(5, this));
+                        ((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.target).activity.runOnUiThread(new app.dispatch.i_2(5, this));
                         return;
                     }
                 } catch (ErrorCodeException e) {
@@ -394,11 +393,11 @@ public final class TaskThread extends Thread
                                 try {
                                     // Errors while refreshing screens are only printed.
                                     // closePreview runs in finally in every case.
-                                    DialogUtils.show(comicPreviewDialog.k(), R.drawable.dialog_tick, R.string.cover_updated, R.string.ok);
-                                    FragmentManager fragmentManager = comicPreviewDialog.i().getSupportFragmentManager();
+                                    DialogUtils.show(comicPreviewDialog.getContext(), R.drawable.dialog_tick, R.string.cover_updated, R.string.ok);
+                                    FragmentManager fragmentManager = comicPreviewDialog.getActivity().getSupportFragmentManager();
                                     // Refresh every open screen that shows this comic's cover
-                                    if (fragmentManager.mFragmentStore.k().size() != 0) {
-                                        Iterator fragmentIterator = fragmentManager.mFragmentStore.k().iterator();
+                                    if (fragmentManager.getFragments().size() != 0) {
+                                        Iterator fragmentIterator = fragmentManager.getFragments().iterator();
                                         while (fragmentIterator.hasNext()) {
                                             Fragment fragment = (Fragment) fragmentIterator.next();
                                             if (fragment instanceof SeriesDetailFragment) {
@@ -458,7 +457,7 @@ public final class TaskThread extends Thread
                 return;
             default:
                 try {
-                    ((ComicItemHolder) this.target).progressBar.post(new androidx.fragment.app.i_2(28, this));
+                    ((ComicItemHolder) this.target).progressBar.post(new app.dispatch.i_2(28, this));
                     return;
                 } catch (Exception ignored) {
                     return;

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import br.com.telbetix.leitor_manga.SplitViewerSetupActivity;
-import br.com.telbetix.leitor_manga.flex_layout.FlexReaderFragment;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -64,30 +63,30 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
                 int width2 = flexboxLayout.getWidth();
                 int ceil = width2 / ((int) Math.ceil(((double) width2) / ((double) i2)));
                 MenuItemConfig createConfig = new MenuItemConfig();
-                createConfig.columns = 1;
-                createConfig.container = flexboxLayout;
-                // Icon and title are set before addItem, and the addItem calls run in menu order.
+                createConfig.style = 1;
+                createConfig.parent = flexboxLayout;
+                // Icon and title are set before attach, and the attach calls run in menu order.
                 MenuItemView proSettingsItem = new ProSettingsItem(flexboxLayout.getContext(), 1);
                 proSettingsItem.iconRes = 2131231112;
                 proSettingsItem.titleRes = 2131953069;
-                MenuItemView.addItem(createConfig, proSettingsItem);
+                MenuItemView.attach(createConfig, proSettingsItem);
                 // Favorite-related items appear only when showFavorites is set. The same flag also
                 // goes to DeleteItem.
                 if (readerMenuDialog.showFavorites) {
-                    MenuItemView.addItem(createConfig, new ComicActionItem(flexboxLayout, readerMenuDialog.comic));
+                    MenuItemView.attach(createConfig, new ComicActionItem(flexboxLayout, readerMenuDialog.comic));
                 }
-                MenuItemView.addItem(createConfig, new ComicInfoItem(flexboxLayout, readerMenuDialog.comic, readerMenuDialog.menuItem, multiPurposeHelper));
+                MenuItemView.attach(createConfig, new ComicInfoItem(flexboxLayout, readerMenuDialog.comic, readerMenuDialog.menuItem, multiPurposeHelper));
                 if (readerMenuDialog.showFavorites) {
-                    MenuItemView.addItem(createConfig, new ComicActionItem(flexboxLayout, readerMenuDialog.comic, multiPurposeHelper, 1));
-                    MenuItemView.addItem(createConfig, new ComicActionItem(flexboxLayout, readerMenuDialog.comic, multiPurposeHelper, 0));
+                    MenuItemView.attach(createConfig, new ComicActionItem(flexboxLayout, readerMenuDialog.comic, multiPurposeHelper, 1));
+                    MenuItemView.attach(createConfig, new ComicActionItem(flexboxLayout, readerMenuDialog.comic, multiPurposeHelper, 0));
                 }
-                MenuItemView.addItem(createConfig, new ReaderMenuItem(flexboxLayout, readerMenuDialog.readerFragment, multiPurposeHelper));
+                MenuItemView.attach(createConfig, new ReaderMenuItem(flexboxLayout, readerMenuDialog.readerFragment, multiPurposeHelper));
                 MenuItemView proSettingsItem2 = new ProSettingsItem(flexboxLayout.getContext(), 0);
-                proSettingsItem2.host = multiPurposeHelper;
+                proSettingsItem2.helper = multiPurposeHelper;
                 proSettingsItem2.iconRes = 2131231087;
                 proSettingsItem2.titleRes = 2131952028;
-                MenuItemView.addItem(createConfig, proSettingsItem2);
-                MenuItemView.addItem(createConfig, new DeleteItem(flexboxLayout, readerMenuDialog.comic, readerMenuDialog.menuItem, multiPurposeHelper, readerMenuDialog.showFavorites));
+                MenuItemView.attach(createConfig, proSettingsItem2);
+                MenuItemView.attach(createConfig, new DeleteItem(flexboxLayout, readerMenuDialog.comic, readerMenuDialog.menuItem, multiPurposeHelper, readerMenuDialog.showFavorites));
                 return;
             case 2:
                 ViewGroup viewGroup = (ViewGroup) this.view;
@@ -102,7 +101,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
             default:
                 ViewGroup viewGroup2 = (ViewGroup) this.view;
                 int width4 = viewGroup2.getWidth();
-                FlexReaderFragment flexReaderFragment = (FlexReaderFragment) this.target;
+                br.com.telbetix.leitor_manga.flex_layout.ReaderFragment flexReaderFragment = (br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.target;
                 flexReaderFragment.screenWidth = width4;
                 // Removed before applyControlBarShape so screenWidth is taken from the first
                 // layout only.

@@ -44,8 +44,8 @@ public final class ViewUpdater implements Runnable {
                // the two views. Visibility 4 is INVISIBLE.
                if (action == 2002) {
                   lut.initialized = true;
-                  ldf.S0.findViewById(2131363115).setVisibility(4);
-                  ldf.S0.findViewById(2131363114).setVisibility(View.VISIBLE);
+                  ldf.getView().findViewById(2131363115).setVisibility(4);
+                  ldf.getView().findViewById(2131363114).setVisibility(View.VISIBLE);
                }
             } catch (Exception exception2) {
             }
@@ -63,16 +63,16 @@ public final class ViewUpdater implements Runnable {
             }
             try {
                LoadingDialogFragment ldf2 = lut2.host;
-               ldf2.S0.findViewById(2131362161).setVisibility(View.VISIBLE);
+               ldf2.getView().findViewById(2131362161).setVisibility(View.VISIBLE);
                ldf2.titleView.setText((this.index + 1) + "/" + total2);
                ldf2.titleView.setAlpha(1.0f);
-               ldf2.S0.findViewById(2131363118).setAlpha(1.0f);
+               ldf2.getView().findViewById(2131363118).setAlpha(1.0f);
                // Action 2004 sets busy, which blocks any further kind-1 updates, and swaps the
                // indicator view for the finished view.
                if (action == 2004) {
                   lut2.busy = true;
-                  ldf2.S0.findViewById(2131362161).setVisibility(4);
-                  ldf2.S0.findViewById(2131362668).setVisibility(View.VISIBLE);
+                  ldf2.getView().findViewById(2131362161).setVisibility(4);
+                  ldf2.getView().findViewById(2131362668).setVisibility(View.VISIBLE);
                }
             } catch (Exception exception4) {
             }

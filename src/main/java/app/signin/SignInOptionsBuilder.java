@@ -1,13 +1,13 @@
 package app.signin;
 
-import Z2.u_2;
+import com.google.android.gms.common.Scopes;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.accounts.Account;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -32,25 +32,33 @@ public final class SignInOptionsBuilder {
     }
 
     /**
-     * When scope L is requested, scope K is dropped from the set.
+     * Builds through the library's GoogleSignInOptions.Builder, which applies the scope rules
+     * itself (games-lite drops games; email adds the email scope).
      */
     public final GoogleSignInOptions build() {
-        Scope scope = GoogleSignInOptions.L;
-        HashSet hashSet = this.scopes;
-        if (hashSet.contains(scope)) {
-            Scope scope2 = GoogleSignInOptions.K;
-            if (hashSet.contains(scope2)) {
-                hashSet.remove(scope2);
-            }
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder();
+        for (Object scope : this.scopes) {
+            builder.requestScopes((Scope) scope);
         }
-        // The email scope H is added when email is requested and either there is no account or
-        // some scope is already present. An account with an empty scope set gets no scope added.
-        if (this.requestEmail && (this.account == null || !hashSet.isEmpty())) {
-            this.scopes.add(GoogleSignInOptions.H);
+        if (this.requestEmail) {
+            builder.requestEmail();
         }
-        // Scopes are copied into a new list, so later changes to this builder's set do not reach
-        // the built options.
-        return new GoogleSignInOptions(3, new ArrayList(this.scopes), this.account, this.requestEmail, this.requestServerAuth, this.requestIdToken, this.serverClientId, this.hostedDomain, this.typeToExtras, this.sessionId);
+        if (this.requestIdToken && this.serverClientId != null) {
+            builder.requestIdToken(this.serverClientId);
+        }
+        if (this.requestServerAuth && this.serverClientId != null) {
+            builder.requestServerAuthCode(this.serverClientId);
+        }
+        if (this.account != null) {
+            builder.setAccountName(this.account.name);
+        }
+        if (this.hostedDomain != null) {
+            builder.setHostedDomain(this.hostedDomain);
+        }
+        if (this.sessionId != null) {
+            builder.setLogSessionId(this.sessionId);
+        }
+        return builder.build();
     }
 
     /**
@@ -60,15 +68,13 @@ public final class SignInOptionsBuilder {
     public SignInOptionsBuilder(GoogleSignInOptions options) {
         this.scopes = new HashSet();
         this.typeToExtras = new HashMap();
-        u_2.e(options);
-        this.scopes = new HashSet(options.b);
-        this.requestServerAuth = options.h;
-        this.requestIdToken = options.m;
-        this.requestEmail = options.d;
-        this.serverClientId = options.q;
-        this.account = options.c;
-        this.hostedDomain = options.x;
-        this.typeToExtras = GoogleSignInOptions.t(options.y);
-        this.sessionId = options.B;
+        Preconditions.checkNotNull(options);
+        this.scopes = new HashSet(options.getScopes());
+        this.requestServerAuth = options.isServerAuthCodeRequested();
+        this.requestIdToken = options.isIdTokenRequested();
+        this.requestEmail = options.getScopes().contains(new Scope(Scopes.EMAIL));
+        this.serverClientId = options.getServerClientId();
+        this.account = options.getAccount();
+        this.sessionId = options.getLogSessionId();
     }
 }

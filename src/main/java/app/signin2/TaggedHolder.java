@@ -3,50 +3,42 @@ package app.signin2;
 import app.ui5.DialogActions;
 import app.ui5.ConfirmDialogFragment;
 import app.reader.ComicMenuListener;
-import reader.FileList2;
+import app.reader.BookLoadTask;
 import app.reader.ProgressUpdate;
 import app.reader.StatusTextUpdater;
 import app.comic.ComicReader;
 import app.comic.ProgressHolder;
 import app.viewer.actions.ViewerTask;
-import callbacks.DialogClickHandler;
+import app.callback.ActionCallback;
 import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.flex_layout.LoadingProgressRunnable;
 import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
-import cryptoparams.GostParams;
-import cryptoparams.GostPrivateKey;
-import cryptoparams.GostPublicKey;
-import cryptoparams.RandomizedParameters;
-import cryptokeys.GostKeyParameters;
-import constraints.SecurityStrength;
-import encoder.Decoder;
-import imagemodel.ImageVideoWrapper;
-import resource.DecodedResource;
 import offline.ChapterCache;
-import http.HttpRequest;
-import http.HttpTransport;
-import http.RequestContent;
-import http.RequestInitializer;
-import http.RequestUrl;
-import availability.ApiAvailability;
-import smbpath.SmbPath;
-import session.SmbSession;
-import dfs.DfsPathResolver;
-import dfs.PathResolver;
-import helpers.Equality;
 import checks.Preconditions;
-import channels.EventChannel;
-import channels.ValueSender;
-import units.UnitValue;
-import gesture.DragDetector;
-import gesture.DragHandler;
-import gesture.GestureController;
-import gesture.TouchHandler;
-import scroll.ScrollTarget;
-import layout.ScrollLayout;
-import selection.GestureCallback;
-import signals.CancelListener;
+
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpContent;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+
+import kotlinx.coroutines.channels.SendChannel;
+
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.CryptoServicePurpose;
+import org.bouncycastle.crypto.CryptoServicesRegistrar;
+import org.bouncycastle.crypto.DSAExt;
+import org.bouncycastle.crypto.params.GOST3410KeyParameters;
+import org.bouncycastle.crypto.params.GOST3410Parameters;
+import org.bouncycastle.crypto.params.GOST3410PrivateKeyParameters;
+import org.bouncycastle.crypto.params.GOST3410PublicKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -57,7 +49,7 @@ import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.MotionEvent;
 
-import androidx.fragment.app.Y_2;
+import androidx.core.os.CancellationSignal;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
@@ -72,8 +64,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.locks.ReentrantLock;
 
-import org.bouncycastle.crypto.o_2;
-import org.bouncycastle.crypto.p;
 import org.bouncycastle.util.Arrays;
 import org.bouncycastle.util.BigIntegers;
 
@@ -81,23 +71,23 @@ import org.bouncycastle.util.BigIntegers;
  * One class serves many roles. The kind field and the constructor used decide what first and
  * second hold, so each method only works on instances built for its role.
  */
-public final class TaggedHolder implements DialogActions, org.bouncycastle.crypto.i_2, TouchHandler, p, CancelListener, ProgressHolder, PathResolver, Decoder {
+public final class TaggedHolder implements DialogActions, DSAExt, CancellationSignal.OnCancelListener, ProgressHolder, ResourceDecoder {
     public int kind;
     public static TaggedHolder instance;
     public Object first;
     public Object second;
     
-    public TaggedHolder(FileList2 fileList2) {
+    public TaggedHolder(BookLoadTask fileList2) {
         kind = 11;
         second = fileList2;
     }
 
     public TaggedHolder(Context context) {
         this.kind = 0;
-        FragmentCallback storage = FragmentCallback.getInstance(context);
+        Storage storage = Storage.getInstance(context);
         this.first = storage;
-        this.second = storage.getSavedAccount();
-        storage.getSavedOptions();
+        this.second = storage.getSavedDefaultGoogleSignInAccount();
+        storage.getSavedDefaultGoogleSignInOptions();
     }
 
     /**
@@ -108,7 +98,7 @@ public final class TaggedHolder implements DialogActions, org.bouncycastle.crypt
         kind = 3;
         first = str;
         second = obj;
-        if (obj instanceof org.bouncycastle.crypto.j_2) {
+        if (obj instanceof CryptoServicePurpose) {
             throw new IllegalArgumentException("params should not be CryptoServicePurpose");
         }
     }
@@ -142,7 +132,7 @@ public final class TaggedHolder implements DialogActions, org.bouncycastle.crypt
        }
    }
 
-   public TaggedHolder(String[] tables, EventChannel options) {
+   public TaggedHolder(String[] tables, SendChannel options) {
         kind = 16;
         second = options;
         kind = 16;
@@ -158,7 +148,7 @@ public final class TaggedHolder implements DialogActions, org.bouncycastle.crypt
         switch (kind) {
             case 8:
                 {
-                    ApiAvailability availability = ApiAvailability.instance;
+                    GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
                     first = new SparseIntArray();
                     second = availability;
                     return;
@@ -182,12 +172,6 @@ public final class TaggedHolder implements DialogActions, org.bouncycastle.crypt
         }
     }
 
-    public TaggedHolder(GestureController helper) {
-        kind = 6;
-        second = helper;
-        first = helper.createDetector();
-   }
-
     /**
      * This constructor takes second first. Check the argument order at call sites.
      */
@@ -206,33 +190,27 @@ public final class TaggedHolder implements DialogActions, org.bouncycastle.crypt
         this.second = second;
     }
 
-    public void attachListener(TouchHandler listener) {
-        GestureCallback callback = ((GestureController) second).callback;
-        listener.getClass();
-        callback.getClass();
-    }
-
     @Override
-    public void handleResult() {
+    public void onReady() {
         // A non-zero pageIndex is stored one higher, so index 4 is recorded as page 5. Index 0
         // leaves the stored page unchanged.
-        FileList2 fragment = (FileList2) second;
-        ReaderFragment reader = (ReaderFragment) fragment.readerFragment;
-        ComicReader comicReader = reader.comicReader;
-        int page = comicReader.pageIndex;
+        BookLoadTask fragment = (BookLoadTask) second;
+        ReaderFragment reader = (ReaderFragment) fragment.owner;
+        ComicReader comicReader = reader.pageSource;
+        int page = comicReader.currentPage;
         if (page != 0) {
             ComicBookData data = reader.comicData;
             page++;
-            data.currentPage = page;
+            data.savedPage = page;
             reader.currentPage = page;
         }
         int pageCount = comicReader.getPageCount();
-        ReaderFragment target = (ReaderFragment) fragment.readerFragment;
+        ReaderFragment target = (ReaderFragment) fragment.owner;
         if (pageCount == 0) {
             // Nothing could be loaded: report it in an error dialog
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance();
-            dialog.setup(2131952222, 2131952223, false, false, new DialogClickHandler(28, this));
-            dialog.h0(target.fragmentManager, "dialog_error");
+            dialog.configure(2131952222, 2131952223, false, false, new ActionCallback(28, target));
+            dialog.show2(target.fragmentManager, "dialog_error");
         } else {
             // Tasks posted from a background thread run on the UI thread in the order they are
             // posted.
@@ -248,7 +226,7 @@ public final class TaggedHolder implements DialogActions, org.bouncycastle.crypt
             }
             activity.runOnUiThread(runnable);
             // Tasks 5 and 6 are only posted when i() returns a value.
-            if (target.i() == null) {
+            if (target.getActivity() == null) {
                 return;
             }
             target.activity.runOnUiThread(new ViewerTask(target, 5));
@@ -261,11 +239,10 @@ public final class TaggedHolder implements DialogActions, org.bouncycastle.crypt
     }
 
     public void applyFilter(Set categoryLabelSet) {
-        UnitValue unit = UnitValue.INSTANCE;
-        ((ValueSender) second).trySend(unit);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        ((SendChannel) second).offer(unit);
     }
 
-    @Override
     public boolean isSupported() {
         return false;
     }
@@ -289,51 +266,18 @@ public final class TaggedHolder implements DialogActions, org.bouncycastle.crypt
      * apply() writes to disk asynchronously.
      */
     public synchronized void clearStorage() {
-        FragmentCallback storage = (FragmentCallback) first;
-        ReentrantLock lock = storage.lock;
-        lock.lock();
-        try {
-            storage.preferences.edit().clear().apply();
-        } finally {
-            lock.unlock();
-        }
+        Storage storage = (Storage) first;
+        storage.clear();
         second = null;
     }
 
     @Override
-    public boolean handleTouch(MotionEvent event) {
-        GestureController helper = (GestureController) second;
-        ScrollTarget bookSource = helper.target;
-        RecyclerView overlayView = (RecyclerView) bookSource.recyclerView;
-        DragDetector resolver = (DragDetector) first;
-        // A drag is only claimed when its direction matches an axis the layout can scroll.
-        // Otherwise false lets other handlers see the event.
-        if (resolver.shouldStart(overlayView, event)) {            
-            if ((((ScrollLayout) bookSource.layout).canScrollVertically() && resolver.vertical) || 
-                ((((ScrollLayout) bookSource.layout).canScrollHorizontally() && !resolver.vertical))) {
-                helper.pointerState.pointerId = event.getPointerId(0);
-                helper.pointerState.start = resolver.start;
-                helper.pointerState.vertical = resolver.vertical;
-                // The drag handler becomes active and keeps the previous handler. The starting
-                // event is passed on so the drag begins from it.
-                TouchHandler previous = helper.activeHandler;
-                DragHandler current = helper.dragHandler;
-                helper.activeHandler = current;
-                current.setPrevious(previous);
-                current.handleTouch(event);
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public void cancel() {
+    public void onCancel() {
         ((Animator) first).end();
         // Level 2 is Log.VERBOSE.
         boolean logv = Log.isLoggable("FragmentManager", 2);
         if (logv) {
-            Log.v("FragmentManager", "Animator from operation " + ((Y_2) second) + " has been canceled.");
+            Log.v("FragmentManager", "Animator from operation " + second + " has been canceled.");
         }
     }
 
@@ -350,20 +294,20 @@ public final class TaggedHolder implements DialogActions, org.bouncycastle.crypt
     }
 
     @Override
-    public void dismissDialog() {
+    public void onPositiveClick() {
         switch (this.kind) {
             case 1:
               ((ComicMenuListener) second).dismiss();
               break;
             case 2:
             default:
-              ((ConfirmDialogFragment) first).b0(false, false);
+              ((ConfirmDialogFragment) first).dismiss();
         }
      }
 
     @Override
-    public void showMessage(String message, boolean primaryFlag, boolean secondaryFlag) {
-        ((ReaderFragment) ((FileList2) second).readerFragment).activity.runOnUiThread(new StatusTextUpdater(this, primaryFlag, secondaryFlag, message, 1));
+    public void onOpened(String message, boolean primaryFlag, boolean secondaryFlag) {
+        ((ReaderFragment) ((BookLoadTask) second).owner).activity.runOnUiThread(new StatusTextUpdater(this, primaryFlag, secondaryFlag, message, 1));
     }
 
     @Override
@@ -434,14 +378,14 @@ public final class TaggedHolder implements DialogActions, org.bouncycastle.crypt
     }
 
     @Override
-    public DecodedResource decode(int decoderGlide, int decoderGlide2, Object obj) throws IOException {
+    public Resource decode(Object obj, int decoderGlide, int decoderGlide2) throws IOException {
         ImageVideoWrapper wrapper = (ImageVideoWrapper) obj;
-        InputStream inputStream = wrapper.stream;
-        DecodedResource decoded = null;
+        InputStream inputStream = wrapper.getStream();
+        Resource decoded = null;
 
         if (inputStream != null) {
             try {
-                decoded = ((Decoder) first).decode(decoderGlide, decoderGlide2, inputStream);
+                decoded = ((ResourceDecoder) first).decode(inputStream, decoderGlide, decoderGlide2);
             } catch (IOException e) {
                 if (Log.isLoggable("ImageVideoDecoder", 2)) {
                     Log.v("ImageVideoDecoder", "Failed to load image from stream, trying FileDescriptor", e);
@@ -450,9 +394,9 @@ public final class TaggedHolder implements DialogActions, org.bouncycastle.crypt
         }
 
         if (decoded == null) {
-           ParcelFileDescriptor parcelFileDescriptor = wrapper.fileDescriptor;
+           ParcelFileDescriptor parcelFileDescriptor = wrapper.getFileDescriptor();
            if (parcelFileDescriptor != null) {
-               return ((Decoder) second).decode(decoderGlide, decoderGlide2, parcelFileDescriptor);
+               return ((ResourceDecoder) second).decode(parcelFileDescriptor, decoderGlide, decoderGlide2);
            }
        }
        return decoded;
@@ -482,110 +426,73 @@ public final class TaggedHolder implements DialogActions, org.bouncycastle.crypt
         return linesCount;
       }  
 
-    @Override
-    public Object resolve(SmbPath target) {
-        switch (this.kind) {
-          default:
-            SmbPath current = (SmbPath) this.first;
-            String currentHost = current.hostname;
-            String targetHost = target.hostname;
-            boolean sameHost = Equality.areEqual(targetHost, currentHost);
-            SmbSession session = (SmbSession) this.second;
-            if (!sameHost) {
-                SmbSession.logger.info("Re-routing the connection to host {}", targetHost);
-                session = session.reroute(target);
-            }
-            boolean hostMatches = Equality.areEqual(targetHost, current.hostname);
-            String shareName = target.shareName;
-            return (hostMatches && Equality.areEqual(shareName, current.shareName)) ? null : session.connectShare(shareName);
-          case 13:
-            DfsPathResolver.logger.debug("DFS resolved {} -> {}", (SmbPath) this.first, target);
-            return ((PathResolver) this.second).resolve(target);
-        }
-    }
-    @Override
     public String getServiceName() {
         return (String) this.first;
     }
     @Override
     public BigInteger getOrder() {
-        return ((GostParams) ((GostKeyParameters) this.first).params).order;
+        return ((GOST3410KeyParameters) this.first).getParameters().getQ();
     }
 
     @Override
-    public BigInteger[] h(byte[] message) {
+    public BigInteger[] generateSignature(byte[] message) {
         BigInteger k;
         byte[] reversed = Arrays.reverse(message);
         BigInteger m = new BigInteger(1, reversed);
-        GostParams params = (GostParams) ((GostKeyParameters) this.first).params;
+        GOST3410Parameters params = ((GOST3410KeyParameters) this.first).getParameters();
         do {
-            k = BigIntegers.createRandomBigInteger(params.order.bitLength(), (SecureRandom) this.second);
-        } while (k.compareTo(params.order) >= 0);
-        BigInteger r = params.generator.modPow(k, params.prime).mod(params.order);
-        return new BigInteger[]{r, k.multiply(m).add(((GostPrivateKey) this.first).x.multiply(r)).mod(params.order)};
+            k = BigIntegers.createRandomBigInteger(params.getQ().bitLength(), (SecureRandom) this.second);
+        } while (k.compareTo(params.getQ()) >= 0);
+        BigInteger r = params.getA().modPow(k, params.getP()).mod(params.getQ());
+        return new BigInteger[]{r, k.multiply(m).add(((GOST3410PrivateKeyParameters) this.first).getX().multiply(r)).mod(params.getQ())};
     }
 
     @Override
     public void updateProgress(int progress, int total) {
-        ((ReaderFragment) ((FileList2) second).readerFragment).activity.runOnUiThread(new ProgressUpdate(this, progress, total, 1));
+        ((ReaderFragment) ((BookLoadTask) second).owner).activity.runOnUiThread(new ProgressUpdate(this, progress, total, 1));
     }
 
     @Override
-    public void init(boolean forSigning, org.bouncycastle.crypto.g forParameters) {
-        GostKeyParameters key;
+    public void init(boolean forSigning, CipherParameters forParameters) {
+        GOST3410KeyParameters key;
         if (forSigning) {
-            if (forParameters instanceof RandomizedParameters) {
-                RandomizedParameters parametersWithRandom = (RandomizedParameters) forParameters;
-                this.second = parametersWithRandom.random;
-                key = (GostPrivateKey) parametersWithRandom.parameters;
+            if (forParameters instanceof ParametersWithRandom) {
+                ParametersWithRandom parametersWithRandom = (ParametersWithRandom) forParameters;
+                this.second = parametersWithRandom.getRandom();
+                key = (GOST3410PrivateKeyParameters) parametersWithRandom.getParameters();
             } else {
-                this.second = o_2.b();
-                key = (GostPrivateKey) forParameters;
+                this.second = CryptoServicesRegistrar.getSecureRandom();
+                key = (GOST3410PrivateKeyParameters) forParameters;
             }
         } else {
-            key = (GostPublicKey) forParameters;
+            key = (GOST3410PublicKeyParameters) forParameters;
         }
         this.first = key;
-        SecurityStrength.evaluate(((GostParams) ((GostKeyParameters) this.first).params).prime);
-        ((org.bouncycastle.crypto.l_2) o_2.e.get()).getClass();
     }
 
     @Override
-    public boolean o(BigInteger r, BigInteger s, byte[] message) {
+    public boolean verifySignature(byte[] message, BigInteger r, BigInteger s) {
         byte[] reversed = Arrays.reverse(message);
         BigInteger m = new BigInteger(1, reversed);
-        GostParams params = (GostParams) ((GostKeyParameters) this.first).params;
+        GOST3410Parameters params = ((GOST3410KeyParameters) this.first).getParameters();
         BigInteger zero = BigInteger.valueOf(0L);
         // r and s must lie strictly between 0 and q, or the signature is rejected.
-        if (zero.compareTo(r) >= 0 || params.order.compareTo(r) <= 0 || zero.compareTo(s) >= 0 || params.order.compareTo(s) <= 0) {
+        if (zero.compareTo(r) >= 0 || params.getQ().compareTo(r) <= 0 || zero.compareTo(s) >= 0 || params.getQ().compareTo(s) <= 0) {
             return false;
         }
-        BigInteger q = params.order;
+        BigInteger q = params.getQ();
         // Since q is prime, m^(q-2) mod q is the inverse of m. Example: for q = 7 and m = 3, 3^5
         // mod 7 = 5, and 3·5 = 15 ≡ 1.
         BigInteger v = m.modPow(q.subtract(new BigInteger("2")), q);
         // Accepts only when (g^(s·v) · y^((q−r)·v) mod p) mod q equals r.
-        return params.generator.modPow(s.multiply(v).mod(q), params.prime).multiply(((GostPublicKey) this.first).y.modPow(q.subtract(r).multiply(v).mod(q), params.prime)).mod(params.prime).mod(q).equals(r);
+        return params.getA().modPow(s.multiply(v).mod(q), params.getP()).multiply(((GOST3410PublicKeyParameters) this.first).getY().modPow(q.subtract(r).multiply(v).mod(q), params.getP())).mod(params.getP()).mod(q).equals(r);
     }
 
-    public HttpRequest buildRequest(String method, RequestUrl url, RequestContent content) {
+    public HttpRequest buildRequest(String method, GenericUrl url, HttpContent content) throws IOException {
         HttpTransport transport = (HttpTransport) first;
-        // A null transport throws NullPointerException here.
+        // A null transport throws NullPointerException here. The library's factory runs the
+        // initializer, then sets the method and, when given, the url and content.
         transport.getClass();
-        HttpRequest request = new HttpRequest(transport);
-        if (url != null) {
-            request.url = url;
-        }
-        RequestInitializer initializer = (RequestInitializer) second;
-        if (initializer != null) {
-            initializer.initialize(request);
-        }
-        // The method and content are set after the initializer, so they replace whatever it set. A
-        // null url or content keeps the request's existing value.
-        request.setRequestMethod(method);
-        if (content != null) {
-            request.content = content;
-        }
-        return request;
+        return transport.createRequestFactory((HttpRequestInitializer) second).buildRequest(method, url, content);
     }
 }

@@ -1,17 +1,17 @@
 package app.telemetry;
 
-import events.TelemetryEvent;
+import com.google.android.gms.common.Feature;
 
 /**
  * Holds one event, created once and exposed both alone and as a one-element array.
  */
 public abstract class TelemetryConstants {
-    public static final TelemetryEvent clientTelemetryEvent;
-    public static final TelemetryEvent[] telemetryEvents;
+    public static final Feature clientTelemetryEvent;
+    public static final Feature[] telemetryEvents;
     static {
-        TelemetryEvent event = new TelemetryEvent(1L, "CLIENT_TELEMETRY");
+        Feature event = new Feature("CLIENT_TELEMETRY", 1L);
         clientTelemetryEvent = event;
-        TelemetryEvent[] eventArray = {event};
+        Feature[] eventArray = {event};
         telemetryEvents = eventArray;
     }
 }

@@ -40,7 +40,11 @@ public final class FifoPriorityThreadPool extends ThreadPoolExecutor {
                     // The task is done and not cancelled, so get() returns without blocking.
                     future.get();
                 } catch (InterruptedException | ExecutionException e) {
-                    org.bouncycastle.jcajce.provider.asymmetric.a_2.a(i, e);
+                    // Strategy 2 rethrows; the others only log.
+                    if (i == 2) {
+                        throw new RuntimeException("Request threw uncaught throwable", e);
+                    }
+                    android.util.Log.e("PriorityExecutor", "Request threw uncaught throwable", e);
                 }
             }
         }

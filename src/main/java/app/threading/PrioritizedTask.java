@@ -2,7 +2,7 @@ package app.threading;
 
 import java.util.concurrent.FutureTask;
 
-import app.priority.Prioritized;
+import com.bumptech.glide.load.engine.executor.Prioritized;
 
 /**
  * Orders queued work by priority ordinal, then by submission sequence, so equal priorities run
@@ -17,7 +17,7 @@ public final class PrioritizedTask extends FutureTask implements Comparable {
         if (!(runnable instanceof Prioritized)) {
             throw new IllegalArgumentException("FifoPriorityThreadPoolExecutor must be given Runnables that implement Prioritized");
         }
-        this.priority = ((Prioritized) runnable).priority.ordinal();
+        this.priority = ((Prioritized) runnable).getPriority();
         this.sequence = i;
     }
 

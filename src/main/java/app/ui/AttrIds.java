@@ -107,4 +107,6 @@ public abstract class AttrIds {
     public static final int[] attrIdsChipInput = attrIdsV;
     public static final int[] tipCardView = attrIdsW;
     public static final int[] attrIdsTabLayout = attrIdsX;
+    // views.CheckableFrameLayout (icon over a label): android:src, android:text, in id order.
+    public static final int[] checkableIcon = {android.R.attr.src, android.R.attr.text};
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.download2.ReaderUtils;
 import app.ui3.BaseActivity;
+import androidx.activity.OnBackPressedCallback;
 import app.functions.CallbackHolder;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * SettingsNavigationActivity, anything else FragmentManager. A mismatched owner throws
  * ClassCastException.
  */
-public final class BackPressHandler {
+public final class BackPressHandler extends OnBackPressedCallback {
 
     public boolean pendingFlag;
     public final CopyOnWriteArrayList listeners;
@@ -48,11 +49,13 @@ public final class BackPressHandler {
     }
 
     public BackPressHandler(boolean z) {
+        super(z);
         this.pendingFlag = z;
         this.listeners = new CopyOnWriteArrayList();
     }
 
-    public final void handleBack() {
+    @Override
+    public final void handleOnBackPressed() {
         Object instance = this.owner;
         switch (this.mode) {
             case 0: {
@@ -109,12 +112,7 @@ public final class BackPressHandler {
             }
             default:
                 FragmentManager popup = (FragmentManager) instance;
-                popup.y(true);
-                if (popup.h.a) {
-                    popup.T();
-                } else {
-                    popup.g.b();
-                }
+                popup.popBackStackImmediate();
                 break;
         }
     }

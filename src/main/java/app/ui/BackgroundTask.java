@@ -49,7 +49,7 @@ import java.util.zip.ZipOutputStream;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import app.signin2.TaggedHolder;
+import app.drawable.state.TaggedHolder;
 import app.dispatch.SwitchRunnable;
 import app.download.UiTask;
 import androidx.documentfile.provider.DocumentFile;
@@ -65,7 +65,6 @@ import app.ui6.ViewRunnable;
 import app.ui6.CollectionListFragment;
 import app.scroll.DelayedScrollTask;
 import app.ui5.ConfirmDialogFragment;
-import emoji.EmojiLoadCallback;
 import broadcast.BroadcastQueue;
 import app.library.LibraryAction;
 import app.database.ComicDatabase;
@@ -104,7 +103,7 @@ public final class BackgroundTask extends Thread
                 try
                 {
                     cena.comicData = app.comic.ComicReaderFactory.fromHeader(cena, cena.fileHeader);
-                    cena.comicData.load(null);
+                    cena.comicData.scanEntries(null);
                     // ComicInfo is read only when none is set yet. With no ComicInfo entry, an
                     // empty ComicInfo is used. If the entry exists but reads as empty, comicInfo
                     // stays null.
@@ -112,7 +111,7 @@ public final class BackgroundTask extends Thread
                     {
                         try
                         {
-                            InputStream is = cena.comicData.openComicInfo();
+                            InputStream is = cena.comicData.getComicInfoStream();
                             if(is != null)
                             {
                                 String xmlContent = Utils.readStreamToString(is);
@@ -138,8 +137,8 @@ public final class BackgroundTask extends Thread
                     // The cover thumbnail is 80dp wide and 1.5 times as tall. At density 2 that is
                     // 160 x 240 px, and with RGB_565 at 2 bytes per pixel it takes 76,800 bytes.
                     int orig_width = Utils.dpToPx(cena, 80);
-                    ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.forSource(cena.comicData);
-                    builder.sampleSize = 1;
+                    ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.forReader(cena.comicData);
+                    builder.poolSize = 1;
                     builder.width = orig_width;
                     builder.height = (int)(orig_width*1.5);
                     builder.config = Bitmap.Config.RGB_565;
@@ -153,12 +152,12 @@ public final class BackgroundTask extends Thread
                     // Any failure while loading the comic is shown as an error dialog that carries
                     // the exception message.
                     ConfirmDialogFragment newFragment = ConfirmDialogFragment.newInstance();
-                    newFragment.icon = 2131231000;
-                    newFragment.title = R.string.error;
-                    newFragment.body = e.getMessage();
+                    newFragment.iconRes = 2131231000;
+                    newFragment.titleRes = R.string.error;
+                    newFragment.messageText = e.getMessage();
                     newFragment.showPositiveButton = false;
-                    newFragment.lockCancelable = false;
-                    newFragment.callback = new TaggedHolder(13, this);
+                    newFragment.locked = false;
+                    newFragment.listener = new TaggedHolder(13, this);
                     newFragment.show2(cena.getSupportFragmentManager(), "errorDialog");
                 }
                 break;
@@ -173,18 +172,18 @@ public final class BackgroundTask extends Thread
                 {
                     // A path target needs both a folder and a file name. If neither target is set,
                     // out stays null.
-                    if (zipExportRun.targetDocFile != null && zipExportRun.targetFileName != null)
+                    if (zipExportRun.name != null && zipExportRun.PageCount != null)
                     {
                         out = PageExporter.createFileStream(zipExportRun);
                     }
-                    if (zipExportRun.targetFileUri != null)
+                    if (zipExportRun.source != null)
                     {
                         out = PageExporter.openSafStream(zipExportRun);
                     }
                     zipOut = PageExporter.createZipStream(zipExportRun, out);
-                    ImportProgressUI progressUI = (ImportProgressUI) zipExportRun.importProgressUI;
+                    ImportProgressUi progressUI = (ImportProgressUi) zipExportRun.Exception;
                     if (progressUI != null)
-                        progressUI.importFileSize = ((ComicReader) zipExportRun.comicData).fileSize;
+                        progressUI.totalSize = ((ComicReader) zipExportRun.Items).fileSize;
                     // A null zip stream means nothing is written and neither the cancel nor the
                     // success handling runs.
                     if (zipOut != null)
@@ -202,19 +201,19 @@ public final class BackgroundTask extends Thread
                         {
                             e.printStackTrace();
                         }
-                        if (zipExportRun.cancelled)
+                        if (zipExportRun.IsDebug)
                         {
-                            if (zipExportRun.targetDocFile != null && zipExportRun.targetFileName != null)
+                            if (zipExportRun.name != null && zipExportRun.PageCount != null)
                             {
-                                new java.io.File(((FileHeader) zipExportRun.targetDocFile).path, (String) zipExportRun.targetFileName).delete();
+                                new java.io.File(((FileHeader) zipExportRun.name).path, (String) zipExportRun.PageCount).delete();
                             }
-                            Uri targetUri = (Uri) zipExportRun.targetFileUri;
+                            Uri targetUri = (Uri) zipExportRun.source;
                             if (targetUri != null)
                             {
-                                Context ctx = (Context) zipExportRun.context;
+                                Context ctx = (Context) zipExportRun.Context;
                                 try
                                 {
-                                    String mime = EmojiLoadCallback.queryDocumentColumn(ctx, targetUri, DocumentsContract.Document.COLUMN_MIME_TYPE);
+                                    String mime = DocumentFile.fromSingleUri(ctx, targetUri).getType();
                                     // The target is deleted only when it is not a directory. A URI
                                     // that resolves to a folder is never removed.
                                     if (!"vnd.android.document/directory".equals(mime))
@@ -227,24 +226,24 @@ public final class BackgroundTask extends Thread
                         }
                         else
                         {
-                            ImportProgressUI importProgressUI = (ImportProgressUI) zipExportRun.importProgressUI;
+                            ImportProgressUi importProgressUI = (ImportProgressUi) zipExportRun.Exception;
                             if (importProgressUI != null)
                             {
-                                if (zipExportRun.targetDocFile != null && zipExportRun.targetFileName != null)
+                                if (zipExportRun.name != null && zipExportRun.PageCount != null)
                                 {
-                                    String newFilePath = ((FileHeader) zipExportRun.targetDocFile).path + "/" + (String) zipExportRun.targetFileName;
+                                    String newFilePath = ((FileHeader) zipExportRun.name).path + "/" + (String) zipExportRun.PageCount;
 
                                     boolean useBackup = importProgressUI.useBackup;
                                     boolean keepOriginal = importProgressUI.keepOriginal;
                                     LinearProgressIndicator progressBar = importProgressUI.progressBar;
-                                    TextView progressLabel = importProgressUI.progressLabel;
-                                    ImageView comicCover = importProgressUI.comicCover;
-                                    TextView comicTitle = importProgressUI.comicTitle;
+                                    TextView progressLabel = importProgressUI.statusText;
+                                    ImageView comicCover = importProgressUI.coverImage;
+                                    TextView comicTitle = importProgressUI.titleText2;
 
-                                    TextView comicPath = importProgressUI.comicPath;
-                                    MaterialButton editComic = importProgressUI.editComicButton;
-                                    MaterialButton viewComic = importProgressUI.viewComicButton;
-                                    View divider = importProgressUI.divider;
+                                    TextView comicPath = importProgressUI.pathText;
+                                    MaterialButton editComic = importProgressUI.actionButton;
+                                    MaterialButton viewComic = importProgressUI.doneButton;
+                                    View divider = importProgressUI.doneView;
 
                                     ComicSaveRunnable finishRun = new ComicSaveRunnable(importProgressUI, useBackup, keepOriginal, newFilePath,
                                             progressBar, progressLabel, comicCover, comicTitle,
@@ -253,10 +252,10 @@ public final class BackgroundTask extends Thread
                                     // activity's UI thread.
                                     importProgressUI.activity.runOnUiThread(finishRun);
                                 }
-                                Uri targetUri = (Uri) zipExportRun.targetFileUri;
+                                Uri targetUri = (Uri) zipExportRun.source;
                                 if (targetUri != null)
                                 {
-                                    ((ImportProgressUI) zipExportRun.importProgressUI).loadComicBrowser(targetUri);
+                                    ((ImportProgressUi) zipExportRun.Exception).finishImport(targetUri);
                                 }
                             }
                         }
@@ -287,7 +286,7 @@ public final class BackgroundTask extends Thread
                             e1.printStackTrace();
                         }
                     }
-                    ImportProgressUI progressUI = (ImportProgressUI) zipExportRun.importProgressUI;
+                    ImportProgressUi progressUI = (ImportProgressUi) zipExportRun.Exception;
                     if (progressUI != null)
                     {
                         progressUI.showError(e.getMessage());
@@ -322,7 +321,7 @@ public final class BackgroundTask extends Thread
                             ComicGridHolder h = (ComicGridHolder) entry.holder;
                             // Selected holders and holders without a thumbnail view are skipped.
                             // No label is posted for them.
-                            if (!h.selected && h.thumbnailView != null) {
+                            if (!h.selected && h.progressView != null) {
                                 KuroReaderApp comic = KuroReaderApp.getInstance();
                                 boolean containsHeader = false;
                                 comic.ensureLoaded();
@@ -520,16 +519,16 @@ public final class BackgroundTask extends Thread
                         cbd.maxPage = 0;
 
                     }
-                    else if(selectedOption == R.id.mark_as_read)
-                    {//Mark as: Read
+                    else if(selectedOption == R.id.set_as_new)
+                    {//Mark as: New
                         cbd.lastRead = System.currentTimeMillis() / 1000L;
                         // The saved page becomes at least 1. For example, savedPage 0 becomes 1,
                         // and maxPage then becomes 1 as well.
                         cbd.savedPage = Math.max(1, cbd.savedPage);
                         cbd.maxPage = cbd.savedPage;
                     }
-                    else if(selectedOption == R.id.set_as_new)
-                    {//Mark as: New
+                    else if(selectedOption == R.id.mark_as_read)
+                    {//Mark as: Read
                         cbd.lastRead = System.currentTimeMillis() / 1000L;
                         cbd.savedPage = Math.max(1, cbd.savedPage);
                         // maxPage is set to the page count, while savedPage keeps at least 1.
@@ -548,12 +547,12 @@ public final class BackgroundTask extends Thread
                         a.runOnUiThread(new DelayedScrollTask(k, 12, dialog));
                     }
                 }
-                // If the broadcast throws, the exception is logged and refreshState is not called.
+                // If the broadcast throws, the exception is logged and the dialog is not dismissed.
                 try {
                     Intent intent = new Intent("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
                     intent.putExtra("LibraryManagerService", LibraryAction.UPDATE_BOOK_LIST);
                     BroadcastQueue.forContext(dialog.getActivity()).send(intent);
-                    dialog.refreshState(false, false);
+                    dialog.dismiss();
                 }
                 catch (Exception e)
                 {
@@ -602,7 +601,7 @@ public final class BackgroundTask extends Thread
                         }
                     }
                 }
-                dialog.refreshState(false, false);
+                dialog.dismiss();
                 break;
             }
             case 10:
@@ -799,7 +798,7 @@ public final class BackgroundTask extends Thread
                         }
                     }
                 }
-                dialog.refreshState(false, false);
+                dialog.dismiss();
                 // The listener is told only after every comic is handled and the screens have been
                 // asked to refresh.
                 if(dialog.listener != null)
@@ -819,7 +818,7 @@ public final class BackgroundTask extends Thread
                 break;
             }
             default:
-                ((PoolThumbnailRequest) obj).execute();
+                ((PoolThumbnailRequest) obj).load();
                 break;
         }
     }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import androidx.preference.Preference;
+import app.preference.PreferenceClickListener;
 
 import br.com.telbetix.leitor_manga.BackupRestoreActivity;
 import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
@@ -14,7 +15,7 @@ import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
  * Preference click listeners for SettingsNavigationActivity.CacheSettingsFragment.
  * Uses mode 0 = backup/restore activity, mode 1 = app info intent.
  */
-public final class BackupSettingsListener implements Preference.OnPreferenceClickListener {
+public final class BackupSettingsListener implements PreferenceClickListener {
     public final SettingsNavigationActivity.CacheSettingsFragment owner;
     public final int mode;
 

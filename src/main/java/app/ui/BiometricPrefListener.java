@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
+import app.preference.PreferenceClickListener;
 import androidx.preference.SwitchPreferenceCompat;
 
 import br.com.telbetix.leitor_manga.PreferenceSwitchToggle;
@@ -20,7 +21,7 @@ import br.com.telbetix.leitor_manga.SettingsSwitchSync;
  * PreferenceSwitchToggle.
  */
 public final class BiometricPrefListener
-implements Preference.OnPreferenceClickListener {
+implements PreferenceClickListener {
     public final int kind;
     public final SettingsActivity.GeneralSettingsFragment settings;
     public final SwitchPreferenceCompat switchPref;

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
+import app.preference.PreferenceClickListener;
 import androidx.preference.SwitchPreferenceCompat;
 
 import br.com.telbetix.leitor_manga.NavigationSwitchSync;
@@ -20,7 +21,7 @@ import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
  * Biometric preference click listeners for SettingsNavigationActivity.SecuritySettingsFragment.
  * Mode 0 requires a secure device lock before prompting; other modes prompt directly.
  */
-public final class BiometricToggleListener implements Preference.OnPreferenceClickListener {
+public final class BiometricToggleListener implements PreferenceClickListener {
     public final SettingsNavigationActivity.SecuritySettingsFragment owner;
     /**
      * The switch passed to the authentication callbacks. The clicked preference is also cast to

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.preference.Preference;
+import app.preference.PreferenceClickListener;
 
 import app.ui3.DismissCallback;
 import app.ui6.CacheSettingsDialog;
@@ -21,7 +22,7 @@ import java.util.Locale;
  * dialog closes.
  */
 public final class CacheSettingsListener
-implements Preference.OnPreferenceClickListener,
+implements PreferenceClickListener,
 DismissCallback {
     public final int kind;
     public final Preference preference;

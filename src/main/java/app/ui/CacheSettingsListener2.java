@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.preference.Preference;
+import app.preference.PreferenceClickListener;
 
 import app.ui3.DismissCallback;
 import app.ui6.CacheSettingsDialog;
@@ -21,7 +22,7 @@ import java.util.Locale;
  * Preference click listeners and dialog dismiss callbacks for
  * SettingsNavigationActivity.CacheSettingsFragment.
  */
-public final class CacheSettingsListener2 implements Preference.OnPreferenceClickListener, DismissCallback {
+public final class CacheSettingsListener2 implements PreferenceClickListener, DismissCallback {
     public final SettingsNavigationActivity.CacheSettingsFragment owner;
     public final int mode;
 

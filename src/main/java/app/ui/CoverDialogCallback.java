@@ -118,7 +118,7 @@ public final class CoverDialogCallback extends BackgroundTask {
                 cv.put("author_id", comic.authorId);
                 cv.put("cover", comic.cover);
                 cv.put("cover_page", comic.coverPage);
-                cv.put("favorite", comic.favorite);
+                cv.put("favorite", comic.favorite ? "true" : "false");
                 cv.put("path", comic.filepath);
                 cv.put("filename", comic.FILENAME);
                 cv.put("uri", comic.uri);

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Intent;
 
 import androidx.preference.Preference;
+import app.preference.PreferenceClickListener;
 
 import app.download2.ForegroundActivityTracker;
 import app.ui3.BaseActivity;
@@ -15,7 +16,7 @@ import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
 /**
  * Preference click listeners for SettingsNavigationActivity.FilesSettingsFragment.
  */
-public final class FileFormatListener implements Preference.OnPreferenceClickListener {
+public final class FileFormatListener implements PreferenceClickListener {
     public final SettingsNavigationActivity.FilesSettingsFragment owner;
     public final int mode;
 

@@ -36,7 +36,7 @@ public final class LanguageItemClickListener implements AdapterView.OnItemClickL
         firstSetupActivity.prefs.setString("language", ((MenuItem2) this.adapter.items.get(i)).description);
         PreferenceStore preferenceStore = firstSetupActivity.prefs;
         Locale locale = preferenceStore.getLocale();
-        Context context = (Context) preferenceStore.primary;
+        Context context = (Context) preferenceStore.context;
         Configuration configuration = context.getResources().getConfiguration();
         configuration.fontScale = 0.0f;
         if (locale != null) {
@@ -62,7 +62,7 @@ public final class LanguageItemClickListener implements AdapterView.OnItemClickL
         // Both the context's own and the application's resources are updated so strings loaded
         // through either resolve in the new language; recreate then reinflates the setup views.
         context.getApplicationContext().getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
-        preferenceStore.applyLocale(firstSetupActivity);
+        preferenceStore.applyTheme(firstSetupActivity);
         firstSetupActivity.recreate();
     }
 }

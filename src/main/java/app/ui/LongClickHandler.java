@@ -1,12 +1,13 @@
 package app.ui;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import app.actions.ActionEntry;
-import app.listeners.ActionSelectedListener;
-import app.touch.ActionType;
+import entries.ActionEntry;
+import selection.ActionSelectedListener;
+import touch.ActionType;
 import app.ui3.BaseActivity;
 import app.ui6.TouchActionSettingsFragment;
 import br.com.telbetix.leitor_manga.SplitViewerSetupActivity;
@@ -43,7 +44,7 @@ public final class LongClickHandler implements View.OnLongClickListener
                 {
                     ImageRequest dragData = new ImageRequest(v, 0);
                     CircleButton button = (CircleButton) v;
-                    dragData.drawable = F.i_2.a(
+                    dragData.drawable = ResourcesCompat.getDrawable(
                             v.getResources(), button.getIcon(), v.getContext().getTheme());
 
                     // startDragAndDrop exists from API 24. Older versions use the deprecated
@@ -75,7 +76,7 @@ public final class LongClickHandler implements View.OnLongClickListener
                 {
                     ImageRequest dragData = new ImageRequest(v, 1);
                     CircleButton button = (CircleButton) v;
-                    dragData.drawable = F.i_2.a(
+                    dragData.drawable = ResourcesCompat.getDrawable(
                             v.getResources(), button.getIcon(), v.getContext().getTheme());
 
                     if(Build.VERSION.SDK_INT >= 24)
@@ -103,11 +104,11 @@ public final class LongClickHandler implements View.OnLongClickListener
 
                         ActionEntry entry = act.actionStates[i];
                         TouchActionSettingsFragment fragment
-                                = TouchActionSettingsFragment.newInstance((ActionType) entry.action, entry.value, true);
+                                = TouchActionSettingsFragment.newInstance(entry.longTapAction, entry.longTapEnabled, true);
 
                         fragment.touchListener = new ActionSelectedListener(this, i, v, 2);
-                        fragment.e0(true);
-                        fragment.h0(act.getSupportFragmentManager(), "actionsSelectorFragmentDialog");
+                        fragment.setCancelable(true);
+                        fragment.show(act.getSupportFragmentManager(), "actionsSelectorFragmentDialog");
                         return true;
                     }
                 }

@@ -444,6 +444,16 @@ public class PageExporter {
      * Returns the first provider whose name equals the argument, or null. A null argument never
      * matches.
      */
+    /** Same as {@link #findSourceByName(String)} (the modular reader's name). */
+    public StorageProvider findProvider(String name) {
+        return findSourceByName(name);
+    }
+
+    /** Same as {@link #registerDefaultSources()} (the modular reader's name). */
+    public void loadProviders() {
+        registerDefaultSources();
+    }
+
     public StorageProvider findSourceByName(String name) {
         Iterator iterator = ((ArrayList) this.Items).iterator();
 

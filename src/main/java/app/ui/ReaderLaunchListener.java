@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Intent;
 
 import androidx.preference.Preference;
+import app.preference.PreferenceClickListener;
 
 import br.com.telbetix.leitor_manga.SettingsActivity;
 import br.com.telbetix.leitor_manga.SplitViewerSetupActivity;
@@ -12,7 +13,7 @@ import br.com.telbetix.leitor_manga.activities.CustomizeReaderActionsActivity;
  * Preference click listeners for SettingsActivity.ControlsSettingsFragment.
  * Uses owner field + mode discriminator.
  */
-public final class ReaderLaunchListener implements Preference.OnPreferenceClickListener {
+public final class ReaderLaunchListener implements PreferenceClickListener {
     public final SettingsActivity.ControlsSettingsFragment owner;
     public final int mode;
 

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Intent;
 
 import androidx.preference.Preference;
+import app.preference.PreferenceClickListener;
 
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
@@ -13,7 +14,7 @@ import br.com.telbetix.leitor_manga.activities.CustomizeReaderActionsActivity;
  * Preference click listeners for SettingsNavigationActivity.ControlsSettingsFragment.
  * mode 0 = split viewer setup, mode 1 = reader actions customization.
  */
-public final class ReaderSetupListener implements Preference.OnPreferenceClickListener {
+public final class ReaderSetupListener implements PreferenceClickListener {
     public final SettingsNavigationActivity.ControlsSettingsFragment owner;
     public final int mode;
 

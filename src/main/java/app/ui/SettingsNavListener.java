@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Intent;
 
 import androidx.preference.Preference;
+import app.preference.PreferenceClickListener;
 
 import app.download2.ForegroundActivityTracker;
 import app.ui3.BaseActivity;
@@ -17,7 +18,7 @@ import br.com.telbetix.leitor_manga.SettingsActivity;
  * value opens backup and restore. Every branch returns false.
  */
 public final class SettingsNavListener
-implements Preference.OnPreferenceClickListener {
+implements PreferenceClickListener {
     public final int kind;
     public final SettingsActivity.GeneralSettingsFragment settings;
 

@@ -4,7 +4,6 @@ import android.view.KeyEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.pager.PageChangeListener;
 import br.com.telbetix.leitor_manga.FlexMainActivity;
 import br.com.telbetix.leitor_manga.SettingsActivity;
 import br.com.telbetix.leitor_manga.views.widget.VerticalTabLayout;
@@ -14,7 +13,7 @@ import br.com.telbetix.leitor_manga.views.widget.VerticalTabLayout;
  * a VerticalTabLayout. target is cast to match, so a wrong pairing throws ClassCastException.
  */
 public final class TabSelectListener
-implements PageChangeListener {
+implements ViewPager.OnPageChangeListener {
     public final int type;
     public final KeyEvent.Callback target;
 
@@ -42,11 +41,11 @@ implements PageChangeListener {
     }
 
     /**
-     * The incoming int is used as an index, not a scroll state. It becomes the selected tab or the
-     * settings pager page, or for type 0 it only triggers a fragment refresh.
+     * The selected page's index becomes the selected tab or the settings pager page, or for type 0
+     * it only triggers a fragment refresh.
      */
     @Override
-    public final void onPageScrollStateChanged(int n5) {
+    public final void onPageSelected(int n5) {
         Object object = this.target;
         switch (this.type) {
             default: {
@@ -65,10 +64,10 @@ implements PageChangeListener {
     }
 
     /**
-     * Page selection is ignored for every type.
+     * Scroll state changes are ignored for every type.
      */
     @Override
-    public final void onPageSelected(int n5) {
+    public final void onPageScrollStateChanged(int n5) {
         switch (this.type) {
             default: {
                 return;
@@ -84,7 +83,7 @@ implements PageChangeListener {
      * Scroll progress is ignored for every type.
      */
     @Override
-    public final void onPageScrolled(int n5, float f5) {
+    public final void onPageScrolled(int n5, float f5, int n6) {
         switch (this.type) {
             default: {
                 return;

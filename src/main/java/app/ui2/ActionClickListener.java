@@ -28,7 +28,7 @@ import java.util.List;
 import app.comic.holder.ComicBookHolder;
 import app.comic.holder.ComicItemHolder;
 import app.comic.model.ServerAccount;
-import app.comic.model.SharedConnection;
+import app.comic.model.StorageProvider;
 import androidx.core.util.Pair;
 import androidx.core.app.ActivityOptionsCompat;
 import app.comic.ComicItem;
@@ -75,7 +75,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         holder.iconView.setImageResource(2131230977);
                     }
                     if (adapter.touchHelper != null) {
-                        adapter.touchHelper.run();
+                        adapter.touchHelper.onSelectionChanged();
                         return;
                     }
                     return;
@@ -126,7 +126,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (adapter2.selectedItems.contains(comic3)) {
                             adapter2.selectedItems.remove(comic3);
                         } else {
-                            ((ComicItemHolder) this.extra).refresh();
+                            ((ComicItemHolder) this.extra).applyBackground();
                             adapter2.selectedItems.add(comic3);
                             iconRes = 2131230977;
                         }
@@ -222,7 +222,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 tagChipInput.chipGroup.removeView((Chip) this.extra);
                 // The listener receives the full text after the chip is removed.
                 if (tagChipInput.changeListener != null) {
-                    ((android.support.v4.media.session.b_2) tagChipInput.changeListener.target).I(tagChipInput.getText());
+                    ((app.comic.editor.TagFieldBinder) tagChipInput.changeListener.target).I(tagChipInput.getText());
                     return;
                 }
                 return;
@@ -231,7 +231,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 PageExporter exporter = (PageExporter) this.target;
                 ServerAccount item2 = (ServerAccount) this.item;
-                SharedConnection sharedConn = (SharedConnection) this.extra;
+                StorageProvider sharedConn = (StorageProvider) this.extra;
                 exporter.getClass();
                 exporter.selectSource(item2, sharedConn, item2.path, null);
                 return;

@@ -73,7 +73,7 @@ public final class BackgroundTask extends Thread {
             case 1: {
                 ComicReader comicReader = (ComicReader) owner;
                 // The trailing slash is part of the path passed to scanEntries.
-                comicReader.getArchive().scanEntries(((File) this.file).getAbsolutePath() + "/", new TaggedHolder(18, this));
+                comicReader.getArchive().extractTo(((File) this.file).getAbsolutePath() + "/", new TaggedHolder(18, this));
                 return;
             }
             case 2: {
@@ -85,7 +85,7 @@ public final class BackgroundTask extends Thread {
                     // With isShareable false, the decoder may copy the byte array. Any exception
                     // while decoding or loading shows the invalid-format message instead.
                     BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(bytes, 0, bytes.length, false);
-                    dialog.zoomController.loadImage(new RegionTileSource(decoder),
+                    dialog.zoomController.attach(new RegionTileSource(decoder),
                             new Point(imageView.getWidth(), imageView.getHeight()));
                     button.post(() -> button.setVisibility(View.GONE));
                     return;

@@ -72,11 +72,11 @@ public final class BookmarkListAdapter extends BaseAdapter implements View.OnCli
         int coverWidth = Utils.dpToPx(activity, 80);
         int coverHeight = (int) (coverWidth * 1.5);
         ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.forReader(readerState);
-        builder.cacheMode = 1;
-        builder.sourceFlags = 1;
-        builder.thumbWidth = coverWidth;
-        builder.thumbHeight = coverHeight;
-        builder.bitmapConfig = Bitmap.Config.RGB_565;
+        builder.poolSize = 1;
+        builder.threadCount = 1;
+        builder.width = coverWidth;
+        builder.height = coverHeight;
+        builder.config = Bitmap.Config.RGB_565;
         this.thumbnailPool = builder.build();
     }
 

@@ -17,12 +17,12 @@ import app.download2.NaturalOrderComparator;
 import app.prefs.CategoryDisplayPrefs;
 import app.reader.ApiCompat;
 import app.reader.ComicMenuListener;
+import app.imageloader.CoverTargets;
 import app.imageloader.ThumbnailPool;
 import app.imageloader.ThumbnailRequest;
 import app.imageloader.ThumbnailRequestBuilder;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
-import comicinfo.ComicFieldParser;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
@@ -83,9 +83,9 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
         // Covers use a 2:3 aspect ratio. If dpToPx gives 300 px, the height is 450 px.
         int height = (int) (width * 1.5);
 
-        ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.create();
-        builder.columns = 4;
-        builder.rows = 4;
+        ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.newBuilder();
+        builder.threadCount = 4;
+        builder.poolSize = 4;
         builder.width = width;
         builder.height = height;
         // RGB_565 stores 2 bytes per pixel with no alpha, half the memory of ARGB_8888.
@@ -145,7 +145,7 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
                 // stacked covers of up to the first three comics
                 coverView.setImageBitmap(null);
                 req = PoolThumbnailRequest.createOptions(pool);
-                req.source = ComicFieldParser.resolve(req, (ComicBookData) categoryComics.get(0), holder, coverView);
+                req.target = CoverTargets.forHolder(req, (ComicBookData) categoryComics.get(0), holder, coverView);
                 holder.coverRequest = req.build();
                 holder.coverRequest.enqueue();
 
@@ -156,7 +156,7 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
                     backCoverView.setImageBitmap(null);
                     backCoverView.setVisibility(0);
                     req = PoolThumbnailRequest.createOptions(pool);
-                    req.source = ComicFieldParser.resolve(req, (ComicBookData) categoryComics.get(1), holder, backCoverView);
+                    req.target = CoverTargets.forHolder(req, (ComicBookData) categoryComics.get(1), holder, backCoverView);
                     holder.backRequest = req.build();
                     holder.backRequest.enqueue();
                 } else {
@@ -172,7 +172,7 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
                     frontCoverView.setImageBitmap(null);
                     frontCoverView.setVisibility(0);
                     req = PoolThumbnailRequest.createOptions(pool);
-                    req.source = ComicFieldParser.resolve(req, (ComicBookData) categoryComics.get(2), holder, frontCoverView);
+                    req.target = CoverTargets.forHolder(req, (ComicBookData) categoryComics.get(2), holder, frontCoverView);
                     holder.frontRequest = req.build();
                     holder.frontRequest.enqueue();
                 }
@@ -180,7 +180,7 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
         } else {
             coverView.setImageBitmap(null);
             req = PoolThumbnailRequest.createOptions(pool);
-            req.source = ComicFieldParser.resolve(req, (ComicBookData) categoryComics.get(0), holder, coverView);
+            req.target = CoverTargets.forHolder(req, (ComicBookData) categoryComics.get(0), holder, coverView);
             holder.coverRequest = req.build();
             holder.coverRequest.enqueue();
         }
@@ -204,7 +204,7 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
         // Pooled thumbnails are released when the grid goes away. The recycled views are dropped
         // too, so none is rebound afterwards.
         if (thumbnailPool != null) {
-            thumbnailPool.clear();
+            thumbnailPool.release();
         }
         recyclerView.getRecycledViewPool().clear();
         this.recyclerView = null;

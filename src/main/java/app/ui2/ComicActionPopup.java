@@ -41,9 +41,9 @@ import app.blur.BlurParams;
 import status.ComicStatusHelper;
 import app.dialogs.DialogUtils;
 import app.download2.ReaderUtils;
-import app.graphics.ColorHelper;
-import app.listeners.PreDrawListener;
+import app.common.PreDrawListener;
 import app.reader.menu.ImageTarget;
+import app.comic.ComicReaderFactory;
 import app.imageloader.ThumbnailRequest;
 import app.ui3.BaseDialogFragment;
 import app.ui6.ComicBookListFragment;
@@ -251,11 +251,11 @@ public final class ComicActionPopup implements View.OnTouchListener, View.OnGene
                 c.radius = 10f;
                 c.background = background;
                 // Alpha 160 of 255 is about 63% opacity over the blur.
-                c.setOverlayColor(ColorHelper.withAlpha(ReaderUtils.resolveThemeColor(activity, 2130969005), 160));
+                c.setOverlayColor(ReaderUtils.withAlpha(ReaderUtils.resolveThemeColor(activity, 2130969005), 160));
             } else {
                 BlurParams c = blurOverlay.setupWith(decorView);
                 c.radius = 10f;
-                c.setOverlayColor(ColorHelper.withAlpha(ReaderUtils.resolveThemeColor(activity, 2130969005), 160));
+                c.setOverlayColor(ReaderUtils.withAlpha(ReaderUtils.resolveThemeColor(activity, 2130969005), 160));
             }
             decorView.addView(blurOverlay);
         }
@@ -360,8 +360,8 @@ public final class ComicActionPopup implements View.OnTouchListener, View.OnGene
         );
 
         // Carregamento da capa
-        ThumbnailRequest request = PoolThumbnailRequest.obtain();
-        request.applyCrop = false;
+        ThumbnailRequest request = PoolThumbnailRequest.defaultOptions();
+        request.enabled = false;
         request.setComic(comicBook);
         // 150×225 dp is a 2:3 portrait box; at density 2.0 that is 300×450 px.
         int targetWidth = Utils.dpToPx(150);
@@ -369,10 +369,10 @@ public final class ComicActionPopup implements View.OnTouchListener, View.OnGene
         request.width = targetWidth;
         request.height = targetHeight;
         request.target = new ImageTarget((ImageView) popupView.findViewById(R.id.fullThumbnail), 3);
-        request.build().start();
+        request.build().startWorker();
 
         // The path row appears only when a path resolves and the layout contains the view.
-        String correctPath = KuroReaderApp.getInstance().storageHelper.resolvePath(comicBook);
+        String correctPath = ComicReaderFactory.headerOf(comicBook).path;
         if (correctPath != null && popupView.findViewById(R.id.tvFilePath) != null) {
             popupView.findViewById(R.id.tvFilePath).setVisibility(View.VISIBLE);
             TextView pathTv = popupView.findViewById(R.id.tvFilePath);

@@ -19,7 +19,7 @@ import app.comic.holder.ComicItemHolder;
 import app.prefs.CategoryDisplayPrefs;
 import app.prefs.LibraryDisplayPrefs;
 import app.imageloader.ThumbnailPool;
-import app.thumbnail.ThumbnailPoolBuilder;
+import app.imageloader.ThumbnailRequest;
 import app.imageloader.ThumbnailRequestBuilder;
 
 import br.com.telbetix.leitor_manga.R;
@@ -29,13 +29,13 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 
 import java.util.ArrayList;
 
-import app.callback.ActionCallback;
+import app.library.ActionCallback;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
 
 import app.download2.ReaderUtils;
 
-import views.ViewInflater;
+import comicinfo.ComicFieldParser;
 
 /**
  * Rows are either CoverEntry items or ComicGroup items. selectedItems holds book data marked in
@@ -46,6 +46,8 @@ public final class ComicListAdapter extends BaseAdapter {
     public ArrayList items = new ArrayList();
     public ArrayList pendingItems = new ArrayList();
     public final ArrayList selectedItems = new ArrayList();
+    /** The same list as selectedItems (the folder-tree screens read it under this name). */
+    public final ArrayList selected = selectedItems;
     public ParcelRecord collection;
     
     final public LibraryDisplayPrefs prefs;
@@ -98,12 +100,12 @@ public final class ComicListAdapter extends BaseAdapter {
         // Thumbnails are 200dp wide and 1.5 times as tall. At density 2 that is 400 by 600 pixels.
         // RGB_565 stores 2 bytes per pixel and has no alpha.
         int dimension = Utils.dpToPx(activity, 200);
-        ThumbnailPoolBuilder poolBuilder = ThumbnailPoolBuilder.create();
-        poolBuilder.spanX = 4;
-        poolBuilder.spanY = 4;
-        poolBuilder.dimension = dimension;
+        ThumbnailRequestBuilder poolBuilder = ThumbnailRequestBuilder.newBuilder();
+        poolBuilder.threadCount = 4;
+        poolBuilder.poolSize = 4;
+        poolBuilder.width = dimension;
         poolBuilder.height = (int) (dimension * 1.5);
-        poolBuilder.defaultPixelConfig = Bitmap.Config.RGB_565;
+        poolBuilder.config = Bitmap.Config.RGB_565;
         this.thumbnailPool = poolBuilder.build();
     }
 
@@ -131,7 +133,7 @@ public final class ComicListAdapter extends BaseAdapter {
         this.recyclerView = recyclerView;
         ThumbnailPool thumbnailPool = this.thumbnailPool;
         if (thumbnailPool != null) {
-            thumbnailPool.start();
+            thumbnailPool.ensureExecutors();
         }
     }
 
@@ -169,8 +171,8 @@ public final class ComicListAdapter extends BaseAdapter {
                 // cover path the row gets a fixed drawable instead.
                 if (coverPath != null) {
                     ThumbnailTarget3 target = new ThumbnailTarget3(this, comicItemHolder, imageView, comicItemHolder, 0);
-                    ThumbnailRequestBuilder options = PoolThumbnailRequest.createOptions(this.thumbnailPool);
-                    options.setSource(bookData);
+                    ThumbnailRequest options = PoolThumbnailRequest.createOptions(this.thumbnailPool);
+                    options.setComic(bookData);
                     options.target = target;
                     comicItemHolder.coverThumbRequest = options.build();
                     comicItemHolder.coverThumbRequest.enqueue();
@@ -278,30 +280,30 @@ public final class ComicListAdapter extends BaseAdapter {
         View itemView;
         if (i == 1) {
             if (viewMode == 1) {
-                itemView = ViewInflater.inflate(viewGroup, R.layout.itemlist_cbz_cover, viewGroup, false);
+                itemView = ComicFieldParser.inflate(viewGroup, R.layout.itemlist_cbz_cover, viewGroup, false);
             } else if (viewMode == 2) {
-                itemView = ViewInflater.inflate(viewGroup, R.layout.itemlist_grid_cover, viewGroup, false);
+                itemView = ComicFieldParser.inflate(viewGroup, R.layout.itemlist_grid_cover, viewGroup, false);
             } else if (viewMode == 3) {
-                itemView = ViewInflater.inflate(viewGroup, R.layout.itemlist_mini_cover, viewGroup, false);
+                itemView = ComicFieldParser.inflate(viewGroup, R.layout.itemlist_mini_cover, viewGroup, false);
             } else {
-                itemView = ViewInflater.inflate(viewGroup, R.layout.itemlist_cbz_cover, viewGroup, false);
+                itemView = ComicFieldParser.inflate(viewGroup, R.layout.itemlist_cbz_cover, viewGroup, false);
             }
         } else {
             int displayMode = viewMode;
             if (displayMode == 1) {
                 if (d1.listGroupLayout == 0) {
-                    itemView = ViewInflater.inflate(viewGroup, R.layout.itemlist_cbz_group, viewGroup, false);
+                    itemView = ComicFieldParser.inflate(viewGroup, R.layout.itemlist_cbz_group, viewGroup, false);
                 } else if (d1.listGroupLayout == 1) {
-                    itemView = ViewInflater.inflate(viewGroup, R.layout.itemlist_cbz_group_expanded, viewGroup, false);
+                    itemView = ComicFieldParser.inflate(viewGroup, R.layout.itemlist_cbz_group_expanded, viewGroup, false);
                 } else {
-                    itemView = ViewInflater.inflate(viewGroup, R.layout.itemlist_cbz_group, viewGroup, false);
+                    itemView = ComicFieldParser.inflate(viewGroup, R.layout.itemlist_cbz_group, viewGroup, false);
                 }
             } else if (displayMode == 2) {
-                itemView = ViewInflater.inflate(viewGroup, R.layout.itemlist_grid_group, viewGroup, false);
+                itemView = ComicFieldParser.inflate(viewGroup, R.layout.itemlist_grid_group, viewGroup, false);
             } else if (displayMode == 3) {
-                itemView = ViewInflater.inflate(viewGroup, R.layout.itemlist_mini_group, viewGroup, false);
+                itemView = ComicFieldParser.inflate(viewGroup, R.layout.itemlist_mini_group, viewGroup, false);
             } else {
-                itemView = ViewInflater.inflate(viewGroup, R.layout.itemlist_cbz_group, viewGroup, false);
+                itemView = ComicFieldParser.inflate(viewGroup, R.layout.itemlist_cbz_group, viewGroup, false);
             }
         }
         return new ComicItemHolder(itemView, i, d1);
@@ -372,6 +374,16 @@ public final class ComicListAdapter extends BaseAdapter {
         }
         ComicItem comicItem = (ComicItem) items.get(i);
         return comicItem instanceof CoverEntry ? Utils.buildComicTitle(((CoverEntry) comicItem).comic) : ((ComicGroup) comicItem).name;
+    }
+
+    /** Select-all of the folder screens: the selection becomes every pending item (applySelection). */
+    public final void selectAll() {
+        applySelection();
+    }
+
+    /** The fast scroller's label for position i (getTitle). */
+    public final String getItemTitle(int i) {
+        return getTitle(i);
     }
 
     public final void applySelection() {

@@ -25,8 +25,8 @@ import app.comic.holder.MangaCardHolder;
 import app.download2.ComicSelectionView;
 import app.download2.NaturalOrderComparator;
 import app.reader.ApiCompat;
-import comicinfo.ComicFieldParser;
 import listeners.SeriesCardListener;
+import app.imageloader.CoverTargets;
 import app.imageloader.ThumbnailPool;
 import app.imageloader.ThumbnailRequestBuilder;
 
@@ -78,15 +78,15 @@ public final class ComicListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
 
         displayPrefs = new CategoryDisplayPrefs(true);
 
-        ThumbnailRequestBuilder pool = ThumbnailRequestBuilder.create();
+        ThumbnailRequestBuilder pool = ThumbnailRequestBuilder.newBuilder();
         // Equal core and max sizes fix the pool at four loader threads.
-        pool.corePoolSize = 4;
-        pool.maxPoolSize = 4;
-        pool.thumbnailWidth = THUMBNAIL_WIDTH;
-        pool.thumbnailHeight = THUMBNAIL_HEIGHT;
+        pool.threadCount = 4;
+        pool.poolSize = 4;
+        pool.width = THUMBNAIL_WIDTH;
+        pool.height = THUMBNAIL_HEIGHT;
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha; a 300 x 450 cover takes
         // 270,000 bytes.
-        pool.bitmapConfig = Bitmap.Config.RGB_565;
+        pool.config = Bitmap.Config.RGB_565;
         this.thumbnailPool = pool.build();
 
         final Resources resources = activity.getResources();
@@ -343,8 +343,8 @@ public final class ComicListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             var bookDir = comicsOfEntry.get(0);
 
             var build = PoolThumbnailRequest.createOptions(this.thumbnailPool);
-            var thumbSearch = ComicFieldParser.buildCoverLoader(build, bookDir, holder, coverView);
-            build.listener = thumbSearch;
+            var thumbSearch = CoverTargets.forHolder(build, bookDir, holder, coverView);
+            build.target = thumbSearch;
             holder.coverRequest = build.build();
 
             holder.coverRequest.enqueue();
@@ -353,7 +353,7 @@ public final class ComicListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             coverView.setImageBitmap(null);
 
             var build = PoolThumbnailRequest.createOptions(this.thumbnailPool);
-            build.listener = ComicFieldParser.buildCoverLoader(build, comicsOfEntry.get(0), holder, coverView);
+            build.target = CoverTargets.forHolder(build, comicsOfEntry.get(0), holder, coverView);
             holder.coverRequest = build.build();
             holder.coverRequest.enqueue();
 
@@ -366,7 +366,7 @@ public final class ComicListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                 backCoverView.setImageBitmap(null);
                 backCoverView.setVisibility(View.VISIBLE);
                 var backBuild = PoolThumbnailRequest.createOptions(this.thumbnailPool);
-                backBuild.listener = ComicFieldParser.buildCoverLoader(backBuild, comicsOfEntry.get(1), holder, backCoverView);
+                backBuild.target = CoverTargets.forHolder(backBuild, comicsOfEntry.get(1), holder, backCoverView);
                 holder.backRequest = backBuild.build();
                 holder.backRequest.enqueue();
             } else
@@ -384,7 +384,7 @@ public final class ComicListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                 frontCoverView.setImageBitmap(null);
                 frontCoverView.setVisibility(View.VISIBLE);
                 var frontBuild = PoolThumbnailRequest.createOptions(this.thumbnailPool);
-                frontBuild.listener = ComicFieldParser.buildCoverLoader(frontBuild, comicsOfEntry.get(2), holder, frontCoverView);
+                frontBuild.target = CoverTargets.forHolder(frontBuild, comicsOfEntry.get(2), holder, frontCoverView);
                 holder.frontRequest = frontBuild.build();
                 holder.frontRequest.enqueue();
             }

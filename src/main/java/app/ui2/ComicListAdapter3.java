@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.comic.holder.ImageFrameHolder;
 import app.comic.page.PageModel;
 import androidx.core.app.ActivityOptionsCompat;
-import app.net.connectivity.GlideHolder;
 import app.reader.menu.ImageTarget;
 import app.smb.connect.MultiPurposeHelper;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -31,7 +30,9 @@ import comicinfo.ComicFieldParser;
 import comicinfo.ComicInfo;
 import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
-import loadrequest.CachePolicy;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.appcompat.widget.TooltipCompat;
 import app.library.ReaderMode;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
@@ -63,9 +64,9 @@ public final class ComicListAdapter3 extends BaseAdapter implements View.OnClick
         this.longClickEnabled = true;
         // Covers are 80dp wide at a 1.5 ratio, so at 2x density that is 160px by 240px.
         int thumbSize = Utils.dpToPx(context, 80);
-        ThumbnailRequestBuilder pool = ThumbnailRequestBuilder.defaults();
+        ThumbnailRequestBuilder pool = ThumbnailRequestBuilder.newBuilder();
         pool.threadCount = 4;
-        pool.maxPending = 4;
+        pool.poolSize = 4;
         pool.width = thumbSize;
         pool.height = (int) (((double) thumbSize) * 1.5d);
         pool.config = Bitmap.Config.RGB_565;
@@ -128,13 +129,13 @@ public final class ComicListAdapter3 extends BaseAdapter implements View.OnClick
             holder.thumbnailRequest = poolRequest.build();
             holder.thumbnailRequest.enqueue();
         } else {
-            BitmapTypeRequest request = GlideHolder.INSTANCE.get(this.context).d(new PageModel(this.context, comic, comic.coverPage, new File(comic.cover))).i();
+            BitmapTypeRequest request = Glide.with(this.context).load(new PageModel(this.context, comic, comic.coverPage, new File(comic.cover))).asBitmap();
             KuroReaderApp.getInstance();
-            request.j();
-            request.K = CachePolicy.STANDARD;
-            request.i();
-            request.N = 2;
-            request.e(new ThumbnailTarget(0, coverView));
+            request.dontAnimate();
+            request.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            request.centerCrop();
+            request.priority(Priority.NORMAL);
+            request.into(new ThumbnailTarget(0, coverView));
         }
 
         // The tag holds the position at bind time. Both click handlers use it to find the comic.
@@ -143,7 +144,7 @@ public final class ComicListAdapter3 extends BaseAdapter implements View.OnClick
         if (this.longClickEnabled) {
             holder.frame.setOnLongClickListener(this);
         } else {
-            com.google.android.gms.internal.auth.o_2.B(holder.frame, comicTitle);
+            TooltipCompat.setTooltipText(holder.frame, comicTitle);
         }
 
     }
@@ -162,7 +163,7 @@ public final class ComicListAdapter3 extends BaseAdapter implements View.OnClick
     @Override
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         if (this.thumbnailPool != null) {
-            this.thumbnailPool.shutdown();
+            this.thumbnailPool.release();
         }
 
         recyclerView.getRecycledViewPool().clear();
@@ -175,8 +176,8 @@ public final class ComicListAdapter3 extends BaseAdapter implements View.OnClick
         MultiPurposeHelper helper = this.host;
         ComicBookData comic = (ComicBookData) this.comics.get(index);
         NoOpMapCallback callback = new NoOpMapCallback(3);
-        ComicDetailFragment fragment = (ComicDetailFragment) helper.owner;
-        fragment.hostActivity.setCallback(callback);
+        ComicDetailFragment fragment = (ComicDetailFragment) helper.value;
+        fragment.hostActivity.setExitSharedElementCallback(callback);
         Intent intent = new Intent(fragment.getContext(), ViewerActivity.class);
         intent.putExtra("reader_mode", ReaderMode.MODE_LIBRARY);
         intent.putExtra("comic_data", comic);
@@ -187,7 +188,7 @@ public final class ComicListAdapter3 extends BaseAdapter implements View.OnClick
         intent.putExtra("title",
                 info != null && info.getTitle() != null && KuroReaderApp.getInstance().settings.getBoolean("use_metadata_title", false) ? comic.info.getTitle()
                 : Utils.buildComicTitle(comic));
-        KuroReaderApp.getInstance().setCurrentLibrary(fragment.currentLibrary);
+        KuroReaderApp.getInstance().setCurrentLibrary(fragment.items);
         View coverView = view.findViewById(2131362194);
         // The cover view is paired with the name "cover_transit" for the shared-element scene
         // transition.
@@ -200,7 +201,7 @@ public final class ComicListAdapter3 extends BaseAdapter implements View.OnClick
         int index = (Integer) view.getTag();
         MultiPurposeHelper helper = this.host;
         ComicBookData comic = (ComicBookData) this.comics.get(index);
-        ComicDetailFragment fragment = (ComicDetailFragment) helper.owner;
+        ComicDetailFragment fragment = (ComicDetailFragment) helper.value;
         // Any exception from these fragment transactions is printed and swallowed. The long click
         // is still reported as consumed.
         try {
@@ -231,7 +232,7 @@ public final class ComicListAdapter3 extends BaseAdapter implements View.OnClick
         if (holder.thumbnailRequest != null) {
             holder.thumbnailRequest.clearView(holder.imageView);
         } else {
-            Glide.d(holder.imageView);
+            Glide.clear(holder.imageView);
         }
 
     }

@@ -33,11 +33,11 @@ import recycler.ItemViewHolder;
 
 import app.reader.menu.ImageTarget;
 
-import app.imageloader.ThumbnailRequest;
 import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequest;
 import app.imageloader.ThumbnailRequestBuilder;
 
-import widgets.ViewInflater;
+import comicinfo.ComicFieldParser;
 
 /**
  * Shows the app's recent comics, with covers drawn through this adapter's own thumbnail pool.
@@ -58,13 +58,13 @@ public final class ComicListAdapter4 extends BaseAdapter {
         int coverWidth = Utils.dpToPx(context, 150);
         // Covers are 2:3. If dpToPx returns 300, the height is 450.
         int coverHeight = (int) (coverWidth * 1.5);
-        ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.create();
+        ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.newBuilder();
         builder.poolSize = 8;
         builder.threadCount = 4;
         builder.width = coverWidth;
         builder.height = coverHeight;
         // RGB_565 takes 2 bytes per pixel and has no alpha, half the memory of ARGB_8888.
-        builder.bitmapConfig = Bitmap.Config.RGB_565;
+        builder.config = Bitmap.Config.RGB_565;
         thumbnailPool = builder.build();
     }
 
@@ -126,8 +126,8 @@ public final class ComicListAdapter4 extends BaseAdapter {
             // it is built from the comic's own data.
             if (item.serieId == 0) {
                 ThumbnailRequest options = PoolThumbnailRequest.createOptions(this.thumbnailPool);
-                options.source = FileHeader.parse(item.filepath);
-                options.mode = 1;
+                options.fileHeader = FileHeader.parse(item.filepath);
+                options.sourceType = 1;
                 options.target = new ImageTarget(cover, 2);
                 viewHolder.thumbRequest = options.build();
             } else {
@@ -154,7 +154,7 @@ public final class ComicListAdapter4 extends BaseAdapter {
 
     @Override
     public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, 2131558478, parent, false);
+        View view = ComicFieldParser.inflate(parent, 2131558478, parent, false);
         DownloadItemHolder itemHolder = new DownloadItemHolder(view);
         itemHolder.container = (FrameLayout) view;
         itemHolder.dateView = (TextView) view.findViewById(2131362222);
@@ -172,7 +172,7 @@ public final class ComicListAdapter4 extends BaseAdapter {
     @Override
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         if (thumbnailPool != null) {
-            thumbnailPool.clear();
+            thumbnailPool.release();
         }
         recyclerView.getRecycledViewPool().clear();
     }
@@ -192,7 +192,7 @@ public final class ComicListAdapter4 extends BaseAdapter {
                 viewHolder.thumbRequest.clearView(viewHolder.statusIcon);
             }
         } else {
-            Glide.d(viewHolder.statusIcon);
+            Glide.clear(viewHolder.statusIcon);
         }
     }
 }

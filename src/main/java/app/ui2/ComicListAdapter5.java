@@ -33,6 +33,9 @@ import app.imageloader.ThumbnailRequest;
  */
 public final class ComicListAdapter5 extends BaseAdapter {
     public final ArrayList comics;
+    /** The same list as comics (the series screens read it under these names). */
+    public ArrayList items;
+    public ArrayList allItems;
     public RecyclerView recyclerView;
     public final ThumbnailPool imageLoader;
     public ActionCallback selectionListener;
@@ -48,14 +51,16 @@ public final class ComicListAdapter5 extends BaseAdapter {
 
     public ComicListAdapter5(ArrayList comics, Activity activity) {
         this.comics = comics;
+        this.items = comics;
+        this.allItems = comics;
         this.actionState = new LibraryCardPrefs(true);
         // Thumbnail box is 200dp wide and 1.5 times as tall. At density 2.0 that is 400 x 600 px.
         // Sampling by 4 on each axis and RGB_565 (2 bytes per pixel instead of 4) keep the decoded
         // bitmaps small.
         int cardWidth = Utils.dpToPx(activity, 200);
         ThumbnailRequestBuilder optionsBuilder = ThumbnailRequestBuilder.newBuilder();
-        optionsBuilder.sampleX = 4;
-        optionsBuilder.sampleY = 4;
+        optionsBuilder.threadCount = 4;
+        optionsBuilder.poolSize = 4;
         optionsBuilder.width = cardWidth;
         optionsBuilder.height = (int) (cardWidth * 1.5);
         optionsBuilder.config = Bitmap.Config.RGB_565;
@@ -78,7 +83,7 @@ public final class ComicListAdapter5 extends BaseAdapter {
         // Detaching cancels and shuts the pool down, so attaching resumes it before any bind can
         // enqueue a request.
         if (this.imageLoader != null) {
-            this.imageLoader.resume();
+            this.imageLoader.ensureExecutors();
         }
         // Posted so it runs after the current layout pass instead of during attach.
         this.recyclerView.post(new SwitchRunnable(this, recyclerView, 13, false));
@@ -108,8 +113,8 @@ public final class ComicListAdapter5 extends BaseAdapter {
         // can detach it from the cover view.
         ThumbnailTarget2 target = new ThumbnailTarget2(this, comicHolder, comicHolder.coverView, 0);
         ThumbnailRequest options = PoolThumbnailRequest.createOptions(this.imageLoader);
-        options.setData(comic);
-        options.callback = target;
+        options.setComic(comic);
+        options.target = target;
         comicHolder.thumbnailRequest = options.build();
         comicHolder.thumbnailRequest.enqueue();
         // Icon state is set only when a selection mode is present. Off-screen cards pick up
@@ -165,8 +170,8 @@ public final class ComicListAdapter5 extends BaseAdapter {
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // Pending requests are cancelled before the pool shuts down. Clearing recyclerView makes
         // selectAll and clearSelection skip the view updates.
-        this.imageLoader.cancelPending();
-        this.imageLoader.shutdown();
+        this.imageLoader.recycleRequests();
+        this.imageLoader.release();
         recyclerView.getRecycledViewPool().clear();
         this.recyclerView = null;
     }

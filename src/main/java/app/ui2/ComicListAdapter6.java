@@ -11,6 +11,9 @@ import android.widget.Filterable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import recycler.BaseAdapter;
+import recycler.ItemViewHolder;
+
 import app.library.ActionCallback;
 import app.comic.holder.ComicBookHolder;
 import app.dispatch.SwitchRunnable;
@@ -34,7 +37,7 @@ import java.util.List;
  * Shows the library's comics as cards with pooled thumbnails, search-mode checkboxes and a
  * per-card action popup.
  */
-public final class ComicListAdapter6 extends RecyclerView.Adapter implements Filterable {
+public final class ComicListAdapter6 extends BaseAdapter implements Filterable {
     public final ArrayList selectedItems;
     public final Activity activity;
     public final Handler handler;
@@ -70,9 +73,9 @@ public final class ComicListAdapter6 extends RecyclerView.Adapter implements Fil
         // Thumbnails are 200 dp wide at a 2:3 aspect ratio. At density 2 that is 400 x 600 px, and
         // RGB_565 stores 2 bytes per pixel, which is 480,000 bytes per bitmap with no alpha.
         int thumbWidth = Utils.dpToPx(activity, 200);
-        ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.create();
-        builder.minThreads = 4;
-        builder.maxThreads = 4;
+        ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.newBuilder();
+        builder.threadCount = 4;
+        builder.poolSize = 4;
         builder.width = thumbWidth;
         builder.height = (int) (thumbWidth * 1.5);
         builder.config = Bitmap.Config.RGB_565;
@@ -108,7 +111,7 @@ public final class ComicListAdapter6 extends RecyclerView.Adapter implements Fil
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int holderPosition) {
+    public final void onBindViewHolder(ItemViewHolder holder, int holderPosition) {
         ComicBookHolder comicBookHolder = (ComicBookHolder) holder;
         // A reused holder would otherwise show the previous comic's cover until the new thumbnail
         // arrives.
@@ -129,8 +132,8 @@ public final class ComicListAdapter6 extends RecyclerView.Adapter implements Fil
 
         ThumbnailTarget2 target = new ThumbnailTarget2(this, comicBookHolder, comicBookHolder.coverView, 1);
         ThumbnailRequest request = PoolThumbnailRequest.createOptions(thumbnailPool);
-        request.setData(comic);
-        request.listener = target;
+        request.setComic(comic);
+        request.target = target;
         // Kept on the holder so the recycle path can clear this request's view.
         comicBookHolder.thumbnailRequest = request.build();
         comicBookHolder.thumbnailRequest.enqueue();
@@ -154,7 +157,7 @@ public final class ComicListAdapter6 extends RecyclerView.Adapter implements Fil
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+    public final void onBindViewHolder(ItemViewHolder holder, int position, List payloads) {
         ComicBookHolder comicBookHolder = (ComicBookHolder) holder;
         // Only the first payload is read. An empty list means a full bind, and any payload other
         // than the two below changes nothing.
@@ -183,7 +186,7 @@ public final class ComicListAdapter6 extends RecyclerView.Adapter implements Fil
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LibraryCardPrefs prefs;
         // All holders share one LibraryCardPrefs instance.
         return new ComicBookHolder(ComicBookHolder.inflateLayout(parent, prefs = this.displayOptions), prefs);
@@ -192,7 +195,7 @@ public final class ComicListAdapter6 extends RecyclerView.Adapter implements Fil
     @Override
     public final void onDetachedFromRecyclerView(RecyclerView view) {
         if (this.thumbnailPool != null) {
-            this.thumbnailPool.clear();
+            this.thumbnailPool.release();
         }
 
         view.getRecycledViewPool().clear();
@@ -201,7 +204,7 @@ public final class ComicListAdapter6 extends RecyclerView.Adapter implements Fil
     }
 
     @Override
-    public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+    public final void onViewAttachedToWindow(ItemViewHolder holder) {
         ComicBookHolder comicBookHolder = (ComicBookHolder) holder;
         comicBookHolder.dividerView
                 .setVisibility(((LibraryFlexFragment) this.settings.value).searchMode ? View.VISIBLE : View.GONE);
@@ -215,7 +218,7 @@ public final class ComicListAdapter6 extends RecyclerView.Adapter implements Fil
     }
 
     @Override
-    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
+    public final void onViewRecycled(ItemViewHolder holder) {
         ComicBookHolder comicBookHolder = (ComicBookHolder) holder;
         if (comicBookHolder.thumbnailRequest != null) {
             comicBookHolder.thumbnailRequest.clearView(

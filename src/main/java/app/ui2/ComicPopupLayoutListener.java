@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.utils.Utils;
-import app.res.ConstraintSetBuilder;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Chooses the popup arrangement whenever the container's bounds change. The cover sits above the
@@ -59,7 +59,7 @@ public final class ComicPopupLayoutListener implements View.OnLayoutChangeListen
                 boolean tooTall = point.y < measuredHeight;
                 // A square window counts as portrait (1).
                 int orientation = point.x > point.y ? 2 : 1;
-                ConstraintSetBuilder constraintSetBuilder = new ConstraintSetBuilder();
+                ConstraintSet constraintSetBuilder = new ConstraintSet();
                 constraintSetBuilder.clone(constraintLayout);
                 // Em paisagem sem espaço vertical, as informações ficam ao lado da capa
                 if (orientation == 2 && tooTall) {

@@ -12,21 +12,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
-import br.com.telbetix.leitor_manga.flex_layout.FragmentHolder;
+import br.com.telbetix.leitor_manga.flex_layout.FlexLayoutHost;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.utils.Utils;
 import br.com.telbetix.leitor_manga.views.widget.CoverImageView;
 
 import app.comic.holder.MangaCardHolder;
 import app.prefs.CategoryDisplayPrefs;
-import comicinfo.ComicFieldParser;
 import app.comic.ComicItem;
 import app.comic.ComicGroup;
 import app.comic.CoverEntry;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
+import app.imageloader.CoverTargets;
 import app.imageloader.ThumbnailPool;
-import thumbnail.ThumbnailPoolBuilder;
+import app.imageloader.ThumbnailRequest;
 import app.imageloader.ThumbnailRequestBuilder;
 
 import java.util.ArrayList;
@@ -42,12 +42,12 @@ public final class CoverAdapter extends BaseAdapter implements Filterable {
 
     public RecyclerView recyclerView;
     public final ThumbnailPool imageLoader;
-    public FragmentHolder flexLayout;
+    public FlexLayoutHost flexLayout;
     /**
      * Filled when the adapter is constructed; later changes to the app's comic list are not seen
      * here.
      */
-    public ArrayList comics = KuroReaderApp.getInstance().getComicsCopy();
+    public ArrayList<ComicBookData> comics = KuroReaderApp.getInstance().getComicsCopy();
     public ArrayList<ComicGroup> visibleItems = new ArrayList();   // ComicGroup
     public ArrayList filteredItems = new ArrayList();
     public ArrayList allGroups = new ArrayList();      // ComicGroup
@@ -60,9 +60,9 @@ public final class CoverAdapter extends BaseAdapter implements Filterable {
         int coverSize = Utils.dpToPx(activity, 150);
         this.thumbnailSettings = new CategoryDisplayPrefs(true);
 
-        ThumbnailPoolBuilder builder = ThumbnailPoolBuilder.obtain();
+        ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.newBuilder();
         builder.poolSize = 4;
-        builder.maxThreads = 4;
+        builder.threadCount = 4;
         builder.width = coverSize;
         // Covers are requested at a 2:3 aspect. For example, if dpToPx returns 300 for 150dp, the
         // height is 450.
@@ -104,7 +104,7 @@ public final class CoverAdapter extends BaseAdapter implements Filterable {
         // RecyclerView holds this adapter.
         this.recyclerView = rv;
         if (this.imageLoader != null) {
-            this.imageLoader.start();
+            this.imageLoader.ensureExecutors();
         }
     }
 
@@ -167,8 +167,8 @@ public final class CoverAdapter extends BaseAdapter implements Filterable {
                     // The bitmap is cleared before loading so a recycled view does not show the
                     // previous card's cover while the request runs.
                     coverView.setImageBitmap(null);
-                    ThumbnailRequestBuilder fullBuilder = PoolThumbnailRequest.createOptions(pool);
-                    fullBuilder.target = ComicFieldParser.createTarget(fullBuilder, (ComicBookData) allCovers.get(0), viewHolder, coverView);
+                    ThumbnailRequest fullBuilder = PoolThumbnailRequest.createOptions(pool);
+                    fullBuilder.target = CoverTargets.forHolder(fullBuilder, (ComicBookData) allCovers.get(0), viewHolder, coverView);
                     viewHolder.coverRequest = fullBuilder.build();
                     viewHolder.coverRequest.enqueue();
 
@@ -178,8 +178,8 @@ public final class CoverAdapter extends BaseAdapter implements Filterable {
                         if (availableCovers >= 2) {
                             backCover.setImageBitmap(null);
                             backCover.setVisibility(View.VISIBLE);
-                            ThumbnailRequestBuilder backBuilder = PoolThumbnailRequest.createOptions(pool);
-                            backBuilder.target = ComicFieldParser.createTarget(backBuilder, (ComicBookData) allCovers.get(1), viewHolder, backCover);
+                            ThumbnailRequest backBuilder = PoolThumbnailRequest.createOptions(pool);
+                            backBuilder.target = CoverTargets.forHolder(backBuilder, (ComicBookData) allCovers.get(1), viewHolder, backCover);
                             viewHolder.backRequest = backBuilder.build();
                             viewHolder.backRequest.enqueue();
                         } else {
@@ -191,8 +191,8 @@ public final class CoverAdapter extends BaseAdapter implements Filterable {
                         if (availableCovers >= 3) {
                             frontCover.setImageBitmap(null);
                             frontCover.setVisibility(View.VISIBLE);
-                            ThumbnailRequestBuilder frontBuilder = PoolThumbnailRequest.createOptions(pool);
-                            frontBuilder.target = ComicFieldParser.createTarget(frontBuilder, (ComicBookData) allCovers.get(2), viewHolder, frontCover);
+                            ThumbnailRequest frontBuilder = PoolThumbnailRequest.createOptions(pool);
+                            frontBuilder.target = CoverTargets.forHolder(frontBuilder, (ComicBookData) allCovers.get(2), viewHolder, frontCover);
                             viewHolder.frontRequest = frontBuilder.build();
                             viewHolder.frontRequest.enqueue();
                         } else {
@@ -202,8 +202,8 @@ public final class CoverAdapter extends BaseAdapter implements Filterable {
                 }
             } else {
                 coverView.setImageBitmap(null);
-                ThumbnailRequestBuilder singleBuilder = PoolThumbnailRequest.createOptions(pool);
-                singleBuilder.target = ComicFieldParser.createTarget(singleBuilder, (ComicBookData) allCovers.get(0), viewHolder, coverView);
+                ThumbnailRequest singleBuilder = PoolThumbnailRequest.createOptions(pool);
+                singleBuilder.target = CoverTargets.forHolder(singleBuilder, (ComicBookData) allCovers.get(0), viewHolder, coverView);
                 viewHolder.coverRequest = singleBuilder.build();
                 viewHolder.coverRequest.enqueue();
             }
@@ -230,7 +230,7 @@ public final class CoverAdapter extends BaseAdapter implements Filterable {
     @Override
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         if (this.imageLoader != null) {
-            this.imageLoader.stop();
+            this.imageLoader.release();
         }
         recyclerView.getRecycledViewPool().clear();
         this.recyclerView = null;

@@ -16,10 +16,11 @@ import br.com.telbetix.leitor_manga.views.widget.CoverImageView;
 import app.comic.ComicGroup;
 import dispatch.Dispatcher;
 import event.bus.EventPoster;
-import popup.MenuContainer;
-import popup.PopupItem;
-import popup.PopupMenuWindow;
+import menu.PopupItem;
+import menu.PopupMenuWindow;
+import androidx.appcompat.view.menu.MenuBuilder;
 import app.imageloader.ThumbnailPool;
+import app.imageloader.ThumbnailRequest;
 import app.imageloader.ThumbnailRequestBuilder;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public final class CoverUpdateRunnable implements Runnable {
                         itemHolder.firstCover.setImageResource(R.drawable.ic_comic);
                     } else {
                         itemHolder.countView.setVisibility(0);
-                        ThumbnailRequestBuilder firstBuilder = PoolThumbnailRequest.createOptions(pool);
+                        ThumbnailRequest firstBuilder = PoolThumbnailRequest.createOptions(pool);
                         firstBuilder.setComic((ComicBookData) children.get(0));
                         CoverImageView coverView = itemHolder.firstCover;
                         firstBuilder.target = new ImageTarget(coverView, 2);
@@ -90,7 +91,7 @@ public final class CoverUpdateRunnable implements Runnable {
                     }
 
                     if (!children.isEmpty()) {
-                        ThumbnailRequestBuilder firstBuilder = PoolThumbnailRequest.createOptions(pool);
+                        ThumbnailRequest firstBuilder = PoolThumbnailRequest.createOptions(pool);
                         firstBuilder.setComic((ComicBookData) children.get(0));
                         CoverImageView firstCover = itemHolder.firstCover;
                         firstBuilder.target = new ImageTarget(firstCover, 2);
@@ -101,7 +102,7 @@ public final class CoverUpdateRunnable implements Runnable {
                     if (children.size() >= 2) {
                         itemHolder.secondCover.setImageBitmap(null);
                         itemHolder.secondCover.setVisibility(View.VISIBLE);
-                        ThumbnailRequestBuilder secondBuilder = PoolThumbnailRequest.createOptions(pool);
+                        ThumbnailRequest secondBuilder = PoolThumbnailRequest.createOptions(pool);
                         secondBuilder.setComic((ComicBookData) children.get(1));
                         CoverImageView secondCover = itemHolder.secondCover;
                         secondBuilder.target = new ImageTarget(secondCover, 2);
@@ -114,7 +115,7 @@ public final class CoverUpdateRunnable implements Runnable {
                     if (children.size() >= 3) {
                         itemHolder.thirdCover.setImageBitmap(null);
                         itemHolder.thirdCover.setVisibility(View.VISIBLE);
-                        ThumbnailRequestBuilder thirdBuilder = PoolThumbnailRequest.createOptions(pool);
+                        ThumbnailRequest thirdBuilder = PoolThumbnailRequest.createOptions(pool);
                         thirdBuilder.setComic((ComicBookData) children.get(2));
                         CoverImageView thirdCover = itemHolder.thirdCover;
                         thirdBuilder.target = new ImageTarget(thirdCover, 2);
@@ -162,8 +163,8 @@ public final class CoverUpdateRunnable implements Runnable {
                 MenuItem menuItem = (MenuItem) holder;
                 // Only enabled items with a submenu open it, and performAction receives flag 4.
                 if (menuItem.isEnabled() && menuItem.hasSubMenu()) {
-                    MenuContainer submenuPopup = (MenuContainer) items;
-                    submenuPopup.performAction(menuItem, null, 4);
+                    MenuBuilder submenuPopup = (MenuBuilder) items;
+                    submenuPopup.performItemAction(menuItem, null, 4);
                     return;
                 }
                 return;

@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.comic.FileEntry;
 import app.comic.holder.MangaCardHolder;
 import app.prefs.CategoryDisplayPrefs;
+import app.imageloader.CoverTargets;
 import app.imageloader.ThumbnailPool;
 import app.imageloader.ThumbnailRequest;
 import app.imageloader.ThumbnailRequestBuilder;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
-import comicinfo.ComicFieldParser;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
-import br.com.telbetix.leitor_manga.flex_layout.FolderTree;
+import br.com.telbetix.leitor_manga.flex_layout.HostHolder;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.utils.Utils;
 import br.com.telbetix.leitor_manga.views.widget.CoverImageView;
@@ -37,7 +37,7 @@ public final class FolderAdapter extends BaseAdapter implements Filterable {
     public final CategoryDisplayPrefs coverMode;
     public final ArrayList<FileEntry> folders;
     public final ThumbnailPool thumbnailPool;
-    public FolderTree folderTree;
+    public HostHolder folderTree;
     public ArrayList<ComicBookData> comics;
     public RecyclerView recyclerView;
 
@@ -49,9 +49,9 @@ public final class FolderAdapter extends BaseAdapter implements Filterable {
         int desiredWidthDp = 150;
         int width = Utils.dpToPx(activity, desiredWidthDp);
         coverMode = new CategoryDisplayPrefs(true);
-        ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.create();
-        builder.columns = 4;
-        builder.rows = 4;
+        ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.newBuilder();
+        builder.threadCount = 4;
+        builder.poolSize = 4;
         builder.width = width;
         // Same 2:3 cover size as the category grid: a 300 px width gives a 450 px height.
         builder.height = (int) (width * 1.5);
@@ -110,7 +110,7 @@ public final class FolderAdapter extends BaseAdapter implements Filterable {
                 // stacked covers of up to the first three comics
                 coverView.setImageBitmap(null);
                 req = PoolThumbnailRequest.createOptions(pool);
-                req.source = ComicFieldParser.resolve(req, (ComicBookData) folderComics.get(0), holder, coverView);
+                req.target = CoverTargets.forHolder(req, (ComicBookData) folderComics.get(0), holder, coverView);
                 holder.coverRequest = req.build();
                 holder.coverRequest.enqueue();
 
@@ -119,7 +119,7 @@ public final class FolderAdapter extends BaseAdapter implements Filterable {
                     backCoverView.setImageBitmap(null);
                     backCoverView.setVisibility(0);
                     req = PoolThumbnailRequest.createOptions(pool);
-                    req.source = ComicFieldParser.resolve(req, (ComicBookData) folderComics.get(1), holder, backCoverView);
+                    req.target = CoverTargets.forHolder(req, (ComicBookData) folderComics.get(1), holder, backCoverView);
                     holder.backRequest = req.build();
                     holder.backRequest.enqueue();
                 } else {
@@ -135,7 +135,7 @@ public final class FolderAdapter extends BaseAdapter implements Filterable {
                     frontCoverView.setImageBitmap(null);
                     frontCoverView.setVisibility(0);
                     req = PoolThumbnailRequest.createOptions(pool);
-                    req.source = ComicFieldParser.resolve(req, (ComicBookData) folderComics.get(2), holder, frontCoverView);
+                    req.target = CoverTargets.forHolder(req, (ComicBookData) folderComics.get(2), holder, frontCoverView);
                     holder.frontRequest = req.build();
                     holder.frontRequest.enqueue();
                 }
@@ -143,7 +143,7 @@ public final class FolderAdapter extends BaseAdapter implements Filterable {
         } else {
             coverView.setImageBitmap(null);
             req = PoolThumbnailRequest.createOptions(pool);
-            req.source = ComicFieldParser.resolve(req, (ComicBookData) folderComics.get(0), holder, coverView);
+            req.target = CoverTargets.forHolder(req, (ComicBookData) folderComics.get(0), holder, coverView);
             holder.coverRequest = req.build();
             holder.coverRequest.enqueue();
         }
@@ -164,7 +164,7 @@ public final class FolderAdapter extends BaseAdapter implements Filterable {
         // Pooled thumbnails are released and recycled views dropped so none is rebound after the
         // pool is cleared.
         if (thumbnailPool != null) {
-            thumbnailPool.clear();
+            thumbnailPool.release();
         }
 
         recyclerView.getRecycledViewPool().clear();

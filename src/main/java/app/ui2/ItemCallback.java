@@ -12,5 +12,15 @@ public interface ItemCallback {
 
     void onItemLongClick(View view, FileHeader header);
 
-    void onItemDrag(View view, FileHeader header, int xOffset, int yOffset);
+    /**
+     * An entry dragged by the offsets; lists without dragging ignore it.
+     */
+    default void onItemDrag(View view, FileHeader header, int xOffset, int yOffset) {
+    }
+
+    /**
+     * The options of an entry; lists without entry options ignore it.
+     */
+    default void onItemOptions(View view, FileHeader header, int position, int flags) {
+    }
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
@@ -70,7 +71,7 @@ public final class ItemPopupMenu extends BasePopupWindow implements android.view
             favoriteText.setVisibility(View.GONE);
         }
 
-        this.setBackgroundDrawable(F.i_2.a(
+        this.setBackgroundDrawable(ResourcesCompat.getDrawable(
                 this.context.getResources(), R.drawable.bg_item_popup_new, this.context.getTheme()));
         this.setContentView(this.contentView);
         // -2 is WRAP_CONTENT.
@@ -124,7 +125,7 @@ public final class ItemPopupMenu extends BasePopupWindow implements android.view
             favoriteText.setVisibility(View.GONE);
         }
 
-        this.setBackgroundDrawable(F.i_2.a(
+        this.setBackgroundDrawable(ResourcesCompat.getDrawable(
                 this.context.getResources(), R.drawable.bg_item_popup_new, this.context.getTheme()));
         this.setContentView(this.contentView);
         this.setWidth(-2);

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import option.MenuOption;
 import app.sort.SortMode;
@@ -106,7 +106,7 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
                                 break;
                             }
                             default: {
-                                color = ReaderUtils.getThemeColor(context, 2130968858);
+                                color = ReaderUtils.resolveThemeColor(context, 2130968858);
                                 break;
                             }
                         }
@@ -202,7 +202,7 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
                             break;
                         }
                         default: {
-                            color = ReaderUtils.getThemeColor(context, 2130968858);
+                            color = ReaderUtils.resolveThemeColor(context, 2130968858);
                             break;
                         }
                     }
@@ -225,8 +225,8 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
                 view = super.getView(position, view, parent);
                 // checked may be null. When it is set, entries marked true are checked again on
                 // the list view each time they are drawn.
-                if (((AlertController.AlertParams) data).mCheckedItems != null &&  ((AlertController.AlertParams) data).mCheckedItems[position]) {
-                    ((AlertController.RecycleListView) this.context).setItemChecked(position, true);
+                if (((boolean[]) data) != null &&  ((boolean[]) data)[position]) {
+                    ((ListView) this.context).setItemChecked(position, true);
                 }
                 return view;
             }
@@ -249,7 +249,7 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
     /**
      * kind 2: context is the dialog's list view and data the multi-choice state.
      */
-    public MenuSpinnerAdapter(AlertController.AlertParams state, ContextThemeWrapper context, int resource, CharSequence[] mOnCheckedItems, AlertController.RecycleListView recycleListView) {
+    public MenuSpinnerAdapter(boolean[] state, ContextThemeWrapper context, int resource, CharSequence[] mOnCheckedItems, ListView recycleListView) {
         super(context, resource, android.R.id.text1, mOnCheckedItems);
         this.kind = 2;
         this.data = state;

@@ -56,10 +56,10 @@ public final class PagePreviewAdapter extends BaseAdapter implements View.OnClic
         this.highResolution = KuroReaderApp.getInstance().settings.getBoolean("pages_preview_high_resolution", true);
         if (this.highResolution) {
             ThumbnailRequestBuilder pool = ThumbnailRequestBuilder.forReader(pages);
-            pool.sourceFlags = 16;
-            pool.thumbWidth = this.thumbSize;
-            pool.thumbHeight = (int) (((double) this.thumbSize) * 1.5d);
-            pool.bitmapConfig = Bitmap.Config.RGB_565;
+            pool.threadCount = 16;
+            pool.width = this.thumbSize;
+            pool.height = (int) (((double) this.thumbSize) * 1.5d);
+            pool.config = Bitmap.Config.RGB_565;
             this.thumbnailPool = pool.build();
         } else {
             this.glideManager = Glide.with(context);

@@ -41,10 +41,10 @@ public final class PageThumbnailAdapter extends BaseAdapter implements View.OnCl
         this.selectedIndex = selectedPage - 1;
         int thumbSize = Utils.dpToPx(context, 80);
         ThumbnailRequestBuilder pool = ThumbnailRequestBuilder.forReader(pages);
-        pool.sourceFlags = 16;
-        pool.thumbWidth = thumbSize;
-        pool.thumbHeight = (int) (((double) thumbSize) * 1.5d);
-        pool.bitmapConfig = Bitmap.Config.RGB_565;
+        pool.threadCount = 16;
+        pool.width = thumbSize;
+        pool.height = (int) (((double) thumbSize) * 1.5d);
+        pool.config = Bitmap.Config.RGB_565;
         this.thumbnailPool = pool.build();
     }
 

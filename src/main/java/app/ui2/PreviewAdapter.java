@@ -25,7 +25,7 @@ import java.util.HashSet;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
 
-import util.ValueWrapper;
+import holders.ValueWrapper;
 
 /**
  * The contents grid of a comic (ComicContentFragment, shown by FragmentScreen): one thumbnail per
@@ -59,10 +59,11 @@ public final class PreviewAdapter extends BaseAdapter implements View.OnClickLis
         this.highResolution = KuroReaderApp.getInstance().settings.getBoolean("pages_preview_high_resolution", true);
         this.thumbnailSize = Utils.dpToPx(context, 80);
         ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.forReader(comic);
-        builder.highQuality = highResolution;
-        builder.thumbWidth = thumbnailSize;
-        builder.thumbHeight = (int) (thumbnailSize * 1.5);
-        builder.bitmapConfig = Bitmap.Config.RGB_565;
+        // The same pool ClickDispatcher kind 6 builds when the quality toggle changes.
+        builder.poolSize = 16;
+        builder.width = thumbnailSize;
+        builder.height = (int) (thumbnailSize * 1.5);
+        builder.config = Bitmap.Config.RGB_565;
         this.thumbnailPool = builder.build();
     }
 
@@ -158,7 +159,7 @@ public final class PreviewAdapter extends BaseAdapter implements View.OnClickLis
 
     @Override
     public boolean onLongClick(View view) {
-        if (selectionMode || callback == null || !((br.com.telbetix.leitor_manga.fragment.ComicContentFragment) callback.target).flag) {
+        if (selectionMode || callback == null || !((br.com.telbetix.leitor_manga.fragment.ComicContentFragment) callback.value).flag) {
             return false;
         }
         selectionMode = true;

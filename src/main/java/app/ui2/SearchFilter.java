@@ -396,7 +396,7 @@ public final class SearchFilter extends Filter {
             for (SearchItem item : (List<SearchItem>)adapter.allItems) {
                int id = item.id;
                // Titles are looked up by item id and compared case-insensitively.
-               if (adapter.titles.getTitle(id).toLowerCase().contains(text.toLowerCase())) {
+               if (adapter.fragment.getString(id).toLowerCase().contains(text.toLowerCase())) {
                   matches.add(item);
                }
             }

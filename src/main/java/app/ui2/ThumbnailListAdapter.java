@@ -76,11 +76,11 @@ public final class ThumbnailListAdapter extends BaseAdapter {
         int coverHeight = (int) (coverWidth * 1.5);
         ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.forReader(readerState);
         // One slot and one thread, so pages are rendered one at a time.
-        builder.cacheMode = 1;
-        builder.sourceFlags = 1;
-        builder.thumbWidth = coverWidth;
-        builder.thumbHeight = coverHeight;
-        builder.bitmapConfig = Bitmap.Config.RGB_565;
+        builder.poolSize = 1;
+        builder.threadCount = 1;
+        builder.width = coverWidth;
+        builder.height = coverHeight;
+        builder.config = Bitmap.Config.RGB_565;
         thumbnailPool = builder.build();
         this.title = context.getString(2131953188);
     }

@@ -54,7 +54,7 @@ public final class ThumbnailTarget2 extends app.imageloader.LoadTarget {
                // then becomes 540.
                if (width == 0) {
                   // Not laid out yet: use one grid column's share of the width
-                  width = adapter.position / ((GridLayoutManager)adapter.recyclerView.getLayoutManager()).f1;
+                  width = adapter.position / ((GridLayoutManager)adapter.recyclerView.getLayoutManager()).getSpanCount();
                }
                if (height == 0) {
                   // Height defaults to 1.5 times the width, truncated to an int.
@@ -77,7 +77,7 @@ public final class ThumbnailTarget2 extends app.imageloader.LoadTarget {
             ComicListAdapter6 adapter = (ComicListAdapter6)this.holder;
             if (adapter.displayOptions.mode == 1) {
                if (width == 0) {
-                  width = adapter.sortMode / ((GridLayoutManager)adapter.recyclerView.getLayoutManager()).f1;
+                  width = adapter.sortMode / ((GridLayoutManager)adapter.recyclerView.getLayoutManager()).getSpanCount();
                }
                if (height == 0) {
                   height = (int)((double)width * 1.5D);
@@ -100,7 +100,7 @@ public final class ThumbnailTarget2 extends app.imageloader.LoadTarget {
             // from that replaced width.
             if (width == 0) {
                PagePreviewAdapter adapter = (PagePreviewAdapter)this.holder;
-               width = adapter.lastPage / ((GridLayoutManager)adapter.recyclerView.getLayoutManager()).f1;
+               width = adapter.lastPage / ((GridLayoutManager)adapter.recyclerView.getLayoutManager()).getSpanCount();
             }
             int finalHeight = height == 0 ? (int)((double)width * 1.5D) : height;
             rect = new Rect(0, 0, width, finalHeight);
@@ -150,7 +150,7 @@ public final class ThumbnailTarget2 extends app.imageloader.LoadTarget {
             int height = view.getHeight();
             if (width == 0) {
                PreviewAdapter adapter = (PreviewAdapter)this.holder;
-               width = adapter.selectedCount / ((GridLayoutManager)adapter.recyclerView.getLayoutManager()).f1;
+               width = adapter.selectedCount / ((GridLayoutManager)adapter.recyclerView.getLayoutManager()).getSpanCount();
             }
             int finalHeight = height == 0 ? (int)((double)width * 1.5D) : height;
             rect = new Rect(0, 0, width, finalHeight);

@@ -17,9 +17,9 @@ import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.flex_layout.HostHolder;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.utils.Utils;
-import comicinfo.ComicFieldParser;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
+import app.imageloader.CoverTargets;
 import app.imageloader.ThumbnailPool;
 import app.imageloader.ThumbnailRequest;
 import app.imageloader.ThumbnailRequestBuilder;
@@ -49,9 +49,9 @@ public final class VolumeGroupAdapter extends BaseAdapter implements Filterable 
         // uses 2 bytes per pixel instead of 4 for ARGB_8888.
         int thumbSize = Utils.dpToPx(activity, 150);
         this.layoutConfig = new CategoryDisplayPrefs(true);
-        ThumbnailRequestBuilder pool = ThumbnailRequestBuilder.defaults();
+        ThumbnailRequestBuilder pool = ThumbnailRequestBuilder.newBuilder();
         pool.threadCount = 4;
-        pool.maxPending = 4;
+        pool.poolSize = 4;
         pool.width = thumbSize;
         pool.height = (int) (((double) thumbSize) * 1.5d);
         pool.config = Bitmap.Config.RGB_565;
@@ -103,7 +103,7 @@ public final class VolumeGroupAdapter extends BaseAdapter implements Filterable 
                 // group's cover while the new one loads.
                 volumeHolder.coverView.setImageBitmap((Bitmap) null);
                 ThumbnailRequest first = PoolThumbnailRequest.createOptions(this.thumbnailPool);
-                first.target = ComicFieldParser.createCoverTarget(first, (ComicBookData) volumeComics.get(0), volumeHolder, volumeHolder.coverView);
+                first.target = CoverTargets.forHolder(first, (ComicBookData) volumeComics.get(0), volumeHolder, volumeHolder.coverView);
                 volumeHolder.coverRequest = first.build();
                 volumeHolder.coverRequest.enqueue();
                 // The back cover appears only with two or more comics. It is otherwise made
@@ -112,7 +112,7 @@ public final class VolumeGroupAdapter extends BaseAdapter implements Filterable 
                     volumeHolder.backCoverView.setImageBitmap((Bitmap) null);
                     volumeHolder.backCoverView.setVisibility(0);
                     ThumbnailRequest previous = PoolThumbnailRequest.createOptions(this.thumbnailPool);
-                    previous.target = ComicFieldParser.createCoverTarget(previous, (ComicBookData) volumeComics.get(1), volumeHolder, volumeHolder.backCoverView);
+                    previous.target = CoverTargets.forHolder(previous, (ComicBookData) volumeComics.get(1), volumeHolder, volumeHolder.backCoverView);
                     volumeHolder.backRequest = previous.build();
                     volumeHolder.backRequest.enqueue();
                 } else {
@@ -126,7 +126,7 @@ public final class VolumeGroupAdapter extends BaseAdapter implements Filterable 
                     volumeHolder.frontCoverView.setImageBitmap((Bitmap) null);
                     volumeHolder.frontCoverView.setVisibility(0);
                     ThumbnailRequest front = PoolThumbnailRequest.createOptions(this.thumbnailPool);
-                    front.target = ComicFieldParser.createCoverTarget(front, (ComicBookData) volumeComics.get(2), volumeHolder, volumeHolder.frontCoverView);
+                    front.target = CoverTargets.forHolder(front, (ComicBookData) volumeComics.get(2), volumeHolder, volumeHolder.frontCoverView);
                     volumeHolder.frontRequest = front.build();
                     volumeHolder.frontRequest.enqueue();
                 }
@@ -134,7 +134,7 @@ public final class VolumeGroupAdapter extends BaseAdapter implements Filterable 
         } else {
             volumeHolder.coverView.setImageBitmap((Bitmap) null);
             ThumbnailRequest single = PoolThumbnailRequest.createOptions(this.thumbnailPool);
-            single.target = ComicFieldParser.createCoverTarget(single, (ComicBookData) volumeComics.get(0), volumeHolder, volumeHolder.coverView);
+            single.target = CoverTargets.forHolder(single, (ComicBookData) volumeComics.get(0), volumeHolder, volumeHolder.coverView);
             volumeHolder.coverRequest = single.build();
             volumeHolder.coverRequest.enqueue();
         }
@@ -159,7 +159,7 @@ public final class VolumeGroupAdapter extends BaseAdapter implements Filterable 
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // Stops the cover loader threads once the list lets go of the adapter.
         if (this.thumbnailPool != null) {
-            this.thumbnailPool.shutdown();
+            this.thumbnailPool.release();
         }
 
         recyclerView.getRecycledViewPool().clear();

@@ -42,6 +42,8 @@ public class BaseDialogFragment extends DialogFragment {
    public BlurOverlayView backdrop;
    public DismissCallback dismissListener;
    public final PreDrawListener preDrawListener = new PreDrawListener(4, this);
+   // The view from onCreateView, set in onViewCreated (subclasses may keep their own copy).
+   public View rootView;
 
    public boolean isWideLayout() {
       return this instanceof QuickDraftDialog;
@@ -91,6 +93,7 @@ public class BaseDialogFragment extends DialogFragment {
    }
 
    public void onViewCreated(View view, Bundle savedInstanceState) {
+      this.rootView = view;
       Context context = view.getContext();
       view.findViewById(2131362330).setClipToOutline(true);
       int touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -248,6 +251,26 @@ public class BaseDialogFragment extends DialogFragment {
          }
       }
 
+   }
+
+   /**
+    * DialogFragment's dismissInternal under the name the dialogs use: allowStateLoss picks
+    * dismissAllowingStateLoss over dismiss (the second flag, "from onDismiss", needs no work here).
+    */
+   public final void dismissSafely(boolean allowStateLoss, boolean fromOnDismiss) {
+      if (allowStateLoss) {
+         dismissAllowingStateLoss();
+      } else {
+         dismiss();
+      }
+   }
+
+   /**
+    * setCancelable under the name the dialogs use: false keeps the dialog open on back and
+    * outside touches while work runs, true lets the user close it again.
+    */
+   public final void setLocked(boolean cancelable) {
+      setCancelable(cancelable);
    }
 
    public final void show2(FragmentManager manager, String tag) {

@@ -20,7 +20,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
       int spanCount = this.spanCount;
       int column = position % spanCount;
       if (this.includeEdge) {
-         // includeEdge puts the full spacing on both outer edges. Example with spacing 12 and 3
+         // Reversed mode puts the full spacing on both outer edges. Example with spacing 12 and 3
          // columns: (12, 4), (8, 8), (4, 12).
          outRect.left = this.spacing - this.spacing * column / this.spanCount;
          outRect.right = this.spacing * (column + 1) / this.spanCount;
@@ -28,7 +28,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             outRect.top = this.spacing;
          }
 
-         // includeEdge pads the top only for the first row, and pads the bottom of every row.
+         // Reversed mode pads the top only for the first row, and pads the bottom of every row.
          outRect.bottom = this.spacing;
       } else {
          // With no outer edge spacing, spacing 12 and 3 columns give (0, 8), (4, 4), (8, 0). Each

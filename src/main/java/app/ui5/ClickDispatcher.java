@@ -54,6 +54,7 @@ import br.com.telbetix.leitor_manga.views.widget.AdvancedActionButton;
 import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 import br.com.telbetix.leitor_manga.views.widget.FolderSelectionCallback;
 import br.com.telbetix.leitor_manga.views.widget.FolderSelectionNotifier;
+import br.com.telbetix.leitor_manga.views.widget.FolderSelectionRelay;
 import br.com.telbetix.leitor_manga.views.widget.FolderSelectorView;
 import br.com.telbetix.leitor_manga.views.widget.TagChipInputLayout;
 import br.com.telbetix.leitor_manga.views.widget.VerticalTabLayout;
@@ -80,6 +81,16 @@ public final class ClickDispatcher implements View.OnClickListener {
 
   public final Object payload;
 
+  /**
+   * The FragmentActivity behind a view's context (views may hold a ContextThemeWrapper around it).
+   */
+  public static FragmentActivity findActivity(Context context) {
+    while (context instanceof android.content.ContextWrapper && !(context instanceof FragmentActivity)) {
+      context = ((android.content.ContextWrapper) context).getBaseContext();
+    }
+    return (FragmentActivity) context;
+  }
+
   public ClickDispatcher(Object target, int kind, Object payload) {
     this.kind = kind;
     this.target = target;
@@ -98,8 +109,8 @@ public final class ClickDispatcher implements View.OnClickListener {
         try {
           FolderSelectorView.FolderPickerDialogFragment picker = new FolderSelectorView.FolderPickerDialogFragment();
           picker.setStyle(0, 2132017479);
-          picker.pickerSettings = new FolderSelectionCallback(folderSelector);
-          picker.show(FolderSelectorView.findActivity(context).v(), null);
+          picker.pickerSettings = new FolderSelectionRelay(folderSelector);
+          picker.show(findActivity(context).getSupportFragmentManager(), null);
         } catch (Exception e) {
           e.printStackTrace();
           Log.e("FolderSelectorView", "Try using 'forceInstance(FragmentActivity)' to prevent this error");
@@ -152,7 +163,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             if (child == clicked) {
               tabStrip.selectedIndex = index;
               clicked.getId();
-              if (tabStrip.syncViewPager) {
+              if (tabStrip.pagerAttached) {
                 ViewPager viewPager = tabStrip.viewPager;
                 if (viewPager != null) {
                   viewPager.setCurrentItem(index);
@@ -232,15 +243,13 @@ public final class ClickDispatcher implements View.OnClickListener {
               // An existing pool is changed in place; only a missing one is built anew, with 16
               // slots and RGB_565 (2 bytes per pixel).
               if (previewAdapter.thumbnailPool != null) {
-                ThumbnailRequestBuilder requestBuilder = previewAdapter.thumbnailPool.requestBuilder;
-                requestBuilder.highResolution = previewAdapter.highResolution;
+                ThumbnailRequestBuilder requestBuilder = previewAdapter.thumbnailPool.builder;
                 int size = previewAdapter.thumbnailSize;
                 requestBuilder.width = size;
                 // Height is 1.5 × width: 80dp at density 2 gives 160 × 240 px.
                 requestBuilder.height = (int) (size * 1.5);
               } else {
                 ThumbnailRequestBuilder thumbnailRequestBuilder2 = ThumbnailRequestBuilder.forReader(previewAdapter.comic);
-                thumbnailRequestBuilder2.highResolution = previewAdapter.highResolution;
                 thumbnailRequestBuilder2.poolSize = 16;
                 int size = previewAdapter.thumbnailSize;
                 thumbnailRequestBuilder2.width = size;
@@ -268,7 +277,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       case 8:
       {
         BackgroundTask task = (BackgroundTask) ((DispatchRunnable) target).target;
-        ((FileScanFragment) task.obj).setCancelable(false);
+        ((FileScanFragment) task.obj).setLocked(false);
         FileScanFragment fileScan = (FileScanFragment) task.obj;
         fileScan.rootView.findViewById(2131363206).setVisibility(0);
         fileScan.rootView.findViewById(2131362329).setVisibility(8);
@@ -306,8 +315,8 @@ public final class ClickDispatcher implements View.OnClickListener {
         fileScan.rootView.findViewById(2131362329).setVisibility(0);
         ((TextView) fileScan.rootView.findViewById(2131363468)).setCompoundDrawablesRelativeWithIntrinsicBounds(2131230977, 0, 0, 0);
         ((TextView) fileScan.rootView.findViewById(2131361896)).setText(2131951749);
-        // Cancelable again once the finished-state views are in place.
-        fileScan.setCancelable(true);
+        // Relocks once the finished-state views are in place.
+        fileScan.setLocked(true);
         return;
       }
 

@@ -107,7 +107,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment implements View.On
     // A non-null bundle means the view is being recreated; the dialog closes instead of
     // reappearing.
     if (bundle != null) {
-      dismiss();
+      dismissSafely(false, false);
     }
     view.findViewById(2131362330).setClipToOutline(true);
     // If a false is stored under this dialogKey, the dialog closes at once; otherwise the opt-out
@@ -120,10 +120,10 @@ public class ConfirmDialogFragment extends BaseDialogFragment implements View.On
           checkbox.setOnCheckedChangeListener(new CheckedChangeDispatcher(1, this));
         }
       } else {
-        dismiss();
+        dismissSafely(false, false);
       }
     }
-    setCancelable(locked);
+    setLocked(locked);
     // A locked dialog leaves its root view non-clickable.
     view.setClickable(true ^ locked);
     int layout = layoutRes;
@@ -191,12 +191,12 @@ public class ConfirmDialogFragment extends BaseDialogFragment implements View.On
     // Both buttons dismiss the dialog first, then notify the listener if one is set.
     int id = view.getId();
     if (id == 2131362119) {
-      dismiss();
+      dismissSafely(false, false);
       if (listener != null) {
         listener.onPositiveClick();
       }
     } else if (id == 2131362985) {
-      dismiss();
+      dismissSafely(false, false);
       if (listener != null) {
         listener.onNegativeClick();
       }
@@ -207,6 +207,6 @@ public class ConfirmDialogFragment extends BaseDialogFragment implements View.On
   public final void onConfigurationChanged(Configuration configuration) {
     super.onConfigurationChanged(configuration);
     // Reapplies the dialog sizing after rotation or other configuration changes.
-    resizeDialog(getView());
+    resizeDialog(rootView);
   }
 }

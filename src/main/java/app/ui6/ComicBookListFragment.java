@@ -85,12 +85,12 @@ public class ComicBookListFragment extends BaseDialogFragment {
         ArrayList list = this.books;
         ComicBookData comicBookData = this.comic;
         ComicAdapter comicAdapter = new ComicAdapter();
-        comicAdapter.collections = list;
-        comicAdapter.comic = comicBookData;
+        comicAdapter.items = list;
+        comicAdapter.thumbnailLoader = comicBookData;
         // The comic is non-null after the check above, so its collection memberships are always
         // looked up by its id.
         if (comicBookData != null) {
-            comicAdapter.comicCollections = KuroReaderApp.getInstance().comicLibrary.getCollectionBookIds(comicBookData.id);
+            comicAdapter.source = KuroReaderApp.getInstance().comicLibrary.getCollectionBookIds(comicBookData.id);
         }
         // With stable ids, RecyclerView keeps row identity across updates, so the adapter's ids
         // must be unique per row.

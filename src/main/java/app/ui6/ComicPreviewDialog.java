@@ -8,13 +8,14 @@ import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.I_2;
-import androidx.fragment.app.n_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import android.content.Intent;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.comic.ComicReader;
 import app.dranevik.CompositeCallback;
 import app.download.ViewVisibilityListener;
-import app.ui2.ImageLoadThread;
+import app.ui2.BackgroundTask;
 import app.ui2.PagePreviewAdapter;
 import app.ui3.BaseDialogFragment;
 import app.ui5.ClickDispatcher;
@@ -26,7 +27,7 @@ import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import E0.J_2;
+import callbacks.ViewCallback;
 import imagefit.ImageFitMode;
 import tiles.TileDrawable;
 
@@ -37,7 +38,7 @@ import tiles.TileDrawable;
 public class ComicPreviewDialog extends BaseDialogFragment {
     public ComicBookData comic;
 
-    public final n_2 pickerLauncher = (n_2) P(new I_2(2), new CompositeCallback(this));
+    public final ActivityResultLauncher<Intent> pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CompositeCallback(this));
     public PagePreviewAdapter pageLoader;
     public TileDrawable zoomController;
 
@@ -167,8 +168,8 @@ public class ComicPreviewDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void a0() {
-        dismiss();
+    public final void dismiss() {
+        super.dismiss();
         if (pendingTask != null) {
             try {
                 pendingTask.close();
@@ -199,8 +200,8 @@ public class ComicPreviewDialog extends BaseDialogFragment {
         pinchImageView.reset();
         pinchImageView.setImageFitMode(ImageFitMode.FIT_AUTO);
         zoomController = new TileDrawable();
-        zoomController.scaleTable = new J_2(this, 15, pinchImageView);
-        ImageLoadThread loadTask = new ImageLoadThread(this, bytes, pinchImageView, 2);
+        zoomController.scaleTable = new ViewCallback(pinchImageView, 15, this);
+        BackgroundTask loadTask = new BackgroundTask(this, bytes, pinchImageView, 2);
         loadTask.start();
 
         final MaterialButton btnOpen = rootView.findViewById(2131362120);

@@ -37,7 +37,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 TextInputLayout textInputLayout = owner.inputLayout;
                 // A blank or whitespace-only name is rejected before any other check.
                 if (TextUtils.isEmpty(textInputLayout.getEditText().getText().toString().trim())) {
-                    owner.inputLayout.setError(owner.o(R.string.you_must_enter_a_valid_filename));
+                    owner.inputLayout.setError(owner.getString(R.string.you_must_enter_a_valid_filename));
                     return;
                 }
                 // Only the first item's filename is compared. A name equal to it falls through to
@@ -49,7 +49,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     String[] forbidden = new String[]{"<", ">", ";", ":", "\"", "/", "\\", "|", "?", "*"};
                     for (int index = 0; index < 10; index++) {
                         if (name.contains(forbidden[index])) {
-                            owner.inputLayout.setError(owner.o(R.string.error_filename_charset));
+                            owner.inputLayout.setError(owner.getString(R.string.error_filename_charset));
                             return;
                         }
                     }
@@ -57,7 +57,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     // field's text again for every item.
                     owner.inputLayout.setError(null);
                     owner.inputLayout.setErrorEnabled(false);
-                    owner.e0(false);
+                    owner.setCancelable(false);
                     owner.rootView.findViewById(R.id.loadingLayout).setVisibility(View.VISIBLE);
                     owner.rootView.findViewById(R.id.buttons).setVisibility(View.GONE);
                     owner.inputLayout.setEnabled(false);
@@ -66,7 +66,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     new FileOperationThread(owner, 1).start();
                     return;
                 }
-                owner.inputLayout.setError(owner.o(R.string.error_filename_equals_title));
+                owner.inputLayout.setError(owner.getString(R.string.error_filename_equals_title));
         }
     }
 }

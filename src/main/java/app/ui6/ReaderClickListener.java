@@ -10,7 +10,7 @@ import app.comic.ZipArchiveException;
 import app.drawable.state.ActivityOptionsHelper;
 import status.ComicStatusHelper;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
-import callback.ValueWrapper;
+import holders.ValueWrapper;
 
 public final class ReaderClickListener implements View.OnClickListener {
     public final int kind;
@@ -57,7 +57,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                         // Starts loading when the reader was created, otherwise reports the failure
                         ComicReader task = dialog.pendingTask;
                         if (task != null) {
-                            task.load(new ValueWrapper(6, dialog));
+                            task.scanEntries(new ValueWrapper(6, dialog));
                         } else {
                             dialog.showMessage(2131952222, 2131953084, new ReaderCloseListener(dialog, 1));
                         }
@@ -87,7 +87,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                 // One image of any type is requested, and the result comes back through
                 // pickerLauncher.
                 intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
-                dialog3.pickerLauncher.a(intent, null);
+                dialog3.pickerLauncher.launch(intent);
                 break;
             default:
                 ComicPreviewDialog dialog4 = this.target;

@@ -29,10 +29,10 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 1:
-                ((androidx.fragment.app.DialogFragment) this.target.owner).dismiss();
+                ((androidx.fragment.app.DialogFragment) this.target.dialog).dismiss();
                 break;
             default:
-                ((androidx.fragment.app.DialogFragment) this.target.owner).dismiss();
+                ((androidx.fragment.app.DialogFragment) this.target.dialog).dismiss();
                 break;
         }
     }

@@ -1,23 +1,24 @@
 package app.viewmodel;
 
-import androidx.lifecycle.K;
+import androidx.lifecycle.SavedStateHandlesVM;
 
-import app.functions.InitializerFactory;
+import kotlin.jvm.functions.Function1;
 
 public final class ViewModelHolder {
 
-  public final Class type;
+  public final Class modelClass;
 
-  public final InitializerFactory factory;
+  public final Function1 initializer;
 
   /**
-   * Every holder gets K.b as its factory; only type differs between holders.
+   * Every holder gets the same initializer, which makes the SavedStateHandlesVM; only the class
+   * differs between holders.
    */
   public ViewModelHolder(Class type) {
-    K factory;
-    factory = K.b;
+    Function1 factory;
+    factory = extras -> new SavedStateHandlesVM();
 
-    this.type = type;
-    this.factory = factory;
+    this.modelClass = type;
+    this.initializer = factory;
   }
 }

@@ -4,20 +4,19 @@ import features.ManagerProvider;
 import features.PublicationFactory;
 import features.SubscriptionFactory;
 
-import kotlinx.coroutines.ExecutorsKt;
+import concurrent.ExecutorAdapters;
 
 import app.dispatch2.MultiModeHolder;
 
-import androidx.work.impl.utils.SerialExecutorImpl;
+import runner.LockedRunner;
 
-import androidx.core.view.ViewCompat;
+import compat.ViewCompat;
 
-import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
-import androidx.core.view.accessibility.AccessibilityViewCommand;
+import accessibility.AccessibilityAction;
 
 import app.download2.ItemMenuListener;
 
-import androidx.core.os.CancellationSignal;
+import signal.CancelListener;
 
 import app.ui2.ComicListAdapter2;
 import app.ui2.ItemPopupMenu;
@@ -28,10 +27,9 @@ import app.comic.page.PageFetcher;
 
 import app.comic.holder.MangaCardHolder;
 
-import com.google.api.client.http.HttpHeaders;
-import com.google.api.client.util.ArrayValueMap;
-import com.google.api.client.util.ClassInfo;
+import http.HttpHeaders;
 
+import lock.LockHelper;
 
 import handlers.HandlerMetadata;
 import handlers.HandlerReader;
@@ -48,9 +46,9 @@ import subscriptions.SubscriptionContext;
 
 import widget.SubscriptionRegistry;
 
-import androidx.collection.SimpleArrayMap;
+import collection.CompactMap;
 
-import androidx.core.util.Pools;
+import pool.InstancePool;
 
 import keys.KeyPool;
 
@@ -66,12 +64,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 
+import br.com.telbetix.leitor_manga.flex_layout.FlexLayoutHost;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.dranevik.CompositeCallback;
 
-import androidx.recyclerview.widget.RecyclerView;
+import pager.CategoryListFragment;
 import pager.PageCallback;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
@@ -84,7 +85,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.TreeSet;
 import java.util.UUID;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -96,7 +96,7 @@ import javax.crypto.Mac;
  * constructor that built it and casts without checks, so calling it on another kind throws
  * ClassCastException.
  */
-public final class EventBus implements ItemMenuListener, CancellationSignal.OnCancelListener
+public final class EventBus implements ItemMenuListener, CancelListener
 {
     public final int kind;
 
@@ -128,8 +128,8 @@ public final class EventBus implements ItemMenuListener, CancellationSignal.OnCa
                 break;
 
             default:
-                factory = new Pools.SimplePool(10);
-                registry = new SimpleArrayMap();
+                factory = new InstancePool(10);
+                registry = new CompactMap();
                 value = new ArrayList();
                 target = new HashSet();
                 break;
@@ -195,9 +195,9 @@ public final class EventBus implements ItemMenuListener, CancellationSignal.OnCa
 		this.kind = 9;
 		  Class clazz = httpHeaders.getClass();
 	        this.target = Arrays.asList(new Type[]{clazz});
-	        this.registry = ClassInfo.of(clazz, true);
+	        this.registry = com.google.api.client.util.ClassInfo.of(clazz, true);
 	        this.factory = stringBuilder;
-	        this.value = new ArrayValueMap(httpHeaders);
+	        this.value = new SubscriptionContext(httpHeaders);
 	}
 
 
@@ -208,9 +208,9 @@ public final class EventBus implements ItemMenuListener, CancellationSignal.OnCa
 	public EventBus(ExecutorService executor) {
 		this.kind = 3;
 		this.registry = new Handler(Looper.getMainLooper());
-		this.target = (Executor) runnable -> ((Handler) registry).post(runnable);
-        this.value = new SerialExecutorImpl(executor);
-        this.factory = ExecutorsKt.from((SerialExecutorImpl) value);
+		this.target = new LockHelper(this);
+        this.value = new LockedRunner(executor);
+        this.factory = ExecutorAdapters.wrap((LockedRunner) value);
 	}
 
 
@@ -364,7 +364,7 @@ public final class EventBus implements ItemMenuListener, CancellationSignal.OnCa
 		}
 		visiting.add(node);
 		// Nodes with no entry are leaves.
-		ArrayList edges = (ArrayList) ((SimpleArrayMap) registry).getOrDefault(node, null);
+		ArrayList edges = (ArrayList) ((CompactMap) registry).getOrDefault(node, null);
 		if (edges != null) {
 			int size = edges.size();
 			for (int i = 0; i < size; i++) {
@@ -379,7 +379,7 @@ public final class EventBus implements ItemMenuListener, CancellationSignal.OnCa
 
 
 	public void execute(Runnable runnable) {
-		((SerialExecutorImpl) value).execute(runnable);
+		((LockedRunner) value).execute(runnable);
 	}
 
 
@@ -518,7 +518,7 @@ public final class EventBus implements ItemMenuListener, CancellationSignal.OnCa
     }
 
 
-	public void initViewAccessibility(RecyclerView mView) {
+	public void initViewAccessibility(CategoryListFragment mView) {
 	    mView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 	    // Replaces whatever registry held.
 	    registry = new PageCallback(1, this);
@@ -631,9 +631,13 @@ public final class EventBus implements ItemMenuListener, CancellationSignal.OnCa
         // All four page actions are removed first, so none stays behind when the method returns
         // early or the pager reaches an edge.
         ViewCompat.removeAccessibilityAction(viewPager, mPageLeftId);
+        ViewCompat.notifyAccessibilityStateChanged(viewPager, 0);
         ViewCompat.removeAccessibilityAction(viewPager, mPageRightId);
+        ViewCompat.notifyAccessibilityStateChanged(viewPager, 0);
         ViewCompat.removeAccessibilityAction(viewPager, mPageUpId);
+        ViewCompat.notifyAccessibilityStateChanged(viewPager, 0);
         ViewCompat.removeAccessibilityAction(viewPager, mPageDownId);
+        ViewCompat.notifyAccessibilityStateChanged(viewPager, 0);
 
         // Without an adapter, items or user input the pager keeps no page actions.
         if ( viewPager.getAdapter() == null )
@@ -651,8 +655,8 @@ public final class EventBus implements ItemMenuListener, CancellationSignal.OnCa
             return;
         }
 
-        AccessibilityViewCommand previousAction = (AccessibilityViewCommand) factory;
-        AccessibilityViewCommand nextAction = (AccessibilityViewCommand) value;
+        CompositeCallback previousAction = (CompositeCallback) factory;
+        PageFetcher nextAction = (PageFetcher) value;
 
         // Orientation 0 is horizontal.
         if ( viewPager.getOrientation() == 0 )
@@ -668,14 +672,14 @@ public final class EventBus implements ItemMenuListener, CancellationSignal.OnCa
             {
                 ViewCompat.replaceAccessibilityAction(
                 		viewPager,
-                        new AccessibilityActionCompat( mPageForwardId, null ), null,
+                        new AccessibilityAction( mPageForwardId ),
                         nextAction );
             }
             if ( viewPager.getCurrentItem() > 0 )
             {
                 ViewCompat.replaceAccessibilityAction(
                 		viewPager,
-                		new AccessibilityActionCompat( mPageBackwardId, null ), null,
+                		new AccessibilityAction( mPageBackwardId ),
                         previousAction );
             }
         }
@@ -686,14 +690,14 @@ public final class EventBus implements ItemMenuListener, CancellationSignal.OnCa
             {
                 ViewCompat.replaceAccessibilityAction(
                 		viewPager,
-                		new AccessibilityActionCompat( mPageDownId, null ), null,
+                		new AccessibilityAction( mPageDownId ),
                 		nextAction );
             }
             if ( viewPager.getCurrentItem() > 0 )
             {
                 ViewCompat.replaceAccessibilityAction(
                 		viewPager,
-                		new AccessibilityActionCompat( mPageUpId, null ), null,
+                		new AccessibilityAction( mPageUpId ),
                 		previousAction );
             }
         }
@@ -730,11 +734,12 @@ public final class EventBus implements ItemMenuListener, CancellationSignal.OnCa
 
 	@Override
 	public void showOptions(View view, int x, int y) {
-		// Kind 5 is built by no caller: the card holder's dismiss and the host's item options it
-		// called are defined nowhere, so only the lookups remain.
+		// The card holder has no dismiss (a holder is no popup), so it is only read here.
 		MangaCardHolder mangaCardHolder =(MangaCardHolder) registry;
 		ComicListAdapter2 mListAdapter = (ComicListAdapter2) target; 
+		FlexLayoutHost flexHelper = mListAdapter.flexHelper;
 		String name = (( Series) factory).name;
 		String label = mListAdapter.activity.getString(2131952063);
+		flexHelper.fragment.showCategoryExpanded(view, name, (ArrayList) value, 2131230954, label, null);
 	}
 }

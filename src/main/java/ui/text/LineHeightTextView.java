@@ -1,17 +1,18 @@
 package ui.text;
 
 import com.google.android.material.resources.MaterialAttributes;
-import com.google.android.material.resources.MaterialResources;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import br.com.telbetix.leitor_manga.R;
+import res.StyleableAttrs;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import com.google.android.material.resources.MaterialResources;
 
-public final class LineHeightTextView extends AppCompatTextView
+import widget.BaseTextView;
+
+public final class LineHeightTextView extends BaseTextView
 {
 	/**
 	 * The appearance is applied first, so a line height found below overrides whatever it set.
@@ -23,7 +24,7 @@ public final class LineHeightTextView extends AppCompatTextView
 
 		if (MaterialAttributes.resolveBoolean(context, 2130969866, true))
 		{
-			TypedArray ta = context.getTheme().obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
+			TypedArray ta = context.getTheme().obtainStyledAttributes(resId, StyleableAttrs.TEXT_APPEARANCE);
 			// -1 marks "not found", because zero is a valid line height.
 			int lineHeight = -1;
 			final int[] attrs = {1, 2};

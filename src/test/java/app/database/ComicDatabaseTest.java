@@ -12,6 +12,8 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 import app.bookmark.ParcelRecord;
+import app.model.ChapterEntry;
+import roles.AuthorRole;
 
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 
@@ -87,6 +89,24 @@ public class ComicDatabaseTest {
         assertEquals(collection.index, ((Integer) ids.get(0)).intValue());
         db.deleteCollectionBook(collection.index, stored.id);
         assertTrue(db.getCollectionBookIds(stored.id).isEmpty());
+    }
+
+    @Test
+    public void categoriesFollowTheRoleFilter() {
+        ComicBookData comic = new ComicBookData();
+        comic.COMPILED_NAME = "Akira 02";
+        comic.FILENAME = "Akira 02.cbz";
+        comic.filepath = "/storage/emulated/0/Comics";
+        comic.author = "Katsuhiro Otomo";
+        comic.serieId = -1;
+        db.insertComic(comic);
+        String writer = String.valueOf(AuthorRole.WRITER.code);
+        ArrayList links = db.loadCategories(writer + ", " + AuthorRole.INKER.code);
+        assertEquals(1, links.size());
+        assertEquals("Katsuhiro Otomo", ((ChapterEntry) links.get(0)).title);
+        assertEquals(writer, ((ChapterEntry) links.get(0)).tag);
+        assertEquals(1, db.loadCategories(null).size());
+        assertTrue(db.loadCategories(String.valueOf(AuthorRole.EDITOR.code)).isEmpty());
     }
 
     @Test

@@ -58,12 +58,12 @@ public final class EntryListAdapter extends BaseAdapter {
         ThumbnailRequestBuilder options = ThumbnailRequestBuilder.forReader(comicSource);
         // A single loader thread. RGB_565 uses 2 bytes per pixel, half of ARGB_8888, and has no
         // alpha channel.
-        options.sourceFlags = 1;
-        options.cacheMode = 1;
+        options.threadCount = 1;
+        options.poolSize = 1;
         int height = (int) (dpToPx * 1.5d);
-        options.thumbWidth = dpToPx;
-        options.thumbHeight = height;
-        options.bitmapConfig = Bitmap.Config.RGB_565;
+        options.width = dpToPx;
+        options.height = height;
+        options.config = Bitmap.Config.RGB_565;
         this.thumbnailPool = options.build();
         this.labels = comicEditorNewActivity.getResources().getStringArray(2130903056);
         // The first label is overwritten with a separate string, so index 0 never shows the

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 
-import loadtarget.TargetBase;
+import com.bumptech.glide.request.target.SimpleTarget;
 import recycler.ItemViewHolder;
 
 // ─── PosterHolder ────────────────────────────────────────────────────────────
@@ -18,7 +18,7 @@ public final class PosterHolder extends ItemViewHolder {
     public final TextView    titleView;
     public final ImageView   imageView;
     public PoolThumbnailRequest thumbnailRequest;
-    public TargetBase                chapterData;
+    public SimpleTarget              chapterData;
 
     public PosterHolder(@NonNull View itemView) {
         super(itemView);

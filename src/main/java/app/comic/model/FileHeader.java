@@ -250,6 +250,11 @@ public final class FileHeader implements Comparable, Parcelable {
     /**
      * Returns null for the root of provider 0 and for any provider not handled below.
      */
+    /** The archive an entry header lies in (the modular reader's name for {@link #getParent()}). */
+    public FileHeader getArchiveHeader() {
+        return getParent();
+    }
+
     public FileHeader getParent() {
         FileHeader parent = null;
         if (provider == 0) {

@@ -12,60 +12,40 @@ import android.widget.TextView;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.F_2;
-import androidx.lifecycle.S_2;
-import androidx.lifecycle.V_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.browser.FileList;
-import app.buffer.ByteSink;
 import app.checks.Preconditions;
 import app.comic.ComicReader;
 import app.comic.model.BrowserCallbacks;
 import app.comic.model.FileHeader;
 import app.commands.FileList2;
-import app.common.ObjectHolder;
 import app.delegate.ActivityDelegate;
 import app.di.DiskFileStore;
 import app.di.FileStore;
 import app.di.StoreProvider;
 import app.documents.DocumentFileUtils;
-import app.errors.SystemErrorCode;
 import event.bus.EventBus;
-import app.fault.FaultException;
-import app.fetch.ResourceFetcher;
-import app.holder.IntHolder;
-import app.holder.LongHolder;
+import com.bumptech.glide.load.data.DataFetcher;
 import comicinfo.ComicFieldParser;
 import app.menu.CoverDialogCallback;
 import app.menu.MenuModel;
 import app.menu.SetupPageHolder;
-import app.menu.ValueWrapper;
+import holders.ValueWrapper;
 import app.menuview.MenuItemClickListener;
-import app.ndr.WideString;
-import app.pdu.RequestPdu;
-import app.pdu.ResponsePdu;
-import app.pdutype.PduFlag;
-import app.pdutype.PduType;
-import app.pipe.NamedPipe;
 import app.reader2.PageInfo;
-import app.rpcerrors.RpcStateException;
 import app.service.DefaultService;
-import app.shareinfo.ShareContainer;
-import app.shareinfo.ShareEntry;
-import app.shareinfo.ShareInfo;
-import app.shares.NetworkShare;
 import app.ui3.ActionClickListener;
 import app.ui3.MessageSnackbar;
-import app.srvsvc.ShareEnumResponse;
-import app.srvsvc.SrvsvcOperation;
-import app.status.ServiceException;
-import app.stream.DataReader;
-import app.stream.DataWriter;
-import app.stream.WrappedOutputStream;
+import stream.WrappedOutputStream;
 import tasks.FailureCallback;
 import app.tasks.SuccessCallback;
-import app.transport.RpcTransport;
 import app.types.TypeReference;
-import app.viewmodel.ViewModelExtras;
+import com.rapid7.client.dcerpc.mssrvs.ServerService;
+import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo0;
+import com.rapid7.client.dcerpc.transport.RPCTransport;
 import app.viewmodel.ViewModelHolder;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -102,7 +82,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * ClassCastException.
  */
 public final class PageFetcher
-        implements ResourceFetcher, V_2, CoverDialogCallback, SuccessCallback, FailureCallback, StoreProvider, BrowserCallbacks, SetupPageHolder, FileList2 {
+        implements DataFetcher<InputStream>, ViewModelProvider.Factory, CoverDialogCallback, SuccessCallback, FailureCallback, StoreProvider, BrowserCallbacks, SetupPageHolder, FileList2 {
 
     public Object target;
 
@@ -165,7 +145,7 @@ public final class PageFetcher
     }
 
     @Override
-    public Object loadData(Priority priority) {
+    public InputStream loadData(Priority priority) {
         try {
             PageModel model = (PageModel) target;
             boolean fromFile;
@@ -273,7 +253,11 @@ public final class PageFetcher
     }
 
     @Override
-    public S_2 b(Class cls) {
+    public void cleanup() {
+    }
+
+    @Override
+    public <T extends ViewModel> T create(Class<T> cls) {
         // Only the overload that takes ViewModelExtras can create models; this one always throws.
         throw new UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.");
     }
@@ -316,8 +300,8 @@ public final class PageFetcher
         // handled.
         int currentItem = ((ViewPager2) view).getCurrentItem() + 1;
         ViewPager2 pager = (ViewPager2) ((EventBus) target).target;
-        if (pager.userInputEnabled) {
-            pager.setCurrentItemInternal(currentItem, true);
+        if (pager.isUserInputEnabled()) {
+            pager.setCurrentItem(currentItem, true);
         }
         return true;
     }
@@ -368,30 +352,30 @@ public final class PageFetcher
     }
 
     /**
-     * These need target to be the DataWriter set by the OutputStream constructor.
+     * These need target to be the DataOutputStream set by the OutputStream constructor.
      */
     public void writeShort2(int i) throws IOException {
-        ((DataWriter) target).writeShort(i);
+        ((DataOutputStream) target).writeShort(i);
     }
 
     public void writeByte2(int i) throws IOException {
-        ((DataWriter) target).writeByte(i);
+        ((DataOutputStream) target).writeByte(i);
     }
 
     public void writeInt2(int i) throws IOException {
-        ((DataWriter) target).writeInt(i);
+        ((DataOutputStream) target).writeInt(i);
     }
 
     @Override
-    public S_2 i(Class cls, ViewModelExtras extras) {
-        S_2 viewModel = null;
-        // Every holder is scanned, so the last holder matching cls decides. A non-S_2 result from
+    public <T extends ViewModel> T create(Class<T> cls, CreationExtras extras) {
+        ViewModel viewModel = null;
+        // Every holder is scanned, so the last holder matching cls decides. A non-ViewModel result from
         // that holder leaves null, which ends in the exception below.
         for (ViewModelHolder holder : (ViewModelHolder[]) target) {
             if (Preconditions.areEqual(holder.modelClass, cls)) {
                 Object created = holder.initializer.invoke(extras);
-                if (created instanceof S_2) {
-                    viewModel = (S_2) created;
+                if (created instanceof ViewModel) {
+                    viewModel = (ViewModel) created;
                 } else {
                     viewModel = null;
                 }
@@ -399,7 +383,7 @@ public final class PageFetcher
         }
 
         if (viewModel != null) {
-            return viewModel;
+            return (T) viewModel;
         }
         throw new IllegalArgumentException("No initializer set for given class ".concat(cls.getName()));
     }
@@ -411,166 +395,24 @@ public final class PageFetcher
     }
 
     /**
-     * Requests are serialised through this DataWriter, which listNetworkShares reads back from the
-     * underlying stream.
+     * Values are written big-endian through a DataOutputStream over the given stream.
      */
     public PageFetcher(OutputStream outputStream) {
         super();
         WrappedOutputStream wrappedStream = new WrappedOutputStream(outputStream);
-        this.target = new DataWriter(new DataOutputStream(wrappedStream));
+        this.target = new DataOutputStream(wrappedStream);
 
     }
 
-    // Calls NetrShareEnum until the server stops reporting more data, following the resume handle.
+    // NetrShareEnum at level 0 through smbj-rpc's server service, which repeats the call with the
+    // resume handle until the server stops reporting more data. Each entry carries the share name.
     public ArrayList listNetworkShares() {
         try {
             ArrayList arrayList = new ArrayList<>();
-            LongHolder resumeHandle = new LongHolder();
-
-            nextPage:
-            while (true) {
-                long handle = resumeHandle.value;
-                short opnum = SrvsvcOperation.NetrShareEnum.opnum;
-                // Both codes accept the page; ERROR_MORE_DATA means another request follows.
-                SystemErrorCode[] acceptedCodes = {SystemErrorCode.ERROR_MORE_DATA, SystemErrorCode.ERROR_SUCCESS};
-                RpcTransport transport = (RpcTransport) target;
-                ByteArrayOutputStream requestStream = new ByteArrayOutputStream();
-                PageFetcher requestWriter = new PageFetcher(requestStream);
-                RequestPdu request = new RequestPdu();
-                request.type = PduType.REQUEST;
-                // Every request takes a fresh call id from the transport's shared counter.
-                request.callId = ((AtomicInteger) transport.callIdCounter).getAndIncrement();
-                PduFlag firstFragment = PduFlag.FIRST_FRAGMENT;
-                PduFlag lastFragment = PduFlag.LAST_FRAGMENT;
-                // The request always goes out as one fragment, marked both first and last.
-                request.flags = EnumSet.of(firstFragment, lastFragment);
-                request.opnum = opnum;
-                ByteSink stubSink = new ByteSink();
-                WrappedOutputStream stubStream = new WrappedOutputStream(stubSink);
-                DataOutputStream stubData = new DataOutputStream(stubStream);
-                DataWriter stubWriter = new DataWriter(stubData);
-                stubWriter.writeInt(0);
-                stubWriter.writeInt(0);
-                stubWriter.writeInt(0);
-                stubWriter.writeInt(131072);
-                stubWriter.writeInt(0);
-                stubWriter.writeInt(0);
-                stubWriter.writeInt((int) 1048576L);
-                stubWriter.writeInt(131076);
-                // The resume handle is sent as its low 32 bits.
-                stubWriter.writeInt((int) handle);
-                request.stub = stubSink.toBytes();
-                request.write(requestWriter);
-                byte[] requestBytes = requestStream.toByteArray();
-                // Each incoming fragment is placed at offset 0 of this buffer, replacing the
-                // previous one.
-                byte[] buffer = new byte[transport.maxReceiveSize];
-                IntHolder received = new IntHolder();
-                received.value = transport.transact(requestBytes, buffer);
-                ByteArrayOutputStream responseStream = new ByteArrayOutputStream();
-                ResponsePdu response = new ResponsePdu();
-                PduType expectedType = PduType.RESPONSE;
-                response.type = expectedType;
-                // Fragment stubs are appended in arrival order. The whole body is parsed only once
-                // a fragment carries LAST_FRAGMENT.
-                while (true) {
-                    int length = received.value;
-                    ByteArrayInputStream fragmentStream = new ByteArrayInputStream(buffer, 0, length);
-                    response.read(new ObjectHolder(fragmentStream));
-                    responseStream.write(response.stub);
-                    if (response.flags.contains(lastFragment)) {
-                        byte[] responseBytes = responseStream.toByteArray();
-                        ByteArrayInputStream responseInput = new ByteArrayInputStream(responseBytes);
-                        ObjectHolder reader = new ObjectHolder(responseInput);
-                        PduType actualType = response.type;
-                        // FAULT or REJECT becomes a FaultException whose status is the body's
-                        // first int. The status is -1 when the body holds fewer than four bytes.
-                        // Any other unexpected type raises IOException.
-                        if (actualType != expectedType) {
-                            if (actualType != PduType.FAULT && actualType != PduType.REJECT) {
-                                PduType receivedType = response.type;
-                                throw new IOException("Expected PDU " + expectedType + " but got: " + receivedType);
-                            }
-                            int defaultCode = FaultException.defaultCode;
-                            int status = -1;
-                            try {
-                                status = ((DataReader) reader.second).readInt();
-                            } catch (EOFException e) {
-                            }
-                            throw new FaultException(status);
-                        }
-                        ShareEnumResponse result = new ShareEnumResponse();
-                        result.read(reader);
-                        int returnCode = result.returnCode;
-                        for (int i = 0; i < 2; i++) {
-                            SystemErrorCode code = acceptedCodes[i];
-                            if (code != null && code.value == returnCode) {
-                                ShareInfo info = result.info;
-                                if (info != null) {
-                                    ShareContainer container = info.container;
-                                    if (container != null) {
-                                        ShareEntry[] entries = container.entries;
-                                        if (entries != null) {
-                                            for (ShareEntry entry : entries) {
-                                                NetworkShare share = null;
-                                                if (entry != null) {
-                                                    String name = null;
-                                                    WideString netName = entry.name;
-                                                    if (netName != null) {
-                                                        name = netName.value;
-                                                    }
-                                                    share = new NetworkShare(name);
-                                                }
-                                                // A null entry is added as null, so the list keeps
-                                                // one slot per entry. An entry without a name still
-                                                // yields a share with a null name.
-                                                arrayList.add(share);
-                                            }
-                                        }
-                                    }
-                                }
-                                SystemErrorCode success = SystemErrorCode.ERROR_SUCCESS;
-                                // A return code of 0 ends the enumeration with every share
-                                // gathered so far.
-                                if (result.returnCode == 0) {
-                                    return arrayList;
-                                }
-                                Long nextHandle = result.resumeHandle;
-                                // Another round needs a non-null handle that differs from the one
-                                // sent. This stops a stuck server from looping forever.
-                                if (nextHandle == null) {
-                                    Object sentinel = RpcStateException.sentinel;
-                                    throw new RpcStateException("NetrShareEnum resume handle null.");
-                                }
-                                long nextValue = nextHandle;
-                                long currentValue = resumeHandle.value;
-                                if (nextValue == currentValue) {
-                                    Object sentinel = RpcStateException.sentinel;
-                                    throw new RpcStateException("NetrShareEnum resume handle not updated.");
-                                }
-                                resumeHandle.value = nextHandle.longValue() + currentValue;
-                                continue nextPage;
-                            }
-                        }
-                        // Any other code fails with its hex value, plus its name when byValue
-                        // knows it. For example, 5 gives "NetrShareEnum[0] returned error code:
-                        // 0x00000005 " followed by the name, if any.
-                        HashMap codes = SystemErrorCode.byValue;
-                        SystemErrorCode knownCode = (SystemErrorCode) codes.get(returnCode);
-                        String codeName = knownCode == null ? "" : "(" + knownCode + ")";
-                        String message = String.format("%s returned error code: 0x%08X %s", "NetrShareEnum[0]",
-                                Integer.valueOf(returnCode), codeName);
-                        ServiceException exception = new ServiceException(message, 3);
-                        SystemErrorCode unusedCode = (SystemErrorCode) codes.get(returnCode);
-                        throw exception;
-                    }
-                    // Later fragments come from the pipe and must fit in the buffer, or arraycopy
-                    // throws.
-                    byte[] nextFragment = ((NamedPipe) transport.pipe).read();
-                    System.arraycopy(nextFragment, 0, buffer, 0, nextFragment.length);
-                    received.value = nextFragment.length;
-                }
+            for (NetShareInfo0 share : new ServerService((RPCTransport) target).getShares0()) {
+                arrayList.add(share);
             }
+            return arrayList;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -16,7 +16,6 @@ import app.ui5.DialogActions;
 
 import app.ui5.DismissListener;
 
-import app.dispatch2.TypedHolder;
 
 import app.comic.ComicReader;
 
@@ -53,7 +52,6 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 
-import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.model.WorkGenerationalId;
@@ -117,7 +115,7 @@ import org.bouncycastle.util.io.Streams;
  * role. Each interface method casts target to the type it expects, so calling a method meant for
  * another kind fails with ClassCastException, or with NullPointerException when target is null.
  */
-public class TaggedHolder implements ResourceDecoder, DialogActions, AsymmetricCipherKeyPairGenerator, Decodable, KeyParser, SecurityProvider, ArchiveUnpackCallback, ThumbnailCallback, DismissListener, PacketFactory {
+public class TaggedHolder implements ResourceDecoder, DialogActions, AsymmetricCipherKeyPairGenerator, Decodable, KeyParser, SecurityProvider, ArchiveUnpackCallback, ThumbnailCallback, DismissListener, PacketFactory, app.dispatch.BackgroundTask.TileListener {
     public final int kind;
 
     /**
@@ -166,10 +164,10 @@ public class TaggedHolder implements ResourceDecoder, DialogActions, AsymmetricC
     }
 
     public TaggedHolder(EditText editText) {
-        // Kind 26 wraps the editText in a TypedHolder, after the check on the line below.
+        // Kind 26 wraps the editText in the library's emoji helper, after the check on the line below.
         this.kind = 26;
         Objects.requireNonNull(editText, "editText cannot be null");
-        this.target = new TypedHolder(editText);
+        this.target = new androidx.emoji2.viewsintegration.EmojiEditTextHelper(editText);
     }
 
     public StartStopToken remove(WorkGenerationalId workId) {
@@ -314,11 +312,11 @@ public class TaggedHolder implements ResourceDecoder, DialogActions, AsymmetricC
         try {
             int index = seriesDetailFragment2.comics.indexOf(comicBookData);
             if (index != -1) {
-                seriesDetailFragment2.activity.setCoverCallback(new CoverSharedElementCallback(seriesDetailFragment2, index, 0));
+                seriesDetailFragment2.activity.setExitSharedElementCallback(new CoverSharedElementCallback(seriesDetailFragment2, index, 0));
             }
         } catch (Exception ignored) {
         }
-        ((ActivityResultLauncher) seriesDetailFragment2.activity.viewerLauncher.launcher).launch(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(seriesDetailFragment2.activity, view.findViewById(R.id.thumbnail_bg), "cover_transit"));
+        seriesDetailFragment2.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(seriesDetailFragment2.activity, view.findViewById(R.id.thumbnail_bg), "cover_transit").toBundle());
     }
 
     public void restoreFocus() {
@@ -381,6 +379,19 @@ public class TaggedHolder implements ResourceDecoder, DialogActions, AsymmetricC
         return new DHPublicKeyParameters(new BigInteger(1, bytes), groupParams);
     }
 
+    /**
+     * Kind 21: a decoded tile for the TileDrawable in target. Zoom level i holds the tiles of
+     * sample size 2^i; the drawable redraws on its own handler's thread.
+     */
+    @Override
+    public void onTileLoaded(android.graphics.Bitmap bitmap, int tileRow, int sampleSize) {
+        final tiles.TileDrawable drawable = (tiles.TileDrawable) this.target;
+        render.Tile tile = drawable.tiles[Integer.numberOfTrailingZeros(sampleSize)][tileRow];
+        tile.bitmap = bitmap;
+        tile.state = 2;
+        drawable.handler.post(drawable::invalidateSelf);
+    }
+
     public TaggedHolder(int kind) {
         // target stays null until set.
         this.kind = kind;
@@ -402,7 +413,7 @@ public class TaggedHolder implements ResourceDecoder, DialogActions, AsymmetricC
             ((ReaderFragment) ((BookLoadTask) this.target).owner).activity.onBackPressed();
         } else if (i != 13) {
             if (i != 14) {
-                ((ComicMenuListener) this.target).host.getActivity().onBackPressed();
+                ((androidx.fragment.app.Fragment) ((ComicMenuListener) this.target).reader).getActivity().onBackPressed();
             } else {
                 ((ViewerActivity) this.target).finish();
             }

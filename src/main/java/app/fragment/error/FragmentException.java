@@ -1,6 +1,6 @@
 package app.fragment.error;
 
-import checks.NullChecks;
+import java.util.Objects;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,7 +12,7 @@ public abstract class FragmentException extends RuntimeException {
 
     public FragmentException(final Fragment fragment, final String message) {
         super(message);
-        NullChecks.requireParameter("fragment", fragment);
+        Objects.requireNonNull(fragment, "fragment");
         this.fragment = fragment;
     }
 }

@@ -36,15 +36,15 @@ public abstract class ActionButton {
             int size = Utils.dpToPx(resolveContext(), 46);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(size, size);
             button.setLayoutParams(layoutParams);
-            button.setIcon(getConfig().icon);
-            button.setTooltip(getConfig().tooltip);
+            button.setIcon(getConfig().iconRes);
+            button.setTooltip(getConfig().titleRes);
             button.setTag(getConfig().id);
         }
         return button;
     }
 
     public final Context resolveContext() {
-        return fragment != null ? fragment.k() : context;
+        return fragment != null ? fragment.getContext() : context;
     }
 
     public final boolean isAttached() {

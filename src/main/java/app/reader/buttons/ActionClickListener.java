@@ -132,7 +132,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Pro-only actions never reach the button's own onClick. An InfoDialog under
                     // the tag "dialog_pro" is used instead.
                     if (actionButton.getConfig().isProFeature) {
-                        InfoDialog.newInstance().h0(actionButton.fragment.j(), "dialog_pro");
+                        InfoDialog.newInstance().show(actionButton.fragment.getChildFragmentManager(), "dialog_pro");
                         return;
                     } else {
                         actionButton.onClick(v);
@@ -159,7 +159,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 case 5:
                     int navigationState = SettingsNavigationActivity.DEFAULT_STATE;
-                    ((SettingsNavigationActivity) target).n().b();
+                    ((SettingsNavigationActivity) target).getOnBackPressedDispatcher().onBackPressed();
                     return;
                 case 6:
                     j_2 parentActivity = ((SettingsNavigationActivity.MainFragment) target).activity;
@@ -271,15 +271,15 @@ public final class ActionClickListener implements View.OnClickListener {
                         // a ListenerHolder. Any other host launches the intent without one. About
                         // always uses the plain path.
                         if (hostActivity instanceof BaseActivity) {
-                            intent2 = new Intent(fragment.k(), SettingsNavigationActivity.class);
+                            intent2 = new Intent(fragment.getContext(), SettingsNavigationActivity.class);
                             ListenerHolder listenerHolder = new ListenerHolder(9);
                             ((BaseActivity) hostActivity).lifecycleHelper.launch(intent2, listenerHolder);
                         } else {
-                            intent2 = new Intent(fragment.k(), SettingsNavigationActivity.class);
+                            intent2 = new Intent(fragment.getContext(), SettingsNavigationActivity.class);
                             fragment.X(intent2, null);
                         }
                     } else if (id == R.id.about) {
-                        intent2 = new Intent(fragment.k(), AboutActivity.class);
+                        intent2 = new Intent(fragment.getContext(), AboutActivity.class);
                         fragment.X(intent2, null);
                     } else {
                         // Ids other than settings and about return here, before the call below.
@@ -313,7 +313,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     SearchFragment searchFragment = new SearchFragment();
                     searchFragment.f0(0, R.style.TextInputLayout);
                     searchFragment.callback = new MultiCallback(21, optionsTab);
-                    searchFragment.h0(optionsTab.j(), "language_dialog");
+                    searchFragment.h0(optionsTab.getChildFragmentManager(), "language_dialog");
                     return;
                 case 19:
                     QuickDraftDialog quickDraftDialog = (QuickDraftDialog) target;
@@ -406,7 +406,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         fragment3.hostLayout.setError(null);
                         fragment3.hostLayout.setErrorEnabled(false);
                     } else {
-                        fragment3.hostLayout.setError(fragment3.o(R.string.error_empty_field));
+                        fragment3.hostLayout.setError(fragment3.getString(R.string.error_empty_field));
                         shouldSave = false;
                     }
                     String pathValue = fragment3.pathLayout.getEditText().getText().toString().trim();
@@ -414,7 +414,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         fragment3.pathLayout.setError(null);
                         fragment3.pathLayout.setErrorEnabled(false);
                     } else {
-                        fragment3.pathLayout.setError(fragment3.o(R.string.error_empty_field));
+                        fragment3.pathLayout.setError(fragment3.getString(R.string.error_empty_field));
                         shouldSave = false;
                     }
                     // Password and domain are required only when guest access is not checked.
@@ -424,7 +424,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             fragment3.passwordLayout.setError(null);
                             fragment3.passwordLayout.setErrorEnabled(false);
                         } else {
-                            fragment3.passwordLayout.setError(fragment3.o(R.string.error_empty_field));
+                            fragment3.passwordLayout.setError(fragment3.getString(R.string.error_empty_field));
                             shouldSave = false;
                         }
                         String domainValue = fragment3.domainLayout.getEditText().getText().toString().trim();
@@ -432,7 +432,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             fragment3.domainLayout.setError(null);
                             fragment3.domainLayout.setErrorEnabled(false);
                         } else {
-                            fragment3.domainLayout.setError(fragment3.o(R.string.error_empty_field));
+                            fragment3.domainLayout.setError(fragment3.getString(R.string.error_empty_field));
                             shouldSave = false;
                         }
                     }
@@ -452,7 +452,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 case 24:
                     FileInfoFragment fragment4 = (FileInfoFragment) target;
                     fragment4.h().getClass();
-                    Intent intent3 = new Intent(fragment4.k(), ViewerActivity.class);
+                    Intent intent3 = new Intent(fragment4.getContext(), ViewerActivity.class);
                     // Favorite entries open in folder mode, titled with the author. All others
                     // open in file mode. Both carry the file header and the absolute cover path.
                     if (fragment4.fileInfo.favorite) {
@@ -466,14 +466,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The cover view is shared under the name "cover_transit" for the scene
                     // transition into ViewerActivity.
                     ActivityOptions from = TransitionHelper.makeSceneTransitionAnimation(
-                        (Activity) fragment4.context, fragment4.S0.findViewById(R.id.ivCover), "cover_transit"
+                        (Activity) fragment4.context, fragment4.getView().findViewById(R.id.ivCover), "cover_transit"
                     );
                     fragment4.context.startActivity(intent3, from.toBundle());
                     return;
                 case 25:
                     FileInfoFragment.InfoDialogFragment infoDialogFragment = (FileInfoFragment.InfoDialogFragment) target;
                     infoDialogFragment.h().getClass();
-                    Intent intent4 = new Intent(infoDialogFragment.k(), ViewerActivity.class);
+                    Intent intent4 = new Intent(infoDialogFragment.getContext(), ViewerActivity.class);
                     if (infoDialogFragment.fileInfo.favorite) {
                         intent4.putExtra("reader_mode", MODE_FOLDER);
                         intent4.putExtra("title", infoDialogFragment.fileInfo.author);
@@ -509,7 +509,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // An empty or whitespace-only title stops here with an error, before the
                     // database is touched.
                     if (TextUtils.isEmpty(valueAsString2)) {
-                        formFragment.titleLayout.setError(formFragment.o(R.string.collection_error_title));
+                        formFragment.titleLayout.setError(formFragment.getString(R.string.collection_error_title));
                         return;
                     }
                     ComicDatabase db = KuroReaderApp.getInstance().comicLibrary;
@@ -539,7 +539,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     cursor.close();
                     // Collection names must be unique and every tag must start with '#'
                     if (nameExists) {
-                        formFragment.titleLayout.setError(formFragment.o(R.string.collection_error_name));
+                        formFragment.titleLayout.setError(formFragment.getString(R.string.collection_error_name));
                         return;
                     }
                     String tagText = formFragment.nameLayout.getEditText().getText().toString().trim();
@@ -550,7 +550,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         final String[] words = tagText.split(" ");
                         for (String word : words) {
                             if (!word.startsWith("#")) {
-                                formFragment.nameLayout.setError(formFragment.o(R.string.collection_tag_error));
+                                formFragment.nameLayout.setError(formFragment.getString(R.string.collection_tag_error));
                                 return;
                             }
                         }
@@ -576,16 +576,16 @@ public final class ActionClickListener implements View.OnClickListener {
                         ((SQLiteDatabase) collectionDb.mainWritable).insert("collection", null, values);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        final Context context2 = formFragment.k();
-                        DialogUtils.showToast(context2, R.drawable.ic_error_outline_white_24dp, formFragment.o(R.string.error_occurred), null);
+                        final Context context2 = formFragment.getContext();
+                        DialogUtils.showToast(context2, R.drawable.ic_error_outline_white_24dp, formFragment.getString(R.string.error_occurred), null);
                         return;
                     }
-                    DialogUtils.showToast(formFragment.k(), R.drawable.ic_star_outline_white_24dp, formFragment.o(R.string.collection_created), null);
+                    DialogUtils.showToast(formFragment.getContext(), R.drawable.ic_star_outline_white_24dp, formFragment.getString(R.string.collection_created), null);
                     // After a successful insert, listeners of ACTION_LIBRARY are told to refresh
                     // the book list.
                     final Intent libraryIntent = new Intent("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
                     libraryIntent.putExtra("LibraryManagerService", LibraryAction.UPDATE_BOOK_LIST);
-                    BroadcastQueue.getInstance(formFragment.k()).sendBroadcast(libraryIntent);
+                    BroadcastQueue.getInstance(formFragment.getContext()).sendBroadcast(libraryIntent);
                     return;
                 default:
                     ((OptionDialogFragment) target).b0(false, false);

@@ -47,7 +47,7 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                 // Pro-only actions consume the long click after using the InfoDialog. Otherwise
                 // the button's own result decides whether it is consumed.
                 if (actionButton.getConfig().isProFeature) {
-                    InfoDialog.newInstance().h0(actionButton.fragment.j(), "dialog_pro");
+                    InfoDialog.newInstance().show(actionButton.fragment.getChildFragmentManager(), "dialog_pro");
                     result = true;
                 } else {
                     result = actionButton.handleLongClick();
@@ -102,7 +102,7 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                 return true;
             default:
                 SettingsNavigationActivity.AboutFragment aboutFragment = (SettingsNavigationActivity.AboutFragment) target;
-                Context context = aboutFragment.k();
+                Context context = aboutFragment.getContext();
                 // Without a context nothing is shared, but the long click is still consumed.
                 if (context != null) {
                     try {

@@ -1,10 +1,12 @@
 package app.reader.buttons;
 
-import app.drawables.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.core.graphics.ColorUtils;
 
-import app.colors.ColorStateListLoader;
 
-import app.graphics.ColorBlender;
 
 import app.util.FastScrollConfig;
 
@@ -32,7 +34,7 @@ import android.webkit.WebView;
 import android.widget.ScrollView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dispatch2.ResourceHolder;
@@ -44,9 +46,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.widget.DrawableManager;
-import app.widget.DrawableResolver;
-import app.widget.ThemeAttributes;
 
 import mapping.GridTypeMapper;
 
@@ -64,6 +63,13 @@ public final class ReaderButtonManager {
 	public Object fourth;
 	public Object fifth;
 	public Object sixth;
+
+	// The state sets AppCompat's own tint lists use.
+	static final int[] DISABLED_STATE_SET = {-android.R.attr.state_enabled};
+	static final int[] PRESSED_STATE_SET = {android.R.attr.state_pressed};
+	static final int[] FOCUSED_STATE_SET = {android.R.attr.state_focused};
+	static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
+	static final int[] EMPTY_STATE_SET = new int[0];
 
 	public ReaderButtonManager(int variant) {
 		switch (variant) {
@@ -90,8 +96,8 @@ public final class ReaderButtonManager {
 	public ReaderButtonManager(ViewGroup container) {
 		this.first = container;
 		Context context = container.getContext();
-		this.fourth = DrawableLoader.loadDrawable(context, 2131230851);
-		this.fifth = DrawableLoader.loadDrawable(context, 2131230849);
+		this.fourth = AppCompatResources.getDrawable(context, 2131230851);
+		this.fifth = AppCompatResources.getDrawable(context, 2131230849);
 		this.sixth = CoverDialogCallback.DEFAULT;
 	}
 
@@ -113,24 +119,24 @@ public final class ReaderButtonManager {
 	 * colors[i] pairs with states[i]. Pressed and focused share one blended color.
 	 */
 	public static ColorStateList createTintList(Context context, int backgroundColor) {
-		int primaryColor = ThemeAttributes.resolveThemeColor(context, 2130968857);
-		int surfaceColor = ThemeAttributes.resolveColor(context, 2130968854);
+		int primaryColor = ThemeUtils.getThemeAttrColor(context, 2130968857);
+		int surfaceColor = ThemeUtils.getDisabledThemeAttrColor(context, 2130968854);
 		int[] colors = {
 				surfaceColor,
-				ColorBlender.withAlpha(primaryColor, backgroundColor),
-				ColorBlender.withAlpha(primaryColor, backgroundColor),
+				ColorUtils.compositeColors(primaryColor, backgroundColor),
+				ColorUtils.compositeColors(primaryColor, backgroundColor),
 				backgroundColor
 		};
 		int[][] states = {
-				ThemeAttributes.STATE_ENABLED,
-				ThemeAttributes.STATE_PRESSED,
-				ThemeAttributes.STATE_FOCUSED,
-				ThemeAttributes.STATE_DISABLED
+				DISABLED_STATE_SET,
+				PRESSED_STATE_SET,
+				FOCUSED_STATE_SET,
+				EMPTY_STATE_SET
 		};
 		return new ColorStateList(states, colors);
 	}
 
-	public static LayerDrawable createFastScrollDrawable(DrawableResolver resolver, Context context, int sizeRes) {
+	public static LayerDrawable createFastScrollDrawable(ResourceManagerInternal resolver, Context context, int sizeRes) {
 		Drawable trackDrawable;
 		LayerDrawable progressDrawable;
 		BitmapDrawable pressedCopy;
@@ -174,31 +180,31 @@ public final class ReaderButtonManager {
 	}
 
 	public static void applyTint(Drawable drawable, int tintColor) {
-		PorterDuff.Mode tintMode = DrawableManager.tintMode;
+		PorterDuff.Mode tintMode = PorterDuff.Mode.SRC_IN;
 		// Mutating first keeps the filter off other drawables that share this one's constant
 		// state.
 		Drawable tinted = drawable.mutate();
 		PorterDuffColorFilter filter;
-		synchronized (DrawableManager.class) {
-			filter = DrawableResolver.createColorFilter(tintColor, tintMode);
+		synchronized (AppCompatDrawableManager.class) {
+			filter = AppCompatDrawableManager.getPorterDuffColorFilter(tintColor, tintMode);
 		}
 		tinted.setColorFilter(filter);
 	}
 
-	public void attachPrimaryGroup(ViewGroup group, v_2 host) {
+	public void attachPrimaryGroup(ViewGroup group, Fragment host) {
 		// Existing children are removed first, so re-attaching does not add buttons twice.
 		group.removeAllViews();
 		for (ActionButton button : (ArrayList<ActionButton>) this.first) {
-			button.host = host;
-			button.bindTo(group);
+			button.fragment = host;
+			button.attachTo(group);
 		}
 	}
 
-	public void attachSecondaryGroup(ViewGroup group, v_2 host) {
+	public void attachSecondaryGroup(ViewGroup group, Fragment host) {
 		group.removeAllViews();
 		for (ActionButton button : (ArrayList<ActionButton>) this.second) {
-			button.host = host;
-			button.bindTo(group);
+			button.fragment = host;
+			button.attachTo(group);
 		}
 	}
 
@@ -210,8 +216,8 @@ public final class ReaderButtonManager {
 		group.removeAllViews();
 		ArrayList<ActionButton> buttons = (ArrayList<ActionButton>) this.third;
 		for (ActionButton button : buttons) {
-			button.host = null;
-			button.bindTo(group);
+			button.fragment = null;
+			button.attachTo(group);
 		}
 		buttons.clear();
 	}
@@ -246,6 +252,30 @@ public final class ReaderButtonManager {
 		throw new UnsupportedOperationException(target.getClass().getSimpleName() + " is not supported for fast scroll");
 	}
 
+	/**
+	 * Takes every registered button (first, second and third lists) off its parent view and off
+	 * its host fragment, then calls onDetached. The lists themselves are kept; the reader empties
+	 * them itself when it closes.
+	 */
+	public void detachAll() {
+		Object[] lists = {this.first, this.second, this.third};
+		for (Object list : lists) {
+			if (!(list instanceof ArrayList)) continue;
+			for (ActionButton button : (ArrayList<ActionButton>) list) {
+				if (button.button != null && button.button.getParent() != null) {
+					((ViewGroup) button.button.getParent()).removeView(button.button);
+				}
+				button.fragment = null;
+				button.onDetached();
+			}
+		}
+	}
+
+	/** Same as {@link #clearLists()}: nothing registered for the previous reader is kept. */
+	public void clear() {
+		clearLists();
+	}
+
 	public void clearLists() {
 		((ArrayList) this.third).clear();
 		((ArrayList) this.second).clear();
@@ -257,56 +287,56 @@ public final class ReaderButtonManager {
 	 * 2131230824 share one list. Unknown ids return null.
 	 */
 	public ColorStateList getButtonTint(Context context, int buttonId) {
-		if (buttonId == 2131230782) return ColorStateListLoader.load(context, 2131099669);
-		if (buttonId == 2131230828) return ColorStateListLoader.load(context, 2131099672);
+		if (buttonId == 2131230782) return AppCompatResources.getColorStateList(context, 2131099669);
+		if (buttonId == 2131230828) return AppCompatResources.getColorStateList(context, 2131099672);
 		if (buttonId == 2131230827) {
 			int[][] states = new int[3][];
 			int[] colors = new int[3];
-			ColorStateList themeList = ThemeAttributes.resolveColorStateList(context, 2130968908);
+			ColorStateList themeList = ThemeUtils.getThemeAttrColorStateList(context, 2130968908);
 			// A stateful theme list supplies the enabled color and, as its default, the disabled
 			// color. Otherwise both come from resolving the same attribute.
 			if (themeList != null && themeList.isStateful()) {
-				colors[0] = themeList.getColorForState(ThemeAttributes.STATE_ENABLED, 0);
-				states[0] = ThemeAttributes.STATE_ENABLED;
-				states[1] = ThemeAttributes.STATE_CHECKED;
-				colors[1] = ThemeAttributes.resolveThemeColor(context, 2130968856);
-				states[2] = ThemeAttributes.STATE_DISABLED;
+				colors[0] = themeList.getColorForState(DISABLED_STATE_SET, 0);
+				states[0] = DISABLED_STATE_SET;
+				states[1] = CHECKED_STATE_SET;
+				colors[1] = ThemeUtils.getThemeAttrColor(context, 2130968856);
+				states[2] = EMPTY_STATE_SET;
 				colors[2] = themeList.getDefaultColor();
 			} else {
-				states[0] = ThemeAttributes.STATE_ENABLED;
-				colors[0] = ThemeAttributes.resolveColor(context, 2130968908);
-				states[1] = ThemeAttributes.STATE_CHECKED;
-				colors[1] = ThemeAttributes.resolveThemeColor(context, 2130968856);
-				states[2] = ThemeAttributes.STATE_DISABLED;
-				colors[2] = ThemeAttributes.resolveThemeColor(context, 2130968908);
+				states[0] = DISABLED_STATE_SET;
+				colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, 2130968908);
+				states[1] = CHECKED_STATE_SET;
+				colors[1] = ThemeUtils.getThemeAttrColor(context, 2130968856);
+				states[2] = EMPTY_STATE_SET;
+				colors[2] = ThemeUtils.getThemeAttrColor(context, 2130968908);
 			}
 			return new ColorStateList(states, colors);
 		}
 		if (buttonId == 2131230770) {
-			return createTintList(context, ThemeAttributes.resolveThemeColor(context, 2130968854));
+			return createTintList(context, ThemeUtils.getThemeAttrColor(context, 2130968854));
 		}
 		if (buttonId == 2131230764) {
 			return createTintList(context, 0);
 		}
 		if (buttonId == 2131230769) {
-			return createTintList(context, ThemeAttributes.resolveThemeColor(context, 2130968852));
+			return createTintList(context, ThemeUtils.getThemeAttrColor(context, 2130968852));
 		}
 		if (buttonId != 2131230823 && buttonId != 2131230824) {
 			if (containsId((int[]) this.second, buttonId)) {
-				return ThemeAttributes.resolveColorStateList(context, 2130968858);
+				return ThemeUtils.getThemeAttrColorStateList(context, 2130968858);
 			}
 			if (containsId((int[]) this.fifth, buttonId)) {
-				return ColorStateListLoader.load(context, 2131099668);
+				return AppCompatResources.getColorStateList(context, 2131099668);
 			}
 			if (containsId((int[]) this.sixth, buttonId)) {
-				return ColorStateListLoader.load(context, 2131099667);
+				return AppCompatResources.getColorStateList(context, 2131099667);
 			}
 			if (buttonId == 2131230820) {
-				return ColorStateListLoader.load(context, 2131099670);
+				return AppCompatResources.getColorStateList(context, 2131099670);
 			}
 			return null;
 		}
-		return ColorStateListLoader.load(context, 2131099671);
+		return AppCompatResources.getColorStateList(context, 2131099671);
 	}
 
 	public void reloadButtons(Context context, boolean isPortrait) {
@@ -423,7 +453,7 @@ public final class ReaderButtonManager {
 			// picks the next instance, if there is one.
 			while (it.hasNext()) {
 				ActionButton btn = it.next();
-				if (btn.getConfig().kind == parsedKind) {
+				if (btn.getConfig().id == parsedKind) {
 					foundButton = btn;
 					pool.remove(btn);
 					// The loop breaks right after removing from the pool. Advancing the iterator
@@ -449,7 +479,7 @@ public final class ReaderButtonManager {
 		// after the saved ones, in pool order.
 		for (ActionButton button : pool) {
 			if (!buttons0.contains(button) && !buttons1.contains(button) && !buttons2.contains(button)) {
-				int fragmentId = button.getConfig().fragment;
+				int fragmentId = button.getConfig().kind;
 				if (fragmentId == 3) {
 					if (!buttons0.contains(button)) {
 						buttons0.add(button);

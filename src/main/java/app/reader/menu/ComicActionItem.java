@@ -105,7 +105,7 @@ public final class ComicActionItem extends MenuItemView {
     public void toggleMark() {
         comic.favorite = !comic.favorite;
         comic.lastRead = System.currentTimeMillis() / 1000;
-        KuroReaderApp.getInstance().comicLibrary.save(comic);
+        KuroReaderApp.getInstance().comicLibrary.updateComicFavorite(comic);
         KuroReaderApp.getInstance().updateComic(comic);
     }
 

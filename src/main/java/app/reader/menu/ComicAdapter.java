@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookmark.ParcelRecord;
 import app.comic.ComicReader;
 import app.comic.holder.CheckableHolder;
 import app.comic.holder.PreferenceHolder;
-import app.listener.CheckedChangeListener;
+import listeners.CheckedChangeListener;
 import app.reader.buttons.ActionClickListener;
 import app.imageloader.ThumbnailPool;
 import app.imageloader.ThumbnailRequest;
@@ -38,14 +38,14 @@ import comicinfo.ComicInfo;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import p0.C_2;
-import p0.b0_2;
+import recycler.BaseAdapter;
+import recycler.ItemViewHolder;
 
 /**
  * viewType is fixed by the constructor. 0 is the comic list, 1 lists Pair rows and 2 lists
  * ParcelRecord rows with checkboxes. items and source hold different types for each.
  */
-public final class ComicAdapter extends C_2 {
+public final class ComicAdapter extends BaseAdapter {
     public final int viewType;
     public ArrayList items;
     public Object source;
@@ -59,7 +59,7 @@ public final class ComicAdapter extends C_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.viewType) {
             case 0:
                 return this.items.size();
@@ -71,7 +71,7 @@ public final class ComicAdapter extends C_2 {
     }
 
     @Override
-    public final long b(int i) {
+    public final long getItemId(int i) {
         switch (this.viewType) {
             case 0:
                 return ((ComicBookData) this.items.get(i)).id;
@@ -83,18 +83,18 @@ public final class ComicAdapter extends C_2 {
     }
 
     @Override
-    public void h(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
     }
 
     @Override
-    public final void i(b0_2 itemViewHolder, int i) {
+    public final void onBindViewHolder(ItemViewHolder itemViewHolder, int i) {
         switch (this.viewType) {
             case 0:
                 ComicViewHolder comicViewHolder = (ComicViewHolder) itemViewHolder;
                 // Clears the previous cover so a reused holder shows no stale image while the
                 // thumbnail loads.
                 comicViewHolder.cover.setImageBitmap(null);
-                ComicBookData comicBookData = (ComicBookData) this.items.get(comicViewHolder.c());
+                ComicBookData comicBookData = (ComicBookData) this.items.get(comicViewHolder.getPosition());
                 String formatComicFilename = Utils.formatComicFilename(comicBookData);
                 TextView textView = comicViewHolder.titleView;
                 if (textView != null) {
@@ -162,9 +162,9 @@ public final class ComicAdapter extends C_2 {
                 // that lands after the holder was reused is dropped.
                 ImageTarget imageTarget = new ImageTarget(comicViewHolder, comicViewHolder.cover, 0);
                 ThumbnailRequest createOptions = PoolThumbnailRequest.createOptions((ThumbnailPool) this.thumbnailLoader);
-                createOptions.setSource(comicBookData);
+                createOptions.setComic(comicBookData);
                 createOptions.target = imageTarget;
-                createOptions.build().start();
+                createOptions.build().enqueue();
                 ActionClickListener actionClickListener = new ActionClickListener(this, comicBookData);
                 comicViewHolder.itemView.setOnClickListener(actionClickListener);
                 return;
@@ -180,7 +180,7 @@ public final class ComicAdapter extends C_2 {
                 // null.
                 preferenceHolder.titleView.setText((CharSequence) (second == null ? (CharSequence) pair.first : second));
                 ClickDispatcher clickDispatcher = new ClickDispatcher(this, 4, pair);
-                preferenceHolder.a.setOnClickListener(clickDispatcher);
+                preferenceHolder.itemView.setOnClickListener(clickDispatcher);
                 return;
             default:
                 CheckableHolder checkableHolder = (CheckableHolder) itemViewHolder;
@@ -217,7 +217,7 @@ public final class ComicAdapter extends C_2 {
     }
 
     @Override
-    public final b0_2 k(ViewGroup viewGroup, int i) {
+    public final ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view;
         switch (this.viewType) {
             case 0:
@@ -261,17 +261,17 @@ public final class ComicAdapter extends C_2 {
         // returns 400, height is 600. RGB_565 stores 2 bytes per pixel, so 480,000 bytes each.
         int dpToPx = Utils.dpToPx(context, 200);
         ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.newBuilder();
-        builder.corePoolSize = 4;
-        builder.maxPoolSize = 4;
+        builder.threadCount = 4;
+        builder.poolSize = 4;
         builder.width = dpToPx;
         builder.height = (int) (dpToPx * 1.5);
-        builder.bitmapConfig = Bitmap.Config.RGB_565;
+        builder.config = Bitmap.Config.RGB_565;
         this.thumbnailLoader = builder.build();
     }
 
-    public ComicAdapter(y_2 y_2Var) {
+    public ComicAdapter(FragmentActivity y_2Var) {
         this.viewType = 1;
-        // Type 1 starts empty. source keeps the y_2 passed in.
+        // Type 1 starts empty. source keeps the activity passed in.
         this.items = new ArrayList();
         this.source = y_2Var;
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -51,20 +51,20 @@ public final class ComicInfoItem extends MenuItemView {
                                    FileHeader entry) {
         // Replaces the activity content with the detail fragment. The same slide pair is used for
         // enter, exit and pop. The fragment is added to the back stack so Back returns to the
-        // reader. commitInternal(false) is a normal commit and throws if state was already saved.
-        BackStackRecord ft = new BackStackRecord(hostDialog);
+        // reader. commit() is a normal commit and throws if state was already saved.
+        FragmentTransaction ft = hostDialog.beginTransaction();
         ft.setCustomAnimations(
                 R.anim.colibri_slide_in_left,
                 R.anim.colibri_slide_out_left,
                 R.anim.colibri_slide_in_left,
                 R.anim.colibri_slide_out_left
         );
-        ft.mReorderingAllowed = true;
+        ft.setReorderingAllowed(true);
 
         ComicDetailFragment detailFragment = ComicDetailFragment.newHeaderInstance(comic, entry);
         ft.replace(android.R.id.content, detailFragment, "ComicInfoFragment");
         ft.addToBackStack("ComicInfoFragment");
-        ft.commitInternal(false);
+        ft.commit();
     }
 
 }

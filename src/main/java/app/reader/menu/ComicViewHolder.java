@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import recycler.ItemViewHolder;
 
 /**
  * Fields are filled by ComicAdapter.k for view type 0. A field stays null if its id is missing
  * from the layout.
  */
-public final class ComicViewHolder extends RecyclerView.ViewHolder {
+public final class ComicViewHolder extends ItemViewHolder {
     public ImageView cover;
     public TextView currentPageView;
     public View itemView;

@@ -1,5 +1,6 @@
 package app.reader.menu;
 
+import androidx.fragment.app.DialogFragment;
 import android.content.Context;
 import android.graphics.PointF;
 import android.text.TextUtils;
@@ -32,7 +33,7 @@ public abstract class MenuItemView extends LinearLayout implements View.OnClickL
     public boolean toggled;
     public ImageView icon;
     public int iconRes;
-    public MultiPurposeHelper host;
+    public MultiPurposeHelper helper;
 
     public MenuItemView(Context context) {
         super(context);
@@ -152,18 +153,18 @@ public abstract class MenuItemView extends LinearLayout implements View.OnClickL
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        MultiPurposeHelper multiPurposeHelper = this.host;
-        // The host is told before the item toggles. Its value must be a CallbackAdapter or the
-        // cast throws.
+        MultiPurposeHelper multiPurposeHelper = this.helper;
+        // The host dialog is dismissed before the item toggles. Its value must be a DialogFragment
+        // or the cast throws.
         if (multiPurposeHelper != null) {
-            ((CallbackAdapter) multiPurposeHelper.value).b0(false, false);
+            ((DialogFragment) multiPurposeHelper.value).dismiss();
         }
         toggle();
     }
 
     @Override // android.view.View.OnLongClickListener
     public boolean onLongClick(View view) {
-        MultiPurposeHelper multiPurposeHelper = this.host;
+        MultiPurposeHelper multiPurposeHelper = this.helper;
         if (multiPurposeHelper != null) {
             multiPurposeHelper.getClass();
         }

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -38,9 +38,9 @@ import app.comic.model.FileHeader;
 
 import recycler.BaseAdapter;
 
-import blur.BlurOverlayView;
-import blur.BlurSettings;
-import blur.WindowHelper;
+import app.blur.BlurOverlayView;
+import app.blur.BlurParams;
+import compat.WindowHelper;
 
 import listeners.PreDrawDispatcher;
 
@@ -80,7 +80,7 @@ public class ReaderMenuDialog extends DialogFragment {
     public final void onStart() {
         // The dim flag is cleared again here, before super.onStart() shows the window, so the
         // system dim never draws on top of the blur overlay.
-        Dialog dialog = mDialog;
+        Dialog dialog = getDialog();
 
         if (dialog != null) {
             Window window = dialog.getWindow();
@@ -101,7 +101,7 @@ public class ReaderMenuDialog extends DialogFragment {
         ((ViewGroup) view).setClipToPadding(false);
 
         // Configura o Dialog para preencher a tela
-        Dialog dialog = mDialog;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -138,18 +138,18 @@ public class ReaderMenuDialog extends DialogFragment {
         LinearLayout actionsContainer = view.findViewById(R.id.actionsContainer);
         actionsContainer.removeAllViews();
         MenuItemConfig itemConfig = new MenuItemConfig();
-        itemConfig.orientation = 0;
+        itemConfig.style = 0;
         itemConfig.parent = actionsContainer;
 
         // Items are added in this order: fit mode (1), reading direction (2), then theme (0). The
         // variable names do not match the actions.
         ReaderMenuItem next = new ReaderMenuItem(actionsContainer, readerFragment, 1);
-        MenuItemView.inflate2(itemConfig, next);
+        MenuItemView.attach(itemConfig, next);
         ReaderMenuItem prev = new ReaderMenuItem(actionsContainer, readerFragment, 2);
-        MenuItemView.inflate2(itemConfig, prev);
+        MenuItemView.attach(itemConfig, prev);
 
         ReaderMenuItem swipe = new ReaderMenuItem(actionsContainer, readerFragment, 0);
-        MenuItemView.inflate2(itemConfig, swipe);
+        MenuItemView.attach(itemConfig, swipe);
 
         checkFlexLayout(view);
 
@@ -201,7 +201,7 @@ public class ReaderMenuDialog extends DialogFragment {
 
             // Verifica se estamos no Android 10 (API 29) ou superior
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                WindowHelper.applyEdgeToEdge(window);
+                WindowHelper.applyFlags(window);
             }
         }
 
@@ -216,9 +216,9 @@ public class ReaderMenuDialog extends DialogFragment {
         // IllegalStateException is only logged, and the dialog is then not shown.
         if (manager.findFragmentByTag("readerMenuOverlayDialog") == null) {
             try {
-                BackStackRecord ft = new BackStackRecord(manager);
-                ft.doAddOp(0, this, "readerMenuOverlayDialog", 1);
-                ft.commitInternal(true);
+                FragmentTransaction ft = manager.beginTransaction();
+                ft.add(this, "readerMenuOverlayDialog");
+                ft.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -230,8 +230,8 @@ public class ReaderMenuDialog extends DialogFragment {
      * is clickable so touches do not reach the reader below.
      */
     public final void addBlurOverlay() {
-        if (k() != null) {
-            blurOverlay = new BlurOverlayView(k());
+        if (getContext() != null) {
+            blurOverlay = new BlurOverlayView(getContext());
 
             blurOverlay.setLayoutParams(new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
@@ -242,19 +242,19 @@ public class ReaderMenuDialog extends DialogFragment {
 
             if (decorView != null) {
                 Drawable backgroundWindow = decorView.getBackground();
-                // When the decor has a background it is handed to the blur as frameBackground.
+                // When the decor has a background it is handed to the blur as its background.
                 // Otherwise only the radius and the surface-color tint are set.
                 if (backgroundWindow != null) {
-                    BlurSettings blurSettings = blurOverlay.attachTo(decorView);
-                    blurSettings.blurRadius = 15f;
-                    blurSettings.frameBackground = backgroundWindow;
+                    BlurParams blurSettings = blurOverlay.setupWith(decorView);
+                    blurSettings.radius = 15f;
+                    blurSettings.background = backgroundWindow;
                     blurSettings.setOverlayColor(ReaderUtils.withAlpha(
-                            ReaderUtils.resolveThemeColor(k(), R.attr.config_themeColorSurface), alpha));
+                            ReaderUtils.resolveThemeColor(getContext(), R.attr.config_themeColorSurface), alpha));
                 } else {
-                    BlurSettings blurSettings = blurOverlay.attachTo(decorView);
-                    blurSettings.blurRadius = 15f;
+                    BlurParams blurSettings = blurOverlay.setupWith(decorView);
+                    blurSettings.radius = 15f;
                     blurSettings.setOverlayColor(ReaderUtils.withAlpha(
-                            ReaderUtils.resolveThemeColor(k(), R.attr.config_themeColorSurface), alpha));
+                            ReaderUtils.resolveThemeColor(getContext(), R.attr.config_themeColorSurface), alpha));
                 }
                 // Added as the last child of the decor, so it draws above the activity content.
                 // The dialog has its own window and stays on top.
@@ -268,14 +268,14 @@ public class ReaderMenuDialog extends DialogFragment {
             FlexboxLayout flexLayout = view.findViewById(R.id.action_flex_layout);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(i(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public final void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        checkFlexLayout(mView);
+        checkFlexLayout(getView());
         KuroReaderApp.getInstance().settings.refreshDialog(this);
     }
 

@@ -17,7 +17,7 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 
 import app.download.MultiCallback;
 
-import scaling.FitMode;
+import imagefit.ImageFitMode;
 
 import mapping.GridTypeMapper;
 
@@ -78,25 +78,25 @@ public final class ReaderMenuItem extends MenuItemView {
      * Maps the stored fit mode to its icon and subtitle. Any other mode keeps the previous values.
      */
     public void updateFitIcon() {
-        FitMode modePrev = KuroReaderApp.getInstance().settings.getFitMode();
+        ImageFitMode modePrev = KuroReaderApp.getInstance().settings.getFitMode();
 
         // Centro dentro
-        if (modePrev == FitMode.CENTER_INSIDE) {
+        if (modePrev == ImageFitMode.CENTER_INSIDE) {
             iconRes = R.drawable.ic_crop_free_24px;
             subtitleRes = R.string.id_fit_screen_op1;
         }
         // Melhor ajuste
-        else if (modePrev == FitMode.FIT_AUTO) {
+        else if (modePrev == ImageFitMode.FIT_AUTO) {
             iconRes = R.drawable.ic_auto_transmission_24px;
             subtitleRes = R.string.id_fit_screen_op3;
         }
         // Melhor ajuste p/ largura
-        else if (modePrev == FitMode.FIT_WIDTH) {
+        else if (modePrev == ImageFitMode.FIT_WIDTH) {
             iconRes = R.drawable.ic_fit_width_24px;
             subtitleRes = R.string.id_fit_screen_op4;
         }
         // Melhor ajuste p/ altura
-        else if (modePrev == FitMode.FIT_HEIGHT) {
+        else if (modePrev == ImageFitMode.FIT_HEIGHT) {
             iconRes = R.drawable.ic_fit_height_24px;
             subtitleRes = R.string.id_fit_screen_op5;
         }
@@ -178,13 +178,13 @@ public final class ReaderMenuItem extends MenuItemView {
 
                 if (reader != null) {
                     if (reader.progressListener != null) {
-                        reader.progressListener.setState(4);
+                        reader.progressListener.onStateChanged(4);
                     }
 
                     // 2 is landscape. isDoublePage is false only when double page is enabled and
                     // the device is in portrait. Enabled in landscape gives true, and disabled
                     // gives true.
-                    final boolean isLandscapeMode = Utils.getOrientation(reader.i()) == 2;
+                    final boolean isLandscapeMode = Utils.getOrientation(reader.getActivity()) == 2;
                     boolean isDouble = KuroReaderApp.getInstance().settings.isDoublePageEnabled();
                     final boolean isDoublePage = !(isDouble && !isLandscapeMode);
 
@@ -192,13 +192,13 @@ public final class ReaderMenuItem extends MenuItemView {
                     // and style 3 passes false.
                     if (bgStyle == 1) {
                         reader.isDoublePage = false;
-                        reader.applyReadingMode(false, false);
+                        reader.setupPages(false, false);
                     } else if (bgStyle == 3) {
                         reader.isDoublePage = isDoublePage;
-                        reader.applyReadingMode(isDoublePage, false);
+                        reader.setupPages(isDoublePage, false);
                     } else if (bgStyle == 4) {
                         reader.isDoublePage = isDoublePage;
-                        reader.applyReadingMode(isDoublePage, true);
+                        reader.setupPages(isDoublePage, true);
                     }
                 }
 
@@ -207,21 +207,21 @@ public final class ReaderMenuItem extends MenuItemView {
 
             case 1: {
                 super.onClick(view);
-                FitMode prev = KuroReaderApp.getInstance().settings.getFitMode();
+                ImageFitMode prev = KuroReaderApp.getInstance().settings.getFitMode();
                 // Cycles CENTER_INSIDE, FIT_AUTO, FIT_WIDTH, FIT_HEIGHT, then back to
                 // CENTER_INSIDE.
-                if (prev == FitMode.CENTER_INSIDE) {
-                    KuroReaderApp.getInstance().settings.setFitMode(FitMode.FIT_AUTO);
-                } else if (prev == FitMode.FIT_AUTO) {
-                    KuroReaderApp.getInstance().settings.setFitMode(FitMode.FIT_WIDTH);
-                } else if (prev == FitMode.FIT_WIDTH) {
-                    KuroReaderApp.getInstance().settings.setFitMode(FitMode.FIT_HEIGHT);
-                } else if (prev == FitMode.FIT_HEIGHT) {
-                    KuroReaderApp.getInstance().settings.setFitMode(FitMode.CENTER_INSIDE);
+                if (prev == ImageFitMode.CENTER_INSIDE) {
+                    KuroReaderApp.getInstance().settings.setImageFitMode(ImageFitMode.FIT_AUTO);
+                } else if (prev == ImageFitMode.FIT_AUTO) {
+                    KuroReaderApp.getInstance().settings.setImageFitMode(ImageFitMode.FIT_WIDTH);
+                } else if (prev == ImageFitMode.FIT_WIDTH) {
+                    KuroReaderApp.getInstance().settings.setImageFitMode(ImageFitMode.FIT_HEIGHT);
+                } else if (prev == ImageFitMode.FIT_HEIGHT) {
+                    KuroReaderApp.getInstance().settings.setImageFitMode(ImageFitMode.CENTER_INSIDE);
                 }
                 if (reader != null) {
                     if (reader.progressListener != null) {
-                        reader.progressListener.setState(4);
+                        reader.progressListener.onStateChanged(4);
                     }
                 }
                 updateFitIcon();
@@ -268,7 +268,7 @@ public final class ReaderMenuItem extends MenuItemView {
                     }
 
                     if (reader.progressListener != null) {
-                        reader.progressListener.setState(3);
+                        reader.progressListener.onStateChanged(3);
                     }
                     reader.refreshReader();
                     reader.pageAdapter.notifyDataSetChanged();
@@ -315,6 +315,6 @@ public final class ReaderMenuItem extends MenuItemView {
         fragment.controller = pageSource;
         fragment.sorter = sortKey;
         fragment.listener = new MultiCallback(5, this);
-        fragment.show(reader.m(), "toc_dialog");
+        fragment.show(reader.getParentFragmentManager(), "toc_dialog");
     }
 }

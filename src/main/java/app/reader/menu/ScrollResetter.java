@@ -1,8 +1,10 @@
 package app.reader.menu;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+
 import br.com.telbetix.leitor_manga.reader.menu_overlay.QuickMenuLayout;
 
-public final class ScrollResetter {
+public final class ScrollResetter implements DynamicAnimation.OnAnimationEndListener {
     public final int kind;
     public final QuickMenuLayout menu;
 
@@ -12,10 +14,11 @@ public final class ScrollResetter {
     }
 
     /**
-     * Both branches do the same thing: the menu's scroll state is set back to 0 whatever kind was
-     * given.
+     * Runs when a spring of the menu's panels ends. Both branches do the same thing: the menu's
+     * scroll state is set back to 0 whatever kind was given.
      */
-    public final void resetScroll() {
+    @Override
+    public final void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
         switch (this.kind) {
             case 0:
                 QuickMenuLayout quickMenuLayout = this.menu;

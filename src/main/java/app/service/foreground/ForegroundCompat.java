@@ -1,15 +1,15 @@
 package app.service.foreground;
 
-import app.work.log.WorkLogger;
+import androidx.work.Logger;
 
 import android.app.ForegroundServiceStartNotAllowedException;
 import android.app.Notification;
 import android.app.Service;
-import android.util.Log;
 
-import androidx.work.impl.foreground.SystemForegroundService;
 
 public abstract class ForegroundCompat {
+    public static final String TAG = Logger.tagWithPrefix("SystemFgService");
+
     /**
      * Exceptions from the platform call propagate to the caller unchanged.
      */
@@ -25,14 +25,10 @@ public abstract class ForegroundCompat {
         try {
             service.startForeground(notificationId, notification, foregroundServiceType);
         } catch (ForegroundServiceStartNotAllowedException exception) {
-            // Only log when the configured level allows warnings (5 == Log.WARN)
-            if (WorkLogger.get().loggingLevel <= 5) {
-                Log.w(SystemForegroundService.TAG, "Unable to start foreground service", exception);
-            }
+            // WorkManager's logger writes it only when its level allows warnings
+            Logger.get().warning(TAG, "Unable to start foreground service", exception);
         } catch (SecurityException exception) {
-            if (WorkLogger.get().loggingLevel <= 5) {
-                Log.w(SystemForegroundService.TAG, "Unable to start foreground service", exception);
-            }
+            Logger.get().warning(TAG, "Unable to start foreground service", exception);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.download2.ReaderUtils;
 import app.ui2.PreviewAdapter;
@@ -17,9 +17,9 @@ import br.com.telbetix.leitor_manga.R;
  */
 public final class BackKeyListener implements DialogInterface.OnKeyListener {
     public final int mode;
-    public final m_2 owner;
+    public final DialogFragment owner;
 
-    public BackKeyListener(m_2 owner, int mode) {
+    public BackKeyListener(DialogFragment owner, int mode) {
         super();
         this.mode = mode;
         this.owner = owner;
@@ -41,7 +41,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                             activity.hidePreview();
                         }
                         else {
-                            activity.closeDialog(false, false);
+                            activity.dismiss();
                         }
                     }
                     else {

@@ -1,5 +1,6 @@
 package app.ui.reader;
 
+import androidx.fragment.app.FragmentTransaction;
 import app.drawable.state.ActivityOptionsHelper;
 
 import app.reader.ClickHandler;
@@ -21,7 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.M_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.ui3.BaseDialogFragment;
 
@@ -113,10 +114,10 @@ public class EditChapterDialog extends BaseDialogFragment {
             fragment1.socketsGroup = new ActivityOptionsHelper(25, this);
             // Hosted in the child fragment manager, so the content fragment's lifetime follows
             // this dialog.
-            M_2 childManager = this.getChildFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childManager);
-            transaction.k(2131363042, this.contentFragment, null);
-            transaction.e(false);
+            FragmentManager childManager = this.getChildFragmentManager();
+            FragmentTransaction transaction = childManager.beginTransaction();
+            transaction.replace(2131363042, this.contentFragment, null);
+            transaction.commit();
             this.pageInputLayout = (TextInputLayout) view.findViewById(R.id.chapter_page_text_layout_);
             if(isEditing) {
                 // The stored page is 0-based and is shown 1-based.
@@ -214,8 +215,8 @@ public class EditChapterDialog extends BaseDialogFragment {
             ImageTarget target = new ImageTarget(this.previewImage, 4);
             ThumbnailRequest request = PoolThumbnailRequest.createOptions(this.activity.saveTask);
             // Thumbnail requests use a 0-based index.
-            request.pageIndex = page - 1;
-            request.sizeType = 3;
+            request.index = page - 1;
+            request.sourceType = 3;
             request.target = target;
             request.build().enqueue();
         }

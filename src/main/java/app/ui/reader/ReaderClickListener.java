@@ -111,9 +111,10 @@ public final class ReaderClickListener implements View.OnClickListener {
             }
             default: {
                 BreadcrumbLayoutView breadcrumbLayoutView = (BreadcrumbLayoutView) firstRef;
-                // Tapping the current crumb clears the path and does not notify the listener.
-                if(breadcrumbLayoutView.data.currentIndex == this.index) {
-                    breadcrumbLayoutView.clearPath();
+                // Tapping the current crumb only scrolls it into view and does not notify the
+                // listener.
+                if(breadcrumbLayoutView.data.selectedIndex == this.index) {
+                    breadcrumbLayoutView.scrollToSelected();
                     return;
                 }
 

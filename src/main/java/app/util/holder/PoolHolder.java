@@ -1,10 +1,10 @@
 package app.util.holder;
 
-import pool.SizedPool;
+import androidx.core.util.Pools;
 
 public abstract class PoolHolder {
     /**
      * One static pool, created at class load and shared by every user.
      */
-    public static final SizedPool sharedPool = new SizedPool(2);
+    public static final Pools.SynchronizedPool sharedPool = new Pools.SynchronizedPool(2);
 }

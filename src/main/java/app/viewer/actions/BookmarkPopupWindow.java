@@ -122,10 +122,10 @@ public final class BookmarkPopupWindow extends BasePopupWindow implements View.O
             int pad = Utils.dpToPx(context, 150);
 
             ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.forReader(observer.pageSource);
-            builder.cacheMode = 1;
-            builder.thumbWidth = pad;
-            builder.thumbHeight = (int) (pad * 1.5);
-            builder.bitmapConfig = Bitmap.Config.RGB_565;
+            builder.poolSize = 1;
+            builder.width = pad;
+            builder.height = (int) (pad * 1.5);
+            builder.config = Bitmap.Config.RGB_565;
 
             ThumbnailRequest options = PoolThumbnailRequest.createOptions(builder.build());
 

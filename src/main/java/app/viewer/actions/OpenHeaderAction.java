@@ -40,7 +40,7 @@ public final class OpenHeaderAction extends ActionButton
         config.kind = 1;
         config.titleRes = R.string.open_list;
         config.iconRes = R.drawable.outline_collections_bookmark_24;
-        config.hasLongClick = true;
+        config.isProFeature = true;
         return config;
     }
 

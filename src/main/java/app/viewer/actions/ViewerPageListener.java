@@ -21,7 +21,7 @@ import app.comic.model.FileHeader;
 
 import app.model.ParsedFileName;
 
-import pager.ViewListener;
+import app.overscroll.ViewListener;
 
 import app.ui3.DismissCallback;
 

@@ -188,4 +188,14 @@ public class AboutActivity extends BaseActivity {
 
         return Intent.createChooser(shareIntent, "Share LOGs");
     }
+
+    /** The name the app icon's long-press listener (ActionLongClickListener type 1) uses. */
+    public final String buildBugReport() {
+        return buildDeviceInfo();
+    }
+
+    /** The name the app icon's long-press listener (ActionLongClickListener type 1) uses. */
+    public final Intent createChooser(Intent shareIntent) {
+        return createShareIntent(shareIntent);
+    }
 }

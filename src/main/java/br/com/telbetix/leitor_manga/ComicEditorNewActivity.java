@@ -22,6 +22,7 @@ import app.comic.editor.ComicEditorTabsFragment;
 import app.comic.editor.PageListFragment;
 import app.dispatch2.MultiModeHolder;
 import app.download2.InsetsHelper;
+import app.imageloader.ThumbnailPool;
 import app.download2.ReaderUtils;
 import app.download2.StorageEntry;
 import app.reader.ActionClickListener;
@@ -73,6 +74,7 @@ public class ComicEditorNewActivity extends BaseActivity {
 	public ComicInfo comicInfo;
 	public View folderPanel;
 	public PageExporter saveState;
+	public ThumbnailPool saveTask;
 	public MultiModeHolder documentLauncher;
 	public final String tempFileName;
 
@@ -90,7 +92,7 @@ public class ComicEditorNewActivity extends BaseActivity {
 
 	// Stops a running save and hides the saving overlay with a circular animation
 	public final void hideSaveOverlay() {
-		View view = findViewById(R.id.saving_overlay);
+		View view = findViewById(R.id.export_comic_progress);
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
@@ -147,15 +149,15 @@ public class ComicEditorNewActivity extends BaseActivity {
 			animator.start();
 			// comicInfo is normalized before its fields are read for the suggested file name.
 			ComicInfo.normalize(comicInfo);
-			CheckableViewGroup group = (CheckableViewGroup) folderPanel.findViewById(R.id.save_location_group);
-			FolderSelectorView folderSelector = (FolderSelectorView) folderPanel.findViewById(R.id.folder_selector);
+			CheckableViewGroup group = (CheckableViewGroup) folderPanel.findViewById(R.id.export_target_radio_group);
+			FolderSelectorView folderSelector = (FolderSelectorView) folderPanel.findViewById(R.id.export_target_folder);
 			StorageEntry storage = ReaderUtils.getPrimaryVolume(this);
 			if (storage != null) {
 				// The default folder is Comics on the primary storage. It is left unset when there
 				// is no primary storage.
 				folderSelector.setDefaultFolder(FileHeader.fromPath(storage.path + "/Comics", true));
 			}
-			TextView fileNameInput = (TextInputEditText) folderPanel.findViewById(R.id.file_name_input);
+			TextView fileNameInput = (TextInputEditText) folderPanel.findViewById(R.id.cbz_file_name);
 			StringBuilder builder = new StringBuilder();
 			ComicInfo comicInfo = this.comicInfo;
 			String suffix;
@@ -214,7 +216,7 @@ public class ComicEditorNewActivity extends BaseActivity {
 	 * otherwise exit is confirmed. Returns true only when one of the first two handled the press.
 	 */
 	public final boolean handleBackPress(View view) {
-		if (findViewById(R.id.saving_overlay).getVisibility() == View.VISIBLE) {
+		if (findViewById(R.id.export_comic_progress).getVisibility() == View.VISIBLE) {
 			Log.d("ComicEditorNewActivity", "popBackStack: cancelFileSave");
 			hideSaveOverlay();
 			return true;

@@ -12,7 +12,7 @@ import app.download2.StorageEntry;
 import app.comic.ComicGroup;
 import app.pager.DispatchRunnable;
 import app.reader2.PageInfo;
-import ui.ComicGridFragment2LoadTask;
+import app.ui.BackgroundTask;
 import app.ui.FlexMainClickListener;
 import app.ui.ReaderViewCallback;
 import app.ui.SettingsPagerAdapter;
@@ -242,7 +242,7 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
         // switches tabs.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setClipToOutline(true);
-        navTabs.pagerLinked = true;
+        navTabs.pagerAttached = true;
         navTabs.viewPager = viewPager;
         viewPager.addOnPageChangeListener(new TabSelectListener(navTabs, 2));
         navTabs.setOnSelectionChangeListener(new MultiCallback(9, this));
@@ -403,7 +403,7 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
             } else if (fragment instanceof ComicGridFragment2 && 
                     viewPager.getCurrentItem() == 0) {
                 ComicGridFragment2 gridFrag = (ComicGridFragment2) fragment;
-                new ComicGridFragment2LoadTask(4, gridFrag).start();
+                new BackgroundTask(4, gridFrag).start();
             }
             if (fragment instanceof BaseReaderFragment) {
                 ((BaseReaderFragment) fragment).onScreenWidthChanged(viewPager.getCurrentItem());
@@ -442,22 +442,22 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
                         // selection.
                         case KeyEvent.KEYCODE_F1:
                             if (categoryFrag.rootView == null || 
-                                    categoryFrag.adapter.items.isEmpty()) return true;
+                                    categoryFrag.adapter.comics.isEmpty()) return true;
                             categoryFrag.rootView.findViewById(2131362898).performClick();
                             return true;
                         case KeyEvent.KEYCODE_F2:
                             if (categoryFrag.rootView == null || 
-                                    categoryFrag.adapter.items.isEmpty()) return true;
+                                    categoryFrag.adapter.comics.isEmpty()) return true;
                             categoryFrag.rootView.findViewById(2131362876).performClick();
                             return true;
                         case KeyEvent.KEYCODE_F3:
                             if (categoryFrag.rootView == null || 
-                                    categoryFrag.adapter.items.isEmpty()) return true;
+                                    categoryFrag.adapter.comics.isEmpty()) return true;
                             categoryFrag.rootView.findViewById(2131362880).performClick();
                             return true;
                         case KeyEvent.KEYCODE_F4:
                             if (categoryFrag.rootView == null || 
-                                    categoryFrag.adapter.items.isEmpty()) return true;
+                                    categoryFrag.adapter.comics.isEmpty()) return true;
                             categoryFrag.rootView.findViewById(2131362878).performClick();
                             return true;
                     }
@@ -605,7 +605,7 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
                     // The parent is taken from the loaded items when present. Otherwise a
                     // placeholder group is built with id -1 and a count of 0 from the path alone.
                     ComicGroup targetFolder = null;
-                    for (ComicGroup item : predFrag.items) {
+                    for (ComicGroup item : (ArrayList<ComicGroup>) predFrag.items) {
                         if (parentPath.equals(item.path)) {
                             targetFolder = item;
                             break;

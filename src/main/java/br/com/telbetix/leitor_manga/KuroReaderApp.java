@@ -12,7 +12,7 @@ import app.database.ComicDatabase;
 import app.download2.ForegroundActivityTracker;
 import app.download2.ReaderUtils;
 import app.download2.TitleFormatter;
-import app.library.sort.NaturalOrderComparator;
+import app.download2.NaturalOrderComparator;
 import app.net.connectivity.ConnectivityReceiver;
 import app.prefs2.PreferenceStore;
 import app.reader.buttons.ReaderButtonManager;
@@ -63,9 +63,9 @@ public class KuroReaderApp extends Application {
     public boolean initialized = false;
     public ArrayList pendingComics;
     /** All comics currently loaded in the library. */
-    public ArrayList comics;
+    public ArrayList<ComicBookData> comics;
     /** Recently opened comics. */
-    public ArrayList recentComics;
+    public ArrayList<ComicBookData> recentComics;
     /** Whether dark mode is currently active. */
     public boolean darkMode;
     /** Whether AMOLED-dark mode is active. */
@@ -181,9 +181,9 @@ public class KuroReaderApp extends Application {
     }
 
     /** Returns a shallow copy of the current comic list. */
-    public final ArrayList getComicsCopy() {
+    public final ArrayList<ComicBookData> getComicsCopy() {
         ensureLoaded();
-        return (ArrayList) comics.clone();
+        return (ArrayList<ComicBookData>) comics.clone();
     }
 
     /** Reloads theme and language settings; returns whether any of them changed. */

@@ -15,7 +15,7 @@ public final class OpenFlexLayoutModeOneListener implements PreferenceClickListe
 
     @Override // app.preference.PreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
-        FragmentActivity activity = this.settings.i();
+        FragmentActivity activity = this.settings.getActivity();
         // A null i() shows no popup, yet true is still returned, so the click counts as handled
         // either way.
         if (activity != null) {

@@ -7,7 +7,7 @@ import app.download.MultiCallback;
 import app.download2.InsetsHelper;
 import app.download2.PreferenceChangeListener;
 import app.download2.ReaderUtils;
-import app.preference.PreferenceFragment;
+import preference.BasePreferenceFragment;
 import app.preference.PreferencesHelper;
 import app.ui.BiometricPrefListener;
 import app.ui.CacheSettingsListener;
@@ -129,17 +129,17 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    public static class GeneralSettingsFragment extends PreferenceFragment {
+    public static class GeneralSettingsFragment extends BasePreferenceFragment {
         public Executor executor;
         public androidx.biometric.BiometricPrompt biometricManager;
         public boolean appAuthenticationEnabled = false;
 
         @Override
-        public final void buildPreferences() {
+        public final void createPreferences() {
             // The API checks below gate entries by version: below R (30) for set_storage_mode,
             // below P (28) for force_notch_space and high_quality_thumb, and below N (24) for
             // regional_sorting. Click handlers are attached to set_storage_mode on every version.
-            addPreferencesFromResource(2132213770);
+            addPreferencesFromXml(2132213770);
             PreferenceGroup preferenceGroup = getPreferenceScreen();
             preferenceGroup.findPreference("license_status").setVisible(false);
             // report_bug is looked up with a null check, so the XML may omit it. The other keys
@@ -171,10 +171,10 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    public static class ControlsSettingsFragment extends PreferenceFragment {
+    public static class ControlsSettingsFragment extends BasePreferenceFragment {
         @Override
-        public final void buildPreferences() {
-            addPreferencesFromResource(2132213774);
+        public final void createPreferences() {
+            addPreferencesFromXml(2132213774);
             PreferenceGroup preferenceGroup = getPreferenceScreen();
             preferenceGroup.findPreference("controls_setup_opt").setOnPreferenceClickListener(new ReaderLaunchListener(this, 0));
             preferenceGroup.findPreference("touch_actions").setOnPreferenceClickListener(new ReaderLaunchListener(this, 1));
@@ -182,14 +182,14 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    public static class LibrarySettingsFragment extends PreferenceFragment {
+    public static class LibrarySettingsFragment extends BasePreferenceFragment {
         @Override
-        public final void buildPreferences() {
+        public final void createPreferences() {
             // library_sync_setup is looked up without a guard and must exist. The later lookups
             // are null-guarded and the casts pass null through. A missing preference then throws
             // on first use inside its try block, which is caught, so the remaining setup still
             // runs.
-            addPreferencesFromResource(2132213771);
+            addPreferencesFromXml(2132213771);
             this.getPreferenceScreen().findPreference("library_sync_setup").setOnPreferenceClickListener(new MultiCallback(11, this));
             PreferenceGroup preferenceGroup;
             Preference adaptivePreference = (getPreferenceManager() != null && (preferenceGroup = getPreferenceScreen()) != null) ? preferenceGroup.findPreference("adaptive_library_filename") : null;
@@ -237,13 +237,13 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    public static class CacheSettingsFragment extends PreferenceFragment {
+    public static class CacheSettingsFragment extends BasePreferenceFragment {
         @Override
-        public final void buildPreferences() {
+        public final void createPreferences() {
             // Cache values are read from the application's settings preferences, not from this
             // fragment's helper. Each summary is chosen from the stored int, and a value outside
             // the handled ones leaves the XML summary in place.
-            addPreferencesFromResource(2132213762);
+            addPreferencesFromXml(2132213762);
             PreferenceGroup preferenceGroup = getPreferenceScreen();
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                 preferenceGroup.findPreference("files_smb_backend").setVisible(false);

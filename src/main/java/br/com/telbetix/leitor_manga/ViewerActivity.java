@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga;
 
-import app.actions.ActionType;
+import touch.ActionType;
 import app.comic.ComicReader;
 import app.comic.model.FileHeader;
 import app.dispatch2.TaggedHandler;
@@ -154,6 +154,11 @@ public class ViewerActivity extends BaseActivity {
 		// rightToLeft is set only for files opened by a VIEW intent.
 		readerFragment.readyMarked = rightToLeft;
 		showReader(readerFragment);
+	}
+
+	/** Same as {@link #showReader(ReaderFragment)} (the name app.reader.DispatchRunnable kind 7 uses). */
+	public final void showFragment(ReaderFragment fragment) {
+		showReader(fragment);
 	}
 
 	public final void showReader(ReaderFragment fragment) {
@@ -327,8 +332,8 @@ public class ViewerActivity extends BaseActivity {
 		// callback.
 		this.postponeEnterTransition();
 		// Temporary copies left by earlier sessions are removed before new ones are written there.
-		Utils.deleteRecursively(new File(Utils.getCacheBasePath() + "/tmp_comic/"), false);
-		Utils.deleteRecursively(new File(Utils.getCacheBasePath() + "/tmp/"), false);
+		Utils.delete(new File(Utils.getCacheBasePath() + "/tmp_comic/"), false);
+		Utils.delete(new File(Utils.getCacheBasePath() + "/tmp/"), false);
 		themeLocked = true;
 		this.setContentView(2131558758);
 

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,13 +20,19 @@ import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import app.database.ComicDatabase;
-import app.reader2.LibraryTestComics;
 import app.reader2.LoadingDialogFragment;
 import br.com.telbetix.leitor_manga.views.widget.CheckableViewGroup;
 
@@ -37,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start as a user meets it: the launcher (FlexMainActivity) sends a fresh install to the first
@@ -64,7 +72,22 @@ public class SetupStartTest {
         KuroReaderApp.getInstance().settings.setBoolean("first_time_app", false);
         KuroReaderApp.getInstance().settings.setBoolean("storage_mode_defined", true);
         KuroReaderApp.getInstance().settings.setBoolean("minimal_mode", false);
-        ShadowEnvironment.setIsExternalStorageManager(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    /** A CBZ whose pages are small PNGs drawn on the spot. */
+    private static void cbz(File file, int pages) throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < pages; i++) {
+                Bitmap page = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+                page.eraseColor(Color.rgb(40 * i % 256, 80, 160));
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                page.compress(Bitmap.CompressFormat.PNG, 100, png);
+                zip.putNextEntry(new ZipEntry(String.format("%03d.png", i + 1)));
+                zip.write(png.toByteArray());
+                zip.closeEntry();
+            }
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -94,9 +117,16 @@ public class SetupStartTest {
         KuroReaderApp.getInstance().settings.setBoolean("storage_mode_defined", true);
         KuroReaderApp.getInstance().settings.setBoolean("minimal_mode", false);
         KuroReaderApp.getInstance().settings.setBoolean("sync_library_disable_dialog", true);
-        ShadowEnvironment.setIsExternalStorageManager(true);
-        File folder = LibraryTestComics.threeComics(tmp.getRoot());
-        LibraryTestComics.setLibraryFolder(RuntimeEnvironment.getApplication(), folder);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        File folder = new File(tmp.getRoot(), "Comics");
+        folder.mkdirs();
+        cbz(new File(folder, "Moon Knight v01.cbz"), 3);
+        cbz(new File(folder, "Moon Knight v02.cbz"), 4);
+        cbz(new File(folder, "Sandman v01.cbz"), 2);
+        // the folder the user picks in the setup's folder page, as the picker stores it
+        JSONObject picked = new JSONObject().put("s", 0).put("p", folder.getAbsolutePath()).put("v", true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("folder_manager", 0).edit()
+                .putString("folder_manager_list", new JSONArray().put(picked).toString()).commit();
         FirstSetupActivity setup = Robolectric.buildActivity(FirstSetupActivity.class).setup().get();
 
         // the last page holds "scan" and "finish"

@@ -10,6 +10,8 @@ import app.download2.StorageEntry;
 import app.ui.SetupAdapter;
 import app.ui3.BaseActivity;
 
+import dialogs.DialogHelperHost;
+
 import status.ComicStatusHelper;
 
 import app.documents.DocumentFileUtils;
@@ -40,7 +42,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 
 import com.google.android.gms.internal.auth.n_2;
-import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,13 +115,72 @@ public class SAFMigrationAndroid11Activity extends BaseActivity {
                   .append(line2).append("\n").append(line3), "\n\n", line4);
 
                final View activityView = this.findViewById(2131363345);
-               // Snackbar.make finds the parent the snackbar can attach to from this view.
-               final Snackbar snackbar = Snackbar.make(activityView, dialogMessage, Snackbar.LENGTH_INDEFINITE);
-               snackbar.setMaxInlineActionWidth(50);
+               // Walk up the hierarchy to find a parent the snackbar can attach to
+               ViewGroup parent = null;
+               View view = activityView;
+               while (true) {
+                  if (view instanceof CoordinatorLayout) {
+                     parent = (ViewGroup) view;
+                     break;
+                  }
+                  if (view instanceof FrameLayout) {
+                     if (view.getId() == android.R.id.content) {
+                        parent = (ViewGroup) view;
+                        break;
+                     }
+                     parent = (ViewGroup) view;
+                  }
+                  if (view != null) {
+                     ViewParent vp = view.getParent();
+                     view = vp instanceof View ? (View) vp : null;
+                  } else {
+                     view = null;
+                  }
+                  if (view == null) break;
+               }
+
+               if (parent == null) {
+                  throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
+               }
+
+               Context context = parent.getContext();
+               LayoutInflater inflater = LayoutInflater.from(context);
+               final int[] attrs = DialogHelperHost.ATTRS;
+               TypedArray ta = context.obtainStyledAttributes(attrs);
+               // The first layout is used only when both theme attributes resolve, and the second
+               // is the fallback.
+               int topLevelId = ta.getResourceId(0, -1);
+               int innerId = ta.getResourceId(1, -1);
+               ta.recycle();
+               SnackbarContentLayout content;
+               if (topLevelId != -1 && innerId != -1) {
+                  content = (SnackbarContentLayout) inflater.inflate(2131558670, parent, false);
+               } else {
+                  content = (SnackbarContentLayout) inflater.inflate(2131558493, parent, false);
+               }
+
+               final DialogHelperHost snackbar = new DialogHelperHost(context, parent, content, content);
+               ViewGroup layout = snackbar.contentView;
+               ((SnackbarContentLayout) layout.getChildAt(0)).getMessageView().setText(dialogMessage);
+               // -2 equals Snackbar.LENGTH_INDEFINITE.
+               snackbar.duration = -2;
+               ((SnackbarContentLayout) layout.getChildAt(0)).setMaxInlineActionWidth(50);
 
                final ActionClickListener clicker = new ActionClickListener(this, 8, initialPath);
-               CharSequence cs = getText(2131952670);
-               snackbar.setAction(cs, clicker);
+               CharSequence cs = context.getText(2131952670);
+               Button actionView = ((SnackbarContentLayout) layout.getChildAt(0)).getActionView();
+               // Empty action text hides the button and clears its listener so no earlier click
+               // handler remains attached.
+               if (TextUtils.isEmpty(cs)) {
+                  actionView.setVisibility(View.GONE);
+                  actionView.setOnClickListener(null);
+                  snackbar.hasAction = false;
+               } else {
+                  snackbar.hasAction = true;
+                  actionView.setVisibility(View.VISIBLE);
+                  actionView.setText(cs);
+                  actionView.setOnClickListener(snackbar.actionClick(clicker));
+               }
                snackbar.show();
                // Returning here skips the picker, so the user continues from the snackbar.
                return;

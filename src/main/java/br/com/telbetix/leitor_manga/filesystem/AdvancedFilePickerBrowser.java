@@ -44,7 +44,7 @@ import app.dranevik.CompositeCallback;
 
 import java.util.ArrayList;
 
-import app.common.ValueWrapper;
+import holders.ValueWrapper;
 
 import app.comic.model.BrowserToolbarListener;
 import app.comic.model.TreeUriResultCallback;

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ui2.ComicListAdapter;
-import batch.CollectionDialog;
+import app.ui6.ComicSelectionDialog;
+import app.ui6.ComicSelectionFragment;
+import app.ui6.RadioChoiceDialog;
 import app.ui6.DeleteComicsDialog;
-import batch.FavoriteDialog;
-import batch.SetStatusDialog;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import app.ui3.BaseDialogFragment;
@@ -48,8 +48,8 @@ public final class BatchActionListener implements View.OnClickListener {
                 ComicListAdapter comicListAdapter = comicListFragment.adapter;
                 // The loop starts at the difference between the item count and the visible count
                 // and stops at the item count.
-                for (int i = comicListAdapter.items.size() - comicListAdapter.visibleItems.size(); i < comicListAdapter.items.size(); i++) {
-                    ComicBookData data = (ComicBookData) comicListAdapter.visibleItems.get(i);
+                for (int i = comicListAdapter.items.size() - comicListAdapter.pendingItems.size(); i < comicListAdapter.items.size(); i++) {
+                    ComicBookData data = (ComicBookData) comicListAdapter.pendingItems.get(i);
                     ArrayList selected = comicListAdapter.selectedItems;
                     boolean wasSelected;
                     // remove() returning true means the item was selected, so it is now
@@ -64,7 +64,7 @@ public final class BatchActionListener implements View.OnClickListener {
                     // Only rows bound to a view holder get their check icon changed here; the
                     // selection list changes either way.
                     if (holder != null) {
-                        holder.checkIcon.setImageResource(wasSelected ? 2131230976 : 2131230977);
+                        holder.statusIcon.setImageResource(wasSelected ? 2131230976 : 2131230977);
                     }
                 }
                 // Batch actions stay enabled only while at least one item is selected.
@@ -76,29 +76,29 @@ public final class BatchActionListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                BaseDialogFragment dialog = DeleteComicsDialog.newInstance(comicListFragment.adapter.selectedItems);
+                BaseDialogFragment dialog = ComicSelectionFragment.newInstance(comicListFragment.adapter.selectedItems);
                 // Each dialog gets its own callback code: delete 1, collection 2, status 0,
                 // favorite 3.
-                dialog.dismissCallback = new BatchDialogCallback(comicListFragment, 1);
+                dialog.dismissListener = new BatchDialogCallback(comicListFragment, 1);
                 // The tag names the dialog in the fragment manager, one tag per batch action.
                 dialog.show(comicListFragment.getParentFragmentManager(), "batch_delete");
                 return;
             }
             case 3: {
-                BaseDialogFragment dialog = CollectionDialog.newInstance(comicListFragment.adapter.selectedItems, false, null);
-                dialog.dismissCallback = new BatchDialogCallback(comicListFragment, 2);
+                BaseDialogFragment dialog = ComicSelectionDialog.newInstance(comicListFragment.adapter.selectedItems, false, null);
+                dialog.dismissListener = new BatchDialogCallback(comicListFragment, 2);
                 dialog.show(comicListFragment.getParentFragmentManager(), "batch_collection");
                 return;
             }
             case 4: {
-                BaseDialogFragment dialog = SetStatusDialog.newInstance(comicListFragment.adapter.selectedItems);
-                dialog.dismissCallback = new BatchDialogCallback(comicListFragment, 0);
+                BaseDialogFragment dialog = RadioChoiceDialog.newInstance(comicListFragment.adapter.selectedItems);
+                dialog.dismissListener = new BatchDialogCallback(comicListFragment, 0);
                 dialog.show(comicListFragment.getParentFragmentManager(), "batch_set_status");
                 return;
             }
             case 5: {
-                BaseDialogFragment dialog = FavoriteDialog.newInstance(comicListFragment.adapter.selectedItems, false);
-                dialog.dismissCallback = new BatchDialogCallback(comicListFragment, 3);
+                BaseDialogFragment dialog = DeleteComicsDialog.newInstance(comicListFragment.adapter.selectedItems, false);
+                dialog.dismissListener = new BatchDialogCallback(comicListFragment, 3);
                 dialog.show(comicListFragment.getParentFragmentManager(), "batch_favorite");
                 return;
             }
@@ -111,11 +111,11 @@ public final class BatchActionListener implements View.OnClickListener {
                 comicListFragment.adapter.notifyDataSetChanged();
                 return;
             case 7:
-                comicListFragment.showMoreOptions();
+                comicListFragment.activity.onBackPressed();
                 return;
-            // Codes above 7 open ActivityDialog with mode 2.
+            // Codes above 7 open LibraryCustomizationPopup with mode 2.
             default:
-                new ActivityDialog(comicListFragment.activity, 2).show();
+                new LibraryCustomizationPopup(comicListFragment.activity, 2).show();
                 return;
         }
     }

@@ -40,11 +40,11 @@ public final class BatchActionListener2 implements View.OnClickListener {
                 owner.rootView.findViewById(2131362880).setEnabled(true);
                 owner.rootView.findViewById(2131362876).setEnabled(true);
                 owner.rootView.findViewById(2131362898).setEnabled(true);
-                ((TextView) owner.rootView.findViewById(2131363278)).setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(owner.adapter.selectedItems.size()), Integer.valueOf(owner.adapter.items.size())));
+                ((TextView) owner.rootView.findViewById(2131363278)).setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(owner.adapter.selectedItems.size()), Integer.valueOf(owner.adapter.comics.size())));
                 return;
             case 1: {
                 BaseDialogFragment dialogFragment = ComicSelectionFragment.newInstance(owner.adapter.selectedItems);
-                dialogFragment.dismissListener = new BatchResultListener(owner, 1);
+                dialogFragment.dismissListener = new LibraryCallback(owner, 1);
                 dialogFragment.show2(owner.getParentFragmentManager(), "batch_delete");
                 return;
             }
@@ -58,19 +58,19 @@ public final class BatchActionListener2 implements View.OnClickListener {
                     z = false;
                 }
                 BaseDialogFragment dialogFragment = ComicSelectionDialog.newInstance(owner.adapter.selectedItems, z, collection);
-                dialogFragment.dismissListener = new BatchResultListener(owner, 3);
+                dialogFragment.dismissListener = new LibraryCallback(owner, 3);
                 dialogFragment.show2(owner.getParentFragmentManager(), "batch_collection");
                 return;
             }
             case 3: {
                 BaseDialogFragment dialogFragment = RadioChoiceDialog.newInstance(owner.adapter.selectedItems);
-                dialogFragment.dismissListener = new BatchResultListener(owner, 0);
+                dialogFragment.dismissListener = new LibraryCallback(owner, 0);
                 dialogFragment.show2(owner.getParentFragmentManager(), "batch_set_status");
                 return;
             }
             case 4: {
                 BaseDialogFragment dialogFragment = DeleteComicsDialog.newInstance(owner.adapter.selectedItems, false);
-                dialogFragment.dismissListener = new BatchResultListener(owner, 2);
+                dialogFragment.dismissListener = new LibraryCallback(owner, 2);
                 dialogFragment.show2(owner.getParentFragmentManager(), "batch_favorite");
                 return;
             }
@@ -87,7 +87,7 @@ public final class BatchActionListener2 implements View.OnClickListener {
                 return;
             default:
                 // Every mode not listed above runs the same task.
-                new ActionTask(owner.activity, 2).execute();
+                new LibraryCustomizationPopup(owner.activity, 2).show();
                 return;
         }
     }

@@ -32,7 +32,7 @@ public final class BatchClickListener implements View.OnClickListener {
         ComicGridFragment f = this.fragment;
         switch (actionId) {
             case 0:
-                f.activity.getController().hideMenu();
+                f.activity.onBackPressed();
                 break;
             case 1:
                 new LibraryCustomizationPopup(f.activity, 2).show();

@@ -3,7 +3,7 @@ package br.com.telbetix.leitor_manga.flex_layout;
 import android.view.View;
 import android.widget.TextView;
 
-import app.bookmark.CategoryData;
+import app.bookmark.ParcelRecord;
 import app.comic.holder.ComicBookHolder;
 import app.ui2.ComicListAdapter5;
 import app.ui3.BaseDialogFragment;
@@ -108,11 +108,11 @@ public final class BatchMenuClickListener implements View.OnClickListener {
                 }
             case 6:
                 {
-                    CategoryData category;
+                    ParcelRecord category;
                     // A category is looked up only in this collection mode. Otherwise null is
                     // passed and the flag is false.
-                    if (fragment.collection_mode == 2131230965) {
-                        category = KuroReaderApp.getInstance().comicLibrary.getCategory(fragment.collectionName);
+                    if (fragment.icon == 2131230965) {
+                        category = KuroReaderApp.getInstance().comicLibrary.getCollection(fragment.series);
                     } else {
                         category = null;
                     }

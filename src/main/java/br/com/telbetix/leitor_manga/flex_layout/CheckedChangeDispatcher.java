@@ -88,7 +88,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
             }
             case 5: {
                 TouchActionSettingsFragment fragment = (TouchActionSettingsFragment) target;
-                fragment.touchListener.onActionChecked(fragment.touchAction, isChecked);
+                fragment.touchListener.onActionSelected(fragment.touchAction, isChecked);
                 return;
             }
             default: {

@@ -11,6 +11,9 @@ import android.widget.Filterable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import recycler.BaseAdapter;
+import recycler.ItemViewHolder;
+
 import app.bookmark.ParcelRecord;
 import app.callback.ActionCallback;
 import app.comic.holder.MangaCardHolder;
@@ -19,12 +22,12 @@ import app.db.schema.DbContract;
 import app.download2.ComicSelectionView;
 import app.download2.NaturalOrderComparator;
 import app.image.codec.StreamImageDecoder;
+import app.imageloader.CoverTargets;
 import app.imageloader.ThumbnailPool;
 import app.imageloader.ThumbnailRequest;
 import app.imageloader.ThumbnailRequestBuilder;
 import app.prefs.CategoryDisplayPrefs;
 import app.ui2.SearchFilter;
-import comicinfo.ComicFieldParser;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
@@ -40,7 +43,7 @@ import java.util.Collections;
  * Lists collections as cards, each showing covers of the comics that belong to it. Filtering
  * replaces collections; origCollections keeps the list built in the constructor.
  */
-public final class CollectionListAdapter extends RecyclerView.Adapter implements Filterable {
+public final class CollectionListAdapter extends BaseAdapter implements Filterable {
 
     public final FragmentActivity context;
     public final ThumbnailPool imageLoader;
@@ -63,11 +66,11 @@ public final class CollectionListAdapter extends RecyclerView.Adapter implements
 
         ThumbnailRequestBuilder poolBuilder = ThumbnailRequestBuilder.newBuilder();
         // Core and max are both 4, so at most four covers decode at once.
-        poolBuilder.corePoolSize = 4;
-        poolBuilder.maxPoolSize = 4;
-        poolBuilder.targetWidth = coverWidth;
-        poolBuilder.targetHeight = coverHeight;
-        poolBuilder.bitmapConfig = Bitmap.Config.RGB_565;
+        poolBuilder.threadCount = 4;
+        poolBuilder.poolSize = 4;
+        poolBuilder.width = coverWidth;
+        poolBuilder.height = coverHeight;
+        poolBuilder.config = Bitmap.Config.RGB_565;
         imageLoader = poolBuilder.build();
 
         collections = KuroReaderApp.getInstance().comicLibrary.getCollections();
@@ -91,13 +94,13 @@ public final class CollectionListAdapter extends RecyclerView.Adapter implements
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int vt) {
+    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int vt) {
         View v = MangaCardHolder.inflateList(parent, coverMode);
         return new MangaCardHolder(v, coverMode);
     }
 
     @Override
-    public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+    public final void onViewRecycled(ItemViewHolder viewHolder) {
         // Detach pending cover loads so a late result cannot land on a card that has been rebound
         // to another collection.
         MangaCardHolder card = (MangaCardHolder) viewHolder;
@@ -129,7 +132,7 @@ public final class CollectionListAdapter extends RecyclerView.Adapter implements
         // imageLoader is final, so once this pool is shut down the adapter keeps the shut-down
         // pool.
         if (imageLoader != null) {
-            imageLoader.shutdown();
+            imageLoader.release();
         }
 
         rv.getRecycledViewPool().clear();
@@ -137,7 +140,7 @@ public final class CollectionListAdapter extends RecyclerView.Adapter implements
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
+    public final void onBindViewHolder(ItemViewHolder viewHolder, int pos) {
         MangaCardHolder card = (MangaCardHolder) viewHolder;
 
         ParcelRecord rec = (ParcelRecord) collections.get(pos);
@@ -164,14 +167,14 @@ public final class CollectionListAdapter extends RecyclerView.Adapter implements
                 coverView.setImageBitmap(null);
                 ComicBookData firstComic = (ComicBookData) matched.get(0);
                 ThumbnailRequest processor = PoolThumbnailRequest.createOptions(imageLoader);
-                processor.listener = ComicFieldParser.createCoverListener(processor, firstComic, card, coverView);
+                processor.target = CoverTargets.forHolder(processor, firstComic, card, coverView);
                 card.coverRequest = processor.build();
                 card.coverRequest.enqueue();
             } else if (viewMode == 2) {
                 coverView.setImageBitmap(null);
                 ComicBookData firstComic = (ComicBookData) matched.get(0);
                 ThumbnailRequest processor = PoolThumbnailRequest.createOptions(imageLoader);
-                processor.listener = ComicFieldParser.createCoverListener(processor, firstComic, card, coverView);
+                processor.target = CoverTargets.forHolder(processor, firstComic, card, coverView);
                 card.coverRequest = processor.build();
                 card.coverRequest.enqueue();
 
@@ -182,7 +185,7 @@ public final class CollectionListAdapter extends RecyclerView.Adapter implements
                     bgCoverView.setVisibility(View.VISIBLE);
                     ComicBookData secondComic = (ComicBookData) matched.get(1);
                     ThumbnailRequest pr2 = PoolThumbnailRequest.createOptions(imageLoader);
-                    pr2.listener = ComicFieldParser.createCoverListener(pr2, secondComic, card, bgCoverView);
+                    pr2.target = CoverTargets.forHolder(pr2, secondComic, card, bgCoverView);
                     card.backRequest = pr2.build();
                     card.backRequest.enqueue();
                 } else {
@@ -194,7 +197,7 @@ public final class CollectionListAdapter extends RecyclerView.Adapter implements
                     fgCoverView.setVisibility(View.VISIBLE);
                     ComicBookData thirdComic = (ComicBookData) matched.get(2);
                     ThumbnailRequest pr3 = PoolThumbnailRequest.createOptions(imageLoader);
-                    pr3.listener = ComicFieldParser.createCoverListener(pr3, thirdComic, card, fgCoverView);
+                    pr3.target = CoverTargets.forHolder(pr3, thirdComic, card, fgCoverView);
                     card.frontRequest = pr3.build();
                     card.frontRequest.enqueue();
                 } else {

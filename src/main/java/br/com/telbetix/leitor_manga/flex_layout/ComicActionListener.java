@@ -74,7 +74,7 @@ public final class ComicActionListener implements View.OnClickListener {
                 ComicPreviewDialog.newInstance(fragment.comicData).show(fragment.getChildFragmentManager(), "cover_selector");
                 return;
             case 4:
-                InfoDialog.newInstance().h0(fragment.hostActivity.getSupportFragmentManager(), "dialog_pro");
+                InfoDialog.newInstance().show(fragment.hostActivity.getSupportFragmentManager(), "dialog_pro");
                 return;
             default:
                 {

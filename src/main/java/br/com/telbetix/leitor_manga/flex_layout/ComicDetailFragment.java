@@ -475,14 +475,14 @@ public class ComicDetailFragment extends Fragment {
     public final void loadCover() {
         // The cover is requested at 150x225 dp, a 2:3 ratio, without animation.
         ThumbnailRequest req = PoolThumbnailRequest.defaultOptions();
-        req.animate = false;
+        req.enabled = false;
         req.setComic(this.comicData);
         int tw = Utils.dpToPx(150);
         int th = Utils.dpToPx(225);
         req.width = tw;
         req.height = th;
         req.target = new ImageTarget((ImageView) rootView.findViewById(2131362194), 3);
-        req.build().submit();
+        req.build().startWorker();
     }
 
     public final void setTextIfPresent(int i, String str) {

@@ -40,7 +40,7 @@ import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 import app.comic.ComicGroup;
 import androidx.core.content.res.ResourcesCompat;
 import app.reader.buttons.ReaderButtonManager;
-import observers.LayoutChangeListener;
+import layout.LayoutChangeListener;
 import app.callback.ActionCallback;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import mapping.GridTypeMapper;
@@ -53,6 +53,8 @@ import java.util.Locale;
  */
 public class ComicGridFragment extends Fragment {
     public View rootView;
+    /** The view holding the folder name (serie_header_name) and breadcrumb that TaskThread posts to. */
+    public View headerView;
     public FlexMainActivity activity;
     public Context context;
     public RecyclerView comicList;
@@ -95,6 +97,7 @@ public class ComicGridFragment extends Fragment {
         }
         final View inflate = layoutInflater.inflate(R.layout.comic_grid_fragment, viewGroup, false);
         this.rootView = inflate;
+        this.headerView = inflate;
         this.detailsCard = inflate.findViewById(R.id.detailsCardView);
         this.detailsCard.setClipToOutline(true);
         updateDetailsCard(null);

@@ -62,6 +62,8 @@ public class ComicListFragment extends Fragment {
     public int startX = 0;
     public int startY = 0;
     public View rootView;
+    /** The view holding the folder name (serie_header_name) and breadcrumb that TaskThread posts to. */
+    public View headerView;
     public FlexMainActivity activity;
     public RecyclerView recyclerView;
     public ComicListAdapter adapter;
@@ -125,6 +127,7 @@ public class ComicListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
+        headerView = view;
         if (view instanceof PredictiveFrameLayout) ((PredictiveFrameLayout) view).setDismissListener(
                 new TaggedHolder(23, this));
 

@@ -29,7 +29,7 @@ public final class CoverSharedElementCallback extends BackgroundTask {
     }
 
     @Override
-    public final void collectSharedElements(Map map) {
+    public final void onMapSharedElements(Map map) {
         switch (mode) {
             case 0: {
                 SeriesDetailFragment2 fragmentInstance = this.fragment;
@@ -61,7 +61,7 @@ public final class CoverSharedElementCallback extends BackgroundTask {
                 return;
             }
             default: {
-                ItemViewHolder view = this.fragment.recyclerView.findViewHolderForAdapterPosition(this.position);
+                ItemViewHolder view = (ItemViewHolder) this.fragment.recyclerView.findViewHolderForAdapterPosition(this.position);
                 // Only a ComicBookHolder yields a cover. Any other result, including null, adds
                 // nothing.
                 if (view instanceof ComicBookHolder) {
@@ -74,8 +74,8 @@ public final class CoverSharedElementCallback extends BackgroundTask {
     }
 
     @Override
-    public void refreshLayout() {
-        // Only mode 0 acts here. It repeats the positioning steps of collectSharedElements,
+    public void onSharedElementsReady() {
+        // Only mode 0 acts here. It repeats the positioning steps of onMapSharedElements,
         // without the map lookup and without catching exceptions.
         switch (mode) {
             case 0:

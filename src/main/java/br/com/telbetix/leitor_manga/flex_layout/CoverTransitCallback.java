@@ -25,10 +25,10 @@ public final class CoverTransitCallback extends BackgroundTask {
     }
 
     @Override
-    public final void mapSharedElements(Map map) {
+    public final void onMapSharedElements(Map map) {
         switch (mode) {
             case 0: {
-                ItemViewHolder viewHolder = host.recyclerView.findViewHolderForAdapterPosition(position);
+                ItemViewHolder viewHolder = (ItemViewHolder) host.recyclerView.findViewHolderForAdapterPosition(position);
                 if (viewHolder instanceof ComicItemHolder) {
                     // The map is cleared so that this cover is the only shared element. If the
                     // holder is not a ComicItemHolder, the map is left as it is.
@@ -66,7 +66,7 @@ public final class CoverTransitCallback extends BackgroundTask {
     }
 
     @Override
-    public void prepareTransition() {
+    public void onSharedElementsReady() {
         // Only mode 1 does any work here; every other mode returns at once.
         switch (mode) {
             case 1: {

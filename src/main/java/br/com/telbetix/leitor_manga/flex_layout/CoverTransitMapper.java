@@ -18,7 +18,7 @@ public final class CoverTransitMapper extends BackgroundTask {
     }
 
     @Override
-    public final void captureSharedElements(Map map) {
+    public final void onMapSharedElements(Map map) {
         // Both branches do the same thing: the map is cleared and keeps only the host's cover view
         // under "cover_transit".
         switch (this.kind) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.comic.model.DirectoryLoadThread;
+import app.comic.model.ServerAccount;
 import app.dialogs.DialogUtils;
 import app.ui.BackgroundTask;
 import app.ui5.ClickDispatcher;
@@ -18,7 +19,7 @@ import java.util.HashSet;
 
 import smb.ErrorCodeException;
 import smb.NetworkScanThread;
-import smb.ServerAccount;
+
 import smb.ServerConfigFragment;
 
 import task.Task;

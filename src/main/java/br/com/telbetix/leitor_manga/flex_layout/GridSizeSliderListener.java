@@ -12,13 +12,12 @@ import java.util.List;
 import java.util.Locale;
 
 import br.com.telbetix.leitor_manga.R;
-import slider.SliderChangeListener;
 
 /**
  * Grid-size slider listener of {@link LibraryCustomizationPopup}: shows the chosen size and applies it
  * to the open fragments that match the popup's display mode.
  */
-public final class GridSizeSliderListener implements SliderChangeListener {
+public final class GridSizeSliderListener implements Slider.OnChangeListener {
 	public final LibraryCustomizationPopup settings;
 
 	public final View view;
@@ -36,7 +35,7 @@ public final class GridSizeSliderListener implements SliderChangeListener {
 	 * mode drives the default grid and picks its fragments by displayMode.
 	 */
 	@Override
-	public void onValueChange(Object obj, float value, boolean fromUser) {
+	public void onValueChange(Slider obj, float value, boolean fromUser) {
 		var sl = (Slider) obj;
         switch (mode) {
             // Runs for programmatic changes as well, since fromUser is not checked in this mode.
@@ -51,7 +50,7 @@ public final class GridSizeSliderListener implements SliderChangeListener {
                     for (var fr : table) {
                         if (fr instanceof LibraryFlexFragment) {
                             int round = Math.round(sl.getValue());
-                            var editor = (SharedPreferences.Editor) settings.PREFERENCES.editor;
+                            var editor = (SharedPreferences.Editor) settings.preferences.editor;
                             editor.putInt("library_cat_grid_display_size", round);
                             editor.commit();
                             ((LibraryFlexFragment) fr).updateColumnCount(Math.round(value));
@@ -74,7 +73,7 @@ public final class GridSizeSliderListener implements SliderChangeListener {
                             // ends.
                             if (fr instanceof LibraryFlexFragment && settings.displayMode == 0) {
                                 int round = Math.round(value);
-                                var editor = (SharedPreferences.Editor) settings.PREFERENCES.editor;
+                                var editor = (SharedPreferences.Editor) settings.preferences.editor;
                                 editor.putInt("library_def_grid_display_size", round);
                                 editor.commit();
                                 ((LibraryFlexFragment) fr).updateColumnCount(Math.round(value));

@@ -35,7 +35,7 @@ public final class GridSizeTextWatcher implements TextWatcher {
                 } else {
                     // Text that Integer.parseInt rejects, such as a number beyond int range,
                     // throws out of this callback and nothing is stored.
-                    settings.PREFERENCES.setInt(Integer.parseInt(s.toString()), "lib_cat_portrait_column_size");
+                    settings.preferences.setInt(Integer.parseInt(s.toString()), "lib_cat_portrait_column_size");
                 }
                 var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {
@@ -47,7 +47,7 @@ public final class GridSizeTextWatcher implements TextWatcher {
             case 1 -> {
                 if (s.length() == 0 || s.toString().equals("0")) {
                 } else {
-                    settings.PREFERENCES.setInt(Integer.parseInt(s.toString()), "lib_cat_landscape_column_size");
+                    settings.preferences.setInt(Integer.parseInt(s.toString()), "lib_cat_landscape_column_size");
                 }
                 var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {
@@ -58,9 +58,9 @@ public final class GridSizeTextWatcher implements TextWatcher {
             case 2 -> {
                 if (s.length() == 0 || s.toString().equals("0")) {
                     // Empty text or "0" resets portrait columns to 3.
-                    settings.PREFERENCES.setInt(3, "portrait_column_size");
+                    settings.preferences.setInt(3, "portrait_column_size");
                 } else {
-                    settings.PREFERENCES.setInt(Integer.parseInt(s.toString()), "portrait_column_size");
+                    settings.preferences.setInt(Integer.parseInt(s.toString()), "portrait_column_size");
                 }
                 var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {
@@ -82,9 +82,9 @@ public final class GridSizeTextWatcher implements TextWatcher {
             default -> {
                 if (s.length() == 0 || s.toString().equals("0")) {
                     // Empty text or "0" resets landscape columns to 6.
-                    settings.PREFERENCES.setInt(6, "landscape_column_size");
+                    settings.preferences.setInt(6, "landscape_column_size");
                 } else {
-                    settings.PREFERENCES.setInt(Integer.parseInt(s.toString()), "landscape_column_size");
+                    settings.preferences.setInt(Integer.parseInt(s.toString()), "landscape_column_size");
                 }
                 var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {

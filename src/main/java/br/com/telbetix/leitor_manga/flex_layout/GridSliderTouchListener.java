@@ -6,13 +6,12 @@ import android.view.ViewGroup;
 
 import com.google.android.material.slider.Slider;
 
-import slider.SliderTouchCallback;
 
 /**
  * Grid-size slider drag feedback of {@link LibraryCustomizationPopup}: dims the popup while dragging
  * and stores the chosen size when the drag ends.
  */
-public final class GridSliderTouchListener implements SliderTouchCallback {
+public final class GridSliderTouchListener implements Slider.OnSliderTouchListener {
 	public final LibraryCustomizationPopup settings;
 
 	public final View view;
@@ -30,7 +29,7 @@ public final class GridSliderTouchListener implements SliderTouchCallback {
 	 * parent chain must be at least that deep and end in a ViewGroup, or the call or cast fails.
 	 */
 	@Override
-	public void onStartTracking(Object obj) {
+	public void onStartTrackingTouch(Slider obj) {
 		var sl = (Slider) obj;
         switch (mode) {
             case 0 -> {
@@ -49,12 +48,12 @@ public final class GridSliderTouchListener implements SliderTouchCallback {
 	 * becomes 5. Mode 0 writes the category key, other modes the default key.
 	 */
 	@Override
-	public void onStopTracking(Object obj) {
+	public void onStopTrackingTouch(Slider obj) {
         switch (mode) {
             case 0 -> {
                 var sl = (Slider) obj;
                 ((ViewGroup) view.getParent().getParent().getParent()).setAlpha(1.0f);
-                var preferences = settings.PREFERENCES;
+                var preferences = settings.preferences;
                 int round = Math.round(sl.getValue());
                 var editor = (SharedPreferences.Editor) preferences.editor;
                 editor.putInt("library_cat_grid_display_size", round);
@@ -63,7 +62,7 @@ public final class GridSliderTouchListener implements SliderTouchCallback {
             default -> {
                 var sl = (Slider) obj;
                 ((ViewGroup) view.getParent().getParent().getParent()).setAlpha(1.0f);
-                var preferences = settings.PREFERENCES;
+                var preferences = settings.preferences;
                 int round = Math.round(sl.getValue());
                 var editor = (SharedPreferences.Editor) preferences.editor;
                 editor.putInt("library_def_grid_display_size", round);

@@ -1,6 +1,5 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
-import android.support.v4.media.session.b_2;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -15,9 +14,10 @@ import tags.TagChangeNotifier;
 
 import br.com.telbetix.leitor_manga.views.widget.TagChipInputLayout;
 
-import com.google.android.gms.internal.auth.o_2;
+import app.comic.editor.TagFieldBinder;
+import app.comic.editor.TextFieldWatcher;
 
-import recycler.BaseAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One watcher shared by several inputs. kind selects both the behaviour and the type target is
@@ -66,7 +66,7 @@ public final class InputTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         switch (this.kind) {
             case 1:
-                ((o_2) this.target).w(editable.toString());
+                ((TextFieldWatcher) this.target).w(editable.toString());
                 return;
             case 2:
                 // Example: "manga," adds the tag "manga". "a\," is kept as typed because the comma
@@ -79,11 +79,11 @@ public final class InputTextWatcher implements TextWatcher {
                     TagChipInputLayout layout = (TagChipInputLayout) this.target;
                     // Escaped commas are stored as "&comma;". For example, "x\,y," adds the tag
                     // "x&comma;y".
-                    layout.addTag(substring != null ? substring.replace("\\,", "&comma;") : "");
+                    layout.addChip(substring != null ? substring.replace("\\,", "&comma;") : "");
                     TagChangeNotifier notifier = layout.changeListener;
                     if (notifier != null) {
                         String text = layout.getText();
-                        ((b_2) notifier.target).I(text);
+                        ((TagFieldBinder) notifier.target).I(text);
                     }
                     // Clearing fires this watcher again with empty text, which does not end with a
                     // comma, so it does not loop.
@@ -113,7 +113,7 @@ public final class InputTextWatcher implements TextWatcher {
             case 0:
                 // Filters only when the adapter is Filterable. The result listener then toggles
                 // the "no books" layout.
-                BaseAdapter adapter = ((LibraryFlexFragment) this.target).adapter;
+                RecyclerView.Adapter adapter = ((LibraryFlexFragment) this.target).adapter;
                 if (adapter != null && (adapter instanceof Filterable)) {
                     ((Filterable) adapter).getFilter().filter(charSequence, new FilterResultListener(this));
                     return;
@@ -123,20 +123,7 @@ public final class InputTextWatcher implements TextWatcher {
             case 2:
                 return;
             case 3:
-                // Kind 3 drives the SearchView from its own text on every change.
-                SearchView searchView = (SearchView) this.target;
-                searchView.s2 = searchView.M.getText();
-                boolean empty = TextUtils.isEmpty(searchView.s2);
-                searchView.x(!empty);
-                int visibility = 8;
-                if (searchView.r2 && !searchView.k2 && empty) {
-                    searchView.V.setVisibility(8);
-                    visibility = 0;
-                }
-                searchView.f0.setVisibility(visibility);
-                searchView.t();
-                searchView.w();
-                charSequence.toString();
+                // Kind 3 (no caller) was SearchView's own query watcher: the widget does that itself.
                 return;
             default:
                 // Every keystroke builds a new filter over the current adapter.

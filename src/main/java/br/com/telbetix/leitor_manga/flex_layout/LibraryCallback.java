@@ -16,15 +16,15 @@ public final class LibraryCallback implements DismissCallback, ActionCallback {
         this.owner = seriesDetailFragment;
     }
 
-    @Override // app.ui3.DismissCallback
-    public void onDismissed() {
+    @Override // actions.ActionCallback
+    public void onSelectionChanged() {
         // Posted to the RecyclerView so the selection counter refreshes after any pending layout
         // work.
         this.owner.recyclerView.post(new UiUpdater(this.owner, 0));
     }
 
-    @Override // actions.ActionCallback
-    public void onSelectionChanged() {
+    @Override // app.ui3.DismissCallback
+    public void onDismissed() {
         // Every kind ends selection mode. runOnUiThread keeps the view change on the main thread,
         // whatever thread reports completion.
         switch (this.kind) {

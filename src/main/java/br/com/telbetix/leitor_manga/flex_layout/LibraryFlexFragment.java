@@ -615,7 +615,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         this.adapter = new CoverAdapter(activity);
         adapter.setHasStableIds(true);
         CoverAdapter localAdapter = (CoverAdapter) this.adapter;
-        localAdapter.flexLayout = new FragmentHolder(this);
+        localAdapter.flexLayout = new FlexLayoutHost(this);
         final boolean favoritesOnly = selectionMode == 1;
 
         localAdapter.visibleItems.clear();
@@ -950,18 +950,29 @@ public class LibraryFlexFragment extends BaseReaderFragment {
                     PoolThumbnailRequest.createConfig(activity));
 
             req.setComic(target);
-            req.targetWidth = coverSize;
+            req.width = coverSize;
             // The cover is requested at 40 dp wide and 60 dp tall, a 1:1.5 ratio.
-            req.targetHeight = (int) (coverSize * 1.5f);
+            req.height = (int) (coverSize * 1.5f);
             req.target = new ThumbnailTarget(
                     this,
                     (ImageView) rootView.findViewById(R.id.card_continue_cover),
                     0);
 
-            req.build().start();
+            req.build().enqueue();
 
             // Set click listener to open reader
             cardView.setOnClickListener(new ReaderOpenClickListener(this, target, 0));
+        }
+    }
+
+    /**
+     * Called by ThumbnailTarget once the continue card's cover bitmap is set: the card, clipped
+     * to its outline, is drawn again with it.
+     */
+    public final void updateCover() {
+        View cardView = rootView != null ? rootView.findViewById(R.id.library_card_continue) : null;
+        if (cardView != null) {
+            cardView.invalidate();
         }
     }
 
@@ -991,13 +1002,13 @@ public class LibraryFlexFragment extends BaseReaderFragment {
                 ThumbnailRequest req = PoolThumbnailRequest.createOptions(
                         PoolThumbnailRequest.createConfig(activity));
                 req.setComic(data);
-                req.targetWidth = coverSize;
-                req.targetHeight = (int) (coverSize * 1.5f);
+                req.width = coverSize;
+                req.height = (int) (coverSize * 1.5f);
                 req.target = new ThumbnailTarget(
                         this,
                         (ImageView) rootView.findViewById(R.id.card_continue_cover),
                         1);
-                req.build().start();
+                req.build().enqueue();
 
                 cardView.setOnClickListener(new ReaderOpenClickListener(this, data, 1));
             } else {
@@ -1028,6 +1039,14 @@ public class LibraryFlexFragment extends BaseReaderFragment {
     /**
      * Inflates the toolbar buttons into the content container and wires their click listeners.
      */
+    /**
+     * The view holding the toolbar buttons this page put in the activity's content container
+     * (setupToolbarButtons); null while the page has no host.
+     */
+    public final View getHeaderView() {
+        return getContentContainer();
+    }
+
     public final void setupToolbarButtons() {
         ViewGroup container = getContentContainer();
         if (container == null) return;
@@ -1367,7 +1386,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             localAdapter.rebuildEntries();
 
             recyclerView.setAdapter(adapter);
-            ((ComicListAdapter2) adapter).flexHelper = new FragmentHolder(this);
+            ((ComicListAdapter2) adapter).flexHelper = new FlexLayoutHost(this);
             updateLayout();
 
         } else if (contentMode == 4) {
@@ -1814,7 +1833,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
                     try {
                         // The index is offset by the list size minus the checked count. For
                         // example, 50 items with 2 checked and progress 3 gives 51.
-                        int index = cLf.items.items.size() - cLf.checkedItems.size() + progress;
+                        int index = cLf.adapter.items.size() - cLf.checkedItems.size() + progress;
                         CoverTransitCallback callback = new CoverTransitCallback(cLf, index, 1);
                         cLf.activity.setExitSharedElementCallback(callback);
                     } catch (Exception ignored) {

@@ -95,7 +95,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                             // The instance is read again and the activity checked so that the
                             // overlay is never attached to a destroyed activity.
                             if (!activity.isDestroyed() && CloudSyncService.instance != null) {
-                                (service.controller = new ContentOverlayController(activity)).attach();
+                                (service.panel = new ContentOverlayController(activity)).showPopup();
                             }
                         } catch (Exception e) {
                             // A failure is printed and written to the app log, and the click then

@@ -31,7 +31,7 @@ public final class NoOpMapCallback extends BackgroundTask {
     }
 
     @Override
-    public final void processMap(Map map) {
+    public final void onMapSharedElements(Map map) {
         int value = this.value;
     }
 }

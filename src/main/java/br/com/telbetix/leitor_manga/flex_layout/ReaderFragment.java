@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ActionCallback;
-import app.actions.ActionType;
+import touch.ActionType;
 import anim.AnimEndListener;
 import app.comic.ComicReader;
 import browser.FileFragment;
@@ -62,6 +62,7 @@ import app.files.FileCloser;
 import app.comic.model.FileHeader;
 import app.comic.model.StorageProvider;
 import app.documents.DocumentFileUtils;
+import app.snap.PageSnapHelper;
 import app.cloudsync.SyncWorker;
 import app.library.LibraryAction;
 import app.library.ReaderMode;
@@ -124,7 +125,7 @@ import com.google.android.material.shape.AbsoluteCornerSize;
 import com.google.android.material.shape.CornerTreatment;
 import com.google.android.material.shape.EdgeTreatment;
 import com.google.android.material.shape.RoundedCornerTreatment;
-import com.google.android.material.shape.ShapeAppearanceModel;
+import shape.ReadPost;
 
 import java.io.File;
 import java.io.InputStream;
@@ -870,7 +871,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         }
 
         if (this.progressListener != null)
-            this.progressListener.onModeChanged(1);
+            this.progressListener.onStateChanged(1);
     }
 
     public final void setVerticalMode(boolean vertical) {
@@ -879,14 +880,14 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             this.pager.setVisibility(View.GONE);
             // Webtoon mode always shows single pages and sets image fit mode 1 in the preferences.
             this.isDoublePage = false;
-            this.preferences.setImageFitMode(1);
+            this.preferences.setImageFitMode(imagefit.ImageFitMode.FIT_AUTO);
         } else {
             this.verticalList.setVisibility(View.GONE);
             this.pager.setVisibility(View.VISIBLE);
         }
 
         if (this.progressListener != null)
-            this.progressListener.onModeChanged(3);
+            this.progressListener.onStateChanged(3);
     }
 
     //display title of the current chapter that is being read
@@ -1031,20 +1032,21 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             CornerTreatment e4 = new RoundedCornerTreatment();
             AbsoluteCornerSize params4 = new AbsoluteCornerSize(0.0f);
 
-            ShapeAppearanceModel.Builder construct = new ShapeAppearanceModel.Builder();
+            // The bar takes the app's own shape type (shape.ReadPost), whose fields are set directly.
+            ReadPost construct = new ReadPost(0);
 
-            construct.setTopLeftCorner(e1);
-            construct.setTopRightCorner(e2);
-            construct.setBottomRightCorner(e3);
-            construct.setBottomLeftCorner(e4);
-            construct.setTopLeftCornerSize(params1);
-            construct.setTopRightCornerSize(params2);
-            construct.setBottomRightCornerSize(params3);
-            construct.setBottomLeftCornerSize(params4);
-            construct.setTopEdge(c1);
-            construct.setRightEdge(c2);
-            construct.setBottomEdge(c3);
-            construct.setLeftEdge(c4);
+            construct.topLeftCorner = e1;
+            construct.topRightCorner = e2;
+            construct.bottomRightCorner = e3;
+            construct.bottomLeftCorner = e4;
+            construct.topLeftCornerSize = params1;
+            construct.topRightCornerSize = params2;
+            construct.bottomRightCornerSize = params3;
+            construct.bottomLeftCornerSize = params4;
+            construct.topEdge = c1;
+            construct.rightEdge = c2;
+            construct.bottomEdge = c3;
+            construct.leftEdge = c4;
 
             bar.setShapeAppearanceModel(construct.build());
         } else {
@@ -1086,7 +1088,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             }
         }
 
-        DocumentFileUtils.setUpOverScroll(recyclerView, horizontal).listener = new ViewerPageListener(this);
+        PageSnapHelper.setUpOverScroll(recyclerView, horizontal).listener = new ViewerPageListener(this);
     }
 
     @Override
@@ -1191,7 +1193,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                 InputStream stream = this.pageSource.getComicInfoStream();
                 String xml = null;
                 if (stream != null) {
-                    xml = Utils.readStream(stream);
+                    xml = Utils.getStringFromStream(stream);
                     tempComic.info = new ComicInfo(xml);
                 }
 
@@ -1202,7 +1204,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                     if (this.file != null && this.file.getParentFile() != null) {
                         name.title = this.file.getParentFile().getName();
                     } else if (fileHeader != null) {
-                        name.title = fileHeader.path != null ? Utils.getParentName(fileHeader.path) : "";
+                        name.title = fileHeader.path != null ? parentFolderName(fileHeader.path) : "";
                     } else name.title = "";
                 }
 
@@ -1319,7 +1321,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
 
         if (fileName != null) {
             try {
-                ArrayList externalPaths = ReaderUtils.getStorageEntries(activity);
+                ArrayList externalPaths = ReaderUtils.getStorageVolumes(activity);
 
                 // The storage root in the path is replaced by the storage id in bold. For example,
                 // with a root "/storage/X" and id "SD", "/storage/X/Comics/a.cbz" shows as
@@ -1555,8 +1557,10 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         }
         TitleKey target = null;
         int page;
-        switch (action.ordinal()) {
-            case 1:
+        // The constants are touch.ActionType's (the zone actions); UI_SHOW runs hideControls(),
+        // which brings the bars in, and UI_HIDE runs showUi(), which hides them.
+        switch (action) {
+            case PAGE_NEXT:
                 if (readingDirection == 4) {
                     webtoonView.scrollByDirection(4);
                     return;
@@ -1568,7 +1572,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                     break;
                 }
                 return;
-            case 2:
+            case PAGE_PREVIOUS:
                 if (readingDirection == 4) {
                     webtoonView.scrollByDirection(3);
                     return;
@@ -1578,7 +1582,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                     break;
                 }
                 return;
-            case 3: {
+            case CHAPTER_NEXT: {
                 ChapterList chapterList = this.chapters;
                 if (chapterList != null) {
                     int savedPage = comicData.savedPage;
@@ -1608,7 +1612,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                 }
                 return;
             }
-            case 4: {
+            case CHAPTER_PREVIOUS: {
                 ChapterList chapterList = this.chapters;
                 if (chapterList != null) {
                     int savedPage = comicData.savedPage;
@@ -1636,36 +1640,37 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                 }
                 return;
             }
-            case 5:
+            case BOOK_NEXT:
                 goNextComic();
                 return;
-            case 6:
+            case BOOK_PREVIOUS:
                 goPrevComic();
                 return;
-            case 7:
+            case UI_TOGGLE:
                 toggleUi(!fullscreen);
                 return;
-            case 8:
+            case UI_SHOW:
                 hideControls();
                 return;
-            case 9:
+            case UI_HIDE:
                 showUi();
                 return;
-            case 10: {
-                ReaderMenuDialog dialog = new ReaderMenuDialog();
-                dialog.setStyle(2, 2132017480);
-                dialog.readerFragment = this;
-                dialog.showFavorites = isLibraryComic;
-                dialog.comic = comicData;
-                dialog.menuItem = fileHeader;
-                dialog.setCancelable(true);
-                dialog.show(activity.getSupportFragmentManager(), "readerMenuOverlayDialog");
-                return;
-            }
             default:
                 return;
         }
         goToPage(page);
+    }
+
+    /** The reader menu overlay (the old action list's last entry; touch.ActionType has no constant for it). */
+    public final void showReaderMenu() {
+        ReaderMenuDialog dialog = new ReaderMenuDialog();
+        dialog.setStyle(2, 2132017480);
+        dialog.readerFragment = this;
+        dialog.showFavorites = isLibraryComic;
+        dialog.comic = comicData;
+        dialog.menuItem = fileHeader;
+        dialog.setCancelable(true);
+        dialog.show(activity.getSupportFragmentManager(), "readerMenuOverlayDialog");
     }
 
     public final void mapDoublePages() {
@@ -1691,7 +1696,20 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         if (!new File(readyDir, fileMD5).exists()) {
             ComicInfoTask workerTask = ComicInfoTask.create(this.pageSource, readyDir);
             workerTask.fileName = fileMD5;
-            workerTask.progressListener = new TaggedHandler(26, this);
+            // Kind 26 of TaggedHandler carries onProgress/onComplete for this task; it does not
+            // declare app.render.ProgressListener, so the two calls are forwarded.
+            final TaggedHandler mappingListener = new TaggedHandler(26, this);
+            workerTask.progressListener = new app.render.ProgressListener() {
+                @Override
+                public void onProgress(int progress) {
+                    mappingListener.onProgress(progress);
+                }
+
+                @Override
+                public void onComplete() {
+                    mappingListener.onComplete();
+                }
+            };
             workerTask.state = 1;
             Message m = Message.obtain();
             m.what = 3;
@@ -1865,11 +1883,11 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     public final void loadSettings() {
-        // The default bar width is Utils.toPixels(300) capped at 2000. Radius, horizontal padding
+        // The default bar width is Utils.dpToPx(300) capped at 2000. Radius, horizontal padding
         // and margin share defaultPadding.
-        this.defaultControlBarWidth = Math.min(2000, Utils.toPixels(300));
-        this.defaultPadding = Utils.toPixels(20);
-        this.defaultVerticalPadding = Utils.toPixels(10);
+        this.defaultControlBarWidth = Math.min(2000, Utils.dpToPx(300));
+        this.defaultPadding = Utils.dpToPx(20);
+        this.defaultVerticalPadding = Utils.dpToPx(10);
         loadReadingDirection();
         KuroReaderApp.getInstance().settings.getBoolean2("webtoon_spacing", false);
         swipeOverscroll = KuroReaderApp.getInstance().settings.getBoolean2("swipe_overscroll_gesture", true);
@@ -2098,8 +2116,8 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
 
         ThumbnailRequest request = PoolThumbnailRequest.defaultOptions();
         request.setComic(item);
-        int scaledWidth = Utils.toPixels(200);
-        int scaledHeight = Utils.toPixels(300);
+        int scaledWidth = Utils.dpToPx(200);
+        int scaledHeight = Utils.dpToPx(300);
         request.width = scaledWidth;
         request.height = scaledHeight;
         request.target = new ImageTarget(im, 3);
@@ -2127,8 +2145,8 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         request.fileHeader = item;
         request.sourceType = 1;
 
-        int scaledWidth = Utils.toPixels(200);
-        int scaledHeight = Utils.toPixels(300);
+        int scaledWidth = Utils.dpToPx(200);
+        int scaledHeight = Utils.dpToPx(300);
         request.width = scaledWidth;
         request.height = scaledHeight;
 
@@ -2336,5 +2354,12 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
     public final boolean onLongClick(View v) {
         // Returning false leaves long clicks unconsumed, so other handlers still receive them.
         return false;
+    }
+
+    /** The last segment of the header path's parent ("/a/b/c.cbz" gives "b"); "" when there is none. */
+    private static String parentFolderName(String path) {
+        String parent = Utils.getParentPath(path);
+        if (parent == null || parent.equals("/")) return "";
+        return parent.substring(parent.lastIndexOf('/') + 1);
     }
 }

@@ -27,19 +27,18 @@ public final class ScrollToSavedPositionTask implements Runnable {
         }
         for (int i = 0; i < task.loader.fragment.files.size(); i++) {
             if (((FileHeader) task.loader.fragment.files.get(i)).filename.equals(task.loader.folderPath)) {
-                ItemViewHolder holder = task.loader.fragment.fileList.findViewHolderForAdapterPosition(i);
+                ItemViewHolder holder = (ItemViewHolder) task.loader.fragment.fileList.findViewHolderForAdapterPosition(i);
                 FileManagerFlexFragment.AnimatedGridLayoutManager animatedGridLayoutManager = (FileManagerFlexFragment.AnimatedGridLayoutManager) task.loader.fragment.fileList.getLayoutManager();
                 // With no bound holder or layout manager, or an index past c1(), the index is kept
                 // in selectedIndex and passed to n0.
-                if (holder == null || animatedGridLayoutManager == null || animatedGridLayoutManager.c1() < i) {
+                if (holder == null || animatedGridLayoutManager == null || animatedGridLayoutManager.findLastVisibleItemPosition() < i) {
                     task.loader.fragment.selectedIndex = i;
                     task.loader.fragment.fileList.smoothScrollToPosition(i);
                     return;
                 }
-                View firstVisible = animatedGridLayoutManager.f1(0, animatedGridLayoutManager.G(), true, false);
                 // Item already on screen: highlight it instead of scrolling
-                if (i >= (firstVisible == null ? -1 : RecyclerView.LayoutManager.S(firstVisible))) {
-                    FileManagerFlexFragment.pulse(holder.itemView);
+                if (i >= animatedGridLayoutManager.findFirstCompletelyVisibleItemPosition()) {
+                    FileManagerFlexFragment.pulseView(holder.itemView);
                     task.loader.fragment.selectedIndex = -1;
                     return;
                 } else {

@@ -15,8 +15,8 @@ extends BackgroundTask {
     public final int position;
 
     public ScrollTransitionCallback(LibraryFlexFragment libraryFlexFragment, int n, int n2) {
-        this.mode = n2;
         super(0);
+        this.mode = n2;
         this.host = libraryFlexFragment;
         this.position = n;
     }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.core.content.res.ResourcesCompat;
 import app.reader.buttons.ReaderButtonManager;
 import app.smb.connect.MultiPurposeHelper;
-import layouts.LayoutChangeListener;
+import layout.LayoutChangeListener;
 import app.prefs2.PreferenceStore;
 import mapping.GridTypeMapper;
 import app.ui3.SwipeBackLayout;
@@ -193,7 +193,7 @@ public class SeriesDetailFragment extends Fragment {
         selectionMode = z;
         this.swipeContainer.setEnabled(!z);
         rootView.findViewById(R.id.selection_sheet).setVisibility(z ? 0 : 4);
-        motionLayout.D(z ? R.id.contextual_toolbar : R.id.normal_toolbar);
+        motionLayout.transitionToState(z ? R.id.contextual_toolbar : R.id.normal_toolbar);
         LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) rootView.findViewById(R.id.book_details_layout);
         if (z) {
             if (hasContinueCard) {

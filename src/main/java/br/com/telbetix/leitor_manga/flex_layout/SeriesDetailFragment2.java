@@ -389,6 +389,16 @@ public class SeriesDetailFragment2 extends Fragment {
      * Shows the button for the given comic, or for the most recently read one when data is null.
      * The button is hidden when nothing qualifies.
      */
+    /**
+     * The series header's button: the reading status dialog for every comic of the series, as the
+     * batch bar opens it for a selection.
+     */
+    public final void showBatchStatusPopup() {
+        app.ui3.BaseDialogFragment dialog = app.ui6.RadioChoiceDialog.newInstance(this.comics);
+        dialog.dismissListener = new BatchDialogCallback2(this, 0);
+        dialog.show2(getParentFragmentManager(), "batch_set_status");
+    }
+
     public final void updateContinueButton(ComicBookData data) {
         if (data == null) {
             ArrayList comics = this.comics;

@@ -23,16 +23,16 @@ public final class SettingsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ReaderSettingsDialogFragment readerSettingsDialogFragment = this.host;
         switch (kind) {
-            case 0 -> readerSettingsDialogFragment.closeSheet(false, false);
+            case 0 -> readerSettingsDialogFragment.dismiss();
             default -> {
-                Activity activity = readerSettingsDialogFragment.i();
+                Activity activity = readerSettingsDialogFragment.getActivity();
                 if (activity != null) {
                     // The transition override is set before the settings screen is launched.
                     activity.overridePendingTransition(2130771982, 2130771980);
                     Intent intent = new Intent(activity, SettingsNavigationActivity.class);
-                    readerSettingsDialogFragment.X(intent, null);
+                    readerSettingsDialogFragment.startActivity(intent, null);
                 }
-                readerSettingsDialogFragment.closeSheet(false, false);
+                readerSettingsDialogFragment.dismiss();
             }
         }
     }

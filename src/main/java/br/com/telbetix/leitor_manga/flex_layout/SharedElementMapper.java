@@ -28,7 +28,7 @@ public final class SharedElementMapper extends BackgroundTask {
     }
 
     @Override
-    public final void captureSharedElements(Map map) {
+    public final void onMapSharedElements(Map map) {
         // Mode 0 uses the holder already laid out at position. If it is not a ComicItemHolder, the
         // map is left as is.
         if (mode == 0) {
@@ -67,7 +67,7 @@ public final class SharedElementMapper extends BackgroundTask {
     }
 
     @Override
-    public void onRestoreLayout() {
+    public void onSharedElementsReady() {
         // Only mode 1 restores the scroll position; mode 0 relies on the item being on screen
         // already.
         if (mode != 1) {

@@ -15,14 +15,14 @@ extends ImageTarget {
     public final LibraryFlexFragment host;
 
     @Override
-    public final void onBitmapLoaded(Bitmap bitmap) {
+    public final void onResourceReady(Bitmap bitmap) {
         int n = this.mode;
         if (n != 0) {
-            super.onBitmapLoaded(bitmap);
+            super.onResourceReady(bitmap);
             this.host.updateCover();
             return;
         }
-        super.onBitmapLoaded(bitmap);
+        super.onResourceReady(bitmap);
         this.host.updateCover();
     }
 
@@ -30,8 +30,8 @@ extends ImageTarget {
      * The parent is always given 3 as its second argument, whatever mode is passed.
      */
     public ThumbnailTarget(LibraryFlexFragment libraryFlexFragment, ImageView imageView, int n) {
+        super(imageView, 3);
         this.mode = n;
         this.host = libraryFlexFragment;
-        super(imageView, 3);
     }
 }

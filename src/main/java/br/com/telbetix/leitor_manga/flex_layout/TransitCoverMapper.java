@@ -22,12 +22,12 @@ public final class TransitCoverMapper extends BackgroundTask {
     }
 
     @Override
-    public final void captureSharedElements(Map map) {
+    public final void onMapSharedElements(Map map) {
         // Kind picks the fragment type that source leads to. A kind that does not match source
         // throws ClassCastException.
         switch (this.kind) {
             case 0: {
-                ItemViewHolder holder = ((ComicGridFragment) ((ActionCallback) this.source).fragment).comicList.findViewHolderForAdapterPosition(this.position);
+                ItemViewHolder holder = (ItemViewHolder) ((ComicGridFragment) ((ActionCallback) this.source).fragment).comicList.findViewHolderForAdapterPosition(this.position);
                 // When the holder is not a ComicItemHolder, the map is left untouched and keeps
                 // whatever it already held.
                 if (holder instanceof ComicItemHolder) {
@@ -38,7 +38,7 @@ public final class TransitCoverMapper extends BackgroundTask {
                 return;
             }
             case 1: {
-                ItemViewHolder holder = ((ComicListFragment) ((MultiPurposeHelper) this.source).value).recyclerView.findViewHolderForAdapterPosition(this.position);
+                ItemViewHolder holder = (ItemViewHolder) ((ComicListFragment) ((MultiPurposeHelper) this.source).value).recyclerView.findViewHolderForAdapterPosition(this.position);
                 if (holder instanceof ComicItemHolder) {
                     map.clear();
                     map.put("cover_transit", ((ComicItemHolder) holder).coverView);
@@ -47,7 +47,7 @@ public final class TransitCoverMapper extends BackgroundTask {
                 return;
             }
             default: {
-                ItemViewHolder holder = ((FileManagerServiceReceiver) this.source).fragment.handler.J(this.position);
+                ItemViewHolder holder = (ItemViewHolder) ((FileManagerServiceReceiver) this.source).fragment.fileList.findViewHolderForAdapterPosition(this.position);
                 // Unlike the other kinds, the map is cleared first, so a non-grid holder leaves no
                 // shared element at all.
                 map.clear();

@@ -32,7 +32,7 @@ public final class TransitionCoverCallback extends BackgroundTask {
 	 * Other modes look the holder up directly.
 	 */
 	@Override
-	public void putSharedElements(Map<String, View> mapView) {
+	public void onMapSharedElements(Map mapView) {
         switch (mode) {
             case 0 -> {
                 var fr = ((SeriesDetailFragment) holder);
@@ -72,7 +72,7 @@ public final class TransitionCoverCallback extends BackgroundTask {
 	 * Only mode 0 has cleanup; it repeats the E0 call and layout request from putSharedElements.
 	 */
 	@Override
-	public void onTransitionCleanup() {
+	public void onSharedElementsReady() {
         switch (mode) {
             case 0 -> {
                 SeriesDetailFragment sdFragment = ((SeriesDetailFragment) holder);

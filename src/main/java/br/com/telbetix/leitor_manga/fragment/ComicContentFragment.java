@@ -16,7 +16,7 @@ import app.drivesync.ui.SyncListener;
 
 import app.prefs2.PreferenceStore;
 
-import util.ValueWrapper;
+import holders.ValueWrapper;
 
 import app.gesture2.ZoomItemAnimator;
 
@@ -34,7 +34,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -83,7 +82,7 @@ public class ComicContentFragment extends Fragment {
         // Exceptions during teardown are swallowed so that C0 is still set below.
         try {
             if (adapter != null)
-                adapter.f(0, adapter.a() - 1);
+                adapter.notifyItemRangeRemoved(0, adapter.getItemCount() - 1);
             if (recyclerView != null)
                 recyclerView.setAdapter(null);
             adapter = null;
@@ -146,7 +145,7 @@ public class ComicContentFragment extends Fragment {
         decoration.spanCount = spanCount;
         decoration.spacing = spanCount;
         decoration.includeEdge = true;
-        recyclerView.i(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         // setupAdapter applies the same direction rule, so keep both in step.
         if (!ltr) {
@@ -169,7 +168,7 @@ public class ComicContentFragment extends Fragment {
             adapter.listener = pageListener;
             recyclerView.setAdapter(adapter);
             if (gridSize != -1)
-                recyclerView.post(new i_2(22, this));
+                recyclerView.post(() -> recyclerView.scrollToPosition(this.gridSize));
         }
     }
 
@@ -190,7 +189,7 @@ public class ComicContentFragment extends Fragment {
             }
             recyclerView.setAdapter(adapter);
             if (this.gridSize != -1)
-                recyclerView.post(new i_2(22, this));
+                recyclerView.post(() -> recyclerView.scrollToPosition(this.gridSize));
         }
     }
 }

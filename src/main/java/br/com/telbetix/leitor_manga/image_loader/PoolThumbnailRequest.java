@@ -148,11 +148,11 @@ public class PoolThumbnailRequest implements Comparable {
     public static ThumbnailPool createConfig(Context context) {
         int thumbnailType = Utils.dpToPx(context, 200);
         ThumbnailRequestBuilder builder = ThumbnailRequestBuilder.newBuilder();
-        builder.sourceFlags = 4;
-        builder.cacheMode = 4;
-        builder.thumbWidth = thumbnailType;
-        builder.thumbHeight = (int) (thumbnailType * 1.5);
-        builder.bitmapConfig = Bitmap.Config.RGB_565;
+        builder.threadCount = 4;
+        builder.poolSize = 4;
+        builder.width = thumbnailType;
+        builder.height = (int) (thumbnailType * 1.5);
+        builder.config = Bitmap.Config.RGB_565;
         return builder.build();
     }
 
@@ -231,7 +231,7 @@ public class PoolThumbnailRequest implements Comparable {
             return null;
         } else {
             ThumbnailPool pool = this.options.pool;
-            boolean highQuality = pool != null && pool.builder.highQuality;
+            boolean highQuality = pool != null && pool.builder.useMemoryCache;
             app.imageloader.DecodeTask decodeTask;
             if (sampleSize == 1) {
                 decodeTask = new DecodeTask(this, data, resol.width, resol.height, bitmapConfig, 3);
@@ -348,7 +348,7 @@ public class PoolThumbnailRequest implements Comparable {
         }
         ThumbnailPool pool = this.options.pool;
         boolean HQ = false;
-        if (pool != null && pool.builder.highQuality) {
+        if (pool != null && pool.builder.useMemoryCache) {
             HQ = true;
         }
 
@@ -397,6 +397,11 @@ public class PoolThumbnailRequest implements Comparable {
         }
     }
 
+    /** Same as {@link #startWorker()} (the modular reader's name). */
+    public final void start() {
+        startWorker();
+    }
+
     public final void startWorker() {
         new BackgroundTask(13, this).start();
     }
@@ -425,7 +430,7 @@ public class PoolThumbnailRequest implements Comparable {
                     // Bits are tested in the order 16, 2, 4, 8, so with several set, the last
                     // match decides cacheFile. Bit 2 needs fileHeader and also sets the alternate
                     // cover. Bit 4 needs comicBook.
-                    int size = this.options.pool.builder.sourceFlags;
+                    int size = this.options.pool.builder.threadCount;
                     if ((size & 16) == 16) {
                         this.cacheFile = Utils.getTmpThumbFile(this.options.tempId);
                     }
@@ -547,12 +552,12 @@ public class PoolThumbnailRequest implements Comparable {
                     // both.
                     int wInt = this.options.width == 0 ?
                             (this.options.pool != null
-                                    ? this.options.pool.builder.thumbWidth : Utils.dpToPx(100))
+                                    ? this.options.pool.builder.width : Utils.dpToPx(100))
                             : this.options.width;
 
                     int hInt = this.options.height == 0 ?
                             (this.options.pool != null
-                                    ? this.options.pool.builder.thumbHeight : Utils.dpToPx(150))
+                                    ? this.options.pool.builder.height : Utils.dpToPx(150))
                             : this.options.height;
 
                     LoadTarget preferSize = this.options.target;
@@ -630,12 +635,12 @@ public class PoolThumbnailRequest implements Comparable {
                                 if (source != null) {
                                     // Task kind 5 needs both the pool flag and the
                                     // high_quality_thumb setting. Otherwise kind 1 is used.
-                                    if (this.options.pool.builder.highQuality && KuroReaderApp.getInstance().settings.getBoolean("high_quality_thumb", false)) {
+                                    if (this.options.pool.builder.useMemoryCache && KuroReaderApp.getInstance().settings.getBoolean("high_quality_thumb", false)) {
                                         ThumbnailRequestBuilder builder = this.options.pool.builder;
-                                        this.bitmap = decodeSafely(builder.source, thumbResolution, 5, builder.bitmapConfig);
+                                        this.bitmap = decodeSafely(builder.source, thumbResolution, 5, builder.config);
                                     } else {
                                         ThumbnailRequestBuilder builder = this.options.pool.builder;
-                                        this.bitmap = decodeSafely(builder.source, thumbResolution, 1, builder.bitmapConfig);
+                                        this.bitmap = decodeSafely(builder.source, thumbResolution, 1, builder.config);
                                     }
                                     sourceDecoded = true;
                                 }
@@ -689,8 +694,8 @@ public class PoolThumbnailRequest implements Comparable {
                                     }
 
                                     // recria mapa de bits quando nao tem o pixel necessario
-                                    if (this.bitmap.getConfig() != (this.options.pool != null ? this.options.pool.builder.bitmapConfig : Bitmap.Config.RGB_565)) {
-                                        Bitmap bitmap12 = this.bitmap.copy(this.options.pool != null ? this.options.pool.builder.bitmapConfig : Bitmap.Config.RGB_565, false);
+                                    if (this.bitmap.getConfig() != (this.options.pool != null ? this.options.pool.builder.config : Bitmap.Config.RGB_565)) {
+                                        Bitmap bitmap12 = this.bitmap.copy(this.options.pool != null ? this.options.pool.builder.config : Bitmap.Config.RGB_565, false);
                                         this.bitmap.recycle();
                                         this.bitmap = bitmap12;
                                     }
@@ -787,7 +792,7 @@ public class PoolThumbnailRequest implements Comparable {
      */
     public final void saveToCache() {
         ThumbnailRequest requestOptions = this.options;
-        if (requestOptions != null && requestOptions.pool != null && this.options.pool.builder.cacheMode > 1 && this.cacheFile != null && this.bitmap != null && !this.bitmap.isRecycled()) {
+        if (requestOptions != null && requestOptions.pool != null && this.options.pool.builder.poolSize > 1 && this.cacheFile != null && this.bitmap != null && !this.bitmap.isRecycled()) {
             int i = 100;
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(this.cacheFile);

@@ -192,6 +192,11 @@ public class ModularReaderActivity extends BaseActivity {
         return last;
     }
 
+    /** Shows the given reader in the activity's reader slot (see {@link #showFragmentDialog}). */
+    public final void showFragment(ReaderOverlayFragment fragment) {
+        showFragmentDialog(fragment);
+    }
+
     public final void showFragmentDialog(ReaderOverlayFragment dialogFragment) {
         try {
 

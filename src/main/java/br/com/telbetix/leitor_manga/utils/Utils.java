@@ -266,6 +266,16 @@ public final class Utils {
         return pixels;
     }
 
+    /** Same as {@link #dpToPx(Context, int)} (the modular reader's name). */
+    public static int convertDpToPx(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** Same as {@link #getOfflineCacheDir()} (the modular reader's name). */
+    public static String getOfflineDir() {
+        return getOfflineCacheDir();
+    }
+
     public static DisplayMetrics getDisplayMetricsSafe(Context context) {
         if (context == null) return null;
         try {
@@ -776,6 +786,12 @@ public final class Utils {
         }
         return false;
     }
+
+    /** The names other callers use for the helpers above. */
+    public static boolean isLargeScreen() { return isXLargeScreen(); }
+    public static boolean isLargeScreen(Context context) { return isTabletLayout(context); }
+    public static DisplayMetrics getDisplayMetrics(Context context) { return getDisplayMetricsSafe(context); }
+    public static String readStreamToString(InputStream is) { return getStringFromStream(is); }
 
     public static boolean isTablet(Resources res) {
         if (res == null) return false;

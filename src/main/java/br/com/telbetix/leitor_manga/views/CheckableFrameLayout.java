@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.y_2;
+import app.ui.AttrIds;
 
 import br.com.telbetix.leitor_manga.R;
 
@@ -27,10 +27,10 @@ public class CheckableFrameLayout extends FrameLayout implements Checkable {
     public CheckableFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs, R.style.CheckableIcon);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, y_2.E);
-        final String text = a.getString(9);
+        final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.checkableIcon);
+        final String text = a.getString(1);
         // Falls back to the book icon when no source is given.
-        final int srcId = a.getResourceId(7, R.drawable.ic_book);
+        final int srcId = a.getResourceId(0, R.drawable.ic_book);
 
         //Creates the ImageView for the button
         ImageView img = new ImageView(new ContextThemeWrapper(context,

@@ -1,14 +1,17 @@
 package br.com.telbetix.leitor_manga.views;
 
-import com.google.android.material.shape.AbsoluteCornerSize;
-import com.google.android.material.shape.CornerTreatment;
-import com.google.android.material.shape.EdgeTreatment;
-import com.google.android.material.shape.MaterialShapeDrawable;
-import com.google.android.material.shape.RoundedCornerTreatment;
-import com.google.android.material.shape.ShapeAppearanceModel;
-import com.google.android.material.shape.Shapeable;
+import shape.DefaultService;
+import shape.ShapeAppearanceDrawable;
+import shape.ReadPost;
+import shape.ReaderFloat;
+import shape.SetupPageHolder;
+
 
 import app.ui.AttrIds;
+
+import com.google.android.material.shape.*;
+
+import corner.CornerUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -20,13 +23,13 @@ import android.util.TypedValue;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
- * CoordinatorLayout whose background is a MaterialShapeDrawable built from four corner radii.
+ * CoordinatorLayout whose background is a ShapeAppearanceDrawable built from four corner radii.
  * The view is clipped to that shape.
  */
-public class ShapeableCoordinatorLayout extends CoordinatorLayout implements Shapeable {
+public class ShapeableCoordinatorLayout extends CoordinatorLayout implements SetupPageHolder {
 
     public float cornerRadius, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius;
-    public ShapeAppearanceModel shapeAppearanceModel;
+    public ReadPost shapeAppearanceModel;
 
     public ShapeableCoordinatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,53 +47,57 @@ public class ShapeableCoordinatorLayout extends CoordinatorLayout implements Sha
         typedArray.recycle();
         // This model read from the attributes is replaced by the setShapeAppearanceModel call at
         // the end.
-        shapeAppearanceModel = ShapeAppearanceModel.builder(getContext(), attrs, 0, 0).build();
+        shapeAppearanceModel = ReadPost.builder(getContext(), attrs, 0, 0).build();
         // The outline comes from the background drawable by default, so the clip follows the
         // rounded shape set below.
         setClipToOutline(true);
-        EdgeTreatment topEdge = new EdgeTreatment();
-        EdgeTreatment rightEdge = new EdgeTreatment();
-        EdgeTreatment bottomEdge = new EdgeTreatment();
-        EdgeTreatment leftEdge = new EdgeTreatment();
-        // Each corner gets its own rounded corner object and its own size. The steps are create,
-        // then size, and they repeat for all four corners.
+        DefaultService topEdge = new DefaultService();
+        DefaultService rightEdge = new DefaultService();
+        DefaultService bottomEdge = new DefaultService();
+        DefaultService leftEdge = new DefaultService();
+        // Each corner gets its own corner object from createCorner(0) and its own size. The steps
+        // are create, prepare, then size, and they repeat for all four corners.
         float topLeft = topLeftRadius;
         CornerTreatment topLeftCorner = new RoundedCornerTreatment();
-        AbsoluteCornerSize topLeftSize = new AbsoluteCornerSize(topLeft);
+        CornerUtils.prepareCorner(topLeftCorner);
+        ReaderFloat topLeftSize = new ReaderFloat(topLeft);
         float topRight = topRightRadius;
         CornerTreatment topRightCorner = new RoundedCornerTreatment();
-        AbsoluteCornerSize topRightSize = new AbsoluteCornerSize(topRight);
+        CornerUtils.prepareCorner(topRightCorner);
+        ReaderFloat topRightSize = new ReaderFloat(topRight);
         float bottomLeft = bottomLeftRadius;
         CornerTreatment bottomLeftCorner = new RoundedCornerTreatment();
-        AbsoluteCornerSize bottomLeftSize = new AbsoluteCornerSize(bottomLeft);
+        CornerUtils.prepareCorner(bottomLeftCorner);
+        ReaderFloat bottomLeftSize = new ReaderFloat(bottomLeft);
         float bottomRight = this.bottomRightRadius;
         CornerTreatment bottomRightCorner = new RoundedCornerTreatment();
-        AbsoluteCornerSize bottomRightSize = new AbsoluteCornerSize(bottomRight);
+        CornerUtils.prepareCorner(bottomRightCorner);
+        ReaderFloat bottomRightSize = new ReaderFloat(bottomRight);
         // All twelve corner, size and edge fields are assigned before the model is applied.
-        ShapeAppearanceModel.Builder localShapeAppearanceModel = new ShapeAppearanceModel.Builder();
-        localShapeAppearanceModel.setTopLeftCorner(topLeftCorner);
-        localShapeAppearanceModel.setTopRightCorner(topRightCorner);
-        localShapeAppearanceModel.setBottomLeftCorner(bottomLeftCorner);
-        localShapeAppearanceModel.setBottomRightCorner(bottomRightCorner);
-        localShapeAppearanceModel.setTopLeftCornerSize(topLeftSize);
-        localShapeAppearanceModel.setTopRightCornerSize(topRightSize);
-        localShapeAppearanceModel.setBottomLeftCornerSize(bottomLeftSize);
-        localShapeAppearanceModel.setBottomRightCornerSize(bottomRightSize);
-        localShapeAppearanceModel.setTopEdge(topEdge);
-        localShapeAppearanceModel.setRightEdge(rightEdge);
-        localShapeAppearanceModel.setBottomEdge(bottomEdge);
-        localShapeAppearanceModel.setLeftEdge(leftEdge);
-        setShapeAppearanceModel(localShapeAppearanceModel.build());
+        ReadPost localShapeAppearanceModel = new ReadPost(0);
+        localShapeAppearanceModel.topLeftCorner = topLeftCorner;
+        localShapeAppearanceModel.topRightCorner = topRightCorner;
+        localShapeAppearanceModel.bottomLeftCorner = bottomLeftCorner;
+        localShapeAppearanceModel.bottomRightCorner = bottomRightCorner;
+        localShapeAppearanceModel.topLeftCornerSize = topLeftSize;
+        localShapeAppearanceModel.topRightCornerSize = topRightSize;
+        localShapeAppearanceModel.bottomLeftCornerSize = bottomLeftSize;
+        localShapeAppearanceModel.bottomRightCornerSize = bottomRightSize;
+        localShapeAppearanceModel.topEdge = topEdge;
+        localShapeAppearanceModel.rightEdge = rightEdge;
+        localShapeAppearanceModel.bottomEdge = bottomEdge;
+        localShapeAppearanceModel.leftEdge = leftEdge;
+        setShapeAppearanceModel(localShapeAppearanceModel);
     }
 
-    public ShapeAppearanceModel getShapeAppearanceModel() {
+    public ReadPost getShapeAppearanceModel() {
         return shapeAppearanceModel;
     }
 
     @Override
-    public void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel) {
+    public void setShapeAppearanceModel(ReadPost shapeAppearanceModel) {
         this.shapeAppearanceModel = shapeAppearanceModel;
-        MaterialShapeDrawable drawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
+        ShapeAppearanceDrawable drawable = new ShapeAppearanceDrawable(this.shapeAppearanceModel);
         // The tint comes from the current background only when it is a ColorDrawable. Any other
         // background gives a transparent tint.
         int color = getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : Color.TRANSPARENT;
@@ -105,29 +112,33 @@ public class ShapeableCoordinatorLayout extends CoordinatorLayout implements Sha
      */
     public void setCornerRadius(float radius) {
         this.cornerRadius = radius;
-        EdgeTreatment topEdge = new EdgeTreatment();
-        EdgeTreatment rightEdge = new EdgeTreatment();
-        EdgeTreatment bottomEdge = new EdgeTreatment();
-        EdgeTreatment leftEdge = new EdgeTreatment();
+        DefaultService topEdge = new DefaultService();
+        DefaultService rightEdge = new DefaultService();
+        DefaultService bottomEdge = new DefaultService();
+        DefaultService leftEdge = new DefaultService();
         CornerTreatment corner = new RoundedCornerTreatment();
-        AbsoluteCornerSize topLeftSize = new AbsoluteCornerSize(radius);
-        AbsoluteCornerSize topRightSize = new AbsoluteCornerSize(radius);
-        AbsoluteCornerSize bottomLeftSize = new AbsoluteCornerSize(radius);
-        AbsoluteCornerSize bottomRightSize = new AbsoluteCornerSize(radius);
-        ShapeAppearanceModel.Builder localShapeAppearanceModel = new ShapeAppearanceModel.Builder();
-        localShapeAppearanceModel.setTopLeftCorner(corner);
-        localShapeAppearanceModel.setTopRightCorner(corner);
-        localShapeAppearanceModel.setBottomLeftCorner(corner);
-        localShapeAppearanceModel.setBottomRightCorner(corner);
-        localShapeAppearanceModel.setTopLeftCornerSize(topLeftSize);
-        localShapeAppearanceModel.setTopRightCornerSize(topRightSize);
-        localShapeAppearanceModel.setBottomLeftCornerSize(bottomLeftSize);
-        localShapeAppearanceModel.setBottomRightCornerSize(bottomRightSize);
-        localShapeAppearanceModel.setTopEdge(topEdge);
-        localShapeAppearanceModel.setRightEdge(rightEdge);
-        localShapeAppearanceModel.setBottomEdge(bottomEdge);
-        localShapeAppearanceModel.setLeftEdge(leftEdge);
-        setShapeAppearanceModel(localShapeAppearanceModel.build());
+        CornerUtils.prepareCorner(corner);
+        CornerUtils.prepareCorner(corner);
+        CornerUtils.prepareCorner(corner);
+        CornerUtils.prepareCorner(corner);
+        ReaderFloat topLeftSize = new ReaderFloat(radius);
+        ReaderFloat topRightSize = new ReaderFloat(radius);
+        ReaderFloat bottomLeftSize = new ReaderFloat(radius);
+        ReaderFloat bottomRightSize = new ReaderFloat(radius);
+        ReadPost localShapeAppearanceModel = new ReadPost(0);
+        localShapeAppearanceModel.topLeftCorner = corner;
+        localShapeAppearanceModel.topRightCorner = corner;
+        localShapeAppearanceModel.bottomLeftCorner = corner;
+        localShapeAppearanceModel.bottomRightCorner = corner;
+        localShapeAppearanceModel.topLeftCornerSize = topLeftSize;
+        localShapeAppearanceModel.topRightCornerSize = topRightSize;
+        localShapeAppearanceModel.bottomLeftCornerSize = bottomLeftSize;
+        localShapeAppearanceModel.bottomRightCornerSize = bottomRightSize;
+        localShapeAppearanceModel.topEdge = topEdge;
+        localShapeAppearanceModel.rightEdge = rightEdge;
+        localShapeAppearanceModel.bottomEdge = bottomEdge;
+        localShapeAppearanceModel.leftEdge = leftEdge;
+        setShapeAppearanceModel(localShapeAppearanceModel);
     }
 
     /**
@@ -139,31 +150,35 @@ public class ShapeableCoordinatorLayout extends CoordinatorLayout implements Sha
         this.topRightRadius = topRightRadius;
         this.bottomLeftRadius = 0.0F;
         this.bottomRightRadius = 0.0F;
-        EdgeTreatment topEdge = new EdgeTreatment();
-        EdgeTreatment rightEdge = new EdgeTreatment();
-        EdgeTreatment bottomEdge = new EdgeTreatment();
-        EdgeTreatment leftEdge = new EdgeTreatment();
+        DefaultService topEdge = new DefaultService();
+        DefaultService rightEdge = new DefaultService();
+        DefaultService bottomEdge = new DefaultService();
+        DefaultService leftEdge = new DefaultService();
         CornerTreatment topLeftCorner = new RoundedCornerTreatment();
-        AbsoluteCornerSize topLeftSize = new AbsoluteCornerSize(topLeftRadius);
+        CornerUtils.prepareCorner(topLeftCorner);
+        ReaderFloat topLeftSize = new ReaderFloat(topLeftRadius);
         CornerTreatment topRightCorner = new RoundedCornerTreatment();
-        AbsoluteCornerSize topRightSize = new AbsoluteCornerSize(topRightRadius);
+        CornerUtils.prepareCorner(topRightCorner);
+        ReaderFloat topRightSize = new ReaderFloat(topRightRadius);
         CornerTreatment bottomLeftCorner = new RoundedCornerTreatment();
-        AbsoluteCornerSize bottomLeftSize = new AbsoluteCornerSize(0.0F);
+        CornerUtils.prepareCorner(bottomLeftCorner);
+        ReaderFloat bottomLeftSize = new ReaderFloat(0.0F);
         CornerTreatment bottomRightCorner = new RoundedCornerTreatment();
-        AbsoluteCornerSize bottomRightSize = new AbsoluteCornerSize(0.0F);
-        ShapeAppearanceModel.Builder localShapeAppearanceModel = new ShapeAppearanceModel.Builder();
-        localShapeAppearanceModel.setTopLeftCorner(topLeftCorner);
-        localShapeAppearanceModel.setTopRightCorner(topRightCorner);
-        localShapeAppearanceModel.setBottomLeftCorner(bottomLeftCorner);
-        localShapeAppearanceModel.setBottomRightCorner(bottomRightCorner);
-        localShapeAppearanceModel.setTopLeftCornerSize(topLeftSize);
-        localShapeAppearanceModel.setTopRightCornerSize(topRightSize);
-        localShapeAppearanceModel.setBottomLeftCornerSize(bottomLeftSize);
-        localShapeAppearanceModel.setBottomRightCornerSize(bottomRightSize);
-        localShapeAppearanceModel.setTopEdge(topEdge);
-        localShapeAppearanceModel.setRightEdge(rightEdge);
-        localShapeAppearanceModel.setBottomEdge(bottomEdge);
-        localShapeAppearanceModel.setLeftEdge(leftEdge);
-        setShapeAppearanceModel(localShapeAppearanceModel.build());
+        CornerUtils.prepareCorner(bottomRightCorner);
+        ReaderFloat bottomRightSize = new ReaderFloat(0.0F);
+        ReadPost localShapeAppearanceModel = new ReadPost(0);
+        localShapeAppearanceModel.topLeftCorner = topLeftCorner;
+        localShapeAppearanceModel.topRightCorner = topRightCorner;
+        localShapeAppearanceModel.bottomLeftCorner = bottomLeftCorner;
+        localShapeAppearanceModel.bottomRightCorner = bottomRightCorner;
+        localShapeAppearanceModel.topLeftCornerSize = topLeftSize;
+        localShapeAppearanceModel.topRightCornerSize = topRightSize;
+        localShapeAppearanceModel.bottomLeftCornerSize = bottomLeftSize;
+        localShapeAppearanceModel.bottomRightCornerSize = bottomRightSize;
+        localShapeAppearanceModel.topEdge = topEdge;
+        localShapeAppearanceModel.rightEdge = rightEdge;
+        localShapeAppearanceModel.bottomEdge = bottomEdge;
+        localShapeAppearanceModel.leftEdge = leftEdge;
+        setShapeAppearanceModel(localShapeAppearanceModel);
     }
 }

@@ -1,14 +1,17 @@
 package br.com.telbetix.leitor_manga.views;
 
-import com.google.android.material.shape.AbsoluteCornerSize;
-import com.google.android.material.shape.CornerTreatment;
-import com.google.android.material.shape.EdgeTreatment;
-import com.google.android.material.shape.MaterialShapeDrawable;
-import com.google.android.material.shape.RoundedCornerTreatment;
-import com.google.android.material.shape.ShapeAppearanceModel;
-import com.google.android.material.shape.Shapeable;
+import shape.DefaultService;
+import shape.ShapeAppearanceDrawable;
+import shape.ReadPost;
+import shape.ReaderFloat;
+import shape.SetupPageHolder;
+
 
 import app.ui.AttrIds;
+
+import com.google.android.material.shape.*;
+
+import corner.CornerUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -22,10 +25,10 @@ import android.widget.LinearLayout;
  * LinearLayout version of the rounded-corner background. It reads AttrIds.shapeableLinearLayout
  * with the same attribute indices.
  */
-public class ShapeableLinearLayout extends LinearLayout implements Shapeable {
+public class ShapeableLinearLayout extends LinearLayout implements SetupPageHolder {
 
     public float cornerRadius, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius;
-    public ShapeAppearanceModel shapeAppearanceModel;
+    public ReadPost shapeAppearanceModel;
 
     public ShapeableLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,52 +42,56 @@ public class ShapeableLinearLayout extends LinearLayout implements Shapeable {
         bottomLeftRadius = typedArray.getDimensionPixelSize(2, (int) cornerRadius);
         bottomRightRadius = typedArray.getDimensionPixelSize(1, (int) cornerRadius);
         typedArray.recycle();
-        shapeAppearanceModel = ShapeAppearanceModel.builder(getContext(), attrs, 0, 0).build();
+        shapeAppearanceModel = ReadPost.builder(getContext(), attrs, 0, 0).build();
         // The outline follows the background drawable by default, so the clip matches the rounded
         // shape.
         setClipToOutline(true);
-        EdgeTreatment topEdge = new EdgeTreatment();
-        EdgeTreatment rightEdge = new EdgeTreatment();
-        EdgeTreatment bottomEdge = new EdgeTreatment();
-        EdgeTreatment leftEdge = new EdgeTreatment();
+        DefaultService topEdge = new DefaultService();
+        DefaultService rightEdge = new DefaultService();
+        DefaultService bottomEdge = new DefaultService();
+        DefaultService leftEdge = new DefaultService();
         float topLeft = topLeftRadius;
         // Each corner gets its own corner object and size, built in the same order for all four.
         CornerTreatment topLeftCorner = new RoundedCornerTreatment();
-        AbsoluteCornerSize topLeftSize = new AbsoluteCornerSize(topLeft);
+        CornerUtils.prepareCorner(topLeftCorner);
+        ReaderFloat topLeftSize = new ReaderFloat(topLeft);
         float topRight = this.topRightRadius;
         CornerTreatment topRightCorner = new RoundedCornerTreatment();
-        AbsoluteCornerSize topRightSize = new AbsoluteCornerSize(topRight);
+        CornerUtils.prepareCorner(topRightCorner);
+        ReaderFloat topRightSize = new ReaderFloat(topRight);
         float bottomLeft = this.bottomLeftRadius;
         CornerTreatment bottomLeftCorner = new RoundedCornerTreatment();
-        AbsoluteCornerSize bottomLeftSize = new AbsoluteCornerSize(bottomLeft);
+        CornerUtils.prepareCorner(bottomLeftCorner);
+        ReaderFloat bottomLeftSize = new ReaderFloat(bottomLeft);
         float bottomRight = this.bottomRightRadius;
         CornerTreatment bottomRightCorner = new RoundedCornerTreatment();
-        AbsoluteCornerSize bottomRightSize = new AbsoluteCornerSize(bottomRight);
+        CornerUtils.prepareCorner(bottomRightCorner);
+        ReaderFloat bottomRightSize = new ReaderFloat(bottomRight);
         // Every corner, size and edge field is set before the model is applied.
-        ShapeAppearanceModel.Builder localShapeAppearanceModel = new ShapeAppearanceModel.Builder();
-        localShapeAppearanceModel.setTopLeftCorner(topLeftCorner);
-        localShapeAppearanceModel.setTopRightCorner(topRightCorner);
-        localShapeAppearanceModel.setBottomLeftCorner(bottomLeftCorner);
-        localShapeAppearanceModel.setBottomRightCorner(bottomRightCorner);
-        localShapeAppearanceModel.setTopLeftCornerSize(topLeftSize);
-        localShapeAppearanceModel.setTopRightCornerSize(topRightSize);
-        localShapeAppearanceModel.setBottomLeftCornerSize(bottomLeftSize);
-        localShapeAppearanceModel.setBottomRightCornerSize(bottomRightSize);
-        localShapeAppearanceModel.setTopEdge(topEdge);
-        localShapeAppearanceModel.setRightEdge(rightEdge);
-        localShapeAppearanceModel.setBottomEdge(bottomEdge);
-        localShapeAppearanceModel.setLeftEdge(leftEdge);
-        setShapeAppearanceModel(localShapeAppearanceModel.build());
+        ReadPost localShapeAppearanceModel = new ReadPost(0);
+        localShapeAppearanceModel.topLeftCorner = topLeftCorner;
+        localShapeAppearanceModel.topRightCorner = topRightCorner;
+        localShapeAppearanceModel.bottomLeftCorner = bottomLeftCorner;
+        localShapeAppearanceModel.bottomRightCorner = bottomRightCorner;
+        localShapeAppearanceModel.topLeftCornerSize = topLeftSize;
+        localShapeAppearanceModel.topRightCornerSize = topRightSize;
+        localShapeAppearanceModel.bottomLeftCornerSize = bottomLeftSize;
+        localShapeAppearanceModel.bottomRightCornerSize = bottomRightSize;
+        localShapeAppearanceModel.topEdge = topEdge;
+        localShapeAppearanceModel.rightEdge = rightEdge;
+        localShapeAppearanceModel.bottomEdge = bottomEdge;
+        localShapeAppearanceModel.leftEdge = leftEdge;
+        setShapeAppearanceModel(localShapeAppearanceModel);
     }
 
-    public ShapeAppearanceModel getShapeAppearanceModel() {
+    public ReadPost getShapeAppearanceModel() {
         return shapeAppearanceModel;
     }
 
     @Override
-    public void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel) {
+    public void setShapeAppearanceModel(ReadPost shapeAppearanceModel) {
         this.shapeAppearanceModel = shapeAppearanceModel;
-        MaterialShapeDrawable drawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
+        ShapeAppearanceDrawable drawable = new ShapeAppearanceDrawable(this.shapeAppearanceModel);
         // Only a ColorDrawable background keeps its color. Anything else gives a transparent tint.
         int color = getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : Color.TRANSPARENT;
         drawable.setTint(color);
@@ -97,28 +104,32 @@ public class ShapeableLinearLayout extends LinearLayout implements Shapeable {
      */
     public void setCornerRadius(float radius) {
         this.cornerRadius = radius;
-        EdgeTreatment topEdge = new EdgeTreatment();
-        EdgeTreatment rightEdge = new EdgeTreatment();
-        EdgeTreatment bottomEdge = new EdgeTreatment();
-        EdgeTreatment leftEdge = new EdgeTreatment();
+        DefaultService topEdge = new DefaultService();
+        DefaultService rightEdge = new DefaultService();
+        DefaultService bottomEdge = new DefaultService();
+        DefaultService leftEdge = new DefaultService();
         CornerTreatment corner = new RoundedCornerTreatment();
-        AbsoluteCornerSize topLeftSize = new AbsoluteCornerSize(radius);
-        AbsoluteCornerSize topRightSize = new AbsoluteCornerSize(radius);
-        AbsoluteCornerSize bottomLeftSize = new AbsoluteCornerSize(radius);
-        AbsoluteCornerSize bottomRightSize = new AbsoluteCornerSize(radius);
-        ShapeAppearanceModel.Builder localShapeAppearanceModel = new ShapeAppearanceModel.Builder();
-        localShapeAppearanceModel.setTopLeftCorner(corner);
-        localShapeAppearanceModel.setTopRightCorner(corner);
-        localShapeAppearanceModel.setBottomLeftCorner(corner);
-        localShapeAppearanceModel.setBottomRightCorner(corner);
-        localShapeAppearanceModel.setTopLeftCornerSize(topLeftSize);
-        localShapeAppearanceModel.setTopRightCornerSize(topRightSize);
-        localShapeAppearanceModel.setBottomLeftCornerSize(bottomLeftSize);
-        localShapeAppearanceModel.setBottomRightCornerSize(bottomRightSize);
-        localShapeAppearanceModel.setTopEdge(topEdge);
-        localShapeAppearanceModel.setRightEdge(rightEdge);
-        localShapeAppearanceModel.setBottomEdge(bottomEdge);
-        localShapeAppearanceModel.setLeftEdge(leftEdge);
-        setShapeAppearanceModel(localShapeAppearanceModel.build());
+        CornerUtils.prepareCorner(corner);
+        CornerUtils.prepareCorner(corner);
+        CornerUtils.prepareCorner(corner);
+        CornerUtils.prepareCorner(corner);
+        ReaderFloat topLeftSize = new ReaderFloat(radius);
+        ReaderFloat topRightSize = new ReaderFloat(radius);
+        ReaderFloat bottomLeftSize = new ReaderFloat(radius);
+        ReaderFloat bottomRightSize = new ReaderFloat(radius);
+        ReadPost localShapeAppearanceModel = new ReadPost(0);
+        localShapeAppearanceModel.topLeftCorner = corner;
+        localShapeAppearanceModel.topRightCorner = corner;
+        localShapeAppearanceModel.bottomLeftCorner = corner;
+        localShapeAppearanceModel.bottomRightCorner = corner;
+        localShapeAppearanceModel.topLeftCornerSize = topLeftSize;
+        localShapeAppearanceModel.topRightCornerSize = topRightSize;
+        localShapeAppearanceModel.bottomLeftCornerSize = bottomLeftSize;
+        localShapeAppearanceModel.bottomRightCornerSize = bottomRightSize;
+        localShapeAppearanceModel.topEdge = topEdge;
+        localShapeAppearanceModel.rightEdge = rightEdge;
+        localShapeAppearanceModel.bottomEdge = bottomEdge;
+        localShapeAppearanceModel.leftEdge = leftEdge;
+        setShapeAppearanceModel(localShapeAppearanceModel);
     }
 }

@@ -26,10 +26,10 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import v.f_2;
-
-import app.res.e_2;
-import app.res.n_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 /**
  * Reader menu with a primary and a secondary panel. On narrow screens a horizontal swipe switches
@@ -76,25 +76,6 @@ public class QuickMenuLayout extends ConstraintLayout {
 
     public QuickMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
-        // Base layout state, then the layout attributes are read again
-        a_3 = new SparseArray<>();
-        b = new ArrayList<>(4);
-        c = new f_2();
-        d_2 = 0;
-        h = 0;
-        m = Integer.MAX_VALUE;
-        q = Integer.MAX_VALUE;
-        x = true;
-        y_3 = 257;
-        B = null;
-        C = null;
-        D = -1;
-        H = new HashMap<>();
-        K = new SparseArray<>();
-        L = new e_2(this, this);
-        M = 0;
-        N = 0;
-        this.i(attrs, 0);
         this.isLargeScreen = false;
         this.isLandscape = false;
         this.scrollState = 0;
@@ -142,16 +123,14 @@ public class QuickMenuLayout extends ConstraintLayout {
         for (int i = 0; i < 3; i++) {
             int id = tagIds[i];
             Object tag = view.getTag(id);
-            if (tag instanceof b0.e_2) {
-                b0.e_2 animation = (b0.e_2) tag;
+            if (tag instanceof SpringAnimation) {
+                SpringAnimation animation = (SpringAnimation) tag;
                 // Throws on any thread other than the main thread, and does so before the tag is
                 // cleared.
                 if (Looper.myLooper() != Looper.getMainLooper()) {
                     throw new AndroidRuntimeException("Animations may only be canceled on the main thread");
                 } else {
-                    if (animation.f) {
-                        animation.b(true);
-                    }
+                    animation.cancel();
                     // Clearing the tag means a later cancel will not see this animation again.
                     // springAnimate stores a fresh one under the same key.
                     view.setTag(id, null);
@@ -282,41 +261,35 @@ public class QuickMenuLayout extends ConstraintLayout {
     // Float.MAX_VALUE leaves the matching property unanimated
     public final void springAnimate(View view, float x, float y, float currentTranslationX) {
         if (x != Float.MAX_VALUE) {
-            b0.f_2 spring = new b0.f_2(x);
-            spring.a(0.85f);
-            spring.b(400.0f);
-            b0.e_2 springAnimX = new b0.e_2(view, b0.e_2.u);
-            springAnimX.k = spring;
-            springAnimX.a(x);
+            SpringForce spring = new SpringForce(x);
+            spring.setDampingRatio(0.85f);
+            spring.setStiffness(400.0f);
+            SpringAnimation springAnimX = new SpringAnimation(view, DynamicAnimation.ALPHA);
+            springAnimX.setSpring(spring);
+            springAnimX.animateToFinalPosition(x);
             view.setTag(2131363567, springAnimX);
         }
         if (currentTranslationX != Float.MAX_VALUE) {
-            b0.f_2 spring = new b0.f_2(currentTranslationX);
-            spring.a(0.8f);
-            spring.b(400.0f);
-            b0.e_2 springAnimY = new b0.e_2(view, b0.e_2.o);
-            springAnimY.k = spring;
-            springAnimY.a(currentTranslationX);
+            SpringForce spring = new SpringForce(currentTranslationX);
+            spring.setDampingRatio(0.8f);
+            spring.setStiffness(400.0f);
+            SpringAnimation springAnimY = new SpringAnimation(view, DynamicAnimation.TRANSLATION_Y);
+            springAnimY.setSpring(spring);
+            springAnimY.animateToFinalPosition(currentTranslationX);
             ScrollResetter endListener = new ScrollResetter(this, 0);
-            ArrayList endListeners = springAnimY.i;
             // The listener is not added again when an equal one is already registered.
-            if (!endListeners.contains(endListener)) {
-                endListeners.add(endListener);
-            }
+            springAnimY.addEndListener(endListener);
             view.setTag(2131363569, springAnimY);
         }
         if (y != Float.MAX_VALUE) {
-            b0.f_2 spring = new b0.f_2(y);
-            spring.a(0.6f);
-            spring.b(400.0f);
-            b0.e_2 springAnimTransX = new b0.e_2(view, b0.e_2.n);
-            springAnimTransX.k = spring;
-            springAnimTransX.a(y);
+            SpringForce spring = new SpringForce(y);
+            spring.setDampingRatio(0.6f);
+            spring.setStiffness(400.0f);
+            SpringAnimation springAnimTransX = new SpringAnimation(view, DynamicAnimation.TRANSLATION_X);
+            springAnimTransX.setSpring(spring);
+            springAnimTransX.animateToFinalPosition(y);
             ScrollResetter endListener = new ScrollResetter(this, 1);
-            ArrayList endListeners = springAnimTransX.i;
-            if (!endListeners.contains(endListener)) {
-                endListeners.add(endListener);
-            }
+            springAnimTransX.addEndListener(endListener);
             view.setTag(2131363568, springAnimTransX);
         }
     }
@@ -424,31 +397,31 @@ public class QuickMenuLayout extends ConstraintLayout {
                     this.bottomPanel.setAlpha(1.0f);
                 }
             }
-            n_2 constraintSet = new n_2();
-            constraintSet.f(this);
+            ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.clone(this);
             if (this.isLargeScreen) {
-                constraintSet.g(R.id.reader_menu_flexbox, 7, R.id.guidelineMid, 6);
-                constraintSet.g(R.id.seekbar_container, 7, R.id.guidelineMid, 6);
-                constraintSet.g(R.id.options_container_reader_menu, 6, R.id.guidelineMid, 7);
+                constraintSet.connect(R.id.reader_menu_flexbox, 7, R.id.guidelineMid, 6);
+                constraintSet.connect(R.id.seekbar_container, 7, R.id.guidelineMid, 6);
+                constraintSet.connect(R.id.options_container_reader_menu, 6, R.id.guidelineMid, 7);
                 int dpToPx = Utils.dpToPx(getContext(), 440);
-                constraintSet.h(R.id.reader_menu_flexbox, dpToPx);
-                constraintSet.h(R.id.seekbar_container, dpToPx);
-                constraintSet.h(R.id.options_container_reader_menu, dpToPx);
-                constraintSet.s(R.id.reader_menu_flexbox, 1.0f);
-                constraintSet.s(R.id.seekbar_container, 1.0f);
-                constraintSet.s(R.id.options_container_reader_menu, 0.0f);
+                constraintSet.constrainWidth(R.id.reader_menu_flexbox, dpToPx);
+                constraintSet.constrainWidth(R.id.seekbar_container, dpToPx);
+                constraintSet.constrainWidth(R.id.options_container_reader_menu, dpToPx);
+                constraintSet.setHorizontalBias(R.id.reader_menu_flexbox, 1.0f);
+                constraintSet.setHorizontalBias(R.id.seekbar_container, 1.0f);
+                constraintSet.setHorizontalBias(R.id.options_container_reader_menu, 0.0f);
             } else {
-                constraintSet.g(R.id.reader_menu_flexbox, 7, 0, 7);
-                constraintSet.g(R.id.seekbar_container, 7, 0, 7);
-                constraintSet.g(R.id.options_container_reader_menu, 6, 0, 6);
-                constraintSet.h(R.id.reader_menu_flexbox, -1);
-                constraintSet.h(R.id.seekbar_container, -1);
-                constraintSet.h(R.id.options_container_reader_menu, -1);
-                constraintSet.s(R.id.reader_menu_flexbox, 0.5f);
-                constraintSet.s(R.id.seekbar_container, 0.5f);
-                constraintSet.s(R.id.options_container_reader_menu, 0.5f);
+                constraintSet.connect(R.id.reader_menu_flexbox, 7, 0, 7);
+                constraintSet.connect(R.id.seekbar_container, 7, 0, 7);
+                constraintSet.connect(R.id.options_container_reader_menu, 6, 0, 6);
+                constraintSet.constrainWidth(R.id.reader_menu_flexbox, -1);
+                constraintSet.constrainWidth(R.id.seekbar_container, -1);
+                constraintSet.constrainWidth(R.id.options_container_reader_menu, -1);
+                constraintSet.setHorizontalBias(R.id.reader_menu_flexbox, 0.5f);
+                constraintSet.setHorizontalBias(R.id.seekbar_container, 0.5f);
+                constraintSet.setHorizontalBias(R.id.options_container_reader_menu, 0.5f);
             }
-            constraintSet.b(this);
+            constraintSet.applyTo(this);
         }
         super.onSizeChanged(width, height, oldw, oldh);
         if (!this.isLargeScreen) {

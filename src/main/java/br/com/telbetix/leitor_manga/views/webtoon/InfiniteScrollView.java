@@ -17,7 +17,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.OverScroller;
 
-import androidx.fragment.app.i_2;
+import app.dispatch.i_2;
 
 import gesture.ImageProvider;
 import app.gesture.ScaleListener;

@@ -45,6 +45,9 @@ public class MiniStatusBarView extends FrameLayout {
 
     public ConnectivityReceiver batteryReceiver;
     public SyncWorker syncWorker;
+    // Set by the reader's touch handler when a touch fades the bar in; applyPreferences (also run
+    // when the auto-hide timer expires) clears it, so the next touch fades the bar in again.
+    public boolean shown;
 
     public MiniStatusBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -100,6 +103,7 @@ public class MiniStatusBarView extends FrameLayout {
     public transient boolean clockStarted = false;
 
     public final void applyPreferences() {
+        shown = false;
         if (enabled) {
             setVisibility(VISIBLE);
             // getLayoutParams() can still be null while the constructor runs. The catch then skips

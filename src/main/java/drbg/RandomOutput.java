@@ -1,0 +1,7 @@
+package drbg;
+
+/**
+ * A seeded random generator.
+ */
+public interface RandomOutput {
+}

@@ -1,0 +1,9 @@
+package menu;
+
+import android.view.MenuItem;
+
+/**
+ * An item of a MenuBuilder.
+ */
+public interface MenuItemImpl extends MenuItem {
+}

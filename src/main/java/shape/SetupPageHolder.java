@@ -1,0 +1,8 @@
+package shape;
+
+/**
+ * A view whose background follows a ReadPost shape (Material's Shapeable for the own model).
+ */
+public interface SetupPageHolder {
+    void setShapeAppearanceModel(ReadPost shapeAppearanceModel);
+}

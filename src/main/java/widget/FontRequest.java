@@ -1,0 +1,9 @@
+package widget;
+
+import androidx.core.content.res.ResourcesCompat;
+
+/**
+ * Told when a font asked for by resource id has loaded or failed.
+ */
+public abstract class FontRequest extends ResourcesCompat.FontCallback {
+}

@@ -1,0 +1,129 @@
+package br.com.telbetix.leitor_manga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import app.comic.editor.ClearMetadataMenu;
+import app.comic.editor.ComicEditorTabsFragment;
+import app.comic.model.FileHeader;
+
+import comicvine.ComicVineServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import scraper.WebScraperDialog;
+
+/**
+ * The metadata editor on a CBZ made for the try: it opens with the fields the file's
+ * ComicInfo.xml holds, clearing empties them, and the online lookup (against the ComicVine
+ * stand-in) fills them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorComicEditorTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File cbz() throws IOException {
+        File file = new File(folder.getRoot(), "Saga v01.cbz");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < 3; i++) {
+                zip.putNextEntry(new ZipEntry(String.format("%03d.png", i + 1)));
+                zip.write(app.reader2.LibraryTestComics.png(40, 60, 0xff204080 + i));
+                zip.closeEntry();
+            }
+            zip.putNextEntry(new ZipEntry("ComicInfo.xml"));
+            zip.write(("<?xml version=\"1.0\"?><ComicInfo><Title>Chapter One</Title><Series>Saga</Series>"
+                    + "<Number>1</Number><Volume>1</Volume></ComicInfo>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return file;
+    }
+
+    private ComicEditorNewActivity open(File file) throws InterruptedException {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ComicEditorNewActivity.class);
+        intent.putExtra("file_header", FileHeader.fromPath(file.getAbsolutePath(), false));
+        ComicEditorNewActivity activity = Robolectric.buildActivity(ComicEditorNewActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && activity.comicInfo == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private ComicEditorTabsFragment metadata(ComicEditorNewActivity activity) {
+        activity.selectTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.metadataFragment;
+    }
+
+    @Test
+    public void opensWithTheFileMetadataAndClears() throws Exception {
+        ComicEditorNewActivity activity = open(cbz());
+        assertNotNull(activity.comicInfo);
+        assertEquals("Chapter One", activity.comicInfo.title);
+        assertEquals("Saga", activity.comicInfo.series);
+
+        ComicEditorTabsFragment tabs = metadata(activity);
+        EditText title = tabs.generalTab.rootView.findViewById(R.id.comic_main_title_watcher_view);
+        assertEquals("Chapter One", title.getText().toString());
+        title.setText("The Beginning");
+        assertEquals("The Beginning", activity.comicInfo.title);
+
+        new ClearMetadataMenu(tabs, activity, title).onConfirm();
+        assertNull(activity.comicInfo.title);
+        assertEquals("", title.getText().toString());
+    }
+
+    @Test
+    public void onlineLookupFillsTheFields() throws Exception {
+        File data = folder.newFile("comicvine.json");
+        Files.write(data.toPath(), ("{\"api_key\":\"k1\",\"volumes\":[{\"id\":18166,\"name\":\"Saga\",\"start_year\":\"2012\","
+                + "\"publisher\":{\"name\":\"Image\"},\"count_of_issues\":66,\"deck\":\"Space opera.\"}]}").getBytes(StandardCharsets.UTF_8));
+        ComicVineServer server = ComicVineServer.start(data, 0);
+        try {
+            KuroReaderApp.getInstance().settings.putString("comic_vine_base_url", server.baseUrl());
+            KuroReaderApp.getInstance().settings.putString("comic_vine_api_key", "k1");
+            ComicEditorNewActivity activity = open(cbz());
+            ComicEditorTabsFragment tabs = metadata(activity);
+            WebScraperDialog dialog = new WebScraperDialog();
+            dialog.show(tabs.getChildFragmentManager(), "web_scrapper");
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog.search("saga");
+            for (int i = 0; i < 100 && dialog.resultsView.getChildCount() == 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, dialog.resultsView.getChildCount());
+            dialog.resultsView.getChildAt(0).performClick();
+            for (int i = 0; i < 100 && activity.comicInfo.year != 2012; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(2012, activity.comicInfo.year);
+            assertEquals("Image", activity.comicInfo.publisher);
+            assertEquals(66, activity.comicInfo.count);
+        } finally {
+            server.stop();
+        }
+    }
+}

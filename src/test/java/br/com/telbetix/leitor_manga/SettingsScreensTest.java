@@ -1,0 +1,180 @@
+package br.com.telbetix.leitor_manga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.LocaleList;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+
+import java.util.Locale;
+
+import app.database.ComicDatabase;
+import app.theme.InterfaceTheme;
+import app.ui.SettingsPagerAdapter2;
+import br.com.telbetix.leitor_manga.views.preferences.PreferenceInterfaceTheme;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Both settings screens as a user walks them: every page of SettingsNavigationActivity's list and
+ * every tab of SettingsActivity shows its preferences; picking the dark theme recreates the screen
+ * dark; picking a language recreates it in that locale; the cache limit dialog stores the new limit and the row's summary shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    /** The list of pages (MainFragment) and the pane a page opens in. */
+    private static final int PAGE_LIST = 2131361901;
+    private static final int DETAIL_PANE = 2131362614;
+
+    private final Locale startLocale = Locale.getDefault();
+
+    /** The locale test changes the process default (BaseActivity sets it): give it back. */
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(startLocale);
+        LocaleList.setDefault(new LocaleList(startLocale));
+    }
+
+    @Before
+    public void freshProcess() {
+        KuroReaderApp.instance = null;
+        ComicDatabase.instance = null;
+        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+    }
+
+    private static SharedPreferences prefs() {
+        return (SharedPreferences) KuroReaderApp.getInstance().settings.prefs;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Fragment openPage(SettingsNavigationActivity activity, int index) {
+        ((ViewGroup) activity.findViewById(PAGE_LIST)).getChildAt(index).performClick();
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(DETAIL_PANE);
+    }
+
+    private static Preference findByTitle(PreferenceGroup group, String title) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference preference = group.getPreference(i);
+            if (title.contentEquals(String.valueOf(preference.getTitle()))) {
+                return preference;
+            }
+            if (preference instanceof PreferenceGroup) {
+                Preference found = findByTitle((PreferenceGroup) preference, title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void everyPageOfBothSettingsScreensShowsItsPreferences() {
+        SettingsNavigationActivity navigation = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
+        int pages = ((ViewGroup) navigation.findViewById(PAGE_LIST)).getChildCount();
+        assertEquals(11, pages);
+        for (int i = 0; i < pages; i++) {
+            Fragment page = openPage(navigation, i);
+            assertNotNull("page " + i, page);
+            if (page instanceof PreferenceFragmentCompat) {
+                assertTrue("page " + i, ((PreferenceFragmentCompat) page).getPreferenceScreen().getPreferenceCount() > 0);
+            } else {
+                assertNotNull("page " + i, page.getView());
+            }
+            navigation.getOnBackPressedDispatcher().onBackPressed();
+            idle();
+        }
+
+        SettingsActivity tabs = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsPagerAdapter2 adapter = (SettingsPagerAdapter2) tabs.viewPager.getAdapter();
+        assertEquals(4, adapter.getCount());
+        for (int i = 0; i < 4; i++) {
+            tabs.viewPager.setCurrentItem(i, false);
+            idle();
+            PreferenceFragmentCompat page = (PreferenceFragmentCompat) adapter.pages.get(i);
+            assertTrue("tab " + i, page.getPreferenceScreen().getPreferenceCount() > 0);
+        }
+    }
+
+    @Test
+    public void choosingTheDarkThemeRecreatesTheScreenDark() {
+        ActivityController<SettingsNavigationActivity> controller =
+                Robolectric.buildActivity(SettingsNavigationActivity.class).setup();
+        SettingsNavigationActivity before = controller.get();
+        PreferenceFragmentCompat appearance = (PreferenceFragmentCompat) openPage(before, 0);
+        PreferenceInterfaceTheme theme = appearance.findPreference("theme_mode");
+
+        // what a tap on the dark theme's tile does
+        theme.onSetInitialValue(InterfaceTheme.DARK);
+        idle();
+
+        assertEquals(2, prefs().getInt("theme_mode", 1));
+        SettingsNavigationActivity after = controller.get();
+        assertNotSame(before, after);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(Configuration.UI_MODE_NIGHT_YES,
+                after.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+    }
+
+    @Test
+    public void choosingALanguageRecreatesTheScreenInThatLocale() {
+        ActivityController<SettingsNavigationActivity> controller =
+                Robolectric.buildActivity(SettingsNavigationActivity.class).setup();
+        PreferenceFragmentCompat languages = (PreferenceFragmentCompat) openPage(controller.get(), 1);
+        ListPreference language = languages.findPreference("language");
+
+        // what picking "Português (Brasil)" in the list does
+        language.setValue("pt-BR");
+        idle();
+
+        SettingsNavigationActivity after = controller.get();
+        assertEquals(new Locale("pt", "br"), after.getResources().getConfiguration().getLocales().get(0));
+    }
+
+    @Test
+    public void theCacheLimitDialogChangesTheLimitAndTheSummaryShowsIt() {
+        SettingsNavigationActivity activity = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
+        PreferenceFragmentCompat cache = (PreferenceFragmentCompat) openPage(activity, 9);
+        Preference limit = findByTitle(cache.getPreferenceScreen(), activity.getString(2131951760));
+
+        limit.performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("cache_limit_dum");
+        ((RadioButton) dialog.getView().findViewById(R.id.number)).setChecked(true);
+        ((TextView) dialog.getView().findViewById(R.id.tvNumber)).setText("40");
+        dialog.dismiss();
+        idle();
+
+        assertEquals(2, prefs().getInt("cache_limiter_type", 1));
+        assertEquals(40L, prefs().getLong("cache_limiter_value_count", 25L));
+        assertTrue(String.valueOf(limit.getSummary()), String.valueOf(limit.getSummary()).contains("40"));
+    }
+}
