@@ -1,7 +1,7 @@
 package overlay;
 
 import androidx.fragment.app.FragmentTransaction;
-import accounts.ConnectionItem;
+import app.ui.PageExporter;
 import app.comic.model.ServerAccount;
 
 import android.accounts.AccountManager;
@@ -22,10 +22,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.emoji2.text.h_2;
-import androidx.emoji2.text.p;
-import androidx.emoji2.text.t_2;
-import androidx.emoji2.text.x_2;
+import androidx.emoji2.text.EmojiCompat.GlyphChecker;
+import glyphs.ExclusionMarker;
+import glyphs.GlyphNode;
+import androidx.emoji2.text.EmojiSpan;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -45,12 +45,12 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 
 import config.ConfigSource;
 
-import database.AppDatabase;
+import app.database.ComicDatabase;
 
 import app.ui5.ConfirmDialogFragment;
-import app.ui5.DialogActions;
+import dialogs.ConfirmListener;
 
-import entries.ComicInfoEntry;
+import comicinfo.PageInfo;
 
 import errorfactories.ErrorFactory;
 
@@ -64,11 +64,11 @@ import glyphs.GlyphTester;
 import holders.SpanDelegate;
 import holders.SpanHolder;
 
-import http.HttpResponse;
-import http.HttpResponseSource;
-import http.HttpTransport;
+import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
-import lists.FileList2;
+import app.comic.model.StorageProvider;
 
 import media.ImageRequests;
 import app.net.connectivity.TaskExecutor;
@@ -94,7 +94,6 @@ import strings.Joiner;
 
 import app.ui2.BackKeyFrameLayout;
 
-import widgets.SpinnerView;
 
 import java.nio.ByteBuffer;
 import java.util.Iterator;
@@ -107,8 +106,8 @@ import java.util.Set;
 public final class ContentOverlayController
 implements AlgorithmNames,
 SpanSource,
-HttpTransport,
-DialogActions {
+HttpRequestInitializer,
+ConfirmListener {
     public final int kind;
     public final Object context;
     public Object cache;
@@ -140,7 +139,7 @@ DialogActions {
      * cache must be set before the loop, because segmentText reads its root. Each code point array
      * is matched once, with at most one match and with existing glyphs allowed.
      */
-    public ContentOverlayController(RepoHolder repoHolder, ConfigSource configSource, h_2 glyphChecker, Set object) {
+    public ContentOverlayController(RepoHolder repoHolder, ConfigSource configSource, GlyphChecker glyphChecker, Set object) {
         this.kind = 6;
         this.context = configSource;
         this.cache = repoHolder;
@@ -150,7 +149,7 @@ DialogActions {
         while (iterator.hasNext()) {
             int[] nArray = (int[])iterator.next();
             String string2 = new String(nArray, 0, nArray.length);
-            p p2 = new p(string2, 0);
+            ExclusionMarker p2 = new ExclusionMarker(string2, 0);
             this.segmentText(string2, 0, string2.length(), 1, true, p2);
         }
     }
@@ -187,13 +186,13 @@ DialogActions {
         if (n == -1) return false;
         if (n2 == -1) return false;
         if (n != n2) return false;
-        x_2[] spans = (x_2[])editable.getSpans(n, n2, x_2.class);
+        EmojiSpan[] spans = (EmojiSpan[])editable.getSpans(n, n2, EmojiSpan.class);
         if (spans == null) return false;
         if (spans.length <= 0) return false;
         int n3 = spans.length;
         n2 = 0;
         while (n2 < n3) {
-            x_2 x_22 = spans[n2];
+            EmojiSpan x_22 = spans[n2];
             int n4 = editable.getSpanStart((Object)x_22);
             int n5 = editable.getSpanEnd((Object)x_22);
             if (bl && n4 == n || !bl && n5 == n || n > n4 && n < n5) {
@@ -217,13 +216,13 @@ DialogActions {
     }
 
     @Override
-    public void configure(HttpResponseSource httpResponseSource) {
+    public void initialize(HttpRequest httpResponseSource) {
         // One executor serves as both interceptor and failure handler and reports back to this
         // controller.
         TaskExecutor taskExecutor = new TaskExecutor();
         taskExecutor.owner = this;
-        httpResponseSource.interceptor = taskExecutor;
-        httpResponseSource.failureHandler = taskExecutor;
+        httpResponseSource.setInterceptor(new CredentialHandler(taskExecutor));
+        httpResponseSource.setUnsuccessfulResponseHandler((CredentialHandler) httpResponseSource.getInterceptor());
     }
 
     @Override
@@ -256,42 +255,42 @@ DialogActions {
     }
 
     @Override
-    public void onPositiveClick() {
+    public void onReset() {
         // Only kind 8 holds a dialog to reset.
         if (this.kind != 8) return;
-        ((PageListFragment)this.view).dialogOpen = false;
+        ((PageListFragment)this.view).showErrorDialog = false;
         ((ConfirmDialogFragment)this.cache).setOptions(false, false);
     }
 
     @Override
     public void onNegativeClick() {
         if (this.kind != 8) {
-            AppDatabase appDatabase = KuroReaderApp.instance().database;
+            ComicDatabase appDatabase = KuroReaderApp.getInstance().comicLibrary;
             appDatabase.getClass();
             ServerAccount serverAccount = (ServerAccount)this.context;
             // An id of -1 has no stored row, so there is nothing to delete.
             if (serverAccount.id == -1) return;
             String string2 = "_id=" + serverAccount.id;
             // The view is notified only when exactly one row was removed.
-            if (((SQLiteDatabase)appDatabase.db).delete("connections", string2, null) != 1) return;
-            ((FileList2)this.view).findTagsByWorkSpecId((ConnectionItem)this.cache);
+            if (((SQLiteDatabase)appDatabase.connectionsWritable).delete("connections", string2, null) != 1) return;
+            ((PageExporter)this.view).buildLoginSources((StorageProvider)this.cache);
             return;
         }
         PageListFragment pageListFragment = (PageListFragment)this.view;
-        pageListFragment.dialogOpen = false;
+        pageListFragment.showErrorDialog = false;
         // Adds each title in the list as a page entry of kind 1.
         for (TitleKey titleKey : (Iterable<TitleKey>)(ChapterList)this.context) {
-            ComicInfoEntry comicInfoEntry = new ComicInfoEntry();
-            comicInfoEntry.id = titleKey.id;
-            comicInfoEntry.title = titleKey.title;
-            comicInfoEntry.kind = 1;
+            PageInfo comicInfoEntry = new PageInfo();
+            comicInfoEntry.imageIndex = titleKey.id;
+            comicInfoEntry.bookmark = titleKey.title;
+            comicInfoEntry.type = 1;
             pageListFragment.insertPage(comicInfoEntry);
         }
     }
 
     @Override
     public int getHeightValue() {
-        int n = ((ExtendedFloatingActionButton)this.view).H1;
+        int n = ((ExtendedFloatingActionButton)this.view).getLayoutParams().height;
         Object object;
         // -1 takes the size from context, 0 or -2 takes it from cache, and any other value is a
         // fixed size.
@@ -308,7 +307,7 @@ DialogActions {
 
     @Override
     public int getWidthValue() {
-        int n = ((ExtendedFloatingActionButton)this.view).C1;
+        int n = ((ExtendedFloatingActionButton)this.view).getLayoutParams().width;
         Object object;
         if (n == -1) {
             object = this.context;
@@ -324,8 +323,8 @@ DialogActions {
     @Override
     public ViewGroup.LayoutParams getLayoutParams() {
         ExtendedFloatingActionButton extendedFloatingActionButton = (ExtendedFloatingActionButton)this.view;
-        int n = extendedFloatingActionButton.C1;
-        int n2 = extendedFloatingActionButton.H1;
+        int n = extendedFloatingActionButton.getLayoutParams().width;
+        int n2 = extendedFloatingActionButton.getLayoutParams().height;
         // 0 maps to -2, which is WRAP_CONTENT. Other values, including -1 (MATCH_PARENT), pass
         // through unchanged.
         return new ViewGroup.LayoutParams(n == 0 ? -2 : n, n2 != 0 ? n2 : -2);
@@ -333,16 +332,16 @@ DialogActions {
 
     @Override
     public int getPaddingEnd() {
-        return ((ExtendedFloatingActionButton)this.view).C0;
+        return ((ExtendedFloatingActionButton)this.view).getPaddingEnd();
     }
 
     @Override
     public int getPaddingStart() {
-        return ((ExtendedFloatingActionButton)this.view).x0;
+        return ((ExtendedFloatingActionButton)this.view).getPaddingStart();
     }
 
     @Override
-    public com.google.android.material.datepicker.j_2 getTextConfig() {
+    public Object getTextConfig() {
         return ((SpanSource)this.context).getTextConfig();
     }
 
@@ -366,20 +365,20 @@ DialogActions {
         }
     }
 
-    public boolean hasEmojiGlyph(CharSequence charSequence, int n, int n2, androidx.emoji2.text.w_2 metadata) {
+    public boolean hasEmojiGlyph(CharSequence charSequence, int n, int n2, glyphs.GlyphMetadata metadata) {
         boolean bl = true;
         // The low two bits of metadata.c cache the result: 0 unchecked, 1 no glyph, 2 glyph
         // present. Bit 4 is kept when the result is written.
         if ((metadata.c & 3) == 0) {
-            h_2 glyphChecker = (h_2)this.view;
+            GlyphChecker glyphChecker = (GlyphChecker)this.view;
             TableView tableView = metadata.c();
             int n3 = tableView.offset(8);
             if (n3 != 0) {
                 ((ByteBuffer)tableView.buffer).getShort(n3 + tableView.position);
             }
-            androidx.emoji2.text.d defaultChecker = (androidx.emoji2.text.d)glyphChecker;
+            glyphs.DefaultChecker defaultChecker = (glyphs.DefaultChecker)glyphChecker;
             defaultChecker.getClass();
-            ThreadLocal threadLocal = androidx.emoji2.text.d.b;
+            ThreadLocal threadLocal = glyphs.DefaultChecker.b;
             if (threadLocal.get() == null) {
                 threadLocal.set(new StringBuilder());
             }
@@ -431,9 +430,9 @@ DialogActions {
         if (contentOverlayController != null) {
             contentOverlayController.propagate(httpResponse);
         }
-        if (StatusCodes.isSuccess(httpResponse.statusCode)) return;
+        if (StatusCodes.isSuccess(httpResponse.getStatusCode())) return;
         // A non-success status throws only when the source asks for it.
-        if (!((HttpResponseSource)this.cache).throwOnError) return;
+        if (!((HttpRequest)this.cache).getThrowExceptionOnExecuteError()) return;
         throw ((ErrorFactory)this.view).create(httpResponse);
     }
 
@@ -442,19 +441,19 @@ DialogActions {
      * false, matches that already render as a single glyph are skipped. A false result from the
      * collector stops the walk.
      */
-    public Object segmentText(CharSequence charSequence, int n, int n2, int n3, boolean bl, androidx.emoji2.text.o_2 spanCollector) {
-        androidx.emoji2.text.q_2 state = new androidx.emoji2.text.q_2((t_2)((RepoHolder)this.cache).root, false, null);
+    public Object segmentText(CharSequence charSequence, int n, int n2, int n3, boolean bl, glyphs.SpanCollector spanCollector) {
+        glyphs.MatchState state = new glyphs.MatchState(((RepoHolder)this.cache).root, false, null);
         int n8 = Character.codePointAt(charSequence, n);
         int n9 = 0;
         boolean bl3 = true;
         int n10 = n;
         while (n < n2 && n9 < n3 && bl3) {
             SparseArray sparseArray = state.c.a;
-            t_2 t_22;
+            GlyphNode t_22;
             if (sparseArray == null) {
                 t_22 = null;
             } else {
-                t_22 = (t_2)sparseArray.get(n8);
+                t_22 = (GlyphNode)sparseArray.get(n8);
             }
             int n4;
             if (state.a != 2) {
@@ -473,7 +472,7 @@ DialogActions {
                     if (n8 == 65039) {
                         n4 = 2;
                     } else {
-                        t_2 current = state.c;
+                        GlyphNode current = state.c;
                         if (current.b != null) {
                             if (state.f == 1) {
                                 if (!state.b()) {
@@ -557,7 +556,7 @@ DialogActions {
         this.cache = content;
         content.setOnTouchListener((View.OnTouchListener)new TouchDismissListener(this, 1));
         if (Build.VERSION.SDK_INT >= 24) {
-            View spinnerView = (SpinnerView)((ViewGroup)this.cache).findViewById(2131363428);
+            View spinnerView = ((ViewGroup)this.cache).findViewById(2131363428);
             if (spinnerView != null) {
                 spinnerView.setEnabled(false);
             }
@@ -586,15 +585,14 @@ DialogActions {
         TextView textView2 = (TextView)((ViewGroup)this.cache).findViewById(2131363563);
         imageView.setClipToOutline(true);
         if (account != null) {
-            Uri uri = account.m;
+            Uri uri = account.getPhotoUrl();
             if (uri != null) {
                 GenericRequestBuilder builder = ImageRequests.shared.forContext(fragmentActivity).load(Uri.class);
-                builder.x = uri;
-                builder.B = true;
-                builder.d(imageView);
+                builder.load(uri);
+                builder.into(imageView);
             }
-            textView.setText(account.h);
-            textView2.setText(account.d);
+            textView.setText(account.getDisplayName());
+            textView2.setText(account.getEmail());
         }
         ((ViewGroup)this.cache).findViewById(2131363292).setOnClickListener((View.OnClickListener)new ClickActionListener(this, 0));
         ((ViewGroup)this.cache).findViewById(2131362597).setOnClickListener((View.OnClickListener)new ClickActionListener(this, 1));

@@ -230,6 +230,11 @@ public abstract class ComicReader {
       return this.spreads == null?0:this.spreads.size();
    }
 
+   /** Same as {@link #findSpreadIndex(int)} (the bookmark jump's name). */
+   public final int getSpreadIndex(int page) {
+      return findSpreadIndex(page);
+   }
+
    public final int findSpreadIndex(int page) {
       ArrayList spreadList = this.spreads;
       if(spreadList != null) {

@@ -800,6 +800,11 @@ public final class ComicDatabase {
      * (add_date, file_date, saved_page, max_saved_page, last_read, favorite, tags) keep their
      * stored values.
      */
+    /** Same as {@link #updateComic(ComicBookData)}: stores the comic's changed fields (the reader menus' name). */
+    public void saveComic(ComicBookData comic) {
+        updateComic(comic);
+    }
+
     public void updateComic(ComicBookData comic) {
         ContentValues cv = new ContentValues();
         cv.put("name", comic.COMPILED_NAME);

@@ -34,7 +34,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-import y.z_2;
 
 /**
  * One Runnable covers many small jobs. kind picks the branch and fixes what target and payload are
@@ -61,19 +60,8 @@ implements Runnable {
                 ((ModularReaderActivity)((TaggedHandler)target).target).tvDetail.setText((String)payload);
                 return;
             }
-            case 1: {
-                ((F.b_2)target).j((Typeface)payload);
-                return;
-            }
             case 2: {
                 ((DelayedRunnableScheduler)target).workLauncher.stopWork((StartStopToken)payload);
-                return;
-            }
-            case 3: {
-                Iterator iterator = ((List)target).iterator();
-                while (iterator.hasNext()) {
-                    ((K0.a_2)iterator.next()).a(((L0.f_2)payload).e);
-                }
                 return;
             }
             case 4: {
@@ -207,19 +195,6 @@ implements Runnable {
                 ((ImageView)((ImageTarget)target).c).setImageBitmap((Bitmap)payload);
                 return;
             }
-            case 9: {
-                Runnable runnable = (Runnable)payload;
-                O0.g executor = (O0.g)target;
-                // d() runs in finally, so it is called even when the runnable throws. Case 13 is
-                // the same, with target and payload swapped.
-                try {
-                    runnable.run();
-                }
-                finally {
-                    executor.d();
-                }
-                return;
-            }
             case 10: {
                 Button button = (Button)target;
                 button.setText((String)payload);
@@ -227,42 +202,13 @@ implements Runnable {
                 return;
             }
             case 11: {
-                ((MiniStatusBarView)((BackgroundTask)target).target).clockText.setText(DateFormat.getTimeInstance(3).format(((Calendar)payload).getTime()));
-                return;
-            }
-            case 12: {
-                // Math.max(1000, 1) is always 1000, so the delay is 5000 to 5999 ms.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? n0.g.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                int delay = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(new f.k_2((Context)payload, 1), delay + 5000);
-                return;
-            }
-            case 13: {
-                Runnable runnable = (Runnable)target;
-                O0.g executor = (O0.g)payload;
-                try {
-                    runnable.run();
-                }
-                finally {
-                    executor.d();
-                }
+                ((MiniStatusBarView)((BackgroundTask)target).obj).clockText.setText(DateFormat.getTimeInstance(3).format(((Calendar)payload).getTime()));
                 return;
             }
             default: {
-                z_2 transition = (z_2)target;
-                View[] views = (View[])payload;
-                // A tag id of -1 disables that step. p stamps each view with the current nanoTime,
-                // and q clears its tag.
-                if (transition.p != -1) {
-                    for (View view : views) {
-                        view.setTag(transition.p, Long.valueOf(System.nanoTime()));
-                    }
-                }
-                if (transition.q != -1) {
-                    for (View view : views) {
-                        view.setTag(transition.q, null);
-                    }
-                }
+                // Kinds 1, 3, 9, 12, 13 and the default were roles of library classes (font
+                // callback, listener fan-out, WorkManager's serial executor, a delayed post and a
+                // fragment transition stamp) that no app code creates; the libraries run their own.
                 return;
             }
         }

@@ -4,16 +4,12 @@ import app.reader.ReaderFragment;
 import app.reader.ClickHandler;
 import app.reader.TaskThread;
 
-import app.compat.ViewSupport;
 
 import app.download2.ReaderSettings;
 
-import app.ui.DialogCallback;
-import app.ui.NameComparator;
 
 import app.ui3.MessageSnackbar;
 
-import app.connection.SetupPageHolder;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -21,34 +17,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.text.TextUtils;
-import android.util.Log;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AnimationUtils;
 
-import androidx.biometric.C_2;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
-import androidx.viewpager.widget.ViewPager;
 
 import br.com.telbetix.leitor_manga.BackupRestoreActivity;
-import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
 import br.com.telbetix.leitor_manga.FlexMainActivity;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.PermissionManagerActivity;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.ViewerActivity;
 
-import com.google.android.material.textfield.TextInputLayout;
-import com.google.api.services.drive.model.FileList;
 
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 import app.comic.model.FileHeader;
 
@@ -57,32 +39,18 @@ import app.comic.holder.PageViewHolder;
 import app.dispatch.TaskRunnable;
 import app.download.MultiCallback;
 import app.ui2.ViewPostThread;
-import app.ui2.ComicActionPopup;
+import app.ui.CoverDialogCallback;
 import app.ui3.BaseActivity;
 import app.ui3.BaseDialogFragment;
 import app.download2.ForegroundActivityTracker;
-import app.dispatch2.DocumentFile;
 import app.dispatch2.MultiModeHolder;
 import app.saveimage.UiRefreshThread;
 import app.saveimage.SaveImageDialog;
 import app.reader.menu.ReaderMenuDialog;
 import app.prefs2.PreferenceStore;
-import app.drive.DriveRequest;
-import app.drive.FilesListRequest;
-import app.smb.connect.MultiPurposeHelper;
 import app.thumbnail.ThumbResolution;
 import app.dialogs.DialogUtils;
-import app.cloud.DriveStore;
-import app.drag.SwipeDragHelper;
 import listeners.PreDrawDispatcher;
-import app.common.PreDrawListener;
-import app.scroll.AutoScroller;
-import app.scroll.ScrollRamp;
-import app.connection.ClientConnection;
-import app.connection.ClientManager;
-import app.client.ApiClient;
-import app.status.ConnectionStatus;
-import app.callback.ResultCallback;
 
 /**
  * Runs one of several unrelated actions chosen by type; target is cast to whatever class that case
@@ -98,18 +66,6 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (type) {
-            default: {
-                androidx.fragment.app.e_2 transition = (androidx.fragment.app.e_2) target;
-                transition.b.endViewTransition(transition.c);
-                transition.d.e();
-                break;
-            }
-            case 0: {
-                ViewPager pager = (ViewPager) target;
-                pager.setScrollState(0);
-                pager.q();
-                break;
-            }
             case 1: {
                 // Sets up previous/next-file navigation from the app-wide pending list. For
                 // example, with 3 comics and index 2, prevFile is item 1 and nextFile is left
@@ -146,12 +102,6 @@ public final class DispatchRunnable implements Runnable {
                 }
 
                 ((ReaderFragment) task.target).updateNavButtons();
-                break;
-            }
-            case 2: {
-                DocumentFile holder = (DocumentFile) target;
-                ((PageViewHolder) holder.viewHolder).progressBar.setVisibility(View.GONE);
-                ((PageViewHolder) holder.viewHolder).retryButton.setVisibility(View.VISIBLE);
                 break;
             }
             case 3: {
@@ -353,7 +303,7 @@ public final class DispatchRunnable implements Runnable {
                 ((BackupRestoreActivity) target).scrollView.fullScroll(130);
                 break;
             case 9: {
-                DialogCallback dialog = (DialogCallback) target;
+                CoverDialogCallback dialog = (CoverDialogCallback) target;
 
                 // Shows the message, then restarts into the launcher activity in a fresh task and
                 // ends the process. If the package has no launch intent, getComponent throws, the
@@ -381,25 +331,6 @@ public final class DispatchRunnable implements Runnable {
             case 10:
                 ((NestedScrollView) target).fullScroll(130);
                 break;
-            case 11: {
-                // Re-enables the tab and save buttons, hides the container and puts infoFragment
-                // into it.
-                ComicEditorNewActivity activity = (ComicEditorNewActivity) ((NameComparator) target).target;
-
-                activity.secondTabButton.setEnabled(true);
-                activity.thirdTabButton.setEnabled(true);
-                activity.saveButton.setEnabled(true);
-                activity.fragmentContainer.setVisibility(View.GONE);
-                // getClass() here and below only forces a NullPointerException early if the
-                // reference is null.
-                activity.infoFragment.getClass();
-                FragmentManager fm = activity.getSupportFragmentManager();
-                fm.getClass();
-                FragmentTransaction ft = fm.beginTransaction();
-                ft.replace(R.id.fragment_container, activity.infoFragment, (String) null);
-                ft.commit();
-                break;
-            }
             case 12: {
                 Activity activity = (FlexMainActivity) target;
 
@@ -428,178 +359,50 @@ public final class DispatchRunnable implements Runnable {
                 viewer.rightToLeft = true;
                 break;
             }
-            case 14: {
-                View view = ((TextInputLayout) target).c.q;
-                view.performClick();
-                view.jumpDrawablesToCurrentState();
-                break;
-            }
             case 15: {
                 ViewPostThread thread = (ViewPostThread) target;
 
                 // Header, content and footer are refreshed in that order; cases 15 and 16 do the
                 // same work.
-                thread.host.refreshHeader(thread.comic);
-                thread.host.refreshContent(thread.comic);
-                thread.host.refreshFooter(thread.comic);
+                // header (title, series, other name), content (author, volume, page count),
+                // footer (badge, progress)
+                thread.host.bindFilename(thread.comic);
+                thread.host.bindSeries(thread.comic);
+                thread.host.bindAlternateName(thread.comic);
+                thread.host.bindAuthor(thread.comic);
+                thread.host.bindVolume(thread.comic);
+                thread.host.bindPageCount(thread.comic);
+                thread.host.bindBadge(thread.comic);
+                thread.host.bindProgress(thread.comic);
                 break;
             }
             case 16: {
                 ViewPostThread thread = (ViewPostThread) target;
 
-                thread.host.refreshHeader(thread.comic);
-                thread.host.refreshContent(thread.comic);
-                thread.host.refreshFooter(thread.comic);
+                // header (title, series, other name), content (author, volume, page count),
+                // footer (badge, progress)
+                thread.host.bindFilename(thread.comic);
+                thread.host.bindSeries(thread.comic);
+                thread.host.bindAlternateName(thread.comic);
+                thread.host.bindAuthor(thread.comic);
+                thread.host.bindVolume(thread.comic);
+                thread.host.bindPageCount(thread.comic);
+                thread.host.bindBadge(thread.comic);
+                thread.host.bindProgress(thread.comic);
                 break;
             }
-            case 17:
-                ((ComicActionPopup) ((PreDrawListener) target).target).showBlurOverlay();
-                break;
             case 18: {
                 BaseDialogFragment dialog = (BaseDialogFragment) target;
                 dialog.decorView.removeView(dialog.backdrop);
                 break;
             }
-            case 19:
-                ((BaseDialogFragment) ((PreDrawListener) target).target).addBackdrop();
+            default:
+                // Kinds 0, 2, 11, 14, 17 and 19-28 and the default were roles of library classes
+                // (ViewPager, fragment transitions, TextInputLayout, BiometricPrompt, activity
+                // results, drag/auto-scroll helpers) or had no app caller; nothing creates them.
                 break;
-            // The existing comment covers the loop; it stops once animating is false.
-            case 20: {
-                // one auto-scroll step; reposts itself while still animating
-                final AutoScroller scroller = ((AutoScroller) target);
 
-                if (!scroller.animating) {
-                    break;
-                }
-                else {
-                    ScrollRamp ramp = scroller.ramp;
-                    // A pending reset restarts the ramp from now, with no stop time yet.
-                    if (scroller.needsReset) {
-                        scroller.needsReset = false;
-                        long start = ramp.startTime = AnimationUtils.currentAnimationTimeMillis();
-                        ramp.stopTime = -1L;
-                        ramp.lastTime = start;
-                        ramp.stopValue = 0.5f;
-                    }
-                    // Ends after the ramp-down period that follows a stop, or as soon as
-                    // shouldAnimate() returns false.
-                    if (ramp.stopTime > 0 &&
-                            AnimationUtils.currentAnimationTimeMillis() > ramp.stopTime + ramp.rampDownDuration || !scroller.shouldAnimate()) {
-                        scroller.animating = false;
-                    }
-                    else {
-                        // Sends one ACTION_CANCEL to the target view before scrolling starts, then
-                        // recycles the event.
-                        if (scroller.needsCancel) {
-                            scroller.needsCancel = false;
-                            long now = SystemClock.uptimeMillis();
-                            MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
-                            scroller.target.onTouchEvent(e);
-                            e.recycle();
-                        }
-                        if (ramp.lastTime == 0L) {
-                            throw new RuntimeException("Cannot compute scroll delta before calling start()");
-                        }
-                        long currentTime = AnimationUtils.currentAnimationTimeMillis();
-                        float value = ramp.getValueAt(currentTime);
-                        long elapsed = currentTime - ramp.lastTime;
-                        ramp.lastTime = currentTime;
-                        // 4v(1-v) peaks at 1 when v is 0.5 and is 0 at v = 0 or 1. For example, 16
-                        // ms elapsed, v = 0.5 and velocity 2 give dx = 32. The int cast truncates
-                        // toward zero.
-                        int dx = (int) (elapsed * (value * 4.0f + -4.0f * value * value) * ramp.velocity);
-                        scroller.listView.scrollListBy(dx);
-                        WeakHashMap viewMap = ViewSupport.viewMap;
-                        // Reposting is what keeps the animation going; breaking out without it
-                        // ends the loop.
-                        scroller.target.postOnAnimation(this);
-                    }
-                }
-
-                break;
-            }
-            case 21: {
-                // loading is cleared on both success and IOException. On failure the previous
-                // files list is kept.
-                try {
-                    DriveRequest request = ((DriveStore) target).service;
-                    request.getClass();
-                    FilesListRequest files = new FilesListRequest(request, "GET", "files", null, FileList.class);
-                    // Limits each returned file to id, name, mimeType and parents.
-                    files.setFields("files(id, name, mimeType, parents)");
-                    files.applyDefaults();
-
-                    FileList list = (FileList) files.execute();
-
-                    ((DriveStore) target).files = list.getFiles();
-                    ((DriveStore) target).loading = false;
-                }
-                catch (IOException e) {
-                    DriveStore store = (DriveStore) target;
-                    store.loading = false;
-                    e.printStackTrace();
-                }
-
-                break;
-            }
-            case 22:
-                ((ClientConnection) target).connect();
-                break;
-            case 23: {
-                ApiClient bf = ((ClientConnection) ((MultiPurposeHelper) target).target).client;
-                // The reason text is the client's class name plus the sign-out note.
-                bf.disconnect(bf.getClass().getName().concat(" disconnecting because it was signed out."));
-                break;
-            }
-            case 24:
-                ((SetupPageHolder) target).callbacks.deliver(new ConnectionStatus(4));
-                break;
-            case 25:
-                throw null;
-            case 26:
-                ((SwipeDragHelper) target).setDragState(0);
-                break;
-            case 27:
-                // Only these two exact messages are swallowed; any other IllegalStateException or
-                // NullPointerException is rethrown.
-                try {
-                    androidx.activity.j_2 recompute = (androidx.activity.j_2) target;
-                    androidx.activity.j_2.g(recompute);
-                }
-                catch (IllegalStateException exception) {
-                    if (!TextUtils.equals(exception.getMessage(), "Can not perform this action after onSaveInstanceState"))
-                        throw exception;
-                }
-                catch (NullPointerException exception) {
-                    if (!TextUtils.equals(exception.getMessage(), "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference"))
-                        throw exception;
-                }
-                break;
-            case 28: {
-                C_2 callbackFragment = (C_2) target;
-                Context context = callbackFragment.k();
-
-                // With no context the string lookup cannot run, so the reset is skipped and only a
-                // warning is logged.
-                if (context == null) {
-                    Log.w("FingerprintFragment", "Not resetting the dialog. Context is null.");
-                } else {
-                    // Reset the biometric dialog to the initial state.
-                    callbackFragment.J2.f(1);
-                    callbackFragment.J2.e(context.getString(2131952282));
-                }
-
-                break;
-            }
         }
-    }
-
-    /**
-     * Always type 25. manager is not stored.
-     */
-    public DispatchRunnable(ClientManager manager, ResultCallback callback) {
-        type = 25;
-        this.target = callback;
     }
 
     public DispatchRunnable(int type, final Object target) {

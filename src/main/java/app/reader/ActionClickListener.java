@@ -3,7 +3,7 @@ package app.reader;
 import app.dialogs.DialogUtils;
 import app.download.MultiCallback;
 import app.dialogs.DialogHelper;
-import app.export.BackgroundTask;
+import app.ui.BackgroundTask;
 import app.export.EditorClickListener;
 import app.ui.ImportProgressUi;
 import app.ui.PageExporter;
@@ -305,7 +305,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
 				viewHolder.progressBar.setVisibility(View.VISIBLE);
 				viewHolder.retryButton.setVisibility(View.GONE);
-				viewHolder.pageSource.load(((PagedReaderFragment) adapter.fragment).loadThread);
+				viewHolder.pageSource.load(((app.reader.ReaderFragment) adapter.fragment).loadThread);
 				break;
 			}
 			case 1: {
@@ -693,7 +693,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				if (selectedIndex != 0) {
 					viewerIntent.putExtra("comic_data", data);
 				} else {
-					FileHeader header = FileHeader.parse(data.filePath);
+					FileHeader header = FileHeader.parse(data.filepath);
 					header.size = data.fileSize;
 					viewerIntent.putExtra("file_header", header);
 				}

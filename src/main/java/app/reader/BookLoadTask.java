@@ -8,6 +8,7 @@ import app.comic.SevenZipException;
 import app.comic.ZipArchiveException;
 import app.drawable.state.ActivityOptionsHelper;
 import app.common.DialogCallback;
+import app.comic.ComicReaderFactory;
 import app.dispatch2.ResourceHolder;
 import app.signin2.TaggedHolder;
 import status.ComicStatusHelper;
@@ -24,7 +25,7 @@ import java.io.File;
 public final class BookLoadTask extends AsyncTask {
 
     public final int mode;
-    public final androidx.fragment.app.v_2 owner;
+    public final androidx.fragment.app.Fragment owner;
 
     @Override
     public final Object doInBackground(Object[] objectArray) {
@@ -42,11 +43,11 @@ public final class BookLoadTask extends AsyncTask {
                     // header, then stored comic data. If none is set, pageProvider keeps whatever
                     // value it already had.
                     if (arquivo != null && arquivo.exists() && !readerActivity.file.isDirectory()) {
-                        readerActivity.pageProvider = android.support.v4.media.session.b_2.h(readerActivity.activity, readerActivity.file, false);
+                        readerActivity.pageProvider = ComicReaderFactory.fromFile(readerActivity.activity, readerActivity.file, false);
                     } else if (readerActivity.fileHeader != null) {
-                        readerActivity.pageProvider = android.support.v4.media.session.b_2.W(readerActivity.activity, readerActivity.fileHeader);
+                        readerActivity.pageProvider = ComicReaderFactory.fromHeader(readerActivity.activity, readerActivity.fileHeader);
                     } else if (readerActivity.comicData != null) {
-                        readerActivity.pageProvider = android.support.v4.media.session.b_2.V(readerActivity.activity, readerActivity.comicData);
+                        readerActivity.pageProvider = ComicReaderFactory.fromComic(readerActivity.activity, readerActivity.comicData);
                     }
 
                     // A null pageProvider makes this line throw, which leads to the error dialog
@@ -105,11 +106,11 @@ public final class BookLoadTask extends AsyncTask {
                 try {
                     File arquivo = flexFragment.file;
                     if (arquivo != null && arquivo.exists() && !flexFragment.file.isDirectory()) {
-                        flexFragment.pageSource = android.support.v4.media.session.b_2.h(flexFragment.activity, flexFragment.file, false);
+                        flexFragment.pageSource = ComicReaderFactory.fromFile(flexFragment.activity, flexFragment.file, false);
                     } else if (flexFragment.fileHeader != null) {
-                        flexFragment.pageSource = android.support.v4.media.session.b_2.W(flexFragment.activity, flexFragment.fileHeader);
+                        flexFragment.pageSource = ComicReaderFactory.fromHeader(flexFragment.activity, flexFragment.fileHeader);
                     } else if (flexFragment.comicData != null) {
-                        flexFragment.pageSource = android.support.v4.media.session.b_2.V(flexFragment.activity, flexFragment.comicData);
+                        flexFragment.pageSource = ComicReaderFactory.fromComic(flexFragment.activity, flexFragment.comicData);
                     }
 
                     // A null pageSource skips the cache key instead of throwing, so with no source
@@ -164,7 +165,7 @@ public final class BookLoadTask extends AsyncTask {
      * index selects the branch in doInBackground. resource must be a ReaderFragment for index 0
      * and a FlexReaderFragment otherwise, or the cast there fails.
      */
-    public BookLoadTask(int index, androidx.fragment.app.v_2 resource) {
+    public BookLoadTask(int index, androidx.fragment.app.Fragment resource) {
         this.mode = index;
         this.owner = resource;
     }

@@ -168,6 +168,8 @@ public class ReaderFragment extends ReaderOverlayFragment {
     public ViewPager2 pager;
     public PageAdapter pageAdapter;
     public ResourceHolder navigationHistory;
+    /** Width the control bar may use, measured by ViewLayoutListener kind 0. */
+    public int availableWidth;
     public InfiniteScrollView scrollView;
     public RecyclerView thumbnailList;
     public PageThumbnailAdapter thumbnailAdapter;
@@ -1846,6 +1848,11 @@ public class ReaderFragment extends ReaderOverlayFragment {
     }
 
     /** Same as {@link #isRtl()} (the page adapter's name, shared with the flex reader). */
+    /** The text of an error string resource (the open-failure dialog's message). */
+    public String errorMessage(int messageRes) {
+        return getString(messageRes);
+    }
+
     public boolean isRightToLeft() {
         return isRtl();
     }

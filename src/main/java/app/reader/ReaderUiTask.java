@@ -54,7 +54,7 @@ public final class ReaderUiTask implements Runnable {
                 // TaggedHolder.
                 TaggedHandler task_handler = new TaggedHandler(3, menu_listener);
                 confirm_dialog_fragment.configure(2131952232, this.value, false, false, task_handler);
-                confirm_dialog_fragment.h0(((ReaderFragment) menu_listener.reader).activity.v(), "dialog");
+                confirm_dialog_fragment.show(((ReaderFragment) menu_listener.reader).activity.getSupportFragmentManager(), "dialog");
                 return;
             case 2:
                 ((TypefaceListener) target_obj).onFailed(i);
@@ -123,7 +123,7 @@ public final class ReaderUiTask implements Runnable {
                 ConfirmDialogFragment confirm_dialog_fragment2 = ConfirmDialogFragment.newInstance();
                 TaggedHolder task_holder = new TaggedHolder(24, menu_listener2);
                 confirm_dialog_fragment2.configure(2131952232, this.value, false, false, task_holder);
-                confirm_dialog_fragment2.h0(((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) menu_listener2.reader).activity.v(), "dialog");
+                confirm_dialog_fragment2.show(((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) menu_listener2.reader).activity.getSupportFragmentManager(), "dialog");
                 return;
         }
     }

@@ -43,6 +43,11 @@ public final class LoadTask {
     /**
      * Like enqueue, but the page is handled before anything already waiting.
      */
+    /** Same as {@link #enqueue(WorkHandlerThread)} (the retry buttons' name). */
+    public final void load(WorkHandlerThread thread) {
+        enqueue(thread);
+    }
+
     public final void enqueueFront(WorkHandlerThread thread) {
         this.state = 1;
         PageWorkHandler handler = (PageWorkHandler) thread.handler;

@@ -49,7 +49,7 @@ public final class ThumbnailTarget2 extends app.imageloader.LoadTarget {
             ComicListAdapter5 adapter = (ComicListAdapter5)this.holder;
             // Zero dimensions are replaced only in display mode 1. In any other mode a width or
             // height of 0 is returned as is.
-            if (adapter.actionState.mode == 1) {
+            if (adapter.actionState.viewMode == 1) {
                // This is integer division: 1080 / 3 gives width 360, and the default height below
                // then becomes 540.
                if (width == 0) {
@@ -75,7 +75,7 @@ public final class ThumbnailTarget2 extends app.imageloader.LoadTarget {
             int width = view.getWidth();
             int height = view.getHeight();
             ComicListAdapter6 adapter = (ComicListAdapter6)this.holder;
-            if (adapter.displayOptions.mode == 1) {
+            if (adapter.displayOptions.viewMode == 1) {
                if (width == 0) {
                   width = adapter.sortMode / ((GridLayoutManager)adapter.recyclerView.getLayoutManager()).getSpanCount();
                }
@@ -195,7 +195,7 @@ public final class ThumbnailTarget2 extends app.imageloader.LoadTarget {
          viewHolder = (ItemViewHolder)this.b;
          // Clears the cover and makes the icon view visible, since 0 is View.VISIBLE.
          if (viewHolder.getPosition() == super.a) {
-            ((ComicGridHolder)viewHolder).coverView.reset();
+            ((ComicGridHolder)viewHolder).coverView.setImageBitmap(null);
             ((ComicGridHolder)viewHolder).iconView.setVisibility(0);
          }
 

@@ -81,6 +81,18 @@ public class ConfirmDialogFragment extends BaseDialogFragment implements View.On
     listener = actions;
   }
 
+  /**
+   * Closes the dialog: DialogFragment's dismissInternal(allowStateLoss, fromOnDismiss) as callers
+   * name it; (false, false) is a plain dismiss, allowStateLoss true dismissAllowingStateLoss.
+   */
+  public final void setOptions(boolean allowStateLoss, boolean fromOnDismiss) {
+    if (allowStateLoss) {
+      dismissAllowingStateLoss();
+    } else {
+      dismiss();
+    }
+  }
+
   @Override
   public final boolean isWideLayout() {
     return true;

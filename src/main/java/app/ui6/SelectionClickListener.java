@@ -105,7 +105,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     if (!remove) {
                         hashSet2.add(i3);
                     }
-                    CheckableItemHolder checkableItemHolder2 = (CheckableItemHolder) previewAdapter.recyclerView.J(i3);
+                    CheckableItemHolder checkableItemHolder2 = (CheckableItemHolder) previewAdapter.recyclerView.findViewHolderForAdapterPosition(i3);
                     if (checkableItemHolder2 != null) {
                         // Icon, overlay colour and checked state follow the new selection. 0
                         // clears the overlay, and selected rows use the same colour as select-all.
@@ -127,7 +127,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 PreviewAdapter previewAdapter3 = fragmentScreen.contentFragment.adapter;
                 // Selection mode starts only when the fragment behind the adapter's callback has
                 // its flag set. All rows are then rebound before onCancel is called.
-                if (previewAdapter3 == null || !((ComicContentFragment) previewAdapter3.callback.target).flag) {
+                if (previewAdapter3 == null || !((ComicContentFragment) previewAdapter3.callback.value).flag) {
                     return;
                 }
                 previewAdapter3.selectionMode = true;

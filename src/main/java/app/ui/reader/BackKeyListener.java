@@ -64,11 +64,10 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                         ReaderUtils.fadeOutAndHide(activity2.overlayView);
                     }
                     else {
-                        PreviewAdapter adapter = activity2.dismissListener.adapter;
+                        PreviewAdapter adapter = activity2.contentFragment.adapter;
                         if(adapter != null) {
-                            // A press made while in selection mode leaves that mode, clears the
-                            // selection and clicks the header's back button. Otherwise the screen
-                            // navigates back.
+                            // A press made while in selection mode leaves that mode and clears the
+                            // selection. Otherwise the screen navigates back.
                             consumed2 = adapter.selectionMode;
                             adapter.selectionMode = false;
                             adapter.clearSelection();
@@ -77,11 +76,10 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                         if(!consumed2) {
                             activity2.navigateBack();
                         }
-                        else if(activity2.header != null) {
-                            View backButton = activity2.header.findViewById(R.id.title_back);
-                            if(backButton != null) {
-                                backButton.performClick();
-                            }
+                        else {
+                            // title_back would dismiss the screen; back in selection mode only
+                            // leaves that mode (the header comes back, the selection bar goes).
+                            activity2.dismissSelection();
                         }
                     }
 

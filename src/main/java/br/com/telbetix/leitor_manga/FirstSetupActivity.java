@@ -54,7 +54,7 @@ public class FirstSetupActivity extends BaseActivity {
             ReaderUtils.applyViewState(view, null, InsetsHelper.getDefaultInsets());
         }
 
-        prefs = KuroReaderApp.getInstance().settings;
+        prefs = KuroReaderApp.getInstance().prefs;
 
         // se estiver no Android 6 ou inferior,
         // definir preferências de leitor clássico padrão para ele
@@ -181,7 +181,7 @@ public class FirstSetupActivity extends BaseActivity {
         else {
 
             // On Android 11+, if no storage mode was ever chosen, access counts as not granted.
-            boolean grantedManualStorageMode = KuroReaderApp.getInstance().settings.getBoolean2("storage_mode_defined", false);
+            boolean grantedManualStorageMode = KuroReaderApp.getInstance().prefs.getBoolean2("storage_mode_defined", false);
 
             // se ainda não escolheu o modo de armazenamento manual ou automaticamente ...
             if (!grantedManualStorageMode) {
@@ -191,7 +191,7 @@ public class FirstSetupActivity extends BaseActivity {
             } else {
 
                 // verificar permissões...
-                boolean tempGrantedStorage = KuroReaderApp.getInstance().settings.getBoolean2("minimal_mode", true);
+                boolean tempGrantedStorage = KuroReaderApp.getInstance().prefs.getBoolean2("minimal_mode", true);
 
                 // modo minimalista ativo?
                 if (tempGrantedStorage) {

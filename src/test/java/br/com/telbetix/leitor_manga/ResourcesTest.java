@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import app.ui5.ShowResToastTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The built resources: numeric ids of the code resolve under the app's theme, and a layout inflates by its pinned id. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +49,9 @@ public class ResourcesTest {
         // the viewer's layout, set by its pinned id
         assertEquals("activity_viewer", activity.getResources().getResourceEntryName(2131558758));
         assertEquals("settings_general", activity.getResources().getResourceEntryName(2132213770));
-        // the toast layout ShowResToastTask inflates by its pinned id, and its title view read back by id
-        View toast = LayoutInflater.from(activity).inflate(2131558449, null);
-        assertTrue(toast.findViewById(2131363509) instanceof android.widget.TextView);
+        // the app's toast task inflates its layout by the pinned id; its title view is read back by id
+        new ShowResToastTask(activity, 2131231070, 2131953122, 0).run();
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals(activity.getString(2131953122), ((TextView) toast.findViewById(2131363509)).getText().toString());
     }
 }

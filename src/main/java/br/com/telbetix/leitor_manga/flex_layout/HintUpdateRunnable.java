@@ -20,7 +20,7 @@ public final class HintUpdateRunnable implements Runnable {
                 TaggedHandler host = this.host;
                 ReaderFragment fragment = (ReaderFragment) host.target;
                 // The pending flag is cleared first, before anything else runs.
-                fragment.hintPending = false;
+                fragment.readyMarked = false;
                 ((TextView) fragment.activity.findViewById(2131363417)).setText(2131953219);
                 fragment.topBar.findViewById(2131363417).postDelayed(new HintUpdateRunnable(host, 1), 1500L);
                 int readerMode = KuroReaderApp.getInstance().settings.getReaderMode();
@@ -32,7 +32,7 @@ public final class HintUpdateRunnable implements Runnable {
                 // When landscape-only is set, the page layout is applied only in landscape
                 // (orientation value 2).
                 if (pagedMode && (!landscapeOnly || landscape)) {
-                    fragment.applyPageLayout(true, readerMode == 4);
+                    fragment.setupPages(true, readerMode == 4);
                 }
                 return;
             }

@@ -2001,6 +2001,11 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         }
     }
 
+    /** The text of an error string resource (the open-failure dialog's message). */
+    public String errorMessage(int messageRes) {
+        return getString(messageRes);
+    }
+
     public final boolean isRightToLeft() {
         // Only direction 2 counts as right-to-left.
         return this.readingDirection == 2;

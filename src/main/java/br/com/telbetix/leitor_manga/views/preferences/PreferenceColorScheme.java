@@ -178,4 +178,10 @@ public class PreferenceColorScheme extends Preference {
             notifyChanged();
         }
     }
+
+    /** Public for the scheme swatches' click handler (ClickHandler kind 3). */
+    @Override
+    public boolean persistString(String value) {
+        return super.persistString(value);
+    }
 }

@@ -174,4 +174,10 @@ public class PreferenceInterfaceTheme extends Preference {
             notifyChanged();
         }
     }
+
+    /** Public for the theme swatches' click handler (ClickHandler kind 4). */
+    @Override
+    public boolean persistInt(int value) {
+        return super.persistInt(value);
+    }
 }

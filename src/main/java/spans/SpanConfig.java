@@ -1,0 +1,5 @@
+package spans;
+
+/** A part of a span component that a SpanSource hands out. No members are read. */
+public class SpanConfig {
+}
