@@ -15,6 +15,10 @@ public final class QueryStatement implements SupportSQLiteQuery {
         this.args = new String[argCount];
     }
 
+    public static QueryStatement acquire(int argCount, String sql) {
+        return new QueryStatement(sql, argCount);
+    }
+
     public void bindString(int index, String value) {
         args[index - 1] = value;
     }

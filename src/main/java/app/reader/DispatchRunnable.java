@@ -28,7 +28,7 @@ import app.download.ReaderOverlayFragment;
 import app.future.ResultFuture;
 import imagefit.ImageFitMode;
 import app.library.ReaderMode;
-import app.query.QueryStatement;
+import sqlite.QueryStatement;
 import scanner.ScannedFileFactory;
 import app.work.ExecutionListener;
 import app.work.StartToken;
