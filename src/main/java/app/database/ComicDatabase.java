@@ -1297,7 +1297,11 @@ public final class ComicDatabase {
      * author id, title the name, tag the role code text and sortKey the comic id.
      */
     public ArrayList getAuthorLinks(String s) {
-        Cursor cursor = ((SQLiteDatabase)mainReadable).query("author_link", DbContract.labelColumns, s, null, null, null, "comic ASC");
+        return getAuthorLinks(s, null);
+    }
+    /** getAuthorLinks with the WHERE clause's ? placeholders bound to args. */
+    public ArrayList getAuthorLinks(String s, String[] args) {
+        Cursor cursor = ((SQLiteDatabase)mainReadable).query("author_link", DbContract.labelColumns, s, args, null, null, "comic ASC");
         ArrayList links = new ArrayList();
         boolean hasFirst = cursor.moveToFirst();
         if(hasFirst) {
@@ -1319,8 +1323,7 @@ public final class ComicDatabase {
     }
     /**
      * The author_link rows whose role code is one of the comma-separated codes in roleFilter (the
-     * "author_filters" preference), or every row when it is null or empty; ordered by comic and
-     * filled as getAuthorLinks fills them.
+     * "author_filters" preference), or every row when it is null or empty, as getAuthorLinks gives them.
      */
     public ArrayList loadCategories(String roleFilter) {
         String where = null;
@@ -1334,24 +1337,7 @@ public final class ComicDatabase {
             }
             where = in.append(")").toString();
         }
-        Cursor cursor = ((SQLiteDatabase)mainReadable).query("author_link", DbContract.labelColumns, where, args, null, null, "comic ASC");
-        ArrayList links = new ArrayList();
-        if(cursor.moveToFirst()) {
-            int idIdx = cursor.getColumnIndex("id");
-            int nameIdx = cursor.getColumnIndex("name");
-            int typeIdx = cursor.getColumnIndex("type");
-            int comicIdx = cursor.getColumnIndex("comic");
-            do {
-                ChapterEntry entry = new ChapterEntry();
-                entry.number = cursor.getInt(idIdx);
-                entry.title = cursor.getString(nameIdx);
-                entry.tag = cursor.getString(typeIdx);
-                entry.sortKey = cursor.getInt(comicIdx);
-                links.add(entry);
-            } while(cursor.moveToNext());
-        }
-        cursor.close();
-        return links;
+        return getAuthorLinks(where, args);
     }
     /**
      * All authors in id order: number is _id, tag the type text, and favorite is true only for a
