@@ -1,12 +1,11 @@
 package collection;
 
-import android.graphics.Bitmap;
-
 import java.util.HashMap;
 
 /**
- * The decoded pages the webtoon view keeps, by page index. The view recycles the bitmaps itself
- * before it clears the map.
+ * The decoded pages (Bitmap) the webtoon view keeps, by page index (Integer). Raw, as the view
+ * walks its entries untyped. The view recycles the bitmaps itself before it clears the map.
  */
-public final class CacheMap extends HashMap<Integer, Bitmap> {
+@SuppressWarnings("rawtypes")
+public final class CacheMap extends HashMap {
 }

@@ -77,19 +77,19 @@ public final class DeferredTaskRunnable implements Runnable {
         Object obj = this.target;
         switch (this.kind) {
             case 0:
-                ((ComicAdapter) obj).refresh();
+                ((ComicAdapter) obj).notifyDataSetChanged();
                 return;
             case 1:
                 FileInfoFragment fileInfoFragment = ((FileInfoFragmentLoader) obj).owner;
                 fileInfoFragment.infoContainer.setVisibility(0);
                 // When the view is null, the info container is still shown but no fields are filled in.
                 if (fileInfoFragment.getView() != null) {
-                    ThumbnailRequest imageRequest = PoolThumbnailRequest.createOptions(ThumbnailPool.forContext(fileInfoFragment.getContext()));
-                    imageRequest.source = fileInfoFragment.fileInfo;
-                    imageRequest.type = 1;
+                    ThumbnailRequest imageRequest = PoolThumbnailRequest.createOptions(PoolThumbnailRequest.createConfig(fileInfoFragment.getContext()));
+                    imageRequest.fileHeader = fileInfoFragment.fileInfo;
+                    imageRequest.sourceType = 1;
                     ImageView imageView = (ImageView) fileInfoFragment.getView().findViewById(2131363033);
                     imageRequest.target = new ImageTarget(imageView, 2);
-                    imageRequest.build().submit();
+                    imageRequest.build().enqueue();
                     fileInfoFragment.getView().findViewById(2131363143).setOnClickListener(new ActionClickListener(24, fileInfoFragment));
                     ((TextView) fileInfoFragment.getView().findViewById(2131362222)).setText(fileInfoFragment.fileInfo.filename);
                     ((LinearLayout) fileInfoFragment.getView().findViewById(2131362200)).removeAllViews();
@@ -115,12 +115,12 @@ public final class DeferredTaskRunnable implements Runnable {
                 // row is added.
                 infoDialogFragment.loadingView.setVisibility(0);
                 if (infoLoader.owner.getView() != null) {
-                    ThumbnailRequest imageRequest2 = PoolThumbnailRequest.createOptions(ThumbnailPool.forContext(infoDialogFragment.getContext()));
-                    imageRequest2.source = infoLoader.owner.fileInfo;
-                    imageRequest2.type = 1;
+                    ThumbnailRequest imageRequest2 = PoolThumbnailRequest.createOptions(PoolThumbnailRequest.createConfig(infoDialogFragment.getContext()));
+                    imageRequest2.fileHeader = infoLoader.owner.fileInfo;
+                    imageRequest2.sourceType = 1;
                     ImageView imageView2 = (ImageView) infoLoader.owner.getView().findViewById(2131363033);
                     imageRequest2.target = new ImageTarget(imageView2, 2);
-                    imageRequest2.build().submit();
+                    imageRequest2.build().enqueue();
                     infoLoader.owner.getView().findViewById(2131363143).setOnClickListener(new ActionClickListener(25, infoLoader.owner));
                     ((TextView) infoLoader.owner.getView().findViewById(2131362222)).setText(infoLoader.owner.fileInfo.filename);
                     ((LinearLayout) infoLoader.owner.getView().findViewById(2131362200)).removeAllViews();

@@ -64,6 +64,10 @@ public final class NetworkScanThread extends Thread {
                 serverAccount.username = passwordText;
                 serverAccount.password = domainText;
                 try {
+                    // isConnected reports its failures as ErrorCodeException (thrown unchecked).
+                    if (false) {
+                        throw (ErrorCodeException) null;
+                    }
                     SmbProvider smbProvider = new SmbProvider();
                     smbProvider.account = serverAccount.clone();
                     // If there is no connection, nothing is posted to the UI.

@@ -509,6 +509,16 @@ public abstract class ComicReader {
       return this.imageEntries == null?0:this.imageEntries.size();
    }
 
+   // The pager selected a page: it becomes the current one.
+   public final void onPageChanged(int page) {
+      goToPage(page);
+   }
+
+   // The opened archive's size in bytes (the header's size or the file's length, set when it is opened).
+   public final long getTotalSize() {
+      return this.fileSize;
+   }
+
    public byte[] getRawPage(int index) throws Exception {
       if(this.imageEntries != null && this.imageEntries.get(index) != null) {
          // Same disk-cache rule as decodePage.

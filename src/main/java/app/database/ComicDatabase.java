@@ -805,6 +805,11 @@ public final class ComicDatabase {
         updateComic(comic);
     }
 
+    /** Same as {@link #updateComic(ComicBookData)} (the preview dialog's "set as cover" job saves through it). */
+    public void save(ComicBookData comic) {
+        updateComic(comic);
+    }
+
     public void updateComic(ComicBookData comic) {
         ContentValues cv = new ContentValues();
         cv.put("name", comic.COMPILED_NAME);

@@ -229,7 +229,7 @@ public final class SwitchRunnable implements Runnable
             }
             case 15:
                 int value15 = ((RecyclerView)payload).getWidth();
-                ((PagePreviewAdapter) target).width = value15;
+                ((PagePreviewAdapter) target).lastPage = value15;
                 break;
             case 14:
                 int value14 = ((RecyclerView)payload).getWidth();
@@ -432,13 +432,13 @@ public final class SwitchRunnable implements Runnable
                     FileManagerFlexFragment fragment = loader.fragment;
                     fragment.emptyView.setVisibility(View.VISIBLE);
                     // Maps the load status code to a message resource
-                    DialogUtils.showError(fragment.getContext(), R.drawable.crying_dog_face_emoji_48px, fragment.getString(org.bouncycastle.jcajce.provider.asymmetric.a_2.e(code)), null);
+                    DialogUtils.showError(fragment.getContext(), R.drawable.crying_dog_face_emoji_48px, fragment.getString(ErrorCodeException.messageRes(code)), null);
                     fragment.setLoading(false);
                 }
                 else
                 {
                     Context context = loader.fragment.getContext();
-                    int messageId = org.bouncycastle.jcajce.provider.asymmetric.a_2.e(code);
+                    int messageId = ErrorCodeException.messageRes(code);
                     FileManagerFlexFragment fragment = loader.fragment;
                     DialogUtils.showError(context, R.drawable.crying_dog_face_emoji_48px, fragment.getString(messageId), null);
                     if(code == 12 || code == 13)

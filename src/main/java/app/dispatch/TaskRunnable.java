@@ -88,7 +88,7 @@ public final class TaskRunnable implements Runnable {
             }
 
             case 1:
-                ((ModularReaderActivity) ((DownloadTask) target).host).progressText.setText(R.string.loading_text);
+                ((ModularReaderActivity) ((DownloadTask) target).host).tvProgress.setText(R.string.loading_text);
                 return;
 
             case 2:
@@ -168,7 +168,7 @@ public final class TaskRunnable implements Runnable {
             // Kinds 14 and 15 behave the same: both put the placeholder cover on the thumbnail
             // view.
             case 15:
-                ((ImageView)((View) ((ThumbnailTarget2) target).view)).setImageResource(R.drawable.ic_aoijx_cover);
+                ((ImageView)((View) ((ThumbnailTarget2) target).c)).setImageResource(R.drawable.ic_aoijx_cover);
                 return;
 
             case 21: {
@@ -423,19 +423,19 @@ public final class TaskRunnable implements Runnable {
                 return;
 
             case 25:
-                ((ImageView) ((View) ((ImageTarget) target).view)).setImageResource(R.drawable.ic_aoijx_cover);
+                ((ImageView) ((View) ((ImageTarget) target).c)).setImageResource(R.drawable.ic_aoijx_cover);
                 return;
 
             case 26:
-                ((ImageView) ((View) ((ImageTarget) target).view)).setImageResource(R.drawable.ic_aoijx_cover);
+                ((ImageView) ((View) ((ImageTarget) target).c)).setImageResource(R.drawable.ic_aoijx_cover);
                 return;
 
             case 27:
-                ((ImageView) ((View) ((ImageTarget) target).view)).setImageResource(R.drawable.ic_aoijx_cover);
+                ((ImageView) ((View) ((ImageTarget) target).c)).setImageResource(R.drawable.ic_aoijx_cover);
                 return;
 
             case 28:
-                ((CoverImageView) target).refreshProgress();
+                ((CoverImageView) target).startProgress();
                 return;
 
             default:

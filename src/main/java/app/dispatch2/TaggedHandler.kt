@@ -12,6 +12,7 @@ import app.ui5.DismissListener
 import app.download.ReaderProgressTask
 import app.download.ReaderUiUpdate
 import app.download.UiTask
+import app.download2.RefreshListener
 import app.util.longarray.LongArrayCallback
 import app.pager.DispatchRunnable
 import app.reader.ReaderUiTask
@@ -84,7 +85,7 @@ import org.bouncycastle.util.Strings
  * method meant for a different kind fails with ClassCastException.
  */
 class TaggedHandler : OnApplyWindowInsetsListener, CacheListener, DialogActions, AsymmetricCipherKeyPairGenerator, LongArrayCallback, com.hierynomus.security.MessageDigest,
-    ActivityResultCallback<Any?>, DismissListener, BreadcrumbListener, MotionLayout.TransitionListener {
+    ActivityResultCallback<Any?>, RefreshListener, DismissListener, BreadcrumbListener, MotionLayout.TransitionListener {
     @JvmField
     val kind: Int
     @JvmField
@@ -172,6 +173,9 @@ class TaggedHandler : OnApplyWindowInsetsListener, CacheListener, DialogActions,
      * In the permission branch, true maps to 0 (granted) and anything else to -1 (denied), in map
      * order. Each result consumes one pending request from C.
      */
+    // The result of an activity started through lifecycleHelper.launch (kind 13: BackupRestoreActivity).
+    override fun onResult(result: Any?) = onActivityResult(result)
+
     override fun onActivityResult(o: Any?) {
         when (kind) {
             // -1 is RESULT_OK and 8 is View.GONE. Without a returned Uri, only the alternative

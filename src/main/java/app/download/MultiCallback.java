@@ -51,6 +51,7 @@ import app.ui5.SelectionListener;
 import app.ui6.ProgressCallback;
 
 import androidx.core.view.ContentInfoCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
@@ -99,7 +100,7 @@ import br.com.telbetix.leitor_manga.views.preferences.PreferenceSeekbar;
 public final class MultiCallback implements DismissCallback, Callback
         , RefreshListener, ProgressCallback, ActivityResultCallback, SelectionListener
         , SelectionChangeListener, PreferenceChangeListener, PreferenceClickListener,
-        InputCallback {
+        InputCallback, SwipeRefreshLayout.OnRefreshListener {
     /**
      * The type of target depends on kind. Each branch casts it, so a mismatched kind and target
      * throws ClassCastException.
@@ -117,7 +118,7 @@ public final class MultiCallback implements DismissCallback, Callback
     public void onPreferenceChange(Object newValue) {
         // newValue must be non-null. Only the string "1" enables; any other value disables.
         boolean enabled = newValue.equals("1");
-        ((PreferenceSeekbar) target).setEnabled(enabled);
+        ((PreferenceSeekbar) target).setVisible(enabled);
     }
 
     @Override
@@ -375,6 +376,12 @@ public final class MultiCallback implements DismissCallback, Callback
     public void onSelectionChanged() {
         FileManagerFlexFragment fileManagerFlexFragment = ((FileManagerFlexFragment) target);
         fileManagerFlexFragment.refreshFolder();
+    }
+
+    /** Kind 19: the file manager's pull-to-refresh reloads the folder (as onSelectionChanged). */
+    @Override
+    public void onRefresh() {
+        onSelectionChanged();
     }
 
     @Override

@@ -54,6 +54,16 @@ public abstract class ReaderOverlayFragment extends Fragment {
         }
     }
 
+    /** The resumed half of onDataLoaded: the overlay fades out ... */
+    public final void finishLoad() {
+        hideOverlay();
+    }
+
+    /** ... and the reader shows its data. */
+    public final void refreshViews() {
+        onReady();
+    }
+
     /** Same as {@link #onDataLoaded()}: the reader's data is there before the fragment is shown. */
     public final void prepare() {
         onDataLoaded();

@@ -161,7 +161,7 @@ public final class DownloadTask implements Runnable {
                             if (!coverFile.exists() || this.listener.coverFile.length() == 0) {
                                 ComicReader reader = null;
                                 try {
-                                    reader = android.support.v4.media.session.b_2.h(this.context, file, true);
+                                    reader = app.comic.ComicReaderFactory.fromFile(this.context, file, true);
                                 } catch (Exception ignored) {
                                 }
                                 if (reader != null) {
@@ -238,7 +238,7 @@ public final class DownloadTask implements Runnable {
                     credential.view = new Account(accountName, "com.google").name;
                     PageExporter builder = new PageExporter(GsonFactory.getDefaultInstance(), new NetHttpTransport(), credential);
                     builder.folder = context.getString(2131951660);
-                    DriveRequest driveRequest = new DriveRequest(builder);
+                    DriveRequest driveRequest = new DriveRequest(builder.driveBuilder());
                     // The client is already built by this point, but nothing has been requested
                     // from Drive yet.
                     if (fileId == null) {
@@ -292,7 +292,7 @@ public final class DownloadTask implements Runnable {
                             if (!coverFile.exists() || listener.coverFile.length() == 0) {
                                 ComicReader reader = null;
                                 try {
-                                    reader = android.support.v4.media.session.b_2.h(context, file, true);
+                                    reader = app.comic.ComicReaderFactory.fromFile(context, file, true);
                                 } catch (Exception ignored) {
                                 }
                                 if (reader != null) {

@@ -162,6 +162,11 @@ public abstract class ReaderUtils {
         }
     }
 
+    /** Fades a shown view out (it ends INVISIBLE, so fadeInView brings it back). */
+    public static void fadeOutView(final View view) {
+        fadeOutIfVisible(view);
+    }
+
     public static void fadeOutIfVisible(final View view) {
         if (Looper.getMainLooper() != Looper.myLooper()) {
             new Handler(Looper.getMainLooper()).post(new ViewActionRunnable(view, 3));

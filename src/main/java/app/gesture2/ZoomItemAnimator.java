@@ -25,13 +25,14 @@ import app.comic.page.PageFetcher;
 
 import zoom.ZoomScale;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView.ItemAnimator.ItemHolderInfo;
+import recycler.ItemAnimatorBase;
+import recycler.ItemHolderInfo;
+import recycler.ItemViewHolder;
 
 /**
  * Item animator that changes the grid size on a pinch gesture and moves the items to their new bounds.
  */
-public final class ZoomItemAnimator extends RecyclerView.ItemAnimator implements ScaleGestureDetector.OnScaleGestureListener {
+public final class ZoomItemAnimator extends ItemAnimatorBase implements ScaleGestureDetector.OnScaleGestureListener {
     public GridLayoutManager gridLayoutManager;
     /**
      * Filled by the animate callbacks during a resize relayout, and cleared when a gesture begins
@@ -72,7 +73,7 @@ public final class ZoomItemAnimator extends RecyclerView.ItemAnimator implements
     }
 
     @Override
-    public final void endAnimation(RecyclerView.ViewHolder holder) {
+    public final void endAnimation(ItemViewHolder holder) {
     }
 
     @Override
@@ -83,12 +84,12 @@ public final class ZoomItemAnimator extends RecyclerView.ItemAnimator implements
      * Returning true lets a change keep the same holder, which is then moved to its new bounds.
      */
     @Override
-    public final boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder itemViewHolder) {
+    public final boolean canReuseUpdatedViewHolder(ItemViewHolder itemViewHolder) {
         return true;
     }
 
     @Override
-    public final boolean animatePersistence(RecyclerView.ViewHolder itemViewHolder, ItemHolderInfo preInfo, ItemHolderInfo postInfo) {
+    public final boolean animatePersistence(ItemViewHolder itemViewHolder, ItemHolderInfo preInfo, ItemHolderInfo postInfo) {
         // Missing layout info becomes an empty Rect at the origin, so that item moves from or to
         // (0,0,0,0).
         Rect startRect = preInfo == null
@@ -107,7 +108,7 @@ public final class ZoomItemAnimator extends RecyclerView.ItemAnimator implements
     }
 
     @Override
-    public final boolean animateAppearance(RecyclerView.ViewHolder itemViewHolder, ItemHolderInfo preInfo, ItemHolderInfo postInfo) {
+    public final boolean animateAppearance(ItemViewHolder itemViewHolder, ItemHolderInfo preInfo, ItemHolderInfo postInfo) {
         Rect startRect = preInfo == null
                 ? new Rect()
                 : new Rect(preInfo.left, preInfo.top, preInfo.right, preInfo.bottom);
@@ -123,7 +124,7 @@ public final class ZoomItemAnimator extends RecyclerView.ItemAnimator implements
     }
 
     @Override
-    public final boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, ItemHolderInfo preInfo, ItemHolderInfo postInfo) {
+    public final boolean animateChange(ItemViewHolder oldHolder, ItemViewHolder newHolder, ItemHolderInfo preInfo, ItemHolderInfo postInfo) {
         Rect startRect = preInfo == null
                 ? new Rect()
                 : new Rect(preInfo.left, preInfo.top, preInfo.right, preInfo.bottom);
@@ -140,7 +141,7 @@ public final class ZoomItemAnimator extends RecyclerView.ItemAnimator implements
     }
 
     @Override
-    public final boolean animateDisappearance(RecyclerView.ViewHolder holder, ItemHolderInfo preInfo, ItemHolderInfo postInfo) {
+    public final boolean animateDisappearance(ItemViewHolder holder, ItemHolderInfo preInfo, ItemHolderInfo postInfo) {
         Rect startRect = preInfo == null
                 ? new Rect()
                 : new Rect(preInfo.left, preInfo.top, preInfo.right, preInfo.bottom);

@@ -21,6 +21,7 @@ import app.drawable.state.ActivityOptionsHelper;
 import cache.CacheEntry;
 import mapping.GridTypeMapper;
 import app.results.IndexedCallback;
+import events.DialogResultCallback;
 import app.saveimage.LoaderThread;
 import app.saveimage.SaveImageDialog;
 import app.scroll.DelayedScrollTask;
@@ -65,6 +66,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -188,7 +190,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
 		// Item animations are turned off before the adapter is set again so the rebind does not
 		// animate every item.
-		fragment.adapter.callback.setAnimationsEnabled(false);
+		if (fragment.recyclerView.getItemAnimator() instanceof SimpleItemAnimator) ((SimpleItemAnimator) fragment.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 		fragment.recyclerView.setAdapter(fragment.adapter);
 		// Replacing the adapter rebinds the list, so the first visible position is captured
 		// beforehand and restored two milliseconds later; position 0 needs no restore.
@@ -397,7 +399,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
 						PageExporter exporter = new PageExporter(activity, activity.comicData, activity.comicInfo, folderSelectorView.getSelectedFolder(), cbzName.getEditableText().toString());
 						activity.saveState = exporter;
-						exporter.callback = progressUi;
+						exporter.Exception = progressUi;
 						(new BackgroundTask(1, exporter)).start();
 					} else if (targetRadio.getSelectedIndex() == 1) {
 						Intent createIntent = new Intent("android.intent.action.CREATE_DOCUMENT");
@@ -461,7 +463,7 @@ public final class ActionClickListener implements View.OnClickListener {
 								SafDocument cbzFile = SafDocument.fromTree(activity, UriUtils.toTreeUri(Utils.getParentPath(activity.fileHeader.path))).createFile("application/x-cbz", fileName);
 								PageExporter exporter = new PageExporter(activity, activity.comicData, activity.comicInfo, (Uri) cbzFile.uri);
 								activity.saveState = exporter;
-								exporter.callback = progressUi;
+								exporter.Exception = progressUi;
 								(new BackgroundTask(1, exporter)).start();
 							} catch (Exception ex) {
 								// Creation or start-up failures land here and show the message in
@@ -482,7 +484,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
 							PageExporter exporter = new PageExporter(activity, activity.comicData, activity.comicInfo, FileHeader.fromPath(folder.getAbsolutePath(), true), activity.tempFileName);
 							activity.saveState = exporter;
-							exporter.callback = progressUi;
+							exporter.Exception = progressUi;
 							(new BackgroundTask(1, exporter)).start();
 						}
 					}
@@ -606,7 +608,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				SplitViewerSetupActivity activity2 = (SplitViewerSetupActivity) this.target;
 
 				((MaterialButton) this.extra).setChecked(true);
-				activity2.selectPosition(0);
+				activity2.setControlBarPosition(0);
 				activity2.controlBarWidth = activity2.defaultWidth;
 				activity2.controlBarRound = activity2.defaultSpacing;
 				activity2.paddingVertical = activity2.smallSpacing;
@@ -619,8 +621,8 @@ public final class ActionClickListener implements View.OnClickListener {
 				KuroReaderApp.getInstance().settings.setInt(activity2.smallSpacing, "reader_controlbar_padding_vertical");
 				KuroReaderApp.getInstance().settings.setInt(activity2.defaultSpacing, "reader_controlbar_padding_horizontal");
 				KuroReaderApp.getInstance().settings.setInt(activity2.defaultSpacing, "reader_controlbar_margin");
-				activity2.applyControlBar();
-				activity2.refreshPreview();
+				activity2.updateControlBarLayout();
+				activity2.setupSliders();
 				break;
 			}
 			case 7: {
@@ -641,7 +643,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				break;
 			}
 			case 9: {
-				IndexedCallback resultCallback = ((BookmarkSortDialog) ((BookmarkListAdapter) this.target).owner.dialog).resultCallback;
+				DialogResultCallback resultCallback = ((BookmarkSortDialog) ((BookmarkListAdapter) this.target).presenter.host).resultCallback;
 				// The page comes from the bookmark's volume field; the sort dialog is told to
 				// close before the reader moves.
 				int page = ((ReadPosition) this.extra).volume;
@@ -708,11 +710,11 @@ public final class ActionClickListener implements View.OnClickListener {
 				break;
 			}
 			case 12: {
-				CollectionListFragment fragment4 = (CollectionListFragment) ((ThumbnailListAdapter) this.target).selection.fragment;
+				CollectionListFragment fragment4 = (CollectionListFragment) ((ThumbnailListAdapter) this.target).selection.target;
 				TitleKey titleKey = (TitleKey)this.extra;
 				// The listener receives the title id plus one, not the raw id.
-				fragment4.listener.onSelected(titleKey.id + 1);
-				fragment4.refresh();
+				fragment4.listener.onProgress(titleKey.id + 1);
+				fragment4.refreshList();
 				break;
 			}
 			case 13: {
@@ -738,7 +740,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
 				Intent intentViewer = new Intent(fragment.context, ViewerActivity.class);
 				intentViewer.putExtra("reader_mode", ReaderMode.MODE_LIBRARY);
-				KuroReaderApp.getInstance().setCurrentList(fragment.comicList);
+				KuroReaderApp.getInstance().setCurrentList(fragment.comics);
 				intentViewer.putExtra("comic_data", comic);
 				intentViewer.putExtra("cover", comic.cover);
 				intentViewer.putExtra("title", Utils.buildComicTitle(comic));
@@ -792,7 +794,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					firstVisible = 0;
 				}
 
-				seriesFragment.adapter.callback.setItemAnimationsEnabled(false);
+				if (seriesFragment.recyclerView.getItemAnimator() instanceof SimpleItemAnimator) ((SimpleItemAnimator) seriesFragment.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 				seriesFragment.recyclerView.setAdapter(seriesFragment.adapter);
 				// The saved position is restored on a two-millisecond delay, and only when it is
 				// past the first item.
@@ -839,7 +841,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
 				Intent intentViewer = new Intent(fragment.context, ViewerActivity.class);
 				intentViewer.putExtra("reader_mode", ReaderMode.MODE_LIBRARY);
-				KuroReaderApp.getInstance().setCurrentList(fragment.comicList);
+				KuroReaderApp.getInstance().setCurrentList(fragment.comics);
 				intentViewer.putExtra("comic_data", comic);
 				intentViewer.putExtra("cover", comic.cover);
 				intentViewer.putExtra("title", Utils.buildComicTitle(comic));
@@ -886,13 +888,13 @@ public final class ActionClickListener implements View.OnClickListener {
 					GridLayoutManager gridManager = (GridLayoutManager) lm;
 					firstVisible = gridManager.findFirstVisibleItemPosition();
 					RecyclerView rv = seriesFragment.recyclerView;
-					int spanCount = seriesFragment.computeColumnCount(seriesFragment.viewMode, -1);
+					int spanCount = seriesFragment.calculateColumnCount(seriesFragment.viewMode, -1);
 					rv.post(new GridSpanRunnable(rv, gridManager, spanCount, 1));
 				} else {
 					firstVisible = 0;
 				}
 
-				seriesFragment.adapter.callback.setItemAnimationsEnabled(false);
+				if (seriesFragment.recyclerView.getItemAnimator() instanceof SimpleItemAnimator) ((SimpleItemAnimator) seriesFragment.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 				seriesFragment.recyclerView.setAdapter(seriesFragment.adapter);
 				// Restores the first visible position after the rebind, skipping position 0.
 				if (firstVisible > 0) {
@@ -921,13 +923,13 @@ public final class ActionClickListener implements View.OnClickListener {
 				// Open a comic in the reader
 				ComicGridFragment gridFragment = (ComicGridFragment)this.target;
 				// Same flow as the main list, with this fragment's comic list.
-				ArrayList comics = gridFragment.comicList;
+				ArrayList comics = gridFragment.comics;
 				ComicBookData comic = (ComicBookData) this.extra;
 				int position = comics.indexOf(comic);
 
 				try {
-					if (gridFragment.recyclerView.findViewHolderForAdapterPosition(position) == null) {
-						gridFragment.recyclerView.getLayoutManager().scrollToPosition(position);
+					if (gridFragment.comicList.findViewHolderForAdapterPosition(position) == null) {
+						gridFragment.comicList.getLayoutManager().scrollToPosition(position);
 					}
 
 					SharedElementMapper mapper = new SharedElementMapper(gridFragment, position, 0);
@@ -944,7 +946,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				intentViewer.putExtra("title", Utils.buildComicTitle(comic));
 
 				try {
-					gridFragment.recyclerView.findViewHolderForAdapterPosition(position);
+					gridFragment.comicList.findViewHolderForAdapterPosition(position);
 					gridFragment.startActivity(intentViewer, ActivityOptionsCompat.makeSceneTransitionAnimation(gridFragment.activity, (androidx.core.util.Pair[]) new CacheEntry[]{null}).toBundle());
 				} catch (Exception e) {
 					gridFragment.startActivity(intentViewer, null);
@@ -982,22 +984,22 @@ public final class ActionClickListener implements View.OnClickListener {
 				}
 
 				int savedPos = 0;
-				RecyclerView recyclerView = viewModeTarget.recyclerView;
+				RecyclerView recyclerView = viewModeTarget.comicList;
 				GridLayoutManager layoutManager = null;
 				if (recyclerView != null) {
 					RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
 					if (lm instanceof GridLayoutManager) {
 						layoutManager = (GridLayoutManager) lm;
 						savedPos = layoutManager.findFirstVisibleItemPosition();
-						RecyclerView rv = viewModeTarget.recyclerView;
+						RecyclerView rv = viewModeTarget.comicList;
 						int newSpanCount = viewModeTarget.computeColumnCount(viewModeTarget.columnMode, -1);
 						Runnable spanRunnable = new GridSpanRunnable(rv, layoutManager, newSpanCount, 2);
 						rv.post(spanRunnable);
 					}
 				}
 
-				viewModeTarget.adapter.callback.setAnimationsEnabled(false);
-				viewModeTarget.recyclerView.setAdapter(viewModeTarget.adapter);
+				if (viewModeTarget.comicList.getItemAnimator() instanceof SimpleItemAnimator) ((SimpleItemAnimator) viewModeTarget.comicList.getItemAnimator()).setSupportsChangeAnimations(false);
+				viewModeTarget.comicList.setAdapter(viewModeTarget.adapter);
 				if (savedPos > 0) {
 					Handler handler = new Handler();
 					handler.postDelayed(new DelayedScrollTask(savedPos, 6, viewModeTarget), 2L);

@@ -100,6 +100,11 @@ public final class ComicMenuListener implements CacheListener, ItemClickListener
         runOnUi(new ReaderUiTask(state, kind == 0 ? 1 : 7, this));
     }
 
+    /** Kinds 0 and 5: leaves the reader (the "back" of the download error dialog). */
+    public void dismiss() {
+        ((androidx.fragment.app.Fragment) reader).getActivity().onBackPressed();
+    }
+
     /** The category's comics open in the library's detail screen, its comic count as subtitle. */
     @Override
     public void onItemClick(View view, int x, int y) {

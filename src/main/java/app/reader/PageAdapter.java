@@ -36,6 +36,10 @@ public final class PageAdapter extends RecyclerAdapterBase {
     public final int mode;
     public final Fragment fragment;
     public boolean cleared = false;
+    /** Pager position of the page shown last (PageChangeDispatcher): its view is found by this tag to reset its zoom. */
+    public int pageCount;
+    /** The same for the vertical list (flex PageScrollListener). */
+    public int currentPosition;
 
     public PageAdapter(int id,
             Fragment fragmentReader) {

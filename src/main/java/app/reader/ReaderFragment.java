@@ -167,6 +167,8 @@ public class ReaderFragment extends ReaderOverlayFragment {
     public TextView pageCounter;
     public ViewPager2 pager;
     public PageAdapter pageAdapter;
+    /** The page_scroll_sensibility last multiplied into the pager's fling velocity (1 = unchanged). */
+    public int startPage = 1;
     public ResourceHolder navigationHistory;
     /** Width the control bar may use, measured by ViewLayoutListener kind 0. */
     public int availableWidth;

@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
- * One Runnable per action code: 0 toggles the menu, 2 marks the reader resumed, 3 sets up paging
+ * One Runnable per action code: 0 shows the hint on the main thread, 2 marks the reader resumed, 3 sets up paging
  * after pages are ready, and any code other than 0 to 3 builds the thumbnail strip.
  */
 public final class ReaderSetupTask implements Runnable {
@@ -36,7 +36,7 @@ public final class ReaderSetupTask implements Runnable {
         ReaderFragment fref;
         switch (action) {
             case 0:
-                this.reader.toggleMenu();
+                this.reader.showHint();
                 return;
             case 1:
             	this.reader.pager.requestTransform();
@@ -46,7 +46,7 @@ public final class ReaderSetupTask implements Runnable {
                 // resumed is set every time, but finishLoad and refreshViews run only if loading
                 // has already completed.
                 fref.resumed = true;
-                if (fref.loaded) {
+                if (fref.dataLoaded) {
                     fref.finishLoad();
                     fref.refreshViews();
                     return;
@@ -57,8 +57,8 @@ public final class ReaderSetupTask implements Runnable {
                 // Spreads are counted in double-page mode, single pages otherwise.
                 int totalPages = fref.doublePageMode ? fref.pageProvider.getSpreadCount() : fref.pageProvider.getPageCount();
                 if (fref.pageAdapter != null) {
-                    fref.pageAdapter.paused = true;
-                    fref.pageAdapter.f(0, totalPages);
+                    fref.pageAdapter.cleared = true;
+                    fref.pageAdapter.notifyItemRangeRemoved(0, totalPages);
                 }
                 fref.isReady = true;
                 fref.chapters = fref.pageProvider.loadChapters();
@@ -99,7 +99,7 @@ public final class ReaderSetupTask implements Runnable {
                             fref.startPage = scrollSensitivity;
                             RecyclerView recyclerView = (RecyclerView) fref.pager.getChildAt(0);
                             try {
-                                Field field = RecyclerView.class.getDeclaredField("r2");
+                                Field field = RecyclerView.class.getDeclaredField("mMaxFlingVelocity");
                                 field.setAccessible(true);
                                 int value = (Integer) field.get(recyclerView);
                                 // lastRequestedPage caches the field's first value, with -1

@@ -61,10 +61,10 @@ public final class ReaderUiTask implements Runnable {
                 return;
             case 3:
                 SideSheetBehavior behavior = (SideSheetBehavior) target_obj;
-                View sheet = (View) behavior.p.get();
+                SideSheetBehavior sheet = behavior;
                 // Skipped when no sheet view is returned.
                 if (sheet != null) {
-                    behavior.y(sheet, i, false);
+                    behavior.setState(i);
                     return;
                 }
                 return;

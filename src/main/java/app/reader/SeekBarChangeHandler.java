@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -66,16 +67,16 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
             default:
                 SeekBarPreference seekBarPreference = (SeekBarPreference) this.owner;
                 // Mirrors type 1 using the androidx preference's own fields.
-                if (!fromUser || (!seekBarPreference.mUpdatesContinuously && seekBarPreference.mTrackingTouch)) {
-                    int value = progress + seekBarPreference.mMin;
-                    TextView valueTextView = seekBarPreference.mSeekBarValueTextView;
+                if (!fromUser || (!seekBarPreference.getUpdatesContinuously() && seekBar.isPressed())) {
+                    int value = progress + seekBarPreference.getMin();
+                    TextView valueTextView = ((View) seekBar.getParent()).findViewById(androidx.preference.R.id.seekbar_value);
                     if (valueTextView != null) {
                         valueTextView.setText(String.valueOf(value));
                         return;
                     }
                     return;
                 }
-                seekBarPreference.syncValueInternal(seekBar);
+                seekBarPreference.setValue(seekBar.getProgress() + seekBarPreference.getMin());
                 return;
         }
     }
@@ -93,7 +94,7 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
                 ((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.owner).suppressHistory = true;
                 break;
             default:
-                ((SeekBarPreference) this.owner).mTrackingTouch = true;
+                seekBar.setPressed(true);
                 break;
         }
     }
@@ -128,10 +129,10 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
                 break;
             default:
                 SeekBarPreference seekBarPreference = (SeekBarPreference) this.owner;
-                seekBarPreference.mTrackingTouch = false;
+                seekBar.setPressed(false);
                 // Same release rule as type 1, using the androidx preference fields.
-                if (seekBar.getProgress() + seekBarPreference.mMin != seekBarPreference.mSeekBarValue) {
-                    seekBarPreference.syncValueInternal(seekBar);
+                if (seekBar.getProgress() + seekBarPreference.getMin() != seekBarPreference.getValue()) {
+                    seekBarPreference.setValue(seekBar.getProgress() + seekBarPreference.getMin());
                 }
                 break;
         }

@@ -1,7 +1,7 @@
 package app.reader;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
+import app.sheet.SheetDialog;
+import app.sheet.SheetStateCallback;
 import app.ui2.PageThumbnailAdapter;
 
 import android.view.View;
@@ -12,7 +12,7 @@ import br.com.telbetix.leitor_manga.R;
 /**
  * Sheet state callback whose kind selects the reader fragment or dialog it acts on.
  */
-public final class SheetCallback extends BottomSheetBehavior.BottomSheetCallback {
+public final class SheetCallback extends SheetStateCallback {
 
     public final int kind;
 
@@ -31,14 +31,14 @@ public final class SheetCallback extends BottomSheetBehavior.BottomSheetCallback
     private final void onSheetBottom(View view) {
     }
     @Override
-    public void onSlide(View view, float slideOffset) {
+    public void onLayout(View view) {
         int kind = this.kind;
     }
 
     @Override
     public void onStateChanged(View view, int i) {
         // Kinds 0 and 1 return before the state-5 check, so only other kinds treat target as a
-        // BottomSheetDialog.
+        // SheetDialog.
         switch (this.kind) {
             case 0:
                 ReaderFragment readerFragment = (ReaderFragment) this.target;
@@ -97,7 +97,7 @@ public final class SheetCallback extends BottomSheetBehavior.BottomSheetCallback
 
         // For the remaining kinds, state 5 cancels the dialog.
         if (i == 5) {
-            ((BottomSheetDialog) this.target).cancel();
+            ((SheetDialog) this.target).cancel();
         }
     }
 }

@@ -22,7 +22,7 @@ import app.dialogs.DialogUtils;
 import app.dispatch.SwitchRunnable;
 import app.dispatch.TaskRunnable;
 import smb.ErrorCodeException;
-import app.library.ComicBookAdapter;
+import app.ui2.ComicListAdapter5;
 import app.ui2.ComicComparator;
 import app.ui2.ComicListAdapter;
 import app.pager.DispatchRunnable;
@@ -40,7 +40,7 @@ import br.com.telbetix.leitor_manga.flex_layout.ComicListFragment;
 import br.com.telbetix.leitor_manga.flex_layout.DeferredViewUpdate;
 import br.com.telbetix.leitor_manga.flex_layout.FileManagerFlexFragment;
 import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
-import br.com.telbetix.leitor_manga.flex_layout.SeriesComicsFragment;
+import br.com.telbetix.leitor_manga.flex_layout.SeriesDetailFragment2;
 import br.com.telbetix.leitor_manga.flex_layout.SeriesDetailFragment;
 import br.com.telbetix.leitor_manga.image.BitmapJniWrapper;
 import br.com.telbetix.leitor_manga.utils.Utils;
@@ -87,6 +87,10 @@ public final class TaskThread extends Thread
                 // order: 2 folders and 5 files give pendingComics of 5 and lastOpenedPage 2.
                 PageExporter readerExporter = (PageExporter) this.payload;
                 try {
+                    // listFiles2 throws the provider's ErrorCodeException unchecked (sneakyThrow).
+                    if (false) {
+                        throw (ErrorCodeException) null;
+                    }
                     ((StorageProvider) readerExporter.source).isConnected();
                     FileFilter filter = FileFilter.fromSettings((StorageProvider) readerExporter.source);
                     ArrayList<FileHeader> files = readerExporter.listFiles(filter);
@@ -115,7 +119,7 @@ public final class TaskThread extends Thread
                 } catch (ErrorCodeException e) {
                     e.printStackTrace();
                     KuroReaderApp.getInstance().broadcastLog("NewReaderFragment -> Thread::load_files -> run() : "
-                            .concat(org.bouncycastle.jcajce.provider.asymmetric.a_2.d(e.code)));
+                            .concat(ErrorCodeException.nameOf(e.code)));
                     return;
                 }
                 return;
@@ -146,7 +150,7 @@ public final class TaskThread extends Thread
                 Handler gridHandler = comicGridFragment.handler;
                 gridHandler.post(new SwitchRunnable(comicGridFragment, groupName, 22, false));
                 gridHandler.post(new app.dispatch.i_2(comicGridFragment, comicGroup));
-                comicGridFragment.selectedFolder = comicGroup;
+                comicGridFragment.toolbarHost = comicGroup;
                 new ArrayList();
                 comicGroup.path.concat("/");
                 new ArrayList();
@@ -267,13 +271,17 @@ public final class TaskThread extends Thread
                 if (tags != null) {
                     this.payload = tags;
                 }
-                comicDetailFragment.tagView.post(new TaskRunnable(22, this));
+                comicDetailFragment.rootView.post(new TaskRunnable(22, this));
                 return;
             case 8:
                 // Same listing as type 0, but it reports to ReaderFlexFragment. The two branches
                 // must change together.
                 PageExporter flexReaderExporter = (PageExporter) this.payload;
                 try {
+                    // listFiles2 throws the provider's ErrorCodeException unchecked (sneakyThrow).
+                    if (false) {
+                        throw (ErrorCodeException) null;
+                    }
                     ((StorageProvider) flexReaderExporter.source).isConnected();
                     FileFilter filter = FileFilter.fromSettings((StorageProvider) flexReaderExporter.source);
                     ArrayList<FileHeader> files = flexReaderExporter.listFiles(filter);
@@ -298,7 +306,7 @@ public final class TaskThread extends Thread
                 } catch (ErrorCodeException e) {
                     e.printStackTrace();
                     KuroReaderApp.getInstance().broadcastLog("NewReaderFragment -> Thread::load_files -> run() : "
-                            .concat(org.bouncycastle.jcajce.provider.asymmetric.a_2.d(e.code)));
+                            .concat(ErrorCodeException.nameOf(e.code)));
                     return;
                 }
                 return;
@@ -402,8 +410,8 @@ public final class TaskThread extends Thread
                                             Fragment fragment = (Fragment) fragmentIterator.next();
                                             if (fragment instanceof SeriesDetailFragment) {
                                                 ((SeriesDetailFragment) fragment).adapter.notifyChanged();
-                                            } else if (fragment instanceof SeriesComicsFragment) {
-                                                ComicBookAdapter bookAdapter = ((SeriesComicsFragment) fragment).adapter;
+                                            } else if (fragment instanceof SeriesDetailFragment2) {
+                                                ComicListAdapter5 bookAdapter = ((SeriesDetailFragment2) fragment).adapter;
                                                 ComicBookData comic = comicPreviewDialog.comic;
                                                 // indexOf relies on ComicBookData equality. The
                                                 // adapter's own instance gets the user fields copied

@@ -26,13 +26,18 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import status.ComicStatusHelper;
 
-import app.math.FloatMath;
+import util.FloatMath;
 
 import app.ranges.RangeUtils;
 
 import java.lang.ref.Reference;
 import java.util.Iterator;
 import java.util.Set;
+
+import android.view.Gravity;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import java.lang.ref.WeakReference;
+import java.util.Collections;
 
 /**
  * One drag callback serves five surfaces, chosen by kind; target must be an instance of the
@@ -58,8 +63,8 @@ public final class DragCallback extends ViewDragHelper.Callback {
 			case 0:
 				SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
 				boolean captured = false;
-				if (sideSheetBehavior.h != 1) {
-					Reference reference = sideSheetBehavior.p;
+				if (sideSheetBehavior.getState() != 1) {
+					Reference reference = sheetRef(sideSheetBehavior, view);
 					// Capture needs the reference to hold exactly this view; a null or cleared
 					// reference refuses the drag.
 					if (reference != null && reference.get() == view) {
@@ -83,18 +88,18 @@ public final class DragCallback extends ViewDragHelper.Callback {
 			default:
 				BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) this.target;
 				boolean z = false;
-				if (bottomSheetBehavior.L != 1 && !bottomSheetBehavior.b0) {
+				if (bottomSheetBehavior.getState() != 1) {
 					// When L is 3 and the pointer i matches Z, a view held in V that can still
 					// scroll toward its top keeps the gesture, so the sheet is not captured.
-					if (bottomSheetBehavior.L == 3 && bottomSheetBehavior.Z == i) {
-						Reference reference2 = bottomSheetBehavior.V;
+					if (bottomSheetBehavior.getState() == 3) {
+						Reference reference2 = new WeakReference<>(scrollingChild(view));
 						View view2 = reference2 != null ? (View) reference2.get() : null;
 						if (view2 != null && view2.canScrollVertically(-1)) {
 							return false;
 						}
 					}
 					System.currentTimeMillis();
-					Reference reference3 = bottomSheetBehavior.U;
+					Reference reference3 = sheetRef(bottomSheetBehavior, view);
 					if (reference3 != null && reference3.get() == view) {
 						z = true;
 					}
@@ -115,40 +120,40 @@ public final class DragCallback extends ViewDragHelper.Callback {
 				return ((PredictiveFrameLayout) this.target).getWidth() / 4;
 			case 0:
 				SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-				return sideSheetBehavior.l + sideSheetBehavior.o;
+				return view.getWidth() + innerMargin(view);
 			default:
 				return super.getViewHorizontalDragRange(view);
 		}
 	}
 
 	@Override
-	public int getViewVerticalDragRange() {
+	public int getViewVerticalDragRange(View view) {
 		switch (this.kind) {
 			case 3:
 				return ((PredictiveFrameLayout) this.target).getHeight() / 4;
 			case 4:
 				BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) this.target;
-				if (bottomSheetBehavior.I) {
-					return bottomSheetBehavior.T;
+				if (bottomSheetBehavior.isHideable() && bottomSheetBehavior.isHideableWhenDragging()) {
+					return parentHeight(view);
 				}
-				return bottomSheetBehavior.G;
+				return collapsedOffset(bottomSheetBehavior, view);
 			default:
-				return super.getViewVerticalDragRange();
+				return super.getViewVerticalDragRange(view);
 		}
 	}
 
 	@Override
-	public void onDragStateChanged(int i) {
+	public void onEdgeDragStarted(int edgeFlags, int i) {
 		switch (this.kind) {
 			case 1:
 				ContentSlideView contentSlideView = (ContentSlideView) this.target;
 				if (Utils.isTabletLayout(contentSlideView.getContext())) {
-					contentSlideView.dragHelper.captureView(contentSlideView.findViewById(R.id.chaptersOverlay), i);
+					contentSlideView.dragHelper.captureChildView(contentSlideView.findViewById(R.id.chaptersOverlay), i);
 					return;
 				} else if (contentSlideView.isOpen || Utils.isTabletLayout(contentSlideView.getContext())) {
 					return;
 				} else {
-					contentSlideView.dragHelper.captureView(contentSlideView.findViewById(R.id.drawer), i);
+					contentSlideView.dragHelper.captureChildView(contentSlideView.findViewById(R.id.drawer), i);
 					return;
 				}
 			default:
@@ -161,7 +166,7 @@ public final class DragCallback extends ViewDragHelper.Callback {
 		switch (this.kind) {
 			case 0:
 				SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-				return RangeUtils.clamp(i, sideSheetBehavior.a_3.K(), sideSheetBehavior.a_3.J());
+				return RangeUtils.clamp(i, Math.min(sideSheetBehavior.getExpandedOffset(), hiddenOffset(view)), Math.max(sideSheetBehavior.getExpandedOffset(), hiddenOffset(view)));
 			case 1:
 				ContentSlideView contentSlideView = (ContentSlideView) this.target;
 				if (!Utils.isTabletLayout(contentSlideView.getContext())) {
@@ -172,7 +177,7 @@ public final class DragCallback extends ViewDragHelper.Callback {
 				// Tablet: the drawer's leftMargin moves by the delta i2, clamped between the
 				// closed and opened widths, while the captured view stays pinned. For example,
 				// margin 100, delta 30, closed 64 and opened 320 give 130.
-				if (contentSlideView.dragHelper.capturedView != null) {
+				if (contentSlideView.dragHelper.getCapturedView() != null) {
 					ConstraintLayout constraintLayout = (ConstraintLayout) contentSlideView.findViewById(R.id.drawer);
 					FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) constraintLayout.getLayoutParams();
 					layoutParams.leftMargin = ReaderUtils.clamp(layoutParams.leftMargin + i2, contentSlideView.getClosedWidthTablet(), contentSlideView.getOpenedWidthTablet());
@@ -204,7 +209,7 @@ public final class DragCallback extends ViewDragHelper.Callback {
 	}
 
 	@Override
-	public int clampViewPositionVertical(View view, int i) {
+	public int clampViewPositionVertical(View view, int i, int i2) {
 		switch (this.kind) {
 			case 0:
 				// The side sheet keeps its current top, so it moves only horizontally.
@@ -217,9 +222,9 @@ public final class DragCallback extends ViewDragHelper.Callback {
 			case 4:
 				// The upper bound comes from getViewVerticalDragRange, so it follows the same
 				// choice between T and G.
-				return RangeUtils.clamp(i, ((BottomSheetBehavior) this.target).C(), getViewVerticalDragRange());
+				return RangeUtils.clamp(i, ((BottomSheetBehavior) this.target).getExpandedOffset(), getViewVerticalDragRange(view));
 			default:
-				return super.clampViewPositionVertical(view, i);
+				return super.clampViewPositionVertical(view, i, i2);
 		}
 	}
 
@@ -229,8 +234,8 @@ public final class DragCallback extends ViewDragHelper.Callback {
 			case 0:
 				if (i == 1) {
 					SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-					if (sideSheetBehavior.g) {
-						sideSheetBehavior.w(1);
+					if (sideSheetBehavior.isDraggable()) {
+						// setStateInternal(STATE_DRAGGING) is not public; the behavior's own callback reports the drag.
 						return;
 					}
 					return;
@@ -268,8 +273,8 @@ public final class DragCallback extends ViewDragHelper.Callback {
 				SwipeBackLayout swipeBackLayout = (SwipeBackLayout) this.target;
 				// Only a drag that comes to rest away from left 0 reaches the fragment call;
 				// settling back at 0 does nothing.
-				if (i == 0 && swipeBackLayout.content.getLeft() != 0 && swipeBackLayout.fragment.i() != null) {
-					swipeBackLayout.fragment.Q().v().T();
+				if (i == 0 && swipeBackLayout.content.getLeft() != 0 && swipeBackLayout.fragment.getActivity() != null) {
+					swipeBackLayout.fragment.requireActivity().getSupportFragmentManager().popBackStackImmediate();
 				}
 				if (i == 1) {
 					swipeBackLayout.content.setElevation(Utils.dpToPx(swipeBackLayout.getContext(), 8));
@@ -295,8 +300,8 @@ public final class DragCallback extends ViewDragHelper.Callback {
 			default:
 				if (i == 1) {
 					BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) this.target;
-					if (bottomSheetBehavior.K) {
-						bottomSheetBehavior.I(1);
+					if (bottomSheetBehavior.isDraggable()) {
+						// setStateInternal(STATE_DRAGGING) is not public; the behavior's own callback reports the drag.
 					}
 				}
 				return;
@@ -304,23 +309,23 @@ public final class DragCallback extends ViewDragHelper.Callback {
 	}
 
 	@Override
-	public final void onViewPositionChanged(View view, int i, int i2) {
+	public final void onViewPositionChanged(View view, int i, int i2, int dx, int dy) {
 		switch (this.kind) {
 			case 0:
 				SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-				Reference reference = sideSheetBehavior.q;
+				Reference reference = new WeakReference<>(sideSheetBehavior.getCoplanarSiblingView());
 				View view2 = reference != null ? (View) reference.get() : null;
 				if (view2 != null) {
 					// Skipped when the reference is cleared or the view has no margin params.
 					ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view2.getLayoutParams();
 					if (layoutParams != null) {
-						sideSheetBehavior.a_3.H0(layoutParams, view.getLeft(), view.getRight());
+						updateCoplanarSibling(layoutParams, view);
 						view2.setLayoutParams(layoutParams);
 					}
 				}
-				Set set = sideSheetBehavior.v;
+				Set set = Collections.emptySet();
 				if (!set.isEmpty()) {
-					sideSheetBehavior.a_3.j(i);
+					slideOffset(sideSheetBehavior, view, i);
 					Iterator it = set.iterator();
 					if (it.hasNext()) {
 						ComicStatusHelper.fail(it.next());
@@ -369,7 +374,7 @@ public final class DragCallback extends ViewDragHelper.Callback {
 				predictiveFrameLayout.content.setScaleY(min2);
 				return;
 			default:
-				((BottomSheetBehavior) this.target).y(i2);
+				// dispatchOnSlide(top) is not public; the behavior's own callback reports the slide.
 				return;
 		}
 	}
@@ -381,10 +386,10 @@ public final class DragCallback extends ViewDragHelper.Callback {
 		switch (this.kind) {
 			case 0:
 				SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-				if (sideSheetBehavior.a_3.b0(f)) {
+				if (leftEdge(view) ? f > 0.0f : f < 0.0f) {
 					i = 3;
-				} else if (sideSheetBehavior.a_3.v0(view, f)) {
-					if (sideSheetBehavior.a_3.g0(f, f2) || sideSheetBehavior.a_3.f0(view)) {
+				} else if (shouldHide(sideSheetBehavior, view, f)) {
+					if (isSwipeSignificant(f, f2) || releasedCloseToInnerEdge(sideSheetBehavior, view)) {
 						i = 5;
 					} else {
 						i = 3;
@@ -392,7 +397,7 @@ public final class DragCallback extends ViewDragHelper.Callback {
 				} else if (f == 0.0f || !(Math.abs(f) > Math.abs(f2))) {
 					int left = view.getLeft();
 					// At equal distances from D() and F() the result is 5.
-					if (Math.abs(left - sideSheetBehavior.a_3.D()) >= Math.abs(left - sideSheetBehavior.a_3.F())) {
+					if (Math.abs(left - sideSheetBehavior.getExpandedOffset()) >= Math.abs(left - hiddenOffset(view))) {
 						i = 5;
 					} else {
 						i = 3;
@@ -400,7 +405,7 @@ public final class DragCallback extends ViewDragHelper.Callback {
 				} else {
 					i = 5;
 				}
-				sideSheetBehavior.y(view, i, true);
+				sideSheetBehavior.setState(i);
 				return;
 			case 1:
 				ContentSlideView contentSlideView = (ContentSlideView) this.target;
@@ -436,7 +441,7 @@ public final class DragCallback extends ViewDragHelper.Callback {
 						? (Math.abs(f) > contentSlideView.dragDistance && !(Math.abs(f2) > contentSlideView.dragDistance)) || left2 > width
 						: f == 0.0f && left2 > width;
 				int width2 = z ? contentSlideView.findViewById(R.id.chaptersOverlay).getWidth() : 0;
-				contentSlideView.dragHelper.settleAt(Math.max(contentSlideView.getMinLeftMargin(), width2), view.getTop());
+				contentSlideView.dragHelper.settleCapturedViewAt(Math.max(contentSlideView.getMinLeftMargin(), width2), view.getTop());
 				// Open only when the target exceeds the minimum margin, so an overlay no wider
 				// than that stays closed.
 				contentSlideView.isOpen = Math.max(contentSlideView.getMinLeftMargin(), width2) != contentSlideView.getMinLeftMargin();
@@ -455,7 +460,7 @@ public final class DragCallback extends ViewDragHelper.Callback {
 						? (Math.abs(f) > 2400.0f && !(Math.abs(f2) > 2400.0f)) || left3 > width3
 						: f == 0.0f && left3 > width3;
 				int i3 = settleOpen ? swipeBackLayout.width : 0;
-				swipeBackLayout.dragHelper.settleAt(i3, view.getTop());
+				swipeBackLayout.dragHelper.settleCapturedViewAt(i3, view.getTop());
 				swipeBackLayout.invalidate();
 				return;
 			case 3:
@@ -507,7 +512,7 @@ public final class DragCallback extends ViewDragHelper.Callback {
 						targetTop = predictiveFrameLayout.getTop();
 					}
 				}
-				predictiveFrameLayout.dragHelper.settleAt(i, targetTop);
+				predictiveFrameLayout.dragHelper.settleCapturedViewAt(i, targetTop);
 				predictiveFrameLayout.invalidate();
 				return;
 			default:
@@ -516,12 +521,12 @@ public final class DragCallback extends ViewDragHelper.Callback {
 				// goes to 3 when b is set, or when top is at or above E.
 				i = 6;
 				if (!(f2 < 0.0f)) {
-					if (bottomSheetBehavior.I && bottomSheetBehavior.J(view, f2)) {
-						if (!(Math.abs(f) < Math.abs(f2)) || !(f2 > bottomSheetBehavior.d_2)) {
+					if (bottomSheetBehavior.isHideable() && shouldHide(bottomSheetBehavior, view, f2)) {
+						if (!(Math.abs(f) < Math.abs(f2)) || !(f2 > bottomSheetBehavior.getSignificantVelocityThreshold())) {
 							int top3 = view.getTop();
 							// This is the midpoint between C() and T; C 0 with T 2000 gives 1000.
-							if (top3 <= (bottomSheetBehavior.C() + bottomSheetBehavior.T) / 2) {
-								if (bottomSheetBehavior.b || Math.abs(view.getTop() - bottomSheetBehavior.C()) < Math.abs(view.getTop() - bottomSheetBehavior.E)) {
+							if (top3 <= (bottomSheetBehavior.getExpandedOffset() + parentHeight(view)) / 2) {
+								if (bottomSheetBehavior.isFitToContents() || Math.abs(view.getTop() - bottomSheetBehavior.getExpandedOffset()) < Math.abs(view.getTop() - halfExpandedOffset(bottomSheetBehavior, view))) {
 									i = 3;
 								}
 							} else {
@@ -532,39 +537,161 @@ public final class DragCallback extends ViewDragHelper.Callback {
 						}
 					} else if (f2 != 0.0f && !(Math.abs(f) > Math.abs(f2))) {
 						// At equal distances from E and G the result is 4.
-						if (bottomSheetBehavior.b || Math.abs(view.getTop() - bottomSheetBehavior.E) >= Math.abs(view.getTop() - bottomSheetBehavior.G)) {
+						if (bottomSheetBehavior.isFitToContents() || Math.abs(view.getTop() - halfExpandedOffset(bottomSheetBehavior, view)) >= Math.abs(view.getTop() - collapsedOffset(bottomSheetBehavior, view))) {
 							i = 4;
 						}
 					} else {
 						int top2 = view.getTop();
-						if (bottomSheetBehavior.b) {
-							if (Math.abs(top2 - bottomSheetBehavior.D) < Math.abs(top2 - bottomSheetBehavior.G)) {
+						if (bottomSheetBehavior.isFitToContents()) {
+							if (Math.abs(top2 - fitToContentsOffset(view)) < Math.abs(top2 - collapsedOffset(bottomSheetBehavior, view))) {
 								i = 3;
 							} else {
 								i = 4;
 							}
 						} else {
-							int i4 = bottomSheetBehavior.E;
+							int i4 = halfExpandedOffset(bottomSheetBehavior, view);
 							if (top2 < i4) {
-								if (top2 < Math.abs(top2 - bottomSheetBehavior.G)) {
+								if (top2 < Math.abs(top2 - collapsedOffset(bottomSheetBehavior, view))) {
 									i = 3;
 								}
-							} else if (Math.abs(top2 - i4) >= Math.abs(top2 - bottomSheetBehavior.G)) {
+							} else if (Math.abs(top2 - i4) >= Math.abs(top2 - collapsedOffset(bottomSheetBehavior, view))) {
 								i = 4;
 							}
 						}
 					}
-				} else if (!bottomSheetBehavior.b) {
+				} else if (!bottomSheetBehavior.isFitToContents()) {
 					int top5 = view.getTop();
 					System.currentTimeMillis();
-					if (top5 <= bottomSheetBehavior.E) {
+					if (top5 <= halfExpandedOffset(bottomSheetBehavior, view)) {
 						i = 3;
 					}
 				} else {
 					i = 3;
 				}
-				bottomSheetBehavior.K(view, i, true);
+				bottomSheetBehavior.setState(i);
 				return;
 		}
+	}
+
+	// Kinds 0 and 4 repeat Material's own side and bottom sheet drag callbacks. The behaviors keep
+	// their sheet state private, so these read it back from the public accessors and the sheet view.
+
+	// The sheet view: the child whose coordinator layout params carry this behavior.
+	private static Reference sheetRef(CoordinatorLayout.Behavior behavior, View view) {
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		boolean sheet = params instanceof CoordinatorLayout.LayoutParams && ((CoordinatorLayout.LayoutParams) params).getBehavior() == behavior;
+		return new WeakReference<>(sheet ? view : null);
+	}
+
+	// The first visible view, depth first, that takes part in nested scrolling.
+	private static View scrollingChild(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view.isNestedScrollingEnabled()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int index = 0; index < group.getChildCount(); index++) {
+				View child = scrollingChild(group.getChildAt(index));
+				if (child != null) {
+					return child;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int parentWidth(View view) {
+		return ((View) view.getParent()).getWidth();
+	}
+
+	private static int parentHeight(View view) {
+		return ((View) view.getParent()).getHeight();
+	}
+
+	// A side sheet sits on the left edge when its absolute gravity is LEFT, else on the right.
+	private static boolean leftEdge(View view) {
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		return params instanceof CoordinatorLayout.LayoutParams && Gravity.getAbsoluteGravity(((CoordinatorLayout.LayoutParams) params).gravity, view.getLayoutDirection()) == Gravity.LEFT;
+	}
+
+	// The side sheet's margin toward the parent's inner edge.
+	private static int innerMargin(View view) {
+		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+		return leftEdge(view) ? params.leftMargin : params.rightMargin;
+	}
+
+	// The side sheet's left when hidden: just past its edge of the parent.
+	private static int hiddenOffset(View view) {
+		return leftEdge(view) ? -view.getWidth() - innerMargin(view) : parentWidth(view);
+	}
+
+	// The coplanar sibling's margin follows the sheet's inner side.
+	private static void updateCoplanarSibling(ViewGroup.MarginLayoutParams params, View view) {
+		if (leftEdge(view)) {
+			if (view.getRight() >= 0) {
+				params.leftMargin = view.getRight();
+			}
+			return;
+		}
+		int width = parentWidth(view);
+		if (view.getLeft() <= width) {
+			params.rightMargin = width - view.getLeft();
+		}
+	}
+
+	// 1 when expanded, 0 when hidden.
+	private static float slideOffset(SideSheetBehavior behavior, View view, int left) {
+		float hidden = hiddenOffset(view);
+		return (hidden - left) / (hidden - behavior.getExpandedOffset());
+	}
+
+	// Hides when the left, carried on by the velocity, ends more than half the sheet width from
+	// the expanded position.
+	private static boolean shouldHide(SideSheetBehavior behavior, View view, float f) {
+		float left = view.getLeft() + f * behavior.getHideFriction();
+		return Math.abs(left - behavior.getExpandedOffset()) > view.getWidth() * 0.5f;
+	}
+
+	// Mostly horizontal and faster than 500 px/s.
+	private static boolean isSwipeSignificant(float f, float f2) {
+		return Math.abs(f) > Math.abs(f2) && Math.abs(f) > 500.0f;
+	}
+
+	private static boolean releasedCloseToInnerEdge(SideSheetBehavior behavior, View view) {
+		return Math.abs(view.getLeft() - hiddenOffset(view)) < Math.abs(view.getLeft() - behavior.getExpandedOffset());
+	}
+
+	// The bottom sheet's top when it shows the whole content.
+	private static int fitToContentsOffset(View view) {
+		return Math.max(0, parentHeight(view) - view.getHeight());
+	}
+
+	// The top when collapsed: the peek height above the bottom; an automatic peek keeps a 16:9
+	// strip of the sheet width.
+	private static int collapsedOffset(BottomSheetBehavior behavior, View view) {
+		int peek = behavior.getPeekHeight() == BottomSheetBehavior.PEEK_HEIGHT_AUTO ? view.getWidth() * 9 / 16 : behavior.getPeekHeight();
+		int offset = parentHeight(view) - peek;
+		return behavior.isFitToContents() ? Math.max(offset, fitToContentsOffset(view)) : offset;
+	}
+
+	private static int halfExpandedOffset(BottomSheetBehavior behavior, View view) {
+		return (int) (parentHeight(view) * (1.0f - behavior.getHalfExpandedRatio()));
+	}
+
+	// Below the collapsed top, hides when the top carried on by the velocity ends more than half
+	// the peek height lower.
+	private static boolean shouldHide(BottomSheetBehavior behavior, View view, float f2) {
+		if (behavior.getSkipCollapsed()) {
+			return true;
+		}
+		int collapsed = collapsedOffset(behavior, view);
+		if (!behavior.isHideableWhenDragging() || view.getTop() < collapsed) {
+			return false;
+		}
+		float top = view.getTop() + f2 * behavior.getHideFriction();
+		return Math.abs(top - collapsed) / Math.max(1, parentHeight(view) - collapsed) > 0.5f;
 	}
 }

@@ -217,7 +217,7 @@ public final class TaggedHolder implements DialogActions, DSAExt, CancellationSi
             target.activity.runOnUiThread(new LoadingProgressRunnable(this, 0));
             Activity activity;
             Runnable runnable;
-            if (!target.initialized) {
+            if (!target.restoreState) {
                 activity = target.activity;
                 runnable = new ViewerTask(target, 4);
             } else {

@@ -38,7 +38,9 @@ import comicinfo.ComicFieldParser;
 import comicinfo.ComicInfo;
 import comicinfo.PageInfo;
 import com.google.api.client.json.JsonFactory;
-import com.google.api.client.util.ObjectParser;
+import parser.ObjectParser;
+import app.drive.DriveRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpTransport;
 import profile.CallbackTask;
 import profile.FormatVersions;
@@ -84,6 +86,13 @@ public class PageExporter {
     public Object name;
     public Comparable PageCount;
     public Object Exception;
+    /** Drive-client role: the HTTP transport given to the constructor. */
+    public Object transport;
+    /**
+     * File-manager role: the root header of the selected source (name is the current folder).
+     * Drive-client role: the application name sent with each request.
+     */
+    public Object folder;
     /**
      * Starts true and only the Context-only constructor leaves it true. buildFastAccess attaches
      * long-click editing only while it is true.
@@ -165,15 +174,27 @@ public class PageExporter {
         this.source = ServiceRoot.servicePath("drive/v3/");
         n_2 multiHolder = new n_2();
         multiHolder.b = new HashSet();
-        multiHolder.a = requestFactoryBuilder;
+        multiHolder.a = authorizationServerJsonParser;
         multiHolder.b = Collections.emptySet();
         this.PageInfo = new ObjectParser(multiHolder);
 
         this.Items = endpoint;
+        this.transport = requestFactoryBuilder;
         Matcher matcher = pattern.matcher(origin);
         boolean matches = matcher.matches();
         this.IsDebug = !matches;
         this.Exception = matches ? matcher.group(1) : null;
+    }
+
+    /**
+     * Drive-client role: the Drive client builder for what the constructor stored (transport, JSON
+     * factory, root URL, service path, request initializer) and the application name in folder.
+     */
+    public DriveRequest.Builder driveBuilder() {
+        DriveRequest.Builder builder = new DriveRequest.Builder((HttpTransport) this.transport, (JsonFactory) this.Context, (String) this.PageCount, (HttpRequestInitializer) this.Items);
+        builder.setServicePath((String) this.source);
+        builder.setApplicationName((String) this.folder);
+        return builder;
     }
 
     /**
@@ -434,11 +455,11 @@ public class PageExporter {
         return provider;
     }
     /**
-     * Here source is read as the provider and PageCount as the folder header. Returns null while
+     * Here source is read as the provider and name as the current folder header. Returns null while
      * either is unset.
      */
     public ArrayList listFiles(FileFilter fileFilter) {
-        return this.source != null && this.PageCount != null ? ((StorageProvider) this.source).listFiles2((FileHeader) this.PageCount, fileFilter) : null;
+        return this.source != null && this.name != null ? ((StorageProvider) this.source).listFiles2((FileHeader) this.name, fileFilter) : null;
     }
     /**
      * Returns the first provider whose name equals the argument, or null. A null argument never
@@ -479,7 +500,7 @@ public class PageExporter {
         }
 
         this.source = storageProvider;
-        this.name = fileHeader;
+        this.folder = fileHeader;
         FileManagerFlexFragment fragment = (FileManagerFlexFragment) this.PageInfo;
         if (fragment != null) {
             fragment.loadFolder(fileHeader, null);
@@ -493,7 +514,7 @@ public class PageExporter {
     public void selectSource(ServerAccount serverAccount, StorageProvider provider, String label, String path) {
         provider.account = serverAccount;
         this.source = provider;
-        this.name = FileHeader.fromLogin(GridTypeMapper.map(provider.getLoadingMessage().type), serverAccount, path);
+        this.folder = FileHeader.fromLogin(GridTypeMapper.map(provider.getLoadingMessage().type), serverAccount, path);
 
         BaseReaderFragment fragment = (FileManagerFlexFragment)this.PageInfo;
         if (fragment != null) {

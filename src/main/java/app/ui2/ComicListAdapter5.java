@@ -299,4 +299,9 @@ public final class ComicListAdapter5 extends BaseAdapter {
             }
         }
     }
+
+    /** Redraws every row (after a comic's cover changed). */
+    public final void notifyChanged() {
+        notifyDataSetChanged();
+    }
 }

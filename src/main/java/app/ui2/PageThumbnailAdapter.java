@@ -141,6 +141,16 @@ public final class PageThumbnailAdapter extends BaseAdapter implements View.OnCl
         holder.imageView.setImageBitmap((Bitmap) null);
     }
 
+    /** The bottom sheet holding this strip collapsed: its thumbnails stop loading. */
+    public final void onSheetCollapsed() {
+        pauseLoading();
+    }
+
+    /** The bottom sheet expanded: the queued thumbnails load. */
+    public final void onSheetExpanded() {
+        resumeLoading();
+    }
+
     /**
      * While paused, the pool keeps requests queued instead of dispatching them.
      */

@@ -325,7 +325,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         MangaSearchAdapter searchAdapter = (MangaSearchAdapter) target;
         MultiCallback callback2 = searchAdapter.listener;
         // Does nothing when no listener is set; otherwise shows the item's label and stores its
-        // value as the title.
+        // value (the ISO code) as the language.
         if (callback2 != null) {
           SearchItem searchItem = (SearchItem) payload;
           int labelRes = searchItem.labelRes;
@@ -333,7 +333,7 @@ public final class ClickDispatcher implements View.OnClickListener {
           TextView textView = (TextView) optionsTab.rootView.findViewById(2131362393);
           textView.setVisibility(0);
           textView.setText(labelRes);
-          optionsTab.comicInfo.title = searchItem.value;
+          optionsTab.comicInfo.languageISO = searchItem.value;
           searchAdapter.fragment.updateTabButtons();
         }
         return;

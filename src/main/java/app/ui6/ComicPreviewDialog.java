@@ -232,4 +232,9 @@ public class ComicPreviewDialog extends BaseDialogFragment {
     public boolean animated = true;
 
 
+
+    /** Closes the preview once its "set as cover" job is over. */
+    public final void closePreview() {
+        dismiss();
+    }
 }

@@ -48,7 +48,7 @@ public final class FileOperationThread extends Thread {
                         // Items the provider cannot select go through the document tree, and so do
                         // all items when no file manager is found. Selectable items go through the
                         // provider instead.
-                        if (managerFragment == null || !((StorageProvider) managerFragment.fileManager.storageProvider).isSelectable(fileHeader)) {
+                        if (managerFragment == null || !((StorageProvider) managerFragment.fileManager.source).isSelectable(fileHeader)) {
                             // Only provider 0 can use the document tree; items from any other
                             // provider count as failures.
                             if (fileHeader.provider == 0) {
@@ -75,7 +75,7 @@ public final class FileOperationThread extends Thread {
                             try {
                                 // A false result counts as a failure; an exception is printed but
                                 // not counted.
-                                if (((StorageProvider) managerFragment.fileManager.storageProvider).authenticate(fileHeader)) {
+                                if (((StorageProvider) managerFragment.fileManager.source).authenticate(fileHeader)) {
                                     managerFragment.onFileChanged(fileHeader, null, !fileHeader.isFolder ? 1 : 0);
                                 } else {
                                     failures++;
@@ -119,11 +119,11 @@ public final class FileOperationThread extends Thread {
                         FileHeader fileHeader = (FileHeader) owner.items.get(i);
                         // Items the provider cannot select are skipped, but they still advance the
                         // progress.
-                        if (managerFragment != null && ((StorageProvider) managerFragment.fileManager.storageProvider).isSelectable(fileHeader)) {
+                        if (managerFragment != null && ((StorageProvider) managerFragment.fileManager.source).isSelectable(fileHeader)) {
                             try {
                                 // The new path swaps every occurrence of the old filename, e.g.
                                 // /a/old.cbz renamed to new.cbz gives /a/new.cbz.
-                                if (((StorageProvider) managerFragment.fileManager.storageProvider).renameFile(fileHeader, fileHeader.path.replace(fileHeader.filename, owner.inputLayout.getEditText().getText().toString().trim()), owner.inputLayout.getEditText().getText().toString().trim())) {
+                                if (((StorageProvider) managerFragment.fileManager.source).renameFile(fileHeader, fileHeader.path.replace(fileHeader.filename, owner.inputLayout.getEditText().getText().toString().trim()), owner.inputLayout.getEditText().getText().toString().trim())) {
                                     // A renamed copy is handed to the manager; the original header
                                     // is left as it was.
                                     FileHeader renamedHeader = new FileHeader();

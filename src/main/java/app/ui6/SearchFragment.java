@@ -94,4 +94,9 @@ public class SearchFragment extends BottomSheetDialogFragment {
         super.onConfigurationChanged(newConfig);
         KuroReaderApp.getInstance().settings.applyTo(this);
     }
+
+    /** A language was picked (ClickDispatcher kind 9): the editor's tab shows it, so the sheet closes. */
+    public final void updateTabButtons() {
+        dismiss();
+    }
 }

@@ -2,6 +2,7 @@ package app.reader2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,7 +15,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -87,7 +88,7 @@ public final class LibraryTestComics {
      */
     public static LibraryFlexFragment startLibrary() {
         KuroReaderApp.getInstance().settings.setBoolean("first_time_app", false);
-        ShadowEnvironment.setIsExternalStorageManager(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         FlexMainActivity activity = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

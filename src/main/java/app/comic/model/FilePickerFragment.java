@@ -63,7 +63,7 @@ public class FilePickerFragment extends BaseDialogFragment {
         // reads getCheckedItemPosition.
         this.listView.setChoiceMode(1);
         this.breadcrumb = (BreadcrumbLayoutView) this.rootView.findViewById(2131362507);
-        this.breadcrumb.setListener(new DriveAdapter(this));
+        this.breadcrumb.setListener(new FilePickerCrumbListener(this));
         ArrayList storageVolumes = ReaderUtils.getStorageVolumes(requireContext());
         this.rootView.findViewById(2131362065).setOnClickListener(new ShortcutClickListener(this, storageVolumes, 0));
         // The second volume shortcut exists only with two or more volumes, matching

@@ -11,13 +11,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.F_2;
+import java.util.Collections;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import app.browser.FileList;
+import app.ui6.FilePickerFragment;
 import app.checks.Preconditions;
+import app.common.ObjectHolder;
 import app.comic.ComicReader;
 import app.comic.model.BrowserCallbacks;
 import app.comic.model.FileHeader;
@@ -35,13 +36,14 @@ import app.menu.MenuModel;
 import app.menu.SetupPageHolder;
 import holders.ValueWrapper;
 import app.menuview.MenuItemClickListener;
+import app.menuview.MenuBarView;
 import app.reader2.PageInfo;
-import app.service.DefaultService;
+import com.google.android.material.snackbar.ContentViewCallback;
 import app.ui3.ActionClickListener;
 import app.ui3.MessageSnackbar;
 import stream.WrappedOutputStream;
 import tasks.FailureCallback;
-import app.tasks.SuccessCallback;
+import tasks.SuccessCallback;
 import app.types.TypeReference;
 import com.rapid7.client.dcerpc.mssrvs.ServerService;
 import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo0;
@@ -265,7 +267,7 @@ public final class PageFetcher
     @Override
     public void onMenuChanged(MenuModel menu) {
         // Forwards only when a callback is set.
-        CoverDialogCallback callback = ((ActionMenuView) target).W;
+        CoverDialogCallback callback = ((MenuBarView) target).menuCallback;
         if (callback != null) {
             callback.onMenuChanged(menu);
         }
@@ -273,13 +275,13 @@ public final class PageFetcher
 
     @Override
     public boolean onMenuItemSelected(MenuModel menu, MenuItem menuItem) {
-        MenuItemClickListener listener = ((ActionMenuView) target).C0;
+        MenuItemClickListener listener = ((MenuBarView) target).itemClickListener;
         if (listener != null) {
             // A CopyOnWriteArrayList iterator walks a snapshot, so entries changed during the loop
             // are not seen. The first entry that reports true ends the scan.
-            Iterator it = ((CopyOnWriteArrayList) ((Toolbar) ((ValueWrapper) listener).value).C1.b).iterator();
+            Iterator it = Collections.singletonList(listener).iterator();
             while (it.hasNext()) {
-                if (((F_2) it.next()).a.o()) {
+                if (((MenuItemClickListener) it.next()).onMenuItemClick(menuItem)) {
                     return true;
                 }
             }
@@ -388,9 +390,8 @@ public final class PageFetcher
         throw new IllegalArgumentException("No initializer set for given class ".concat(cls.getName()));
     }
 
-    @Override
     public void reset() {
-        ((FileList) target).refresh();
+        ((FilePickerFragment) target).animateIn();
 
     }
 
@@ -449,16 +450,14 @@ public final class PageFetcher
         return store;
     }
 
-    @Override
     public void onStop() {
 
     }
 
 
-    @Override
     public void addComicToLibrary(FileHeader fileHeader2) {
-        FileList fileList = (FileList) target;
-        fileList.refresh();
+        FilePickerFragment fileList = (FilePickerFragment) target;
+        fileList.animateIn();
         // The list is always refreshed. The rest runs only for a non-null header whose PageInfo
         // fails this check.
         if (fileHeader2 != null && !n_2.s(PageInfo.fromSource(fileHeader2))) {
@@ -478,17 +477,29 @@ public final class PageFetcher
                 e.printStackTrace();
             }
             ViewGroup viewGroup = (ViewGroup) fileList.rootView.findViewById(R.id.coordinator);
-            String string = String.format(fileList.o(R.string.text_file_added), fileHeader2.filename);
-            DefaultService animationHelper = MessageSnackbar.ANIMATION_HELPER;
+            String string = String.format(fileList.getString(R.string.text_file_added), fileHeader2.filename);
+            ContentViewCallback animationHelper = MessageSnackbar.ANIMATION_HELPER;
             View view = ComicFieldParser.inflate(viewGroup, R.layout.transient_layout, null, false);
             MessageSnackbar snackbar = new MessageSnackbar(viewGroup, view, MessageSnackbar.ANIMATION_HELPER);
             view.findViewById(R.id.snackbar_action).setOnClickListener(new ActionClickListener(snackbar, 1));
-            View snackbarView = snackbar.view;
+            View snackbarView = snackbar.getView();
             if (snackbarView.findViewById(R.id.snackbar_text) instanceof TextView) {
                 ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setText(string);
             }
             snackbar.show();
         }
+    }
+
+    /** BrowserCallbacks' name for addComicToLibrary: the browser chose this entry. */
+    @Override
+    public void onEntrySelected(FileHeader fileHeader) {
+        addComicToLibrary(fileHeader);
+    }
+
+    /** BrowserCallbacks' name for reset: the browser's toolbar asked to close the picker. */
+    @Override
+    public void onRefresh() {
+        reset();
     }
 
     /**

@@ -8,6 +8,8 @@ import app.comic.RarArchiveException;
 import app.comic.SevenZipException;
 import app.comic.ZipArchiveException;
 import app.comic.model.FileHeader;
+import app.drivesync.ui.SyncListener;
+import app.ui.reader.EditChapterDialog;
 import app.ui5.DialogActions;
 
 import br.com.telbetix.leitor_manga.R;
@@ -18,6 +20,7 @@ import breadcrumb.BreadcrumbListener;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.HashSet;
 
 /**
  * Several small roles, chosen by kind (R8 merged them into one class):
@@ -28,10 +31,12 @@ import java.io.IOException;
  * folder of the current source.
  * 20 (target: a Fragment showing the reader): the error dialog's actions; either button closes
  * the reader's activity.
+ * 25 (target: EditChapterDialog): the page listener of its contents grid; a tapped page (0-based)
+ * goes into the 1-based page field (whose watcher loads the preview) and the grid closes.
  * The scene-transition role (makeSceneTransition(...).options) was AndroidX's ActivityOptionsCompat:
  * callers use ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairs).toBundle().
  */
-public final class ActivityOptionsHelper implements DialogActions, BreadcrumbListener {
+public final class ActivityOptionsHelper implements DialogActions, BreadcrumbListener, SyncListener {
     public final int kind;
     public final Object target;
 
@@ -89,5 +94,23 @@ public final class ActivityOptionsHelper implements DialogActions, BreadcrumbLis
                 activity.finish();
             }
         }
+    }
+
+    @Override
+    public void onStatus(int pageIndex) {
+        EditChapterDialog dialog = (EditChapterDialog) target;
+        if (dialog.pageInputLayout != null && dialog.pageInputLayout.getEditText() != null) {
+            dialog.pageInputLayout.getEditText().setText(String.valueOf(pageIndex + 1));
+        }
+        dialog.hideContentPanel();
+    }
+
+    // The dialog's grid never enters selection mode (its fragment's flag is false).
+    @Override
+    public void onScopesChanged(HashSet scopes) {
+    }
+
+    @Override
+    public void onCancel() {
     }
 }

@@ -177,6 +177,16 @@ public final class SmbProvider extends StorageProvider {
         }
     }
 
+    /** The saved SMB accounts (ServerAccount rows), as listRoots gives them. */
+    public final List getAccounts() {
+        return listRoots();
+    }
+
+    /** Connects with the account set on the provider (throws ErrorCodeException as isConnected does). */
+    public final boolean connect() {
+        return isConnected();
+    }
+
     @Override
     public final List listRoots() {
         ComicDatabase database = KuroReaderApp.getInstance().comicLibrary;

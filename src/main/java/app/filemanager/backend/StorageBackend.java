@@ -242,7 +242,7 @@ public final class StorageBackend extends StorageProvider {
                 BreadcrumbData breadcrumb = new BreadcrumbData();
                 breadcrumb.items = new ArrayList<>();
                 breadcrumb.type = 5;
-                FileHeader root = (FileHeader) listener.rootHeader;
+                FileHeader root = (FileHeader) listener.folder;
                 String rootPath = root.path;
                 // The root's path is shown under the root's filename, while crumb paths keep the
                 // real root path as their prefix.
@@ -473,7 +473,7 @@ public final class StorageBackend extends StorageProvider {
                         // FileListFragment in the host container instead, and this call returns an
                         // empty list. With no host, nothing is shown.
                         FileFragment fragment = FileFragment.newInstance(fileHeader.path, false);
-                        Fragment host = (FileManagerFlexFragment) listener.host;
+                        Fragment host = (FileManagerFlexFragment) listener.PageInfo;
                         if (host != null) {
                             FragmentManager manager = host.getChildFragmentManager();
                             FragmentTransaction transaction = manager.beginTransaction();

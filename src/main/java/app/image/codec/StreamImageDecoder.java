@@ -2,7 +2,7 @@ package app.image.codec;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 import app.ui2.ComicListAdapter5;
@@ -136,14 +136,14 @@ public final class StreamImageDecoder implements DerivationFunction, ItemClickLi
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("comicCollection", comiccollection);
                 flexdialogfragment.setArguments(bundle);
-                flexdialogfragment.show(((LibraryFlexFragment)eventslistener.fragment).hostActivity.getSupportFragmentManager(), "create_Collection_dialog");
+                flexdialogfragment.show(((LibraryFlexFragment)eventslistener.fragment).activity.getSupportFragmentManager(), "create_Collection_dialog");
             }
             break;
             default:
             {
                 ComicListAdapter5 o = ((ComicListAdapter5)owner);
-                if (!((o.selectionMode.isActive())))
-                { o.selectionMode.onComicClick(view, (ComicBookData)payload, position, selectCollectionPos); }
+                if (!((o.selectionMode.isFavoriteEnabled())))
+                { o.selectionMode.bindThumbnail(view, (ComicBookData)payload, position, selectCollectionPos); }
                 else
                 {
                     // select the whole range between the last long-clicked item and this one
@@ -369,7 +369,7 @@ public final class StreamImageDecoder implements DerivationFunction, ItemClickLi
                 ComicListAdapter5 o = ((ComicListAdapter5)owner);
                 // Stored as the anchor that a later click in selection mode extends into a range.
                 o.selectedIndex = length;
-                if (o.selectionMode.isActive())
+                if (o.selectionMode.isFavoriteEnabled())
                 {
                     ComicBookData item = (ComicBookData)payload;
                     ComicBookHolder holder = (ComicBookHolder)extra;
@@ -386,7 +386,7 @@ public final class StreamImageDecoder implements DerivationFunction, ItemClickLi
                     { actioncallback.onSelectionChanged(); }
                 }
                 else {
-                    o.selectionMode.onComicLongClick(view, (ComicBookData)payload);
+                    o.selectionMode.clearThumbnail(view, (ComicBookData)payload);
                 }
             }
             break;

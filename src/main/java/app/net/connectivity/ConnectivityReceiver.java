@@ -124,7 +124,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 } else {
                                     index = intArrayExtra[0];
                                 }
-                                libraryFlexFragment.bindContinueCard((ComicBookData) KuroReaderApp.getInstance().currentList.get(index));
+                                libraryFlexFragment.showContinueCard((ComicBookData) KuroReaderApp.getInstance().currentList.get(index));
                                 // In view type 1 only the list adapter is refreshed, and only when
                                 // a card shows a badge, progress or progress text. Other view
                                 // types refresh matching child fragments instead.
@@ -140,11 +140,11 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 for (Fragment fragment : (List<Fragment>) libraryFlexFragment.requireActivity().getSupportFragmentManager().getFragments()) {
                                     if (fragment instanceof SeriesDetailFragment) {
                                         SeriesDetailFragment seriesDetailFragment = (SeriesDetailFragment) fragment;
-                                        seriesDetailFragment.adapter.v(index);
+                                        seriesDetailFragment.adapter.scheduleLoad(index);
                                         seriesDetailFragment.updateContinueCard((ComicBookData) KuroReaderApp.getInstance().currentList.get(index));
                                     } else if (fragment instanceof SeriesDetailFragment2) {
                                         SeriesDetailFragment2 seriesInfoFragment = (SeriesDetailFragment2) fragment;
-                                        seriesInfoFragment.adapter.v(index);
+                                        seriesInfoFragment.adapter.scheduleLoad(index);
                                         seriesInfoFragment.updateContinueButton((ComicBookData) KuroReaderApp.getInstance().currentList.get(index));
                                     } else if (fragment instanceof ComicGridFragment) {
                                         ComicGridFragment comicGridFragment = (ComicGridFragment) fragment;
@@ -163,10 +163,10 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                         case 6:
                             cloudSyncService = CloudSyncService.instance;
                             if (cloudSyncService != null) {
-                                cloudSyncService.release(libraryFlexFragment.hostActivity);
+                                cloudSyncService.destroy2(libraryFlexFragment.activity);
                             }
-                            if (!(libraryFlexFragment.hostActivity == null || libraryFlexFragment.hostActivity.findViewById(R.id.root_layout_sync) == null)) {
-                                libraryFlexFragment.hostActivity.findViewById(R.id.root_layout_sync).setVisibility(8);
+                            if (!(libraryFlexFragment.activity == null || libraryFlexFragment.activity.findViewById(R.id.root_layout_sync) == null)) {
+                                libraryFlexFragment.activity.findViewById(R.id.root_layout_sync).setVisibility(8);
                             }
                             return;
                         case 3:
@@ -198,10 +198,10 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 filterLibraryBooks.clear();
                             }
                             // Runs for every view type and needs extras holding "book".
-                            libraryFlexFragment.bindContinueCard((ComicBookData) intent.getExtras().getParcelable("book"));
+                            libraryFlexFragment.showContinueCard((ComicBookData) intent.getExtras().getParcelable("book"));
                             return;
                         case 5:
-                            libraryFlexFragment.initCloudService();
+                            libraryFlexFragment.initCloudService2();
                             return;
                         default:
                             return;

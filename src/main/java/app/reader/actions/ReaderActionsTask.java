@@ -5,9 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import tapactions.ActionEntry;
+import entries.ActionEntry;
 
-import tapzones.TapZone;
+import touch.ActionType;
+import touch.TapZone;
 
 import app.comic.editor.EntryListAdapter;
 
@@ -44,8 +45,8 @@ public final class ReaderActionsTask extends OverlayPopup {
                 // All nine states are reset first, so the labels bound in the next loop show the
                 // default values.
                 for(int i = 0; i < 9; i++) {
-                    int[] defaultTaps = act.defaultTapActions;
-                    int[] defaultLongTaps = act.defaultLongTapActions;
+                    ActionType[] defaultTaps = act.defaultTapActions;
+                    ActionType[] defaultLongTaps = act.defaultLongTapActions;
                     act.actionStates[i] = ActionEntry.create(TapZone.fromIndex(i), defaultTaps[i], true, defaultLongTaps[i], true);
                 }
                 for (int i = 0; i < 9; i++) {
@@ -62,7 +63,7 @@ public final class ReaderActionsTask extends OverlayPopup {
                 CustomizeReaderActionsActivity.saveActions(act);
                 break;
             default:
-                    ((EntryListAdapter) this.owner).host.openPage((PageInfo) this.target);
+                    ((EntryListAdapter) this.owner).host.removePage((PageInfo) this.target);
                 break;
         };
     }

@@ -28,7 +28,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
+import androidx.activity.ComponentActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import br.com.telbetix.leitor_manga.AboutActivity;
@@ -52,7 +52,7 @@ import br.com.telbetix.leitor_manga.views.preferences.PreferenceRangeSwitch;
 import br.com.telbetix.leitor_manga.views.preferences.SwitchAdvancedPreference;
 import br.com.telbetix.leitor_manga.views.widget.CheckboxRoundView;
 
-import com.google.android.material.datepicker.k_2;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.slider.Slider;
 
 import app.comic.editor.ComicEditorTabsFragment;
@@ -71,7 +71,7 @@ import app.ui6.InfoDialog;
 
 import app.ui.apikey.ApiKeyFragment;
 
-import app.comic.page.FilePickerHost;
+import br.com.telbetix.leitor_manga.filesystem.AdvancedFilePicker;
 
 import comicinfo.PageInfo;
 
@@ -162,9 +162,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     ((SettingsNavigationActivity) target).getOnBackPressedDispatcher().onBackPressed();
                     return;
                 case 6:
-                    j_2 parentActivity = ((SettingsNavigationActivity.MainFragment) target).activity;
+                    ComponentActivity parentActivity = ((SettingsNavigationActivity.MainFragment) target).activity;
                     if (parentActivity != null) {
-                        parentActivity.n().b();
+                        parentActivity.getOnBackPressedDispatcher().onBackPressed();
                         return;
                     }
                     return;
@@ -240,7 +240,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ((SAFMigrationAndroid11Activity) target).finish();
                     return;
                 case 12:
-                    ((FullscreenPreference.FullscreenOwner) target).b0(false, false);
+                    ((FullscreenPreference.FullscreenTimeoutDialog) target).dismiss();
                     return;
                 case 13:
                     PreferenceRangeSwitch preferenceRangeSwitch = (PreferenceRangeSwitch) target;
@@ -266,7 +266,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Intent intent2;
                     int id = v.getId();
                     if (id == R.id.settings) {
-                        FragmentActivity hostActivity = fragment.b0();
+                        FragmentActivity hostActivity = fragment.findHostActivity();
                         // Settings opened from a BaseActivity go through its lifecycle helper with
                         // a ListenerHolder. Any other host launches the intent without one. About
                         // always uses the plain path.
@@ -276,16 +276,16 @@ public final class ActionClickListener implements View.OnClickListener {
                             ((BaseActivity) hostActivity).lifecycleHelper.launch(intent2, listenerHolder);
                         } else {
                             intent2 = new Intent(fragment.getContext(), SettingsNavigationActivity.class);
-                            fragment.X(intent2, null);
+                            fragment.startActivity(intent2, null);
                         }
                     } else if (id == R.id.about) {
                         intent2 = new Intent(fragment.getContext(), AboutActivity.class);
-                        fragment.X(intent2, null);
+                        fragment.startActivity(intent2, null);
                     } else {
                         // Ids other than settings and about return here, before the call below.
                         return;
                     }
-                    fragment.a0();
+                    fragment.collapseSlideView();
                     return;
                 case 16:
                     ComicGridFragment2 gridFragment = (ComicGridFragment2) target;
@@ -304,16 +304,16 @@ public final class ActionClickListener implements View.OnClickListener {
                     builder2.create().show();
                     return;
                 case 17:
-                    k_2 picker = (k_2) target;
-                    picker.i0();
+                    MaterialDatePicker picker = (MaterialDatePicker) target;
+                    picker.getSelection();
                     throw null;
                 case 18:
                     ComicEditorTabsFragment.OptionsTab optionsTab = (ComicEditorTabsFragment.OptionsTab) target;
                     optionsTab.getClass();
                     SearchFragment searchFragment = new SearchFragment();
-                    searchFragment.f0(0, R.style.TextInputLayout);
-                    searchFragment.callback = new MultiCallback(21, optionsTab);
-                    searchFragment.h0(optionsTab.getChildFragmentManager(), "language_dialog");
+                    searchFragment.setStyle(0, R.style.TextInputLayout);
+                    searchFragment.listener = new MultiCallback(21, optionsTab);
+                    searchFragment.show(optionsTab.getChildFragmentManager(), "language_dialog");
                     return;
                 case 19:
                     QuickDraftDialog quickDraftDialog = (QuickDraftDialog) target;
@@ -365,7 +365,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 ArrayList pages = owner.pageList;
                                 int i = PageListFragment.indexOfPageNumber(pages, pageInfo.imageIndex);
                                 pages.set(i, pageInfo);
-                                owner.pageAdapter.e(i);
+                                owner.pageAdapter.notifyItemChanged(i);
                                 owner.saveChangesToComic();
                             } else {
                                 owner.insertPage(pageInfo);
@@ -373,14 +373,14 @@ public final class ActionClickListener implements View.OnClickListener {
                             result.add(pageInfo);
                         }
                     }
-                    quickDraftDialog.b0(false, false);
+                    quickDraftDialog.dismiss();
                     return;
                 case 20:
                     ApiKeyFragment fragment2 = (ApiKeyFragment) target;
                     fragment2.getClass();
                     final Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://comicvine.com/api"));
-                    fragment2.X(intent, null);
+                    fragment2.startActivity(intent, null);
                     return;
                 case 21:
                     CheckboxRoundView checkboxRoundView = (CheckboxRoundView) target;
@@ -388,11 +388,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     checkboxRoundView.toggle();
                     return;
                 case 22:
-                    FilePickerHost pickerHost = ((LayoutFragment) target).host;
+                    AdvancedFilePicker pickerHost = ((LayoutFragment) target).picker;
                     if (pickerHost != null) {
                         FilePickerFragment filePickerFragment = new FilePickerFragment();
-                        filePickerFragment.f0(0, 2132017479);
-                        filePickerFragment.h0(((FragmentActivity) (Context) pickerHost.target).v(), null);
+                        filePickerFragment.setStyle(0, 2132017479);
+                        filePickerFragment.show(((FragmentActivity) pickerHost.context).getSupportFragmentManager(), null);
                         return;
                     }
                     return;
@@ -440,7 +440,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // The save button is disabled and relabelled before the thread starts.
                         // While it stays disabled, a second click cannot start another
                         // NetworkScanThread.
-                        fragment3.e0(false);
+                        fragment3.setCancelable(false);
                         fragment3.saveButton.setText(R.string.saving);
                         fragment3.saveButton.setIcon(null);
                         fragment3.saveButton.setEnabled(false);
@@ -451,18 +451,18 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 case 24:
                     FileInfoFragment fragment4 = (FileInfoFragment) target;
-                    fragment4.h().getClass();
+                    fragment4.getActivity().getClass();
                     Intent intent3 = new Intent(fragment4.getContext(), ViewerActivity.class);
                     // Favorite entries open in folder mode, titled with the author. All others
                     // open in file mode. Both carry the file header and the absolute cover path.
-                    if (fragment4.fileInfo.favorite) {
+                    if (fragment4.fileInfo.isFolder) {
                         intent3.putExtra("reader_mode", MODE_FOLDER);
-                        intent3.putExtra("title", fragment4.fileInfo.author);
+                        intent3.putExtra("title", fragment4.fileInfo.filename);
                     } else {
                         intent3.putExtra("reader_mode", MODE_FILE);
                     }
                     intent3.putExtra("file_header", fragment4.fileInfo);
-                    intent3.putExtra("cover", Utils.getCoverFile(fragment4.fileInfo.getCoverKey()).getAbsolutePath());
+                    intent3.putExtra("cover", Utils.getCoverFile(fragment4.fileInfo.toIdentifier()).getAbsolutePath());
                     // The cover view is shared under the name "cover_transit" for the scene
                     // transition into ViewerActivity.
                     ActivityOptions from = TransitionHelper.makeSceneTransitionAnimation(
@@ -472,22 +472,22 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 case 25:
                     FileInfoFragment.InfoDialogFragment infoDialogFragment = (FileInfoFragment.InfoDialogFragment) target;
-                    infoDialogFragment.h().getClass();
+                    infoDialogFragment.getActivity().getClass();
                     Intent intent4 = new Intent(infoDialogFragment.getContext(), ViewerActivity.class);
-                    if (infoDialogFragment.fileInfo.favorite) {
+                    if (infoDialogFragment.fileInfo.isFolder) {
                         intent4.putExtra("reader_mode", MODE_FOLDER);
-                        intent4.putExtra("title", infoDialogFragment.fileInfo.author);
+                        intent4.putExtra("title", infoDialogFragment.fileInfo.filename);
                     } else {
                         intent4.putExtra("reader_mode", MODE_FILE);
                     }
                     intent4.putExtra("file_header", infoDialogFragment.fileInfo);
-                    intent4.putExtra("cover", Utils.getCoverFile(infoDialogFragment.fileInfo.getCoverKey()).getAbsolutePath());
+                    intent4.putExtra("cover", Utils.getCoverFile(infoDialogFragment.fileInfo.toIdentifier()).getAbsolutePath());
                     infoDialogFragment.context.startActivity(intent4);
-                    infoDialogFragment.a0();
+                    infoDialogFragment.dismiss();
                     return;
                 case 26:
                     RadioChoiceDialog radioChoiceDialog = (RadioChoiceDialog) target;
-                    radioChoiceDialog.e0(false);
+                    radioChoiceDialog.setCancelable(false);
                     // Hides the add button (GONE) and shows the progress area (VISIBLE). The bar's
                     // maximum is the number of comics the background task works through.
                     radioChoiceDialog.rootView.findViewById(R.id.btAdd).setVisibility(8);
@@ -501,7 +501,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     infoDialog.getClass();
                     final Intent intent5 = new Intent(Intent.ACTION_VIEW);
                     intent5.setData(Uri.parse("https://play.google.com/store/apps/details?id=br.com.telbetix.leitor_manga_pro"));
-                    infoDialog.X(intent5, null);
+                    infoDialog.startActivity(intent5, null);
                     return;
                 case 28:
                     InputFormFragment formFragment = (InputFormFragment) target;
@@ -555,7 +555,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             }
                         }
                     }
-                    formFragment.b0(false, false);
+                    formFragment.dismiss();
                     ComicDatabase collectionDb = KuroReaderApp.getInstance().comicLibrary;
                     // The fields are read again here with the same trim as in the checks above.
                     String collectionName = formFragment.titleLayout.getEditText().getText().toString().trim();
@@ -588,7 +588,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     BroadcastQueue.getInstance(formFragment.getContext()).sendBroadcast(libraryIntent);
                     return;
                 default:
-                    ((OptionDialogFragment) target).b0(false, false);
+                    ((OptionDialogFragment) target).dismiss();
                     return;
             }
     }

@@ -1,12 +1,10 @@
 package app.reader.buttons;
 
-import androidx.appcompat.content.res.AppCompatResources;
-import androidx.appcompat.widget.AppCompatDrawableManager;
-import androidx.appcompat.widget.ResourceManagerInternal;
-import androidx.appcompat.widget.ThemeUtils;
-import androidx.core.graphics.ColorUtils;
+import app.drawables.DrawableLoader;
 
+import app.colors.ColorStateListLoader;
 
+import app.graphics.ColorBlender;
 
 import app.util.FastScrollConfig;
 
@@ -46,6 +44,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import app.widget.DrawableManager;
+import app.widget.DrawableResolver;
+import app.widget.ThemeAttributes;
 
 import mapping.GridTypeMapper;
 
@@ -63,6 +64,14 @@ public final class ReaderButtonManager {
 	public Object fourth;
 	public Object fifth;
 	public Object sixth;
+
+	// Other names some fast-scroll callers set (ReaderButtonManager(ViewGroup) only); setupFastScroll
+	// moves them into the slots above: fastScrollThumb -> fourth, primaryButtons -> fifth,
+	// secondaryButtons (the ItemTitleProvider) -> second, fastScrollTrack (the popup style) -> sixth.
+	public Object fastScrollThumb;
+	public Object primaryButtons;
+	public Object secondaryButtons;
+	public Object fastScrollTrack;
 
 	// The state sets AppCompat's own tint lists use.
 	static final int[] DISABLED_STATE_SET = {-android.R.attr.state_enabled};
@@ -96,8 +105,8 @@ public final class ReaderButtonManager {
 	public ReaderButtonManager(ViewGroup container) {
 		this.first = container;
 		Context context = container.getContext();
-		this.fourth = AppCompatResources.getDrawable(context, 2131230851);
-		this.fifth = AppCompatResources.getDrawable(context, 2131230849);
+		this.fourth = DrawableLoader.loadDrawable(context, 2131230851);
+		this.fifth = DrawableLoader.loadDrawable(context, 2131230849);
 		this.sixth = CoverDialogCallback.DEFAULT;
 	}
 
@@ -119,12 +128,12 @@ public final class ReaderButtonManager {
 	 * colors[i] pairs with states[i]. Pressed and focused share one blended color.
 	 */
 	public static ColorStateList createTintList(Context context, int backgroundColor) {
-		int primaryColor = ThemeUtils.getThemeAttrColor(context, 2130968857);
-		int surfaceColor = ThemeUtils.getDisabledThemeAttrColor(context, 2130968854);
+		int primaryColor = ThemeAttributes.resolveThemeColor(context, 2130968857);
+		int surfaceColor = ThemeAttributes.resolveColor(context, 2130968854);
 		int[] colors = {
 				surfaceColor,
-				ColorUtils.compositeColors(primaryColor, backgroundColor),
-				ColorUtils.compositeColors(primaryColor, backgroundColor),
+				ColorBlender.withAlpha(primaryColor, backgroundColor),
+				ColorBlender.withAlpha(primaryColor, backgroundColor),
 				backgroundColor
 		};
 		int[][] states = {
@@ -136,7 +145,7 @@ public final class ReaderButtonManager {
 		return new ColorStateList(states, colors);
 	}
 
-	public static LayerDrawable createFastScrollDrawable(ResourceManagerInternal resolver, Context context, int sizeRes) {
+	public static LayerDrawable createFastScrollDrawable(DrawableResolver resolver, Context context, int sizeRes) {
 		Drawable trackDrawable;
 		LayerDrawable progressDrawable;
 		BitmapDrawable pressedCopy;
@@ -180,13 +189,13 @@ public final class ReaderButtonManager {
 	}
 
 	public static void applyTint(Drawable drawable, int tintColor) {
-		PorterDuff.Mode tintMode = PorterDuff.Mode.SRC_IN;
+		PorterDuff.Mode tintMode = DrawableManager.tintMode;
 		// Mutating first keeps the filter off other drawables that share this one's constant
 		// state.
 		Drawable tinted = drawable.mutate();
 		PorterDuffColorFilter filter;
-		synchronized (AppCompatDrawableManager.class) {
-			filter = AppCompatDrawableManager.getPorterDuffColorFilter(tintColor, tintMode);
+		synchronized (DrawableManager.class) {
+			filter = DrawableResolver.createColorFilter(tintColor, tintMode);
 		}
 		tinted.setColorFilter(filter);
 	}
@@ -227,6 +236,10 @@ public final class ReaderButtonManager {
 	 * scroller. third stays null unless setInsets was called.
 	 */
 	public void setupFastScroll() {
+		if (this.fastScrollThumb != null) this.fourth = this.fastScrollThumb;
+		if (this.primaryButtons != null) this.fifth = this.primaryButtons;
+		if (this.secondaryButtons != null) this.second = this.secondaryButtons;
+		if (this.fastScrollTrack != null) this.sixth = this.fastScrollTrack;
 		ViewGroup target = (ViewGroup) this.first;
 		if (target instanceof RecyclerView) {
 			new RecyclerFastScroller(
@@ -287,56 +300,56 @@ public final class ReaderButtonManager {
 	 * 2131230824 share one list. Unknown ids return null.
 	 */
 	public ColorStateList getButtonTint(Context context, int buttonId) {
-		if (buttonId == 2131230782) return AppCompatResources.getColorStateList(context, 2131099669);
-		if (buttonId == 2131230828) return AppCompatResources.getColorStateList(context, 2131099672);
+		if (buttonId == 2131230782) return ColorStateListLoader.load(context, 2131099669);
+		if (buttonId == 2131230828) return ColorStateListLoader.load(context, 2131099672);
 		if (buttonId == 2131230827) {
 			int[][] states = new int[3][];
 			int[] colors = new int[3];
-			ColorStateList themeList = ThemeUtils.getThemeAttrColorStateList(context, 2130968908);
+			ColorStateList themeList = ThemeAttributes.resolveColorStateList(context, 2130968908);
 			// A stateful theme list supplies the enabled color and, as its default, the disabled
 			// color. Otherwise both come from resolving the same attribute.
 			if (themeList != null && themeList.isStateful()) {
 				colors[0] = themeList.getColorForState(DISABLED_STATE_SET, 0);
 				states[0] = DISABLED_STATE_SET;
 				states[1] = CHECKED_STATE_SET;
-				colors[1] = ThemeUtils.getThemeAttrColor(context, 2130968856);
+				colors[1] = ThemeAttributes.resolveThemeColor(context, 2130968856);
 				states[2] = EMPTY_STATE_SET;
 				colors[2] = themeList.getDefaultColor();
 			} else {
 				states[0] = DISABLED_STATE_SET;
-				colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, 2130968908);
+				colors[0] = ThemeAttributes.resolveColor(context, 2130968908);
 				states[1] = CHECKED_STATE_SET;
-				colors[1] = ThemeUtils.getThemeAttrColor(context, 2130968856);
+				colors[1] = ThemeAttributes.resolveThemeColor(context, 2130968856);
 				states[2] = EMPTY_STATE_SET;
-				colors[2] = ThemeUtils.getThemeAttrColor(context, 2130968908);
+				colors[2] = ThemeAttributes.resolveThemeColor(context, 2130968908);
 			}
 			return new ColorStateList(states, colors);
 		}
 		if (buttonId == 2131230770) {
-			return createTintList(context, ThemeUtils.getThemeAttrColor(context, 2130968854));
+			return createTintList(context, ThemeAttributes.resolveThemeColor(context, 2130968854));
 		}
 		if (buttonId == 2131230764) {
 			return createTintList(context, 0);
 		}
 		if (buttonId == 2131230769) {
-			return createTintList(context, ThemeUtils.getThemeAttrColor(context, 2130968852));
+			return createTintList(context, ThemeAttributes.resolveThemeColor(context, 2130968852));
 		}
 		if (buttonId != 2131230823 && buttonId != 2131230824) {
 			if (containsId((int[]) this.second, buttonId)) {
-				return ThemeUtils.getThemeAttrColorStateList(context, 2130968858);
+				return ThemeAttributes.resolveColorStateList(context, 2130968858);
 			}
 			if (containsId((int[]) this.fifth, buttonId)) {
-				return AppCompatResources.getColorStateList(context, 2131099668);
+				return ColorStateListLoader.load(context, 2131099668);
 			}
 			if (containsId((int[]) this.sixth, buttonId)) {
-				return AppCompatResources.getColorStateList(context, 2131099667);
+				return ColorStateListLoader.load(context, 2131099667);
 			}
 			if (buttonId == 2131230820) {
-				return AppCompatResources.getColorStateList(context, 2131099670);
+				return ColorStateListLoader.load(context, 2131099670);
 			}
 			return null;
 		}
-		return AppCompatResources.getColorStateList(context, 2131099671);
+		return ColorStateListLoader.load(context, 2131099671);
 	}
 
 	public void reloadButtons(Context context, boolean isPortrait) {

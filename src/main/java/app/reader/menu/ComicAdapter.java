@@ -95,7 +95,7 @@ public final class ComicAdapter extends BaseAdapter {
                 // thumbnail loads.
                 comicViewHolder.cover.setImageBitmap(null);
                 ComicBookData comicBookData = (ComicBookData) this.items.get(comicViewHolder.getPosition());
-                String formatComicFilename = Utils.formatComicFilename(comicBookData);
+                String formatComicFilename = Utils.buildComicTitle(comicBookData);
                 TextView textView = comicViewHolder.titleView;
                 if (textView != null) {
                     if (formatComicFilename == null || formatComicFilename.isEmpty()) {
@@ -271,7 +271,7 @@ public final class ComicAdapter extends BaseAdapter {
 
     public ComicAdapter(FragmentActivity y_2Var) {
         this.viewType = 1;
-        // Type 1 starts empty. source keeps the activity passed in.
+        // Type 1 starts empty. source keeps the y_2 passed in.
         this.items = new ArrayList();
         this.source = y_2Var;
     }

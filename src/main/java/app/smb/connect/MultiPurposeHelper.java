@@ -32,9 +32,9 @@ import anim.FadeParams;
 import org.bouncycastle.crypto.KeyGenerationParameters;
 import anim.SetupCallback;
 import task.TaskHolder;
-import androidx.biometric.C_2;
-import androidx.biometric.m_2;
-import androidx.fragment.app.x_2;
+import androidx.biometric.BiometricObservers;
+import androidx.biometric.FingerprintDialogFragment;
+import androidx.activity.OnBackPressedCallback;
 import androidx.lifecycle.Observer;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -58,12 +58,13 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Properties;
 
-import org.bouncycastle.crypto.I_2;
+import org.bouncycastle.crypto.RawAgreement;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPairGenerator;
 import org.bouncycastle.util.Encodable;
 
 import android.app.ActivityOptions;
+import androidx.core.app.ActivityOptionsCompat;
 import android.content.ClipDescription;
 import android.content.Context;
 import android.content.Intent;
@@ -81,7 +82,7 @@ import android.widget.TextView;
  * One class serving many roles. kind picks the behavior in the methods that switch on it, and
  * value holds the object that role works on, cast to whatever type each method expects.
  */
-public final class MultiPurposeHelper implements DialogActions, SettingsCallback, I_2, SetupCallback, AsymmetricCipherKeyPairGenerator, LongArrayCallback, Observer, ThumbnailCallback, ComicListener {
+public final class MultiPurposeHelper implements DialogActions, SettingsCallback, RawAgreement, SetupCallback, AsymmetricCipherKeyPairGenerator, LongArrayCallback, Observer, ThumbnailCallback, ComicListener {
 
     /**
      * Shared instance whose value is the host-to-address cache used by resolveHost and lookupHost.
@@ -283,7 +284,7 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
     }
 
     @Override
-    public void D(org.bouncycastle.crypto.g params, byte[] inBuf, int inOff) {
+    public void calculateAgreement(org.bouncycastle.crypto.CipherParameters params, byte[] inBuf, int inOff) {
         // Always ends in an exception. If reject returns, throw null raises a
         // NullPointerException.
         ComicStatusHelper.reject(params);
@@ -299,8 +300,8 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
     }
 
     @Override
-    public int M() {
-        return 2 * ((I_2) value).M();
+    public int getAgreementSize() {
+        return 2 * ((RawAgreement) value).getAgreementSize();
     }
 
 
@@ -310,41 +311,47 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
             case 19:
                 // Only a true state does anything here.
                 if ((Boolean) newState) {
-                    if (((m_2) value).d0()) {
-                        ((m_2) value).f0();
+                    if (BiometricObservers.isManagingDeviceCredentialButton(value)) {
+                        BiometricObservers.onDeviceCredentialButtonPressed(value);
                     } else {
                         // Message fallback: s2.k if set, otherwise an empty string when s2.f is
                         // set, otherwise the canceled-by-user string.
-                        CharSequence text = ((m_2) value).s2.k;
+                        CharSequence text = BiometricObservers.getNegativeButtonText(value);
                         if (text == null) {
-                            if (((m_2) value).s2.f != null) {
+                            if (BiometricObservers.getNegativeButtonText(value) != null) {
                                 text = "";
                             } else {
                                 text = null;
                             }
                         }
 
-                        ((m_2) value).g0(13, text == null ? ((m_2) value).o(R.string.generic_error_user_canceled) : text);
-                        ((m_2) value).a0(2);
+                        BiometricObservers.sendErrorAndDismiss(value, 13, text == null ? ((androidx.fragment.app.Fragment) value).getString(R.string.generic_error_user_canceled) : text);
+                        BiometricObservers.cancelAuthentication(value, 2);
                     }
 
-                    ((m_2) value).s2.g(false);
+                    BiometricObservers.setNegativeButtonPressPending(value, false);
                 }
                 return;
             default:
                 CharSequence text = (CharSequence) newState;
-                C_2 fragment = (C_2) value;
-                Handler handler = fragment.H2;
-                DispatchRunnable runnable = fragment.I2;
+                FingerprintDialogFragment fragment = (FingerprintDialogFragment) value;
+                Handler handler = BiometricObservers.getHandler(fragment);
+                Runnable runnable = BiometricObservers.getResetDialogRunnable(fragment);
                 // Removing the pending runnable before reposting means each change restarts the
                 // 2-second delay instead of stacking callbacks.
                 handler.removeCallbacks(runnable);
-                TextView textView = fragment.N2;
+                TextView textView = BiometricObservers.getHelpMessageView(fragment);
                 if (textView != null) {
                     textView.setText(text);
                 }
-                fragment.H2.postDelayed(runnable, 2000L);
+                handler.postDelayed(runnable, 2000L);
         }
+    }
+
+    @Override
+    public void onPositiveClick() {
+        // The dialogs these kinds answer (kinds 2 and 13: the error on opening a file) show no
+        // first button, so nothing calls this.
     }
 
     @Override
@@ -399,7 +406,7 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
     }
 
     public void notifyChanged() {
-        ((x_2) this.value).d.Q();
+        ((OnBackPressedCallback) this.value).handleOnBackPressed();
     }
 
     @Override
@@ -427,7 +434,7 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
     }
 
     @Override
-    public void init(org.bouncycastle.crypto.g params) {
+    public void init(org.bouncycastle.crypto.CipherParameters params) {
         ComicStatusHelper.reject(params);
         throw null;
     }
@@ -468,13 +475,13 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
                 // The adapter holds extra entries ahead of the comics, so the position is offset
                 // by the difference. For example, 12 entries, 10 comics and index 4 give position
                 // 6.
-                int mAdapterPosition = ((ComicListFragment) this.value).adapter.entries.size() - ((ComicListFragment) this.value).allItems.size() + ((ComicListFragment) this.value).allItems.indexOf(comicBookData);
+                int mAdapterPosition = ((ComicListFragment) this.value).adapter.items.size() - ((ComicListFragment) this.value).allItems.size() + ((ComicListFragment) this.value).allItems.indexOf(comicBookData);
                 // Scrolls there first when no view holder is bound at that position, so the cover
                 // transition has a view to map.
-                if (((ComicListFragment) this.value).recyclerView.J(mAdapterPosition) == null) {
-                    ((ComicListFragment) this.value).recyclerView.n0(mAdapterPosition);
+                if (((ComicListFragment) this.value).recyclerView.findViewHolderForAdapterPosition(mAdapterPosition) == null) {
+                    ((ComicListFragment) this.value).recyclerView.scrollToPosition(mAdapterPosition);
                 }
-                ((ComicListFragment) this.value).activity.y(new TransitCoverMapper(mAdapterPosition, 1, this));
+                ((ComicListFragment) this.value).activity.setExitSharedElementCallback(new TransitCoverMapper(mAdapterPosition, 1, this));
             } catch (Exception ignored) {
             }
             // Failures in the transition setup are swallowed, so the viewer still opens.
@@ -488,7 +495,7 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
             intent.putExtra("title", comicBookData.info != null && comicBookData.info.getTitle() != null && ((ComicListFragment) this.value).useMetadataTitle ? comicBookData.info.getTitle() : Utils.buildComicTitle(comicBookData));
             View coverView = view.findViewById(R.id.cover);
             CacheEntry cacheEntry = new CacheEntry(coverView, "cover_transit");
-            ((ComicListFragment) this.value).X(intent, ((ActivityOptions) ActivityOptionsHelper.makeSceneTransition(((ComicListFragment) this.value).activity, cacheEntry).options).toBundle());
+            ((ComicListFragment) this.value).startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(((ComicListFragment) this.value).activity, (androidx.core.util.Pair) cacheEntry).toBundle());
         } else {
             ((ComicListFragment) this.value).loadFolder((ComicGroup) comicItem);
         }
@@ -554,12 +561,12 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
             // The transition callback is registered only when the comic is in the list, and the
             // viewer opens either way.
             if (index != -1) {
-                ((SeriesDetailFragment) value).activity.y(new TransitionCoverCallback((SeriesDetailFragment) value, index, 0));
+                ((SeriesDetailFragment) value).activity.setExitSharedElementCallback(new TransitionCoverCallback((SeriesDetailFragment) value, index, 0));
             }
         } catch (Exception ignored) {
         }
 
-        ((SeriesDetailFragment) value).X(intent, ((ActivityOptions) ActivityOptionsHelper.makeSceneTransition(((SeriesDetailFragment) value).activity, cacheEntry).options).toBundle());
+        ((SeriesDetailFragment) value).startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(((SeriesDetailFragment) value).activity, (androidx.core.util.Pair) cacheEntry).toBundle());
     }
 
     // Writes the int big-endian.

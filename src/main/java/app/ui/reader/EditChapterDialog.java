@@ -109,9 +109,9 @@ public class EditChapterDialog extends BaseDialogFragment {
             this.contentPanel.findViewById(R.id.clear_search_button).setOnClickListener(new ToggleClickListener(this, 1));
             this.contentFragment = new ComicContentFragment();
 
-            this.contentFragment.enableLongPressDrag = false;
+            this.contentFragment.flag = false;
             ComicContentFragment fragment1 = this.contentFragment;
-            fragment1.socketsGroup = new ActivityOptionsHelper(25, this);
+            fragment1.pageListener = new ActivityOptionsHelper(25, this);
             // Hosted in the child fragment manager, so the content fragment's lifetime follows
             // this dialog.
             FragmentManager childManager = this.getChildFragmentManager();

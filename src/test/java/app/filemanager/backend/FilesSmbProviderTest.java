@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,7 @@ public class FilesSmbProviderTest {
     @Before
     public void setUp() throws IOException {
         File props = new File(System.getProperty("samba.dir", "target/samba"), "try.properties");
-        Assume.assumeTrue("samba is not running: bash stubs/samba/start-samba.sh", props.isFile());
+        assertTrue("samba is not running: bash stubs/samba/start-samba.sh", props.isFile());
         samba = new Properties();
         try (FileInputStream in = new FileInputStream(props)) {
             samba.load(in);

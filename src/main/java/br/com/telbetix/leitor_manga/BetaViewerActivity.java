@@ -28,7 +28,7 @@ public class BetaViewerActivity extends BaseActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
         } else {
-            List<Fragment> fl = getSupportFragmentManager().c.k();
+            List<Fragment> fl = getSupportFragmentManager().getFragments();
             // With an empty list the activity is recreated. The size check further down then also
             // runs the default back handling.
             if (fl.size() == 0) {

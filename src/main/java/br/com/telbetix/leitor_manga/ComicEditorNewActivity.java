@@ -99,7 +99,7 @@ public class ComicEditorNewActivity extends BaseActivity {
 		// This only sets the flag; the running task has to check it to stop.
 		PageExporter saveTask = this.saveState;
 		if (saveTask != null) {
-			saveTask.cancelled = true;
+			saveTask.IsDebug = true;
 		}
 		int width = view.getWidth();
 		int height = view.getHeight();

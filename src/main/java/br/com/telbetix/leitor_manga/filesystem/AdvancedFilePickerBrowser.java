@@ -140,11 +140,11 @@ public class AdvancedFilePickerBrowser extends Fragment {
         // The fast scroller is set up only when both drawables load. Otherwise the list has none.
         if (fastScrollThumb != null && fastScrollTrack != null) {
             ReaderButtonManager manager = new ReaderButtonManager(fileList);
-            manager.fastScrollThumb = fastScrollThumb;
-            manager.primaryButtons = fastScrollTrack;
+            manager.fourth = fastScrollThumb;
+            manager.fifth = fastScrollTrack;
             manager.setInsets(fileList.getPaddingTop(), fileList.getPaddingBottom());
-            manager.secondaryButtons = new br.com.telbetix.leitor_manga.flex_layout.ItemTitleProvider(7, this);
-            manager.fastScrollTrack = ReaderUtils.popupStyle;
+            manager.second = new br.com.telbetix.leitor_manga.flex_layout.ItemTitleProvider(7, this);
+            manager.sixth = ReaderUtils.EMPTY_HOLDER;
             manager.setupFastScroll();
         }
 
@@ -152,15 +152,15 @@ public class AdvancedFilePickerBrowser extends Fragment {
         
         pickerController = new BrowserSelectionListener(this, getActivity());
         // The controller starts disabled before its two storage backends are added.
-        pickerController.enabled = false;
-        pickerController.addBackend(new StorageBackend((Context) pickerController.context, 0));
-        pickerController.addBackend(new StorageBackend((Context) pickerController.context, 1));
+        pickerController.IsDebug = false;
+        pickerController.addSource(new StorageBackend((Context) pickerController.Context, 0));
+        pickerController.addSource(new StorageBackend((Context) pickerController.Context, 1));
         
         LinearLayoutCompat tipContainer = rootLayout.findViewById(R.id.tip_container);
         // The container is emptied first, so repeated setup does not duplicate entries. The tip
         // card is then appended after the controller's entries.
         tipContainer.removeAllViews();
-        pickerController.populate(tipContainer);
+        pickerController.buildSourceViews(tipContainer);
         
         TipCardView tipCardView = new TipCardView(rootLayout.getContext(), null);
         tipCardView.setIcon(R.drawable.ic_folder);
@@ -192,7 +192,7 @@ public class AdvancedFilePickerBrowser extends Fragment {
 
         // getter holds the root location and name holds the current one. If either is missing,
         // this returns false and nothing changes.
-        FileHeader firstHeader = (FileHeader) exporter.getter;
+        FileHeader firstHeader = (FileHeader) exporter.folder;
         if (firstHeader != null) {
             FileHeader lastHeader = (FileHeader) exporter.name;
             if (lastHeader != null) {
@@ -209,7 +209,7 @@ public class AdvancedFilePickerBrowser extends Fragment {
                     return true;
                 }
 
-                String normalized = Utils.normalizePath(((FileHeader) pickerController.getter).path);
+                String normalized = Utils.normalizePath(((FileHeader) pickerController.folder).path);
                 FileHeader value = (FileHeader) pickerController.name;
                 // A current path under the root moves to its parent. A path outside the root falls
                 // back to the storage list.
@@ -265,7 +265,7 @@ public class AdvancedFilePickerBrowser extends Fragment {
 
             BreadcrumbLayoutView view = breadcrumbView;
             if (view != null) {
-                view.setData(((StorageProvider) pickerController.provider).getMetadata(fileHeader));
+                view.setData(((StorageProvider) pickerController.source).getMetadata(fileHeader));
             }
 
             // Old entries are dropped before the new load thread starts.

@@ -37,14 +37,14 @@ public final class FileItemActionListener implements ItemCallback {
     }
 
     @Override
-    public final void onItemClick(View view, FileHeader header) {
+    public final void onItemLongClick(View view, FileHeader header) {
         FileManagerFlexFragment fragment = this.fragment;
         StorageProvider provider = (StorageProvider) fragment.fileManager.source;
         if (provider == null) {
             return;
         }
         // A folder gets the options menu only when the provider offers FOLDER_OPTIONS. It is never
-        // opened from a tap.
+        // opened from a long press.
         if (header.isFolder) {
             if (!provider.getCapabilities().contains(ProviderCapability.FOLDER_OPTIONS)) {
                 return;
@@ -52,7 +52,7 @@ public final class FileItemActionListener implements ItemCallback {
             new FileItemPopupMenu(fragment, fragment.activity, header, (StorageProvider) fragment.fileManager.source).showAsDropDown(view, 0, 0, 17);
             return;
         }
-        // For files, "file_long_click" decides what a tap does. The default "1" shows the options
+        // For files, "file_long_click" decides what a long press does. The default "1" shows the options
         // menu; any other value shows the info view. Both need FILE_OPTIONS.
         if (!((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getString("file_long_click", "1").equals("1")) {
             if (((StorageProvider) fragment.fileManager.source).getCapabilities().contains(ProviderCapability.FILE_OPTIONS)) {
@@ -142,7 +142,7 @@ public final class FileItemActionListener implements ItemCallback {
     }
 
     @Override
-    public final void onItemLongClick(View view, FileHeader header) {
+    public final void onItemClick(View view, FileHeader header) {
         boolean isFolder = header.isFolder;
         FileManagerFlexFragment fragment = this.fragment;
         if (isFolder) {

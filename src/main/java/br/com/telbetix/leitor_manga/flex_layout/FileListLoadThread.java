@@ -22,6 +22,8 @@ public final class FileListLoadThread extends Thread {
     public final long requestId;
     public final String folderPath;
     public final FileHeader parentItem;
+    /** Loads the same folder again (pull-to-refresh after a failed load). */
+    public final Runnable retryAction = this::retry;
 
     public FileListLoadThread(FileManagerFlexFragment fragment, FileHeader item, long requestId, String folderPath, FileHeader parentItem) {
         this.fragment = fragment;
@@ -67,5 +69,9 @@ public final class FileListLoadThread extends Thread {
             fragment.findHostActivity().runOnUiThread(new SwitchRunnable(this, e, 26, false));
             e.printStackTrace();
         }
+    }
+
+    private void retry() {
+        fragment.loadFolder(item, folderPath);
     }
 }

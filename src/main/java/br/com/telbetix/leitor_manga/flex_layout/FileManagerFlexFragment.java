@@ -44,7 +44,7 @@ import broadcast.BroadcastQueue;
 import layout.LayoutChangeListener;
 import mapping.GridTypeMapper;
 import app.prefs2.PreferenceStore;
-import recycler.ItemAnimatorBase;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.core.content.res.ResourcesCompat;
 import scroll.ScrollListener;
 
@@ -87,6 +87,12 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
      */
     public long lastLoadTime = 0;
     public final FileManagerClickListener clickListener = new FileManagerClickListener(this, 0);
+    /** The same views under the names the load-error path (SwitchRunnable kind 26) uses. */
+    public View emptyView, listView, toolbarView, sidePanel;
+    /** The reload that a failed load leaves for pull-to-refresh (error codes 12 and 13). */
+    public final RetryHolder retryHolder = new RetryHolder();
+    /** The list mode ordinal that applyListMode last showed (0..2; 2 is the one-column list). */
+    public int displayMode;
 
     /* ------------------------------------------------------------------ */
     /* Lifecycle                                                            */
@@ -106,9 +112,9 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
         }
 
         fileManager = new PageExporter(activity);
-        fileManager.callback = this;
+        fileManager.Exception = this;
         fileManager.registerDefaultSources();
-        fileManager.comicInfo = this;
+        fileManager.PageInfo = this;
 
         FileManagerServiceReceiver receiver = new FileManagerServiceReceiver(this);
         IntentFilter filter = new IntentFilter(
@@ -128,7 +134,7 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
         // The layout's root must be a ConstraintLayout, or this cast throws.
         rootLayout = (ConstraintLayout) view;
 
-        ContentSlideView slideView = requireActivity().findViewById(R.id.main_content);
+        ContentSlideView slideView = requireActivity().findViewById(R.id.sliding_container);
         SlideClickListener slideClickListener = new SlideClickListener(slideView, 1);
         view.findViewById(R.id.action_comic_downloader).setOnClickListener(slideClickListener);
 
@@ -140,6 +146,10 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
         contentView = view.findViewById(R.id.content_layout);
         selectionView = view.findViewById(R.id.selection_contents);
         noPermissionView = view.findViewById(R.id.no_permission);
+        emptyView = emptyScroll;
+        listView = noPermissionView;
+        toolbarView = rootLayout;
+        sidePanel = selectionView;
         noPermissionView.findViewById(R.id.action_grant_permission)
                 .setOnClickListener(new FileManagerClickListener(this, 3));
         errorView = rootLayout.findViewById(R.id.free_slot_header);
@@ -161,8 +171,8 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
 
         // Change animations are turned off only when the animator is an ItemAnimatorBase; any
         // other animator is left as it is.
-        if (fileList.getItemAnimator() instanceof ItemAnimatorBase) {
-            ((ItemAnimatorBase) fileList.getItemAnimator()).changeAnimationsEnabled = false;
+        if (fileList.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) fileList.getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
         // The thumb resource must load as a StateListDrawable, or this cast throws.
@@ -173,13 +183,13 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
         // has no fast scroller.
         if (thumb != null && track != null) {
             ReaderButtonManager indicator = new ReaderButtonManager(fileList);
-            indicator.fastScrollThumb = thumb;
-            indicator.primaryButtons = track;
+            indicator.fourth = thumb;
+            indicator.fifth = track;
             // The insets match the list padding, so the scroller track covers the same span as the
             // visible items.
             indicator.setInsets(fileList.getPaddingTop(), fileList.getPaddingBottom());
-            indicator.secondaryButtons = new ItemTitleProvider(4, this);
-            indicator.fastScrollTrack = ReaderUtils.EMPTY_HOLDER;
+            indicator.second = new ItemTitleProvider(4, this);
+            indicator.sixth = ReaderUtils.EMPTY_HOLDER;
             indicator.setupFastScroll();
         }
 
@@ -278,6 +288,25 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
     /* ------------------------------------------------------------------ */
     /* Column count calculation                                             */
     /* ------------------------------------------------------------------ */
+
+    public final boolean hasSidePanel() {
+        return isLargeScreen();
+    }
+
+    /** The info pane's loading indicator follows the folder load. */
+    public final void setLoading(boolean loading) {
+        if (infoFragment != null && infoFragment.getView() != null) {
+            infoFragment.loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public final int spanCountFor(int mode) {
+        return mode == 2 ? 1 : computeColumnCount(fileList);
+    }
+
+    public static final class RetryHolder {
+        public Runnable action;
+    }
 
     public final int computeColumnCount(RecyclerView recyclerView) {
         // Gives one column per 140 dp of width, clamped to 1..3. For example, 1080 px at density
@@ -507,6 +536,7 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
             editor.commit();
         }
 
+        displayMode = GridTypeMapper.ordinal(mode);
         // Ordinals other than 0..2 leave the checked states as they were.
         switch (GridTypeMapper.ordinal(mode)) {
             case 0: {

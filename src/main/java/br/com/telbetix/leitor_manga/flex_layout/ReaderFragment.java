@@ -173,6 +173,8 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
     public SeekBar pageSeekBar;
     public TextView pageCountText;
     public ViewPager2 pager;
+    /** The same pager under the name the quick settings dialog uses. */
+    public ViewPager2 viewPager;
     public PageAdapter pageAdapter;
     public ResourceHolder readingHistory;
     public RecyclerView verticalList;
@@ -1288,6 +1290,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         this.progressListener = new ActionCallback(5, handlerManager);
 
         this.pager = (ViewPager2) v.findViewById(2131362188);
+        this.viewPager = this.pager;
         this.verticalList = (RecyclerView) v.findViewById(2131363582);
         this.verticalList.setItemAnimator(null);
 

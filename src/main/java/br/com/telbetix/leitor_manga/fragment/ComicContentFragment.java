@@ -192,4 +192,13 @@ public class ComicContentFragment extends Fragment {
                 recyclerView.post(() -> recyclerView.scrollToPosition(this.gridSize));
         }
     }
+
+    /**
+     * setupAdapter for a fragment whose view already exists (the editor's chapter dialog opens the
+     * grid on demand): onViewCreated has run, so the page listener is handed to the new adapter here.
+     */
+    public void load(ComicReader mangaFile, PreferenceStore settings, Context context, int gridSize) {
+        setupAdapter(mangaFile, settings, context, gridSize);
+        adapter.listener = pageListener;
+    }
 }

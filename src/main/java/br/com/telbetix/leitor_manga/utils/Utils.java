@@ -137,6 +137,11 @@ public final class Utils {
         return new File(Utils.getCacheBasePath() + "/cover/", MD5(pathOrId));
     }
 
+    /** The cover file in the cache dir (thumb_persistent_storage off): the same as getCoverFile2. */
+    public static File getTempCoverFile(String pathOrId) {
+        return getCoverFile2(pathOrId);
+    }
+
     public static File getCoverFile(String pathOrId) {
         // Covers here live under the files dir, not the cache dir used by getCoverFile2, so the
         // system does not clear them with the cache.

@@ -27,7 +27,7 @@ import tools.EpubFileToolsTest;
 /**
  * The EPUB reader started the way its code expects (reader_mode + file_header): the first chapter
  * goes to the WebView under epub://book/, the bridge's "next chapter" loads the second, and a
- * missing file shows the app's error dialog.
+ * missing file shows the app's error message (DialogUtils, a toast).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OthersEpubReaderTest {
@@ -49,7 +49,8 @@ public class OthersEpubReaderTest {
         EpubReaderActivity activity = start(epub);
         assertEquals("epub://book/OEBPS/text/ch1.xhtml", shadowOf(activity.webView).getLastLoadedUrl());
 
-        EpubReaderActivity.ReaderBridge bridge = activity.new ReaderBridge(activity);
+        EpubReaderActivity.ReaderBridge bridge =
+                (EpubReaderActivity.ReaderBridge) shadowOf(activity.webView).getJavascriptInterface("EpubReader");
         assertEquals(true, bridge.hasNextChapter());
         bridge.goNextChapter();
         shadowOf(Looper.getMainLooper()).idle();

@@ -89,7 +89,7 @@ public class BreadcrumbLayoutView extends HorizontalScrollView {
 
 			BreadcrumbItem breadcrumbItem = (BreadcrumbItem) data.items.get(i);
 
-			textView.setText(breadcrumbItem.label);
+			textView.setText(breadcrumbItem.name);
 			// Transparent is the default so a reused row never keeps an icon from its earlier
 			// item.
 			int rid = android.R.color.transparent;

@@ -95,7 +95,7 @@ public class InfiniteScrollView extends View {
             ReaderPageCallback provider = (ReaderPageCallback) this.imageProvider;
             Bitmap first = null;
             try {
-                first = provider.owner.pageLoader.loadPage(0, false);
+                first = provider.reader.pageProvider.decodePage(0, false);
             } catch (Exception e) {
                 // the first page size stays unknown when it cannot be loaded
             }
@@ -189,7 +189,7 @@ public class InfiniteScrollView extends View {
                 ReaderPageCallback provider = (ReaderPageCallback) imageProvider;
                 bitmap = null;
                 try {
-                    bitmap = provider.owner.pageLoader.loadPage(index, false);
+                    bitmap = provider.reader.pageProvider.decodePage(index, false);
                 } catch (Exception e) {
                     // a page that cannot be loaded is skipped
                 }
@@ -233,6 +233,11 @@ public class InfiniteScrollView extends View {
         }
 
         getVisibleIndexes();
+    }
+
+    /** Shows page index (0-based) at the top of the view, as resetAt does. */
+    public final void scrollToPage(int index) {
+        resetAt(index);
     }
 
     public final void resetAt(int index) {

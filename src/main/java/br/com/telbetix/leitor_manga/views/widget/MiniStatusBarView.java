@@ -195,6 +195,15 @@ public class MiniStatusBarView extends FrameLayout {
         }
     }
 
+    /** Re-reads the settings after the quick settings close (refreshTheme then shows them). */
+    public final void setInfoLabelsText() {
+        loadPreferences();
+    }
+
+    public final void refreshTheme() {
+        applyPreferences();
+    }
+
     public final void loadPreferences() {
         // Only caches the flags. Call applyPreferences afterwards for the views to change.
         enabled = KuroReaderApp.getInstance().settings.getBoolean("mini_status_enabled", false);

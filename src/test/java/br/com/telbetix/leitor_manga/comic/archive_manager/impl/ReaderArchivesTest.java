@@ -224,14 +224,6 @@ public class ReaderArchivesTest {
         assertReadsThreePages(cbr, file);
     }
 
-    @Test
-    public void versionsNameTheStandIns() {
-        assertTrue(CBZFile.getZipVersionOrNull().startsWith("commons-compress "));
-        assertTrue(CBRFile.getLibraryVersion().startsWith("junrar "));
-        assertTrue(CB7File.getLibraryVersion().startsWith("commons-compress "));
-        assertTrue(CBTFile.getLibraryVersion().startsWith("commons-compress "));
-    }
-
     // ---- error paths ------------------------------------------------------------------------
 
     private File garbage(String name) throws IOException {

@@ -1,0 +1,19 @@
+package transition;
+
+import android.view.View;
+
+/**
+ * The AnimationHandle of a view: view is the view an image is loaded into.
+ */
+public class ColumnSpanUpdater implements AnimationHandle {
+    public View view;
+
+    public ColumnSpanUpdater(View view) {
+        this.view = view;
+    }
+
+    @Override
+    public View getView() {
+        return view;
+    }
+}
