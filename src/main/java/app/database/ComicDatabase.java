@@ -324,7 +324,7 @@ public final class ComicDatabase {
         boolean flag;
         Cursor cursor;
         String where = "_id=" + i;
-        cursor = ((SQLiteDatabase)mainReadable).query("serie", DbContract.libraryColumns, where, null, null, null, "name DESC", "1");
+        cursor = ((SQLiteDatabase)mainReadable).query("serie", null, where, null, null, null, "name DESC", "1");
         Series result = null;
         try {
             flag = cursor.moveToFirst();
@@ -354,7 +354,7 @@ public final class ComicDatabase {
      */
     public ArrayList getSeries() {
         boolean flag;
-        Cursor cursor = ((SQLiteDatabase)mainReadable).query("serie", DbContract.libraryColumns, null, null, null, null, "_id ASC");
+        Cursor cursor = ((SQLiteDatabase)mainReadable).query("serie", null, null, null, null, null, "_id ASC");
         ArrayList result = new ArrayList();
         flag = cursor.moveToFirst();
         if (flag) {

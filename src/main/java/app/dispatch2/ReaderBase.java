@@ -74,7 +74,9 @@ public final class ReaderBase {
 
     public static SwitchPreferenceCompat createCategorySwitch(Context context, PreferenceGroup group, String key, int titleRes, int summaryRes, boolean defaultValue) {
         SwitchPreferenceCompat preference = new SwitchPreferenceCompat(context);
-        preference.setDefaultValue(defaultValue);
+        // Shown, not stored: a stored default would reach SettingsNavigationActivity's change
+        // listener on the first visit (theme_amoled_dark recreates the screen).
+        preference.setChecked(defaultValue);
         return add(group, preference, key, titleRes, summaryRes);
     }
 

@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
- * One Runnable per action code: 0 shows the hint on the main thread, 2 marks the reader resumed, 3 sets up paging
+ * One Runnable per action code: 0 shows the hint (showHint), 2 marks the reader resumed, 3 sets up paging
  * after pages are ready, and any code other than 0 to 3 builds the thumbnail strip.
  */
 public final class ReaderSetupTask implements Runnable {

@@ -1,20 +1,23 @@
 package app.theme;
 
+import app.prefs2.PreferenceStore;
+
+import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 
 /**
- * The interface colour chosen in settings, stored by key as "interface_theme_color". themeRes is
- * the style set on a context for it; lightTheme and darkTheme are the styles its preview uses.
+ * The interface colour chosen in settings, stored by key as "interface_theme_color". getThemeRes()
+ * is the style set on a context for it: darkTheme or lightTheme as PreferenceStore.isDarkTheme
+ * says (the night mode stays off), like the previews PreferenceColorScheme draws.
  */
 public enum ColorScheme {
-    DEFAULT("default", R.string.theme_color_default, R.style.AppTheme, R.style.AppTheme, 0, false),
+    DEFAULT("default", R.string.theme_color_default, R.style.AppTheme, R.style.AppTheme_Dark, 0, false),
     AMOLED("amoled", R.string.theme_color_amoled, R.style.AppTheme_Amoled, R.style.AppTheme_Amoled, 0, false);
 
     public final String key;
     public final int title;
     public final int lightTheme;
     public final int darkTheme;
-    public final int themeRes;
     public final int minSdk;
     public final boolean premium;
 
@@ -23,9 +26,12 @@ public enum ColorScheme {
         this.title = title;
         this.lightTheme = lightTheme;
         this.darkTheme = darkTheme;
-        this.themeRes = lightTheme;
         this.minSdk = minSdk;
         this.premium = premium;
+    }
+
+    public int getThemeRes() {
+        return PreferenceStore.isDarkTheme(KuroReaderApp.getInstance()) ? darkTheme : lightTheme;
     }
 
     /**

@@ -35,7 +35,7 @@ public final class DataManagementClickListener implements View.OnClickListener {
                 activity.recreate();
             break;
             default:
-                ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
+                ((ActivityManager) activity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
         }
     }
 }

@@ -16,6 +16,7 @@ import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -87,13 +88,28 @@ public final class LibraryTestComics {
      * activity is started and its library page (LibraryFlexFragment) is returned.
      */
     public static LibraryFlexFragment startLibrary() {
+        // a fresh process: the app's singletons of an earlier test go
+        KuroReaderApp.instance = null;
+        app.database.ComicDatabase.instance = null;
+        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
         KuroReaderApp.getInstance().settings.setBoolean("first_time_app", false);
+        KuroReaderApp.getInstance().settings.setBoolean("storage_mode_defined", true);
+        KuroReaderApp.getInstance().settings.setBoolean("minimal_mode", false);
+        ShadowEnvironment.addExternalDir("primary");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         FlexMainActivity activity = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LibraryFlexFragment) {
-                return (LibraryFlexFragment) fragment;
+        // the pages are set up once the app's comic list is loaded on a background thread
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof LibraryFlexFragment && fragment.getView() != null) {
+                    return (LibraryFlexFragment) fragment;
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
         }
         throw new AssertionError("the library page is not shown");

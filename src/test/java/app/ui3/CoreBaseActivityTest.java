@@ -11,10 +11,14 @@ import androidx.lifecycle.Lifecycle;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.ZoomPreferenceActivity;
 
+import app.database.ComicDatabase;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -23,6 +27,14 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreBaseActivityTest {
+
+    /** Each test is a fresh process start: the singletons point at this test's application. */
+    @Before
+    public void freshProcess() {
+        KuroReaderApp.instance = null;
+        ComicDatabase.instance = null;
+        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+    }
 
     private static int windowFlags(ZoomPreferenceActivity activity) {
         return activity.getWindow().getAttributes().flags;

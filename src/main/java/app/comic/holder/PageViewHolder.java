@@ -33,7 +33,7 @@ public final class PageViewHolder extends ItemViewHolder {
     public PageViewHolder(View itemView) {
         super(itemView);
         container = (FrameLayout) itemView;
-        pageImage = (PinchImageView) itemView.findViewById(R.id.image_page);
+        pageImage = (PinchImageView) itemView.findViewById(R.id.imgPage);
         retryButton = (MaterialButton) itemView.findViewById(R.id.button_retry);
         progressBar = (ProgressBar) itemView.findViewById(2131363121);
     }

@@ -41,7 +41,7 @@ public abstract class DbContract implements BaseColumns {
     public static final String[] excludedColumns = { _ID, "name" };
 
     public static final String[] recentColumns = { _ID,
-            "name", "name_fixed", "cover", "last_read", "favorite", "origin", "readingDirection" };
+            "lib_id", "name", "cover", "path", "filename", "filesize", "num_pages", "max_saved_page", "saved_page", "type", "last_read", "year", "volume", "chapter", "comic_info", "name_fixed", "favorite", "origin", "readingDirection" };
 
     public static final String[] listColumns = { _ID,
             "name", "name_fixed", "type", "favorite" };

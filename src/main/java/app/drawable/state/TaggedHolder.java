@@ -390,6 +390,10 @@ public class TaggedHolder implements ResourceDecoder, DialogActions, AsymmetricC
         tile.bitmap = bitmap;
         tile.state = 2;
         drawable.handler.post(drawable::invalidateSelf);
+        // The coarsest tile (the whole page) is in: the view waiting for the drawable shows it now.
+        if (Integer.numberOfTrailingZeros(sampleSize) == drawable.tiles.length - 1 && drawable.scaleTable != null) {
+            drawable.handler.post(drawable.scaleTable::onReady);
+        }
     }
 
     public TaggedHolder(int kind) {

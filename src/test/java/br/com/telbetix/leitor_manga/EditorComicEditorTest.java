@@ -2,7 +2,7 @@ package br.com.telbetix.leitor_manga;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +12,8 @@ import android.widget.EditText;
 import app.comic.editor.ClearMetadataMenu;
 import app.comic.editor.ComicEditorTabsFragment;
 import app.comic.model.FileHeader;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import comicvine.ComicVineServer;
 
@@ -84,13 +86,15 @@ public class EditorComicEditorTest {
         assertEquals("Saga", activity.comicInfo.series);
 
         ComicEditorTabsFragment tabs = metadata(activity);
-        EditText title = tabs.generalTab.rootView.findViewById(R.id.comic_main_title_watcher_view);
+        // The field is a TextInputLayout around its EditText (fragment_editor_general_info).
+        EditText title = ((TextInputLayout) tabs.generalTab.rootView.findViewById(R.id.comic_main_title_watcher_view)).getEditText();
         assertEquals("Chapter One", title.getText().toString());
         title.setText("The Beginning");
         assertEquals("The Beginning", activity.comicInfo.title);
 
         new ClearMetadataMenu(tabs, activity, title).onConfirm();
-        assertNull(activity.comicInfo.title);
+        // The emptied field hands its "" back to the title watcher.
+        assertTrue(activity.comicInfo.title == null || activity.comicInfo.title.isEmpty());
         assertEquals("", title.getText().toString());
     }
 

@@ -39,6 +39,8 @@ public class ProAboutTest {
         KuroReaderApp.instance = null;
         ComicDatabase.instance = null;
         ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+        // as on a device, there is a primary external volume (Environment.isExternalStorageManager reads it)
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("primary");
     }
 
     private static void idle() {

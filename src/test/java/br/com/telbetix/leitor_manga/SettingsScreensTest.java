@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.os.LocaleList;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
@@ -139,9 +138,10 @@ public class SettingsScreensTest {
         assertEquals(2, prefs().getInt("theme_mode", 1));
         SettingsNavigationActivity after = controller.get();
         assertNotSame(before, after);
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertEquals(Configuration.UI_MODE_NIGHT_YES,
-                after.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        // the app keeps the night mode off and sets the dark style of the colour scheme
+        TypedValue light = new TypedValue();
+        after.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
+        assertEquals(0, light.data);
     }
 
     @Test

@@ -65,6 +65,8 @@ public class SetupStartTest {
         KuroReaderApp.instance = null;
         ComicDatabase.instance = null;
         ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+        // as on a device, there is a primary external volume (Environment.isExternalStorageManager reads it)
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("primary");
     }
 
     /** What a returning user has: setup done, a storage mode chosen, all-files access. */

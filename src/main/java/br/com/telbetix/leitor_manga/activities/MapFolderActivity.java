@@ -30,7 +30,7 @@ public class MapFolderActivity extends BaseActivity {
       var folderView = (FolderSelectorView) this.findViewById(2131362586);
       folderView.setOnClickListener(new ClickDispatcher(folderView, 1, this));
       // The path is the primary volume path, a slash, the Pictures directory, then "/Kuro Reader".
-      String path = ComicStatusHelper.join(GridTypeMapper.concat(ReaderUtils.getPrimaryVolume(this).path, "/"), Environment.DIRECTORY_PICTURES, "/Kuro Reader");
+      String path = ComicStatusHelper.join(GridTypeMapper.concat(ReaderUtils.getPrimaryVolume(this).id, "/"), Environment.DIRECTORY_PICTURES, "/Kuro Reader");
       File folder = new File(path);
       // A failure to create the folder is only logged, and setup continues.
       if (!folder.exists()) try {

@@ -655,7 +655,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         }
 
         // Loading starts only after every field above is set; the early returns never reach it.
-        new BookLoadTask(1, this).execute();
+        new BookLoadTask(1, this).execute(new Boolean[0]);
     }
 
     public final void showHintBanner(String title, String message) {

@@ -27,7 +27,7 @@ public class FilesMapFolderActivityTest {
     public void startingItCreatesThePicturesFolder() {
         Context context = RuntimeEnvironment.getApplication();
         FilesStorageBackendTest.addPrimaryVolume(context);
-        File folder = new File(ReaderUtils.getPrimaryVolume(context).path + "/" + Environment.DIRECTORY_PICTURES, "Kuro Reader");
+        File folder = new File(ReaderUtils.getPrimaryVolume(context).id + "/" + Environment.DIRECTORY_PICTURES, "Kuro Reader");
         assertFalse(folder.exists());
         Robolectric.buildActivity(MapFolderActivity.class).setup();
         assertTrue(folder.isDirectory());
