@@ -48,7 +48,7 @@ import model.ChapterList;
 import app.prefs2.PreferenceStore;
 import app.reader.DispatchRunnable;
 import app.reader.PageAdapter;
-import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
+import app.reader.ReaderFragment;
 
 import br.com.telbetix.leitor_manga.flex_layout.ColumnSizeListener;
 import br.com.telbetix.leitor_manga.flex_layout.GridSizeSliderListener;

@@ -717,7 +717,7 @@ public class PageExporter {
             }
 
             provider.rootView.findViewById(2131363127).setVisibility(0);
-            provider.rootView.findViewById(2131363127).setOnClickListener(new ProviderClickListener(provider,1));
+            provider.rootView.findViewById(2131363127).setOnClickListener(new ProviderClickListener(provider,0));
         } else {
             group.setVisibility(8);
         }

@@ -9,6 +9,7 @@ import app.comic.SevenZipException;
 import app.comic.ZipArchiveException;
 import app.comic.model.FileHeader;
 import app.drivesync.ui.SyncListener;
+import app.model.SeriesListener;
 import app.ui.reader.EditChapterDialog;
 import app.ui5.DialogActions;
 
@@ -24,6 +25,8 @@ import java.util.HashSet;
 
 /**
  * Several small roles, chosen by kind (R8 merged them into one class):
+ * 2 (target: the modular reader's BookLoadTask): the listener of its page history (ResourceHolder);
+ * like the flex reader's (ActionCallback 29) it has nothing to update.
  * 14 (target: the Exception a book failed to open with): errorCode()/getMessageRes() give the
  * string resource that explains it, or -1 for archive errors (zip, 7z, rar), whose callers print
  * the archive's own code.
@@ -36,7 +39,7 @@ import java.util.HashSet;
  * The scene-transition role (makeSceneTransition(...).options) was AndroidX's ActivityOptionsCompat:
  * callers use ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairs).toBundle().
  */
-public final class ActivityOptionsHelper implements DialogActions, BreadcrumbListener, SyncListener {
+public final class ActivityOptionsHelper implements DialogActions, BreadcrumbListener, SyncListener, SeriesListener {
     public final int kind;
     public final Object target;
 
@@ -112,5 +115,17 @@ public final class ActivityOptionsHelper implements DialogActions, BreadcrumbLis
 
     @Override
     public void onCancel() {
+    }
+
+    @Override
+    public void onToggled(boolean dualPanelLayVisible) {
+    }
+
+    @Override
+    public void onEnabledChanged(boolean enabled) {
+    }
+
+    @Override
+    public void onReset() {
     }
 }

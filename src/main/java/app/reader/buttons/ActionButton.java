@@ -62,7 +62,7 @@ public abstract class ActionButton {
         }
 
         // Library-only actions stay hidden for comics outside the library
-        if (getConfig().libraryOnly && fragment != null && !((ReaderFragment) fragment).isLibraryComic) {
+        if (getConfig().libraryOnly && fragment != null && !(fragment instanceof ReaderFragment ? ((ReaderFragment) fragment).isLibraryComic : ((app.reader.ReaderFragment) fragment).hasComicData)) {
             return;
         }
 

@@ -33,6 +33,8 @@ public class AppSession {
     @Test
     public void run() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // as on a device, there is a primary external volume
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("primary");
         String name = System.getProperty("app.activity");
         Intent intent = name == null
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -45,6 +47,10 @@ public class AppSession {
             System.out.println("[app] started " + cls.getName() + " (" + app.getPackageName() + ")");
             dump(controller.get().getWindow().getDecorView(), "[app]   ");
             System.out.println("[app] screenshot: " + png.getAbsolutePath());
+            Intent next = shadowOf(controller.get()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                System.out.println("[app] it went on to " + next.getComponent().getClassName() + " (-Dapp.activity= shows it)");
+            }
         }
     }
 

@@ -15,7 +15,6 @@ import app.comic.model.FileHeader;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import comicvine.ComicVineServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,16 +27,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import scraper.WebScraperDialog;
 
 /**
  * The metadata editor on a CBZ made for the try: it opens with the fields the file's
- * ComicInfo.xml holds, clearing empties them, and the online lookup (against the ComicVine
- * stand-in) fills them.
+ * ComicInfo.xml holds, and clearing empties them (the online lookup: EditorLookupTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorComicEditorTest {
@@ -96,38 +92,5 @@ public class EditorComicEditorTest {
         // The emptied field hands its "" back to the title watcher.
         assertTrue(activity.comicInfo.title == null || activity.comicInfo.title.isEmpty());
         assertEquals("", title.getText().toString());
-    }
-
-    @Test
-    public void onlineLookupFillsTheFields() throws Exception {
-        File data = folder.newFile("comicvine.json");
-        Files.write(data.toPath(), ("{\"api_key\":\"k1\",\"volumes\":[{\"id\":18166,\"name\":\"Saga\",\"start_year\":\"2012\","
-                + "\"publisher\":{\"name\":\"Image\"},\"count_of_issues\":66,\"deck\":\"Space opera.\"}]}").getBytes(StandardCharsets.UTF_8));
-        ComicVineServer server = ComicVineServer.start(data, 0);
-        try {
-            KuroReaderApp.getInstance().settings.putString("comic_vine_base_url", server.baseUrl());
-            KuroReaderApp.getInstance().settings.putString("comic_vine_api_key", "k1");
-            ComicEditorNewActivity activity = open(cbz());
-            ComicEditorTabsFragment tabs = metadata(activity);
-            WebScraperDialog dialog = new WebScraperDialog();
-            dialog.show(tabs.getChildFragmentManager(), "web_scrapper");
-            shadowOf(Looper.getMainLooper()).idle();
-            dialog.search("saga");
-            for (int i = 0; i < 100 && dialog.resultsView.getChildCount() == 0; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(1, dialog.resultsView.getChildCount());
-            dialog.resultsView.getChildAt(0).performClick();
-            for (int i = 0; i < 100 && activity.comicInfo.year != 2012; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(2012, activity.comicInfo.year);
-            assertEquals("Image", activity.comicInfo.publisher);
-            assertEquals(66, activity.comicInfo.count);
-        } finally {
-            server.stop();
-        }
     }
 }

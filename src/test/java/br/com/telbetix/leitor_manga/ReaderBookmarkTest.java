@@ -1,0 +1,94 @@
+package br.com.telbetix.leitor_manga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.reader2.LibraryTestComics;
+import app.ui6.BookmarkSortDialog;
+
+import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
+import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Bookmarks: a library comic opened from its card, the reader's bookmark button (BookmarkAction)
+ * pressed on page 2; its long press lists the bookmark (BookmarkSortDialog, BookmarkListAdapter)
+ * and tapping the row jumps back to page 2.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderBookmarkTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void aBookmarkOnPageTwoIsListedAndJumpsThere() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LibraryTestComics.setLibraryFolder(context, LibraryTestComics.threeComics(tmp.getRoot()));
+        LibraryFlexFragment library = LibraryTestComics.startLibrary();
+        LibraryTestComics.scan(library);
+        library.reloadContent();
+        idle(50);
+        RecyclerView cards = library.recyclerView;
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1080, 1920);
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(library.activity).getNextStartedActivity();
+        ViewerActivity activity = Robolectric.buildActivity(ViewerActivity.class, intent).setup().get();
+        ReaderFragment reader = waitForPage(activity, 1);
+        assertTrue(reader.isLibraryComic);
+
+        reader.goToPage(2);
+        waitForPage(activity, 2);
+        View button = activity.getWindow().getDecorView().findViewWithTag(302);
+        button.performClick();
+        button.performLongClick();
+        idle(50);
+        BookmarkSortDialog dialog = (BookmarkSortDialog) reader.getParentFragmentManager().findFragmentByTag("dialog_bookmark");
+        dialog.list.measure(0, 0);
+        dialog.list.layout(0, 0, 1080, 1920);
+        assertEquals(1, dialog.adapter.getItemCount());
+        View row = dialog.list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) row.findViewById(R.id.bookmark_list_title)).getText().toString().contains("2"));
+
+        reader.goToPage(1);
+        waitForPage(activity, 1);
+        row.performClick();
+        waitForPage(activity, 2);
+    }
+
+    private static ReaderFragment waitForPage(ViewerActivity activity, int page) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle(50);
+            ReaderFragment reader = activity.readerFragment;
+            if (reader != null && reader.pager != null && reader.pageSource != null && reader.currentPage == page
+                    && reader.pager.getCurrentItem() == page - 1) {
+                return reader;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("page " + page + " is not shown");
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
