@@ -150,6 +150,8 @@ public final class ArchivePageSource extends ComicReader {
                 FileFilter fileFilter = new FileFilter();
                 fileFilter.showImages = true;
                 fileFilter.showArchives = true;
+                // The pages of a folder are its image files (accepts only lists those with this flag).
+                fileFilter.showArchiveImages = true;
                 for (FileHeader localFile : (ArrayList<FileHeader>) fileManager.listFiles2(fileHeader, fileFilter)) {
                     if (localFile.isFolder) {
                         if (selected == null) {

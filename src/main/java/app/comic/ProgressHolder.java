@@ -21,8 +21,9 @@ public interface ProgressHolder {
     default void onReady() {
     }
 
-    /** A folder or page source finished loading its entries. */
+    /** A folder or page source finished loading its entries: the comic can be shown, as after onReady. */
     default void onLoaded() {
+        onReady();
     }
 
     /** A one-pass unpack finished. */

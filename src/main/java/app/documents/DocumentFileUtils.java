@@ -165,6 +165,13 @@ public final class DocumentFileUtils {
     public static boolean copyDocument(Uri source, String targetPath) {
         Context context = context();
         ContentResolver resolver = context.getContentResolver();
+        if (source != null && targetPath != null && !targetPath.contains(File.separator)) {
+            // A bare file name (SafFinishTask's backup and result copies) names a sibling of source.
+            String treeId = DocumentsContract.getTreeDocumentId(source);
+            String relative = DocumentsContract.getDocumentId(source).substring(treeId.length());
+            String treePath = trim(ReaderUtils.resolveTreeUriPath(context, DocumentsContract.buildTreeDocumentUri(source.getAuthority(), treeId)));
+            targetPath = Utils.getParentPath(treePath + (relative.isEmpty() || relative.startsWith(File.separator) ? "" : File.separator) + relative) + File.separator + targetPath;
+        }
         if (source == null || findTree(targetPath, true) == null) {
             return false;
         }

@@ -93,4 +93,23 @@ public class EditorComicEditorTest {
         assertTrue(activity.comicInfo.title == null || activity.comicInfo.title.isEmpty());
         assertEquals("", title.getText().toString());
     }
+
+    @Test
+    public void savingWithoutAFileNameShowsTheFieldErrorAndWritesNothing() throws Exception {
+        app.filemanager.backend.FilesStorageBackendTest.addPrimaryVolume(org.robolectric.RuntimeEnvironment.getApplication());
+        File file = cbz();
+        long before = file.lastModified();
+        ComicEditorNewActivity activity = open(file);
+        activity.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.view.ViewGroup) activity.folderPanel.findViewById(R.id.export_target_radio_group)).getChildAt(0).performClick();
+        ((EditText) activity.folderPanel.findViewById(R.id.cbz_file_name)).setText("");
+        activity.folderPanel.findViewById(R.id.confirm_save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextInputLayout name = activity.folderPanel.findViewById(R.id.action_click_input_layout);
+        assertEquals(activity.getString(R.string.cbz_filename_required), String.valueOf(name.getError()));
+        assertEquals(null, activity.saveState);
+        assertEquals(1, folder.getRoot().list().length);
+        assertEquals(before, file.lastModified());
+    }
 }

@@ -1,0 +1,94 @@
+package br.com.telbetix.leitor_manga;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.reader2.LibraryTestComics;
+import app.ui6.InfoDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The free build keeps the pro gate closed: a PDF opened in ViewerActivity and a pro-only reader
+ * button each show the pro dialog (InfoDialog, tag "dialog_pro") and change nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProGateTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aPdfShowsTheProDialogAndOpensNoReader() throws Exception {
+        File file = folder.newFile("Manual.pdf");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+        }
+        ViewerActivity activity = Robolectric.buildActivity(ViewerActivity.class, view(file)).setup().get();
+
+        assertTrue(waitForProDialog(activity.getSupportFragmentManager()));
+        assertNull(activity.readerFragment);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aProReaderButtonShowsTheProDialogAndOpensNothing() throws Exception {
+        // the user has put "open list" (OpenHeaderAction, id 310, pro only) on the reader's toolbar
+        ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).edit()
+                .putString("reader_buttons_position", "310:2").commit();
+        File file = folder.newFile("Saga v01.cbz");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("001.png"));
+            zip.write(LibraryTestComics.png(40, 60, Color.RED));
+            zip.closeEntry();
+        }
+        ViewerActivity activity = Robolectric.buildActivity(ViewerActivity.class, view(file)).setup().get();
+        View button = null;
+        for (int i = 0; i < 200 && button == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            button = activity.getWindow().getDecorView().findViewWithTag(310);
+            Thread.sleep(20);
+        }
+        assertNotNull(button);
+
+        button.performClick();
+
+        assertTrue(waitForProDialog(activity.readerFragment.getChildFragmentManager()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static Intent view(File file) {
+        return new Intent(Intent.ACTION_VIEW, Uri.fromFile(file), RuntimeEnvironment.getApplication(), ViewerActivity.class);
+    }
+
+    private static boolean waitForProDialog(FragmentManager manager) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (manager.findFragmentByTag("dialog_pro") instanceof InfoDialog) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
