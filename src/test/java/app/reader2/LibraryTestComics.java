@@ -52,6 +52,19 @@ public final class LibraryTestComics {
         return file;
     }
 
+    /** A CBZ with one small PNG page per colour given. */
+    public static File colourCbz(File dir, String name, int... colours) throws IOException {
+        File file = new File(dir, name);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < colours.length; i++) {
+                zip.putNextEntry(new ZipEntry(String.format("%03d.png", i + 1)));
+                zip.write(png(40, 60, colours[i]));
+                zip.closeEntry();
+            }
+        }
+        return file;
+    }
+
     public static byte[] png(int width, int height, int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);

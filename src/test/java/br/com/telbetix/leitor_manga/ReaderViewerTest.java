@@ -29,8 +29,8 @@ import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+
+
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,14 +55,7 @@ public class ReaderViewerTest {
 
     @Test
     public void opensACbzAtPageOneAndTurnsToPageTwo() throws Exception {
-        File file = new File(folder.getRoot(), "Saga v01.cbz");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            for (int i = 0; i < 3; i++) {
-                zip.putNextEntry(new ZipEntry(String.format("%03d.png", i + 1)));
-                zip.write(LibraryTestComics.png(40, 60, COLORS[i]));
-                zip.closeEntry();
-            }
-        }
+        File file = LibraryTestComics.colourCbz(folder.getRoot(), "Saga v01.cbz", COLORS);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file),
                 RuntimeEnvironment.getApplication(), ViewerActivity.class);
         ViewerActivity activity = Robolectric.buildActivity(ViewerActivity.class, intent).setup().get();
@@ -133,15 +126,7 @@ public class ReaderViewerTest {
     }
 
     private File writeCbz(String name) throws Exception {
-        File file = new File(folder.getRoot(), name);
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            for (int i = 0; i < 3; i++) {
-                zip.putNextEntry(new ZipEntry(String.format("%03d.png", i + 1)));
-                zip.write(LibraryTestComics.png(40, 60, COLORS[i]));
-                zip.closeEntry();
-            }
-        }
-        return file;
+        return LibraryTestComics.colourCbz(folder.getRoot(), name, COLORS);
     }
 
     private static Intent viewIntent(File file) {

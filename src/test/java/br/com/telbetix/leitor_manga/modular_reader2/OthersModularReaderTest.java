@@ -22,10 +22,10 @@ import app.reader.ReaderFragment;
 import app.reader2.LibraryTestComics;
 
 import java.io.File;
-import java.io.FileOutputStream;
+
 import java.time.Duration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+
+
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,14 +49,7 @@ public class OthersModularReaderTest {
 
     @Test
     public void opensACbzAtPageOneAndTurnsToPageTwo() throws Exception {
-        File file = new File(folder.getRoot(), "Saga v01.cbz");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            for (int i = 0; i < 3; i++) {
-                zip.putNextEntry(new ZipEntry(String.format("%03d.png", i + 1)));
-                zip.write(LibraryTestComics.png(40, 60, COLORS[i]));
-                zip.closeEntry();
-            }
-        }
+        File file = LibraryTestComics.colourCbz(folder.getRoot(), "Saga v01.cbz", COLORS);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModularReaderActivity.class)
                 .putExtra("reader_mode", ReaderMode.MODE_FILE_INTENT)
                 .putExtra("handler", Uri.fromFile(file).toString());
