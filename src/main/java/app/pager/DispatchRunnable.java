@@ -364,31 +364,17 @@ public final class DispatchRunnable implements Runnable {
 
                 // Header, content and footer are refreshed in that order; cases 15 and 16 do the
                 // same work.
-                // header (title, series, other name), content (author, volume, page count),
-                // footer (badge, progress)
-                thread.host.bindFilename(thread.comic);
-                thread.host.bindSeries(thread.comic);
-                thread.host.bindAlternateName(thread.comic);
-                thread.host.bindAuthor(thread.comic);
-                thread.host.bindVolume(thread.comic);
-                thread.host.bindPageCount(thread.comic);
-                thread.host.bindBadge(thread.comic);
-                thread.host.bindProgress(thread.comic);
+                thread.host.refreshHeader(thread.comic);
+                thread.host.refreshContent(thread.comic);
+                thread.host.refreshFooter(thread.comic);
                 break;
             }
             case 16: {
                 ViewPostThread thread = (ViewPostThread) target;
 
-                // header (title, series, other name), content (author, volume, page count),
-                // footer (badge, progress)
-                thread.host.bindFilename(thread.comic);
-                thread.host.bindSeries(thread.comic);
-                thread.host.bindAlternateName(thread.comic);
-                thread.host.bindAuthor(thread.comic);
-                thread.host.bindVolume(thread.comic);
-                thread.host.bindPageCount(thread.comic);
-                thread.host.bindBadge(thread.comic);
-                thread.host.bindProgress(thread.comic);
+                thread.host.refreshHeader(thread.comic);
+                thread.host.refreshContent(thread.comic);
+                thread.host.refreshFooter(thread.comic);
                 break;
             }
             case 18: {

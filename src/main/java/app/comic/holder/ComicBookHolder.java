@@ -242,4 +242,24 @@ public final class ComicBookHolder extends ItemViewHolder {
             else root.setBackgroundTintList(null);
         }
     }
+
+    /** Header: title, series and other name. */
+    public void refreshHeader(ComicBookData data) {
+        bindFilename(data);
+        bindSeries(data);
+        bindAlternateName(data);
+    }
+
+    /** Content: author, volume and page count. */
+    public void refreshContent(ComicBookData data) {
+        bindAuthor(data);
+        bindVolume(data);
+        bindPageCount(data);
+    }
+
+    /** Footer: badge and progress. */
+    public void refreshFooter(ComicBookData data) {
+        bindBadge(data);
+        bindProgress(data);
+    }
 }
