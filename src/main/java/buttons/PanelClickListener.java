@@ -2,11 +2,13 @@ package buttons;
 
 import android.view.View;
 
-import br.com.telbetix.leitor_manga.flex_layout.BaseReaderFragment;
+import app.reader.buttons.ActionClickListener;
 
 /**
- * The two close buttons of a library screen's detail panel (kind 15, target the screen): a tap
- * closes the sliding panel, which tablets do not have.
+ * The side menu's Settings and About buttons (kind 15, target the library screen, a
+ * BaseReaderFragment): the first commit's name for app.reader.buttons.ActionClickListener, whose
+ * kind 15 opens SettingsNavigationActivity or AboutActivity by the button's id and then closes the
+ * sliding panel.
  */
 public final class PanelClickListener implements View.OnClickListener {
     public final int kind;
@@ -19,6 +21,6 @@ public final class PanelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((BaseReaderFragment) this.target).collapseSlideView();
+        new ActionClickListener(kind, target).onClick(view);
     }
 }

@@ -78,8 +78,8 @@ public class ServerConfigFragment extends BaseDialogFragment {
         // scan.
         ViewToggleClickListener showManualInputListener = new ViewToggleClickListener(this, 0);
         ViewToggleClickListener backToListClickListener = new ViewToggleClickListener(this, 1);
-        view.findViewById(R.id.tv_manual_input).setOnClickListener(backToListClickListener);
-        view.findViewById(R.id.tv_back_to_list).setOnClickListener(showManualInputListener);
+        view.findViewById(R.id.tv_manual_input).setOnClickListener(showManualInputListener);
+        view.findViewById(R.id.tv_back_to_list).setOnClickListener(backToListClickListener);
         tipCard.setOnActionButtonClickListener(showManualInputListener);
         guestCheckBox.setOnCheckedChangeListener(new CheckedChangeDispatcher(2, this));
 

@@ -44,10 +44,17 @@ public final class TileCallback implements Handler.Callback {
         }
         RectF visible = new RectF(0.0F, 0.0F, view.getWidth(), view.getHeight());
         inverse.mapRect(visible);
-        drawable.viewLeft = (int) visible.left;
-        drawable.viewTop = (int) visible.top;
-        drawable.viewRight = (int) visible.right;
-        drawable.viewBottom = (int) visible.bottom;
+        // The part of the image on screen, kept as x, y, width and height inside the image: the
+        // "set as cover" job (TaskThread 9) crops the page to it.
+        Rect shown = new Rect();
+        visible.round(shown);
+        if (!shown.intersect(0, 0, ((RegionTileSource) drawable.source).width, ((RegionTileSource) drawable.source).height)) {
+            shown.setEmpty();
+        }
+        drawable.viewLeft = shown.left;
+        drawable.viewTop = shown.top;
+        drawable.viewRight = shown.width();
+        drawable.viewBottom = shown.height();
         float[] values = new float[9];
         view.drawMatrix.getValues(values);
         float imagePerScreen = values[Matrix.MSCALE_X] > 0.0F ? 1.0F / values[Matrix.MSCALE_X] : 1.0F;
@@ -59,7 +66,6 @@ public final class TileCallback implements Handler.Callback {
             return true;
         }
         RegionTileSource source = (RegionTileSource) drawable.source;
-        Rect shown = new Rect(drawable.viewLeft, drawable.viewTop, drawable.viewRight, drawable.viewBottom);
         Tile[] row = tiles[level];
         for (int i = 0; i < row.length; i++) {
             Tile tile = row[i];

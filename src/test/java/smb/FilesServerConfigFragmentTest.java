@@ -1,59 +1,56 @@
 package smb;
 
+import static br.com.telbetix.leitor_manga.flex_layout.FilesTestPage.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.comic.model.ServerAccount;
-import app.database.ComicDatabase;
 import app.filemanager.backend.SmbProvider;
 
-import br.com.telbetix.leitor_manga.FlexMainActivity;
-import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
+import br.com.telbetix.leitor_manga.ViewerActivity;
 import br.com.telbetix.leitor_manga.flex_layout.FileManagerFlexFragment;
+import br.com.telbetix.leitor_manga.flex_layout.FilesTestPage;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Adding the local samba of stubs/samba/start-samba.sh (127.0.0.1, user from try.properties) from
  * the file manager: the SMB source's add button opens ServerConfigFragment; the filled form is
- * saved after NetworkScanThread connected, and the server is listed under the SMB source.
+ * saved after NetworkScanThread connected, and the server is listed under the SMB source; a tap on
+ * it browses the share, and a tap on a comic there opens it in the reader.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilesServerConfigFragmentTest {
 
     @Test
-    public void theFilledFormIsSavedAndListed() throws Exception {
+    public void theAddedServerIsListedAndOpensAComicOfItsShare() throws Exception {
         Properties samba = new Properties();
         try (FileInputStream in = new FileInputStream(new File(System.getProperty("samba.dir", "target/samba"), "try.properties"))) {
             samba.load(in);
         }
-        FlexMainActivity activity = startMainActivity();
-        FileManagerFlexFragment page = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FileManagerFlexFragment) {
-                page = (FileManagerFlexFragment) fragment;
-            }
-        }
+        FileManagerFlexFragment page = FilesTestPage.start();
+        FragmentActivity activity = page.activity;
         SmbProvider smb = null;
         for (Object source : (List) page.fileManager.Items) {
             if (source instanceof SmbProvider) {
@@ -68,6 +65,12 @@ public class FilesServerConfigFragmentTest {
         ServerConfigFragment form = (ServerConfigFragment) activity.getSupportFragmentManager().findFragmentByTag("cloud_login_dialog");
         // no Wi-Fi under Robolectric: the LAN scan shows its tip card
         waitFor(() -> form.tipCard.getVisibility() == View.VISIBLE);
+        // the tip's button opens the manual form; its link back to the list scans again, the same way
+        form.tipCard.actionButton.performClick();
+        form.getView().findViewById(R.id.tv_back_to_list).performClick();
+        waitFor(() -> form.tipCard.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, form.tipCard.getVisibility());
+        form.tipCard.actionButton.performClick();
         form.hostLayout.getEditText().setText("Try server");
         form.pathLayout.getEditText().setText(samba.getProperty("host"));
         form.passwordLayout.getEditText().setText(samba.getProperty("user"));
@@ -84,23 +87,22 @@ public class FilesServerConfigFragmentTest {
         assertEquals(samba.getProperty("password"), account.password);
         assertEquals(1, saved.getChildCount());
         assertEquals("Try server (" + samba.getProperty("host") + ")", ((TextView) saved.getChildAt(0)).getText().toString());
-    }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        // the listed server browses its share: share, folder, comic
+        saved.getChildAt(0).performClick();
+        for (String name : new String[]{samba.getProperty("share"), "Series"}) {
+            waitFor(() -> FilesTestPage.names(page).contains(name));
+            FilesTestPage.row(page, name).performClick();
         }
-    }
-
-    private static FlexMainActivity startMainActivity() throws InterruptedException {
-        KuroReaderApp.instance = null;
-        ComicDatabase.instance = null;
-        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
-        KuroReaderApp.getInstance().settings.setBoolean("first_time_app", false);
-        KuroReaderApp.getInstance().settings.setBoolean("storage_mode_defined", true);
-        FlexMainActivity activity = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
-        waitFor(() -> activity.viewPager != null);
-        return activity;
+        waitFor(() -> FilesTestPage.names(page).contains("Try Comic 01.cbz"));
+        FilesTestPage.row(page, "Try Comic 01.cbz").performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewerActivity.class.getName(), intent.getComponent().getClassName());
+        // the reader started with that intent reads the comic from the share, at its first page
+        ViewerActivity reader = Robolectric.buildActivity(ViewerActivity.class, intent).setup().get();
+        waitFor(() -> reader.readerFragment != null && reader.readerFragment.pageSource != null
+                && reader.readerFragment.currentPage == 1);
+        assertEquals(3, reader.readerFragment.pageSource.getPageCount());
+        assertEquals(1, reader.readerFragment.currentPage);
     }
 }

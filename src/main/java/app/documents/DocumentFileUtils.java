@@ -1,6 +1,5 @@
 package app.documents;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.UriPermission;
 import android.database.Cursor;
@@ -13,8 +12,6 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Storage Access Framework helpers for paths on the device's volumes. A path is reachable through
@@ -158,43 +155,14 @@ public final class DocumentFileUtils {
     }
 
     /**
-     * Copies the content of source into the document at targetPath (an absolute path inside a
-     * folder granted with write access), creating it when missing and replacing its content
-     * otherwise. False when the target cannot be reached or the copy fails.
+     * Renames the document source to name, a bare file name in the same folder (DocumentsContract
+     * .renameDocument). SafFinishTask does what the plain-file save (ComicSaveRunnable) does with
+     * File.renameTo: the original becomes "<name>.bak", then the written file takes the
+     * original's name. False when the provider refuses.
      */
-    public static boolean copyDocument(Uri source, String targetPath) {
-        Context context = context();
-        ContentResolver resolver = context.getContentResolver();
-        if (source != null && targetPath != null && !targetPath.contains(File.separator)) {
-            // A bare file name (SafFinishTask's backup and result copies) names a sibling of source.
-            String treeId = DocumentsContract.getTreeDocumentId(source);
-            String relative = DocumentsContract.getDocumentId(source).substring(treeId.length());
-            String treePath = trim(ReaderUtils.resolveTreeUriPath(context, DocumentsContract.buildTreeDocumentUri(source.getAuthority(), treeId)));
-            targetPath = Utils.getParentPath(treePath + (relative.isEmpty() || relative.startsWith(File.separator) ? "" : File.separator) + relative) + File.separator + targetPath;
-        }
-        if (source == null || findTree(targetPath, true) == null) {
-            return false;
-        }
+    public static boolean copyDocument(Uri source, String name) {
         try {
-            Uri target = toDocumentUri(targetPath);
-            if (!documentExists(context, target)) {
-                Uri parent = toDocumentUri(Utils.getParentPath(targetPath));
-                target = DocumentsContract.createDocument(resolver, parent, "application/octet-stream", Utils.getFileName(targetPath));
-                if (target == null) {
-                    return false;
-                }
-            }
-            try (InputStream in = resolver.openInputStream(source); OutputStream out = resolver.openOutputStream(target, "wt")) {
-                if (in == null || out == null) {
-                    return false;
-                }
-                byte[] buffer = new byte[65536];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            }
-            return true;
+            return source != null && DocumentsContract.renameDocument(context().getContentResolver(), source, name) != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

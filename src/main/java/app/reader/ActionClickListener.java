@@ -314,7 +314,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				SaveImageDialog dialog = (SaveImageDialog) this.target;
 				// The prefix is saved before the save thread starts, and the button is disabled so
 				// a second tap cannot start another thread.
-				KuroReaderApp.getInstance().settings.setString("save_image_custom_prefix", ((EditText)((View) this.extra).findViewById(R.id.name_prefix_text)).getText().toString());
+				KuroReaderApp.getInstance().settings.setString("save_image_custom_prefix", ((EditText)((View) this.extra).findViewById(R.id.custom_prefix)).getText().toString());
 				((MaterialButton)view).setText(R.string.msg_save_starting);
 				view.setEnabled(false);
 				(new LoaderThread(dialog, 0)).start();

@@ -398,6 +398,8 @@ public final class TaskThread extends Thread
                                 KuroReaderApp.getInstance().updateComic(comicPreviewDialog.comic);
                                 bitmap.recycle();
                                 comicPreviewDialog.showProgress(false);
+                                // The screens are refreshed on the UI thread, where the other kinds post their view work.
+                                comicPreviewDialog.rootView.post(() -> {
                                 try {
                                     // Errors while refreshing screens are only printed.
                                     // closePreview runs in finally in every case.
@@ -447,6 +449,7 @@ public final class TaskThread extends Thread
                                 } finally {
                                     comicPreviewDialog.closePreview();
                                 }
+                                });
                                 return;
                             } catch (IOException e) {
                                 // A failed cover write ends this thread with an unchecked

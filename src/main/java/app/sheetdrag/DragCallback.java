@@ -79,7 +79,7 @@ public final class DragCallback extends ViewDragHelper.Callback {
 				if (Utils.isTabletLayout(contentSlideView.getContext())) {
 					return view.getId() == R.id.chaptersOverlay;
 				} else {
-					return contentSlideView.isOpen && view.getId() == R.id.drawer;
+					return contentSlideView.isOpen && view.getId() == R.id.container_main;
 				}
 			case 2:
 				return view.getId() == ((SwipeBackLayout) this.target).content.getId();
@@ -153,7 +153,7 @@ public final class DragCallback extends ViewDragHelper.Callback {
 				} else if (contentSlideView.isOpen || Utils.isTabletLayout(contentSlideView.getContext())) {
 					return;
 				} else {
-					contentSlideView.dragHelper.captureChildView(contentSlideView.findViewById(R.id.drawer), i);
+					contentSlideView.dragHelper.captureChildView(contentSlideView.findViewById(R.id.container_main), i);
 					return;
 				}
 			default:
@@ -178,7 +178,7 @@ public final class DragCallback extends ViewDragHelper.Callback {
 				// closed and opened widths, while the captured view stays pinned. For example,
 				// margin 100, delta 30, closed 64 and opened 320 give 130.
 				if (contentSlideView.dragHelper.getCapturedView() != null) {
-					ConstraintLayout constraintLayout = (ConstraintLayout) contentSlideView.findViewById(R.id.drawer);
+					ConstraintLayout constraintLayout = (ConstraintLayout) contentSlideView.findViewById(R.id.container_main);
 					FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) constraintLayout.getLayoutParams();
 					layoutParams.leftMargin = ReaderUtils.clamp(layoutParams.leftMargin + i2, contentSlideView.getClosedWidthTablet(), contentSlideView.getOpenedWidthTablet());
 					constraintLayout.requestLayout();
@@ -243,7 +243,7 @@ public final class DragCallback extends ViewDragHelper.Callback {
 				return;
 			case 1:
 				ContentSlideView contentSlideView = (ContentSlideView) this.target;
-				View constraintLayout = contentSlideView.findViewById(R.id.drawer);
+				View constraintLayout = contentSlideView.findViewById(R.id.container_main);
 				if (Utils.isTabletLayout(contentSlideView.getContext())) {
 					return;
 				}
@@ -410,7 +410,7 @@ public final class DragCallback extends ViewDragHelper.Callback {
 			case 1:
 				ContentSlideView contentSlideView = (ContentSlideView) this.target;
 				if (Utils.isTabletLayout(contentSlideView.getContext())) {
-					int i2 = ((FrameLayout.LayoutParams) ((ConstraintLayout) contentSlideView.findViewById(R.id.drawer)).getLayoutParams()).leftMargin;
+					int i2 = ((FrameLayout.LayoutParams) ((ConstraintLayout) contentSlideView.findViewById(R.id.container_main)).getLayoutParams()).leftMargin;
 					int closedWidthTablet = contentSlideView.getClosedWidthTablet();
 					// The threshold is 40% of the opened width, so 320 gives 128. A rightward
 					// fling faster than dragDistance, with vertical speed not above it, opens
@@ -424,7 +424,7 @@ public final class DragCallback extends ViewDragHelper.Callback {
 					if (contentSlideView.isOpen) {
 						closedWidthTablet = contentSlideView.getOpenedWidthTablet();
 					}
-					ConstraintLayout constraintLayout = (ConstraintLayout) contentSlideView.findViewById(R.id.drawer);
+					ConstraintLayout constraintLayout = (ConstraintLayout) contentSlideView.findViewById(R.id.container_main);
 					FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) constraintLayout.getLayoutParams();
 					ValueAnimator ofInt = ValueAnimator.ofInt(layoutParams.leftMargin, closedWidthTablet);
 					ofInt.addUpdateListener(new MarginAnimationListener(layoutParams, constraintLayout, 0));

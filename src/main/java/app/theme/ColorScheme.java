@@ -12,7 +12,10 @@ import br.com.telbetix.leitor_manga.R;
  */
 public enum ColorScheme {
     DEFAULT("default", R.string.theme_color_default, R.style.AppTheme, R.style.AppTheme_Dark, 0, false),
-    AMOLED("amoled", R.string.theme_color_amoled, R.style.AppTheme_Amoled, R.style.AppTheme_Amoled, 0, false);
+    // Premium: this (free) build never offers AMOLED black (SettingsActivity and
+    // SettingsNavigationActivity always disable "theme_amoled_dark"), so its tile shows the pro
+    // dialog and PreferenceStore.applyTheme ignores it.
+    AMOLED("amoled", R.string.theme_color_amoled, R.style.AppTheme_Amoled, R.style.AppTheme_Amoled, 0, true);
 
     public final String key;
     public final int title;

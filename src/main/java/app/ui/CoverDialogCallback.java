@@ -145,77 +145,33 @@ public final class CoverDialogCallback extends BackgroundTask {
         if (list != null) {
             main.delete("author", null, null);
             main.delete("author_link", null, null);
-            for (int i = 0; i < list.getLength(); i++) {
-                Element item = (Element) list.item(i);
-                ContentValues cv = new ContentValues();
-                cv.put("_id", ReaderUtils.getIntAttribute(item, "id"));
-                cv.put("name", ReaderUtils.getStringAttribute(item, "name"));
-                cv.put("type", ReaderUtils.getStringAttribute(item, "type"));
-                main.insert("author", null, cv);
-            }
-            list = items(data, "AuthorData", "AuthorLink");
-            for (int i = 0; i < list.getLength(); i++) {
-                Element item = (Element) list.item(i);
-                ContentValues cv = new ContentValues();
-                cv.put("id", ReaderUtils.getIntAttribute(item, "id"));
-                cv.put("comic", ReaderUtils.getIntAttribute(item, "comicId"));
-                cv.put("name", ReaderUtils.getStringAttribute(item, "name"));
-                cv.put("type", ReaderUtils.getStringAttribute(item, "type"));
-                main.insert("author_link", null, cv);
-            }
+            insertRows(main, "author", list, "_id", "#id", "name", "name", "type", "type");
+            insertRows(main, "author_link", items(data, "AuthorData", "AuthorLink"),
+                    "id", "#id", "comic", "#comicId", "name", "name", "type", "type");
         }
         list = items(data, "SeriesData", "SerieData");
         if (list != null) {
             main.delete("serie", null, null);
-            for (int i = 0; i < list.getLength(); i++) {
-                Element item = (Element) list.item(i);
-                ContentValues cv = new ContentValues();
-                cv.put("_id", ReaderUtils.getIntAttribute(item, "id"));
-                cv.put("name", ReaderUtils.getStringAttribute(item, "name"));
-                cv.put("name_fixed", ReaderUtils.getStringAttribute(item, "nameFixed"));
-                cv.put("cover", ReaderUtils.getStringAttribute(item, "cover"));
-                String lastRead = item.getAttribute("lastRead");
-                cv.put("last_read", lastRead.isEmpty() ? 0L : Long.parseLong(lastRead));
-                main.insert("serie", null, cv);
-            }
+            insertRows(main, "serie", list, "_id", "#id", "name", "name", "name_fixed", "nameFixed",
+                    "cover", "cover", "last_read", "#lastRead");
         }
         list = items(data, "ExcludedComics", "ExcludedPath");
         if (list != null) {
             main.delete("excluded_comics", null, null);
-            for (int i = 0; i < list.getLength(); i++) {
-                ContentValues cv = new ContentValues();
-                cv.put("name", ReaderUtils.getStringAttribute((Element) list.item(i), "path"));
-                main.insert("excluded_comics", null, cv);
-            }
+            insertRows(main, "excluded_comics", list, "name", "path");
         }
         list = items(data, "BookmarkData", "Bookmark");
         if (list != null) {
             bookmarks.delete("bookmarks", null, null);
-            for (int i = 0; i < list.getLength(); i++) {
-                Element item = (Element) list.item(i);
-                ContentValues cv = new ContentValues();
-                cv.put("_id", ReaderUtils.getIntAttribute(item, "id"));
-                cv.put("comic_id", ReaderUtils.getIntAttribute(item, "comicId"));
-                String date = item.getAttribute("date");
-                cv.put("date", date.isEmpty() ? 0L : Long.parseLong(date));
-                cv.put("page_number", ReaderUtils.getIntAttribute(item, "pageNumber"));
-                cv.put("page_notes", ReaderUtils.getStringAttribute(item, "notes"));
-                bookmarks.insert("bookmarks", null, cv);
-            }
+            insertRows(bookmarks, "bookmarks", list, "_id", "#id", "comic_id", "#comicId", "date", "#date",
+                    "page_number", "#pageNumber", "page_notes", "notes");
         }
         list = items(data, "Collections", "Collection");
         if (list != null) {
             main.delete("collection", null, null);
             main.delete("collection_books", null, null);
-            for (int i = 0; i < list.getLength(); i++) {
-                Element item = (Element) list.item(i);
-                ContentValues cv = new ContentValues();
-                cv.put("_id", ReaderUtils.getIntAttribute(item, "id"));
-                cv.put("name", ReaderUtils.getStringAttribute(item, "name"));
-                cv.put("description", ReaderUtils.getStringAttribute(item, "description"));
-                cv.put("tag_filter", ReaderUtils.getStringAttribute(item, "tagFilter"));
-                main.insert("collection", null, cv);
-            }
+            insertRows(main, "collection", list, "_id", "#id", "name", "name", "description", "description",
+                    "tag_filter", "tagFilter");
             list = items(data, "Collections", "CollectionLink");
             for (int i = 0; i < list.getLength(); i++) {
                 Element item = (Element) list.item(i);
@@ -257,37 +213,39 @@ public final class CoverDialogCallback extends BackgroundTask {
 
     public final void restoreFileManagerData(ComicDatabase database, Element data) {
         SQLiteDatabase connections = (SQLiteDatabase) database.connectionsWritable;
-        NodeList list = data.getElementsByTagName("FileManagerAccount");
         connections.delete("connections", null, null);
-        for (int i = 0; i < list.getLength(); i++) {
-            Element item = (Element) list.item(i);
-            ContentValues cv = new ContentValues();
-            cv.put("_id", ReaderUtils.getIntAttribute(item, "id"));
-            cv.put("type", ReaderUtils.getIntAttribute(item, "type"));
-            cv.put("name", ReaderUtils.getStringAttribute(item, "name"));
-            cv.put("host", ReaderUtils.getStringAttribute(item, "host"));
-            cv.put("host_ip", ReaderUtils.getStringAttribute(item, "hostIp"));
-            cv.put("port", ReaderUtils.getIntAttribute(item, "port"));
-            cv.put("start_path", ReaderUtils.getStringAttribute(item, "startPath"));
-            cv.put("anonymous", Boolean.parseBoolean(item.getAttribute("anonymous")) ? 1 : 0);
-            cv.put("username", ReaderUtils.getStringAttribute(item, "username"));
-            cv.put("password", ReaderUtils.getStringAttribute(item, "password"));
-            cv.put("extra", ReaderUtils.getStringAttribute(item, "extra"));
-            connections.insert("connections", null, cv);
-        }
-        list = data.getElementsByTagName("FastAccessItem");
+        insertRows(connections, "connections", data.getElementsByTagName("FileManagerAccount"),
+                "_id", "#id", "type", "#type", "name", "name", "host", "host", "host_ip", "hostIp",
+                "port", "#port", "start_path", "startPath", "anonymous", "?anonymous",
+                "username", "username", "password", "password", "extra", "extra");
         connections.delete("fast_access", null, null);
+        insertRows(connections, "fast_access", data.getElementsByTagName("FastAccessItem"),
+                "_id", "#id", "type", "#type", "name", "name", "path", "path", "uri", "uri",
+                "connection", "#connection", "extra", "extra");
+    }
+
+    /**
+     * One row in table for each element of list. columns maps each column to the attribute it is
+     * read from, in pairs: an attribute the backup writes as a number (writeIntAttribute,
+     * writeLongAttribute) is named with a leading '#' (missing: 0), the boolean one with a leading
+     * '?' (stored as 1 or 0), and any other is read as text (missing: null).
+     */
+    public static void insertRows(SQLiteDatabase db, String table, NodeList list, String... columns) {
         for (int i = 0; i < list.getLength(); i++) {
             Element item = (Element) list.item(i);
             ContentValues cv = new ContentValues();
-            cv.put("_id", ReaderUtils.getIntAttribute(item, "id"));
-            cv.put("type", ReaderUtils.getIntAttribute(item, "type"));
-            cv.put("name", ReaderUtils.getStringAttribute(item, "name"));
-            cv.put("path", ReaderUtils.getStringAttribute(item, "path"));
-            cv.put("uri", ReaderUtils.getStringAttribute(item, "uri"));
-            cv.put("connection", ReaderUtils.getIntAttribute(item, "connection"));
-            cv.put("extra", ReaderUtils.getStringAttribute(item, "extra"));
-            connections.insert("fast_access", null, cv);
+            for (int c = 0; c < columns.length; c += 2) {
+                String attribute = columns[c + 1];
+                if (attribute.startsWith("#")) {
+                    String value = item.getAttribute(attribute.substring(1));
+                    cv.put(columns[c], value.isEmpty() ? 0L : Long.parseLong(value));
+                } else if (attribute.startsWith("?")) {
+                    cv.put(columns[c], Boolean.parseBoolean(item.getAttribute(attribute.substring(1))) ? 1 : 0);
+                } else {
+                    cv.put(columns[c], ReaderUtils.getStringAttribute(item, attribute));
+                }
+            }
+            db.insert(table, null, cv);
         }
     }
 

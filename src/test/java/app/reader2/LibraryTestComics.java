@@ -96,15 +96,19 @@ public final class LibraryTestComics {
                 .putString("folder_manager_list", new JSONArray().put(folder).toString()).commit();
     }
 
+    /** A fresh process start: the app's singletons of an earlier test go, the application starts. */
+    public static void freshProcess() {
+        KuroReaderApp.instance = null;
+        app.database.ComicDatabase.instance = null;
+        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+    }
+
     /**
      * What a returning user sees: the first setup is done, all-files access is granted, the main
      * activity is started and its library page (LibraryFlexFragment) is returned.
      */
     public static LibraryFlexFragment startLibrary() {
-        // a fresh process: the app's singletons of an earlier test go
-        KuroReaderApp.instance = null;
-        app.database.ComicDatabase.instance = null;
-        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+        freshProcess();
         KuroReaderApp.getInstance().settings.setBoolean("first_time_app", false);
         KuroReaderApp.getInstance().settings.setBoolean("storage_mode_defined", true);
         KuroReaderApp.getInstance().settings.setBoolean("minimal_mode", false);
@@ -141,5 +145,18 @@ public final class LibraryTestComics {
                 .findFragmentByTag("lib_update_dialog");
         dialog.loader.join(60000);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The library page with dir as its folder, scanned and its list reloaded (startLibrary, scan,
+     * reloadContent).
+     */
+    public static LibraryFlexFragment scannedLibrary(File dir) throws Exception {
+        setLibraryFolder(RuntimeEnvironment.getApplication(), dir);
+        LibraryFlexFragment library = startLibrary();
+        scan(library);
+        library.reloadContent();
+        shadowOf(Looper.getMainLooper()).idle();
+        return library;
     }
 }

@@ -8,17 +8,16 @@ import android.view.WindowManager;
 
 import androidx.lifecycle.Lifecycle;
 
+import app.reader2.LibraryTestComics;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.ZoomPreferenceActivity;
 
-import app.database.ComicDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -31,9 +30,7 @@ public class CoreBaseActivityTest {
     /** Each test is a fresh process start: the singletons point at this test's application. */
     @Before
     public void freshProcess() {
-        KuroReaderApp.instance = null;
-        ComicDatabase.instance = null;
-        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+        LibraryTestComics.freshProcess();
     }
 
     private static int windowFlags(ZoomPreferenceActivity activity) {

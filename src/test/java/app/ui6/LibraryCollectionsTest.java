@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -43,10 +41,7 @@ public class LibraryCollectionsTest {
 
     @Test
     public void aCollectionOfTwoComicsListsThem() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        LibraryTestComics.setLibraryFolder(context, LibraryTestComics.threeComics(tmp.getRoot()));
-        LibraryFlexFragment library = LibraryTestComics.startLibrary();
-        LibraryTestComics.scan(library);
+        LibraryFlexFragment library = LibraryTestComics.scannedLibrary(LibraryTestComics.threeComics(tmp.getRoot()));
 
         new MainMenuClickListener(library, 5).onClick(null);
         idle();

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import app.bookmark.ParcelRecord;
 import app.database.ComicDatabase;
+import app.reader2.LibraryTestComics;
 import app.ui.CoverDialogCallback;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 
@@ -58,9 +59,7 @@ public class BackupRestoreTest {
 
     @Before
     public void freshProcess() {
-        KuroReaderApp.instance = null;
-        ComicDatabase.instance = null;
-        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+        LibraryTestComics.freshProcess();
     }
 
     private static void idle() {

@@ -5,43 +5,81 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import app.comic.editor.ClearMetadataMenu;
 import app.comic.editor.ComicEditorTabsFragment;
 import app.comic.model.FileHeader;
+import app.documents.DocumentFileUtils;
+import app.filemanager.backend.FilesStorageBackendTest;
+import app.reader2.LibraryTestComics;
+import app.ui2.ComicListAdapter6;
+
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
+import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
+import br.com.telbetix.leitor_manga.views.TipCardView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import comicinfo.ComicInfo;
 
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 
 /**
  * The metadata editor on a CBZ made for the try: it opens with the fields the file's
- * ComicInfo.xml holds, and clearing empties them (the online lookup: EditorLookupTest).
+ * ComicInfo.xml holds, clearing empties them, and saving a library comic next to the original
+ * updates the library (the online lookup: EditorLookupTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorComicEditorTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** The app object outlives a test: the minimal mode the save tests set must not reach the next one. */
+    @After
+    public void leaveMinimalMode() {
+        KuroReaderApp.getInstance().settings.setBoolean("minimal_mode", false);
+    }
+
     private File cbz() throws IOException {
-        File file = new File(folder.getRoot(), "Saga v01.cbz");
+        return cbz(folder.getRoot());
+    }
+
+    private File cbz(File dir) throws IOException {
+        File file = new File(dir, "Saga v01.cbz");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             for (int i = 0; i < 3; i++) {
                 zip.putNextEntry(new ZipEntry(String.format("%03d.png", i + 1)));
@@ -111,5 +149,154 @@ public class EditorComicEditorTest {
         assertEquals(null, activity.saveState);
         assertEquals(1, folder.getRoot().list().length);
         assertEquals(before, file.lastModified());
+    }
+
+    /**
+     * A comic of the library saved "next to the original" in minimal mode, where the app reaches the
+     * folder the user granted through the documents provider, with the library box ticked: the CBZ
+     * holds the new title, series and number, and the library's entry shows them.
+     */
+    @Test
+    public void savingNextToTheOriginalUpdatesTheLibrary() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File comics = new File(FilesStorageBackendTest.addPrimaryVolume(context), "Comics");
+        comics.mkdirs();
+        File file = cbz(comics);
+        LibraryTestComics.setLibraryFolder(context, comics);
+        LibraryFlexFragment library = LibraryTestComics.startLibrary();
+        LibraryTestComics.scan(library);
+        KuroReaderApp.getInstance().settings.setBoolean("minimal_mode", true);
+        // the folder the user granted, on the device's documents provider
+        Robolectric.buildContentProvider(PrimaryVolumeDocuments.class).create(DocumentFileUtils.EXTERNAL_STORAGE_AUTHORITY);
+        context.getContentResolver().takePersistableUriPermission(DocumentsContract.buildTreeDocumentUri(DocumentFileUtils.EXTERNAL_STORAGE_AUTHORITY, "primary:Comics"),
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+
+        ComicEditorNewActivity activity = open(file);
+        View general = metadata(activity).generalTab.rootView;
+        ((TextInputLayout) general.findViewById(R.id.comic_main_title_watcher_view)).getEditText().setText("The Beginning");
+        ((TextInputLayout) general.findViewById(R.id.comic_title_watcher_view)).getEditText().setText("Saga Deluxe");
+        ((TextInputLayout) general.findViewById(R.id.comic_number_watcher_view)).getEditText().setText("7");
+        activity.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.view.ViewGroup) activity.folderPanel.findViewById(R.id.export_target_radio_group)).getChildAt(2).performClick();
+        ((CheckBox) activity.folderPanel.findViewById(R.id.export_keep_original_checkbox)).setChecked(true);
+        activity.folderPanel.findViewById(R.id.confirm_save_button).performClick();
+        ComicBookData comic = null;
+        for (int i = 0; i < 200 && (comic == null || !"The Beginning".equals(comic.info.title)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            comic = KuroReaderApp.getInstance().comicLibrary.findComicByPath(file.getAbsolutePath());
+        }
+        assertEquals("The Beginning", comic.info.title);
+        assertEquals("Saga Deluxe", comic.info.series);
+        assertEquals("7", comic.info.number);
+        try (ZipFile zip = new ZipFile(file)) {
+            ComicInfo saved = new ComicInfo(new String(zip.getInputStream(zip.getEntry("ComicInfo.xml")).readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals("The Beginning", saved.title);
+            assertEquals("Saga Deluxe", saved.series);
+            assertEquals("7", saved.number);
+        }
+        // the original took the written file's place: no backup (not kept) and no temporary file left
+        assertEquals(java.util.Arrays.asList("Saga v01.cbz"), java.util.Arrays.asList(comics.list()));
+        library.reloadContent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The Beginning", ((ComicListAdapter6) library.adapter).items.get(0).info.title);
+    }
+
+    /** In minimal mode, saving next to a comic whose folder was never granted shows the error and writes nothing. */
+    @Test
+    public void savingNextToTheOriginalWithoutAGrantedFolderShowsTheError() throws Exception {
+        FilesStorageBackendTest.addPrimaryVolume(RuntimeEnvironment.getApplication());
+        File file = cbz();
+        long before = file.lastModified();
+        ComicEditorNewActivity activity = open(file);
+        KuroReaderApp.getInstance().settings.setBoolean("minimal_mode", true);
+        activity.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.view.ViewGroup) activity.folderPanel.findViewById(R.id.export_target_radio_group)).getChildAt(2).performClick();
+        activity.folderPanel.findViewById(R.id.confirm_save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TipCardView tip = activity.findViewById(R.id.delete_info);
+        assertTrue(tip.messageText, tip.messageText.startsWith("Could not create SAF file"));
+        assertEquals(1, folder.getRoot().list().length);
+        assertEquals(before, file.lastModified());
+    }
+
+    /**
+     * The device's external storage documents provider over the primary volume, answering what the
+     * app asks: document "primary:Comics/a.cbz" is the file Comics/a.cbz of the volume. A plain
+     * provider: Robolectric's ContentResolver.query calls the old query form, which
+     * DocumentsProvider refuses.
+     */
+    public static class PrimaryVolumeDocuments extends ContentProvider {
+        private static File file(Uri uri) {
+            String documentId = DocumentsContract.getDocumentId(uri);
+            return new File(Environment.getExternalStorageDirectory(), documentId.substring(documentId.indexOf(':') + 1));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{Document.COLUMN_DOCUMENT_ID, Document.COLUMN_MIME_TYPE});
+            if (file(uri).exists()) {
+                cursor.addRow(new Object[]{DocumentsContract.getDocumentId(uri), file(uri).isDirectory() ? Document.MIME_TYPE_DIR : "application/x-cbz"});
+            }
+            return cursor;
+        }
+
+        /** DocumentsContract.createDocument, renameDocument and deleteDocument; extra "uri" is the folder or the document. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Uri uri = extras.getParcelable("uri");
+            Bundle out = new Bundle();
+            if ("android:createDocument".equals(method)) {
+                String folder = DocumentsContract.getDocumentId(uri);
+                Uri created = DocumentsContract.buildDocumentUriUsingTree(uri, folder + (folder.endsWith(":") ? "" : "/") + extras.getString(Document.COLUMN_DISPLAY_NAME));
+                try {
+                    out.putParcelable("uri", file(created).createNewFile() ? created : null);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else if ("android:renameDocument".equals(method)) {
+                String folder = DocumentsContract.getDocumentId(uri).substring(0, DocumentsContract.getDocumentId(uri).lastIndexOf('/') + 1);
+                Uri renamed = DocumentsContract.buildDocumentUriUsingTree(uri, folder + extras.getString(Document.COLUMN_DISPLAY_NAME));
+                if (!file(uri).renameTo(file(renamed))) {
+                    throw new IllegalStateException("not renamed: " + uri);
+                }
+                out.putParcelable("uri", renamed);
+            } else if ("android:deleteDocument".equals(method) && !file(uri).delete()) {
+                throw new IllegalStateException("not deleted: " + uri);
+            }
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

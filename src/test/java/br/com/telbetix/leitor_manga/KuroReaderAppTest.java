@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.database.ComicDatabase;
+import app.reader2.LibraryTestComics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +29,7 @@ public class KuroReaderAppTest {
     /** Each test is a fresh process start: the singletons point at this test's application. */
     @Before
     public void freshProcess() {
-        KuroReaderApp.instance = null;
-        ComicDatabase.instance = null;
-        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+        LibraryTestComics.freshProcess();
     }
 
     @Test

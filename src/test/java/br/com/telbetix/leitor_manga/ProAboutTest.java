@@ -28,8 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The support screen opens from the main screen's menu button and each of its buttons fires its
- * intent; About shows the version, the build date and the four archive library versions; a long
- * press on the app icon of the settings About page sends the log.
+ * intent (About also opens from the side menu); About shows the version, the build date and the
+ * four archive library versions; a long press on the app icon of the settings About page sends
+ * the log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProAboutTest {
@@ -61,6 +62,9 @@ public class ProAboutTest {
         main.findViewById(R.id.burger_menu).performClick();
         Intent support = shadowOf(main).getNextStartedActivity();
         assertEquals(SupportProActivity.class.getName(), support.getComponent().getClassName());
+        // About also opens from the side menu (BaseReaderFragment's buttons, ActionClickListener kind 15)
+        main.findViewById(R.id.about).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         SupportProActivity activity = Robolectric.buildActivity(SupportProActivity.class, support).setup().get();
         activity.findViewById(R.id.button_github).performClick();

@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,14 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.reader2.LibraryTestComics;
+import app.theme.ColorScheme;
 import app.ui6.InfoDialog;
 
 import java.io.File;
@@ -33,8 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The free build keeps the pro gate closed: a PDF opened in ViewerActivity and a pro-only reader
- * button each show the pro dialog (InfoDialog, tag "dialog_pro") and change nothing.
+ * The free build keeps the pro gate closed: a PDF opened in ViewerActivity, a pro-only reader
+ * button and a premium colour scheme in the settings each show the pro dialog (InfoDialog, tag
+ * "dialog_pro") and change nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProGateTest {
@@ -77,6 +83,23 @@ public class ProGateTest {
 
         assertTrue(waitForProDialog(activity.readerFragment.getChildFragmentManager()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPremiumColourSchemeShowsTheProDialogAndKeepsTheScheme() throws Exception {
+        LibraryTestComics.freshProcess();
+        SettingsNavigationActivity settings = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
+        ((ViewGroup) settings.findViewById(2131361901)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(2131362614)).getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        list.findViewWithTag(ColorScheme.AMOLED).performClick();
+
+        assertTrue(waitForProDialog(settings.getSupportFragmentManager()));
+        SharedPreferences prefs = (SharedPreferences) KuroReaderApp.getInstance().settings.preferences;
+        assertEquals("default", prefs.getString("interface_theme_color", "default"));
     }
 
     private static Intent view(File file) {

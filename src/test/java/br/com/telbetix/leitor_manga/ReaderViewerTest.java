@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -11,8 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,13 +26,19 @@ import androidx.fragment.app.Fragment;
 import app.comic.holder.PageViewHolder;
 import app.comic.model.FileHeader;
 import app.library.ReaderMode;
+import app.filemanager.backend.FilesStorageBackendTest;
 import app.reader2.LibraryTestComics;
+import app.saveimage.SaveImageDialog;
 
+import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+
+import org.json.JSONArray;
 
 
 
@@ -41,6 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import touch.ActionType;
+import touch.TapZone;
 
 /**
  * Reading, as a new user does it: a CBZ opened from another app (VIEW intent) shows page 1 in
@@ -123,6 +136,83 @@ public class ReaderViewerTest {
         turnPage(activity);
         waitForPage(activity, 1);
         assertEquals(2, activity.readerFragment.currentPage);
+    }
+
+    /** In paged mode a tap on a page's zone runs the action stored for that zone (here: top left turns forward). */
+    @Test
+    public void aTapOnAPageZoneRunsTheStoredZoneAction() throws Exception {
+        ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).edit().putString("touch_reader_touch_actions",
+                new JSONArray().put(new JSONArray().put(TapZone.TOP_LEFT.storageId).put(ActionType.PAGE_NEXT.storageId).put(1)
+                        .put(ActionType.UI_TOGGLE.storageId).put(1)).toString()).commit();
+        ViewerActivity activity = Robolectric.buildActivity(ViewerActivity.class, viewIntent(writeCbz("Saga v06.cbz"))).setup().get();
+        waitForPage(activity, 0);
+        RecyclerView list = (RecyclerView) activity.readerFragment.pager.getChildAt(0);
+        View page = ((PageViewHolder) list.findViewHolderForAdapterPosition(0)).pageImage;
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitForPage(activity, 1);
+        assertEquals(2, activity.readerFragment.currentPage);
+    }
+
+    /** The reading-mode button (ViewModeAction) steps to webtoon; the next-page key then scrolls to the last page. */
+    @Test
+    public void webtoonModeScrollsThroughEveryPage() throws Exception {
+        ViewerActivity activity = Robolectric.buildActivity(ViewerActivity.class, viewIntent(writeCbz("Saga v04.cbz"))).setup().get();
+        waitForPage(activity, 0);
+        ReaderFragment reader = activity.readerFragment;
+        View viewMode = activity.getWindow().getDecorView().findViewWithTag(305);
+        for (int i = 0; i < 3; i++) {
+            viewMode.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(4, reader.readingDirection);
+        assertEquals(View.VISIBLE, reader.verticalList.getVisibility());
+        // each press scrolls one screen down the list of pages
+        for (int press = 0; press < 4 && reader.currentPage != 3; press++) {
+            assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+        }
+        assertEquals(3, reader.currentPage);
+        assertEquals("3 / 3", reader.pageCountText.getText().toString());
+    }
+
+    /** The save button of a library comic's reader writes the page into the folder the save dialog names. */
+    @Test
+    public void savingAPageWritesTheImageIntoTheDialogsFolder() throws Exception {
+        File comics = folder.newFolder("Comics");
+        LibraryTestComics.colourCbz(comics, "Saga v05.cbz", COLORS);
+        LibraryTestComics.setLibraryFolder(RuntimeEnvironment.getApplication(), comics);
+        LibraryFlexFragment library = LibraryTestComics.startLibrary();
+        // as on a device, there is a primary storage volume (the default save folder is on it)
+        File primary = FilesStorageBackendTest.addPrimaryVolume(RuntimeEnvironment.getApplication());
+        LibraryTestComics.scan(library);
+        library.reloadContent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        library.recyclerView.measure(0, 0);
+        library.recyclerView.layout(0, 0, 1080, 1920);
+        library.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(library.activity).getNextStartedActivity();
+        ViewerActivity activity = Robolectric.buildActivity(ViewerActivity.class, intent).setup().get();
+        waitForPage(activity, 0);
+        ReaderFragment reader = activity.readerFragment;
+
+        activity.getWindow().getDecorView().findViewWithTag(300).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SaveImageDialog dialog = (SaveImageDialog) reader.getChildFragmentManager().findFragmentByTag("dialog");
+        // with no folder chosen, the dialog names Pictures/Kuro Reader on the primary volume
+        File pictures = new File(primary, "Pictures/Kuro Reader");
+        assertEquals(pictures, new File(dialog.targetFolder.path));
+        dialog.saveButton.performClick();
+        // the dialog closes once the page is written
+        for (int i = 0; i < 100 && dialog.isAdded(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertArrayEquals(LibraryTestComics.png(40, 60, COLORS[0]), Files.readAllBytes(new File(pictures, "Saga v05/001.png").toPath()));
     }
 
     private File writeCbz(String name) throws Exception {

@@ -6,20 +6,25 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.KeyguardManager;
 import android.content.SharedPreferences;
 import android.os.LocaleList;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.biometric.PromptResults;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.SwitchPreferenceCompat;
 
 import java.util.Locale;
 
@@ -40,7 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Both settings screens as a user walks them: every page of SettingsNavigationActivity's list and
  * every tab of SettingsActivity shows its preferences; picking the dark theme recreates the screen
- * dark; picking a language recreates it in that locale; the cache limit dialog stores the new limit and the row's summary shows it.
+ * dark; picking a language (there or in the first setup's language page) recreates it in that locale; the cache limit
+ * dialog stores the new limit and the row's summary shows it; turning the app lock on in the Security page makes the next
+ * start ask.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -160,6 +167,21 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void choosingALanguageInTheFirstSetupRecreatesTheSetupInThatLocale() {
+        ActivityController<FirstSetupActivity> controller = Robolectric.buildActivity(FirstSetupActivity.class).setup();
+        controller.get().pager.setCurrentItem(1, false);
+        idle();
+
+        // "Español", the fourth row of the setup's language page
+        ListView languages = controller.get().findViewById(R.id.setup_list);
+        languages.performItemClick(null, 3, 3);
+        idle();
+
+        assertEquals("es", prefs().getString("language", null));
+        assertEquals(new Locale("es"), controller.get().getResources().getConfiguration().getLocales().get(0));
+    }
+
+    @Test
     public void theCacheLimitDialogChangesTheLimitAndTheSummaryShowsIt() {
         SettingsNavigationActivity activity = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
         PreferenceFragmentCompat cache = (PreferenceFragmentCompat) openPage(activity, 9);
@@ -176,5 +198,36 @@ public class SettingsScreensTest {
         assertEquals(2, prefs().getInt("cache_limiter_type", 1));
         assertEquals(40L, prefs().getLong("cache_limiter_value_count", 25L));
         assertTrue(String.valueOf(limit.getSummary()), String.valueOf(limit.getSummary()).contains("40"));
+    }
+
+    @Test
+    public void turningTheAppLockOnInTheSecurityPageMakesTheNextStartAsk() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        SettingsNavigationActivity activity = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
+        PreferenceFragmentCompat security = (PreferenceFragmentCompat) openPage(activity, 2);
+        SwitchPreferenceCompat lock = security.findPreference("app_authentication");
+
+        lock.performClick();
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("androidx.biometric.BiometricFragment"));
+        PromptResults.succeed(activity);
+        idle();
+        assertTrue(lock.isChecked());
+        assertTrue(prefs().getBoolean("app_authentication", false));
+
+        // the next start of a set-up app asks before showing anything
+        KuroReaderApp.getInstance().settings.setBoolean("first_time_app", false);
+        KuroReaderApp.getInstance().settings.setBoolean("storage_mode_defined", true);
+        KuroReaderApp.getInstance().settings.setBoolean("minimal_mode", false);
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("primary");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        // the storage check runs on a thread and posts the lock check back
+        for (int i = 0; i < 100 && main.biometricPrompt == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNotNull(main.biometricPrompt);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("androidx.biometric.BiometricFragment"));
     }
 }

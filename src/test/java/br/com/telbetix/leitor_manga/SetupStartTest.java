@@ -11,28 +11,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.biometric.BiometricPrompt;
+import androidx.biometric.PromptResults;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.database.ComicDatabase;
+import app.reader2.LibraryTestComics;
 import app.reader2.LoadingDialogFragment;
 import br.com.telbetix.leitor_manga.views.widget.CheckableViewGroup;
 
@@ -77,21 +69,6 @@ public class SetupStartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 
-    /** A CBZ whose pages are small PNGs drawn on the spot. */
-    private static void cbz(File file, int pages) throws Exception {
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            for (int i = 0; i < pages; i++) {
-                Bitmap page = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-                page.eraseColor(Color.rgb(40 * i % 256, 80, 160));
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                page.compress(Bitmap.CompressFormat.PNG, 100, png);
-                zip.putNextEntry(new ZipEntry(String.format("%03d.png", i + 1)));
-                zip.write(png.toByteArray());
-                zip.closeEntry();
-            }
-        }
-    }
-
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -120,11 +97,7 @@ public class SetupStartTest {
         KuroReaderApp.getInstance().settings.setBoolean("minimal_mode", false);
         KuroReaderApp.getInstance().settings.setBoolean("sync_library_disable_dialog", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        File folder = new File(tmp.getRoot(), "Comics");
-        folder.mkdirs();
-        cbz(new File(folder, "Moon Knight v01.cbz"), 3);
-        cbz(new File(folder, "Moon Knight v02.cbz"), 4);
-        cbz(new File(folder, "Sandman v01.cbz"), 2);
+        File folder = LibraryTestComics.threeComics(tmp.getRoot());
         // the folder the user picks in the setup's folder page, as the picker stores it
         JSONObject picked = new JSONObject().put("s", 0).put("p", folder.getAbsolutePath()).put("v", true);
         RuntimeEnvironment.getApplication().getSharedPreferences("folder_manager", 0).edit()
@@ -199,14 +172,7 @@ public class SetupStartTest {
         assertFalse(pagesShown(activity));
 
         // the system reports a successful unlock to the prompt
-        Class<?> modelClass = Class.forName("androidx.biometric.BiometricViewModel");
-        Object model = new ViewModelProvider(activity).get((Class) modelClass);
-        Constructor<BiometricPrompt.AuthenticationResult> result =
-                BiometricPrompt.AuthenticationResult.class.getDeclaredConstructor(BiometricPrompt.CryptoObject.class, int.class);
-        result.setAccessible(true);
-        Method report = modelClass.getDeclaredMethod("setAuthenticationResult", BiometricPrompt.AuthenticationResult.class);
-        report.setAccessible(true);
-        report.invoke(model, result.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_DEVICE_CREDENTIAL));
+        PromptResults.succeed(activity);
 
         waitFor(() -> pagesShown(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.reader_view_view_2).getVisibility());

@@ -290,7 +290,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             fastScrollHelper.setupFastScroll();
         }
 
-        ContentSlideView slideView = (ContentSlideView) requireActivity().findViewById(R.id.slideview_content);
+        ContentSlideView slideView = (ContentSlideView) requireActivity().findViewById(R.id.sliding_container);
 
         rootView.findViewById(R.id.menu_btn).setOnClickListener(new SlideClickListener(slideView, 3));
 
@@ -382,7 +382,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         rootView.findViewById(R.id.search_button_container).setVisibility(b ? View.VISIBLE : View.GONE);
 
         ((ExtendedViewPager) activity.findViewById(R.id.view_pager)).setLocked(b);
-        ((ContentSlideView) activity.findViewById(R.id.slideview_content)).setLocked(b);
+        ((ContentSlideView) activity.findViewById(R.id.sliding_container)).setLocked(b);
 
         rootView.findViewById(R.id.lib_search_mode_done).setOnClickListener(new MainMenuClickListener(this, 0));
 

@@ -43,7 +43,7 @@ public final class PageScrollListener extends RecyclerView.OnScrollListener {
         if (r.pager.findViewWithTag(r.pageAdapter.currentPosition) != null) {
             PinchImageView pinchImageView =
                     (PinchImageView) r.pager.findViewWithTag(r.pageAdapter.currentPosition).
-                            findViewById(R.id.comic_page_preview);
+                            findViewById(R.id.imgPage);
 
             pinchImageView.resetScale();
         }

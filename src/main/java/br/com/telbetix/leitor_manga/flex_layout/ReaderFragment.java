@@ -454,7 +454,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                 OfflineEntry entry = KuroReaderApp.getInstance().comicLibrary.findOfflineFile(this.fileHeader.toIdentifier());
                 if (entry == null)
                     entry = OfflineEntry.create(this.fileHeader, Utils.getTmpComicDir());
-                file = new File(entry.filePath);
+                file = new File(entry.localPath);
             }
             if (fileHeader != null) {
                 comicData = KuroReaderApp.getInstance().comicLibrary.findComicByPath(fileHeader.path);
@@ -480,9 +480,9 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                     OfflineEntry entry = KuroReaderApp.getInstance().comicLibrary.findOfflineFile(this.fileHeader.toIdentifier());
                     if (entry == null) {
                         entry = OfflineEntry.create(this.fileHeader, Utils.getTmpComicDir());
-                        file = new File(entry.filePath);
+                        file = new File(entry.localPath);
                     } else {
-                        file = new File(entry.filePath);
+                        file = new File(entry.localPath);
                     }
                 }
 

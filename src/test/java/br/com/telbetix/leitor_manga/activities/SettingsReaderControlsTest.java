@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.DialogFragment;
@@ -57,7 +58,8 @@ import touch.TapZone;
  * The reader-controls setup as a user reaches it from the settings: the tap-zone screen (Controls
  * page of SettingsNavigationActivity) stores a new zone action and a tap in that zone of the flex
  * reader runs it; the control-bar screen (Controls tab of SettingsActivity) stores a new bar
- * position and the reader lays its bar out there.
+ * position and the reader lays its bar out there; "keep screen on" turned on in the Reader page keeps
+ * the reader's window on when it next opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -152,6 +154,20 @@ public class SettingsReaderControlsTest {
         assertEquals(3, reader.controlBarPosition);
         // a floating bar: its own width, not the full width of position 0
         assertNotEquals(0, reader.controlBar.getLayoutParams().width);
+    }
+
+    @Test
+    public void keepScreenOnTurnedOnInTheReaderPageKeepsTheReaderScreenOn() throws Exception {
+        SettingsNavigationActivity settings = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
+        ((ViewGroup) settings.findViewById(PAGE_LIST)).getChildAt(6).performClick();
+        idle();
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(DETAIL_PANE);
+        page.findPreference("keep_screen_on").performClick();
+        idle();
+
+        ReaderFragment reader = openReader();
+        int flags = reader.getActivity().getWindow().getAttributes().flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     /** No settings page starts the action-button screen (only the manifest names it): opened directly, its reset stores the default order. */

@@ -6,19 +6,39 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.util.ArrayList;
+import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.model.Series;
 import app.reader2.LibraryTestComics;
+import app.ui2.ComicActionPopup;
 import app.ui2.ComicListAdapter2;
 import app.ui2.ComicListAdapter6;
+import app.ui2.ItemPopupMenu;
+import app.ui6.ComicBookListFragment;
+import app.ui6.ComicPreviewDialog;
 import app.ui6.ComicSelectionFragment;
+import app.ui6.RadioChoiceDialog;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
@@ -31,13 +51,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The library page (LibraryFlexFragment, page 1 of FlexMainActivity) after a scan of three comics
  * (two volumes of one series, one other): the book list, the series grouping, search, sort, the
- * comic detail and deleting a comic.
+ * comic detail, deleting a comic, choosing one of its pages as its cover, and the other entries of
+ * the list item's long-press popup (favourite, share, collection, select) and of the series card's
+ * (favourite, reading status).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,13 +72,8 @@ public class LibraryPageTest {
 
     @Before
     public void scanThreeComics() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         dir = LibraryTestComics.threeComics(tmp.getRoot());
-        LibraryTestComics.setLibraryFolder(context, dir);
-        library = LibraryTestComics.startLibrary();
-        LibraryTestComics.scan(library);
-        library.reloadContent();
-        idle();
+        library = LibraryTestComics.scannedLibrary(dir);
     }
 
     @Test
@@ -148,6 +164,169 @@ public class LibraryPageTest {
         idle();
         assertEquals(2, library.adapter.getItemCount());
         assertTrue(new File(dir, "Sandman v01.cbz").exists());
+    }
+
+    @Test
+    public void choosingAPageAsCoverChangesTheComicsCover() throws Exception {
+        ComicBookData comic = find("Moon Knight v02.cbz");
+        // the screens are refreshed on the UI thread: the library list is told there
+        Thread[] listToldOn = new Thread[1];
+        library.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                listToldOn[0] = Thread.currentThread();
+            }
+        });
+        // the library list's long-press popup: "change cover" opens the cover chooser
+        ComicActionPopup popup = new ComicActionPopup((ComicListAdapter6) library.adapter, library.recyclerView, comic);
+        popup.show();
+        idle();
+        popup.changeCoverButton.performClick();
+        idle();
+        ComicPreviewDialog chooser = (ComicPreviewDialog) library.activity.getSupportFragmentManager().findFragmentByTag("cover_selector");
+        // from the comic's own pages: the fourth is tapped, shown, and set as cover
+        chooser.rootView.findViewById(R.id.comic_preview_button_3).performClick();
+        waitFor(() -> chooser.pageLoader != null);
+        RecyclerView pages = chooser.rootView.findViewById(R.id.deferred_task_zoom_recycler);
+        pages.findViewWithTag(3).performClick();
+        ImageView page = chooser.rootView.findViewById(R.id.comic_preview_pinch_image);
+        waitFor(() -> page.getDrawable() != null);
+        // the screen draws it
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        waitFor(() -> chooser.zoomController.viewBottom > 0);
+        chooser.rootView.findViewById(R.id.comic_preview_btn_delete).performClick();
+        File coverFile = Utils.getCoverFile(comic.getFile().getAbsolutePath());
+        waitFor(() -> listToldOn[0] != null && library.activity.getSupportFragmentManager().findFragmentByTag("cover_selector") == null);
+
+        assertEquals(coverFile.getAbsolutePath(), KuroReaderApp.getInstance().comicLibrary.getComic(comic.id).cover);
+        Bitmap cover = BitmapFactory.decodeFile(coverFile.getAbsolutePath());
+        // the fourth page's colour (red 120), not the first's (red 0)
+        assertEquals(120, Color.red(cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2)), 8);
+        assertEquals(Looper.getMainLooper().getThread(), listToldOn[0]);
+    }
+
+    @Test
+    public void theItemPopupsFavouriteButtonMarksTheComicFavourite() {
+        ComicBookData comic = find("Sandman v01.cbz");
+        popup(comic).favoriteButton.performClick();
+        idle();
+        assertTrue(KuroReaderApp.getInstance().comicLibrary.getComic(comic.id).favorite);
+    }
+
+    @Test
+    public void theItemPopupsShareButtonSendsTheComicFile() throws Exception {
+        ComicBookData comic = find("Sandman v01.cbz");
+        popup(comic).shareButton.performClick();
+        idle();
+        Intent sent = shadowOf(library.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        try (InputStream in = library.activity.getContentResolver().openInputStream(uri)) {
+            assertEquals(new File(dir, "Sandman v01.cbz").length(), in.readAllBytes().length);
+        }
+    }
+
+    @Test
+    public void theItemPopupsCollectionButtonPutsTheComicInACollection() {
+        ContentValues values = new ContentValues();
+        values.put("name", "To read");
+        long collection = ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable).insert("collection", null, values);
+        ComicBookData comic = find("Sandman v01.cbz");
+        popup(comic).manageCollectionButton.performClick();
+        idle();
+        ComicBookListFragment dialog = (ComicBookListFragment) library.activity.getSupportFragmentManager()
+                .findFragmentByTag("manage_collection_dialog");
+        dialog.recyclerView.getChildAt(0).performClick();
+        idle();
+        assertTrue(KuroReaderApp.getInstance().comicLibrary.getCollectionBookIds(comic.id).contains((int) collection));
+    }
+
+    @Test
+    public void theItemPopupsSelectButtonStartsSelectionWhereSelectAllTakesEveryComic() {
+        popup(find("Sandman v01.cbz")).popupView.findViewById(R.id.btnSearchComic).performClick();
+        idle();
+        assertEquals(View.VISIBLE, library.rootView.findViewById(R.id.search_button_container).getVisibility());
+        library.rootView.findViewById(R.id.lib_search_mode_done).performClick();
+        idle();
+        assertEquals(3, ((ComicListAdapter6) library.adapter).selectedItems.size());
+        assertEquals("3/3", ((TextView) library.rootView.findViewById(R.id.selected_count_text)).getText().toString());
+        assertTrue(library.rootView.findViewById(R.id.lib_mode_action_mark_category).isEnabled());
+    }
+
+    @Test
+    public void theSeriesPopupsFavouriteEntryMarksTheSeriesFavourite() {
+        ComicListAdapter2 adapter = seriesView();
+        Series series = seriesOfTwo(adapter);
+        seriesPopup(adapter, series).contentView.findViewById(R.id.favourite_textview).performClick();
+        idle();
+        try (Cursor row = ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainReadable)
+                .rawQuery("SELECT favorite FROM serie WHERE _id=?", new String[]{String.valueOf(series.id)})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(1, row.getInt(0));
+        }
+    }
+
+    @Test
+    public void theSeriesPopupsStatusEntryMarksItsComicsRead() throws Exception {
+        ComicListAdapter2 adapter = seriesView();
+        Series series = seriesOfTwo(adapter);
+        ArrayList<ComicBookData> volumes = adapter.getComicsForEntry(series);
+        seriesPopup(adapter, series).contentView.findViewById(R.id.set_set_status_textview).performClick();
+        idle();
+        RadioChoiceDialog dialog = (RadioChoiceDialog) library.activity.getSupportFragmentManager()
+                .findFragmentByTag("batch_set_status");
+        dialog.rootView.findViewById(R.id.mark_as_read).performClick();
+        dialog.rootView.findViewById(R.id.radio_choice_button).performClick();
+        waitFor(() -> {
+            for (ComicBookData volume : volumes) {
+                ComicBookData stored = KuroReaderApp.getInstance().comicLibrary.getComic(volume.id);
+                if (stored.maxPage != stored.numPages) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** The series view (navigation view type 4), as in theSeriesViewGroupsTheTwoVolumes. */
+    private ComicListAdapter2 seriesView() {
+        library.viewType = 4;
+        library.reloadContent();
+        idle();
+        return (ComicListAdapter2) library.adapter;
+    }
+
+    private static Series seriesOfTwo(ComicListAdapter2 adapter) {
+        for (Series series : adapter.displayedItems) {
+            if (adapter.getComicsForEntry(series).size() == 2) {
+                return series;
+            }
+        }
+        throw new AssertionError("no series of two volumes");
+    }
+
+    /** The series card's long-press popup (SeriesCardListener.onItemLongClick). */
+    private ItemPopupMenu seriesPopup(ComicListAdapter2 adapter, Series series) {
+        ItemPopupMenu popup = new ItemPopupMenu(adapter, series, adapter.getComicsForEntry(series));
+        popup.showAsDropDown(library.recyclerView, 0, 0);
+        idle();
+        return popup;
+    }
+
+    private ComicActionPopup popup(ComicBookData comic) {
+        ComicActionPopup popup = new ComicActionPopup((ComicListAdapter6) library.adapter, library.recyclerView, comic);
+        popup.show();
+        idle();
+        return popup;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private ComicBookData find(String filename) {

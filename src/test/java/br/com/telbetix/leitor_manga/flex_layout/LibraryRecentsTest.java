@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -24,7 +23,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,12 +39,7 @@ public class LibraryRecentsTest {
 
     @Test
     public void aComicOpenedFromTheLibraryIsListedInRecents() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        LibraryTestComics.setLibraryFolder(context, LibraryTestComics.threeComics(tmp.getRoot()));
-        LibraryFlexFragment library = LibraryTestComics.startLibrary();
-        LibraryTestComics.scan(library);
-        library.reloadContent();
-        idle();
+        LibraryFlexFragment library = LibraryTestComics.scannedLibrary(LibraryTestComics.threeComics(tmp.getRoot()));
 
         RecyclerView list = library.recyclerView;
         list.measure(0, 0);

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,13 +19,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.cloudsync.CloudSyncService;
 import app.cloudsync.SyncRequest;
+import app.model.ReadPosition;
+import app.reader2.LibraryTestComics;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
 
 import broadcast.BroadcastQueue;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import drive.DriveServer;
 
@@ -34,11 +41,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import signin.GoogleSignInStandIn;
+
+import storage.DatabaseHelper;
 
 /**
  * The Drive sync screen as a new user meets it: sign in (through the sign-in stand-in), sync now
@@ -58,6 +70,10 @@ public class DriveSyncScreenTest {
     public void setUp() throws Exception {
         store = folder.newFolder("drive");
         server = DriveServer.start(store, 0);
+        openSyncScreen();
+    }
+
+    private void openSyncScreen() {
         KuroReaderApp.getInstance().settings.putString("gd_root_url", server.rootUrl());
         // Interval sync off: the test runs the syncs itself.
         KuroReaderApp.getInstance().settings.putBoolean("gd_sync_interval", false);
@@ -73,6 +89,8 @@ public class DriveSyncScreenTest {
         if (CloudSyncService.instance != null) {
             CloudSyncService.instance.destroy2(activity);
         }
+        // the sign-in keeps its account in this process: the next test starts signed out
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
         server.stop();
     }
 
@@ -121,6 +139,74 @@ public class DriveSyncScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, fragment.signInView.getVisibility());
         assertNull(GoogleSignIn.getLastSignedInAccount(activity));
+    }
+
+    /**
+     * Install 1 reads a comic to page 3, bookmarks page 2 and syncs. A second install on another
+     * device (no database, no settings; its own device hash) scans the same comic, signs in to the
+     * same server and syncs: the newer record's progress and the bookmark land in its database.
+     */
+    @Test
+    public void aSecondInstallMergesTheFirstInstallsNewerRecords() throws Exception {
+        // install 1: a library of three comics, one read to page 3 with a bookmark on page 2
+        Context context = RuntimeEnvironment.getApplication();
+        LibraryTestComics.setLibraryFolder(context, LibraryTestComics.threeComics(folder.getRoot()));
+        LibraryTestComics.scan(LibraryTestComics.startLibrary());
+        openSyncScreen();
+        ComicBookData read = comic("Moon Knight v02.cbz");
+        read.savedPage = 3;
+        read.maxPage = 3;
+        read.lastRead = System.currentTimeMillis() / 1000;
+        KuroReaderApp.getInstance().updateComic(read);
+        KuroReaderApp.getInstance().comicLibrary.updateComicFavoriteAndTags(read);
+        ContentValues bookmark = new ContentValues();
+        bookmark.put("comic_id", read.id);
+        bookmark.put("date", read.lastRead);
+        bookmark.put("page_number", 2);
+        ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.bookmarksWritable).insert("bookmarks", null, bookmark);
+
+        signIn();
+        syncNowAndWait();
+        assertEquals(1, CloudSyncService.instance.state);
+        fragment.getView().findViewById(R.id.buttonSignOut).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // install 2, on another device: no databases, no settings, the same comic file
+        ShadowBuild.setModel("second device");
+        for (String name : DatabaseHelper.NAMES) {
+            context.deleteDatabase(name);
+        }
+        for (String prefs : new File(context.getDataDir(), "shared_prefs").list()) {
+            context.deleteSharedPreferences(prefs.replace(".xml", ""));
+        }
+        // the same Application object stands for the new process: it loads its state again
+        KuroReaderApp app = (KuroReaderApp) context;
+        app.initialized = false;
+        app.comics = null;
+        app.recentComics = null;
+        LibraryTestComics.setLibraryFolder(context, new File(folder.getRoot(), "Comics"));
+        LibraryTestComics.scan(LibraryTestComics.startLibrary());
+        openSyncScreen();
+        assertEquals(0, comic("Moon Knight v02.cbz").savedPage);
+        signIn();
+        syncNowAndWait();
+
+        assertEquals(1, CloudSyncService.instance.state);
+        ComicBookData merged = KuroReaderApp.getInstance().comicLibrary.getComic(comic("Moon Knight v02.cbz").id);
+        assertEquals(3, merged.savedPage);
+        assertEquals(read.lastRead, merged.lastRead);
+        ArrayList<ReadPosition> bookmarks = KuroReaderApp.getInstance().comicLibrary.getBookmarks(merged.id);
+        assertEquals(1, bookmarks.size());
+        assertEquals(2, bookmarks.get(0).volume);
+    }
+
+    private static ComicBookData comic(String fileName) {
+        for (ComicBookData comic : KuroReaderApp.getInstance().getComicsCopy()) {
+            if (comic.FILENAME.equals(fileName)) {
+                return comic;
+            }
+        }
+        throw new AssertionError(fileName + " is not in the library");
     }
 
     @Test
