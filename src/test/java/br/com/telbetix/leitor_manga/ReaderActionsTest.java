@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,11 +28,9 @@ import app.reader2.LibraryTestComics;
 import app.ui6.CollectionListFragment;
 import app.ui6.ComicBookListFragment;
 import app.ui6.ComicSelectionFragment;
-import app.ui6.InputFormFragment;
 
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
-import br.com.telbetix.leitor_manga.flex_layout.MainMenuClickListener;
 import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
 import br.com.telbetix.leitor_manga.flex_layout.ReaderSettingsDialogFragment;
 
@@ -54,16 +54,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The reader's action buttons, pressed as a user does in the reader of a library comic (opened
- * from its card). The buttons of the third bar (favourite, collection, share, auto crop, batch
- * delete) are shown in the first bar, as the button customization screen stores it in
- * "reader_buttons_position".
+ * from its card). The buttons that no bar shows by default (favourite, collection, share, auto
+ * crop, batch delete) are put in the plugin bar, as the button customization screen
+ * (SplitViewerSetupActivity) stores it in "reader_buttons_position".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderActionsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    private LibraryFlexFragment library;
     private File comicFile;
     private ViewerActivity activity;
     private ReaderFragment reader;
@@ -80,7 +79,7 @@ public class ReaderActionsTest {
                 zip.closeEntry();
             }
         }
-        library = LibraryTestComics.scannedLibrary(comics);
+        LibraryFlexFragment library = LibraryTestComics.scannedLibrary(comics);
         ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).edit()
                 .putString("reader_buttons_position", "308:2;313:2;311:2;314:2;312:2").commit();
         RecyclerView cards = library.recyclerView;
@@ -103,13 +102,10 @@ public class ReaderActionsTest {
 
     @Test
     public void collectionPutsTheComicInTheTickedCollection() throws Exception {
-        new MainMenuClickListener(library, 5).onClick(null);
-        idle();
-        InputFormFragment form = (InputFormFragment) library.activity.getSupportFragmentManager()
-                .findFragmentByTag("create_Collection_dialog");
-        form.titleLayout.getEditText().setText("To read");
-        form.submitButton.performClick();
-        idle();
+        // a collection the user made earlier (LibraryCollectionsTest makes one through the library menu)
+        ContentValues row = new ContentValues();
+        row.put("name", "To read");
+        ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable).insert("collection", null, row);
         ParcelRecord collection = KuroReaderApp.getInstance().comicLibrary.getCollection("To read");
 
         press(313);
@@ -171,7 +167,7 @@ public class ReaderActionsTest {
         press(301);
         Fragment info = activity.getSupportFragmentManager().findFragmentByTag("ComicInfoFragment");
         assertNotNull(info);
-        TextView title = info.getView().findViewById(2131362726);
+        TextView title = info.getView().findViewById(2131362726); // the details title, as ComicDetailFragment names it
         assertTrue(title.getText().toString(), title.getText().toString().contains("Saga"));
     }
 

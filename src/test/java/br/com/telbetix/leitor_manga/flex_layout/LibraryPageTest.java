@@ -38,6 +38,7 @@ import app.ui2.ItemPopupMenu;
 import app.ui6.ComicBookListFragment;
 import app.ui6.ComicPreviewDialog;
 import app.ui6.ComicSelectionFragment;
+import app.ui6.DeleteComicsDialog;
 import app.ui6.RadioChoiceDialog;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -243,7 +244,7 @@ public class LibraryPageTest {
     }
 
     @Test
-    public void theItemPopupsSelectButtonStartsSelectionWhereSelectAllTakesEveryComic() {
+    public void theItemPopupsSelectButtonStartsSelectionWhereAllCanBeMarkedFavourite() throws Exception {
         popup(find("Sandman v01.cbz")).popupView.findViewById(R.id.btnSearchComic).performClick();
         idle();
         assertEquals(View.VISIBLE, library.rootView.findViewById(R.id.search_button_container).getVisibility());
@@ -251,7 +252,21 @@ public class LibraryPageTest {
         idle();
         assertEquals(3, ((ComicListAdapter6) library.adapter).selectedItems.size());
         assertEquals("3/3", ((TextView) library.rootView.findViewById(R.id.selected_count_text)).getText().toString());
-        assertTrue(library.rootView.findViewById(R.id.lib_mode_action_mark_category).isEnabled());
+        assertTrue(library.rootView.findViewById(R.id.lib_mode_action_filter).isEnabled());
+        // the selection bar's favourite action, confirmed
+        library.rootView.findViewById(R.id.lib_mode_action_filter).performClick();
+        idle();
+        DeleteComicsDialog confirm = (DeleteComicsDialog) library.activity.getSupportFragmentManager()
+                .findFragmentByTag("batch_favorite");
+        confirm.rootView.findViewById(R.id.btConfirm).performClick();
+        waitFor(() -> {
+            for (Object comic : KuroReaderApp.getInstance().comicLibrary.getAllComics()) {
+                if (!((ComicBookData) comic).favorite) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     @Test

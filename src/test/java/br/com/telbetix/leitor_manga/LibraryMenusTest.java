@@ -1,0 +1,209 @@
+package br.com.telbetix.leitor_manga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+
+import app.prefs2.PreferenceStore;
+import app.reader2.LibraryTestComics;
+import app.reader2.LoadingDialogFragment;
+import app.reader2.PageInfo;
+import app.ui6.FilePickerFragment;
+
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
+import br.com.telbetix.leitor_manga.flex_layout.BackAwareFrameLayout;
+import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
+import br.com.telbetix.leitor_manga.views.widget.IconButton;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * The main screen's menus around the library page (FlexMainActivity, LibraryFlexFragment): the
+ * open-file button, the side panel and its buttons, the library navigation in the side panel
+ * (view tabs, view options, folders), the library toolbar's favourites filter and view button, and the
+ * rescan button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LibraryMenusTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File dir;
+    private LibraryFlexFragment library;
+    private FlexMainActivity main;
+
+    @Before
+    public void scanThreeComics() throws Exception {
+        dir = LibraryTestComics.threeComics(tmp.getRoot());
+        library = LibraryTestComics.scannedLibrary(dir);
+        main = (FlexMainActivity) library.activity;
+    }
+
+    @Test
+    public void theOpenFileButtonAsksTheSystemForAFile() {
+        main.findViewById(R.id.closeButton).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(113, asked.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, asked.intent.getAction());
+        Intent pick = asked.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+    }
+
+    @Test
+    public void theLibrarysMenuButtonOpensTheSidePanelAndThePanelButtonClosesIt() {
+        library.rootView.findViewById(R.id.menu_btn).performClick();
+        assertTrue(main.contentSlideView.isOpen);
+        main.findViewById(R.id.search_button).performClick();
+        assertFalse(main.contentSlideView.isOpen);
+    }
+
+    @Test
+    public void aNavigationTabSwitchesTheLibraryViewAndIsKept() {
+        library.getContentContainer().findViewById(R.id.nav_menu_tab_favorites).performClick();
+        idle();
+        assertEquals(5, library.viewType);
+        // kept for the next start (FlexMainActivity reads "lib_mode" as the page's param_mode)
+        assertEquals(4, ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getInt("lib_mode", -1));
+        assertTrue(((IconButton) library.getContentContainer().findViewById(R.id.nav_menu_tab_favorites)).isChecked());
+    }
+
+    @Test
+    public void theViewOptionsButtonSwitchesTheBookListToAList() throws Exception {
+        library.getContentContainer().findViewById(R.id.top_button_search).performClick();
+        shownOptions().findViewById(R.id.btn_lib_mode_list).performClick();
+        idle();
+        assertEquals(3, PreferenceStore.getMainBookListMode());
+        assertEquals(3, library.mainGridMode);
+    }
+
+    @Test
+    public void inTheSeriesViewTheViewOptionsSwitchTheSeriesListToWide() throws Exception {
+        library.viewType = 4;
+        library.reloadContent();
+        idle();
+        library.getContentContainer().findViewById(R.id.top_button_search).performClick();
+        shownOptions().findViewById(R.id.multi_mode_view_3).performClick();
+        idle();
+        assertEquals(3, PreferenceStore.getCategoryListMode());
+        assertEquals(3, library.categoryGridMode);
+    }
+
+    /** The page of the view options popup (LibraryCustomizationPopup) now shown. */
+    private View shownOptions() throws InterruptedException {
+        idle();
+        BackAwareFrameLayout shown = null;
+        WindowManager windows = (WindowManager) main.getSystemService(android.content.Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view instanceof BackAwareFrameLayout) {
+                shown = (BackAwareFrameLayout) view;
+            }
+        }
+        assertNotNull(shown);
+        // the drawer's page is inflated off the UI thread
+        for (int i = 0; i < 300 && shown.settings.libraryView == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return shown.settings.libraryView;
+    }
+
+    @Test
+    public void theFoldersButtonOpensTheFolderManagerWithTheLibraryFolder() {
+        library.getContentContainer().findViewById(R.id.top_button_home).performClick();
+        idle();
+        FilePickerFragment folders = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FilePickerFragment) {
+                folders = (FilePickerFragment) fragment;
+            }
+        }
+        assertNotNull(folders);
+        assertEquals(1, folders.adapter.getCount());
+        assertEquals(dir.getAbsolutePath(), ((PageInfo) folders.adapter.getItem(0)).path);
+    }
+
+    @Test
+    public void theFavouritesFilterButtonShowsOnlyTheFavourites() {
+        for (ComicBookData comic : KuroReaderApp.getInstance().getComicsCopy()) {
+            if (comic.FILENAME.equals("Sandman v01.cbz")) {
+                comic.favorite = true;
+                KuroReaderApp.getInstance().comicLibrary.updateComicFavorite(comic);
+                KuroReaderApp.getInstance().updateComic(comic);
+            }
+        }
+        library.rootView.findViewById(R.id.library_ui_filter_btn).performClick();
+        idle();
+        assertEquals(1, library.adapter.getItemCount());
+        library.rootView.findViewById(R.id.library_ui_filter_btn).performClick();
+        idle();
+        assertEquals(3, library.adapter.getItemCount());
+    }
+
+    @Test
+    public void theToolbarsViewButtonCyclesGridExpandedListAndList() {
+        View button = library.rootView.findViewById(R.id.btn_change_view_library);
+        button.performClick();
+        idle();
+        assertEquals(2, library.mainGridMode);
+        button.performClick();
+        idle();
+        assertEquals(3, library.mainGridMode);
+        assertEquals(3, PreferenceStore.getMainBookListMode());
+    }
+
+    @Test
+    public void theRescanButtonFindsANewComicInTheLibraryFolder() throws Exception {
+        // the first scan's dialog, finished, is closed
+        ((LoadingDialogFragment) main.getSupportFragmentManager().findFragmentByTag("lib_update_dialog")).dismiss();
+        idle();
+        LibraryTestComics.cbz(dir, "Watchmen v01.cbz", 2);
+        main.findViewById(R.id.main_menu_btn).performClick();
+        idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoadingDialogFragment && ((LoadingDialogFragment) fragment).loader != null) {
+                ((LoadingDialogFragment) fragment).loader.join(60000);
+            }
+        }
+        idle();
+        assertTrue(hasComic("Watchmen v01.cbz"));
+        library.reloadContent();
+        idle();
+        assertEquals(4, library.adapter.getItemCount());
+    }
+
+    private static boolean hasComic(String filename) {
+        for (ComicBookData comic : KuroReaderApp.getInstance().getComicsCopy()) {
+            if (filename.equals(comic.FILENAME)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
