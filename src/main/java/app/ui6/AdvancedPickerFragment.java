@@ -13,7 +13,7 @@ public class AdvancedPickerFragment extends BaseDialogFragment {
     public AdvancedFilePickerBrowser picker;
     public View revealView;
 
-    public final void closeBrowser() {
+    public void closeBrowser() {
         if (revealView != null) {
             revealView.setVisibility(View.GONE);
         }

@@ -26,13 +26,11 @@ import java.util.ArrayList;
  * selectedFiles is filled once from restored state in L and handed to the list adapter.
  * pickerAdapterHost, if set, is refreshed on dismiss.
  */
-public class FilePickerFragment extends BaseDialogFragment {
+public class FilePickerFragment extends AdvancedPickerFragment {
     public final ArrayList selectedFiles = new ArrayList();
     public DialogResultCallback pickerAdapterHost;
     public View rootView;
-    public AdvancedFilePickerBrowser picker;
     public FileListAdapter adapter;
-    public View revealView;
 
     @Override
     public final boolean isWideLayout() {
@@ -112,6 +110,12 @@ public class FilePickerFragment extends BaseDialogFragment {
                 }
             }
         }
+    }
+
+    /** PickerBackDialog's name for animateIn: back at the browser's top closes it. */
+    @Override
+    public final void closeBrowser() {
+        animateIn();
     }
 
     // Reveals the panel in a circle growing from the clicked view

@@ -15,7 +15,10 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
+import app.filemanager.backend.FilesStorageBackendTest;
 import app.prefs2.PreferenceStore;
 import app.reader2.LibraryTestComics;
 import app.reader2.LoadingDialogFragment;
@@ -23,16 +26,21 @@ import app.reader2.PageInfo;
 import app.ui6.FilePickerFragment;
 
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
+import br.com.telbetix.leitor_manga.filesystem.AdvancedFilePickerBrowser;
 import br.com.telbetix.leitor_manga.flex_layout.BackAwareFrameLayout;
+import br.com.telbetix.leitor_manga.flex_layout.FilesTestPage;
 import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 import br.com.telbetix.leitor_manga.views.widget.IconButton;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -146,6 +154,47 @@ public class LibraryMenusTest {
     }
 
     @Test
+    public void aFolderAddedInTheFolderManagerIsSavedAndScannedAndCanBeRemoved() throws Exception {
+        File added = new File(FilesStorageBackendTest.addPrimaryVolume(main), "More comics");
+        added.mkdirs();
+        LibraryTestComics.cbz(added, "Watchmen v01.cbz", 2);
+        library.getContentContainer().findViewById(R.id.top_button_home).performClick();
+        idle();
+        FilePickerFragment folders = (FilePickerFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof FilePickerFragment).findFirst().get();
+        // the add button reveals the folder browser (the back key at its top closes it again, the dialog
+        // stays): the primary volume, then the folder, then "select"
+        folders.rootView.findViewById(R.id.file_picker_button).performClick();
+        folders.getDialog().onBackPressed();
+        assertTrue(folders.isCancelable() && folders.isAdded());
+        folders.rootView.findViewById(R.id.file_picker_button).performClick();
+        AdvancedFilePickerBrowser picker = folders.picker;
+        FilesTestPage.pickFolder(picker, added);
+
+        assertEquals(2, folders.adapter.getCount());
+        assertEquals(added.getAbsolutePath(), ((PageInfo) folders.adapter.getItem(1)).path);
+        assertTrue(savedFolders().contains(added.getAbsolutePath()));
+        rescan();
+        assertTrue(hasComic("Watchmen v01.cbz"));
+
+        // the row's remove button takes the folder out of the list and the saved folders
+        folders.adapter.getView(1, null, null).findViewById(R.id.setup_first_icon).performClick();
+        assertEquals(1, folders.adapter.getCount());
+        assertFalse(savedFolders().contains(added.getAbsolutePath()));
+    }
+
+    /** The paths of the library folders saved ("folder_manager" preferences, "folder_manager_list"). */
+    private static List<String> savedFolders() throws JSONException {
+        JSONArray saved = new JSONArray(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("folder_manager", android.content.Context.MODE_PRIVATE).getString("folder_manager_list", "[]"));
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < saved.length(); i++) {
+            paths.add(saved.getJSONObject(i).getString("p"));
+        }
+        return paths;
+    }
+
+    @Test
     public void theFavouritesFilterButtonShowsOnlyTheFavourites() {
         for (ComicBookData comic : KuroReaderApp.getInstance().getComicsCopy()) {
             if (comic.FILENAME.equals("Sandman v01.cbz")) {
@@ -176,10 +225,19 @@ public class LibraryMenusTest {
 
     @Test
     public void theRescanButtonFindsANewComicInTheLibraryFolder() throws Exception {
+        LibraryTestComics.cbz(dir, "Watchmen v01.cbz", 2);
+        rescan();
+        assertTrue(hasComic("Watchmen v01.cbz"));
+        library.reloadContent();
+        idle();
+        assertEquals(4, library.adapter.getItemCount());
+    }
+
+    /** The rescan button, after the first scan's dialog is closed; waits for the scan to end. */
+    private void rescan() throws InterruptedException {
         // the first scan's dialog, finished, is closed
         ((LoadingDialogFragment) main.getSupportFragmentManager().findFragmentByTag("lib_update_dialog")).dismiss();
         idle();
-        LibraryTestComics.cbz(dir, "Watchmen v01.cbz", 2);
         main.findViewById(R.id.main_menu_btn).performClick();
         idle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -188,10 +246,6 @@ public class LibraryMenusTest {
             }
         }
         idle();
-        assertTrue(hasComic("Watchmen v01.cbz"));
-        library.reloadContent();
-        idle();
-        assertEquals(4, library.adapter.getItemCount());
     }
 
     private static boolean hasComic(String filename) {

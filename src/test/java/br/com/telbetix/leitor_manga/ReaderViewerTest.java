@@ -18,6 +18,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -180,7 +182,10 @@ public class ReaderViewerTest {
         assertEquals("3 / 3", reader.pageCountText.getText().toString());
     }
 
-    /** The save button of a library comic's reader writes the page into the folder the save dialog names. */
+    /**
+     * The save button of a library comic's reader writes the page into the folder the save dialog names,
+     * under the naming chosen in the dialog (here a custom prefix).
+     */
     @Test
     public void savingAPageWritesTheImageIntoTheDialogsFolder() throws Exception {
         File comics = folder.newFolder("Comics");
@@ -206,13 +211,16 @@ public class ReaderViewerTest {
         // with no folder chosen, the dialog names Pictures/Kuro Reader on the primary volume
         File pictures = new File(primary, "Pictures/Kuro Reader");
         assertEquals(pictures, new File(dialog.targetFolder.path));
+        ((RadioGroup) dialog.getView().findViewById(R.id.naming_group)).check(R.id.option_2);
+        assertTrue(dialog.getView().findViewById(R.id.custom_prefix).isEnabled());
+        ((EditText) dialog.getView().findViewById(R.id.custom_prefix)).setText("page_");
         dialog.saveButton.performClick();
         // the dialog closes once the page is written
         for (int i = 0; i < 100 && dialog.isAdded(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        assertArrayEquals(LibraryTestComics.png(40, 60, COLORS[0]), Files.readAllBytes(new File(pictures, "Saga v05/001.png").toPath()));
+        assertArrayEquals(LibraryTestComics.png(40, 60, COLORS[0]), Files.readAllBytes(new File(pictures, "Saga v05/page_001.png").toPath()));
     }
 
     private File writeCbz(String name) throws Exception {

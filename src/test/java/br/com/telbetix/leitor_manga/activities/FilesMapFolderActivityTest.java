@@ -1,6 +1,5 @@
 package br.com.telbetix.leitor_manga.activities;
 
-import static br.com.telbetix.leitor_manga.flex_layout.FilesTestPage.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +9,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.comic.model.StorageProvider;
 import app.download2.ReaderUtils;
 import app.filemanager.backend.FilesStorageBackendTest;
 import app.reader2.LibraryTestComics;
@@ -24,6 +19,7 @@ import app.reader2.LibraryTestComics;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.filesystem.AdvancedFilePickerBrowser;
+import br.com.telbetix.leitor_manga.flex_layout.FilesTestPage;
 import br.com.telbetix.leitor_manga.views.widget.FolderSelectorView;
 
 import java.io.File;
@@ -60,30 +56,16 @@ public class FilesMapFolderActivityTest {
         FolderSelectorView selector = activity.findViewById(R.id.map_folder_folder);
         selector.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AdvancedFilePickerBrowser browser = null;
+        AdvancedFilePickerBrowser picker = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FolderSelectorView.FolderPickerDialogFragment) {
-                browser = ((FolderSelectorView.FolderPickerDialogFragment) fragment).browser;
+                picker = ((FolderSelectorView.FolderPickerDialogFragment) fragment).browser;
             }
         }
-        AdvancedFilePickerBrowser picker = browser;
 
-        // the storage list: a tap on the primary volume's row opens it, a tap on a folder enters it
-        StorageProvider local = picker.pickerController.findLocalSource();
-        ((ViewGroup) local.rootView.findViewById(R.id.page_exporter_group)).getChildAt(0).performClick();
-        waitFor(() -> picker.listAdapter.pages.stream().anyMatch(header -> header.filename.equals(picked.getName())));
-        picker.fileList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        picker.fileList.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < picker.fileList.getChildCount(); i++) {
-            View row = picker.fileList.getChildAt(i);
-            if (picked.getName().equals(((TextView) row.findViewById(R.id.text_filename)).getText().toString())) {
-                row.performClick();
-            }
-        }
-        // the picker's select button hands the folder to the selector, which saves it
-        picker.getView().findViewById(R.id.home_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the storage list, the folder, then the picker's select button: it hands the folder to the
+        // selector, which saves it
+        FilesTestPage.pickFolder(picker, picked);
 
         assertEquals(picked.getAbsolutePath(), selector.getSelectedFolder().path);
         assertEquals(selector.getSelectedFolder().toIdentifier(),

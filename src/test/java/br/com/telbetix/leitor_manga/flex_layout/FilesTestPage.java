@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,6 +14,10 @@ import app.comic.model.FileHeader;
 import app.filemanager.backend.FilesStorageBackendTest;
 import app.reader2.LibraryTestComics;
 
+import br.com.telbetix.leitor_manga.R;
+import br.com.telbetix.leitor_manga.filesystem.AdvancedFilePickerBrowser;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -63,5 +69,25 @@ public final class FilesTestPage {
         int index = names(page).indexOf(name);
         assertTrue(name + " is listed", index >= 0);
         return page.fileList.getChildAt(index);
+    }
+
+    /**
+     * In a shown folder browser: a tap on the primary volume's row opens it, a tap on the folder's row
+     * enters it, and the browser's select button hands the folder on.
+     */
+    public static void pickFolder(AdvancedFilePickerBrowser picker, File folder) throws InterruptedException {
+        ((ViewGroup) picker.pickerController.findLocalSource().rootView.findViewById(R.id.page_exporter_group)).getChildAt(0).performClick();
+        waitFor(() -> picker.listAdapter.pages.stream().anyMatch(header -> header.filename.equals(folder.getName())));
+        picker.fileList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        picker.fileList.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < picker.fileList.getChildCount(); i++) {
+            View row = picker.fileList.getChildAt(i);
+            if (folder.getName().equals(((TextView) row.findViewById(R.id.text_filename)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        picker.getView().findViewById(R.id.home_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
