@@ -1,14 +1,21 @@
 package app.reader2;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.comic.holder.PageViewHolder;
 
 import br.com.telbetix.leitor_manga.FlexMainActivity;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -22,6 +29,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -158,5 +167,31 @@ public final class LibraryTestComics {
         library.reloadContent();
         shadowOf(Looper.getMainLooper()).idle();
         return library;
+    }
+
+    /**
+     * Runs the main looper until a reader's pager (read anew each round: the reader may not exist yet) is
+     * at position and that page's view draws colour at its centre; fails otherwise.
+     */
+    public static void waitForPageColour(Supplier<ViewPager2> pager, int position, int colour) throws InterruptedException {
+        int center = 0;
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            ViewPager2 shownPager = pager.get();
+            if (shownPager != null && shownPager.getCurrentItem() == position
+                    && shownPager.getChildAt(0) instanceof RecyclerView) {
+                RecyclerView list = (RecyclerView) shownPager.getChildAt(0);
+                PageViewHolder holder = (PageViewHolder) list.findViewHolderForAdapterPosition(position);
+                View page = holder == null ? null : holder.pageImage;
+                if (page != null && page.getWidth() > 0 && page.getHeight() > 0) {
+                    Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+                    page.draw(new Canvas(shown));
+                    center = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+                    if (center == colour) return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        fail("page " + (position + 1) + " is not shown (centre pixel " + Integer.toHexString(center) + ")");
     }
 }

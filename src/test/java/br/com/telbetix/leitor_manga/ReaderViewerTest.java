@@ -3,14 +3,11 @@ package br.com.telbetix.leitor_manga;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -240,24 +237,7 @@ public class ReaderViewerTest {
 
     /** Runs the main looper until the pager is at position and that page's view draws its colour. */
     private static void waitForPage(ViewerActivity activity, int position) throws InterruptedException {
-        int center = 0;
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            ReaderFragment reader = activity.readerFragment;
-            if (reader != null && reader.pager != null && reader.pager.getCurrentItem() == position
-                    && reader.pager.getChildAt(0) instanceof RecyclerView) {
-                RecyclerView list = (RecyclerView) reader.pager.getChildAt(0);
-                PageViewHolder holder = (PageViewHolder) list.findViewHolderForAdapterPosition(position);
-                View page = holder == null ? null : holder.pageImage;
-                if (page != null && page.getWidth() > 0 && page.getHeight() > 0) {
-                    Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-                    page.draw(new Canvas(shown));
-                    center = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-                    if (center == COLORS[position]) return;
-                }
-            }
-            Thread.sleep(50);
-        }
-        fail("page " + (position + 1) + " is not shown (centre pixel " + Integer.toHexString(center) + ")");
+        LibraryTestComics.waitForPageColour(
+                () -> activity.readerFragment == null ? null : activity.readerFragment.pager, position, COLORS[position]);
     }
 }

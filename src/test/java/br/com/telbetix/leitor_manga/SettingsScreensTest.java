@@ -86,7 +86,8 @@ public class SettingsScreensTest {
         return activity.getSupportFragmentManager().findFragmentById(DETAIL_PANE);
     }
 
-    private static Preference findByTitle(PreferenceGroup group, String title) {
+    /** The preference of group (or of a group inside it) shown with title; null if none. */
+    public static Preference findByTitle(PreferenceGroup group, String title) {
         for (int i = 0; i < group.getPreferenceCount(); i++) {
             Preference preference = group.getPreference(i);
             if (title.contentEquals(String.valueOf(preference.getTitle()))) {

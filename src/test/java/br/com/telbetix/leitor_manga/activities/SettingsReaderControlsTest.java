@@ -17,9 +17,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceGroup;
 
 import app.database.ComicDatabase;
 import app.reader2.LibraryTestComics;
@@ -29,6 +27,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.SettingsActivity;
 import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
+import br.com.telbetix.leitor_manga.SettingsScreensTest;
 import br.com.telbetix.leitor_manga.SplitViewerSetupActivity;
 import br.com.telbetix.leitor_manga.ViewerActivity;
 import br.com.telbetix.leitor_manga.ViewerSetupActivity;
@@ -85,22 +84,6 @@ public class SettingsReaderControlsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Preference findByTitle(PreferenceGroup group, String title) {
-        for (int i = 0; i < group.getPreferenceCount(); i++) {
-            Preference preference = group.getPreference(i);
-            if (title.contentEquals(String.valueOf(preference.getTitle()))) {
-                return preference;
-            }
-            if (preference instanceof PreferenceGroup) {
-                Preference found = findByTitle((PreferenceGroup) preference, title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aTapZoneActionSetInTheSetupIsWhatATapInThatZoneDoesInTheReader() throws Exception {
         SettingsNavigationActivity settings = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
@@ -112,7 +95,7 @@ public class SettingsReaderControlsTest {
             controls = settings.getSupportFragmentManager().findFragmentById(DETAIL_PANE);
         }
         PreferenceFragmentCompat page = (PreferenceFragmentCompat) controls;
-        findByTitle(page.getPreferenceScreen(), settings.getString(2131953048)).performClick();
+        SettingsScreensTest.findByTitle(page.getPreferenceScreen(), settings.getString(2131953048)).performClick();
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(CustomizeReaderActionsActivity.class.getName(), started.getComponent().getClassName());
 
