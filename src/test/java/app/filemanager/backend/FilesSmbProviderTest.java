@@ -9,7 +9,7 @@ import android.content.Context;
 import app.comic.model.FileFilter;
 import app.comic.model.FileHeader;
 import app.comic.model.ServerAccount;
-import app.database.ComicDatabase;
+import app.reader2.LibraryTestComics;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
@@ -49,9 +49,7 @@ public class FilesSmbProviderTest {
             samba.load(in);
         }
         // each test is a fresh process start: the singletons point at this test's application
-        KuroReaderApp.instance = null;
-        ComicDatabase.instance = null;
-        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+        LibraryTestComics.freshProcess();
         context = RuntimeEnvironment.getApplication();
     }
 

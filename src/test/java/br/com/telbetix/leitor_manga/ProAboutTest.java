@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import app.database.ComicDatabase;
+import app.reader2.LibraryTestComics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +37,7 @@ public class ProAboutTest {
 
     @Before
     public void freshProcess() {
-        KuroReaderApp.instance = null;
-        ComicDatabase.instance = null;
-        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+        LibraryTestComics.freshProcess();
         // as on a device, there is a primary external volume (Environment.isExternalStorageManager reads it)
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("primary");
     }

@@ -28,7 +28,7 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import java.util.Locale;
 
-import app.database.ComicDatabase;
+import app.reader2.LibraryTestComics;
 import app.theme.InterfaceTheme;
 import app.ui.SettingsPagerAdapter2;
 import br.com.telbetix.leitor_manga.views.preferences.PreferenceInterfaceTheme;
@@ -67,9 +67,7 @@ public class SettingsScreensTest {
 
     @Before
     public void freshProcess() {
-        KuroReaderApp.instance = null;
-        ComicDatabase.instance = null;
-        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+        LibraryTestComics.freshProcess();
     }
 
     private static SharedPreferences prefs() {

@@ -23,7 +23,6 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.database.ComicDatabase;
 import app.reader2.LibraryTestComics;
 import app.reader2.LoadingDialogFragment;
 import br.com.telbetix.leitor_manga.views.widget.CheckableViewGroup;
@@ -54,9 +53,7 @@ public class SetupStartTest {
 
     @Before
     public void freshProcess() {
-        KuroReaderApp.instance = null;
-        ComicDatabase.instance = null;
-        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+        LibraryTestComics.freshProcess();
         // as on a device, there is a primary external volume (Environment.isExternalStorageManager reads it)
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("primary");
     }

@@ -19,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceFragmentCompat;
 
-import app.database.ComicDatabase;
 import app.reader2.LibraryTestComics;
 import app.ui.SettingsPagerAdapter2;
 
@@ -71,9 +70,7 @@ public class SettingsReaderControlsTest {
 
     @Before
     public void freshProcess() {
-        KuroReaderApp.instance = null;
-        ComicDatabase.instance = null;
-        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+        LibraryTestComics.freshProcess();
     }
 
     private static SharedPreferences prefs() {
