@@ -16,7 +16,6 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.api.client.http.ByteArrayContent;
-import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.model.File;
@@ -28,6 +27,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+
+import overlay.ContentOverlayController;
 
 /**
  * The app's view of its Drive appDataFolder: the Drive client for the signed-in account, the last
@@ -43,15 +44,12 @@ public final class DriveStore {
 
     public DriveStore(FragmentActivity activity) {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
-        String token = account != null ? account.getIdToken() : null;
-        // The signed-in account's token goes with every request.
-        HttpRequestInitializer initializer = request -> {
-            if (token != null) {
-                request.getHeaders().setAuthorization("Bearer " + token);
-            }
-        };
+        // The app's Drive credential for the signed-in account, built as DriveSignInCallback builds
+        // it: its interceptor puts the account's OAuth token for drive.appdata on every request.
+        ContentOverlayController credential = ContentOverlayController.forScopes(activity, Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
+        credential.view = account != null ? account.getEmail() : null;
         String rootUrl = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getString("gd_root_url", "https://www.googleapis.com/");
-        drive = new DriveRequest.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), rootUrl, initializer);
+        drive = new DriveRequest.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), rootUrl, credential);
         drive.setApplicationName("KuroReader");
         service = drive.build();
     }

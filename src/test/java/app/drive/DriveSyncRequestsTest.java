@@ -14,6 +14,8 @@ import com.google.api.services.drive.model.FileList;
 
 import drive.DriveServer;
 
+import overlay.ContentOverlayController;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -29,8 +32,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /**
- * The app's Drive v3 requests (the ones DriveStore and CloudSyncService send) against the Drive
- * stand-in: a sync file is created in the appDataFolder, listed, read back and deleted.
+ * The app's Drive v3 requests (the ones DriveStore and CloudSyncService send, authorized by the
+ * app's credential for an account) against the Drive stand-in: a sync file is created in the
+ * appDataFolder, listed, read back and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,7 +48,9 @@ public class DriveSyncRequestsTest {
     @Before
     public void setUp() throws IOException {
         server = DriveServer.start(folder.newFolder("drive"), 0);
-        service = new DriveRequest.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), server.rootUrl(), request -> { }).build();
+        ContentOverlayController credential = ContentOverlayController.forScopes(RuntimeEnvironment.getApplication(), Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
+        credential.view = "reader@example.com";
+        service = new DriveRequest.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), server.rootUrl(), credential).build();
     }
 
     @After

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +26,7 @@ import app.reader2.LibraryTestComics;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
+import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 
 import broadcast.BroadcastQueue;
 
@@ -42,11 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import signin.GoogleSignInStandIn;
 
@@ -54,9 +58,11 @@ import storage.DatabaseHelper;
 
 /**
  * The Drive sync screen as a new user meets it: sign in (through the sign-in stand-in), sync now
- * (a file lands in the stand-in server's appDataFolder), sign out; and sync with the server down.
+ * (a file lands in the stand-in server's appDataFolder, every request with the account's token),
+ * sign out; reopening the screen; the sync interval list; and sync with the server down.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class DriveSyncScreenTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -94,7 +100,13 @@ public class DriveSyncScreenTest {
         server.stop();
     }
 
+    private static void assertShown(View view) {
+        assertTrue(view.isShown());
+        assertTrue(view.getWidth() > 0);
+    }
+
     private void signIn() {
+        assertShown(fragment.getView().findViewById(R.id.buttonSignIn));
         fragment.getView().findViewById(R.id.buttonSignIn).performClick();
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertNotNull(started);
@@ -134,21 +146,49 @@ public class DriveSyncScreenTest {
         syncNowAndWait();
         assertEquals(1, CloudSyncService.instance.state);
         assertTrue(appDataFiles() >= 1);
+        // the server refuses a request without a bearer token: each one carried the token of the
+        // signed-in account for the drive.appdata scope
+        assertEquals(Collections.singleton(GoogleSignInStandIn.token("reader@example.com", "oauth2: " + GoogleSignInStandIn.DRIVE_APPDATA)), server.tokens());
 
+        assertShown(fragment.getView().findViewById(R.id.buttonSignOut));
         fragment.getView().findViewById(R.id.buttonSignOut).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, fragment.signInView.getVisibility());
         assertNull(GoogleSignIn.getLastSignedInAccount(activity));
     }
 
+    @Test
+    public void reopeningTheScreenAfterSignInShowsTheAccount() {
+        signIn();
+        activity.finish();
+        openSyncScreen();
+        assertEquals(View.GONE, fragment.signInView.getVisibility());
+        TextView email = fragment.getView().findViewById(R.id.textEmail);
+        assertShown(email);
+        assertEquals("reader@example.com", email.getText().toString());
+    }
+
+    @Test
+    public void theIntervalListSetsTheSyncIntervalItNames() {
+        signIn();
+        Spinner interval = fragment.getView().findViewById(R.id.spinnerSync);
+        assertShown(interval);
+        assertEquals(5, interval.getCount());
+        interval.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Every 5 minutes", ((TextView) interval.getSelectedView().findViewById(R.id.option_spinner_text)).getText().toString());
+        assertEquals(5 * 60 * 1000, CloudSyncService.syncIntervalMillis());
+    }
+
     /**
-     * Install 1 reads a comic to page 3, bookmarks page 2 and syncs. A second install on another
-     * device (no database, no settings; its own device hash) scans the same comic, signs in to the
-     * same server and syncs: the newer record's progress and the bookmark land in its database.
+     * Install 1 reads a comic to page 3, bookmarks page 2, marks it a favourite and syncs. A second
+     * install on another device (no database, no settings; its own device hash) scans the same
+     * comic, signs in to the same server and syncs: the newer record's progress, the favourite and
+     * the bookmark land in its database.
      */
     @Test
     public void aSecondInstallMergesTheFirstInstallsNewerRecords() throws Exception {
-        // install 1: a library of three comics, one read to page 3 with a bookmark on page 2
+        // install 1: a library of three comics, one read to page 3, a favourite with a bookmark on page 2
         Context context = RuntimeEnvironment.getApplication();
         LibraryTestComics.setLibraryFolder(context, LibraryTestComics.threeComics(folder.getRoot()));
         LibraryTestComics.scan(LibraryTestComics.startLibrary());
@@ -157,6 +197,7 @@ public class DriveSyncScreenTest {
         read.savedPage = 3;
         read.maxPage = 3;
         read.lastRead = System.currentTimeMillis() / 1000;
+        read.favorite = true;
         KuroReaderApp.getInstance().updateComic(read);
         KuroReaderApp.getInstance().comicLibrary.updateComicFavoriteAndTags(read);
         ContentValues bookmark = new ContentValues();
@@ -195,6 +236,7 @@ public class DriveSyncScreenTest {
         ComicBookData merged = KuroReaderApp.getInstance().comicLibrary.getComic(comic("Moon Knight v02.cbz").id);
         assertEquals(3, merged.savedPage);
         assertEquals(read.lastRead, merged.lastRead);
+        assertTrue(merged.favorite);
         ArrayList<ReadPosition> bookmarks = KuroReaderApp.getInstance().comicLibrary.getBookmarks(merged.id);
         assertEquals(1, bookmarks.size());
         assertEquals(2, bookmarks.get(0).volume);
@@ -209,11 +251,23 @@ public class DriveSyncScreenTest {
         throw new AssertionError(fileName + " is not in the library");
     }
 
+    /**
+     * Signed in, the app starts with the Drive server down: the library's sync status button shows
+     * the failed sync (the sync on app start is on, as by default).
+     */
     @Test
     public void syncWithTheServerDownShowsTheError() throws Exception {
         signIn();
         server.stop();
-        syncNowAndWait();
-        assertEquals(2, CloudSyncService.instance.state);
+        KuroReaderApp.getInstance().settings.putBoolean("gd_app_start", true);
+        LibraryTestComics.setLibraryFolder(activity, folder.newFolder("Comics"));
+        CircleButton status = LibraryTestComics.startLibrary().activity.findViewById(R.id.reader_ui_circle_button);
+        // the sync runs on its own thread; its failed state (2) sets the failure icon
+        for (int i = 0; i < 100 && status.getIcon() != R.drawable.reader_ui_set_icon_icon_3; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertShown(status);
+        assertEquals(R.drawable.reader_ui_set_icon_icon_3, status.getIcon());
     }
 }
