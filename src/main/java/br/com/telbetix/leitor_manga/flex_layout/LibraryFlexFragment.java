@@ -302,7 +302,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         btnFilter.setIcon(selectionMode == 1 ? R.drawable.icon_sort_no_fill : R.drawable.icon_ribbon_off);
         btnFilter.setOnClickListener(new ToolbarToggleClickListener(this, btnFilter, 0));
 
-        rootView.findViewById(R.id.reader_ui_circle_button).setOnClickListener(new MainMenuClickListener(this, 1));
+        rootView.findViewById(R.id.sync_status_button).setOnClickListener(new MainMenuClickListener(this, 1));
 
         // refreshLayout and emptyView must be assigned before reloadContent below, because
         // updateVisibility uses emptyView without a null check.
@@ -844,7 +844,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             if (GoogleSignIn.getLastSignedInAccount(activity) != null) {
                 View root = rootView;
                 if (root != null && CloudSyncService.instance == null) {
-                    root.findViewById(R.id.reader_ui_circle_button).setVisibility(View.VISIBLE);
+                    root.findViewById(R.id.sync_status_button).setVisibility(View.VISIBLE);
                     CloudSyncService.start3(activity);
                     cloudInitRetries = 0;
                 }

@@ -261,7 +261,7 @@ public class DriveSyncScreenTest {
         server.stop();
         KuroReaderApp.getInstance().settings.putBoolean("gd_app_start", true);
         LibraryTestComics.setLibraryFolder(activity, folder.newFolder("Comics"));
-        CircleButton status = LibraryTestComics.startLibrary().activity.findViewById(R.id.reader_ui_circle_button);
+        CircleButton status = LibraryTestComics.startLibrary().activity.findViewById(R.id.sync_status_button);
         // the sync runs on its own thread; its failed state (2) sets the failure icon
         for (int i = 0; i < 100 && status.getIcon() != R.drawable.reader_ui_set_icon_icon_3; i++) {
             Thread.sleep(100);
