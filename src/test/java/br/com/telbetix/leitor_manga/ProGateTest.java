@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceFragmentCompat;
@@ -21,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.reader2.LibraryTestComics;
 import app.theme.ColorScheme;
 import app.ui6.InfoDialog;
+
+import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,11 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The free build keeps the pro gate closed: a PDF opened in ViewerActivity, a pro-only reader
  * button and a premium colour scheme in the settings each show the pro dialog (InfoDialog, tag
- * "dialog_pro") and change nothing.
+ * "dialog_pro") and change nothing. The dialog says why it is shown, and its button opens the pro
+ * version's store page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProGateTest {
@@ -100,6 +105,28 @@ public class ProGateTest {
         assertTrue(waitForProDialog(settings.getSupportFragmentManager()));
         SharedPreferences prefs = (SharedPreferences) KuroReaderApp.getInstance().settings.preferences;
         assertEquals("default", prefs.getString("interface_theme_color", "default"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theProDialogSaysThatTheFeatureIsProAndItsButtonOpensTheProStorePage() throws Exception {
+        LibraryFlexFragment library = LibraryTestComics.startLibrary();
+        library.rootView.findViewById(R.id.menu_btn).performClick();
+        // the side panel's theme button (MainMenuClickListener 7) is a pro feature
+        library.getContentContainer().findViewById(R.id.top_button_bookmark).performClick();
+        assertTrue(waitForProDialog(library.activity.getSupportFragmentManager()));
+        View dialog = library.activity.getSupportFragmentManager().findFragmentByTag("dialog_pro").getView();
+        TextView text = (TextView) ((ViewGroup) dialog.findViewById(R.id.flFullView)).getChildAt(0);
+        TextView button = dialog.findViewById(R.id.btNeutral);
+        assertTrue(text.isShown() && text.getWidth() > 0 && button.isShown() && button.getWidth() > 0);
+        assertEquals("This feature belongs to the pro version.", text.getText().toString());
+        assertEquals("Get the pro version in the store", button.getText().toString());
+
+        button.performClick();
+
+        Intent store = shadowOf(library.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("br.com.telbetix.leitor_manga_pro", store.getData().getQueryParameter("id"));
     }
 
     private static Intent view(File file) {
