@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -33,12 +36,16 @@ import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
 import br.com.telbetix.leitor_manga.flex_layout.ReaderSettingsDialogFragment;
+import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 
 import imagefit.ImageFitMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -50,6 +57,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -212,6 +220,38 @@ public class ReaderActionsTest {
         assertTrue(button.performLongClick());
         assertEquals(SettingsNavigationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void eachButtonOfTheBarsShowsItsOwnWord() {
+        List<View> buttons = new ArrayList<>();
+        collectButtons(activity.getWindow().getDecorView(), buttons);
+        // back, the chapter and book buttons and the thirteen action buttons
+        assertEquals(18, buttons.size());
+        HashSet<String> words = new HashSet<>();
+        List<Bitmap> looks = new ArrayList<>();
+        for (View button : buttons) {
+            assertTrue(button.isShown() && button.getWidth() > 0);
+            words.add(button.getContentDescription().toString());
+            Bitmap look = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+            button.draw(new Canvas(look));
+            for (Bitmap other : looks) {
+                assertFalse("two buttons look the same", look.sameAs(other));
+            }
+            looks.add(look);
+        }
+        assertEquals(buttons.size(), words.size());
+    }
+
+    private static void collectButtons(View view, List<View> buttons) {
+        if (view instanceof CircleButton && view.isShown()) {
+            buttons.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectButtons(((ViewGroup) view).getChildAt(i), buttons);
+            }
+        }
     }
 
     /** Clicks the reader's toolbar button of that action id, as a tap does. */

@@ -61,6 +61,8 @@ public class AdvancedActionButton extends View implements Checkable {
                         AttrIds.actionButtonAttrs);
         int iconRes = a.getResourceId(0, 0);
         shortcutLabel = a.getString(6);
+        // the label is the button's word (ButtonWord)
+        setContentDescription(shortcutLabel);
         int shortcutType = a.getInt(10, 0);
         // Width and height both default to 46dp.
         float width = Utils.dpToPx(context,46);
@@ -195,6 +197,7 @@ public class AdvancedActionButton extends View implements Checkable {
             float radius = 20f;
             canvas.drawRoundRect(indicatorRect, radius, radius, indicatorPaint);
         }
+        ButtonWord.draw(this, canvas, checked);
     }
 
     public void setShortcut(String value) {

@@ -163,9 +163,12 @@ public class CircleButton extends View {
 
     public void setTooltip(int stringResId) {
         TooltipCompat.setTooltipText(this, getResources().getString(stringResId));
+        // the button shows its name as its word (ButtonWord)
+        setContentDescription(getResources().getString(stringResId));
     }
     public void setTooltip(String str) {
         TooltipCompat.setTooltipText(this, str);
+        setContentDescription(str);
     }
 
     // Método principal de desenho do botão
@@ -189,6 +192,7 @@ public class CircleButton extends View {
             icon.setTint(tintColor); // Aplica o tint com base no estado
         }
         icon.draw(canvas);
+        ButtonWord.draw(this, canvas, checked);
     }
 
     // Define o estado de checked e ajusta o pincel
