@@ -13,18 +13,25 @@ import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.biometric.PromptResults;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.reader2.LibraryTestComics;
+import app.comic.model.FileHeader;
 import app.reader2.LoadingDialogFragment;
+import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 import br.com.telbetix.leitor_manga.views.widget.CheckableViewGroup;
 
 import org.junit.Before;
@@ -35,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -174,5 +182,63 @@ public class SetupStartTest {
         waitFor(() -> pagesShown(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.reader_view_view_2).getVisibility());
         assertFalse(activity.backExitEnabled);
+    }
+
+    /** Words that a label made from a view or resource id carries: the view's kind, a name part with its number. */
+    private static final Pattern ID_WORDS = Pattern.compile("(?i:\\b(btn|button|fab|checkbox|cb|ib|radio|container|fmt|msg|desc|"
+            + "res|pref|bkp|menuitem|[a-z]{2,}\\d{1,2})\\b|\\b(view|tabs|item) \\d)|[a-z][A-Z]|_");
+
+    /** Each shown text of the tree whose words are a view or resource id's: id words, or its own view's id. */
+    private static void idMadeLabels(String screen, View view, List<String> found) {
+        if (!view.isShown() || view.getWidth() == 0) return;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) idMadeLabels(screen, ((ViewGroup) view).getChildAt(i), found);
+        }
+        if (!(view instanceof TextView) || ((TextView) view).getText().length() == 0) return;
+        String text = ((TextView) view).getText().toString();
+        String own = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()).replaceAll("^(btn|lay|cb|ib)_", "") : "";
+        String words = text.toLowerCase().replaceAll("[^a-z0-9]", "");
+        if (ID_WORDS.matcher(text).find() || (text.contains(" ") && words.equals(own.toLowerCase().replace("_", "")))) {
+            found.add(screen + ": \"" + text + "\"");
+        }
+    }
+
+    /** The setup pages, the main screen with its side panel, the editor's tabs and the backup screen show no label made from an id. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theScreensANewUserMeetsShowNoLabelsMadeFromIds() throws Exception {
+        List<String> found = new ArrayList<>();
+        FirstSetupActivity setup = Robolectric.buildActivity(FirstSetupActivity.class).setup().get();
+        for (int page = 0; page < 4; page++) {
+            setup.pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            idMadeLabels("setup page " + page, setup.getWindow().getDecorView(), found);
+        }
+
+        File comics = LibraryTestComics.threeComics(tmp.getRoot());
+        LibraryFlexFragment library = LibraryTestComics.scannedLibrary(comics);
+        FlexMainActivity main = (FlexMainActivity) library.activity;
+        idMadeLabels("main screen", main.getWindow().getDecorView(), found);
+        View menu = library.rootView.findViewById(R.id.menu_btn);
+        assertTrue(menu.isShown() && menu.getWidth() > 0);
+        menu.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(main.contentSlideView.isOpen);
+        idMadeLabels("side panel", main.getWindow().getDecorView(), found);
+
+        Intent edit = new Intent(main, ComicEditorNewActivity.class)
+                .putExtra("file_header", FileHeader.fromPath(new File(comics, "Sandman v01.cbz").getAbsolutePath(), false));
+        ComicEditorNewActivity editor = Robolectric.buildActivity(ComicEditorNewActivity.class, edit).setup().get();
+        waitFor(() -> editor.comicInfo != null);
+        for (int tab = 0; tab < 3; tab++) {
+            editor.selectTab(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            idMadeLabels("editor tab " + tab, editor.getWindow().getDecorView(), found);
+        }
+
+        BackupRestoreActivity backup = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        idMadeLabels("backup", backup.getWindow().getDecorView(), found);
+        assertTrue(String.join("\n", found), found.isEmpty());
     }
 }
