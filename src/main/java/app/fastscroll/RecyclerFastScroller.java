@@ -17,7 +17,8 @@ import me.zhanghai.android.fastscroll.FastScrollerBuilder;
  * popup showing the title of the first visible item. The RecyclerView half of the work (scroll
  * range, offset, scrolling to a position) is the fast-scroll library's own RecyclerView helper;
  * the item titles come from the ItemTitleProvider held in the ResourceHolder's second slot.
- * A null padding keeps the list's own padding.
+ * Lists built without one (the page grids of ComicContentFragment and the comic preview) show no
+ * popup. A null padding keeps the list's own padding.
  */
 public final class RecyclerFastScroller {
     public final FastScroller scroller;
@@ -26,7 +27,7 @@ public final class RecyclerFastScroller {
                                 Drawable thumbDrawable, FastScrollConfig popupStyle, RecyclerScrollHelper animationHelper) {
         ItemTitleProvider titles = (ItemTitleProvider) viewHelper.second;
         FastScrollerBuilder builder = new FastScrollerBuilder(view)
-                .setPopupTextProvider((list, position) -> titles.getItemTitle(position));
+                .setPopupTextProvider(titles == null ? null : (list, position) -> titles.getItemTitle(position));
         if (padding != null) {
             builder.setPadding(padding);
         }

@@ -3,6 +3,7 @@ package br.com.telbetix.leitor_manga;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import app.comic.holder.PageViewHolder;
 import app.reader2.LibraryTestComics;
 import app.ui6.CollectionListFragment;
 import app.ui6.ComicBookListFragment;
+import app.ui5.ConfirmDialogFragment;
 import app.ui6.ComicSelectionFragment;
 
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
@@ -50,6 +53,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -137,6 +141,33 @@ public class ReaderActionsTest {
         // the pages are mapped to spreads in the background, then shown two by two
         waitFor(() -> reader.isDoublePage && reader.pageSource.doublePage);
         assertEquals(3, KuroReaderApp.getInstance().settings.getPageDisplayMode());
+    }
+
+    /**
+     * The first switch to double pages shows the notice: its "don't show again" box and OK are
+     * there; OK turns automatic page mapping on, and the next switch (to automatic double pages)
+     * shows the pages two by two without the notice.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theDoublePageNoticeIsConfirmedAndRemembered() throws Exception {
+        press(304);
+        ConfirmDialogFragment notice = (ConfirmDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_licence");
+        CheckBox dontShowAgain = notice.getView().findViewById(R.id.confirm_checkbox);
+        Button ok = notice.getView().findViewById(R.id.confirm_button_2);
+        for (View view : new View[]{dontShowAgain, ok}) {
+            assertTrue(view.isShown());
+            assertTrue(view.getWidth() > 0);
+        }
+        dontShowAgain.performClick();
+        ok.performClick();
+        idle();
+        assertFalse(notice.isAdded());
+        assertTrue(((SharedPreferences) reader.preferences.prefs).getBoolean("double_page_automap", false));
+
+        press(304);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog_licence"));
+        waitFor(() -> reader.isDoublePage && reader.pageSource.doublePage);
     }
 
     @Test

@@ -28,6 +28,7 @@ import app.library.ReaderMode;
 import app.filemanager.backend.FilesStorageBackendTest;
 import app.reader2.LibraryTestComics;
 import app.saveimage.SaveImageDialog;
+import app.ui6.FragmentScreen;
 
 import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import touch.ActionType;
@@ -218,6 +220,32 @@ public class ReaderViewerTest {
             Thread.sleep(20);
         }
         assertArrayEquals(LibraryTestComics.png(40, 60, COLORS[0]), Files.readAllBytes(new File(pictures, "Saga v05/page_001.png").toPath()));
+    }
+
+    /** The bottom bar's contents button opens the page grid ("dialog_cnt"); a tap on page 3 goes there. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theContentsScreenListsThePagesAndATapGoesToOne() throws Exception {
+        ViewerActivity activity = Robolectric.buildActivity(ViewerActivity.class, viewIntent(writeCbz("Saga v07.cbz"))).setup().get();
+        waitForPage(activity, 0);
+        View contents = activity.findViewById(R.id.reader_button);
+        assertTrue(contents.isShown());
+        assertTrue(contents.getWidth() > 0);
+        contents.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentScreen screen = (FragmentScreen) activity.getSupportFragmentManager().findFragmentByTag("dialog_cnt");
+        RecyclerView grid = null;
+        for (int i = 0; i < 50 && (grid == null || grid.findViewHolderForAdapterPosition(2) == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            grid = screen.contentFragment.recyclerView;
+        }
+        assertEquals(3, grid.getAdapter().getItemCount());
+        View third = grid.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(third.isShown());
+        assertTrue(third.getWidth() > 0);
+        third.performClick();
+        waitForPage(activity, 2);
+        assertEquals(3, activity.readerFragment.currentPage);
     }
 
     private File writeCbz(String name) throws Exception {
