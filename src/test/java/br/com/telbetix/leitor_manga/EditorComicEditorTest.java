@@ -1,6 +1,7 @@
 package br.com.telbetix.leitor_manga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,10 @@ import android.provider.DocumentsContract.Document;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.comic.editor.ClearMetadataMenu;
 import app.comic.editor.ComicEditorTabsFragment;
@@ -28,6 +33,7 @@ import app.comic.model.FileHeader;
 import app.documents.DocumentFileUtils;
 import app.filemanager.backend.FilesStorageBackendTest;
 import app.reader2.LibraryTestComics;
+import app.ui.reader.EditChapterDialog;
 import app.ui2.ComicListAdapter6;
 
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
@@ -37,6 +43,7 @@ import br.com.telbetix.leitor_manga.views.TipCardView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import comicinfo.ComicInfo;
+import comicinfo.PageInfo;
 
 
 import org.junit.After;
@@ -47,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -149,6 +157,72 @@ public class EditorComicEditorTest {
         assertEquals(null, activity.saveState);
         assertEquals(1, folder.getRoot().list().length);
         assertEquals(before, file.lastModified());
+    }
+
+    /**
+     * The pages tab: a chapter added on page 2 (picked from the comic's pages) as a story is
+     * listed with its type and saved into the CBZ's ComicInfo.xml.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aChapterAddedInThePagesTabIsSavedWithItsPageType() throws Exception {
+        FilesStorageBackendTest.addPrimaryVolume(RuntimeEnvironment.getApplication());
+        File file = cbz();
+        ComicEditorNewActivity activity = open(file);
+        activity.selectTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity.pagesFragment.getView().findViewById(2131361908));
+        EditChapterDialog dialog = (EditChapterDialog) activity.getSupportFragmentManager().findFragmentByTag("add_entry_dialog");
+        View form = dialog.getView();
+
+        tap(form.findViewById(R.id.edit_chapter_button_view_preview));
+        RecyclerView pages = dialog.contentFragment.recyclerView;
+        for (int i = 0; i < 50 && pages.findViewHolderForAdapterPosition(1) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(pages.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals("2", dialog.pageInputLayout.getEditText().getText().toString());
+        ((TextInputLayout) form.findViewById(R.id.chapter_name_text_layout_)).getEditText().setText("The Beginning");
+        Spinner type = form.findViewById(R.id.page_type_selection);
+        assertTrue(type.isShown() && type.getWidth() > 0);
+        assertEquals("Story", String.valueOf(type.getAdapter().getItem(4)));
+        type.setSelection(4);
+        tap(form.findViewById(R.id.edit_chapter_button));
+        assertFalse(dialog.isAdded());
+        RecyclerView chapters = activity.pagesFragment.getView().findViewById(R.id.page_list_recycler);
+        TextView chapterType = chapters.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.entry_list_detail);
+        assertTrue(chapterType.isShown() && chapterType.getWidth() > 0);
+        assertEquals("Story", chapterType.getText().toString());
+
+        activity.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.view.ViewGroup) activity.folderPanel.findViewById(R.id.export_target_radio_group)).getChildAt(2).performClick();
+        activity.folderPanel.findViewById(R.id.confirm_save_button).performClick();
+        PageInfo saved = null;
+        for (int i = 0; i < 200 && saved == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            try (ZipFile zip = new ZipFile(file)) {
+                for (Object page : new ComicInfo(new String(zip.getInputStream(zip.getEntry("ComicInfo.xml")).readAllBytes(), StandardCharsets.UTF_8)).getPages()) {
+                    if ("The Beginning".equals(((PageInfo) page).bookmark)) {
+                        saved = (PageInfo) page;
+                    }
+                }
+            } catch (IOException busy) {
+                // the file is being written
+            }
+        }
+        assertEquals(1, saved.imageIndex);
+        assertEquals(5, saved.type);
+    }
+
+    /** Taps a view of the editor the way a user does: it is shown and has size. */
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        assertTrue(view.getWidth() > 0);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
