@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import app.reader2.LibraryTestComics;
@@ -35,6 +39,7 @@ import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -47,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import touch.ActionType;
@@ -54,8 +60,9 @@ import touch.TapZone;
 
 /**
  * The reader-controls setup as a user reaches it from the settings: the tap-zone screen (Controls
- * page of SettingsNavigationActivity) stores a new zone action and a tap in that zone of the flex
- * reader runs it; the control-bar screen (Controls tab of SettingsActivity) stores a new bar
+ * page of SettingsNavigationActivity) stores each of the nine actions picked for a zone and a tap
+ * in that zone of the flex reader runs it; "Landscape" picked for the screen orientation in the
+ * Reader page turns the reader to landscape; the control-bar screen (Controls tab of SettingsActivity) stores a new bar
  * position and the reader lays its bar out there; "keep screen on" turned on in the Reader page keeps
  * the reader's window on when it next opens.
  */
@@ -82,6 +89,7 @@ public class SettingsReaderControlsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aTapZoneActionSetInTheSetupIsWhatATapInThatZoneDoesInTheReader() throws Exception {
         SettingsNavigationActivity settings = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
         ViewGroup pages = settings.findViewById(PAGE_LIST);
@@ -97,17 +105,34 @@ public class SettingsReaderControlsTest {
         assertEquals(CustomizeReaderActionsActivity.class.getName(), started.getComponent().getClassName());
 
         CustomizeReaderActionsActivity setup = Robolectric.buildActivity(CustomizeReaderActionsActivity.class, started).setup().get();
-        // the top-left zone turns back a page until the user makes it turn forward
+        // the top-left zone turns back a page until the user makes it turn forward; the picker
+        // offers each of the nine actions by name (the one picked last is what the reader runs)
         assertEquals(ActionType.PAGE_PREVIOUS, setup.actionStates[TapZone.TOP_LEFT.storageId].tapAction);
-        setup.findViewById(setup.actionViewIds[TapZone.TOP_LEFT.storageId]).performClick();
-        idle();
-        DialogFragment picker = (DialogFragment) setup.getSupportFragmentManager().findFragmentByTag("actionsSelectorFragmentDialog");
-        ((RadioGroup) picker.getView().findViewById(2131363136)).check(2131361889);
-        idle();
-
-        JSONArray zone = new JSONArray(prefs().getString("touch_reader_touch_actions", "[]")).getJSONArray(TapZone.TOP_LEFT.storageId);
-        assertEquals(ActionType.PAGE_NEXT.storageId, zone.getInt(1));
-        assertEquals(1, zone.getInt(2));
+        ActionType[] actions = {ActionType.CHAPTER_NEXT, ActionType.CHAPTER_PREVIOUS, ActionType.BOOK_NEXT, ActionType.BOOK_PREVIOUS,
+                ActionType.UI_TOGGLE, ActionType.UI_SHOW, ActionType.UI_HIDE, ActionType.PAGE_PREVIOUS, ActionType.PAGE_NEXT};
+        View topLeft = setup.findViewById(setup.actionViewIds[TapZone.TOP_LEFT.storageId]);
+        assertTrue(topLeft.isShown());
+        assertTrue(topLeft.getWidth() > 0);
+        for (ActionType action : actions) {
+            topLeft.performClick();
+            idle();
+            DialogFragment picker = (DialogFragment) setup.getSupportFragmentManager().findFragmentByTag("actionsSelectorFragmentDialog");
+            RadioGroup choices = picker.getView().findViewById(R.id.touch_action_settings_group);
+            assertEquals(9, choices.getChildCount());
+            RadioButton choice = null;
+            for (int i = 0; i < choices.getChildCount(); i++) {
+                if (setup.getString(action.labelRes).contentEquals(((RadioButton) choices.getChildAt(i)).getText())) {
+                    choice = (RadioButton) choices.getChildAt(i);
+                }
+            }
+            assertTrue(choice.isShown());
+            assertTrue(choice.getWidth() > 0);
+            choice.performClick();
+            idle();
+            JSONArray zone = new JSONArray(prefs().getString("touch_reader_touch_actions", "[]")).getJSONArray(TapZone.TOP_LEFT.storageId);
+            assertEquals(action.storageId, zone.getInt(1));
+            assertEquals(1, zone.getInt(2));
+        }
 
         ReaderFragment reader = openReader();
         assertEquals(1, reader.currentPage);
@@ -150,6 +175,23 @@ public class SettingsReaderControlsTest {
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
+    /** "Landscape" picked for the reader's screen orientation in the Reader page turns the reader's screen to landscape. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void landscapePickedInTheReaderPageTurnsTheReaderToLandscape() throws Exception {
+        SettingsNavigationActivity settings = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
+        ((ViewGroup) settings.findViewById(PAGE_LIST)).getChildAt(6).performClick();
+        idle();
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(DETAIL_PANE);
+        ListPreference orientation = page.findPreference("reader_screen_orientation");
+        // what picking "Landscape" in the list does
+        orientation.setValue(orientation.getEntryValues()[Arrays.asList(orientation.getEntries()).indexOf("Landscape")].toString());
+        idle();
+
+        ReaderFragment reader = openReader();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getActivity().getRequestedOrientation());
+    }
+
     /** No settings page starts the action-button screen (only the manifest names it): opened directly, its reset stores the default order. */
     @Test
     public void theActionButtonScreenResetsTheStoredButtonOrder() {
@@ -177,7 +219,8 @@ public class SettingsReaderControlsTest {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             ReaderFragment reader = activity.readerFragment;
-            if (reader != null && reader.pageSource != null && reader.pageSource.getPageCount() == 3 && reader.currentPage == 1) {
+            if (reader != null && reader.pageSource != null && reader.pageSource.getPageCount() == 3 && reader.currentPage == 1
+                    && reader.pageAdapter != null) {
                 return reader;
             }
             Thread.sleep(50);
