@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.LocaleList;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -41,13 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * Both settings screens as a user walks them: every page of SettingsNavigationActivity's list and
  * every tab of SettingsActivity shows its preferences; picking the dark theme recreates the screen
  * dark; picking a language (there or in the first setup's language page) recreates it in that locale; the cache limit
  * dialog stores the new limit and the row's summary shows it; turning the app lock on in the Security page makes the next
- * start ask.
+ * start ask; the Appearance page's first entry runs the first setup again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -197,6 +199,32 @@ public class SettingsScreensTest {
         assertEquals(2, prefs().getInt("cache_limiter_type", 1));
         assertEquals(40L, prefs().getLong("cache_limiter_value_count", 25L));
         assertTrue(String.valueOf(limit.getSummary()), String.valueOf(limit.getSummary()).contains("40"));
+    }
+
+    /**
+     * The Appearance page opens with the entry that runs the first setup again; the Cache page
+     * (backup entries and cache settings) is titled for both.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theAppearancePageRunsTheSetupAgainAndTheCachePageIsTitledForWhatItHolds() {
+        SettingsNavigationActivity activity = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
+        PreferenceFragmentCompat appearance = (PreferenceFragmentCompat) openPage(activity, 0);
+        View entry = appearance.getListView().findViewHolderForAdapterPosition(0).itemView;
+        TextView entryTitle = entry.findViewById(android.R.id.title);
+        assertEquals("Run the first setup again", entryTitle.getText().toString());
+        assertTrue(entryTitle.isShown());
+        assertTrue(entry.getWidth() > 0);
+        entry.performClick();
+        assertEquals(FirstSetupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        openPage(activity, 9);
+        TextView pageTitle = activity.findViewById(2131362618);
+        assertTrue(pageTitle.isShown());
+        assertTrue(pageTitle.getWidth() > 0);
+        assertEquals("Backup and cache", pageTitle.getText().toString());
     }
 
     @Test
