@@ -1,11 +1,13 @@
 package br.com.telbetix.leitor_manga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,12 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Bookmarks: a library comic opened from its card, the reader's bookmark button (BookmarkAction)
- * pressed on page 2; its long press lists the bookmark (BookmarkSortDialog, BookmarkListAdapter)
- * and tapping the row jumps back to page 2.
+ * pressed on page 2; its long press lists the bookmark (BookmarkSortDialog, BookmarkListAdapter),
+ * whose sort button shows the order choices, and tapping the row jumps back to page 2.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +43,7 @@ public class ReaderBookmarkTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aBookmarkOnPageTwoIsListedAndJumpsThere() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LibraryTestComics.setLibraryFolder(context, LibraryTestComics.threeComics(tmp.getRoot()));
@@ -69,10 +73,29 @@ public class ReaderBookmarkTest {
         View row = dialog.list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(((TextView) row.findViewById(R.id.bookmark_list_title)).getText().toString().contains("2"));
 
+        // the sort button shows the order choices; "By date" is stored, and the options hide again
+        View options = dialog.rootView.findViewById(R.id.llOptions);
+        tap(dialog.rootView.findViewById(R.id.ibOptionsLayout), "Sort");
+        idle(500);
+        tap(dialog.rootView.findViewById(R.id.rbDate), "By date");
+        assertEquals(1, ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getInt("bookmark_sort", 0));
+        tap(dialog.rootView.findViewById(R.id.ibInfo), "Hide sort options");
+        idle(500);
+        assertFalse(options.isShown());
+
         reader.goToPage(1);
         waitForPage(activity, 1);
         row.performClick();
         waitForPage(activity, 2);
+    }
+
+    /** Taps a shown view of the dialog that reads text. */
+    private static void tap(View view, String text) {
+        assertEquals(text, ((TextView) view).getText().toString());
+        assertTrue(view.isShown());
+        assertTrue(view.getWidth() > 0);
+        view.performClick();
+        idle(50);
     }
 
     private static ReaderFragment waitForPage(ViewerActivity activity, int page) throws InterruptedException {
