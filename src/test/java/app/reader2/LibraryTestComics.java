@@ -105,6 +105,15 @@ public final class LibraryTestComics {
                 .putString("folder_manager_list", new JSONArray().put(folder).toString()).commit();
     }
 
+    /** Taps a view a user can see (shown, laid out with a size) and lets the UI thread run. */
+    public static void tap(View view) {
+        if (!view.isShown() || view.getWidth() == 0) {
+            fail(view + " is not shown");
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A fresh process start: the app's singletons of an earlier test go, the application starts. */
     public static void freshProcess() {
         KuroReaderApp.instance = null;

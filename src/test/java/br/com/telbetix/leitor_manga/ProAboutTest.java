@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import app.reader2.LibraryTestComics;
+import app.ui6.HtmlContentFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The support screen opens from the main screen's menu button and each of its buttons fires its
  * intent (About also opens from the side menu); About shows the version, the build date and the
- * four archive library versions; a long press on the app icon of the settings About page sends
+ * four archive library versions, and its two buttons, labelled by what they do, open the store
+ * page and what's new; a long press on the app icon of the settings About page sends
  * the log.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,26 @@ public class ProAboutTest {
             String text = library.getText().toString();
             assertFalse(text, text.isEmpty() || text.contains("null"));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aboutsButtonsSayWhatTheyDoTheStorePageAndWhatsNew() throws Exception {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+
+        TextView store = activity.findViewById(R.id.send_debug_log_button);
+        assertEquals("Open the store page", store.getText().toString());
+        LibraryTestComics.tap(store);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=br.com.telbetix.leitor_manga"), page.getData());
+
+        TextView changes = activity.findViewById(R.id.send_all_debug_log_button);
+        assertEquals("Show what's new", changes.getText().toString());
+        LibraryTestComics.tap(changes);
+        HtmlContentFragment shown = (HtmlContentFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof HtmlContentFragment).findFirst().get();
+        assertTrue(((TextView) shown.getView().findViewById(R.id.modeContentStr)).getText().toString().startsWith("What's new"));
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.biometric.PromptResults;
 import androidx.fragment.app.Fragment;
@@ -20,36 +22,41 @@ import androidx.fragment.app.Fragment;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.filemanager.backend.FilesStorageBackendTest;
 import app.reader2.LibraryTestComics;
 import app.reader2.LoadingDialogFragment;
+import app.reader2.PageInfo;
+import app.ui6.FilePickerFragment;
+import br.com.telbetix.leitor_manga.activities.SAFMigrationAndroid11Activity;
+import br.com.telbetix.leitor_manga.flex_layout.FilesTestPage;
+import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 import br.com.telbetix.leitor_manga.views.widget.CheckableViewGroup;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start as a user meets it: the launcher (FlexMainActivity) sends a fresh install to the first
- * setup, the setup's scan and finish land in the main screen, a second start goes straight to the
- * three pages, missing storage access opens PermissionManagerActivity whose grant comes back, and
- * the app lock asks first.
+ * setup, whose permission screen, folder browser, scan and finish land in the main screen with the
+ * picked folder's comics; a second start goes straight to the three pages, missing storage access
+ * opens PermissionManagerActivity whose grant comes back, folders that lost their access each show
+ * on the migration screen, and the app lock asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetupStartTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void freshProcess() {
@@ -89,36 +96,97 @@ public class SetupStartTest {
     }
 
     @Test
-    public void finishingTheSetupWithAFolderScansItAndOpensTheMainScreen() throws Exception {
-        KuroReaderApp.getInstance().settings.setBoolean("storage_mode_defined", true);
-        KuroReaderApp.getInstance().settings.setBoolean("minimal_mode", false);
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aNewUserGrantsAccessPicksTheFolderInTheSetupsBrowserAndFinishShowsItsComics() throws Exception {
         KuroReaderApp.getInstance().settings.setBoolean("sync_library_disable_dialog", true);
+        File root = FilesStorageBackendTest.addPrimaryVolume(RuntimeEnvironment.getApplication());
+        File folder = LibraryTestComics.threeComics(root);
+        new File(root, "Download").mkdirs();
+        new File(root, "Pictures").mkdirs();
+        FlexMainActivity launcher = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        FirstSetupActivity setup = Robolectric.buildActivity(FirstSetupActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+
+        // the permission screen's heading reads plainly; the user picks "All files" and grants it
+        ShadowActivity.IntentForResult request = shadowOf(setup).getNextStartedActivityForResult();
+        PermissionManagerActivity permissions =
+                Robolectric.buildActivity(PermissionManagerActivity.class, request.intent).setup().get();
+        TextView heading = permissions.findViewById(R.id.storageAccessDescription);
+        assertTrue(heading.isShown() && heading.getWidth() > 0);
+        assertEquals("Storage access\nGrant storage access\n"
+                + "The app needs access to your storage to find and open your comic files.", heading.getText().toString());
+        LibraryTestComics.tap(((ViewGroup) permissions.findViewById(R.id.permission_mode_group)).getChildAt(1));
+        LibraryTestComics.tap(permissions.findViewById(R.id.grantAllAccess));
+        ShadowActivity.IntentForResult settings = shadowOf(permissions).getNextStartedActivityForResult();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        File folder = LibraryTestComics.threeComics(tmp.getRoot());
-        // the folder the user picks in the setup's folder page, as the picker stores it
-        JSONObject picked = new JSONObject().put("s", 0).put("p", folder.getAbsolutePath()).put("v", true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("folder_manager", 0).edit()
-                .putString("folder_manager_list", new JSONArray().put(picked).toString()).commit();
-        FirstSetupActivity setup = Robolectric.buildActivity(FirstSetupActivity.class).setup().get();
+        shadowOf(permissions).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        LibraryTestComics.tap(permissions.findViewById(R.id.permission_next_button));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertTrue(permissions.isFinishing());
+        shadowOf(setup).receiveResult(request.intent, shadowOf(permissions).getResultCode(), null);
+
+        // the folders page: "Choose folders", "Add folder", then the browser: the storage root, the
+        // folder, and once it has loaded the visible select button
+        setup.pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        LibraryTestComics.tap(setup.findViewById(R.id.setup_button));
+        FilePickerFragment folders = (FilePickerFragment) setup.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof FilePickerFragment).findFirst().get();
+        LibraryTestComics.tap(folders.rootView.findViewById(R.id.file_picker_button));
+        FilesTestPage.pickFolder(folders.picker, folder);
+        assertEquals(folder.getAbsolutePath(), ((PageInfo) folders.adapter.getItem(0)).path);
 
         // the last page holds "scan" and "finish"
         setup.pager.setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
-        setup.findViewById(2131363386).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LibraryTestComics.tap(setup.findViewById(2131363386));
         LoadingDialogFragment scan = (LoadingDialogFragment) setup.getSupportFragmentManager()
                 .findFragmentByTag("lib_update_dialog");
         scan.loader.join(60000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, KuroReaderApp.getInstance().comicLibrary.getAllComics().size());
 
-        setup.findViewById(2131362733).performClick();
+        LibraryTestComics.tap(setup.findViewById(2131362733));
         Intent next = shadowOf(setup).getNextStartedActivity();
         assertEquals(FlexMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(setup.isFinishing());
         assertFalse(KuroReaderApp.getInstance().settings.getBoolean("first_time_app", true));
         FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class, next).setup().get();
         waitFor(() -> pagesShown(main));
+        LibraryFlexFragment library = (LibraryFlexFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof LibraryFlexFragment).findFirst().get();
+        waitFor(() -> library.adapter != null && library.adapter.getItemCount() == 3);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void eachFolderThatLostItsAccessIsShownOnTheMigrationScreen() throws Exception {
+        KuroReaderApp.getInstance().settings.setBoolean("first_time_app", false);
+        KuroReaderApp.getInstance().settings.setBoolean("storage_mode_defined", true);
+        KuroReaderApp.getInstance().settings.setBoolean("minimal_mode", true);
+        // three folders picked one by one (scoped storage) whose access Android no longer holds
+        File root = FilesStorageBackendTest.addPrimaryVolume(RuntimeEnvironment.getApplication());
+        JSONArray saved = new JSONArray();
+        for (String name : new String[]{"Comics", "Manga", "Webtoons"}) {
+            saved.put(new JSONObject().put("s", 0).put("p", new File(root, name).getAbsolutePath()).put("v", true));
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("folder_manager", 0).edit()
+                .putString("folder_manager_list", saved.toString()).commit();
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SAFMigrationAndroid11Activity.class.getName(), next.getComponent().getClassName());
+        SAFMigrationAndroid11Activity migration =
+                Robolectric.buildActivity(SAFMigrationAndroid11Activity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = migration.storageRecyclerView;
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            View row = list.getChildAt(i);
+            assertTrue(row.isShown() && row.getWidth() > 0 && row.getBottom() <= list.getHeight());
+            assertEquals(new String[]{"Comics", "Manga", "Webtoons"}[i],
+                    ((TextView) row.findViewById(R.id.setup_first_text)).getText().toString());
+        }
     }
 
     @Test

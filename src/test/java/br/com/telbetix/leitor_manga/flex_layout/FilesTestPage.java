@@ -73,21 +73,26 @@ public final class FilesTestPage {
 
     /**
      * In a shown folder browser: a tap on the primary volume's row opens it, a tap on the folder's row
-     * enters it, and the browser's select button hands the folder on.
+     * enters it, and once the folder has loaded the browser's select button hands the folder on. Each
+     * view tapped is shown and has a size.
      */
     public static void pickFolder(AdvancedFilePickerBrowser picker, File folder) throws InterruptedException {
-        ((ViewGroup) picker.pickerController.findLocalSource().rootView.findViewById(R.id.page_exporter_group)).getChildAt(0).performClick();
-        waitFor(() -> picker.listAdapter.pages.stream().anyMatch(header -> header.filename.equals(folder.getName())));
-        picker.fileList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        picker.fileList.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        LibraryTestComics.tap(((ViewGroup) picker.pickerController.findLocalSource().rootView.findViewById(R.id.page_exporter_group)).getChildAt(0));
+        waitFor(() -> listedRow(picker, folder.getName()) != null);
+        LibraryTestComics.tap(listedRow(picker, folder.getName()));
+        TextView path = picker.getView().findViewById(R.id.path_text);
+        waitFor(() -> picker.fileList.isShown() && folder.getName().equals(path.getText().toString()));
+        LibraryTestComics.tap(picker.getView().findViewById(R.id.home_button));
+    }
+
+    private static View listedRow(AdvancedFilePickerBrowser picker, String name) {
         for (int i = 0; i < picker.fileList.getChildCount(); i++) {
             View row = picker.fileList.getChildAt(i);
-            if (folder.getName().equals(((TextView) row.findViewById(R.id.text_filename)).getText().toString())) {
-                row.performClick();
+            if (name.equals(((TextView) row.findViewById(R.id.text_filename)).getText().toString())) {
+                return row;
             }
         }
-        picker.getView().findViewById(R.id.home_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return null;
     }
 }
