@@ -1,5 +1,6 @@
 package smb;
 
+import static br.com.telbetix.leitor_manga.flex_layout.FilesTestPage.shown;
 import static br.com.telbetix.leitor_manga.flex_layout.FilesTestPage.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.comic.model.ServerAccount;
 import app.filemanager.backend.SmbProvider;
+import app.reader2.LibraryTestComics;
 
+import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.ViewerActivity;
 import br.com.telbetix.leitor_manga.flex_layout.FileManagerFlexFragment;
@@ -31,36 +35,52 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Adding the local samba of stubs/samba/start-samba.sh (127.0.0.1, user from try.properties) from
  * the file manager: the SMB source's add button opens ServerConfigFragment; the filled form is
  * saved after NetworkScanThread connected, and the server is listed under the SMB source; a tap on
- * it browses the share, and a tap on a comic there opens it in the reader.
+ * it browses the share, and a tap on a comic there opens it in the reader. A saved server whose
+ * password is wrong says so (jcifs backend; smbj reports any failure to connect as such).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class FilesServerConfigFragmentTest {
 
-    @Test
-    public void theAddedServerIsListedAndOpensAComicOfItsShare() throws Exception {
+    private static Properties samba() throws Exception {
         Properties samba = new Properties();
         try (FileInputStream in = new FileInputStream(new File(System.getProperty("samba.dir", "target/samba"), "try.properties"))) {
             samba.load(in);
         }
-        FileManagerFlexFragment page = FilesTestPage.start();
-        FragmentActivity activity = page.activity;
+        return samba;
+    }
+
+    /** The SMB source of the shown file manager page. */
+    private static SmbProvider smbSource(FileManagerFlexFragment page) {
         SmbProvider smb = null;
         for (Object source : (List) page.fileManager.Items) {
             if (source instanceof SmbProvider) {
                 smb = (SmbProvider) source;
             }
         }
+        return smb;
+    }
+
+    @Test
+    public void theAddedServerIsListedAndOpensAComicOfItsShare() throws Exception {
+        Properties samba = samba();
+        FileManagerFlexFragment page = FilesTestPage.shownPage();
+        FragmentActivity activity = page.activity;
+        SmbProvider smb = smbSource(page);
         ViewGroup saved = smb.rootView.findViewById(R.id.page_exporter_group_3);
         assertEquals(0, saved.getChildCount());
 
-        smb.rootView.findViewById(R.id.page_exporter_panel_2).performClick();
+        // the SMB source's add button is on the screen beside the local sources
+        shown(smb.rootView.findViewById(R.id.page_exporter_panel_2)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ServerConfigFragment form = (ServerConfigFragment) activity.getSupportFragmentManager().findFragmentByTag("cloud_login_dialog");
         // no Wi-Fi under Robolectric: the LAN scan shows its tip card
@@ -86,7 +106,8 @@ public class FilesServerConfigFragmentTest {
         assertEquals(samba.getProperty("user"), account.username);
         assertEquals(samba.getProperty("password"), account.password);
         assertEquals(1, saved.getChildCount());
-        assertEquals("Try server (" + samba.getProperty("host") + ")", ((TextView) saved.getChildAt(0)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Try server (" + samba.getProperty("host") + ")", shown((TextView) saved.getChildAt(0)).getText().toString());
 
         // the listed server browses its share: share, folder, comic
         saved.getChildAt(0).performClick();
@@ -104,5 +125,31 @@ public class FilesServerConfigFragmentTest {
                 && reader.readerFragment.currentPage == 1);
         assertEquals(3, reader.readerFragment.pageSource.getPageCount());
         assertEquals(1, reader.readerFragment.currentPage);
+    }
+
+    @Test
+    public void aWrongPasswordOfASavedServerIsTold() throws Exception {
+        Properties samba = samba();
+        // the jcifs backend (Settings › files_smb_backend) and a saved server whose password changed
+        LibraryTestComics.freshProcess();
+        ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).edit().putString("files_smb_backend", "jcifs").commit();
+        ServerAccount account = new ServerAccount();
+        account.providerType = 4;
+        account.host = "Try server";
+        account.user = samba.getProperty("host");
+        account.username = samba.getProperty("user");
+        account.password = "not-the-password";
+        account.path = "/";
+        assertTrue(KuroReaderApp.getInstance().comicLibrary.insertConnection(account));
+        FileManagerFlexFragment page = FilesTestPage.shownPage();
+        ViewGroup saved = smbSource(page).rootView.findViewById(R.id.page_exporter_group_3);
+
+        shown(saved.getChildAt(0)).performClick();
+        TextView error = page.getView().findViewById(R.id.free_slot_header);
+        waitFor(() -> error.isShown());
+        // the app's message names the cause, and the page stays with its error view
+        assertEquals(page.getString(R.string.smb_error_wrong_credentials),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.show_res_toast_title_text)).getText().toString());
+        assertEquals("No files to show in this folder.", shown(error).getText().toString());
     }
 }

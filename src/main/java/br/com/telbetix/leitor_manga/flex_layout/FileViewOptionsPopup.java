@@ -90,9 +90,9 @@ public final class FileViewOptionsPopup extends BasePopupWindow implements View.
     }
 
     /**
-     * Takes the codes sent by onClick: 1 compact, 2 list, 3 grid. A changed mode is stored as its
+     * Takes the codes sent by onClick: 1 compact, 2 grid, 3 list. A changed mode is stored as its
      * GridTypeMapper.ordinal value, then the label is updated and the folder refreshed. The icons
-     * follow the ordinal: 0 compact, 1 list, 2 grid; any other ordinal leaves them untouched.
+     * follow the ordinal: 0 compact, 1 grid, 2 list; any other ordinal leaves them untouched.
      */
     public final void setListMode(int mode) {
         FileManagerFlexFragment fragment = this.fileFragment;
@@ -112,8 +112,8 @@ public final class FileViewOptionsPopup extends BasePopupWindow implements View.
         CheckableOutlineIcon listModeIcon = this.listModeIcon;
         CheckableOutlineIcon compactModeIcon = this.compactModeIcon;
         if (mode2 != 0) {
-            if (mode2 != 1) {
-                if (mode2 != 2) {
+            if (mode2 != 2) {
+                if (mode2 != 1) {
                     return;
                 }
                 compactModeIcon.setChecked(false);
@@ -181,9 +181,9 @@ public final class FileViewOptionsPopup extends BasePopupWindow implements View.
         } else if (id == R.id.compactMode) {
             setListMode(1);
         } else if (id == R.id.listMode) {
-            setListMode(2);
-        } else if (id == R.id.gridMode) {
             setListMode(3);
+        } else if (id == R.id.gridMode) {
+            setListMode(2);
         }
     }
 }

@@ -3,6 +3,7 @@ package br.com.telbetix.leitor_manga.flex_layout;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import app.comic.model.FileHeader;
 import app.filemanager.backend.FilesStorageBackendTest;
 import app.reader2.LibraryTestComics;
 
+import br.com.telbetix.leitor_manga.FlexMainActivity;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.filesystem.AdvancedFilePickerBrowser;
 
@@ -53,6 +55,22 @@ public final class FilesTestPage {
         }
     }
 
+    /** The page as the user sees it: the main screen moved on to the file manager (page 2). */
+    public static FileManagerFlexFragment shownPage() throws InterruptedException {
+        FileManagerFlexFragment page = start();
+        ((FlexMainActivity) page.activity).viewPager.setCurrentItem(2, false);
+        waitFor(() -> page.getView().getGlobalVisibleRect(new Rect()));
+        shown(page.getView());
+        return page;
+    }
+
+    /** Asserts that the view is shown on the screen with a size, as a user can see and tap it. */
+    public static <V extends View> V shown(V view) {
+        assertTrue(view + " is shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view + " is on the screen", view.getGlobalVisibleRect(new Rect()));
+        return view;
+    }
+
     public static List<String> names(FileManagerFlexFragment page) {
         List<String> names = new ArrayList<>();
         for (FileHeader header : page.fileAdapter.pages) {
@@ -61,14 +79,13 @@ public final class FilesTestPage {
         return names;
     }
 
-    /** The list laid out on a phone screen; returns the row of the named entry. */
-    public static View row(FileManagerFlexFragment page, String name) {
-        page.fileList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        page.fileList.layout(0, 0, 1080, 1920);
+    /** The row of the named entry, scrolled into the shown list as a user scrolls to it. */
+    public static View row(FileManagerFlexFragment page, String name) throws InterruptedException {
         int index = names(page).indexOf(name);
         assertTrue(name + " is listed", index >= 0);
-        return page.fileList.getChildAt(index);
+        page.fileList.scrollToPosition(index);
+        waitFor(() -> page.fileList.findViewHolderForAdapterPosition(index) != null);
+        return shown(page.fileList.findViewHolderForAdapterPosition(index).itemView);
     }
 
     /**
