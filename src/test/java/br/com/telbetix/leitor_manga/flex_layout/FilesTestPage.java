@@ -79,13 +79,25 @@ public final class FilesTestPage {
         return names;
     }
 
-    /** The row of the named entry, scrolled into the shown list as a user scrolls to it. */
+    /** The row showing the named entry, scrolled into the shown list as a user scrolls to it. */
     public static View row(FileManagerFlexFragment page, String name) throws InterruptedException {
         int index = names(page).indexOf(name);
         assertTrue(name + " is listed", index >= 0);
         page.fileList.scrollToPosition(index);
-        waitFor(() -> page.fileList.findViewHolderForAdapterPosition(index) != null);
-        return shown(page.fileList.findViewHolderForAdapterPosition(index).itemView);
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = rowShowing(page.fileList, name)) != null);
+        assertTrue(name + " has a row in the list", row[0] != null);
+        return shown(row[0]);
+    }
+
+    private static View rowShowing(ViewGroup list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.text_filename);
+            if (title != null && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**
