@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -79,11 +83,14 @@ public class FilesServerConfigFragmentTest {
         ViewGroup saved = smb.rootView.findViewById(R.id.page_exporter_group_3);
         assertEquals(0, saved.getChildCount());
 
+        // the form's LAN scan probes the address block only on Wi-Fi or Ethernet: this phone is on a
+        // mobile network, so the scan never probes and shows its tip card
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         // the SMB source's add button is on the screen beside the local sources
         shown(smb.rootView.findViewById(R.id.page_exporter_panel_2)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ServerConfigFragment form = (ServerConfigFragment) activity.getSupportFragmentManager().findFragmentByTag("cloud_login_dialog");
-        // no Wi-Fi under Robolectric: the LAN scan shows its tip card
         waitFor(() -> form.tipCard.getVisibility() == View.VISIBLE);
         // the tip's button opens the manual form; its link back to the list scans again, the same way
         form.tipCard.actionButton.performClick();
