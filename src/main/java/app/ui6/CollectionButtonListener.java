@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import broadcast.BroadcastQueue;
 
 import app.bookmark.ParcelRecord;
 import app.database.ComicDatabase;
@@ -94,7 +94,7 @@ public final class CollectionButtonListener implements View.OnClickListener {
                     // After a successful save, the library is asked to reload its book list.
                     Intent intent = new Intent("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
                     intent.putExtra("LibraryManagerService", LibraryAction.UPDATE_BOOK_LIST);
-                    LocalBroadcastManager.getInstance(collectionEditFragment.getContext()).sendBroadcast(intent);
+                    BroadcastQueue.getInstance(collectionEditFragment.getContext()).sendBroadcast(intent);
                     return;
                 }
                 collectionEditFragment.nameLayout.setError(collectionEditFragment.getString(R.string.collection_add_name_error));
@@ -121,7 +121,7 @@ public final class CollectionButtonListener implements View.OnClickListener {
                 collectionEditFragment.dismiss();
                 Intent intent2 = new Intent("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
                 intent2.putExtra("LibraryManagerService", LibraryAction.UPDATE_BOOK_LIST);
-                LocalBroadcastManager.getInstance(collectionEditFragment.getContext()).sendBroadcast(intent2);
+                BroadcastQueue.getInstance(collectionEditFragment.getContext()).sendBroadcast(intent2);
                 return;
         }
     }

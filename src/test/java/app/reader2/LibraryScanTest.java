@@ -2,14 +2,22 @@ package app.reader2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
+import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 
@@ -19,12 +27,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The library scan (LibraryUpdateTask in LoadingDialogFragment) over a folder with three comic
  * files: every comic lands in the database with its page count and a cover, and an excluded file
- * is left out.
+ * is left out; the library page lists what a rescan from the menu found as soon as it ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,5 +89,32 @@ public class LibraryScanTest {
         for (ComicBookData comic : comics) {
             assertTrue(comic.FILENAME.startsWith("Moon Knight"));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aRescanFromTheMenuListsTheComicsOnThePageAtOnce() throws Exception {
+        LibraryTestComics.setLibraryFolder(RuntimeEnvironment.getApplication(), LibraryTestComics.threeComics(tmp.getRoot()));
+        LibraryFlexFragment library = LibraryTestComics.startLibrary();
+        assertEquals(0, library.adapter.getItemCount());
+        KuroReaderApp.getInstance().settings.setBoolean("sync_library_disable_dialog", true);
+
+        View rescan = library.activity.findViewById(R.id.main_menu_btn);
+        assertTrue(rescan.isShown() && rescan.getWidth() > 0);
+        rescan.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : library.activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoadingDialogFragment) {
+                ((LoadingDialogFragment) fragment).loader.join(60000);
+                ((LoadingDialogFragment) fragment).dismiss();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // no tab tapped, no reload asked for: the page's list now holds the three comics
+        RecyclerView list = library.recyclerView;
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(list.isShown() && list.getWidth() > 0);
+        assertEquals(3, list.getChildCount());
     }
 }

@@ -157,15 +157,13 @@ public final class LibraryTestComics {
     }
 
     /**
-     * The library page with dir as its folder, scanned and its list reloaded (startLibrary, scan,
-     * reloadContent).
+     * The library page with dir as its folder, scanned (startLibrary, scan; the page reloads its
+     * list itself when the scan ends).
      */
     public static LibraryFlexFragment scannedLibrary(File dir) throws Exception {
         setLibraryFolder(RuntimeEnvironment.getApplication(), dir);
         LibraryFlexFragment library = startLibrary();
         scan(library);
-        library.reloadContent();
-        shadowOf(Looper.getMainLooper()).idle();
         return library;
     }
 

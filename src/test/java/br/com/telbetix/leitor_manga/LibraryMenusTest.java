@@ -228,8 +228,6 @@ public class LibraryMenusTest {
         LibraryTestComics.cbz(dir, "Watchmen v01.cbz", 2);
         rescan();
         assertTrue(hasComic("Watchmen v01.cbz"));
-        library.reloadContent();
-        idle();
         assertEquals(4, library.adapter.getItemCount());
     }
 

@@ -174,7 +174,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         // Registra receiver
         ConnectivityReceiver receiver = new ConnectivityReceiver(3, this);
         IntentFilter filter = new IntentFilter("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, filter);
+        broadcast.BroadcastQueue.getInstance(activity).registerReceiver(receiver, filter);
     }
 
     public final void updateVisibility() {
