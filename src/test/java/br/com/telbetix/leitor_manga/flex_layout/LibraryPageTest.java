@@ -18,9 +18,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -52,6 +54,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -106,16 +109,27 @@ public class LibraryPageTest {
     }
 
     @Test
-    public void searchNarrowsTheListAndAnEmptyQueryShowsItAll() {
-        ComicListAdapter6 adapter = (ComicListAdapter6) library.adapter;
-        adapter.getFilter().filter("sandman");
-        idle();
-        assertEquals(1, adapter.getItemCount());
-        assertEquals("Sandman v01.cbz", adapter.items.get(0).FILENAME);
+    @Config(qualifiers = "w360dp-h640dp")
+    public void typingASearchNarrowsTheListOrShowsTheNoMatchTextAndAnEmptyOneShowsItAll() throws Exception {
+        // the finished scan's dialog is closed
+        ((DialogFragment) library.activity.getSupportFragmentManager().findFragmentByTag("lib_update_dialog")).dismiss();
+        EditText search = library.searchInput;
+        assertTrue(search.isShown() && search.getWidth() > 0);
+        View noMatch = library.rootView.findViewById(R.id.noBooksLayout);
+        search.setText("sandman");
+        waitFor(() -> library.adapter.getItemCount() == 1);
+        assertEquals("Sandman v01.cbz", ((ComicListAdapter6) library.adapter).items.get(0).FILENAME);
+        assertFalse(noMatch.isShown());
 
-        adapter.getFilter().filter("");
-        idle();
-        assertEquals(3, adapter.getItemCount());
+        search.setText("watchmen");
+        waitFor(() -> library.adapter.getItemCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(noMatch.isShown() && noMatch.getWidth() > 0);
+        assertEquals(library.getString(R.string.lay_search_empty), ((TextView) noMatch).getText().toString());
+
+        search.setText("");
+        waitFor(() -> library.adapter.getItemCount() == 3);
+        assertFalse(noMatch.isShown());
     }
 
     @Test
