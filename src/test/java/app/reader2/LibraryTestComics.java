@@ -105,11 +105,17 @@ public final class LibraryTestComics {
                 .putString("folder_manager_list", new JSONArray().put(folder).toString()).commit();
     }
 
-    /** A fresh process start: the app's singletons of an earlier test go, the application starts. */
+    /**
+     * A fresh process start: the app's singletons and the lists it loaded in an earlier start go,
+     * the application starts.
+     */
     public static void freshProcess() {
         KuroReaderApp.instance = null;
         app.database.ComicDatabase.instance = null;
-        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+        KuroReaderApp application = (KuroReaderApp) RuntimeEnvironment.getApplication();
+        application.comics = null;
+        application.recentComics = null;
+        application.onCreate();
     }
 
     /**

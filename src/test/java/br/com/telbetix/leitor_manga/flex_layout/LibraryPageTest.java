@@ -23,12 +23,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.model.Series;
@@ -45,6 +48,7 @@ import app.ui6.RadioChoiceDialog;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
+import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
@@ -53,6 +57,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -142,6 +147,44 @@ public class LibraryPageTest {
         assertEquals(before.size(), after.size());
         for (int i = 0; i < before.size(); i++) {
             assertEquals(before.get(i).id, after.get(after.size() - 1 - i).id);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void eachSortingOrderEntryOrdersTheListAsItsLabelSays() throws Exception {
+        // added: Sandman, then v02, then v01; file dates: v01 newest, then Sandman, then v02
+        SQLiteDatabase db = (SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable;
+        String[][] dates = {{"Sandman v01.cbz", "100", "2000"}, {"Moon Knight v02.cbz", "200", "1000"}, {"Moon Knight v01.cbz", "300", "3000"}};
+        for (String[] comic : dates) {
+            db.execSQL("UPDATE comic SET add_date=?, file_date=? WHERE filename=?", new Object[]{comic[1], comic[2], comic[0]});
+        }
+        String[][] listed = {
+                {"Date added, oldest first", "Sandman v01.cbz", "Moon Knight v02.cbz", "Moon Knight v01.cbz"},
+                {"File date, newest first", "Moon Knight v01.cbz", "Sandman v01.cbz", "Moon Knight v02.cbz"},
+                {"Name", "Moon Knight v01.cbz", "Moon Knight v02.cbz", "Sandman v01.cbz"}};
+        for (String[] entry : listed) {
+            // Settings › Library › Sorting order, the entry so labelled
+            SettingsNavigationActivity settings = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
+            View libraryPage = ((ViewGroup) settings.findViewById(R.id.settings_navigation_linear_layout)).getChildAt(3);
+            assertTrue(libraryPage.isShown() && libraryPage.getWidth() > 0);
+            libraryPage.performClick();
+            idle();
+            ListPreference order = ((PreferenceFragmentCompat) settings.getSupportFragmentManager()
+                    .findFragmentById(R.id.settings_navigation_fragment_container)).findPreference("sorting_order");
+            int index = Arrays.asList(order.getEntries()).indexOf(entry[0]);
+            // what picking it does; the change asks for the restart that closing the settings
+            // makes (BackPressHandler), and the restarted app lists the comics in that order
+            order.setValue(String.valueOf(order.getEntryValues()[index]));
+            idle();
+            assertEquals(entry[0], String.valueOf(order.getSummary()));
+            assertTrue(settings.loaded);
+            RecyclerView list = LibraryTestComics.startLibrary().recyclerView;
+            assertTrue(list.isShown() && list.getWidth() > 0);
+            ArrayList<ComicBookData> shown = ((ComicListAdapter6) list.getAdapter()).items;
+            for (int i = 0; i < 3; i++) {
+                assertEquals(entry[0], entry[i + 1], shown.get(i).FILENAME);
+            }
         }
     }
 
