@@ -1,18 +1,21 @@
 package app.reader2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -116,5 +119,51 @@ public class LibraryScanTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(list.isShown() && list.getWidth() > 0);
         assertEquals(3, list.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theUpdateDialogSaysWhatEachKindOfUpdateDoesAndItsFullScanRunsAndCloses() throws Exception {
+        LibraryTestComics.setLibraryFolder(RuntimeEnvironment.getApplication(), LibraryTestComics.threeComics(tmp.getRoot()));
+        LibraryFlexFragment library = LibraryTestComics.startLibrary();
+        library.activity.findViewById(R.id.main_menu_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        LoadingDialogFragment dialog = (LoadingDialogFragment) library.activity.getSupportFragmentManager()
+                .findFragmentByTag("lib_update_dialog");
+        View root = dialog.getView();
+        Context context = library.activity;
+        // the three kinds of update, each saying what it does
+        assertEquals(context.getString(R.string.lay_lir3_row1_title) + "|" + context.getString(R.string.lay_lir3_row1_summary),
+                shownTexts(root.findViewById(R.id.lir3_row1)));
+        assertEquals(context.getString(R.string.lay_lir3_row2_title) + "|" + context.getString(R.string.lay_lir3_row2_summary),
+                shownTexts(root.findViewById(R.id.lir3_row2)));
+        TextView fullScan = root.findViewById(R.id.lir3_button_see_logs2);
+        assertTrue(fullScan.isShown() && fullScan.getWidth() > 0);
+        assertEquals("Full scan", fullScan.getText().toString());
+
+        fullScan.performClick();
+        assertEquals("Cancel", dialog.actionButton.getText().toString());
+        dialog.loader.join(60000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(3, KuroReaderApp.getInstance().comicLibrary.getAllComics().size());
+        // finished: both steps done, the button closes the dialog
+        assertTrue(root.findViewById(R.id.view_updater_panel_3).isShown() && root.findViewById(R.id.view_updater_panel_2).isShown());
+        assertTrue(dialog.actionButton.isShown() && dialog.actionButton.getWidth() > 0);
+        assertEquals("Close", dialog.actionButton.getText().toString());
+        dialog.actionButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(library.activity.getSupportFragmentManager().findFragmentByTag("lib_update_dialog"));
+    }
+
+    /** The texts shown in group, joined with "|", each shown with size. */
+    private static String shownTexts(View group) {
+        assertTrue(group.isShown() && group.getWidth() > 0);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) {
+            TextView text = (TextView) ((ViewGroup) group).getChildAt(i);
+            assertTrue(text.isShown() && text.getWidth() > 0);
+            texts.append(i == 0 ? "" : "|").append(text.getText());
+        }
+        return texts.toString();
     }
 }
