@@ -114,11 +114,17 @@ public final class LibraryTestComics {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A fresh process start: the app's singletons of an earlier test go, the application starts. */
+    /**
+     * A fresh process start: the app's singletons and the lists it loaded in an earlier start go,
+     * the application starts.
+     */
     public static void freshProcess() {
         KuroReaderApp.instance = null;
         app.database.ComicDatabase.instance = null;
-        ((KuroReaderApp) RuntimeEnvironment.getApplication()).onCreate();
+        KuroReaderApp application = (KuroReaderApp) RuntimeEnvironment.getApplication();
+        application.comics = null;
+        application.recentComics = null;
+        application.onCreate();
     }
 
     /**
@@ -166,15 +172,13 @@ public final class LibraryTestComics {
     }
 
     /**
-     * The library page with dir as its folder, scanned and its list reloaded (startLibrary, scan,
-     * reloadContent).
+     * The library page with dir as its folder, scanned (startLibrary, scan; the page reloads its
+     * list itself when the scan ends).
      */
     public static LibraryFlexFragment scannedLibrary(File dir) throws Exception {
         setLibraryFolder(RuntimeEnvironment.getApplication(), dir);
         LibraryFlexFragment library = startLibrary();
         scan(library);
-        library.reloadContent();
-        shadowOf(Looper.getMainLooper()).idle();
         return library;
     }
 
