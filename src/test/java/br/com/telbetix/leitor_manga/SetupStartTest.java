@@ -267,12 +267,16 @@ public class SetupStartTest {
         String text = ((TextView) view).getText().toString();
         String own = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()).replaceAll("^(btn|lay|cb|ib)_", "") : "";
         String words = text.toLowerCase().replaceAll("[^a-z0-9]", "");
-        if (ID_WORDS.matcher(text).find() || (text.contains(" ") && words.equals(own.toLowerCase().replace("_", "")))) {
+        // the metadata file of a comic keeps its name
+        if (ID_WORDS.matcher(text.replace("ComicInfo.xml", "")).find() || (text.contains(" ") && words.equals(own.toLowerCase().replace("_", "")))) {
             found.add(screen + ": \"" + text + "\"");
         }
     }
 
-    /** The setup pages, the main screen with its side panel, the editor's tabs and the backup screen show no label made from an id. */
+    /**
+     * The setup pages, the main screen with its side panel and pages, the editor's tabs, the backup screen, the
+     * reader's bars and the settings pages show no label made from an id.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theScreensANewUserMeetsShowNoLabelsMadeFromIds() throws Exception {
@@ -308,6 +312,20 @@ public class SetupStartTest {
         BackupRestoreActivity backup = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         idMadeLabels("backup", backup.getWindow().getDecorView(), found);
+
+        ViewerActivity reader = Robolectric.buildActivity(ViewerActivity.class, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.fromFile(new File(comics, "Sandman v01.cbz")), main, ViewerActivity.class)).setup().get();
+        waitFor(() -> reader.readerFragment != null && reader.readerFragment.pageSource != null);
+        idMadeLabels("reader bars", reader.getWindow().getDecorView(), found);
+        SettingsNavigationActivity settings = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
+        ViewGroup settingsPages = settings.findViewById(2131361901);
+        for (int page = 0; page < settingsPages.getChildCount(); page++) {
+            settingsPages.getChildAt(page).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            idMadeLabels("settings page " + page, settings.getWindow().getDecorView(), found);
+            settings.getOnBackPressedDispatcher().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(String.join("\n", found), found.isEmpty());
     }
 }
