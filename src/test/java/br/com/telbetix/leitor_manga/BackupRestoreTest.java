@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -43,15 +44,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Backup and restore as a user does them: a backup of two comics, a collection and a changed
  * setting writes a file holding them; after the data is cleared, opening that file and restoring
  * brings them back; a file that is no backup shows the app's error; DataManagementActivity's
- * "clear cache" empties the cache folder and shows the new size.
+ * "clear cache" empties the cache folder and shows the new size. Each control a job taps is
+ * scrolled into place on a phone-sized screen first, as a user would, and must then be on it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class BackupRestoreTest {
 
     @Rule
@@ -64,6 +68,18 @@ public class BackupRestoreTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the view into place as a user would; it must then be shown whole on the screen. */
+    private static View reachable(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        assertTrue(view.isShown());
+        assertTrue(view.getWidth() > 0);
+        Rect onScreen = new Rect();
+        assertTrue(view.getGlobalVisibleRect(onScreen));
+        assertEquals(view.getHeight(), onScreen.height());
+        return view;
     }
 
     private static ComicBookData comic(String name) {
@@ -94,10 +110,13 @@ public class BackupRestoreTest {
     private File makeBackup() throws Exception {
         File file = new File(tmp.getRoot(), "test.krbx");
         BackupRestoreActivity activity = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();
-        ((CheckBox) activity.findViewById(R.id.cb_bkp_preferences)).setChecked(true);
-        ((CheckBox) activity.findViewById(R.id.cb_bkp_database)).setChecked(true);
+        idle();
+        // the import buttons for other apps' backups wait until "Import from another app" looks for them
+        assertFalse(activity.findViewById(R.id.btn_restore_kuro_plus).isShown());
+        ((CheckBox) reachable(activity.findViewById(R.id.cb_bkp_preferences))).setChecked(true);
+        ((CheckBox) reachable(activity.findViewById(R.id.cb_bkp_database))).setChecked(true);
 
-        activity.findViewById(R.id.btn_export).performClick();
+        reachable(activity.findViewById(R.id.btn_export)).performClick();
         ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
         shadowOf(activity).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -166,10 +185,11 @@ public class BackupRestoreTest {
         BackupRestoreActivity activity = Robolectric.buildActivity(BackupRestoreActivity.class, open).setup().get();
         idle();
         assertNotNull(activity.xmlElement);
-        assertTrue(activity.findViewById(R.id.restore_button).isEnabled());
-        assertTrue(activity.extraCheckBox.isChecked());
-        assertTrue(activity.secondaryCheckBox.isChecked());
-        activity.altCheckBox.setChecked(true);
+        assertTrue(reachable(activity.findViewById(R.id.restore_button)).isEnabled());
+        assertTrue(((CheckBox) reachable(activity.extraCheckBox)).isChecked());
+        assertTrue(((CheckBox) reachable(activity.secondaryCheckBox)).isChecked());
+        ((CheckBox) reachable(activity.altCheckBox)).setChecked(true);
+        reachable(activity.findViewById(R.id.btn_export_alt));
         // the job the restore button starts behind its progress dialog (which then restarts the app)
         new CoverDialogCallback(0, activity).execute();
 
