@@ -124,7 +124,8 @@ public class LibraryScanTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theUpdateDialogSaysWhatEachKindOfUpdateDoesAndItsFullScanRunsAndCloses() throws Exception {
-        LibraryTestComics.setLibraryFolder(RuntimeEnvironment.getApplication(), LibraryTestComics.threeComics(tmp.getRoot()));
+        File folder = LibraryTestComics.threeComics(tmp.getRoot());
+        LibraryTestComics.setLibraryFolder(RuntimeEnvironment.getApplication(), folder);
         LibraryFlexFragment library = LibraryTestComics.startLibrary();
         library.activity.findViewById(R.id.main_menu_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -144,6 +145,17 @@ public class LibraryScanTest {
         fullScan.performClick();
         assertEquals("Cancel", dialog.actionButton.getText().toString());
         dialog.loader.join(60000);
+        Thread.sleep(200);
+        // the messages shown one by one as the scan's progress reaches the screen, then the finished one
+        ArrayList<String> messages = new ArrayList<>();
+        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            messages.add(dialog.messageView.getText().toString());
+        }
+        assertTrue(messages.toString(), messages.contains(context.getString(R.string.scan_file_format, folder.getName())));
+        assertTrue(messages.toString(), messages.contains(context.getString(R.string.fetch_build_library)));
+        assertTrue(dialog.messageView.isShown() && dialog.messageView.getWidth() > 0);
+        assertEquals("The library update is finished.", dialog.messageView.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(3, KuroReaderApp.getInstance().comicLibrary.getAllComics().size());
         // finished: both steps done, the button closes the dialog
