@@ -201,6 +201,29 @@ public class SettingsScreensTest {
         assertTrue(String.valueOf(limit.getSummary()), String.valueOf(limit.getSummary()).contains("40"));
     }
 
+    /** "Use the cache": the picked entry is stored, and the row then names what the reader's cache does with it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCacheChoiceIsStoredAndTheRowSaysWhatTheCacheDoes() {
+        SettingsNavigationActivity activity = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
+        PreferenceFragmentCompat cache = (PreferenceFragmentCompat) openPage(activity, 9);
+        Preference useCache = findByTitle(cache.getPreferenceScreen(), activity.getString(2131951755));
+        assertEquals("Always keep downloaded files", String.valueOf(useCache.getSummary()));
+
+        useCache.performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("cache_enable_dum");
+        RadioButton keepNone = dialog.getView().findViewById(R.id.internal);
+        assertTrue(keepNone.isShown() && keepNone.getWidth() > 0);
+        assertEquals("Don't keep downloaded files", keepNone.getText().toString());
+        keepNone.performClick();
+        dialog.dismiss();
+        idle();
+
+        assertEquals(1, prefs().getInt("cache_enabled_type", 0));
+        assertEquals("Don't keep downloaded files", String.valueOf(useCache.getSummary()));
+    }
+
     /**
      * The Appearance page opens with the entry that runs the first setup again; the Cache page
      * (backup entries and cache settings) is titled for both.
