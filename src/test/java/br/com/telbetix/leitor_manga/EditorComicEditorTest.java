@@ -39,7 +39,9 @@ import app.ui2.ComicListAdapter6;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 import br.com.telbetix.leitor_manga.views.TipCardView;
+import br.com.telbetix.leitor_manga.views.widget.AdvancedActionButton;
 
+import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 
 import comicinfo.ComicInfo;
@@ -138,6 +140,34 @@ public class EditorComicEditorTest {
         // The emptied field hands its "" back to the title watcher.
         assertTrue(activity.comicInfo.title == null || activity.comicInfo.title.isEmpty());
         assertEquals("", title.getText().toString());
+    }
+
+    /**
+     * The tab bar: the editor opens on the info tab, checked; a tapped tab becomes the checked one and
+     * shows its page.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theTappedTabIsCheckedAndShowsItsPage() throws Exception {
+        ComicEditorNewActivity activity = open(cbz());
+        AdvancedActionButton info = activity.findViewById(R.id.tab_info);
+        AdvancedActionButton metadata = activity.findViewById(R.id.tab_metadata);
+        assertTrue(info.isShown() && info.getWidth() > 0);
+        // the button draws its icon and bar at the size its layout gives (AdvancedActionButton)
+        assertEquals(info.getWidth(), (int) info.buttonWidth);
+        assertTrue(info.isChecked());
+        assertTrue(activity.infoFragment.getView().isShown());
+
+        tap(metadata);
+        assertTrue(metadata.isChecked());
+        assertFalse(info.isChecked());
+        assertTrue(activity.metadataFragment.getView().isShown());
+        assertFalse(activity.infoFragment.isAdded());
+        // its own section buttons are worded, the shown section's checked
+        MaterialButton general = activity.metadataFragment.rootView.findViewById(R.id.comic_editor_tabs_view_4);
+        assertTrue(general.isShown() && general.getWidth() > 0);
+        assertEquals("General", general.getText().toString());
+        assertTrue(general.isChecked());
     }
 
     @Test
