@@ -19,6 +19,7 @@ import app.comic.holder.PageViewHolder;
 
 import br.com.telbetix.leitor_manga.FlexMainActivity;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
+import br.com.telbetix.leitor_manga.flex_layout.FilesTestPage;
 import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 
 import org.robolectric.Robolectric;
@@ -107,9 +108,7 @@ public final class LibraryTestComics {
 
     /** Taps a view a user can see (shown, laid out with a size) and lets the UI thread run. */
     public static void tap(View view) {
-        if (!view.isShown() || view.getWidth() == 0) {
-            fail(view + " is not shown");
-        }
+        FilesTestPage.shown(view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
