@@ -20,7 +20,7 @@ import com.google.android.gms.internal.auth.n_2;
  */
 public final class BroadcastQueue {
     private static final Object INSTANCE_LOCK = new Object();
-    private static BroadcastQueue instance;
+    public static BroadcastQueue instance;
 
     public final Context context;
     public final Object lock = new Object();

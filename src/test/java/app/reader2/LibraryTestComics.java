@@ -114,12 +114,13 @@ public final class LibraryTestComics {
     }
 
     /**
-     * A fresh process start: the app's singletons and the lists it loaded in an earlier start go,
-     * the application starts.
+     * A fresh process start: the app's singletons (with the receivers registered in them) and the
+     * lists it loaded in an earlier start go, the application starts.
      */
     public static void freshProcess() {
         KuroReaderApp.instance = null;
         app.database.ComicDatabase.instance = null;
+        broadcast.BroadcastQueue.instance = null;
         KuroReaderApp application = (KuroReaderApp) RuntimeEnvironment.getApplication();
         application.comics = null;
         application.recentComics = null;
