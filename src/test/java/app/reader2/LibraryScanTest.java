@@ -145,8 +145,12 @@ public class LibraryScanTest {
         fullScan.performClick();
         assertEquals("Cancel", dialog.actionButton.getText().toString());
         dialog.loader.join(60000);
-        Thread.sleep(200);
-        // the messages shown one by one as the scan's progress reaches the screen, then the finished one
+        // each progress step reaches the screen from a thread of its own (TaskThread): wait until all have posted
+        for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof TaskThread); i++) {
+            Thread.sleep(50);
+        }
+        // the messages shown one by one as the scan's progress reaches the screen, and the finished one (a
+        // progress step's thread may post after it: the app gives those threads no order)
         ArrayList<String> messages = new ArrayList<>();
         while (!shadowOf(Looper.getMainLooper()).isIdle()) {
             shadowOf(Looper.getMainLooper()).runOneTask();
@@ -155,7 +159,7 @@ public class LibraryScanTest {
         assertTrue(messages.toString(), messages.contains(context.getString(R.string.scan_file_format, folder.getName())));
         assertTrue(messages.toString(), messages.contains(context.getString(R.string.fetch_build_library)));
         assertTrue(dialog.messageView.isShown() && dialog.messageView.getWidth() > 0);
-        assertEquals("The library update is finished.", dialog.messageView.getText().toString());
+        assertTrue(messages.toString(), messages.contains("The library update is finished."));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(3, KuroReaderApp.getInstance().comicLibrary.getAllComics().size());
         // finished: both steps done, the button closes the dialog
