@@ -173,12 +173,14 @@ public final class LibraryTestComics {
 
     /**
      * The library page with dir as its folder, scanned (startLibrary, scan; the page reloads its
-     * list itself when the scan ends).
+     * list itself when the scan ends), the finished scan's dialog closed.
      */
     public static LibraryFlexFragment scannedLibrary(File dir) throws Exception {
         setLibraryFolder(RuntimeEnvironment.getApplication(), dir);
         LibraryFlexFragment library = startLibrary();
         scan(library);
+        ((LoadingDialogFragment) library.activity.getSupportFragmentManager().findFragmentByTag("lib_update_dialog")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         return library;
     }
 

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
@@ -142,10 +141,9 @@ public class LibraryCollectionsTest {
         assertEquals("Moon Knight, all volumes", shownCard(library).titleView.getText().toString());
     }
 
-    /** The library page after a scan of three comics, its scan dialog closed, on the collections tab. */
+    /** The library page after a scan of three comics (its scan dialog closed), on the collections tab. */
     private LibraryFlexFragment collectionsTab() throws Exception {
         LibraryFlexFragment library = LibraryTestComics.scannedLibrary(LibraryTestComics.threeComics(tmp.getRoot()));
-        ((DialogFragment) library.activity.getSupportFragmentManager().findFragmentByTag("lib_update_dialog")).dismiss();
         library.getContentContainer().findViewById(R.id.nav_menu_tab_collection).performClick();
         idle();
         assertEquals(6, library.viewType);

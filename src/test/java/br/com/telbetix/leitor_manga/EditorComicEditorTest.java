@@ -158,7 +158,7 @@ public class EditorComicEditorTest {
         assertTrue(info.isChecked());
         assertTrue(activity.infoFragment.getView().isShown());
 
-        tap(metadata);
+        LibraryTestComics.tap(metadata);
         assertTrue(metadata.isChecked());
         assertFalse(info.isChecked());
         assertTrue(activity.metadataFragment.getView().isShown());
@@ -201,24 +201,24 @@ public class EditorComicEditorTest {
         ComicEditorNewActivity activity = open(file);
         activity.selectTab(2);
         shadowOf(Looper.getMainLooper()).idle();
-        tap(activity.pagesFragment.getView().findViewById(2131361908));
+        LibraryTestComics.tap(activity.pagesFragment.getView().findViewById(2131361908));
         EditChapterDialog dialog = (EditChapterDialog) activity.getSupportFragmentManager().findFragmentByTag("add_entry_dialog");
         View form = dialog.getView();
 
-        tap(form.findViewById(R.id.edit_chapter_button_view_preview));
+        LibraryTestComics.tap(form.findViewById(R.id.edit_chapter_button_view_preview));
         RecyclerView pages = dialog.contentFragment.recyclerView;
         for (int i = 0; i < 50 && pages.findViewHolderForAdapterPosition(1) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        tap(pages.findViewHolderForAdapterPosition(1).itemView);
+        LibraryTestComics.tap(pages.findViewHolderForAdapterPosition(1).itemView);
         assertEquals("2", dialog.pageInputLayout.getEditText().getText().toString());
         ((TextInputLayout) form.findViewById(R.id.chapter_name_text_layout_)).getEditText().setText("The Beginning");
         Spinner type = form.findViewById(R.id.page_type_selection);
         assertTrue(type.isShown() && type.getWidth() > 0);
         assertEquals("Story", String.valueOf(type.getAdapter().getItem(4)));
         type.setSelection(4);
-        tap(form.findViewById(R.id.edit_chapter_button));
+        LibraryTestComics.tap(form.findViewById(R.id.edit_chapter_button));
         assertFalse(dialog.isAdded());
         RecyclerView chapters = activity.pagesFragment.getView().findViewById(R.id.page_list_recycler);
         TextView chapterType = chapters.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.entry_list_detail);
@@ -245,14 +245,6 @@ public class EditorComicEditorTest {
         }
         assertEquals(1, saved.imageIndex);
         assertEquals(5, saved.type);
-    }
-
-    /** Taps a view of the editor the way a user does: it is shown and has size. */
-    private static void tap(View view) {
-        assertTrue(view.isShown());
-        assertTrue(view.getWidth() > 0);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -233,9 +233,6 @@ public class LibraryMenusTest {
 
     /** The rescan button, after the first scan's dialog is closed; waits for the scan to end. */
     private void rescan() throws InterruptedException {
-        // the first scan's dialog, finished, is closed
-        ((LoadingDialogFragment) main.getSupportFragmentManager().findFragmentByTag("lib_update_dialog")).dismiss();
-        idle();
         main.findViewById(R.id.main_menu_btn).performClick();
         idle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {

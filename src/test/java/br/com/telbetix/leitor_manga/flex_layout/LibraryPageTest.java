@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,8 +115,6 @@ public class LibraryPageTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void typingASearchNarrowsTheListOrShowsTheNoMatchTextAndAnEmptyOneShowsItAll() throws Exception {
-        // the finished scan's dialog is closed
-        ((DialogFragment) library.activity.getSupportFragmentManager().findFragmentByTag("lib_update_dialog")).dismiss();
         EditText search = library.searchInput;
         assertTrue(search.isShown() && search.getWidth() > 0);
         View noMatch = library.rootView.findViewById(R.id.noBooksLayout);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -60,8 +59,6 @@ public class LibraryRecentsTest {
         File dir = LibraryTestComics.threeComics(tmp.getRoot());
         LibraryTestComics.colourCbz(dir, "Akira v01.cbz", COLOURS);
         LibraryFlexFragment library = LibraryTestComics.scannedLibrary(dir);
-        ((DialogFragment) library.activity.getSupportFragmentManager().findFragmentByTag("lib_update_dialog")).dismiss();
-        idle();
 
         // the first card of the list (by name: Akira, five pages) is tapped and read to page 3
         RecyclerView list = library.recyclerView;

@@ -25,6 +25,7 @@ import app.reader2.LibraryTestComics;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
+import br.com.telbetix.leitor_manga.flex_layout.FilesTestPage;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 
@@ -100,13 +101,9 @@ public class DriveSyncScreenTest {
         server.stop();
     }
 
-    private static void assertShown(View view) {
-        assertTrue(view.isShown());
-        assertTrue(view.getWidth() > 0);
-    }
 
     private void signIn() {
-        assertShown(fragment.getView().findViewById(R.id.buttonSignIn));
+        FilesTestPage.shown(fragment.getView().findViewById(R.id.buttonSignIn));
         fragment.getView().findViewById(R.id.buttonSignIn).performClick();
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertNotNull(started);
@@ -150,7 +147,7 @@ public class DriveSyncScreenTest {
         // signed-in account for the drive.appdata scope
         assertEquals(Collections.singleton(GoogleSignInStandIn.token("reader@example.com", "oauth2: " + GoogleSignInStandIn.DRIVE_APPDATA)), server.tokens());
 
-        assertShown(fragment.getView().findViewById(R.id.buttonSignOut));
+        FilesTestPage.shown(fragment.getView().findViewById(R.id.buttonSignOut));
         fragment.getView().findViewById(R.id.buttonSignOut).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, fragment.signInView.getVisibility());
@@ -164,7 +161,7 @@ public class DriveSyncScreenTest {
         openSyncScreen();
         assertEquals(View.GONE, fragment.signInView.getVisibility());
         TextView email = fragment.getView().findViewById(R.id.textEmail);
-        assertShown(email);
+        FilesTestPage.shown(email);
         assertEquals("reader@example.com", email.getText().toString());
     }
 
@@ -172,7 +169,7 @@ public class DriveSyncScreenTest {
     public void theIntervalListSetsTheSyncIntervalItNames() {
         signIn();
         Spinner interval = fragment.getView().findViewById(R.id.spinnerSync);
-        assertShown(interval);
+        FilesTestPage.shown(interval);
         assertEquals(5, interval.getCount());
         interval.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -267,7 +264,7 @@ public class DriveSyncScreenTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertShown(status);
+        FilesTestPage.shown(status);
         assertEquals(R.drawable.reader_ui_set_icon_icon_3, status.getIcon());
     }
 }
