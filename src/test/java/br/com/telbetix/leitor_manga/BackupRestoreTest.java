@@ -106,7 +106,7 @@ public class BackupRestoreTest {
         KuroReaderApp.getInstance().settings.putString("sorting_order", "2");
     }
 
-    /** Export: tick settings and library, press export, pick the file, wait for the writer. */
+    /** Export: tick settings and library, press export, pick the file, wait for the writer to finish. */
     private File makeBackup() throws Exception {
         File file = new File(tmp.getRoot(), "test.krbx");
         BackupRestoreActivity activity = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();
@@ -120,7 +120,9 @@ public class BackupRestoreTest {
         ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
         shadowOf(activity).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        for (int i = 0; i < 500 && !(file.exists() && read(file).contains("</KuroBackupData>")); i++) {
+        // the writer's last step is its toast; a toast posted after the test would run in the next one
+        String done = activity.getString(R.string.backup_restore_text);
+        for (int i = 0; i < 500 && !aToastSays(done); i++) {
             idle();
             Thread.sleep(10);
         }
