@@ -49,7 +49,8 @@ public class FilesFileActionFragmentTest {
     @Test
     public void deleteAndRenameFromTheRowMenu() throws Exception {
         File root = new File(Environment.getExternalStorageDirectory(), "try-actions");
-        new File(root, "Alpha").mkdirs();
+        new File(root, "Alpha/Inner").mkdirs();
+        LibraryTestComics.cbz(new File(root, "Alpha/Inner"), "deep comic.cbz", 1);
         LibraryTestComics.cbz(root, "a comic.cbz", 1);
         LibraryTestComics.cbz(root, "b comic.cbz", 1);
         FileManagerFlexFragment page = openFolder(root, 3);
@@ -65,9 +66,11 @@ public class FilesFileActionFragmentTest {
         assertFalse(dialog.isAdded());
         assertFalse(new File(root, "a comic.cbz").exists());
         assertEquals(List.of("Alpha", "b comic.cbz"), names(page));
-        // and the shown list follows
+        // and the shown list and the footer follow
         waitFor(() -> page.fileList.getChildCount() == 2);
         assertEquals(2, page.fileList.getChildCount());
+        TextView footer = shown(page.getView().findViewById(R.id.pattern_desc));
+        assertEquals("1 folder, 1 file", footer.getText().toString());
 
         // rename "b comic.cbz" to "c comic.cbz"
         FileActionFragment rename = openAction(page, "b comic.cbz", R.id.rename, "Rename", "batch_rename");
@@ -79,6 +82,14 @@ public class FilesFileActionFragmentTest {
         assertFalse(new File(root, "b comic.cbz").exists());
         assertTrue(new File(root, "c comic.cbz").isFile());
         assertEquals(List.of("Alpha", "c comic.cbz"), names(page));
+
+        // delete the folder "Alpha" with what it holds: its row goes and the footer counts the file left
+        FileActionFragment deleteFolder = openAction(page, "Alpha", R.id.delete, "Delete", "batch_delete");
+        shown(deleteFolder.getView().findViewById(R.id.ok)).performClick();
+        waitFor(() -> page.fileList.getChildCount() == 1 && !deleteFolder.isAdded());
+        assertFalse(new File(root, "Alpha").exists());
+        assertEquals(List.of("c comic.cbz"), names(page));
+        assertEquals("1 file", shown(footer).getText().toString());
     }
 
     @Test

@@ -650,8 +650,13 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
                 fileAdapter.replacePage(oldFile, newFile);
             }
         } else {
-            fileAdapter.removePage(oldFile);
-            files.remove(oldFile);
+            // A delete reports from FileOperationThread's worker thread: the list, the files and
+            // the footer change on the UI thread, where the list lives.
+            activity.runOnUiThread(() -> {
+                fileAdapter.removePage(oldFile);
+                files.remove(oldFile);
+                updateSummary(true);
+            });
         }
     }
 
