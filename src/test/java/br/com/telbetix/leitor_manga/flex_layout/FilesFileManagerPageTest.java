@@ -96,10 +96,17 @@ public class FilesFileManagerPageTest {
         waitFor(() -> !page.fileAdapter.isGrid && page.fileList.getChildCount() == 3);
         assertEquals(1, ((GridLayoutManager) page.fileList.getLayoutManager()).getSpanCount());
         assertTrue(page.fileList.getChildAt(1).getTop() > page.fileList.getChildAt(0).getTop());
-        // the page's grid toggle gives the popup's Grid
-        shown(page.getView().findViewById(R.id.toggle_translucency_view)).performClick();
+        // the page's grid toggle, named Grid, gives the popup's Grid; its List toggle the list
+        View gridToggle = shown(page.getView().findViewById(R.id.toggle_translucency_view));
+        assertEquals("Grid", gridToggle.getContentDescription());
+        gridToggle.performClick();
         waitFor(() -> page.fileAdapter.isGrid);
         assertEquals(2, ((GridLayoutManager) page.fileList.getLayoutManager()).getSpanCount());
+        View listToggle = shown(page.getView().findViewById(R.id.toggle_ruby_view));
+        assertEquals("List", listToggle.getContentDescription());
+        listToggle.performClick();
+        waitFor(() -> !page.fileAdapter.isGrid);
+        assertEquals(1, ((GridLayoutManager) page.fileList.getLayoutManager()).getSpanCount());
         // a sort order picked there names itself on the sort button
         shown(options.findViewById(R.id.sizeSort)).performClick();
         assertEquals("Size", page.sortButton.getTextView().getText().toString());
