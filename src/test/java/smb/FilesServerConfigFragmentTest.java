@@ -48,7 +48,8 @@ import org.robolectric.shadows.ShadowToast;
  * the file manager: the SMB source's add button opens ServerConfigFragment; the filled form is
  * saved after NetworkScanThread connected, and the server is listed under the SMB source; a tap on
  * it browses the share, and a tap on a comic there opens it in the reader. A saved server whose
- * password is wrong says so (jcifs backend; smbj reports any failure to connect as such).
+ * password is wrong says so (jcifs backend; smbj reports any failure to connect as such), and so
+ * does the form, in words.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +75,20 @@ public class FilesServerConfigFragmentTest {
         return smb;
     }
 
+    /** The SMB source's add-server form, opened from its button, showing the tip card of its LAN scan. */
+    private static ServerConfigFragment addServerForm(FileManagerFlexFragment page) throws InterruptedException {
+        // the form's LAN scan probes the address block only on Wi-Fi or Ethernet: this phone is on a
+        // mobile network, so the scan never probes and shows its tip card
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        // the SMB source's add button is on the screen beside the local sources
+        shown(smbSource(page).rootView.findViewById(R.id.page_exporter_panel_2)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServerConfigFragment form = (ServerConfigFragment) page.activity.getSupportFragmentManager().findFragmentByTag("cloud_login_dialog");
+        waitFor(() -> form.tipCard.getVisibility() == View.VISIBLE);
+        return form;
+    }
+
     @Test
     public void theAddedServerIsListedAndOpensAComicOfItsShare() throws Exception {
         Properties samba = samba();
@@ -83,15 +98,7 @@ public class FilesServerConfigFragmentTest {
         ViewGroup saved = smb.rootView.findViewById(R.id.page_exporter_group_3);
         assertEquals(0, saved.getChildCount());
 
-        // the form's LAN scan probes the address block only on Wi-Fi or Ethernet: this phone is on a
-        // mobile network, so the scan never probes and shows its tip card
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        // the SMB source's add button is on the screen beside the local sources
-        shown(smb.rootView.findViewById(R.id.page_exporter_panel_2)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ServerConfigFragment form = (ServerConfigFragment) activity.getSupportFragmentManager().findFragmentByTag("cloud_login_dialog");
-        waitFor(() -> form.tipCard.getVisibility() == View.VISIBLE);
+        ServerConfigFragment form = addServerForm(page);
         // the tip's button opens the manual form; its link back to the list scans again, the same way
         form.tipCard.actionButton.performClick();
         form.getView().findViewById(R.id.tv_back_to_list).performClick();
@@ -158,5 +165,33 @@ public class FilesServerConfigFragmentTest {
         assertEquals(page.getString(R.string.smb_error_wrong_credentials),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.show_res_toast_title_text)).getText().toString());
         assertEquals("No files to show in this folder.", shown(error).getText().toString());
+    }
+
+    @Test
+    public void aServerTheFormCannotReachIsToldInWords() throws Exception {
+        Properties samba = samba();
+        LibraryTestComics.freshProcess();
+        SharedPreferences settings = (SharedPreferences) KuroReaderApp.getInstance().settings.preferences;
+        settings.edit().putString("files_smb_backend", "jcifs").commit();
+        ServerConfigFragment form = addServerForm(FilesTestPage.shownPage());
+        form.tipCard.actionButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.hostLayout.getEditText().setText("Try server");
+        form.pathLayout.getEditText().setText(samba.getProperty("host"));
+        form.passwordLayout.getEditText().setText(samba.getProperty("user"));
+        form.domainLayout.getEditText().setText("not-the-password");
+        // jcifs: the server refuses the password
+        shown(form.saveButton).performClick();
+        waitFor(() -> form.saveButton.isEnabled());
+        TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.reader_ui_text);
+        assertEquals("Wrong user name or password.", told.getText().toString());
+        // smbj: nothing answers at the address
+        settings.edit().putString("files_smb_backend", "smbj").commit();
+        form.pathLayout.getEditText().setText("127.0.0.2");
+        shown(form.saveButton).performClick();
+        waitFor(() -> form.saveButton.isEnabled());
+        told = ShadowToast.getLatestToast().getView().findViewById(R.id.reader_ui_text);
+        assertEquals("Could not connect to the server.", told.getText().toString());
+        assertTrue(form.isAdded());
     }
 }

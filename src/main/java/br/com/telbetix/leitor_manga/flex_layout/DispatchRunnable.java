@@ -118,7 +118,7 @@ public final class DispatchRunnable implements Runnable {
                 ServerConfigFragment owner = ((NetworkScanThread) target).owner;
                 if (owner.getContext() != null) {
                     DialogUtils.showMessage(owner.getContext(), R.drawable.ic_error_40px,
-                            owner.getString(R.string.error), ((ErrorCodeException) payload).getMessage());
+                            owner.getString(R.string.error), owner.getString(ErrorCodeException.messageRes(((ErrorCodeException) payload).code)));
                 }
                 owner.saveButton.setEnabled(true);
                 owner.saveButton.setText(R.string.lay_btn_add_server);
