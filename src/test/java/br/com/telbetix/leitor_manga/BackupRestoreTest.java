@@ -218,6 +218,7 @@ public class BackupRestoreTest {
         assertNull(activity.xmlElement);
         assertEquals(View.GONE, activity.optionsView.getVisibility());
         assertTrue(aToastSays(activity.getString(R.string.backup_invalid)));
+        assertTrue(aToastSays("The file can't be read as a backup."));
     }
 
     @Test
