@@ -1,6 +1,7 @@
 package br.com.telbetix.leitor_manga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -27,11 +28,15 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.SwitchPreferenceCompat;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Locale;
 
 import app.reader2.LibraryTestComics;
 import app.theme.InterfaceTheme;
 import app.ui.SettingsPagerAdapter2;
+import br.com.telbetix.leitor_manga.flex_layout.FilesTestPage;
+import br.com.telbetix.leitor_manga.utils.Utils;
 import br.com.telbetix.leitor_manga.views.preferences.PreferenceInterfaceTheme;
 
 import org.junit.After;
@@ -48,7 +53,7 @@ import org.robolectric.annotation.Config;
  * Both settings screens as a user walks them: every page of SettingsNavigationActivity's list and
  * every tab of SettingsActivity shows its preferences; picking the dark theme recreates the screen
  * dark; picking a language (there or in the first setup's language page) recreates it in that locale; the cache limit
- * dialog stores the new limit and the row's summary shows it; turning the app lock on in the Security page makes the next
+ * dialog stores the new limit and the row's summary shows it; clearing the download cache deletes its files; turning the app lock on in the Security page makes the next
  * start ask; the Appearance page's first entry runs the first setup again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +227,31 @@ public class SettingsScreensTest {
 
         assertEquals(1, prefs().getInt("cache_enabled_type", 0));
         assertEquals("Don't keep downloaded files", String.valueOf(useCache.getSummary()));
+    }
+
+    /** "Cache size" clears the download cache: Ok deletes the cached files and the dialog says the cache is cleared. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void clearingTheDownloadCacheDeletesItsFilesAndSaysSo() throws Exception {
+        File cached = new File(Utils.getOfflineCacheDirs().get(0), "Saga v01.cbz");
+        cached.getParentFile().mkdirs();
+        new FileOutputStream(cached).close();
+        SettingsNavigationActivity activity = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
+        PreferenceFragmentCompat cache = (PreferenceFragmentCompat) openPage(activity, 9);
+        findByTitle(cache.getPreferenceScreen(), activity.getString(2131951750)).performClick();
+        idle();
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("delete_dl_cache")).getView();
+        assertEquals("Clear the download cache", ((TextView) FilesTestPage.shown(dialog.findViewById(R.id.option_button))).getText().toString());
+        // the dialog lists the cache's files on its own thread, then enables Ok
+        View ok = dialog.findViewById(R.id.ok);
+        for (int i = 0; i < 100 && !ok.isEnabled(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        LibraryTestComics.tap(ok);
+
+        assertFalse(cached.exists());
+        assertEquals("Cache cleared", ((TextView) FilesTestPage.shown(dialog.findViewById(R.id.click_dispatcher_text))).getText().toString());
     }
 
     /**
