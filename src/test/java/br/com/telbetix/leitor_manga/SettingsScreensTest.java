@@ -3,6 +3,7 @@ package br.com.telbetix.leitor_manga;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,6 +253,8 @@ public class SettingsScreensTest {
 
         assertFalse(cached.exists());
         assertEquals("Cache cleared", ((TextView) FilesTestPage.shown(dialog.findViewById(R.id.click_dispatcher_text))).getText().toString());
+        LibraryTestComics.tap(dialog.findViewById(R.id.close));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("delete_dl_cache"));
     }
 
     /**
