@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -50,6 +51,7 @@ import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.utils.Utils;
+import br.com.telbetix.leitor_manga.views.widget.IconButton;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -197,6 +199,34 @@ public class LibraryPageTest {
         assertTrue(texts, texts.contains("Moon Knight"));
         assertTrue(texts, texts.contains("/4"));
         assertTrue(texts, texts.contains(Utils.formatByteCount(new File(dir, "Moon Knight v02.cbz").length())));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theItemPopupsEntriesAndTheViewTabsSayWhatTheyOpenAndTheDetailCoversTheLibrary() {
+        ComicActionPopup popup = popup(find("Sandman v01.cbz"));
+        int[] entries = {R.id.btnManageCollection, R.id.btnChangeCover, R.id.btnCreatePro, R.id.btnShareComic, R.id.btnSearchComic};
+        String[] words = {"Add to collection", "Choose cover", "Pro version", "Share", "Select"};
+        for (int i = 0; i < entries.length; i++) {
+            assertEquals(words[i], ((TextView) FilesTestPage.shown(popup.popupView.findViewById(entries[i]))).getText().toString());
+        }
+        // Info puts the detail over the library page: opaque, so only its own texts show
+        LibraryTestComics.tap(popup.infoButton);
+        View detail = FilesTestPage.shown(library.activity.getSupportFragmentManager().findFragmentByTag("ComicInfoFragment").getView());
+        assertEquals(PixelFormat.OPAQUE, detail.getBackground().getOpacity());
+        assertEquals("Edit tags", FilesTestPage.shown(detail.findViewById(R.id.reviewBtn)).getContentDescription());
+        library.activity.getSupportFragmentManager().popBackStackImmediate();
+
+        // each view tab of the side panel is named as the page it opens is titled
+        int[] tabs = {R.id.nav_menu_tab_for_read, R.id.nav_menu_tab_categories, R.id.nav_menu_tab_publishers_menu, R.id.nav_menu_tab_favorites};
+        String[] titles = {"Authors", "Years", "Series", "Folders"};
+        for (int i = 0; i < tabs.length; i++) {
+            LibraryTestComics.tap(library.rootView.findViewById(R.id.menu_btn));
+            IconButton tab = library.getContentContainer().findViewById(tabs[i]);
+            assertEquals(titles[i], FilesTestPage.shown(tab.label).getText().toString());
+            LibraryTestComics.tap(tab);
+            assertEquals(titles[i], ((TextView) library.rootView.findViewById(R.id.count_items)).getText().toString());
+        }
     }
 
     @Test
