@@ -74,7 +74,7 @@ public class ComicGridFragment2 extends BaseReaderFragment {
             scroller.sixth = ReaderUtils.EMPTY_HOLDER;
             scroller.setupFastScroll();
         }
-        ContentSlideView slideView = (ContentSlideView) requireActivity().findViewById(R.id.contentSlide);
+        ContentSlideView slideView = (ContentSlideView) requireActivity().findViewById(R.id.sliding_container);
         rootView.findViewById(R.id.selectComics).setOnClickListener(new SlideClickListener(slideView, 2));
         // The select button is hidden on tablet layouts.
         rootView.findViewById(R.id.selectComics).setVisibility(Utils.isTabletLayout(getContext()) ? View.GONE : 0);

@@ -24,6 +24,7 @@ import app.comic.holder.DownloadItemHolder;
 import app.reader2.LibraryTestComics;
 import app.ui2.ComicListAdapter6;
 
+import br.com.telbetix.leitor_manga.FlexMainActivity;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.ViewerActivity;
@@ -42,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The recents page (ComicGridFragment2, page 0 of FlexMainActivity): a comic opened from the
  * library (tap on its card, which starts ViewerActivity) and read to page 3 is listed there
- * afterwards, its progress bar at page 3.
+ * afterwards, its progress bar at page 3; the page's Menu button opens the side panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +106,20 @@ public class LibraryRecentsTest {
         assertTrue(progress.isShown() && progress.getWidth() > 0);
         assertEquals(5, progress.getMax());
         assertEquals(3, progress.getProgress());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theRecentsPagesMenuButtonOpensTheSidePanel() {
+        LibraryFlexFragment library = LibraryTestComics.startLibrary();
+        ((ViewPager) library.activity.findViewById(R.id.view_pager)).setCurrentItem(0, false);
+        idle();
+        Fragment recents = library.activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof ComicGridFragment2).findFirst().get();
+        View menu = recents.getView().findViewById(R.id.selectComics);
+        assertEquals("Menu", menu.getContentDescription());
+        LibraryTestComics.tap(menu);
+        assertTrue(((FlexMainActivity) library.activity).contentSlideView.isOpen);
     }
 
     private static void idle() {
