@@ -9,7 +9,7 @@
 set -euo pipefail
 B=$(cd "${1:-.}" && pwd); JAVA_BIN=${2:-}; T=${3:-$B/target}
 FW=/usr/share/android-framework-res/framework-res.apk
-APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$B/src/main/AndroidManifest.xml" | head -1)
+APP_PKG=br.com.telbetix.leitor_manga   # the package of the app's R classes; the manifest's package, the app's id, is another
 if ! command -v aapt >/dev/null || [ ! -f $FW ]; then
   echo "android-res.sh: missing aapt/framework-res.apk: apt-get install -y aapt android-framework-res" >&2; exit 1
 fi
@@ -72,7 +72,7 @@ fi
 S=(); for d in */; do S+=(-S "${d%/}"); done
 rm -f "$T/resources.ap_"
 aapt package -f -m --auto-add-overlay -M "$B/src/main/AndroidManifest.xml" "${S[@]}" -S "$T/app-res" \
-  -I $FW -I "$T/fw-ext/fw-ext.apk" -J "$R_SRC" -F "$T/resources.ap_" 2>&1 \
+  -I $FW -I "$T/fw-ext/fw-ext.apk" --custom-package $APP_PKG -J "$R_SRC" -F "$T/resources.ap_" 2>&1 \
   | grep -v -e 'entry count inconsistent' -e 'is beyond type entryCount' -e 'nothing matches overlay file' || true
 [ -f "$T/resources.ap_" ] || { echo "aapt failed" >&2; exit 1; }
 APP_R=$R_SRC/${APP_PKG//.//}/R.java

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
@@ -33,7 +35,9 @@ import app.bookmark.ParcelRecord;
 import app.database.ComicDatabase;
 import app.reader2.LibraryTestComics;
 import app.ui.CoverDialogCallback;
+import app.ui5.ConfirmDialogFragment;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
+import br.com.telbetix.leitor_manga.flex_layout.FilesTestPage;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Backup and restore as a user does them: a backup of two comics, a collection and a changed
@@ -202,6 +207,36 @@ public class BackupRestoreTest {
                 .getCollectionBookIds(((ComicBookData) comics.get(0)).id).size()
                 + KuroReaderApp.getInstance().comicLibrary.getCollectionBookIds(((ComicBookData) comics.get(1)).id).size());
         assertEquals("2", ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getString("sorting_order", "0"));
+    }
+
+    /**
+     * Another version of the app (one of the ids the code knows, with its backup selector) is installed: the first
+     * setup offers to bring its data over, and "Import from another app" lists that version, not this app itself.
+     */
+    @Test
+    public void anotherVersionIsOfferedAtTheSetupAndIsTheOnlySourceTheRestoreScreenLists() throws Exception {
+        ComponentName other = new ComponentName("br.com.telbetix.kuro_reader_pro", BackupRestoreActivity.class.getName());
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(other);
+        IntentFilter selector = new IntentFilter("br.com.telbetix.kuro_reader.BACKUP_SELECTOR");
+        selector.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(other, selector);
+
+        FirstSetupActivity setup = Robolectric.buildActivity(FirstSetupActivity.class).setup().get();
+        idle();
+        ConfirmDialogFragment offer = (ConfirmDialogFragment) setup.getSupportFragmentManager().findFragmentByTag("migrate_data_dialog");
+        assertEquals("Bring over your data?",
+                FilesTestPage.shown((TextView) offer.getView().findViewById(R.id.message_text_2)).getText().toString());
+
+        BackupRestoreActivity activity = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();
+        idle();
+        reachable(activity.findViewById(R.id.btn_restore_file_selection_alt)).performClick();
+        idle();
+        reachable(activity.findViewById(R.id.btn_restore_kuro_plus_pro));
+        for (int source : new int[]{R.id.btn_restore_kuro_classic, R.id.btn_restore_kuro_classic_pro, R.id.btn_restore_kuro_plus,
+                R.id.btn_restore_kuro_plus_nonfoss, R.id.btn_restore_kuro_plus_pro_nonfoss}) {
+            assertFalse(activity.findViewById(source).isShown());
+        }
     }
 
     @Test

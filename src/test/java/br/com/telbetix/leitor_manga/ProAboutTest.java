@@ -107,7 +107,7 @@ public class ProAboutTest {
         LibraryTestComics.tap(store);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=br.com.telbetix.leitor_manga"), page.getData());
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=br.com.telbetix.kuro_reader"), page.getData());
 
         TextView changes = activity.findViewById(R.id.send_all_debug_log_button);
         assertEquals("Show what's new", changes.getText().toString());

@@ -183,7 +183,7 @@ public class ReaderActionsTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("br.com.telbetix.leitor_manga.provider", stream.getAuthority());
+        assertEquals("br.com.telbetix.kuro_reader.provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith(comicFile.getAbsolutePath()));
     }
 

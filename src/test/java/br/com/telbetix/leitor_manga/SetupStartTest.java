@@ -115,6 +115,8 @@ public class SetupStartTest {
         FlexMainActivity launcher = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
         FirstSetupActivity setup = Robolectric.buildActivity(FirstSetupActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
+        // no other version of the app is installed: nothing offers to bring its data over
+        assertNull(setup.getSupportFragmentManager().findFragmentByTag("migrate_data_dialog"));
 
         // the permission screen's heading reads plainly; the user picks "All files" and grants it
         ShadowActivity.IntentForResult request = shadowOf(setup).getNextStartedActivityForResult();
