@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ui6.FilePickerFragment;
+
 /**
  * Runs the end step of a zoom, reveal or fade animation. kind fixes what target is and what is
  * done with it when the animation ends.
@@ -32,6 +34,10 @@ public final class ZoomEndListener extends AnimatorListenerAdapter {
             case 12:
                 // The zoom animator's moves are done.
                 ((RecyclerView.ItemAnimator) target).dispatchAnimationsFinished();
+                return;
+            case 15:
+                // The browser's reveal panel has collapsed: hide it, so the folder list shows.
+                ((FilePickerFragment) target).revealView.setVisibility(View.GONE);
                 return;
             default:
                 return;

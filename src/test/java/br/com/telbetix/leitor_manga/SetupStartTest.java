@@ -104,8 +104,13 @@ public class SetupStartTest {
         assertTrue(activity.isFinishing());
     }
 
+    /**
+     * Legacy graphics: there, as on a device, the browser's circular reveal ends (native graphics here have
+     * no render thread to run it).
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void aNewUserGrantsAccessPicksTheFolderInTheSetupsBrowserAndFinishShowsItsComics() throws Exception {
         KuroReaderApp.getInstance().settings.setBoolean("sync_library_disable_dialog", true);
         File root = FilesStorageBackendTest.addPrimaryVolume(RuntimeEnvironment.getApplication());
@@ -146,6 +151,11 @@ public class SetupStartTest {
         LibraryTestComics.tap(folders.rootView.findViewById(R.id.file_picker_button));
         FilesTestPage.pickFolder(folders.picker, folder);
         assertEquals(folder.getAbsolutePath(), ((PageInfo) folders.adapter.getItem(0)).path);
+        // the browser panel closes over the folder list, which shows the folder
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertEquals(View.GONE, folders.revealView.getVisibility());
+        View row = ((ViewGroup) folders.rootView.findViewById(R.id.file_picker_list_2)).getChildAt(0);
+        assertEquals(folder.getName(), FilesTestPage.shown((TextView) row.findViewById(R.id.setup_first_text)).getText().toString());
 
         // the last page holds "scan" and "finish"
         setup.pager.setCurrentItem(3, false);
