@@ -2,10 +2,13 @@ package app.anim;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ui2.ComicActionPopup;
 import app.ui6.FilePickerFragment;
 
 /**
@@ -30,6 +33,12 @@ public final class ZoomEndListener extends AnimatorListenerAdapter {
                 return;
             case 9:
                 ((Runnable) target).run();
+                return;
+            case 11:
+                // The popup has shrunk back onto its cell: its window goes, and a later show() opens it again.
+                ComicActionPopup popup = (ComicActionPopup) target;
+                ((WindowManager) popup.hostRef.activity.getSystemService(Context.WINDOW_SERVICE)).removeView(popup.popupView);
+                popup.popupView = null;
                 return;
             case 12:
                 // The zoom animator's moves are done.

@@ -3,13 +3,18 @@ package br.com.telbetix.leitor_manga;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +28,7 @@ import app.prefs2.PreferenceStore;
 import app.reader2.LibraryTestComics;
 import app.reader2.LoadingDialogFragment;
 import app.reader2.PageInfo;
+import app.ui2.BackKeyFrameLayout;
 import app.ui6.FilePickerFragment;
 
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
@@ -49,8 +55,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /**
  * The main screen's menus around the library page (FlexMainActivity, LibraryFlexFragment): the
  * open-file button, the side panel and its buttons, the library navigation in the side panel
- * (view tabs, view options, folders), the library toolbar's favourites filter and view button, and the
- * rescan button.
+ * (view tabs, view options, folders), the library toolbar's favourites filter and view button, the
+ * rescan button, and a comic's long-press popup.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -232,6 +238,36 @@ public class LibraryMenusTest {
     }
 
     /** The rescan button, after the first scan's dialog is closed; waits for the scan to end. */
+    @Test
+    public void aLongPressOnAComicOpensItsPopupBackClosesItAndASecondLongPressOpensItAgain() {
+        View cell = FilesTestPage.shown(library.recyclerView.getChildAt(0));
+        for (int press = 0; press < 2; press++) {
+            long down = SystemClock.uptimeMillis();
+            cell.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+            cell.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+            idle();
+            BackKeyFrameLayout popup = comicPopup();
+            assertNotNull(popup);
+            FilesTestPage.shown(popup.findViewById(R.id.favoriteButton));
+
+            popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+            assertNull(comicPopup());
+        }
+    }
+
+    /** The window of the comic's long-press popup, if one is open. */
+    private BackKeyFrameLayout comicPopup() {
+        WindowManager windows = (WindowManager) main.getSystemService(android.content.Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view instanceof BackKeyFrameLayout) {
+                return (BackKeyFrameLayout) view;
+            }
+        }
+        return null;
+    }
+
     private void rescan() throws InterruptedException {
         main.findViewById(R.id.main_menu_btn).performClick();
         idle();
