@@ -156,6 +156,7 @@ public class SetupStartTest {
         assertEquals(View.GONE, folders.revealView.getVisibility());
         View row = ((ViewGroup) folders.rootView.findViewById(R.id.file_picker_list_2)).getChildAt(0);
         assertEquals(folder.getName(), FilesTestPage.shown((TextView) row.findViewById(R.id.setup_first_text)).getText().toString());
+        assertEquals("Remove from the list", FilesTestPage.shown(row.findViewById(R.id.setup_first_icon)).getContentDescription().toString());
 
         // the last page holds "scan" and "finish"
         setup.pager.setCurrentItem(3, false);
