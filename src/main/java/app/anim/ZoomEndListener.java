@@ -2,9 +2,14 @@ package app.anim;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui2.ComicActionPopup;
+import app.ui6.FilePickerFragment;
 
 /**
  * Runs the end step of a zoom, reveal or fade animation. kind fixes what target is and what is
@@ -29,9 +34,19 @@ public final class ZoomEndListener extends AnimatorListenerAdapter {
             case 9:
                 ((Runnable) target).run();
                 return;
+            case 11:
+                // The popup has shrunk back onto its cell: its window goes, and a later show() opens it again.
+                ComicActionPopup popup = (ComicActionPopup) target;
+                ((WindowManager) popup.hostRef.activity.getSystemService(Context.WINDOW_SERVICE)).removeView(popup.popupView);
+                popup.popupView = null;
+                return;
             case 12:
                 // The zoom animator's moves are done.
                 ((RecyclerView.ItemAnimator) target).dispatchAnimationsFinished();
+                return;
+            case 15:
+                // The browser's reveal panel has collapsed: hide it, so the folder list shows.
+                ((FilePickerFragment) target).revealView.setVisibility(View.GONE);
                 return;
             default:
                 return;
