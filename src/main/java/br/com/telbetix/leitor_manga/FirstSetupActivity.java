@@ -99,9 +99,15 @@ public class FirstSetupActivity extends BaseActivity {
 
                 dialog.positiveTextRes = R.string.yes;
 
+                // positiveTextRes labels the button that calls onNegativeClick (ConfirmDialogFragment.onClick):
+                // "Yes" opens the restore screen, the other button only closes the dialog.
                 dialog.configure(title, description, true, true, new DialogActions() {
                         @Override
                         public void onPositiveClick() {
+                        }
+
+                        @Override
+                        public void onNegativeClick() {
 
                             Intent intent = new Intent("android.intent.action.VIEW");
 
@@ -115,10 +121,6 @@ public class FirstSetupActivity extends BaseActivity {
                             // Finishing means back from the restore screen does not return to
                             // setup.
                             finish();
-                        }
-
-                        @Override
-                        public void onNegativeClick() {
                         }
                         });
 

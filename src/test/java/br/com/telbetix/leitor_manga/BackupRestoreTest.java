@@ -229,6 +229,10 @@ public class BackupRestoreTest {
         ConfirmDialogFragment offer = (ConfirmDialogFragment) setup.getSupportFragmentManager().findFragmentByTag("migrate_data_dialog");
         assertEquals("Bring over your data?",
                 FilesTestPage.shown((TextView) offer.getView().findViewById(R.id.message_text_2)).getText().toString());
+        TextView yes = (TextView) FilesTestPage.shown(offer.getView().findViewById(R.id.confirm_button_2));
+        assertEquals("Yes", yes.getText().toString());
+        yes.performClick();
+        assertEquals(BackupRestoreActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
 
         BackupRestoreActivity activity = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();
         idle();
