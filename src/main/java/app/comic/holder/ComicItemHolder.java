@@ -59,7 +59,7 @@ public final class ComicItemHolder extends ItemViewHolder {
     public PoolThumbnailRequest previewRequest;
 
     /**
-     * viewMode 0 looks up the detailed row views, and viewMode 1 looks up the title, count and
+     * viewMode 1 looks up the detailed row views, and viewMode 0 looks up the title, count and
      * three-cover stack. Any other value leaves every view null. The bind methods read
      * options.viewMode, not this argument.
      */
@@ -72,7 +72,7 @@ public final class ComicItemHolder extends ItemViewHolder {
         rootView.setFocusable(true);
         this.options = options;
 
-        if (viewMode == 0) {
+        if (viewMode == 1) {
             titleView = (TextView) view.findViewById(R.id.text_title);
             // Looked up but not kept
             TextView synopsisView = (TextView) view.findViewById(R.id.text_synopsis);
@@ -89,7 +89,7 @@ public final class ComicItemHolder extends ItemViewHolder {
             currentPageView = (TextView) view.findViewById(R.id.text_page_current);
             extraView = (TextView) view.findViewById(2131362647);
         }
-        if (viewMode == 1) {
+        if (viewMode == 0) {
             // Title
             titleView = (TextView) view.findViewById(2131362137);
             countView = (TextView) view.findViewById(R.id.text_count);

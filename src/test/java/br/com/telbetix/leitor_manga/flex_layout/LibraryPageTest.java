@@ -324,6 +324,28 @@ public class LibraryPageTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFolderCardOpensTheFoldersComicsAndBackReturns() throws Exception {
+        // the folders view (navigation view type 5)
+        library.viewType = 5;
+        library.reloadContent();
+        idle();
+        LibraryTestComics.tap(library.recyclerView.getChildAt(0));
+        ComicListFragment folder = (ComicListFragment) library.activity.getSupportFragmentManager()
+                .findFragmentByTag("ComicListFolderTreePred");
+        waitFor(() -> folder.recyclerView.getChildCount() == 3);
+        String titles = "";
+        for (int i = 0; i < 3; i++) {
+            titles += ((TextView) FilesTestPage.shown(folder.recyclerView.getChildAt(i).findViewById(R.id.text_title))).getText() + "\n";
+        }
+        assertTrue(titles, titles.contains("Sandman") && titles.contains("Moon Knight Vol. 02"));
+        library.activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(library.activity.getSupportFragmentManager().findFragmentByTag("ComicListFolderTreePred"));
+        FilesTestPage.shown(library.recyclerView.getChildAt(0));
+    }
+
+    @Test
     public void theSeriesPopupsFavouriteEntryMarksTheSeriesFavourite() {
         ComicListAdapter2 adapter = seriesView();
         Series series = seriesOfTwo(adapter);
