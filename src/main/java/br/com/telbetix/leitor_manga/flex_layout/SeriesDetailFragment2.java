@@ -283,25 +283,25 @@ public class SeriesDetailFragment2 extends Fragment {
         // This later call sets the overlay's final state: GONE, not INVISIBLE, when selection
         // ends.
         rootView.findViewById(R.id.tutorial_overlay).setVisibility(enabled ? View.VISIBLE : View.GONE);
-        rootView.findViewById(R.id.exit_btn).setOnClickListener(new BatchMenuClickListener(this, 3));
-        rootView.findViewById(R.id.selection_btn).setOnClickListener(new BatchMenuClickListener(this, 4));
+        rootView.findViewById(R.id.select_all).setOnClickListener(new BatchMenuClickListener(this, 3));
+        rootView.findViewById(R.id.flex_main_button_5).setOnClickListener(new BatchMenuClickListener(this, 4));
         adapter.selectionListener = new BatchDialogCallback2(this, 4);
 
-        rootView.findViewById(R.id.m_compact).setEnabled(false);
-        rootView.findViewById(R.id.m_compact).setOnClickListener(new BatchMenuClickListener(this, 5));
+        rootView.findViewById(R.id.lib_mode_action_mark_category).setEnabled(false);
+        rootView.findViewById(R.id.lib_mode_action_mark_category).setOnClickListener(new BatchMenuClickListener(this, 5));
 
-        rootView.findViewById(R.id.m_merge).setEnabled(false);
-        rootView.findViewById(R.id.m_merge).setOnClickListener(new BatchMenuClickListener(this, 6));
+        rootView.findViewById(R.id.lib_mode_action_move_top).setEnabled(false);
+        rootView.findViewById(R.id.lib_mode_action_move_top).setOnClickListener(new BatchMenuClickListener(this, 6));
 
-        rootView.findViewById(R.id.m_size).setEnabled(false);
-        rootView.findViewById(R.id.m_size).setOnClickListener(new BatchMenuClickListener(this, 7));
+        rootView.findViewById(R.id.lib_mode_action_category).setEnabled(false);
+        rootView.findViewById(R.id.lib_mode_action_category).setOnClickListener(new BatchMenuClickListener(this, 7));
 
-        CircleButton categoryBtn = rootView.findViewById(R.id.m_category);
+        CircleButton categoryBtn = rootView.findViewById(R.id.lib_mode_action_filter);
         categoryBtn.setEnabled(false);
         categoryBtn.setOnClickListener(new BatchMenuClickListener(this, 8));
-        ((TextView) rootView.findViewById(R.id.v_total)).setText(String.format(Locale.getDefault(), "%d/%d", adapter.selectedItems.size(), adapter.items.size()));
+        ((TextView) rootView.findViewById(R.id.selected_count_text)).setText(String.format(Locale.getDefault(), "%d/%d", adapter.selectedItems.size(), adapter.items.size()));
 
-        rootView.findViewById(R.id.button_new_search).setOnClickListener(new BatchMenuClickListener(this, 1));
+        rootView.findViewById(R.id.flex_main_button).setOnClickListener(new BatchMenuClickListener(this, 1));
         // Recomputed here because hasContinueData decides whether the next toggle animates the
         // button.
         updateContinueButton(null);

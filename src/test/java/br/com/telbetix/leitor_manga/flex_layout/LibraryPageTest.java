@@ -58,6 +58,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -321,6 +322,27 @@ public class LibraryPageTest {
             }
             return true;
         });
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSeriesOpensWithItsVolumesWhichCanBeSelected() throws Exception {
+        ComicListAdapter2 adapter = seriesView();
+        int position = adapter.displayedItems.indexOf(seriesOfTwo(adapter));
+        LibraryTestComics.tap(library.recyclerView.findViewHolderForAdapterPosition(position).itemView);
+        SeriesDetailFragment2 series = (SeriesDetailFragment2) library.activity.getSupportFragmentManager()
+                .findFragmentByTag("CategoryExpandedPredictive");
+        waitFor(() -> series.recyclerView.getChildCount() == 2);
+        FilesTestPage.shown(series.recyclerView);
+        // a volume's popup starts the selection; a long press selects a volume
+        LibraryTestComics.tap(series.recyclerView.getChildAt(0));
+        LibraryTestComics.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.action_selection));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FilesTestPage.shown(series.recyclerView.getChildAt(1)).performLongClick();
+        idle();
+        assertEquals("1/2", ((TextView) FilesTestPage.shown(series.rootView.findViewById(R.id.selected_count_text))).getText().toString());
+        assertTrue(FilesTestPage.shown(series.rootView.findViewById(R.id.lib_mode_action_mark_category)).isEnabled());
     }
 
     @Test
