@@ -28,12 +28,12 @@ public final class SelectionCounterUpdater implements Runnable {
             // The counter reads "selected/total", for example 3/40, formatted in the default
             // locale.
             case 0:
-                ((TextView) fragment.rootView.findViewById(R.id.v_total)).setText(String.format(Locale.getDefault(), "%d/%d", ((ComicListAdapter6) fragment.adapter).selectedItems.size(), ((ComicListAdapter6) fragment.adapter).items.size()));
+                ((TextView) fragment.rootView.findViewById(R.id.selected_count_text)).setText(String.format(Locale.getDefault(), "%d/%d", ((ComicListAdapter6) fragment.adapter).selectedItems.size(), ((ComicListAdapter6) fragment.adapter).items.size()));
                 // Each batch action is enabled only while at least one item is selected.
-                fragment.rootView.findViewById(R.id.m_compact).setEnabled(!((ComicListAdapter6) fragment.adapter).selectedItems.isEmpty());
-                fragment.rootView.findViewById(R.id.m_category).setEnabled(!((ComicListAdapter6) fragment.adapter).selectedItems.isEmpty());
-                fragment.rootView.findViewById(R.id.m_merge).setEnabled(!((ComicListAdapter6) fragment.adapter).selectedItems.isEmpty());
-                fragment.rootView.findViewById(R.id.m_size).setEnabled(!((ComicListAdapter6) fragment.adapter).selectedItems.isEmpty());
+                fragment.rootView.findViewById(R.id.lib_mode_action_mark_category).setEnabled(!((ComicListAdapter6) fragment.adapter).selectedItems.isEmpty());
+                fragment.rootView.findViewById(R.id.lib_mode_action_filter).setEnabled(!((ComicListAdapter6) fragment.adapter).selectedItems.isEmpty());
+                fragment.rootView.findViewById(R.id.lib_mode_action_move_top).setEnabled(!((ComicListAdapter6) fragment.adapter).selectedItems.isEmpty());
+                fragment.rootView.findViewById(R.id.lib_mode_action_category).setEnabled(!((ComicListAdapter6) fragment.adapter).selectedItems.isEmpty());
                 break;
             case 1:
                 fragment.setSearchMode(false);

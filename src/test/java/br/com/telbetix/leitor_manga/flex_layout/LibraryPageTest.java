@@ -326,6 +326,27 @@ public class LibraryPageTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void selectingTwoComicsCountsThemAndTheBarsDeleteRemovesThem() throws Exception {
+        popup(find("Sandman v01.cbz")).popupView.findViewById(R.id.btnSearchComic).performClick();
+        idle();
+        LibraryTestComics.tap(library.recyclerView.getChildAt(0));
+        LibraryTestComics.tap(library.recyclerView.getChildAt(1));
+        TextView count = FilesTestPage.shown(library.rootView.findViewById(R.id.selected_count_text));
+        assertEquals("2/3", count.getText().toString());
+        ArrayList<ComicBookData> selected = new ArrayList<>(((ComicListAdapter6) library.adapter).selectedItems);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        LibraryTestComics.tap(library.rootView.findViewById(R.id.lib_mode_action_mark_category));
+        ComicSelectionFragment confirm = (ComicSelectionFragment) library.activity.getSupportFragmentManager()
+                .findFragmentByTag("batch_delete");
+        LibraryTestComics.tap(confirm.getView().findViewById(R.id.confirm));
+        waitFor(() -> library.adapter.getItemCount() == 1);
+        for (ComicBookData comic : selected) {
+            assertNull(KuroReaderApp.getInstance().comicLibrary.getComic(comic.id));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aSeriesOpensWithItsVolumesWhichCanBeSelected() throws Exception {
         ComicListAdapter2 adapter = seriesView();
         int position = adapter.displayedItems.indexOf(seriesOfTwo(adapter));
