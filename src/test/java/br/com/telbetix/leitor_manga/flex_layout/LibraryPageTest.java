@@ -60,6 +60,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -351,6 +352,70 @@ public class LibraryPageTest {
             }
             return true;
         });
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void selectingTwoComicsCountsThemAndTheBarsDeleteRemovesThem() throws Exception {
+        popup(find("Sandman v01.cbz")).popupView.findViewById(R.id.btnSearchComic).performClick();
+        idle();
+        LibraryTestComics.tap(library.recyclerView.getChildAt(0));
+        LibraryTestComics.tap(library.recyclerView.getChildAt(1));
+        TextView count = FilesTestPage.shown(library.rootView.findViewById(R.id.selected_count_text));
+        assertEquals("2/3", count.getText().toString());
+        ArrayList<ComicBookData> selected = new ArrayList<>(((ComicListAdapter6) library.adapter).selectedItems);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        LibraryTestComics.tap(library.rootView.findViewById(R.id.lib_mode_action_mark_category));
+        ComicSelectionFragment confirm = (ComicSelectionFragment) library.activity.getSupportFragmentManager()
+                .findFragmentByTag("batch_delete");
+        LibraryTestComics.tap(confirm.getView().findViewById(R.id.confirm));
+        waitFor(() -> library.adapter.getItemCount() == 1);
+        for (ComicBookData comic : selected) {
+            assertNull(KuroReaderApp.getInstance().comicLibrary.getComic(comic.id));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSeriesOpensWithItsVolumesWhichCanBeSelected() throws Exception {
+        ComicListAdapter2 adapter = seriesView();
+        int position = adapter.displayedItems.indexOf(seriesOfTwo(adapter));
+        LibraryTestComics.tap(library.recyclerView.findViewHolderForAdapterPosition(position).itemView);
+        SeriesDetailFragment2 series = (SeriesDetailFragment2) library.activity.getSupportFragmentManager()
+                .findFragmentByTag("CategoryExpandedPredictive");
+        waitFor(() -> series.recyclerView.getChildCount() == 2);
+        FilesTestPage.shown(series.recyclerView);
+        // a volume's popup starts the selection; a long press selects a volume
+        LibraryTestComics.tap(series.recyclerView.getChildAt(0));
+        LibraryTestComics.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.action_selection));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FilesTestPage.shown(series.recyclerView.getChildAt(1)).performLongClick();
+        idle();
+        assertEquals("1/2", ((TextView) FilesTestPage.shown(series.rootView.findViewById(R.id.selected_count_text))).getText().toString());
+        assertTrue(FilesTestPage.shown(series.rootView.findViewById(R.id.lib_mode_action_mark_category)).isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFolderCardOpensTheFoldersComicsAndBackReturns() throws Exception {
+        // the folders view (navigation view type 5)
+        library.viewType = 5;
+        library.reloadContent();
+        idle();
+        LibraryTestComics.tap(library.recyclerView.getChildAt(0));
+        ComicListFragment folder = (ComicListFragment) library.activity.getSupportFragmentManager()
+                .findFragmentByTag("ComicListFolderTreePred");
+        waitFor(() -> folder.recyclerView.getChildCount() == 3);
+        String titles = "";
+        for (int i = 0; i < 3; i++) {
+            titles += ((TextView) FilesTestPage.shown(folder.recyclerView.getChildAt(i).findViewById(R.id.text_title))).getText() + "\n";
+        }
+        assertTrue(titles, titles.contains("Sandman") && titles.contains("Moon Knight Vol. 02"));
+        library.activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(library.activity.getSupportFragmentManager().findFragmentByTag("ComicListFolderTreePred"));
+        FilesTestPage.shown(library.recyclerView.getChildAt(0));
     }
 
     @Test
