@@ -37,11 +37,11 @@ public final class BatchActionListener implements View.OnClickListener {
             case 0:
                 comicListFragment.adapter.selectAll();
                 // These buttons are enabled here regardless of how many items selectAll picked.
-                comicListFragment.rootView.findViewById(R.id.update_status_button).setEnabled(true);
-                comicListFragment.rootView.findViewById(R.id.remove_from_coll_button).setEnabled(true);
-                comicListFragment.rootView.findViewById(R.id.drawer_favorite_button).setEnabled(true);
-                comicListFragment.rootView.findViewById(R.id.batch_favorite_button).setEnabled(true);
-                ((TextView) comicListFragment.rootView.findViewById(R.id.updateText)).setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(comicListFragment.adapter.selectedItems.size()), Integer.valueOf(comicListFragment.adapter.items.size())));
+                comicListFragment.rootView.findViewById(R.id.ic_encrypt_folder).setEnabled(true);
+                comicListFragment.rootView.findViewById(R.id.ic_export_pdf_selected).setEnabled(true);
+                comicListFragment.rootView.findViewById(R.id.ic_rename_selected).setEnabled(true);
+                comicListFragment.rootView.findViewById(R.id.select_sharing_options).setEnabled(true);
+                ((TextView) comicListFragment.rootView.findViewById(R.id.selectedItemTextView)).setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(comicListFragment.adapter.selectedItems.size()), Integer.valueOf(comicListFragment.adapter.items.size())));
                 return;
             case 1: {
                 // Invert the selection of the shown items
@@ -68,11 +68,11 @@ public final class BatchActionListener implements View.OnClickListener {
                     }
                 }
                 // Batch actions stay enabled only while at least one item is selected.
-                comicListFragment.rootView.findViewById(R.id.update_status_button).setEnabled(!comicListFragment.adapter.selectedItems.isEmpty());
-                comicListFragment.rootView.findViewById(R.id.remove_from_coll_button).setEnabled(!comicListFragment.adapter.selectedItems.isEmpty());
-                comicListFragment.rootView.findViewById(R.id.drawer_favorite_button).setEnabled(!comicListFragment.adapter.selectedItems.isEmpty());
-                comicListFragment.rootView.findViewById(R.id.batch_favorite_button).setEnabled(!comicListFragment.adapter.selectedItems.isEmpty());
-                ((TextView) comicListFragment.rootView.findViewById(R.id.updateText)).setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(comicListFragment.adapter.selectedItems.size()), Integer.valueOf(comicListFragment.adapter.items.size())));
+                comicListFragment.rootView.findViewById(R.id.ic_encrypt_folder).setEnabled(!comicListFragment.adapter.selectedItems.isEmpty());
+                comicListFragment.rootView.findViewById(R.id.ic_export_pdf_selected).setEnabled(!comicListFragment.adapter.selectedItems.isEmpty());
+                comicListFragment.rootView.findViewById(R.id.ic_rename_selected).setEnabled(!comicListFragment.adapter.selectedItems.isEmpty());
+                comicListFragment.rootView.findViewById(R.id.select_sharing_options).setEnabled(!comicListFragment.adapter.selectedItems.isEmpty());
+                ((TextView) comicListFragment.rootView.findViewById(R.id.selectedItemTextView)).setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(comicListFragment.adapter.selectedItems.size()), Integer.valueOf(comicListFragment.adapter.items.size())));
                 return;
             }
             case 2: {

@@ -28,16 +28,16 @@ public final class BatchUiUpdater implements Runnable {
         switch (action) {
             // Recomputes the selected/total counter and button states from the current selection.
             case 0:
-                TextView textView = (TextView) comicListFragment.rootView.findViewById(R.id.updateText);
+                TextView textView = (TextView) comicListFragment.rootView.findViewById(R.id.selectedItemTextView);
                 Locale locale = Locale.getDefault();
                 ComicListAdapter comicListAdapter = comicListFragment.adapter;
                 textView.setText(String.format(locale, "%d/%d", Integer.valueOf(comicListAdapter.selectedItems.size()), Integer.valueOf(comicListAdapter.items.size())));
                 ComicListAdapter comicListAdapter2 = comicListFragment.adapter;
                 // Each button is enabled only while the selection is non-empty.
-                comicListFragment.rootView.findViewById(R.id.update_status_button).setEnabled(!comicListAdapter2.selectedItems.isEmpty());
-                comicListFragment.rootView.findViewById(R.id.remove_from_coll_button).setEnabled(!comicListAdapter2.selectedItems.isEmpty());
-                comicListFragment.rootView.findViewById(R.id.drawer_favorite_button).setEnabled(!comicListAdapter2.selectedItems.isEmpty());
-                comicListFragment.rootView.findViewById(R.id.batch_favorite_button).setEnabled(!comicListAdapter2.selectedItems.isEmpty());
+                comicListFragment.rootView.findViewById(R.id.ic_encrypt_folder).setEnabled(!comicListAdapter2.selectedItems.isEmpty());
+                comicListFragment.rootView.findViewById(R.id.ic_export_pdf_selected).setEnabled(!comicListAdapter2.selectedItems.isEmpty());
+                comicListFragment.rootView.findViewById(R.id.ic_rename_selected).setEnabled(!comicListAdapter2.selectedItems.isEmpty());
+                comicListFragment.rootView.findViewById(R.id.select_sharing_options).setEnabled(!comicListAdapter2.selectedItems.isEmpty());
                 return;
             // Codes 1 to 4 and any others all leave selection mode the same way.
             case 1:

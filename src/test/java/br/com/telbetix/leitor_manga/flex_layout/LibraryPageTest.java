@@ -399,14 +399,7 @@ public class LibraryPageTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aFolderCardOpensTheFoldersComicsAndBackReturns() throws Exception {
-        // the folders view (navigation view type 5)
-        library.viewType = 5;
-        library.reloadContent();
-        idle();
-        LibraryTestComics.tap(library.recyclerView.getChildAt(0));
-        ComicListFragment folder = (ComicListFragment) library.activity.getSupportFragmentManager()
-                .findFragmentByTag("ComicListFolderTreePred");
-        waitFor(() -> folder.recyclerView.getChildCount() == 3);
+        ComicListFragment folder = openFolder();
         String titles = "";
         for (int i = 0; i < 3; i++) {
             titles += ((TextView) FilesTestPage.shown(folder.recyclerView.getChildAt(i).findViewById(R.id.text_title))).getText() + "\n";
@@ -416,6 +409,49 @@ public class LibraryPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(library.activity.getSupportFragmentManager().findFragmentByTag("ComicListFolderTreePred"));
         FilesTestPage.shown(library.recyclerView.getChildAt(0));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void inAFolderSelectingTwoComicsCountsThemAndTheBarsDeleteRemovesThem() throws Exception {
+        ComicListFragment folder = openFolder();
+        // a comic's long-press menu starts the selection; taps select two
+        FilesTestPage.shown(folder.recyclerView.getChildAt(0)).performLongClick();
+        idle();
+        LibraryTestComics.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.multiple_selection_menuitem));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        LibraryTestComics.tap(folder.recyclerView.getChildAt(0));
+        LibraryTestComics.tap(folder.recyclerView.getChildAt(1));
+        assertEquals("2/3", ((TextView) FilesTestPage.shown(folder.rootView.findViewById(R.id.selectedItemTextView))).getText().toString());
+        String[] words = {"Select all", "Invert selection", "Delete", "Add to collection", "Set status"};
+        int[] actions = {R.id.ic_select_all, R.id.ic_select_none, R.id.ic_rename_selected, R.id.ic_export_pdf_selected, R.id.ic_encrypt_folder};
+        for (int i = 0; i < actions.length; i++) {
+            TextView action = FilesTestPage.shown(folder.rootView.findViewById(actions[i]));
+            assertTrue(words[i], action.isEnabled() && words[i].equals(action.getText().toString()));
+        }
+        assertTrue(FilesTestPage.shown(folder.rootView.findViewById(R.id.select_sharing_options)).isEnabled());
+        ArrayList<ComicBookData> selected = new ArrayList<>(folder.adapter.selectedItems);
+        LibraryTestComics.tap(folder.rootView.findViewById(R.id.ic_rename_selected));
+        ComicSelectionFragment confirm = (ComicSelectionFragment) library.activity.getSupportFragmentManager()
+                .findFragmentByTag("batch_delete");
+        LibraryTestComics.tap(confirm.getView().findViewById(R.id.confirm));
+        waitFor(() -> KuroReaderApp.getInstance().getComicsCopy().size() == 1);
+        for (ComicBookData comic : selected) {
+            assertNull(KuroReaderApp.getInstance().comicLibrary.getComic(comic.id));
+        }
+    }
+
+    /** The folders view (navigation view type 5): its card opens the folder's list of three. */
+    private ComicListFragment openFolder() throws InterruptedException {
+        library.viewType = 5;
+        library.reloadContent();
+        idle();
+        LibraryTestComics.tap(library.recyclerView.getChildAt(0));
+        ComicListFragment folder = (ComicListFragment) library.activity.getSupportFragmentManager()
+                .findFragmentByTag("ComicListFolderTreePred");
+        waitFor(() -> folder.recyclerView.getChildCount() == 3);
+        return folder;
     }
 
     @Test
