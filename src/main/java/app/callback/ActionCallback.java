@@ -221,7 +221,7 @@ public final class ActionCallback implements DialogActions, DismissListener, Dis
         intent.putExtra("comic_data", comic);
         intent.putExtra("cover", comic.cover);
         intent.putExtra("title", comic.info != null && comic.info.getTitle() != null && grid.useMetadataTitle ? comic.info.getTitle() : Utils.buildComicTitle(comic));
-        View coverView = itemView.findViewById(R.id.cover);
+        View coverView = itemView.findViewById(R.id.image_thumb);
         grid.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(grid.activity, Pair.create(coverView, "cover_transit")).toBundle());
     }
 

@@ -493,7 +493,7 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
             // The metadata title is used only when it exists and the fragment allows it. Otherwise
             // the title is built from the comic.
             intent.putExtra("title", comicBookData.info != null && comicBookData.info.getTitle() != null && ((ComicListFragment) this.value).useMetadataTitle ? comicBookData.info.getTitle() : Utils.buildComicTitle(comicBookData));
-            View coverView = view.findViewById(R.id.cover);
+            View coverView = view.findViewById(R.id.image_thumb);
             CacheEntry cacheEntry = new CacheEntry(coverView, "cover_transit");
             ((ComicListFragment) this.value).startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(((ComicListFragment) this.value).activity, (androidx.core.util.Pair) cacheEntry).toBundle());
         } else {
@@ -553,7 +553,7 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
         intent.putExtra("comic_data", comicBookData);
         intent.putExtra("cover", comicBookData.cover);
         intent.putExtra("title", comicBookData.info != null && comicBookData.info.getTitle() != null && ((SeriesDetailFragment) value).useMetadataTitle ? comicBookData.info.getTitle() : Utils.buildComicTitle(comicBookData));
-        View coverView = view.findViewById(R.id.cover);
+        View coverView = view.findViewById(R.id.image_thumb);
         CacheEntry cacheEntry = new CacheEntry(coverView, "cover_transit");
 
         try {

@@ -49,6 +49,7 @@ import app.ui6.RadioChoiceDialog;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
+import br.com.telbetix.leitor_manga.ViewerActivity;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.utils.Utils;
 import br.com.telbetix.leitor_manga.views.widget.IconButton;
@@ -405,6 +406,9 @@ public class LibraryPageTest {
             titles += ((TextView) FilesTestPage.shown(folder.recyclerView.getChildAt(i).findViewById(R.id.text_title))).getText() + "\n";
         }
         assertTrue(titles, titles.contains("Sandman") && titles.contains("Moon Knight Vol. 02"));
+        // a tap on a comic opens it in the reader
+        LibraryTestComics.tap(folder.recyclerView.getChildAt(0));
+        assertEquals(ViewerActivity.class.getName(), shadowOf(library.activity).getNextStartedActivity().getComponent().getClassName());
         library.activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(library.activity.getSupportFragmentManager().findFragmentByTag("ComicListFolderTreePred"));
