@@ -6,8 +6,8 @@ import app.ui5.DialogActions;
 import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
 
 /**
- * Answer of the editor's "unsaved changes" dialog (kind 5): yes leaves the editor without saving,
- * no closes the dialog and stays.
+ * Answer of the editor's "unsaved changes" dialog (kind 5): OK (the dialog's second button, which
+ * calls onNegativeClick) leaves the editor without saving, Cancel closes the dialog and stays.
  */
 public final class ConfirmCallback implements DialogActions {
     public final ComicEditorNewActivity activity;
@@ -21,13 +21,13 @@ public final class ConfirmCallback implements DialogActions {
     }
 
     @Override
-    public final void onPositiveClick() {
+    public final void onNegativeClick() {
         dialog.dismissAllowingStateLoss();
         activity.finish();
     }
 
     @Override
-    public final void onNegativeClick() {
+    public final void onPositiveClick() {
         dialog.dismissAllowingStateLoss();
     }
 }

@@ -35,8 +35,10 @@ import app.filemanager.backend.FilesStorageBackendTest;
 import app.reader2.LibraryTestComics;
 import app.ui.reader.EditChapterDialog;
 import app.ui2.ComicListAdapter6;
+import app.ui5.ConfirmDialogFragment;
 
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
+import br.com.telbetix.leitor_manga.flex_layout.FilesTestPage;
 import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 import br.com.telbetix.leitor_manga.views.TipCardView;
 import br.com.telbetix.leitor_manga.views.widget.AdvancedActionButton;
@@ -168,6 +170,23 @@ public class EditorComicEditorTest {
         assertTrue(general.isShown() && general.getWidth() > 0);
         assertEquals("General", general.getText().toString());
         assertTrue(general.isChecked());
+    }
+
+    /** Back asks about unsaved changes: its Cancel keeps the editor open, its OK closes it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theUnsavedChangesDialogLeavesOnlyOnOk() throws Exception {
+        ComicEditorNewActivity activity = open(cbz());
+        for (String button : new String[]{"Cancel", "OK"}) {
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            View dialog = ((ConfirmDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("unsaved_alert")).getView();
+            assertEquals("Unsaved changes", ((TextView) FilesTestPage.shown(dialog.findViewById(R.id.message_text_2))).getText().toString());
+            TextView tapped = FilesTestPage.shown(dialog.findViewById(button.equals("OK") ? R.id.confirm_button_2 : R.id.confirm_button));
+            assertEquals(button, tapped.getText().toString());
+            LibraryTestComics.tap(tapped);
+            assertEquals(button.equals("OK"), activity.isFinishing());
+        }
     }
 
     @Test
