@@ -26,13 +26,13 @@ public final class DeleteLoginAction implements DialogActions {
     }
 
     @Override
-    public void onPositiveClick() {
+    public void onNegativeClick() {
         ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.connectionsWritable)
                 .delete("fast_access", "path = ?", new String[]{entry.path});
         exporter.buildFastAccess(provider);
     }
 
     @Override
-    public void onNegativeClick() {
+    public void onPositiveClick() {
     }
 }
