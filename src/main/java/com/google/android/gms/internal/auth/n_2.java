@@ -263,8 +263,8 @@ public final class n_2 implements ProgressHolder, GlideAnimationFactory, DialogA
     }
 
     @Override
-    public void onNegativeClick() {
-        // keep the stored copy: the loader goes on as if the entry had not changed
+    public void onPositiveClick() {
+        // Cancel keeps the stored copy: the loader goes on as if the entry had not changed
         ((TaggedHandler) this.b).handle();
     }
 
@@ -343,7 +343,8 @@ public final class n_2 implements ProgressHolder, GlideAnimationFactory, DialogA
     }
 
     @Override
-    public void onPositiveClick() {
+    public void onNegativeClick() {
+        // OK keeps the newer one: the stored copy is deleted and the entry downloaded again
         ((ChapterCache) this.a).retry();
     }
 
