@@ -19,7 +19,8 @@ import br.com.telbetix.leitor_manga.SwitchPreferenceResetListenerAlt;
  * closes, the row's summary and the rows that only apply to mode 1 (page_pre_render, max_res,
  * dynamic_background, found in the given category) follow the stored mode.
  * 7 and 8: adaptive_library_filename switch (SettingsActivity library page, SettingsNavigationActivity
- * metadata page): turning it on asks for confirmation; declining turns it off again.
+ * metadata page): turning it on shows what it does; its "Turn off" button (the dialog's second,
+ * which calls onNegativeClick) turns it off again, Cancel keeps it on.
  * 10: thumbnail colour depth: the colour-depth dialog, whose summary is refreshed when it closes.
  */
 public final class PreferenceActionCallback implements Preference.OnPreferenceClickListener, DismissCallback {
@@ -58,6 +59,7 @@ public final class PreferenceActionCallback implements Preference.OnPreferenceCl
                 // Only turning the switch on asks; turning it off needs no confirmation.
                 if (sw.isChecked()) {
                     ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance();
+                    dialog.positiveTextRes = br.com.telbetix.leitor_manga.R.string.adaptive_library_filename_off;
                     dialog.configure(2131952927, 2131952928, true, false,
                             kind == 7 ? new SwitchPreferenceResetListener(sw) : new SwitchPreferenceResetListenerAlt(sw));
                     dialog.show(fragment.requireActivity().getSupportFragmentManager(), "adaptive_filename_dialog");

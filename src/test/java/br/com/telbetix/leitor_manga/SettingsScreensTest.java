@@ -283,6 +283,26 @@ public class SettingsScreensTest {
         assertEquals("Backup and cache", pageTitle.getText().toString());
     }
 
+    /** Turning "Sort names by their numbers" on shows what it does: Cancel keeps it on, "Turn off" turns it off again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void turningTheNumberSortOnAsksAndOnlyTurnOffTurnsItOff() {
+        SettingsNavigationActivity activity = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
+        SwitchPreferenceCompat sort = ((PreferenceFragmentCompat) openPage(activity, 5)).findPreference("adaptive_library_filename");
+        for (String button : new String[]{"Cancel", "Turn off"}) {
+            sort.performClick();
+            sort.performClick();
+            idle();
+            View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("adaptive_filename_dialog")).getView();
+            // the "don't show again" box belongs to dialogs that remember the choice only
+            assertFalse(dialog.findViewById(R.id.confirm_checkbox).isShown());
+            TextView tapped = FilesTestPage.shown(dialog.findViewById(button.equals("Cancel") ? R.id.confirm_button : R.id.confirm_button_2));
+            assertEquals(button, tapped.getText().toString());
+            LibraryTestComics.tap(tapped);
+            assertEquals(button.equals("Cancel"), sort.isChecked());
+        }
+    }
+
     @Test
     public void turningTheAppLockOnInTheSecurityPageMakesTheNextStartAsk() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
