@@ -56,7 +56,8 @@ import touch.TapZone;
  * <li>26 (ComicDetailFragment): its predictive-back dismissal closes the details.</li>
  * <li>27 (LibraryFlexFragment): the host of the collections list.</li>
  * <li>28 (flex_layout ReaderFragment): taps and long presses on the webtoon view's zones run the
- * zone's action from "touch_reader_touch_actions".</li>
+ * zone's action from "touch_reader_touch_actions"; as the error dialog of a book with no pages,
+ * closing it leaves the reader.</li>
  * <li>29 (the book loader): listens to the flex reader's page history.</li>
  * </ul>
  */
@@ -90,7 +91,7 @@ public final class ActionCallback implements DialogActions, DismissListener, Dis
         this.cache = new CacheMap();
     }
 
-    // ---- dialogs (2, 3, 14, 27)
+    // ---- dialogs (2, 3, 14, 27, 28)
 
     @Override
     public void onPositiveClick() {
@@ -112,6 +113,9 @@ public final class ActionCallback implements DialogActions, DismissListener, Dis
                 KuroReaderApp.getInstance().settings.setBoolean("DialogShow_double_page", false);
                 return;
             }
+            case 28:
+                ((ReaderFragment) fragment).activity.onBackPressed();
+                return;
             default:
                 ((app.reader.ReaderFragment) ((BookLoadTask) ((com.google.android.gms.internal.auth.n_2) fragment).b).owner).activity.onBackPressed();
         }

@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import br.com.telbetix.leitor_manga.flex_layout.FilesTestPage;
 import org.json.JSONArray;
 
 
@@ -100,6 +101,27 @@ public class ReaderViewerTest {
             Thread.sleep(50);
         }
         assertNotNull("the app's error dialog is shown", dialog);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anArchiveWithNoPagesSaysSoAndItsOkLeavesTheReader() throws Exception {
+        File file = new File(folder.getRoot(), "Notes.cbz");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("notes.txt"));
+            zip.write("no pages here".getBytes("UTF-8"));
+        }
+        ViewerActivity activity = Robolectric.buildActivity(ViewerActivity.class, viewIntent(file)).setup().get();
+        Fragment dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog_error");
+            Thread.sleep(50);
+        }
+        assertEquals("The comic could not be loaded", ((android.widget.TextView) FilesTestPage.shown(dialog.getView().findViewById(R.id.message_text_2))).getText().toString());
+        assertEquals("No pages could be read from this file.", ((android.widget.TextView) FilesTestPage.shown(dialog.getView().findViewById(R.id.message_text))).getText().toString());
+        LibraryTestComics.tap(dialog.getView().findViewById(R.id.confirm_button_2));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
