@@ -94,12 +94,7 @@ public class ReaderViewerTest {
             out.write("this is not a zip archive".getBytes("UTF-8"));
         }
         ViewerActivity activity = Robolectric.buildActivity(ViewerActivity.class, viewIntent(file)).setup().get();
-        Fragment dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog_error");
-            Thread.sleep(50);
-        }
+        Fragment dialog = errorDialog(activity);
         assertNotNull("the app's error dialog is shown", dialog);
     }
 
@@ -112,16 +107,22 @@ public class ReaderViewerTest {
             zip.write("no pages here".getBytes("UTF-8"));
         }
         ViewerActivity activity = Robolectric.buildActivity(ViewerActivity.class, viewIntent(file)).setup().get();
+        Fragment dialog = errorDialog(activity);
+        assertEquals("The comic could not be loaded", ((android.widget.TextView) FilesTestPage.shown(dialog.getView().findViewById(R.id.message_text_2))).getText().toString());
+        assertEquals("No pages could be read from this file.", ((android.widget.TextView) FilesTestPage.shown(dialog.getView().findViewById(R.id.message_text))).getText().toString());
+        LibraryTestComics.tap(dialog.getView().findViewById(R.id.confirm_button_2));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Waits for the reader's load error dialog; null if none comes. */
+    private static Fragment errorDialog(ViewerActivity activity) throws InterruptedException {
         Fragment dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog_error");
             Thread.sleep(50);
         }
-        assertEquals("The comic could not be loaded", ((android.widget.TextView) FilesTestPage.shown(dialog.getView().findViewById(R.id.message_text_2))).getText().toString());
-        assertEquals("No pages could be read from this file.", ((android.widget.TextView) FilesTestPage.shown(dialog.getView().findViewById(R.id.message_text))).getText().toString());
-        LibraryTestComics.tap(dialog.getView().findViewById(R.id.confirm_button_2));
-        assertTrue(activity.isFinishing());
+        return dialog;
     }
 
     @Test
