@@ -379,7 +379,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
      */
     public final void setSearchMode(boolean b) {
         searchMode = b;
-        rootView.findViewById(R.id.search_button_container).setVisibility(b ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.main_menu_click_panel).setVisibility(b ? View.VISIBLE : View.GONE);
 
         ((ExtendedViewPager) activity.findViewById(R.id.view_pager)).setLocked(b);
         ((ContentSlideView) activity.findViewById(R.id.sliding_container)).setLocked(b);

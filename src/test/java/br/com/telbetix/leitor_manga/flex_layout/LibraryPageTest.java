@@ -333,7 +333,7 @@ public class LibraryPageTest {
     public void theItemPopupsSelectButtonStartsSelectionWhereAllCanBeMarkedFavourite() throws Exception {
         popup(find("Sandman v01.cbz")).popupView.findViewById(R.id.btnSearchComic).performClick();
         idle();
-        assertEquals(View.VISIBLE, library.rootView.findViewById(R.id.search_button_container).getVisibility());
+        assertEquals(View.VISIBLE, library.rootView.findViewById(R.id.main_menu_click_panel).getVisibility());
         library.rootView.findViewById(R.id.lib_search_mode_done).performClick();
         idle();
         assertEquals(3, ((ComicListAdapter6) library.adapter).selectedItems.size());
@@ -374,6 +374,21 @@ public class LibraryPageTest {
         for (ComicBookData comic : selected) {
             assertNull(KuroReaderApp.getInstance().comicLibrary.getComic(comic.id));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSelectionBarsCloseLeavesSelectionAndSelectingAgainShowsTheBar() throws Exception {
+        LibraryTestComics.tap(popup(find("Sandman v01.cbz")).popupView.findViewById(R.id.btnSearchComic));
+        LibraryTestComics.tap(library.recyclerView.getChildAt(0));
+        LibraryTestComics.tap(library.rootView.findViewById(R.id.clear_selection_button));
+        assertFalse(library.searchMode);
+        assertFalse(library.rootView.findViewById(R.id.main_menu_click_panel).isShown());
+        assertTrue(((ComicListAdapter6) library.adapter).selectedItems.isEmpty());
+        LibraryTestComics.tap(popup(find("Sandman v01.cbz")).popupView.findViewById(R.id.btnSearchComic));
+        LibraryTestComics.tap(library.recyclerView.getChildAt(1));
+        TextView count = FilesTestPage.shown(library.rootView.findViewById(R.id.selected_count_text));
+        assertEquals("1/3", count.getText().toString());
     }
 
     @Test
