@@ -32,7 +32,7 @@ import java.util.HashSet;
  * the archive's own code.
  * 19 (target: FileManagerFlexFragment): the breadcrumb listener; a click on a segment opens that
  * folder of the current source.
- * 20 (target: a Fragment showing the reader): the error dialog's actions; either button closes
+ * 20 (target: the BookLoadTask of a Fragment showing the reader): the error dialog's actions; either button closes
  * the reader's activity.
  * 25 (target: EditChapterDialog): the page listener of its contents grid; a tapped page (0-based)
  * goes into the 1-based page field (whose watcher loads the preview) and the grid closes.
@@ -90,7 +90,7 @@ public final class ActivityOptionsHelper implements DialogActions, BreadcrumbLis
     }
 
     private void closeReader() {
-        Object owner = target;
+        Object owner = target instanceof app.reader.BookLoadTask ? ((app.reader.BookLoadTask) target).owner : target;
         if (owner instanceof Fragment) {
             Activity activity = ((Fragment) owner).getActivity();
             if (activity != null) {

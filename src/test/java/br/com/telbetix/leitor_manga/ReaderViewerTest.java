@@ -88,7 +88,8 @@ public class ReaderViewerTest {
     }
 
     @Test
-    public void aCorruptArchiveShowsTheErrorDialog() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aCorruptArchiveShowsTheErrorDialogAndItsOkLeavesTheReader() throws Exception {
         File file = new File(folder.getRoot(), "Broken.cbz");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("this is not a zip archive".getBytes("UTF-8"));
@@ -96,6 +97,8 @@ public class ReaderViewerTest {
         ViewerActivity activity = Robolectric.buildActivity(ViewerActivity.class, viewIntent(file)).setup().get();
         Fragment dialog = errorDialog(activity);
         assertNotNull("the app's error dialog is shown", dialog);
+        LibraryTestComics.tap(dialog.getView().findViewById(R.id.confirm_button_2));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -180,6 +180,22 @@ public class SetupStartTest {
         waitFor(() -> library.adapter != null && library.adapter.getItemCount() == 3);
     }
 
+    /** The Back button of each setup page reads clearly against the page's background. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSetupsBackButtonIsReadableOnEachPage() {
+        FirstSetupActivity setup = Robolectric.buildActivity(FirstSetupActivity.class).setup().get();
+        int background = ((android.graphics.drawable.ColorDrawable) setup.getWindow().getDecorView().getBackground()).getColor();
+        for (int page = 0; page < 4; page++) {
+            setup.pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView back = FilesTestPage.shown(((RecyclerView) setup.pager.getChildAt(0)).getLayoutManager()
+                    .findViewByPosition(page).findViewById(R.id.setup_view_2));
+            assertEquals("Back", back.getText().toString());
+            assertTrue("Back on page " + page, androidx.core.graphics.ColorUtils.calculateContrast(back.getCurrentTextColor(), background) >= 4.5);
+        }
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void eachFolderThatLostItsAccessIsShownOnTheMigrationScreen() throws Exception {
