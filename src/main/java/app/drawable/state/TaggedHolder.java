@@ -316,7 +316,7 @@ public class TaggedHolder implements ResourceDecoder, DialogActions, AsymmetricC
             }
         } catch (Exception ignored) {
         }
-        seriesDetailFragment2.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(seriesDetailFragment2.activity, view.findViewById(R.id.thumbnail_bg), "cover_transit").toBundle());
+        seriesDetailFragment2.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(seriesDetailFragment2.activity, view.findViewById(R.id.fullThumbnail), "cover_transit").toBundle());
     }
 
     public void restoreFocus() {

@@ -394,13 +394,7 @@ public class LibraryPageTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aSeriesOpensWithItsVolumesWhichCanBeSelected() throws Exception {
-        ComicListAdapter2 adapter = seriesView();
-        int position = adapter.displayedItems.indexOf(seriesOfTwo(adapter));
-        LibraryTestComics.tap(library.recyclerView.findViewHolderForAdapterPosition(position).itemView);
-        SeriesDetailFragment2 series = (SeriesDetailFragment2) library.activity.getSupportFragmentManager()
-                .findFragmentByTag("CategoryExpandedPredictive");
-        waitFor(() -> series.recyclerView.getChildCount() == 2);
-        FilesTestPage.shown(series.recyclerView);
+        SeriesDetailFragment2 series = openSeriesOfTwo();
         // a volume's popup starts the selection; a long press selects a volume
         LibraryTestComics.tap(series.recyclerView.getChildAt(0));
         LibraryTestComics.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -410,6 +404,31 @@ public class LibraryPageTest {
         idle();
         assertEquals("1/2", ((TextView) FilesTestPage.shown(series.rootView.findViewById(R.id.selected_count_text))).getText().toString());
         assertTrue(FilesTestPage.shown(series.rootView.findViewById(R.id.lib_mode_action_mark_category)).isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aLongPressOnASeriesVolumeOpensItInTheReader() throws Exception {
+        SeriesDetailFragment2 series = openSeriesOfTwo();
+        FilesTestPage.shown(series.recyclerView.getChildAt(1)).performLongClick();
+        idle();
+        Intent started = shadowOf(library.activity).getNextStartedActivity();
+        assertEquals(ViewerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(series.adapter.getItem(1), started.getParcelableExtra("comic_data"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSeriesVolumesPopupEntriesSayWhatTheyDo() throws Exception {
+        SeriesDetailFragment2 series = openSeriesOfTwo();
+        LibraryTestComics.tap(series.recyclerView.getChildAt(0));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int[] entries = {R.id.action_info, R.id.action_delete, R.id.action_add_collection, R.id.action_change_cover,
+                R.id.action_duplicate, R.id.action_send, R.id.action_selection};
+        String[] words = {"Info", "Delete", "Add to collection", "Choose cover", "Pro version", "Share", "Select"};
+        for (int i = 0; i < entries.length; i++) {
+            assertEquals(words[i], ((TextView) FilesTestPage.shown(popup.findViewById(entries[i]))).getText().toString());
+        }
     }
 
     @Test
@@ -514,6 +533,18 @@ public class LibraryPageTest {
         library.reloadContent();
         idle();
         return (ComicListAdapter2) library.adapter;
+    }
+
+    /** Taps the series of two volumes in the series view; its screen shows both volumes. */
+    private SeriesDetailFragment2 openSeriesOfTwo() throws InterruptedException {
+        ComicListAdapter2 adapter = seriesView();
+        int position = adapter.displayedItems.indexOf(seriesOfTwo(adapter));
+        LibraryTestComics.tap(library.recyclerView.findViewHolderForAdapterPosition(position).itemView);
+        SeriesDetailFragment2 series = (SeriesDetailFragment2) library.activity.getSupportFragmentManager()
+                .findFragmentByTag("CategoryExpandedPredictive");
+        waitFor(() -> series.recyclerView.getChildCount() == 2);
+        FilesTestPage.shown(series.recyclerView);
+        return series;
     }
 
     private static Series seriesOfTwo(ComicListAdapter2 adapter) {
