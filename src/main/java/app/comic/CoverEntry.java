@@ -8,7 +8,6 @@ import br.com.telbetix.leitor_manga.comic.ComicBookData;
 public class CoverEntry extends ComicItem {
     public ComicBookData comic;
     public int groupId;
-    public String coverPath;
 
     @Override
     public int getViewType() {

@@ -219,14 +219,14 @@ public final class TaskThread extends Thread
                 // Sorting happens before covers are appended, so cover entries always follow the
                 // sorted groups, in checkedItems order.
                 Collections.sort(entries, new ComicComparator(6));
-                // Rebuilt from scratch on each load. It holds only the cover paths of this folder.
+                // Rebuilt from scratch on each load. It holds only the comics of this folder.
                 comicListFragment.allItems = new ArrayList();
                 Iterator coverIterator = comicListFragment.checkedItems.iterator();
                 while (coverIterator.hasNext()) {
                     CoverEntry coverEntry = (CoverEntry) coverIterator.next();
                     if (coverEntry.groupId == folder.id) {
                         entries.add(coverEntry);
-                        comicListFragment.allItems.add(coverEntry.coverPath);
+                        comicListFragment.allItems.add(coverEntry.comic);
                     }
                 }
                 KuroReaderApp.getInstance().setCurrentList(comicListFragment.comicList);

@@ -19,14 +19,14 @@ extends AnimatorListenerAdapter {
     }
 
     @Override
-    public final void onAnimationEnd(Animator animator, boolean bl) {
+    public final void onAnimationEnd(Animator animator) {
         int n = this.mode;
         if (n != 0) {
-            super.onAnimationEnd(animator, bl);
+            super.onAnimationEnd(animator);
             this.view.setVisibility(8);
             return;
         }
-        super.onAnimationEnd(animator, bl);
+        super.onAnimationEnd(animator);
         this.view.setVisibility(8);
     }
 }

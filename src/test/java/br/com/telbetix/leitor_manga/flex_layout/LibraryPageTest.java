@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import app.comic.CoverEntry;
 import app.model.Series;
 import app.reader2.LibraryTestComics;
 import app.ui2.ComicActionPopup;
@@ -424,6 +426,8 @@ public class LibraryPageTest {
         // a tap on a comic opens it in the reader
         LibraryTestComics.tap(folder.recyclerView.getChildAt(0));
         assertEquals(ViewerActivity.class.getName(), shadowOf(library.activity).getNextStartedActivity().getComponent().getClassName());
+        // the reader gets the folder's comics in order as its list, to go on to the next one
+        assertEquals(comics(folder), KuroReaderApp.getInstance().currentList);
         library.activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(library.activity.getSupportFragmentManager().findFragmentByTag("ComicListFolderTreePred"));
@@ -433,16 +437,11 @@ public class LibraryPageTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void inAFolderSelectingTwoComicsCountsThemAndTheBarsDeleteRemovesThem() throws Exception {
-        ComicListFragment folder = openFolder();
-        // a comic's long-press menu starts the selection; taps select two
-        FilesTestPage.shown(folder.recyclerView.getChildAt(0)).performLongClick();
-        idle();
-        LibraryTestComics.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.multiple_selection_menuitem));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ComicListFragment folder = openFolderAndSelect();
+        // taps select two
         LibraryTestComics.tap(folder.recyclerView.getChildAt(0));
         LibraryTestComics.tap(folder.recyclerView.getChildAt(1));
-        assertEquals("2/3", ((TextView) FilesTestPage.shown(folder.rootView.findViewById(R.id.selectedItemTextView))).getText().toString());
+        assertEquals("2/3", counter(folder));
         String[] words = {"Select all", "Invert selection", "Delete", "Add to collection", "Set status"};
         int[] actions = {R.id.ic_select_all, R.id.ic_select_none, R.id.ic_rename_selected, R.id.ic_export_pdf_selected, R.id.ic_encrypt_folder};
         for (int i = 0; i < actions.length; i++) {
@@ -459,6 +458,60 @@ public class LibraryPageTest {
         for (ComicBookData comic : selected) {
             assertNull(KuroReaderApp.getInstance().comicLibrary.getComic(comic.id));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void inAFolderInvertSelectionSelectsTheOtherComics() throws Exception {
+        ComicListFragment folder = openFolderAndSelect();
+        LibraryTestComics.tap(folder.recyclerView.getChildAt(0));
+        LibraryTestComics.tap(folder.rootView.findViewById(R.id.ic_select_none));
+        assertEquals("2/3", counter(folder));
+        assertEquals(comics(folder).subList(1, 3), folder.adapter.selectedItems);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void withTheContinueCardShownAFoldersSelectionShowsItsComicsAndTheWholeBar() throws Exception {
+        // a comic read: the library's continue card takes room above the folder list
+        ComicBookData read = find("Sandman v01.cbz");
+        read.lastRead = System.currentTimeMillis() / 1000;
+        KuroReaderApp.getInstance().updateComic(read);
+        ComicListFragment folder = openFolderAndSelect();
+        FilesTestPage.shown(library.rootView.findViewById(R.id.library_card_continue));
+        LibraryTestComics.tap(FilesTestPage.shown(folder.recyclerView).getChildAt(0));
+        assertEquals("1/3", counter(folder));
+        for (int id : new int[]{R.id.ic_select_all, R.id.ic_select_none, R.id.ic_rename_selected, R.id.ic_export_pdf_selected,
+                R.id.ic_encrypt_folder, R.id.select_sharing_options, R.id.hide_options}) {
+            View action = FilesTestPage.shown(folder.rootView.findViewById(id));
+            Rect seen = new Rect();
+            assertTrue(action + " is seen whole", action.getGlobalVisibleRect(seen) && seen.height() == action.getHeight());
+        }
+    }
+
+    /** The folder's list, its selection started by Select in a comic's long-press menu. */
+    private ComicListFragment openFolderAndSelect() throws InterruptedException {
+        ComicListFragment folder = openFolder();
+        FilesTestPage.shown(folder.recyclerView.getChildAt(0)).performLongClick();
+        idle();
+        LibraryTestComics.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.multiple_selection_menuitem));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return folder;
+    }
+
+    /** The selection bar's count of selected comics, as shown. */
+    private static String counter(ComicListFragment folder) {
+        return ((TextView) FilesTestPage.shown(folder.rootView.findViewById(R.id.selectedItemTextView))).getText().toString();
+    }
+
+    /** The comics of the folder's rows, in order. */
+    private static ArrayList<ComicBookData> comics(ComicListFragment folder) {
+        ArrayList<ComicBookData> comics = new ArrayList<>();
+        for (Object row : folder.adapter.items) {
+            comics.add(((CoverEntry) row).comic);
+        }
+        return comics;
     }
 
     /** The folders view (navigation view type 5): its card opens the folder's list of three. */
