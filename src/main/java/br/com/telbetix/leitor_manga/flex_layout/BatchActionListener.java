@@ -41,15 +41,14 @@ public final class BatchActionListener implements View.OnClickListener {
                 comicListFragment.rootView.findViewById(R.id.ic_export_pdf_selected).setEnabled(true);
                 comicListFragment.rootView.findViewById(R.id.ic_rename_selected).setEnabled(true);
                 comicListFragment.rootView.findViewById(R.id.select_sharing_options).setEnabled(true);
-                ((TextView) comicListFragment.rootView.findViewById(R.id.selectedItemTextView)).setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(comicListFragment.adapter.selectedItems.size()), Integer.valueOf(comicListFragment.adapter.items.size())));
+                ((TextView) comicListFragment.rootView.findViewById(R.id.selectedItemTextView)).setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(comicListFragment.adapter.selectedItems.size()), Integer.valueOf(comicListFragment.allItems.size())));
                 return;
             case 1: {
                 // Invert the selection of the shown items
                 ComicListAdapter comicListAdapter = comicListFragment.adapter;
-                // The loop starts at the difference between the item count and the visible count
-                // and stops at the item count.
+                // The comics' rows follow the subfolders' rows: the loop walks the comics' positions.
                 for (int i = comicListAdapter.items.size() - comicListAdapter.pendingItems.size(); i < comicListAdapter.items.size(); i++) {
-                    ComicBookData data = (ComicBookData) comicListAdapter.pendingItems.get(i);
+                    ComicBookData data = (ComicBookData) comicListAdapter.pendingItems.get(i - (comicListAdapter.items.size() - comicListAdapter.pendingItems.size()));
                     ArrayList selected = comicListAdapter.selectedItems;
                     boolean wasSelected;
                     // remove() returning true means the item was selected, so it is now
@@ -72,7 +71,7 @@ public final class BatchActionListener implements View.OnClickListener {
                 comicListFragment.rootView.findViewById(R.id.ic_export_pdf_selected).setEnabled(!comicListFragment.adapter.selectedItems.isEmpty());
                 comicListFragment.rootView.findViewById(R.id.ic_rename_selected).setEnabled(!comicListFragment.adapter.selectedItems.isEmpty());
                 comicListFragment.rootView.findViewById(R.id.select_sharing_options).setEnabled(!comicListFragment.adapter.selectedItems.isEmpty());
-                ((TextView) comicListFragment.rootView.findViewById(R.id.selectedItemTextView)).setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(comicListFragment.adapter.selectedItems.size()), Integer.valueOf(comicListFragment.adapter.items.size())));
+                ((TextView) comicListFragment.rootView.findViewById(R.id.selectedItemTextView)).setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(comicListFragment.adapter.selectedItems.size()), Integer.valueOf(comicListFragment.allItems.size())));
                 return;
             }
             case 2: {

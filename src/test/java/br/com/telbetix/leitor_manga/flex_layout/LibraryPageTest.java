@@ -491,6 +491,21 @@ public class LibraryPageTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void inAFolderWithASubfolderInvertAndSelectAllCountItsComics() throws Exception {
+        File sub = new File(dir, "Extra");
+        sub.mkdirs();
+        LibraryTestComics.cbz(sub, "Extra v01.cbz", 2);
+        LibraryTestComics.scan(library);
+        ComicListFragment folder = openFolderAndSelect();
+        assertEquals(4, folder.adapter.items.size());
+        LibraryTestComics.tap(folder.rootView.findViewById(R.id.ic_select_none));
+        assertEquals("3/3", counter(folder));
+        LibraryTestComics.tap(folder.rootView.findViewById(R.id.ic_select_all));
+        assertEquals("3/3", counter(folder));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void withTheContinueCardShownAFoldersSelectionShowsItsComicsAndTheWholeBar() throws Exception {
         // a comic read: the library's continue card takes room above the folder list
         ComicBookData read = find("Sandman v01.cbz");
@@ -511,7 +526,7 @@ public class LibraryPageTest {
     /** The folder's list, its selection started by Select in a comic's long-press menu. */
     private ComicListFragment openFolderAndSelect() throws InterruptedException {
         ComicListFragment folder = openFolder();
-        FilesTestPage.shown(folder.recyclerView.getChildAt(0)).performLongClick();
+        FilesTestPage.shown(folder.recyclerView.getChildAt(folder.recyclerView.getChildCount() - 1)).performLongClick();
         idle();
         LibraryTestComics.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.multiple_selection_menuitem));
@@ -541,7 +556,7 @@ public class LibraryPageTest {
         LibraryTestComics.tap(library.recyclerView.getChildAt(0));
         ComicListFragment folder = (ComicListFragment) library.activity.getSupportFragmentManager()
                 .findFragmentByTag("ComicListFolderTreePred");
-        waitFor(() -> folder.recyclerView.getChildCount() == 3);
+        waitFor(() -> folder.recyclerView.getChildCount() >= 3);
         return folder;
     }
 
