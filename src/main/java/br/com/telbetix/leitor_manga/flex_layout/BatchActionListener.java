@@ -47,8 +47,9 @@ public final class BatchActionListener implements View.OnClickListener {
                 // Invert the selection of the shown items
                 ComicListAdapter comicListAdapter = comicListFragment.adapter;
                 // The comics' rows follow the subfolders' rows: the loop walks the comics' positions.
-                for (int i = comicListAdapter.items.size() - comicListAdapter.pendingItems.size(); i < comicListAdapter.items.size(); i++) {
-                    ComicBookData data = (ComicBookData) comicListAdapter.pendingItems.get(i - (comicListAdapter.items.size() - comicListAdapter.pendingItems.size()));
+                int firstComic = comicListAdapter.items.size() - comicListAdapter.pendingItems.size();
+                for (int i = firstComic; i < comicListAdapter.items.size(); i++) {
+                    ComicBookData data = (ComicBookData) comicListAdapter.pendingItems.get(i - firstComic);
                     ArrayList selected = comicListAdapter.selectedItems;
                     boolean wasSelected;
                     // remove() returning true means the item was selected, so it is now
