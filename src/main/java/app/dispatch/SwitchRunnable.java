@@ -170,6 +170,7 @@ public final class SwitchRunnable implements Runnable
                 adapter.pendingItems = allItems;
                 adapter.notifyDataSetChanged();
                 fragment.recyclerView.setAdapter(fragment.adapter);
+                fragment.updateLatestComic(null);
                 break;
             }
             case 22:

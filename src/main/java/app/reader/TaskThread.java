@@ -221,12 +221,14 @@ public final class TaskThread extends Thread
                 Collections.sort(entries, new ComicComparator(6));
                 // Rebuilt from scratch on each load. It holds only the comics of this folder.
                 comicListFragment.allItems = new ArrayList();
+                comicListFragment.comicList.clear();
                 Iterator coverIterator = comicListFragment.checkedItems.iterator();
                 while (coverIterator.hasNext()) {
                     CoverEntry coverEntry = (CoverEntry) coverIterator.next();
                     if (coverEntry.groupId == folder.id) {
                         entries.add(coverEntry);
                         comicListFragment.allItems.add(coverEntry.comic);
+                        comicListFragment.comicList.add(coverEntry.comic);
                     }
                 }
                 KuroReaderApp.getInstance().setCurrentList(comicListFragment.comicList);

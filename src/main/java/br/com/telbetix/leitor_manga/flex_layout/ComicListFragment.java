@@ -399,6 +399,7 @@ public class ComicListFragment extends Fragment {
             overlayView.setVisibility(View.GONE);
         } else {
             hasLatestComic = true;
+            overlayView.setVisibility(View.VISIBLE);
             overlayView.setOnClickListener(new ActionClickListener(this, 23,
                     latestComic));
         }

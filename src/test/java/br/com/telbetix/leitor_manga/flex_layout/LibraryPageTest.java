@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -66,6 +67,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The library page (LibraryFlexFragment, page 1 of FlexMainActivity) after a scan of three comics
@@ -437,6 +440,8 @@ public class LibraryPageTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void aFolderCardOpensTheFoldersComicsAndBackReturns() throws Exception {
         ComicListFragment folder = openFolder();
+        // nothing read yet: no latest-read shortcut
+        assertFalse(folder.rootView.findViewById(R.id.latestComicOverlay).isShown());
         String titles = "";
         for (int i = 0; i < 3; i++) {
             titles += ((TextView) FilesTestPage.shown(folder.recyclerView.getChildAt(i).findViewById(R.id.text_title))).getText() + "\n";
@@ -492,11 +497,7 @@ public class LibraryPageTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void inAFolderWithASubfolderInvertAndSelectAllCountItsComics() throws Exception {
-        File sub = new File(dir, "Extra");
-        sub.mkdirs();
-        LibraryTestComics.cbz(sub, "Extra v01.cbz", 2);
-        LibraryTestComics.scan(library);
-        ComicListFragment folder = openFolderAndSelect();
+        ComicListFragment folder = select(openFolderWithASubfolder());
         assertEquals(4, folder.adapter.items.size());
         LibraryTestComics.tap(folder.rootView.findViewById(R.id.ic_select_none));
         assertEquals("3/3", counter(folder));
@@ -508,9 +509,7 @@ public class LibraryPageTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void withTheContinueCardShownAFoldersSelectionShowsItsComicsAndTheWholeBar() throws Exception {
         // a comic read: the library's continue card takes room above the folder list
-        ComicBookData read = find("Sandman v01.cbz");
-        read.lastRead = System.currentTimeMillis() / 1000;
-        KuroReaderApp.getInstance().updateComic(read);
+        markRead("Sandman v01.cbz");
         ComicListFragment folder = openFolderAndSelect();
         FilesTestPage.shown(library.rootView.findViewById(R.id.library_card_continue));
         LibraryTestComics.tap(FilesTestPage.shown(folder.recyclerView).getChildAt(0));
@@ -523,9 +522,63 @@ public class LibraryPageTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFoldersLatestReadShortcutOpensThatComicAndHidesWhileSelecting() throws Exception {
+        ComicBookData read = markRead("Moon Knight v02.cbz");
+        ComicListFragment folder = openFolder();
+        View shortcut = FilesTestPage.shown(folder.rootView.findViewById(R.id.latestComicOverlay));
+        select(folder);
+        assertFalse(shortcut.isShown());
+        LibraryTestComics.tap(folder.rootView.findViewById(R.id.hide_options));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Continue reading", ((TextView) FilesTestPage.shown(shortcut)).getText().toString());
+        LibraryTestComics.tap(shortcut);
+        Intent reader = shadowOf(library.activity).getNextStartedActivity();
+        assertEquals(ViewerActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(read.FILENAME, ((ComicBookData) reader.getParcelableExtra("comic_data")).FILENAME);
+        assertEquals(comics(folder), KuroReaderApp.getInstance().currentList);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSubfoldersCardShowsItsNameAndCountInView() throws Exception {
+        ComicListFragment folder = openFolderWithASubfolder();
+        View card = folder.recyclerView.getChildAt(0);
+        Rect list = new Rect();
+        folder.recyclerView.getGlobalVisibleRect(list);
+        for (int id : new int[]{R.id.comic_item_title, R.id.text_count}) {
+            Rect seen = new Rect();
+            TextView text = FilesTestPage.shown(card.findViewById(id));
+            assertTrue(text.getText() + " is seen whole", text.getGlobalVisibleRect(seen) && seen.height() == text.getHeight() && list.contains(seen));
+        }
+        assertEquals("Extra", ((TextView) card.findViewById(R.id.comic_item_title)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theFolderListsViewOptionsButtonOpensTheViewOptions() throws Exception {
+        ComicListFragment folder = openFolder();
+        View button = FilesTestPage.shown(folder.rootView.findViewById(R.id.show_menu));
+        assertEquals("View options", button.getContentDescription().toString());
+        LibraryTestComics.tap(button);
+        WindowManager windows = (WindowManager) library.activity.getSystemService(android.content.Context.WINDOW_SERVICE);
+        BackAwareFrameLayout options = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            options = view instanceof BackAwareFrameLayout ? (BackAwareFrameLayout) view : options;
+        }
+        LibraryCustomizationPopup popup = options.settings;
+        waitFor(() -> popup.libraryView != null);
+        assertEquals("View options", ((TextView) options.findViewById(R.id.txt_lib_drawer_title)).getText().toString());
+        FilesTestPage.shown(popup.libraryView);
+    }
+
     /** The folder's list, its selection started by Select in a comic's long-press menu. */
     private ComicListFragment openFolderAndSelect() throws InterruptedException {
-        ComicListFragment folder = openFolder();
+        return select(openFolder());
+    }
+
+    private ComicListFragment select(ComicListFragment folder) {
         FilesTestPage.shown(folder.recyclerView.getChildAt(folder.recyclerView.getChildCount() - 1)).performLongClick();
         idle();
         LibraryTestComics.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -546,6 +599,15 @@ public class LibraryPageTest {
             comics.add(((CoverEntry) row).comic);
         }
         return comics;
+    }
+
+    /** The folder's list after a subfolder "Extra" with one comic is added and scanned. */
+    private ComicListFragment openFolderWithASubfolder() throws Exception {
+        File sub = new File(dir, "Extra");
+        sub.mkdirs();
+        LibraryTestComics.cbz(sub, "Extra v01.cbz", 2);
+        LibraryTestComics.scan(library);
+        return openFolder();
     }
 
     /** The folders view (navigation view type 5): its card opens the folder's list of three. */
@@ -645,6 +707,13 @@ public class LibraryPageTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    private ComicBookData markRead(String filename) {
+        ComicBookData read = find(filename);
+        read.lastRead = System.currentTimeMillis() / 1000;
+        KuroReaderApp.getInstance().updateComic(read);
+        return read;
     }
 
     private ComicBookData find(String filename) {
