@@ -45,7 +45,8 @@ public final class PermissionActionCallback implements RefreshListener {
                 Uri treeUri = data.getData();
                 String selectedPath = ReaderUtils.resolveTreeUriPath(activity, treeUri);
                 // The picked folder must be the required one or one of its parents.
-                if (selectedPath == null || !(selectedPath.equals(path) || path.startsWith(selectedPath))) {
+                if (selectedPath == null || !(selectedPath.equals(path)
+                        || path.startsWith(selectedPath.endsWith("/") ? selectedPath : selectedPath + "/"))) {
                     DialogUtils.show(activity, 2131231103, activity.getString(2131952699), null);
                     return;
                 }
