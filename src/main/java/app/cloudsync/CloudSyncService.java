@@ -66,6 +66,7 @@ public final class CloudSyncService extends BroadcastReceiver {
 	public SyncWorker worker;
 	public ContentOverlayController panel;
 	public int state;
+	private PreferenceChangeListener preferenceListener;
 
 	/**
 	 * Starts a sync at once if "gd_app_start" is on, then creates the periodic worker when
@@ -83,7 +84,8 @@ public final class CloudSyncService extends BroadcastReceiver {
 		rescheduleSync();
 
 		SharedPreferences cloudSettings = activity.getSharedPreferences(activity.getPackageName() + "_preferences", Context.MODE_PRIVATE);
-		cloudSettings.registerOnSharedPreferenceChangeListener(new PreferenceChangeListener(3, this));
+		preferenceListener = new PreferenceChangeListener(3, this);
+		cloudSettings.registerOnSharedPreferenceChangeListener(preferenceListener);
 	}
 
 	/**
@@ -188,6 +190,7 @@ public final class CloudSyncService extends BroadcastReceiver {
 				SyncEntry entry = (SyncEntry) entryIterator.next();
 				byte[] compressed = driveStore.fetchData(entry, false);
 				ArrayList parsedRecords = new ArrayList();
+				objectInputStream = null;
 
 				try {
 					System.currentTimeMillis();
@@ -302,6 +305,13 @@ public final class CloudSyncService extends BroadcastReceiver {
 					syncRecords = parsedRecords;
 				} catch (IOException e) {
 					// An unreadable file aborts the whole sync before the history is written.
+					if (objectInputStream != null) {
+						try {
+							objectInputStream.close();
+						} catch (IOException closeError) {
+							closeError.printStackTrace();
+						}
+					}
 					throw new RuntimeException(e);
 				}
 
@@ -674,6 +684,7 @@ public final class CloudSyncService extends BroadcastReceiver {
 			}
 			panel = null;
 			instance = null;
+			activity.getSharedPreferences(activity.getPackageName() + "_preferences", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(preferenceListener);
 
 			BroadcastQueue.getInstance(context.getApplicationContext()).unregister(this);
 			Log.d("CloudSyncService", "destroy");
