@@ -45,6 +45,8 @@ public final class ArchivePageSource extends ComicReader {
     @Override
     public final void scanEntries(ProgressHolder progressHolder) {
         this.imageEntries = listEntries(this.rootEntry);
+        // Entries are sorted first, so currentPage below indexes the sorted order.
+        Collections.sort(this.imageEntries, new EntryComparator(2, this));
         FileHeader selected = this.selectedEntry;
         if (selected != null) {
             for (int i = 0; i < this.imageEntries.size(); i++) {
@@ -57,8 +59,6 @@ public final class ArchivePageSource extends ComicReader {
                 }
             }
         }
-        // currentPage was set from the listing order above, before this sort runs.
-        Collections.sort(this.imageEntries, new EntryComparator(2, this));
         if (progressHolder != null) {
             progressHolder.onLoaded();
         }
@@ -264,12 +264,16 @@ public final class ArchivePageSource extends ComicReader {
             }
             return null;
         } else if (i2 == 5) {
-            return BitmapFactory.decodeStream(this.context.getContentResolver().openInputStream(entry.uri));
+            try (InputStream pageStream = this.context.getContentResolver().openInputStream(entry.uri)) {
+                return BitmapFactory.decodeStream(pageStream);
+            }
         } else {
             if (i2 == 3) {
                 SmbProvider smbProvider = this.remoteSession;
                 if (smbProvider != null) {
-                    return BitmapFactory.decodeStream(smbProvider.openStream(entry.uri, false));
+                    try (InputStream pageStream = smbProvider.openStream(entry.uri, false)) {
+                        return BitmapFactory.decodeStream(pageStream);
+                    }
                 }
             }
             return null;
@@ -328,9 +332,13 @@ public final class ArchivePageSource extends ComicReader {
             bArr = null;
         }
         if (bArr != null) {
+            // Formats the region decoder cannot handle directly are converted first.
+            if (isGif(bArr) || (isPng(bArr) && KuroReaderApp.getInstance().settings.getBoolean("process_png", false)) || isAvif(bArr)) {
+                bArr = BitmapJniWrapper.toJpegBytes(bArr);
+            }
             // With border trimming on, the page is always re-encoded as JPEG at quality 100.
-            // Transparency is lost, and the GIF, PNG and AVIF conversion below is never reached.
-            if (KuroReaderApp.getInstance().settings.isTrimBordersEnabled()) {
+            // Transparency is lost.
+            if (bArr != null && KuroReaderApp.getInstance().settings.isTrimBordersEnabled()) {
                 Options options = new Options();
                 options.inPreferredConfig = Config.ARGB_8888;
                 Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bArr, 0, bArr.length, options);
@@ -341,10 +349,6 @@ public final class ArchivePageSource extends ComicReader {
                 // The region decoder is built on the re-encoded bytes, so its dimensions are those
                 // of the trimmed page.
                 return BitmapRegionDecoder.newInstance(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size(), false);
-            }
-            // Formats the region decoder cannot handle directly are converted first.
-            if (isGif(bArr) || (isPng(bArr) && KuroReaderApp.getInstance().settings.getBoolean("process_png", false)) || isAvif(bArr)) {
-                bArr = BitmapJniWrapper.toJpegBytes(bArr);
             }
             // The conversion may give null, and then no decoder is created.
             if (bArr != null) {
@@ -372,13 +376,17 @@ public final class ArchivePageSource extends ComicReader {
             }
         } else {
             if (i2 == 5) {
-                openInputStream = this.context.getContentResolver().openInputStream(entry.uri);
-                decodeStream = BitmapFactory.decodeStream(openInputStream, null, options);
+                try (InputStream boundsStream = this.context.getContentResolver().openInputStream(entry.uri)) {
+                    openInputStream = boundsStream;
+                    decodeStream = BitmapFactory.decodeStream(openInputStream, null, options);
+                }
             } else if (i2 == 3) {
                 SmbProvider smbProvider = this.remoteSession;
                 if (smbProvider != null) {
-                    openInputStream = smbProvider.openStream(entry.uri, false);
-                    decodeStream = BitmapFactory.decodeStream(openInputStream, null, options);
+                    try (InputStream boundsStream = smbProvider.openStream(entry.uri, false)) {
+                        openInputStream = boundsStream;
+                        decodeStream = BitmapFactory.decodeStream(openInputStream, null, options);
+                    }
                 }
             }
         }
