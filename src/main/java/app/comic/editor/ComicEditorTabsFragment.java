@@ -252,6 +252,8 @@ public class ComicEditorTabsFragment extends Fragment {
 			this.rootView.findViewById(2131362391).setOnClickListener(new ActionClickListener(18, this));
 			TextView textView = (TextView) this.rootView.findViewById(2131362393);
 			if (textView != null) {
+				// 8 is GONE.
+				textView.setVisibility(8);
 				String str = this.comicInfo.languageISO;
 				if (str != null) {
 					// Only show the language code when it is a known language
