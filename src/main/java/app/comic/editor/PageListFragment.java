@@ -70,10 +70,9 @@ public class PageListFragment extends Fragment {
 	@Override
 	public final void onViewCreated(View view, Bundle bundle) {
 		this.emptyView = view.findViewById(2131362974);
-		// When restoring from saved state, none of the steps below run: no listeners, no list
-		// rebuild, no adapter and no error dialog.
+		// When restoring from saved state, the error dialog is not offered again.
 		if (bundle != null) {
-			return;
+			this.showErrorDialog = false;
 		}
 		view.findViewById(2131362170).setOnClickListener(new ToolbarClickListener(this, 0));
 		((MaterialButton) view.findViewById(2131361908)).setOnClickListener(new ToolbarClickListener(this, 1));
