@@ -127,12 +127,12 @@ public final class FileComparator implements Comparator {
             }
         } else if (sortBy == 2) {
             // With descending false the larger size comes first; with true, the smaller.
-            if (descending) return fh2.size > fh1.size ? -1 : 1;
-            else return fh1.size > fh2.size ? -1 : 1;
+            if (descending) return fh2.size > fh1.size ? -1 : (fh2.size == fh1.size ? 0 : 1);
+            else return fh1.size > fh2.size ? -1 : (fh1.size == fh2.size ? 0 : 1);
         } else if (sortBy == 3) {
             // With descending false the smaller dateInt comes first.
-            if (descending) return (fh2.dateInt < fh1.dateInt) ? -1 : 1;
-            else return (fh1.dateInt < fh2.dateInt) ? -1 : 1;
+            if (descending) return (fh2.dateInt < fh1.dateInt) ? -1 : (fh2.dateInt == fh1.dateInt ? 0 : 1);
+            else return (fh1.dateInt < fh2.dateInt) ? -1 : (fh1.dateInt == fh2.dateInt ? 0 : 1);
         }
         // Any other sortBy returns -1 for every pair.
         return -1;
