@@ -119,7 +119,7 @@ public final class FileHeader implements Comparable, Parcelable {
         String filePath = identifier == null ? "/" : identifier;
         if (identifier != null) {
             Matcher memberMatch = Pattern.compile("([A-z]+)\\(([0-9]+)\\):").matcher(identifier);
-            if (memberMatch.find()) {
+            if (memberMatch.lookingAt()) {
                 providerName = memberMatch.group(1);
                 loginIdStr = memberMatch.group(2);
                 // Drops everything up to the first colon, the prefix included.
@@ -248,7 +248,7 @@ public final class FileHeader implements Comparable, Parcelable {
     }
 
     /**
-     * Returns null for the root of provider 0 and for any provider not handled below.
+     * Returns null for the root of provider 0 or 5 and for any provider not handled below.
      */
     /** The archive an entry header lies in (the modular reader's name for {@link #getParent()}). */
     public FileHeader getArchiveHeader() {
@@ -266,6 +266,7 @@ public final class FileHeader implements Comparable, Parcelable {
         } else if (provider == 5) {
             File file = toFile();
             File docdir = file.getParentFile();
+            if (docdir == null) return null;
             return FileHeader.fromLogin(5, null, docdir.getAbsolutePath());
         } else if (provider == 3 || provider == 4) {
             parent = new FileHeader();
@@ -304,6 +305,9 @@ public final class FileHeader implements Comparable, Parcelable {
         dest.writeString(this.extension);
         dest.writeParcelable(this.uri, flags);
         dest.writeInt(this.sortIndex);
+        dest.writeString(this.fileId);
+        dest.writeString(this.parentId);
+        dest.writeString(this.query);
     }
 
     public static final Creator<FileHeader> CREATOR = new Creator<FileHeader>() {
@@ -324,6 +328,9 @@ public final class FileHeader implements Comparable, Parcelable {
             fh.extension = in.readString();
             fh.uri = in.readParcelable(Uri.class.getClassLoader());
             fh.sortIndex = in.readInt();
+            fh.fileId = in.readString();
+            fh.parentId = in.readString();
+            fh.query = in.readString();
             return fh;
         }
 
@@ -342,7 +349,7 @@ public final class FileHeader implements Comparable, Parcelable {
      * reads back.
      */
     public String toIdentifier() {
-        return String.format(Locale.getDefault(), "%s(%d):%s%s",
+        return String.format(Locale.ROOT, "%s(%d):%s%s",
                 ComicStatusHelper.name(ComicStatusHelper.fromOrdinal(provider)), loginId, path, query == null ? "" : "?q=1&" + query);
     }
 }
