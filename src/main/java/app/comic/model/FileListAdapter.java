@@ -44,12 +44,13 @@ public final class FileListAdapter extends ArrayAdapter {
                 ((ImageView) view.findViewById(2131362581)).setImageResource(item != null && item.isReadable ? 2131231018 : 2131231015);
                 ((TextView) view.findViewById(2131362207)).setText(item.filename);
                 // Only readable entries get click handlers. Unreadable rows drop the click
-                // listener a recycled view may still carry.
+                // listeners a recycled view may still carry.
                 if (item.isReadable) {
                     view.setOnClickListener(new ReaderClickListener(position, this, item));
                     view.setOnLongClickListener(new ItemLongClickListener(position, this, item));
                 } else {
                     view.setOnClickListener(null);
+                    view.setOnLongClickListener(null);
                 }
                 return view;
             default:
