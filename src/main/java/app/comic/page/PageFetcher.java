@@ -122,21 +122,26 @@ public final class PageFetcher
 
             Bitmap bitmap = imageHeaders.getBlurredPage(i, model.lowRes ? 600 : 800);
             if (bitmap == null) {
-                if (model.cimodetaPageSource == null) {
+                if (imageHeaders != model.cimodetaPageSource) {
                     imageHeaders.close();
                 }
-                imageHeaders.close();
                 return null;
             }
             if (!new File(file.getParent()).exists())
                 new File(file.getParent()).mkdirs();
 
-            FileOutputStream out = new FileOutputStream(file);
-            // Quality is 70 for low-res and 90 otherwise.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, model.lowRes ? 70 : 90, out);
-            out.close();
-            if (model.cimodetaPageSource == null)
-                imageHeaders.close();
+            try {
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    // Quality is 70 for low-res and 90 otherwise.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, model.lowRes ? 70 : 90, out);
+                } finally {
+                    out.close();
+                }
+            } finally {
+                if (imageHeaders != model.cimodetaPageSource)
+                    imageHeaders.close();
+            }
             // The bitmap is already on disk, so its memory can be released before returning.
             bitmap.recycle();
             return new FileInputStream(file);
@@ -210,22 +215,25 @@ public final class PageFetcher
                         if (imageHeaders == null) {
                             return null;
                         }
-                        Bitmap bitmap = imageHeaders.getBlurredPage(i, lowRes ? 600 : 800);
-                        if (bitmap == null) {
-                            if (pageSource == null) {
+                        Bitmap bitmap;
+                        try {
+                            bitmap = imageHeaders.getBlurredPage(i, lowRes ? 600 : 800);
+                            if (bitmap == null) {
+                                return null;
+                            }
+                            if (!new File(file.getParent()).exists())
+                                new File(file.getParent()).mkdirs();
+                            FileOutputStream out = new FileOutputStream(file);
+                            try {
+                                // Quality here is always 70, whether or not lowRes is set.
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                            } finally {
+                                out.close();
+                            }
+                        } finally {
+                            if (imageHeaders != pageSource) {
                                 imageHeaders.close();
                             }
-                            imageHeaders.close();
-                            return null;
-                        }
-                        if (!new File(file.getParent()).exists())
-                            new File(file.getParent()).mkdirs();
-                        FileOutputStream out = new FileOutputStream(file);
-                        // Quality here is always 70, whether or not lowRes is set.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-                        out.close();
-                        if (pageSource == null) {
-                            imageHeaders.close();
                         }
                         bitmap.recycle();
                         return new FileInputStream(file);
