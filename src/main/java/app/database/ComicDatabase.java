@@ -51,7 +51,7 @@ import mapping.GridTypeMapper;
  */
 public final class ComicDatabase {
 
-    public static ComicDatabase instance;
+    public static volatile ComicDatabase instance;
     public Object bookmarksReadable;
     public Object bookmarksWritable;
     public Object context;
@@ -87,7 +87,9 @@ public final class ComicDatabase {
         // The application context is kept so the instance does not hold on to an Activity.
         if (instance == null) {
             synchronized (ComicDatabase.class) {
-                instance = new ComicDatabase(context.getApplicationContext());
+                if (instance == null) {
+                    instance = new ComicDatabase(context.getApplicationContext());
+                }
             }
         }
         return instance;
@@ -522,9 +524,10 @@ public final class ComicDatabase {
                     Iterator it2 = allEnabledPaths.iterator();
                     boolean found = false;
                     while(it2.hasNext()) {
-                       // The match is a plain string prefix: with "/sd/manga" enabled, a comic in
+                       // The match is a folder prefix: with "/sd/manga" enabled, a comic in
                        // "/sd/manga/vol1" passes.
-                       if(path.startsWith((String)it2.next())) {
+                       String enabled = (String)it2.next();
+                       if(path.startsWith(enabled.endsWith("/") ? enabled : enabled + "/")) {
                            found = true;
                            break;
                        }
@@ -671,6 +674,10 @@ public final class ComicDatabase {
             ContentValues cv = new ContentValues();
             insertAuthorLink(comic.author, comicId, AuthorRole.WRITER, cv);
             ComicInfo info = comic.info;
+            if(info == null) {
+                db.setTransactionSuccessful();
+                return;
+            }
             List roles = Arrays.asList(
                     new android.util.Pair(info.getWriter(), AuthorRole.WRITER),
                     new android.util.Pair(info.getPenciller(), AuthorRole.PENCILLER),
@@ -746,6 +753,13 @@ public final class ComicDatabase {
         DatabaseHelper bH2 = (DatabaseHelper)this.bookmarksHelper;
         boolean b3 = bH2 == null || bH2.getReadableDatabase() == null;
         if(b3) bookmarksHelper = new DatabaseHelper(ctx, 0);
+
+        this.mainReadable = ((DatabaseHelper)this.mainHelper).getReadableDatabase();
+        this.mainWritable = ((DatabaseHelper)this.mainHelper).getWritableDatabase();
+        this.recentsReadable = ((DatabaseHelper)this.recentsHelper).getReadableDatabase();
+        this.recentsWritable = ((DatabaseHelper)this.recentsHelper).getWritableDatabase();
+        this.bookmarksReadable = ((DatabaseHelper)this.bookmarksHelper).getReadableDatabase();
+        this.bookmarksWritable = ((DatabaseHelper)this.bookmarksHelper).getWritableDatabase();
     }
     /**
      * Writes reading progress and both dates exactly as given, with no conversion. Unlike
@@ -892,6 +906,7 @@ public final class ComicDatabase {
         String where = "_id=" + comic.id;
         ((SQLiteDatabase)mainWritable).update("comic", cv, where, null);
         // Links are written after the row update, once the author rows exist.
+        ((SQLiteDatabase)mainWritable).delete("author_link", "comic=?", new String[] { String.valueOf(comic.id) });
         saveAuthors(comic, comic.id);
         cv.clear();
     }
