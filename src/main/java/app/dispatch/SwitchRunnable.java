@@ -263,7 +263,7 @@ public final class SwitchRunnable implements Runnable
                 Element root = activity.xmlElement;
                 if(root == null)
                     DialogUtils.showAlert(activity, 2131231000, R.string.backup_invalid, 2131951703);
-                else if(root.getAttribute("version") != null)
+                else if(!root.getAttribute("version").isEmpty())
                 {
                     Integer.parseInt(root.getAttribute("version"));
                     activity.setViewText(R.id.version_text_view, activity.getAppDisplayName(root.getAttribute("origin")));
