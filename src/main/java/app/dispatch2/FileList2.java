@@ -109,12 +109,16 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
         first.getClass();
         MediaMetadataRetriever mediaMetadataRetriever =
                 new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor());
-        Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
-        // The retriever is released before the descriptor is closed. A null frame yields null, not
-        // an empty resource.
-        mediaMetadataRetriever.release();
-        descriptor.close();
+        Bitmap frameAtTime;
+        try {
+            mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor());
+            frameAtTime = mediaMetadataRetriever.getFrameAtTime();
+        } finally {
+            // The retriever is released before the descriptor is closed. A null frame yields null, not
+            // an empty resource.
+            mediaMetadataRetriever.release();
+            descriptor.close();
+        }
         return frameAtTime != null ? new BitmapResource(frameAtTime, (PoolHandle) second) : null;
     }
     @Override
