@@ -293,9 +293,9 @@ public final class MultiModeHolder implements OnApplyWindowInsetsListener, Regio
          throw new NtlmException(aError);
       }
 
-      // toUpperCase() uses the default locale, so the bytes can differ between devices. A null
+      // toUpperCase() uses the root locale, so the bytes are the same on every device. A null
       // aUsername throws here.
-      String aUpperUsername = aUsername.toUpperCase();
+      String aUpperUsername = aUsername.toUpperCase(Locale.ROOT);
       return NtlmFunctions.hmac_md5(aProvider, aHash, aUpperUsername == null ? new byte[0] : aUpperUsername.getBytes(NtlmFunctions.UNICODE),
               aDomainName == null ? new byte[0] : aDomainName.getBytes(NtlmFunctions.UNICODE));
    }
