@@ -146,8 +146,8 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
     }
 
     /**
-     * Inputs for createRandomGenerator: digest, personalisation bytes and nonce, concatenated
-     * after the entropy in that order.
+     * Inputs for createRandomGenerator: digest, personalisation bytes and nonce; the nonce and then
+     * the personalisation bytes are concatenated after the entropy.
      */
     public ResourceHolder(SHA512Digest digest, byte[] personalisationString, byte[] nonce) {
         this.first = digest;
@@ -280,7 +280,7 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
             if (entropy.length < (drbg.securityStrength + 7) / 8) {
                 throw new IllegalStateException("Insufficient entropy provided by entropy source");
             }
-            drbg.value = DrbgUtil.derive(internalDigest, Arrays.concatenate(entropy, personalisationString, nonce), digestForAlgorithmName);
+            drbg.value = DrbgUtil.derive(internalDigest, Arrays.concatenate(entropy, nonce, personalisationString), digestForAlgorithmName);
             // Same bytes with a leading zero byte
             byte[] prefixed = new byte[drbg.value.length + 1];
             System.arraycopy(drbg.value, 0, prefixed, 1, prefixed.length - 1);
