@@ -228,7 +228,7 @@ class TaggedHandler : OnApplyWindowInsetsListener, CacheListener, DialogActions,
 
  // When no known folder has this path, a placeholder with id -1 and count 0 is opened, named after
  // the last path part. Exceptions are printed, not rethrown.
- val fragment = runnable.target as ComicListFragment; try { if (equals) { fragment.loadFolder(fragment.selectedFolder) }; var folder: ComicGroup? = null; val iterator: MutableIterator<*> = fragment.items.iterator(); while (iterator.hasNext()) { folder = iterator.next() as? ComicGroup; if (path == folder?.path) break; folder = null }; if (folder == null) { folder = ComicGroup(); folder.id = -1; folder.count = 0; folder.name = Utils.getFileName(path); folder.path = path }; fragment.loadFolder(folder) } catch (e: Exception) { e.printStackTrace() } } catch (e: Exception) { e.printStackTrace() } }
+ val fragment = runnable.target as ComicListFragment; try { if (equals) { fragment.loadFolder(fragment.selectedFolder); return }; var folder: ComicGroup? = null; val iterator: MutableIterator<*> = fragment.items.iterator(); while (iterator.hasNext()) { folder = iterator.next() as? ComicGroup; if (path == folder?.path) break; folder = null }; if (folder == null) { folder = ComicGroup(); folder.id = -1; folder.count = 0; folder.name = Utils.getFileName(path); folder.path = path }; fragment.loadFolder(folder) } catch (e: Exception) { e.printStackTrace() } } catch (e: Exception) { e.printStackTrace() } }
 
     /**
      * Kind 3 leaves the reader. Other kinds turn on double-page automap and stop this dialog from
