@@ -30,7 +30,7 @@ public final class DownloadTask {
     public final Object host;
     public boolean paused;
     /** Set to stop the download at its next read (ReaderFragment.onDestroy, the download threads). */
-    public boolean cancelled;
+    public volatile boolean cancelled;
     public File coverFile;
     public double averageSpeed;
     public long lastUpdateTime;
