@@ -20,6 +20,7 @@ import com.google.api.client.json.gson.GsonFactory;
 import app.drive.FilesGetRequest;
 import app.drive.DriveRequest;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -60,6 +61,8 @@ public final class DownloadTask implements Runnable {
         switch (mode) {
             case 0: {
                 File file = null;
+                InputStream input = null;
+                FileOutputStream output = null;
                 try {
                     // The target directory must exist or be creatable. Otherwise the task fails
                     // before the source is touched.
@@ -102,17 +105,21 @@ public final class DownloadTask implements Runnable {
                     // The setting defaults to on. It picks the 8 MiB buffer over the 1 MiB one and
                     // is also passed to openStream.
                     boolean multithread = KuroReaderApp.getInstance().settings.getBoolean("files_smb_multithread", true);
-                    InputStream input = provider.openStream(header, multithread);
+                    input = provider.openStream(header, multithread);
                     if (new File(this.dir).getFreeSpace() < ((long) input.available())) {
+                        input.close();
                         this.listener.fail(2131952227);
                         return;
                     }
-                    FileOutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
                     byte[] buffer = multithread ? new byte[8388608] : new byte[1048576];
                     // The total comes from the header, not the stream. Zero is rejected here
                     // because it is the divisor in the percentage below.
                     long size = header.size;
                     if (size == 0) {
+                        output.close();
+                        input.close();
+                        file.delete();
                         this.listener.fail(2131952219);
                         return;
                     }
@@ -122,6 +129,8 @@ public final class DownloadTask implements Runnable {
                     // finishes first.
                     while (!this.listener.cancelled) {
                         long startTime = System.currentTimeMillis();
+                        // The multithread streams take the offset as the file position (smbj) or
+                        // ignore it (jcifs), so it is the count already copied, not a buffer index.
                         int read = multithread ? input.read(buffer, (int) downloaded, buffer.length) : input.read(buffer);
                         if (read < 0) {
                             break;
@@ -165,14 +174,20 @@ public final class DownloadTask implements Runnable {
                                 } catch (Exception ignored) {
                                 }
                                 if (reader != null) {
-                                    FileOutputStream coverOutput = new FileOutputStream(this.listener.coverFile);
-                                    Bitmap coverBitmap = reader.getCoverBitmap();
-                                    if (coverBitmap != null) {
-                                        coverBitmap.compress(Bitmap.CompressFormat.JPEG, 90, coverOutput);
-                                        coverBitmap.recycle();
+                                    try {
+                                        FileOutputStream coverOutput = new FileOutputStream(this.listener.coverFile);
+                                        try {
+                                            Bitmap coverBitmap = reader.getCoverBitmap();
+                                            if (coverBitmap != null) {
+                                                coverBitmap.compress(Bitmap.CompressFormat.JPEG, 90, coverOutput);
+                                                coverBitmap.recycle();
+                                            }
+                                        } finally {
+                                            coverOutput.close();
+                                        }
+                                    } finally {
+                                        reader.close();
                                     }
-                                    coverOutput.close();
-                                    reader.close();
                                 }
                             }
                         } catch (Exception e) {
@@ -192,6 +207,8 @@ public final class DownloadTask implements Runnable {
                     return;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    closeQuietly(output);
+                    closeQuietly(input);
                     if (file.exists()) {
                         file.delete();
                     }
@@ -201,6 +218,8 @@ public final class DownloadTask implements Runnable {
                     if (file != null && file.exists()) {
                         file.delete();
                     }
+                    closeQuietly(output);
+                    closeQuietly(input);
                     // A wrapped exception whose message mentions FileNotFoundException gets the
                     // same failure as the dedicated catch above. Anything else gets the generic
                     // failure.
@@ -221,6 +240,8 @@ public final class DownloadTask implements Runnable {
                 // and its file_id query parameter is the Drive file ID.
                 Uri uri = header.uri;
                 File file = null;
+                InputStream input = null;
+                FileOutputStream output = null;
                 try {
                     if (!new File(dir).exists() && !new File(dir).mkdirs()) {
                         listener.fail(2131952231);
@@ -252,19 +273,23 @@ public final class DownloadTask implements Runnable {
                     com.google.api.services.drive.model.File metadata = (com.google.api.services.drive.model.File) new FilesGetRequest(new DriveAdapter(driveRequest), fileId).execute();
                     // The content comes from a second request for the same ID, separate from the
                     // metadata request.
-                    InputStream input = new FilesGetRequest(new DriveAdapter(driveRequest), fileId).executeMedia().getContent();
+                    input = new FilesGetRequest(new DriveAdapter(driveRequest), fileId).executeMedia().getContent();
                     if (input == null) {
                         listener.fail(2131952222);
                         return;
                     }
                     if (new File(dir).getFreeSpace() < ((long) input.available())) {
+                        input.close();
                         listener.fail(2131952227);
                         return;
                     }
-                    FileOutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
                     byte[] buffer = new byte[1048576];
                     long size = header.size;
                     if (size == 0) {
+                        output.close();
+                        input.close();
+                        file.delete();
                         listener.fail(2131952219);
                         return;
                     }
@@ -296,14 +321,20 @@ public final class DownloadTask implements Runnable {
                                 } catch (Exception ignored) {
                                 }
                                 if (reader != null) {
-                                    FileOutputStream coverOutput = new FileOutputStream(listener.coverFile);
-                                    Bitmap coverBitmap = reader.getCoverBitmap();
-                                    if (coverBitmap != null) {
-                                        coverBitmap.compress(Bitmap.CompressFormat.JPEG, 90, coverOutput);
-                                        coverBitmap.recycle();
+                                    try {
+                                        FileOutputStream coverOutput = new FileOutputStream(listener.coverFile);
+                                        try {
+                                            Bitmap coverBitmap = reader.getCoverBitmap();
+                                            if (coverBitmap != null) {
+                                                coverBitmap.compress(Bitmap.CompressFormat.JPEG, 90, coverOutput);
+                                                coverBitmap.recycle();
+                                            }
+                                        } finally {
+                                            coverOutput.close();
+                                        }
+                                    } finally {
+                                        reader.close();
                                     }
-                                    coverOutput.close();
-                                    reader.close();
                                 }
                             }
                         } catch (Exception e) {
@@ -321,6 +352,8 @@ public final class DownloadTask implements Runnable {
                     return;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    closeQuietly(output);
+                    closeQuietly(input);
                     if (file.exists()) {
                         file.delete();
                     }
@@ -330,6 +363,8 @@ public final class DownloadTask implements Runnable {
                     if (file != null && file.exists()) {
                         file.delete();
                     }
+                    closeQuietly(output);
+                    closeQuietly(input);
                     // Drive errors carry the HTTP status in the message. "404 Not Found" is
                     // reported the same way as a missing file.
                     if (e.getMessage() == null || !e.getMessage().contains("404 Not Found")) {
@@ -342,6 +377,8 @@ public final class DownloadTask implements Runnable {
             }
             default: {
                 File file = null;
+                InputStream input = null;
+                FileOutputStream output = null;
                 try {
                     if (!new File(this.dir).exists() && !new File(this.dir).mkdirs()) {
                         this.listener.fail(2131952231);
@@ -361,21 +398,25 @@ public final class DownloadTask implements Runnable {
                     if (file.exists()) {
                         file.delete();
                     }
-                    InputStream input = this.context.getContentResolver().openInputStream(sourceUri);
+                    input = this.context.getContentResolver().openInputStream(sourceUri);
                     if (input == null) {
                         this.listener.fail(2131952222);
                         return;
                     }
                     if (new File(this.dir).getFreeSpace() < ((long) input.available())) {
+                        input.close();
                         this.listener.fail(2131952227);
                         return;
                     }
-                    FileOutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
                     byte[] buffer = new byte[1048576];
                     // This mode has no header, so the stream's available() count serves as the
                     // total for progress. Zero fails before any byte is copied.
                     long available = input.available();
                     if (available == 0) {
+                        output.close();
+                        input.close();
+                        file.delete();
                         this.listener.fail(2131952219);
                         return;
                     }
@@ -409,6 +450,8 @@ public final class DownloadTask implements Runnable {
                     return;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    closeQuietly(output);
+                    closeQuietly(input);
                     if (file.exists()) {
                         file.delete();
                     }
@@ -418,6 +461,8 @@ public final class DownloadTask implements Runnable {
                     if (file != null && file.exists()) {
                         file.delete();
                     }
+                    closeQuietly(output);
+                    closeQuietly(input);
                     if (e.getMessage() == null || !e.getMessage().contains("FileNotFoundException")) {
                         this.listener.fail(2131952229);
                     } else {
@@ -426,6 +471,16 @@ public final class DownloadTask implements Runnable {
                 }
                 break;
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
         }
     }
 
