@@ -431,9 +431,8 @@ public class NaturalOrderComparator implements Comparator {
 
             return compareVersions(s1.name.toLowerCase(), s2.name.toLowerCase());
         }else if (o1 instanceof Integer) {
-            // Integers are compared through their decimal text, so 9 comes before 10 by parsed
-            // value.
-            return compareVersions(String.valueOf(o1), String.valueOf(o2));
+            // Integers are compared by numeric value, so 9 comes before 10 and -10 before -5.
+            return ((Integer) o1).compareTo((Integer) o2);
         }else if (o1 instanceof ParcelRecord) {
             return compareVersions(o1.toString(), o2.toString());
         }
