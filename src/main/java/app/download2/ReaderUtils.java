@@ -127,7 +127,7 @@ public abstract class ReaderUtils {
         } catch (Exception unused) {
         }
         if (string.isEmpty() || i >= 100) {
-            return "#" + Integer.toHexString(android.R.color.black).toUpperCase().substring(2);
+            return "#" + Integer.toHexString(android.graphics.Color.BLACK).toUpperCase().substring(2);
         }
         StringBuilder sb = new StringBuilder();
         // A leading '#' is added only when exactly six hex digits remain.
@@ -476,7 +476,7 @@ public abstract class ReaderUtils {
             // Only this path recycles the input, so a caller must drop its reference to the passed
             // bitmap and use the returned one. When nothing is trimmed or no bounds are found, the
             // same object comes back un-recycled.
-            Bitmap bitmapResultCopy = Bitmap.createBitmap(bitmapResult, left, top, nuSizeW, nuSizeH);
+            Bitmap bitmapResultCopy = Bitmap.createBitmap(bitmapResult, left, top, nuSizeW + 1, nuSizeH + 1);
             bitmapResult.recycle();
             return bitmapResultCopy;
         } catch (OutOfMemoryError error) {
@@ -578,7 +578,7 @@ public abstract class ReaderUtils {
     }
 
     public static ByteArrayInputStream createPageStream(int index, ComicReader pdfReader) throws Exception {
-        byte[] arrayToWrite = null;
+        byte[] arrayToWrite = new byte[0];
         // Only double-page mode builds a stream here. In that mode a spread whose two indexes are
         // equal is served as the raw page, without decoding.
         if (pdfReader.doublePage) {
@@ -880,8 +880,11 @@ public abstract class ReaderUtils {
             try {
                 for (StorageVolume volume : mStorageManager.getStorageVolumes()) {
                     StorageEntry entry = new StorageEntry();
-                    // A volume without a directory makes requireNonNull throw. The catch below
-                    // then ends the loop, and later volumes are left out.
+                    // A volume without a directory is skipped, and later volumes are still
+                    // listed.
+                    if (volume.getDirectory() == null) {
+                        continue;
+                    }
                     entry.id = Objects.requireNonNull(volume.getDirectory()).getAbsolutePath();
                     entry.path = volume.getDescription(context);
                     entry.mounted = volume.isRemovable();
