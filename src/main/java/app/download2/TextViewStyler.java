@@ -46,7 +46,7 @@ public final class TextViewStyler implements ViewStyler {
 
                 // The params are changed and then set again so the change triggers a relayout.
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) textView.getLayoutParams();
-                params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+                params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
                 params.setMarginEnd(resources.getDimensionPixelOffset(2131165275));
                 textView.setLayoutParams(params);
 
