@@ -438,10 +438,8 @@ public class TaggedHolder implements ResourceDecoder, DialogActions, AsymmetricC
         // The file name is the MD5 of the entry name, so nested entry paths become flat files in
         // the unpack directory.
         File file = new File(((File) unpackTask.file).getAbsolutePath() + "/" + Utils.MD5(str));
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             fileOutputStream.write(bArr);
-            fileOutputStream.close();
         } catch (FileNotFoundException ignored) {
         } catch (Exception ignored) {
             // On a write failure other than FileNotFoundException, the partial file is removed.
