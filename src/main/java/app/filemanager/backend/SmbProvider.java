@@ -762,6 +762,7 @@ public final class SmbProvider extends StorageProvider {
         }
         AccessMask access = AccessMask.GENERIC_ALL;
         String path = sharePath.getPath();
+        DiskEntry handle = null;
         try {
             FileRenameInformation renameInfo;
             DiskShare handleShare;
@@ -769,18 +770,18 @@ public final class SmbProvider extends StorageProvider {
             if (directory) {
                 EnumSet set = EnumSet.of(access);
                 SMB2ShareAccess shareRead = SMB2ShareAccess.FILE_SHARE_READ;
-                DiskEntry handle = share.openDirectory(path, set, null, EnumSet.of(shareRead), SMB2CreateDisposition.FILE_OPEN, null);
+                handle = share.openDirectory(path, set, null, EnumSet.of(shareRead), SMB2CreateDisposition.FILE_OPEN, null);
                 // The new target is derived from the opened handle's server-side path, with
-                // item.filename swapped for newName via String.replace. That call replaces every
-                // occurrence of the name within the path.
-                String target = handle.getFileName().replace(item.filename, newName);
+                // item.filename swapped for newName. Only the last occurrence of the name
+                // within the path is replaced.
+                String target = renamedPath(handle.getFileName(), item.filename, newName);
                 renameInfo = new FileRenameInformation(false, 0L, target);
                 handleShare = (DiskShare)handle.getDiskShare();
                 fileId = handle.getFileId();
             }
             else {
-                DiskEntry handle = share.openFile(path, EnumSet.of(access), null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
-                String target = handle.getFileName().replace(item.filename, newName);
+                handle = share.openFile(path, EnumSet.of(access), null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
+                String target = renamedPath(handle.getFileName(), item.filename, newName);
                 renameInfo = new FileRenameInformation(false, 0L, target);
                 handleShare = (DiskShare)handle.getDiskShare();
                 fileId = handle.getFileId();
@@ -791,6 +792,16 @@ public final class SmbProvider extends StorageProvider {
         catch (Exception ex) {
             ex.printStackTrace();
             return false;
+        }
+        finally {
+            if (handle != null) {
+                try {
+                    handle.close();
+                }
+                catch (Exception closeEx) {
+                    closeEx.printStackTrace();
+                }
+            }
         }
     }
 
@@ -922,6 +933,13 @@ public final class SmbProvider extends StorageProvider {
 
     public SmbProvider(Context context) {
         super(context);
+        this.backend = Build.VERSION.SDK_INT >= 26 && ((SharedPreferences)KuroReaderApp.getInstance().settings.preferences).getString("files_smb_backend", "smbj").equals("smbj") ? 2 : 1;
+    }
+
+    // replaces only the last occurrence of oldName in path
+    private static String renamedPath(String path, String oldName, String newName) {
+        int index = path.lastIndexOf(oldName);
+        return index < 0 ? path : path.substring(0, index) + newName + path.substring(index + oldName.length());
     }
 
     // rethrows checked exceptions from methods that do not declare them
