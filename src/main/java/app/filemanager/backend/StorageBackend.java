@@ -527,10 +527,10 @@ public final class StorageBackend extends StorageProvider {
                                         // The child path is derived from the parent path, so
                                         // getBreadcrumb and openStream's fallback can work from
                                         // it.
-                                        child.path = Utils.combinePath(fileHeader.path, child.filename);
+                                        child.path = child.filename != null ? Utils.combinePath(fileHeader.path, child.filename) : null;
                                         child.uri = DocumentsContract.buildDocumentUriUsingTree(documentUri, cursor.getString(0));
                                         String extension;
-                                        if (child.filename.lastIndexOf(".") != -1) {
+                                        if (child.filename != null && child.filename.lastIndexOf(".") != -1) {
                                             // Locale.ROOT keeps lowercasing the same on every
                                             // device locale. For example, "Vol.01.CBZ" gives
                                             // "cbz", a name with no dot gives null, and ".cover"
