@@ -64,6 +64,10 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         WebtoonScalableView view = this.view;
         // The view is split into a 3x3 grid. A point exactly on a one-third or two-thirds line
         // falls into the centre column or row, because both tests are strict.
+        if (view.displayZoneListener == null) {
+            super.onLongPress(event);
+            return;
+        }
         if (x < view.getWidth() / 3.0f) {
             if (y < view.getHeight() / 3.0f) {
                 ((ActionCallback) view.displayZoneListener).onZoneLongPressed(TapZone.TOP_LEFT);
