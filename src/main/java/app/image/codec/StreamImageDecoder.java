@@ -209,6 +209,7 @@ public final class StreamImageDecoder implements DerivationFunction, ItemClickLi
         payload = Arrays.copyOf((float[]) payload, length);
         owner = new double[length];
         System.arraycopy((double[])extra, j, (double[])extra, j + 1, length - j - 1);
+        System.arraycopy((float[])payload, j, (float[])payload, j + 1, length - j - 1);
         ((double[])extra)[j] = pos;
         ((float[]) payload)[j] = period;
     }
@@ -228,7 +229,7 @@ public final class StreamImageDecoder implements DerivationFunction, ItemClickLi
         // Needs init() first, which sets the iv and shared secret. Each block hashes a 4-byte
         // big-endian counter starting at 1, then the iv, then the secret.
         if(len <= 0) { throw new IllegalArgumentException("len must be > 0"); };
-        if(out.length - len < 0) { throw new OutputLengthException("output buffer too small"); }
+        if(out.length - len < outOff) { throw new OutputLengthException("output buffer too small"); }
         int digestSize = length;
         int counterSize = 4;
         byte[] digestBuf = new byte[digestSize];
@@ -252,7 +253,7 @@ public final class StreamImageDecoder implements DerivationFunction, ItemClickLi
                 byte[] secretBytes = (byte[]) owner;
                 digest.update(secretBytes, 0, secretBytes.length);
                 digest.doFinal(digestBuf, 0);
-                System.arraycopy(digestBuf, 0, out, done, digestSize);
+                System.arraycopy(digestBuf, 0, out, outOff + done, digestSize);
                 done += digestSize;
             } while (iteration++ < remaining / digestSize);
         }
@@ -266,7 +267,7 @@ public final class StreamImageDecoder implements DerivationFunction, ItemClickLi
             digest.update(secretBytes, 0, secretBytes.length);
             digest.doFinal(digestBuf, 0);
             // Only the bytes still needed are copied from the final digest.
-            System.arraycopy(digestBuf, 0, out, done, remaining - done);
+            System.arraycopy(digestBuf, 0, out, outOff + done, remaining - done);
         }
         return len;
     }
