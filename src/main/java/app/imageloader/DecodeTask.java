@@ -10,6 +10,7 @@ import holders.ValueWrapper;
 import arraypool.ArrayKey;
 import keys.KeyPool;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.NavigableMap;
 import java.util.TreeMap;
@@ -77,7 +78,9 @@ public abstract class DecodeTask implements Runnable {
                 byte[] rawPage = source.getRawPage(request.options.index);
                 return rawPage != null ? BitmapFactory.decodeByteArray(rawPage, 0, rawPage.length, opts) : null;
             } else {
-                return BitmapFactory.decodeStream(source.openPageStream(request.options.index), null, opts);
+                try (InputStream pageStream = source.openPageStream(request.options.index)) {
+                    return BitmapFactory.decodeStream(pageStream, null, opts);
+                }
             }
         } catch (Exception err) {
             err.printStackTrace();
