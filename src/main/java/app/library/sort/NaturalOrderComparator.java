@@ -103,7 +103,7 @@ public final class NaturalOrderComparator implements Comparator {
 
 	public final int compareVersionStrings(String string, String string2) {
 		if (string == null || string2 == null) {
-			return ((string == null) ? 1 : -1) * ((string2 != null) ? 1 : -1);
+			return (string == null) ? ((string2 == null) ? 0 : 1) : -1;
 		}
 		// Case-insensitive equality returns early; the length check is the cheap first test.
 		if (string.length() == string2.length() && string.equalsIgnoreCase(string2)) {
@@ -145,7 +145,7 @@ public final class NaturalOrderComparator implements Comparator {
 						return -1;
 					}
 					else {
-						return compare;
+						n = compare;
 					}
 				} catch (NumberFormatException ex) {
 					// Text parts use locale-aware collation when a collator exists on API 24+, and
