@@ -34,4 +34,9 @@ public final class Series implements Comparable {
     public boolean equals(Object object) {
         return   object instanceof Series && id == ((Series) object).id;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
