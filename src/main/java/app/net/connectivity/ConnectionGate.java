@@ -88,8 +88,8 @@ public final class ConnectionGate implements Subscribable, Resolver {
 
         // Init check if needed
         if (!state.checked) {
-            // A true isReady (requireReady) passes this check without asking the checker.
-            state.checked = (this.isReady || checker.isReady());
+            // A false isReady (requireReady) passes this check without asking the checker.
+            state.checked = (!this.isReady || checker.isReady());
             if (!state.checked) {
                 // A failed check is final: later calls return at the done test above.
                 state.done = true;
