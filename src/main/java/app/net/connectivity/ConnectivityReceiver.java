@@ -188,6 +188,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                         if (!filterLibraryBooks.contains(comicBookData)) {
                                             comicListAdapter.items.remove(comicBookData);
                                             comicListAdapter.notifyItemRemoved(i2);
+                                            i2--;
                                         }
                                     }
                                 }
@@ -195,6 +196,9 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 comicListAdapter.notifyItemRangeChanged(0, size, null);
                                 comicListAdapter.items.clear();
                                 comicListAdapter.items.addAll(filterLibraryBooks);
+                                if (comicListAdapter.items.size() > size) {
+                                    comicListAdapter.notifyItemRangeInserted(size, comicListAdapter.items.size() - size);
+                                }
                                 filterLibraryBooks.clear();
                             }
                             // Runs for every view type and needs extras holding "book".
