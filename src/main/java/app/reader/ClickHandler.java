@@ -224,14 +224,9 @@ public final class ClickHandler implements View.OnClickListener {
 
             case 11:
                 Toolbar toolbar = (Toolbar) this.target;
-                ExpandedMenuPresenter presenter = new ExpandedMenuPresenter(toolbar);
-                // A toolbar with no presenter, or no current item, leaves the click with no
-                // effect.
-                ToolbarMenuItem item = presenter == null ? null : presenter.currentItem;
-                if (item != null) {
-                    item.collapseActionView();
-                    return;
-                }
+                // The toolbar collapses its own expanded action view; with none expanded the
+                // click has no effect.
+                toolbar.collapseActionView();
                 return;
             case 12:
                 ((Preference) this.target).performClick();
