@@ -431,7 +431,9 @@ public class ReaderFragment extends ReaderOverlayFragment {
                             ArrayList comics = KuroReaderApp.getInstance().getComicsCopy();
                             KuroReaderApp libraryApp = KuroReaderApp.getInstance();
                             libraryApp.ensureLoaded();
-                            prevComic = (ComicBookData) comics.get(libraryApp.comics.indexOf(prevComic));
+                            int prevIndex = libraryApp.comics.indexOf(prevComic);
+                            if (prevIndex != -1)
+                                prevComic = (ComicBookData) comics.get(prevIndex);
                         }
                     }
 
@@ -442,7 +444,9 @@ public class ReaderFragment extends ReaderOverlayFragment {
                             ArrayList comics = KuroReaderApp.getInstance().getComicsCopy();
                             KuroReaderApp libraryApp = KuroReaderApp.getInstance();
                             libraryApp.ensureLoaded();
-                            nextComic = (ComicBookData) comics.get(libraryApp.comics.indexOf(nextComic));
+                            int nextIndex = libraryApp.comics.indexOf(nextComic);
+                            if (nextIndex != -1)
+                                nextComic = (ComicBookData) comics.get(nextIndex);
                         }
                     }
                 }
@@ -479,7 +483,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                             activity.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
                             return;
                         } else {
-                            fileHeader.uri = fileHeader.uri == null ? DocumentFileUtils.toDocumentUri(fileHeader.path) : Uri.parse(comicData.uri);
+                            fileHeader.uri = fileHeader.uri == null ? DocumentFileUtils.toDocumentUri(fileHeader.path) : fileHeader.uri;
                         }
                     } else
                         file = fileHeader.toFile();
@@ -942,6 +946,10 @@ public class ReaderFragment extends ReaderOverlayFragment {
             this.toggleControls(false);
         }
         this.thumbnailList = null;
+        if (brightnessOverlay != null && brightnessOverlay.getWindowToken() != null) {
+            activity.getWindowManager().removeView(brightnessOverlay);
+        }
+        brightnessOverlay = null;
         super.onDestroy();
     }
 
@@ -1270,6 +1278,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                 // window manager.
                 if (windowManager != null && brightnessOverlay != null && brightnessOverlay.getWindowToken() != null) {
                     windowManager.removeView(brightnessOverlay);
+                    brightnessOverlay = null;
                 }
                 // Non-negative values are percentages, e.g. 40 gives 0.4.
                 layoutParams.screenBrightness = (float) brightnessValue / 100F;
@@ -1278,6 +1287,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
             WindowManager windowManager = activity.getWindowManager();
             if (windowManager != null && brightnessOverlay != null && brightnessOverlay.getWindowToken() != null) {
                 windowManager.removeView(brightnessOverlay);
+                brightnessOverlay = null;
             }
             // -1 returns the window to the system brightness.
             layoutParams.screenBrightness = -1F;
@@ -1413,10 +1423,10 @@ public class ReaderFragment extends ReaderOverlayFragment {
         if (fileName != null) {
             try {
                 ArrayList<StorageEntry> volumes = ReaderUtils.getStorageVolumes(activity);
-                String resolvedPath = fileName;
+                String resolvedPath = Html.escapeHtml(fileName);
                 for (StorageEntry volume : volumes) {
                     if (fileName.startsWith(volume.id)) {
-                        resolvedPath = fileName.replace(volume.id, "<b>" + volume.path + "</b>");
+                        resolvedPath = resolvedPath.replace(Html.escapeHtml(volume.id), "<b>" + Html.escapeHtml(volume.path) + "</b>");
                         break;
                     }
                 }
@@ -1553,6 +1563,8 @@ public class ReaderFragment extends ReaderOverlayFragment {
 
                 if (pageProvider != null)
                     pageProvider.close();
+                if (brightnessOverlay != null && brightnessOverlay.getWindowToken() != null)
+                    activity.getWindowManager().removeView(brightnessOverlay);
                 brightnessOverlay = null;
             } catch (Exception ignored) {
 
@@ -1820,25 +1832,27 @@ public class ReaderFragment extends ReaderOverlayFragment {
             View sheetBackground = activity.findViewById(R.id.sheet_second_background);
             ImageView sheetExtension = activity.findViewById(R.id.sheet_back_extension);
 
-            LinearLayout.LayoutParams backgroundLayout = (LinearLayout.LayoutParams) sheetBackground.getLayoutParams();
-            FrameLayout.LayoutParams extensionLayout = (FrameLayout.LayoutParams) sheetExtension.getLayoutParams();
+            if (sheetBackground != null && sheetExtension != null) {
+                LinearLayout.LayoutParams backgroundLayout = (LinearLayout.LayoutParams) sheetBackground.getLayoutParams();
+                FrameLayout.LayoutParams extensionLayout = (FrameLayout.LayoutParams) sheetExtension.getLayoutParams();
 
-            int baseHeight = Utils.convertDpToPx(activity, peekHeightDp);
-            int heightWithoutGesture = baseHeight * 3;
+                int baseHeight = Utils.convertDpToPx(activity, peekHeightDp);
+                int heightWithoutGesture = baseHeight * 3;
 
-            if (gestureNavigationDisabled) {
-                bottomSheetBehavior.setPeekHeight(heightWithoutGesture);
-                backgroundLayout.height = heightWithoutGesture;
-                extensionLayout.height = heightWithoutGesture;
-            } else {
-                int heightWithGesture = baseHeight * 4;
-                bottomSheetBehavior.setPeekHeight(heightWithGesture);
-                backgroundLayout.height = heightWithGesture;
-                extensionLayout.height = heightWithGesture;
+                if (gestureNavigationDisabled) {
+                    bottomSheetBehavior.setPeekHeight(heightWithoutGesture);
+                    backgroundLayout.height = heightWithoutGesture;
+                    extensionLayout.height = heightWithoutGesture;
+                } else {
+                    int heightWithGesture = baseHeight * 4;
+                    bottomSheetBehavior.setPeekHeight(heightWithGesture);
+                    backgroundLayout.height = heightWithGesture;
+                    extensionLayout.height = heightWithGesture;
+                }
+
+                sheetExtension.setLayoutParams(extensionLayout);
+                sheetBackground.setLayoutParams(backgroundLayout);
             }
-
-            sheetExtension.setLayoutParams(extensionLayout);
-            sheetBackground.setLayoutParams(backgroundLayout);
         }
     }
 
@@ -1905,7 +1919,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
 
         int sourceType = ComicStatusHelper.getSourceType(fileHeader.provider);
 
-        if (sourceType == 4 || this.sourceType == 5) {
+        if (sourceType == 4 || sourceType == 5) {
             ProgressBar progressBar = activity.findViewById(R.id.loadingProgress);
 
             TextView downloadStatus = activity.findViewById(R.id.downloadLabel);
