@@ -325,6 +325,10 @@ public final class TaskThread extends Thread
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
+                    if (bitmap == null) {
+                        comicPreviewDialog.showMessage(R.string.error, R.string.error_decode_bitmap, null);
+                        return;
+                    }
                     TileDrawable horizontalBounds = comicPreviewDialog.zoomController;
                     // Crop must fit inside the image. With a 1000 px wide image and viewLeft 100,
                     // a width of 900 passes and 901 gives the crop-bounds error.
@@ -385,13 +389,16 @@ public final class TaskThread extends Thread
                                 comicPreviewDialog.comic.cover = coverFile.getAbsolutePath();
                                 if (bitmap != null && !bitmap.isRecycled()) {
                                     FileOutputStream fileOutputStream = new FileOutputStream(comicPreviewDialog.comic.cover);
+                                    try {
                                     if (formatType == 1) {
                                         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
                                     } else if (formatType == 2) {
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                                     }
                                     fileOutputStream.flush();
-                                    fileOutputStream.close();
+                                    } finally {
+                                        fileOutputStream.close();
+                                    }
                                     bitmap.recycle();
                                 }
                                 // The library is saved and the app copy is updated before any
@@ -454,9 +461,11 @@ public final class TaskThread extends Thread
                                 });
                                 return;
                             } catch (IOException e) {
-                                // A failed cover write ends this thread with an unchecked
-                                // exception.
-                                throw new RuntimeException(e);
+                                // A failed cover write clears the progress and shows an error.
+                                e.printStackTrace();
+                                comicPreviewDialog.showProgress(false);
+                                comicPreviewDialog.showMessage(R.string.error, R.string.error, null);
+                                return;
                             }
                         }
                     }
