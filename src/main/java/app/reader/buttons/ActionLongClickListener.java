@@ -69,7 +69,7 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                     if (new File(arr2).exists()) {
                         new File(arr2).delete();
                     }
-                    Runtime.getRuntime().exec("logcat -f " + arr2);
+                    Runtime.getRuntime().exec("logcat -d -f " + arr2);
                     final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     final ArrayList uris = new ArrayList();
                     for (int i = 0; i < arr3.length; i++) {
@@ -96,9 +96,10 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                     Intent chooser = activity.createChooser(intent);
                     activity.startActivity(chooser);
                 } catch (Exception e) {
+                    Log.e("ReportBug", "Failed to create share intent", e);
                 }
                 // Returns true whether or not sharing succeeded, because any exception above is
-                // dropped.
+                // only logged.
                 return true;
             default:
                 SettingsNavigationActivity.AboutFragment aboutFragment = (SettingsNavigationActivity.AboutFragment) target;
