@@ -136,9 +136,11 @@ public final class ComicAdapter extends BaseAdapter {
                 int pages = comicBookData.numPages;
                 ProgressBar progressBar = comicViewHolder.progressBar;
                 // Progress is percent read. E.g. savedPage 30 of 120 gives 25. A zero page count
-                // skips the update, avoiding division by zero.
+                // sets 0, avoiding division by zero.
                 if (pages != 0) {
                     progressBar.setProgress((comicBookData.savedPage * 100) / pages);
+                } else {
+                    progressBar.setProgress(0);
                 }
                 int pages2 = comicBookData.numPages;
                 if (pages2 != 0) {
@@ -156,6 +158,7 @@ public final class ComicAdapter extends BaseAdapter {
                         textView6.setVisibility(8);
                     }
                 } else {
+                    textView6.setVisibility(0);
                     textView6.setText(name);
                 }
                 // Kind 0 compares the holder's position when the image arrives, so a thumbnail
@@ -191,16 +194,19 @@ public final class ComicAdapter extends BaseAdapter {
                 String authorsAndTags2 = parcelRecord.author;
                 TextView textView8 = checkableHolder.detailView;
                 // An empty author hides the detail view. The link is set only when non-empty,
-                // otherwise sizeView keeps its existing text.
+                // otherwise sizeView is cleared.
                 if (authorsAndTags2 == null || authorsAndTags2.length() == 0) {
                     textView8.setVisibility(8);
                 } else {
+                    textView8.setVisibility(0);
                     textView8.setText(parcelRecord.author);
                 }
                 if (parcelRecord.link != null && parcelRecord.link.length() != 0) {
                     String str3 = parcelRecord.link;
                     TextView textView9 = checkableHolder.sizeView;
                     textView9.setText(str3);
+                } else {
+                    checkableHolder.sizeView.setText("");
                 }
                 // Here source is the list of selected indices. Matching rows are set checked and
                 // others are not changed.
