@@ -408,7 +408,7 @@ public final class LibraryUpdateTask extends Thread {
                                 }
                                 oldComic.coverPage = coverPageIdx;
 
-                                if (generateThumb && needThumb) {
+                                if (generateThumb) {
                                     reportStep(String.format(strGenerateThumb, fileHeader.filename), totalFiles, i);
                                     try { generateThumb(coverPageIdx, comicReader, coverFile); } catch (Exception ex) {
                                         KuroReaderApp.getInstance().broadcastLog(
@@ -588,7 +588,7 @@ public final class LibraryUpdateTask extends Thread {
                     header.filename    = cursor.getString(nameCol);
                     // The path is built from the parent's display path and the display name. It is
                     // what exclusion and library matching compare against.
-                    header.path        = Utils.combinePath(parent, header.filename);
+                    header.path        = header.filename != null ? Utils.combinePath(parent, header.filename) : null;
                     header.uri         = DocumentsContract.buildDocumentUriUsingTree(folderUri, cursor.getString(docIdCol));
 
                     final String mime = cursor.getString(mimeCol);
@@ -759,9 +759,9 @@ public final class LibraryUpdateTask extends Thread {
                         String filepath = fileHeader.filepath;
                         for (final app.reader2.PageInfo folder : libraryEntries) {
                             // Without subfolder scanning the comic's folder must equal the library
-                            // folder exactly. With it, a path prefix is enough.
-                            boolean filter = !scanSubfolders ? filepath.equals(folder.path)
-                                    : filepath.startsWith(folder.path);
+                            // folder exactly. With it, the folder or one below it is enough.
+                            boolean filter = filepath.equals(folder.path) || scanSubfolders
+                                    && filepath.startsWith(folder.path.endsWith("/") ? folder.path : folder.path + "/");
                             if (!filter) continue;
 
                             try {
