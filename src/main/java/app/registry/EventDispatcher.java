@@ -62,6 +62,9 @@ public final class EventDispatcher {
                         array3[i] = InvokerFactory.create(context, methodInfo);
                     }
                     registry.put(payload, array3);
+                    for (final PayloadHandler dispatcher : array3) {
+                        dispatcher.handle(payload);
+                    }
                 }
             }
         } catch (Exception e) {
