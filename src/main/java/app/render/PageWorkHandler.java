@@ -163,10 +163,14 @@ public final class PageWorkHandler extends Handler {
                                         transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
                                         DOMSource source = new DOMSource(doc);
                                         FileWriter writer = new FileWriter(outFile);
-                                        transformer.transform(source, new StreamResult(writer));
-                                        writer.flush();
-                                        writer.close();
+                                        try {
+                                            transformer.transform(source, new StreamResult(writer));
+                                            writer.flush();
+                                        } finally {
+                                            writer.close();
+                                        }
                                     } catch (Exception ex) {
+                                        outFile.delete();
                                         KuroReaderApp.getInstance().broadcastLog("BackgroundHandlerThread -> generateInfo() -> Exception: " + ex.getMessage());
                                         ex.printStackTrace();
                                     }
@@ -427,7 +431,12 @@ public final class PageWorkHandler extends Handler {
                                 // A page with no stream is left out, so Image numbers can skip
                                 // values.
                                 if (is != null) {
-                                    Bitmap bmp = BitmapFactory.decodeStream(is, null, opts2);
+                                    Bitmap bmp;
+                                    try {
+                                        bmp = BitmapFactory.decodeStream(is, null, opts2);
+                                    } finally {
+                                        is.close();
+                                    }
                                     String bookmark = "";
                                     ChapterList list = task3.bookmarks;
                                     // Bookmarks are looked up by list position here, unlike mode
@@ -466,9 +475,13 @@ public final class PageWorkHandler extends Handler {
                         File comicInfo = new File(task3.outputDir, task3.fileName);
                         try {
                             FileOutputStream fos = new FileOutputStream(comicInfo);
-                            // getBytes uses the platform default charset, which is UTF-8 on
-                            // Android.
-                            fos.write(info.toString().getBytes());
+                            try {
+                                // getBytes uses the platform default charset, which is UTF-8 on
+                                // Android.
+                                fos.write(info.toString().getBytes());
+                            } finally {
+                                fos.close();
+                            }
                         } catch (IOException e3) {
                             e3.printStackTrace();
                         }
