@@ -300,8 +300,20 @@ public class SaveImageDialog extends BaseDialogFragment {
 					boolean saf = sourceDialog.targetFolder.provider == 5 ||
 							(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager());
 					
+					// With a kept entry subfolder, the file goes into that subfolder, created the
+					// same way as the comic subfolder.
+					String outputFolder = currentFolder;
+					if (!appendPath.isEmpty()) {
+						outputFolder = new File(currentFolder, fileName).getParent();
+						boolean folderCreated = saf
+								? DocumentFileUtils.createDirectory(sourceDialog.getContext(), outputFolder)
+								: createNormalDirectory(outputFolder);
+						if (!folderCreated)
+							return 5;
+					}
+					
 					if (saf) {
-						Uri currentDirectory = DocumentFileUtils.toDocumentUri(currentFolder);
+						Uri currentDirectory = DocumentFileUtils.toDocumentUri(outputFolder);
 						
 						DocumentFile output_file = null;
 						DocumentFile output_folder = null;
@@ -324,7 +336,7 @@ public class SaveImageDialog extends BaseDialogFragment {
 									type = "image/bmp";
 							}
 							
-							output_file = output_folder.createFile(type, fileName);
+							output_file = output_folder.createFile(type, new File(fileName).getName());
 						}
 						
 						// A missing SAF directory or a failed createFile ends with 3.
@@ -378,6 +390,14 @@ public class SaveImageDialog extends BaseDialogFragment {
 							istr.close();
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							try {
+								stream.close();
+							} catch (Exception ignored) {
+							}
+							try {
+								istr.close();
+							} catch (Exception ignored) {
+							}
 							return result;
 						}
 						
