@@ -254,9 +254,9 @@ public final class DragCallback extends ViewDragHelper.Callback {
 				} else if (i == 0) {
 					constraintLayout.setElevation(0.0f);
 					boolean z = false;
-					// At state 0 any left other than 0 counts as open; the back button fades in to
-					// 0.7 only when open.
-					if (constraintLayout.getLeft() != 0) {
+					// At state 0 any left other than the minimum margin counts as open; the back
+					// button fades in to 0.7 only when open.
+					if (constraintLayout.getLeft() != contentSlideView.getMinLeftMargin()) {
 						z = true;
 					}
 					contentSlideView.isOpen = z;
