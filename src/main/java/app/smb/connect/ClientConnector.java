@@ -97,6 +97,13 @@ public final class ClientConnector {
         builder.withDialects(SMB2Dialect.SMB_2_1);
 
         SmbConfig config2 = builder.build();
+        if (this.connectionHandle != null) {
+            // Closing the previous connection also closes its sessions.
+            try {
+                this.connectionHandle.close();
+            } catch (IOException ignored) {
+            }
+        }
         SMBClient factory = new SMBClient(config2);
 
         // The handle targets the host stored in config.user, after any lookup above.
