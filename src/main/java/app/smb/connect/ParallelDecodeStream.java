@@ -14,6 +14,8 @@ public final class ParallelDecodeStream extends InputStream {
     public int[] counts;
     public File source;
     public boolean closed;
+    // File position of the next read(byte[]); the bulk read takes its offset as a file position.
+    public long position;
 
     public ParallelDecodeStream() {
     }
@@ -35,7 +37,11 @@ public final class ParallelDecodeStream extends InputStream {
 
     @Override
     public final int read(byte[] buffer) {
-        return source.read(buffer, (long) buffer.length, 0, buffer.length);
+        int read = read(buffer, (int) position, buffer.length);
+        if (read > 0) {
+            position += read;
+        }
+        return read;
     }
 
     // Each thread reads its own slice of the requested range into the buffer.
