@@ -25,8 +25,13 @@ public final class ParallelReadStream extends InputStream {
         this.source = owner;
         threadCount = 8;
         readers = new SmbFileInputStream[8];
-        for (int i = 0; i < 8; ++i) {
-            readers[i] = new SmbFileInputStream(handle);
+        try {
+            for (int i = 0; i < 8; ++i) {
+                readers[i] = new SmbFileInputStream(handle);
+            }
+        } catch (SmbException e) {
+            closeReaders();
+            throw e;
         }
         // Reads go in chunks 600 bytes smaller than the configured buffer size. For example, a
         // 65536-byte buffer gives 64936-byte chunks.
