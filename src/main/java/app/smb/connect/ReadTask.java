@@ -36,10 +36,10 @@ public final class ReadTask implements Runnable {
                     int chunkSize = blockSize * index;
                     readStream.readers[index].skip(chunkSize);
                     int tempRead = 0;
-                    // For kind 0 the offset field carries the per-thread length, so this loop
-                    // reads perThread / chunkSize whole chunks. A negative read ends it early.
-                    for (int i = 0; i < offset / readStream.chunkSize; ++i) {
-                        int partRead = readStream.readers[index].readDirect(buffer, i * readStream.chunkSize + chunkSize, readStream.chunkSize);
+                    // This loop reads the block in chunks of chunkSize, the last one possibly
+                    // shorter. A negative read ends it early.
+                    for (int i = 0; (long) i * readStream.chunkSize < blockSize; ++i) {
+                        int partRead = readStream.readers[index].readDirect(buffer, i * readStream.chunkSize + chunkSize, Math.min(readStream.chunkSize, blockSize - i * readStream.chunkSize));
                         if (partRead < 0) {
                             break;
                         }
