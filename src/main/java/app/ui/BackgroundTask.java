@@ -109,13 +109,11 @@ public final class BackgroundTask extends Thread
                     // stays null.
                     if(cena.comicInfo == null)
                     {
-                        try
+                        try (InputStream is = cena.comicData.getComicInfoStream())
                         {
-                            InputStream is = cena.comicData.getComicInfoStream();
                             if(is != null)
                             {
                                 String xmlContent = Utils.readStreamToString(is);
-                                is.close();
                                 if(xmlContent != null && !xmlContent.isEmpty())
                                 {
                                     cena.comicInfo = new ComicInfo(xmlContent);
@@ -200,6 +198,7 @@ public final class BackgroundTask extends Thread
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            throw e;
                         }
                         if (zipExportRun.IsDebug)
                         {
