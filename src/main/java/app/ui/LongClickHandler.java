@@ -50,14 +50,15 @@ public final class LongClickHandler implements View.OnLongClickListener
                     // startDragAndDrop exists from API 24. Older versions use the deprecated
                     // startDrag, hence the suppression. The view itself is the local state that
                     // DragHandler reads.
+                    boolean started;
                     if(Build.VERSION.SDK_INT >= 24)
                     {
-                        v.startDragAndDrop(null, dragData, v, 0);
+                        started = v.startDragAndDrop(null, dragData, v, 0);
                     }
-                    else v.startDrag(null, dragData, v, 0);
+                    else started = v.startDrag(null, dragData, v, 0);
                     // The button is hidden only once the drag has started. DragHandler shows it
                     // again on drop or drag end.
-                    v.setVisibility(View.INVISIBLE); // hide indeed
+                    if(started) v.setVisibility(View.INVISIBLE); // hide indeed
                 } catch(Exception e)
                 {
                     // Any failure, including a view that is not a CircleButton, is reported as a
@@ -79,12 +80,13 @@ public final class LongClickHandler implements View.OnLongClickListener
                     dragData.drawable = ResourcesCompat.getDrawable(
                             v.getResources(), button.getIcon(), v.getContext().getTheme());
 
+                    boolean started;
                     if(Build.VERSION.SDK_INT >= 24)
                     {
-                        v.startDragAndDrop(null, dragData, v, 0);
+                        started = v.startDragAndDrop(null, dragData, v, 0);
                     }
-                    else v.startDrag(null, dragData, v, 0);
-                    v.setVisibility(View.INVISIBLE); // hide indeed
+                    else started = v.startDrag(null, dragData, v, 0);
+                    if(started) v.setVisibility(View.INVISIBLE); // hide indeed
                 } catch(Exception e)
                 {
                     BaseActivity act = owner;
