@@ -255,7 +255,7 @@ public class PageExporter {
         FileOutputStream newFileStream = null;
         try {
             File folder = new File(((FileHeader)something.name).path);
-            if (!folder.canWrite()) {
+            if (folder.exists() && !folder.canWrite()) {
                 ImportProgressUi callback = (ImportProgressUi)something.Exception;
                 if (callback != null) {
                     callback.showTip(2131952228);
