@@ -199,12 +199,15 @@ public final class SetupAdapter extends BaseAdapter {
                 // The author line appears only for a non-empty author.
                 if (str != null && str.length() != 0) {
                     textView.setText(parcelRecord.author);
+                    textView.setVisibility(0);
                 } else {
                     textView.setVisibility(8);
                 }
                 String str2 = parcelRecord.link;
                 if (str2 != null && str2.length() != 0) {
                     checkableHolder.sizeView.setText(parcelRecord.link);
+                } else {
+                    checkableHolder.sizeView.setText("");
                 }
                 checkableHolder.root.setOnClickListener(new ToggleClickListener(checkableHolder, 0));
                 checkableHolder.root.setOnCheckItemChangeListener(new CheckedChangeListener(this, parcelRecord, checkableHolder, 2));
