@@ -45,7 +45,7 @@ public abstract class OverlayPopup {
     public abstract void onConfirm();
 
     /**
-     * Runs at most once per instance: the first call sets shown, and later calls return at once.
+     * Runs at most once per show: the first call sets shown, and later calls return at once.
      */
     public final void dismiss() {
         if(this.shown) {
@@ -65,6 +65,7 @@ public abstract class OverlayPopup {
             this.dismiss();
         }
 
+        this.shown = false;
         Context context = this.context;
         BackKeyFrameLayout root = new BackKeyFrameLayout(this, context, 2);
         root.setOnTouchListener(new PopupTouchListener(1, this));
@@ -108,7 +109,7 @@ public abstract class OverlayPopup {
         background.setBackground(ResourcesCompat.getDrawable(resources, 2131231229, theme));
         params.x = popupX;
         params.y = anchorY;
-        params.flags &= 0x10100;
+        params.flags |= 0x10100;
         windowManager.addView(root, params);
 
         View content = this.container;
