@@ -2,6 +2,7 @@ package app.ui.reader;
 
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Point;
+import android.util.Log;
 import android.view.View;
 
 import br.com.telbetix.leitor_manga.views.reader.PinchImageView;
@@ -36,6 +37,7 @@ public final class RegionDecodeThread extends Thread {
             this.callback.attach(new RegionTileSource(decoder), new Point(target.getWidth(), target.getHeight()));
         }
         catch(Exception e) {
+            Log.e("RegionDecodeThread", "Could not open region decoder for page " + this.pageIndex, e);
         }
     }
 }
