@@ -115,9 +115,11 @@ public final class BookmarkListAdapter extends BaseAdapter implements View.OnCli
         long timestampMs = bookmark.updatedAt;
         viewHolder.countView.setText(dateTimeInstance.format(new Date(timestampMs)));
         String label = bookmark.label;
-        // A null label leaves the previous text on a reused row.
+        // A null label clears the previous text on a reused row.
         if (label != null) {
             viewHolder.subtitleView.setText(label);
+        } else {
+            viewHolder.subtitleView.setText("");
         }
         if (this.usePoolThumbnails) {
             ThumbnailRequest options = PoolThumbnailRequest.createOptions(this.thumbnailPool);
