@@ -386,11 +386,15 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
 
         if (KuroReaderApp.getInstance().settings.getBoolean("categories_reverse_sorting", false) &&
                 !categories.isEmpty()) {
-            // The entry at index 0 is moved to the end so that reversing brings it back to the
+            // The uncategorized entry is moved to the end so that reversing brings it to the
             // front.
             if (added) {
-                categories.add(categories.get(0));
-                categories.remove(0);
+                for (int j = 0; j < categories.size(); j++) {
+                    if (((ChapterEntry) categories.get(j)).number == 0) {
+                        categories.add(categories.remove(j));
+                        break;
+                    }
+                }
             }
             Collections.reverse(categories);
         }
