@@ -50,7 +50,7 @@ public final class ComicComparator extends NaturalOrderComparator {
             case 5: {
                 PageState state1 = (PageState) o;
                 PageState state2 = (PageState) o1;
-                return state1.selectedIndex <= state2.selectedIndex ? 0 : 1;
+                return state1.selectedIndex < state2.selectedIndex ? -1 : (state1.selectedIndex == state2.selectedIndex ? 0 : 1);
             }
             default:
                 return compareVersions(((ComicGroup) o).name, ((ComicGroup) o1).name);
