@@ -397,27 +397,27 @@ public final class ComicListAdapter extends BaseAdapter {
             return;
             
         // Visits the last pendingItems.size() indexes. With 10 items and 3 pending that is 7, 8
-        // and 9. Indexes with no child are skipped.
+        // and 9. Indexes with no visible row are skipped.
         for (int i = this.items.size() - this.pendingItems.size(); i < this.items.size(); i++) {
-            if (this.recyclerView.getChildAt(i) != null) {
-                ComicItemHolder holder = (ComicItemHolder) this.recyclerView.getChildViewHolder(this.recyclerView.getChildAt(i));
-                if (holder == null) continue;
-                holder.statusIcon.setImageResource(2131230977);
-            }
+            ComicItemHolder holder = (ComicItemHolder) this.recyclerView.findViewHolderForAdapterPosition(i);
+            if (holder == null) continue;
+            holder.statusIcon.setImageResource(2131230977);
         }
     }
 
     public final void resetSelection() {
-        // The same index range as applySelection. Outside favorite mode the status icon is emptied
+        // Visits every visible cover row. Outside favorite mode the status icon is emptied
         // instead of reset.
         selectedItems.clear();
         if (recyclerView == null)
             return;
             
-        for (int i = this.items.size() - this.pendingItems.size(); i < this.items.size(); i++) {
+        for (int i = 0; i < this.recyclerView.getChildCount(); i++) {
             if (this.recyclerView.getChildAt(i) != null) {
                 ComicItemHolder holder = (ComicItemHolder) this.recyclerView.getChildViewHolder(this.recyclerView.getChildAt(i));
                 if (holder == null) continue;
+                int position = holder.getAdapterPosition();
+                if (position < 0 || position >= this.items.size() || !(this.items.get(position) instanceof CoverEntry)) continue;
                 holder.readStatusView.setVisibility(this.listener.isFavoriteEnabled() ? View.VISIBLE : View.GONE);
                 if (this.listener.isFavoriteEnabled()) {
                     holder.statusIcon.setImageResource(2131230976);
