@@ -178,9 +178,8 @@ public final class ComicListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         final var entries = new ArrayList<Series>();
         final ArrayList<Series> categories =
                 KuroReaderApp.getInstance().comicLibrary.getSeries();
-        // Starts at the comic count. The unknown entry is added only if the loop's decrements and
-        // increments leave it different. For example, two untitled comics, each the first and only
-        // one of its series, turn 2 into 0, so the unknown entry appears.
+        // Starts at the comic count and is moved by the loop's decrements and increments. For
+        // example, two untitled comics, each the first and only one of its series, turn 2 into 0.
         int totalCategories = this.comics.size();
         final boolean singleAsUnknown = KuroReaderApp.getInstance().settings.getBoolean("single_files_as_unknown", false);
         // Map.putIfAbsent exists only from API 24. Older devices take the containsKey/put path
@@ -264,17 +263,8 @@ public final class ComicListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             Collections.reverse(entries);
         }
 
-        // Create the single category if needed
         if (singleAsUnknown)
         {
-            if (totalCategories != this.comics.size())
-            {
-                var unknown = new Series();
-                unknown.id = 0;
-                unknown.name = unknownLabel;
-                entries.add(0, unknown);
-            }
-
             // Store the single comic entries in their own array and removing them from the categories
             // Get the category ids for the single comic categories
             final var it = this.indexByCategory.entrySet().iterator();
@@ -303,6 +293,15 @@ public final class ComicListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                 final var entry = it2.next();
                 if (singleComicsIds.contains(entry.id))
                     it2.remove();
+            }
+
+            // Create the single category if needed
+            if (!this.singleIndexes.isEmpty())
+            {
+                var unknown = new Series();
+                unknown.id = 0;
+                unknown.name = unknownLabel;
+                entries.add(0, unknown);
             }
         }
 
