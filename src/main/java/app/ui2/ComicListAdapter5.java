@@ -177,12 +177,14 @@ public final class ComicListAdapter5 extends BaseAdapter {
     }
 
     /**
-     * Requires selectionMode and dividerView to be non-null. This method does not check either
-     * one.
+     * Does nothing when selectionMode or dividerView is null, as in the bind code.
      */
     @Override
     public final void onViewAttachedToWindow(ItemViewHolder holder) {
-        ((ComicBookHolder) holder).dividerView.setVisibility(this.selectionMode.isFavoriteEnabled() ? View.VISIBLE : View.GONE);
+        ComicBookHolder comicHolder = (ComicBookHolder) holder;
+        if (comicHolder.dividerView != null && this.selectionMode != null) {
+            comicHolder.dividerView.setVisibility(this.selectionMode.isFavoriteEnabled() ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
