@@ -314,5 +314,9 @@ public final class ComicListAdapter6 extends BaseAdapter implements Filterable {
         } else {
             this.items = KuroReaderApp.getInstance().getComicsCopy();
         }
+
+        if (KuroReaderApp.getInstance().settings.getBoolean("main_book_list_reverse_sorting", false)) {
+            Collections.reverse(this.items);
+        }
     }
 }
