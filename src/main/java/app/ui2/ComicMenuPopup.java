@@ -104,6 +104,7 @@ public final class ComicMenuPopup extends BasePopupWindow implements View.OnClic
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(fragment.activity,
                                     fragment.activity.getPackageName() + ".provider", comic.getFile());
+                            share.setType("application/*");
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             // Read access is granted to every activity that resolves the share
                             // intent, since the target the user picks is not known in advance.
@@ -117,7 +118,7 @@ public final class ComicMenuPopup extends BasePopupWindow implements View.OnClic
 
                         share.putExtra(Intent.EXTRA_STREAM, uri);
                         share.setType("application/*");
-                        share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         fragment.startActivity(share, null);
                     } catch (ActivityNotFoundException a) {
                         // ActivityNotFoundException is a RuntimeException, so it must be caught
@@ -198,6 +199,7 @@ public final class ComicMenuPopup extends BasePopupWindow implements View.OnClic
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(listFragment.activity,
                                     listFragment.activity.getPackageName() + ".provider", listComic.getFile());
+                            share.setType("application/*");
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             for (ResolveInfo resolveInfo : listFragment.activity.getPackageManager().queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY)) {
                                 String packageName = resolveInfo.activityInfo.packageName;
@@ -209,7 +211,7 @@ public final class ComicMenuPopup extends BasePopupWindow implements View.OnClic
 
                         share.putExtra(Intent.EXTRA_STREAM, uri);
                         share.setType("application/*");
-                        share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         listFragment.startActivity(share, null);
                     } catch (ActivityNotFoundException a) {
                         DialogUtils.showDialog(listFragment.activity, R.drawable.ic_error_outline_black_24dp, listFragment.activity.getString(R.string.information_title), listFragment.activity.getString(R.string.no_prog_found_msg));
@@ -318,7 +320,7 @@ public final class ComicMenuPopup extends BasePopupWindow implements View.OnClic
             title.setVisibility(8);
         }
         final TextView editItem = (TextView) this.menuView.findViewById(R.id.edit_menuitem);
-        title.setText(R.string.menu_item_edit);
+        editItem.setText(R.string.menu_item_edit);
         this.menuView.findViewById(R.id.reading_status_menuitem).setVisibility(8);
         this.menuView.findViewById(R.id.favorite_button).setVisibility(8);
         editItem.setVisibility(8);
@@ -343,9 +345,9 @@ public final class ComicMenuPopup extends BasePopupWindow implements View.OnClic
             case 0:
                 // Show the menu to the left of the anchor
                 float offset = anchor.getResources().getDisplayMetrics().density * 50.0f;
-                // getWidth() returns the value given to setWidth, -2 here, so at density 2.0 x =
-                // xoff + 2 - 100.
-                showAtLocation(anchor, 0, (xoff - getWidth()) - (int) offset, yoff);
+                // getWidth() returns the value given to setWidth, -2 here, so the measured width
+                // of the menu is used: at density 2.0 x = xoff - width - 100.
+                showAtLocation(anchor, 0, (xoff - this.menuView.getMeasuredWidth()) - (int) offset, yoff);
                 return;
             default:
                 super.showAsDropDown(anchor, xoff, yoff);
