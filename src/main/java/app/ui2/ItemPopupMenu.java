@@ -151,7 +151,7 @@ public final class ItemPopupMenu extends BasePopupWindow implements android.view
         int offsetX = (int) (paddingDp * density);
         // The popup is placed at absolute coordinates instead of under the anchor, shifted left by
         // its width plus 50 dp (e.g. 100 px at density 2).
-        this.showAtLocation(anchor, 0, x - this.getWidth() - offsetX, y);
+        this.showAtLocation(anchor, 0, x - this.contentView.getMeasuredWidth() - offsetX, y);
     }
 
     @Override
