@@ -147,6 +147,13 @@ public final class PagePreviewAdapter extends BaseAdapter implements View.OnClic
 
     @Override
     public final void onViewAttachedToWindow(ItemViewHolder viewHolder) {
+        // Reloads a Glide thumbnail whose load was cleared when the row left the window.
+        PosterHolder holder = (PosterHolder) viewHolder;
+        int position = holder.getAdapterPosition();
+        if (!this.highResolution && holder.chapterData != null && holder.chapterData.getRequest() == null
+                && position != RecyclerView.NO_POSITION) {
+            onBindViewHolder(holder, position);
+        }
     }
 
     @Override
