@@ -76,13 +76,19 @@ public final class SearchFilter extends Filter {
          categoryAdapter.visibleCategories = categories;
          categoryAdapter.notifyDataSetChanged();
          return;
-      // Folder and cover modes already rebuilt the adapter's lists in performFiltering, so only a
-      // refresh is needed and results.values is not read.
+      // Folder and cover modes built new lists in performFiltering, which are copied into the
+      // adapter's lists here before the refresh.
       case 3:
-         ((FolderAdapter)this.owner).notifyDataSetChanged();
+         FolderAdapter folderAdapter = (FolderAdapter)this.owner;
+         folderAdapter.folders.clear();
+         folderAdapter.folders.addAll((ArrayList)results.values);
+         folderAdapter.notifyDataSetChanged();
          return;
       case 4:
-         ((CoverAdapter)this.owner).notifyDataSetChanged();
+         CoverAdapter coverAdapter = (CoverAdapter)this.owner;
+         coverAdapter.visibleItems.clear();
+         coverAdapter.visibleItems.addAll((ArrayList)results.values);
+         coverAdapter.notifyDataSetChanged();
          return;
       case 5:
          ArrayList items = (ArrayList)results.values;
@@ -258,11 +264,10 @@ public final class SearchFilter extends Filter {
          String text = query.toString();
          ArrayList paths = new ArrayList();
          FolderAdapter adapter = (FolderAdapter)this.owner;
-         // Folder groups are rebuilt directly into adapter.folders on this worker thread. The
-         // returned value is only the list of distinct paths.
-         adapter.folders.clear();
+         // Folder groups are built into a new list on this worker thread. The returned value is
+         // that list, and publishResults copies it into adapter.folders.
          boolean empty = text.isEmpty();
-         ArrayList folders = adapter.folders;
+         ArrayList folders = new ArrayList();
          ComicComparator comparator;
          if (empty) {
             for (ComicBookData data : (ArrayList<ComicBookData>)adapter.comics) {
@@ -292,32 +297,32 @@ public final class SearchFilter extends Filter {
          Collections.sort(folders, comparator);
          Filter.FilterResults results = new Filter.FilterResults();
          results.count = paths.size();
-         results.values = paths;
+         results.values = folders;
          return results;
       }
       case 4: {
          String text = query.toString();
          ArrayList paths = new ArrayList();
          CoverAdapter adapter = (CoverAdapter)this.owner;
-         // visibleEntries is cleared and refilled here rather than in publishResults. Matching is
-         // case-sensitive against the full path.
-         adapter.visibleItems.clear();
+         // The visible groups are collected here and copied into visibleItems in publishResults.
+         // Matching is case-sensitive against the full path.
+         ArrayList visible = new ArrayList();
          if (text.isEmpty()) {
             for (ComicGroup entry : (ArrayList<ComicGroup>)adapter.allGroups) {
-               adapter.visibleItems.add(entry);
+               visible.add(entry);
                paths.add(entry.path);
             }
          } else {
             for (ComicGroup entry : (ArrayList<ComicGroup>)adapter.allGroups) {
                if (entry.path.contains(text)) {
-                  adapter.visibleItems.add(entry);
+                  visible.add(entry);
                   paths.add(entry.path);
                }
             }
          }
          Filter.FilterResults results = new Filter.FilterResults();
          results.count = paths.size();
-         results.values = paths;
+         results.values = visible;
          return results;
       }
       case 5: {
