@@ -40,12 +40,15 @@ public final class SortComparator implements Comparator {
                     switch (adapter.sortMode) {
                         case 0: {
                             // In descending order a higher volume comes first. For example,
-                            // volumes 5 and 3 give -1, so 5 leads. Any case that does not return
-                            // -1, including an unknown sortMode, falls through to 1.
+                            // volumes 5 and 3 give -1, so 5 leads. Equal values give 0. Any other
+                            // case that does not return -1, including an unknown sortMode, falls
+                            // through to 1.
+                            if (bookmark1.volume == bookmark2.volume) return 0;
                             if (bookmark1.volume > bookmark2.volume ? adapter.sortDescending : !adapter.sortDescending) return -1;
                             break;
                         }
                         case 1: {
+                            if (bookmark1.updatedAt == bookmark2.updatedAt) return 0;
                             if (bookmark1.updatedAt > bookmark2.updatedAt ? adapter.sortDescending : !adapter.sortDescending) return -1;
                             break;
                         }
