@@ -51,7 +51,9 @@ public final class ThumbnailTarget extends SimpleTarget {
     public void onLoadStarted(Drawable drawable) {
         switch (this.mode) {
         case 2:
-            this.setBadgeVisibility(8);
+            if (this.target != null) {
+                this.setBadgeVisibility(8);
+            }
             return;
         default:
             return;
