@@ -167,8 +167,10 @@ public final class StatusBadgeDrawable extends Drawable {
       }
 
       Paint paint = this.paint;
+      int alpha = paint.getAlpha();
       paint.setStyle(Paint.Style.FILL);
       paint.setColor(this.color);
+      paint.setAlpha(paint.getAlpha() * alpha / 255);
       // state 2 rounds only the left corners of the label
       float[] leftRadii = {20.0F, 20.0F, 0.0F, 0.0F, 0.0F, 0.0F, 20.0F, 20.0F};
       // Every state except 2 rounds all four corners of the label, even when a percent segment
@@ -181,6 +183,7 @@ public final class StatusBadgeDrawable extends Drawable {
       path.addRoundRect(this.labelRect, radii, direction);
       canvas.drawPath(path, paint);
       paint.setColor(-1);
+      paint.setAlpha(alpha);
       float halfHeight = this.labelRect.height() / 2.0F;
       Rect bounds = this.textBounds;
       // Centers the glyphs vertically by putting the middle of the measured text bounds at the
@@ -189,11 +192,13 @@ public final class StatusBadgeDrawable extends Drawable {
       canvas.drawText(this.text, this.labelRect.width() / 2.0F, baseline, paint);
       if (!this.percentText.isEmpty()) {
          paint.setColor(-16755456);
+         paint.setAlpha(alpha);
          Path percentPath = new Path();
          // Only the right corners are rounded, so this segment continues the label's shape.
          percentPath.addRoundRect(this.percentRect, new float[]{0.0F, 0.0F, 20.0F, 20.0F, 20.0F, 20.0F, 0.0F, 0.0F}, direction);
          canvas.drawPath(percentPath, paint);
          paint.setColor(-1);
+         paint.setAlpha(alpha);
          float percentHalfHeight = this.percentRect.height() / 2.0F;
          Rect percentBounds = this.percentBounds;
          float percentBaseline = percentBounds.height() / 2.0F + percentHalfHeight - percentBounds.bottom;
