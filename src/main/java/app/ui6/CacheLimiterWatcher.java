@@ -64,9 +64,12 @@ public final class CacheLimiterWatcher implements TextWatcher {
                         KuroReaderApp.getInstance().settings.setLong(2048L, "cache_limiter_value_size");
                         return;
                     } else {
-                        // Text that is not a whole number, or is out of long range, makes
-                        // Long.parseLong throw NumberFormatException out of this callback.
-                        KuroReaderApp.getInstance().settings.setLong(Long.parseLong(textView.getText().toString()), "cache_limiter_value_size");
+                        // Text that is not a whole number, or is out of long range, is
+                        // ignored and leaves the setting as it is.
+                        try {
+                            KuroReaderApp.getInstance().settings.setLong(Long.parseLong(textView.getText().toString()), "cache_limiter_value_size");
+                        } catch (NumberFormatException e) {
+                        }
                         return;
                     }
                 }
@@ -79,7 +82,10 @@ public final class CacheLimiterWatcher implements TextWatcher {
                         KuroReaderApp.getInstance().settings.setLong(25L, "cache_limiter_value_count");
                         return;
                     } else {
-                        KuroReaderApp.getInstance().settings.setLong(Long.parseLong(textView2.getText().toString()), "cache_limiter_value_count");
+                        try {
+                            KuroReaderApp.getInstance().settings.setLong(Long.parseLong(textView2.getText().toString()), "cache_limiter_value_count");
+                        } catch (NumberFormatException e) {
+                        }
                         return;
                     }
                 }
@@ -92,7 +98,10 @@ public final class CacheLimiterWatcher implements TextWatcher {
                         KuroReaderApp.getInstance().settings.setLong(7L, "cache_limiter_value_age");
                         return;
                     } else {
-                        KuroReaderApp.getInstance().settings.setLong(Long.parseLong(textView3.getText().toString()), "cache_limiter_value_age");
+                        try {
+                            KuroReaderApp.getInstance().settings.setLong(Long.parseLong(textView3.getText().toString()), "cache_limiter_value_age");
+                        } catch (NumberFormatException e) {
+                        }
                         return;
                     }
                 }
