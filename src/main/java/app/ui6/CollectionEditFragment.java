@@ -104,11 +104,11 @@ public class CollectionEditFragment extends BaseDialogFragment {
         this.tagFilterLayout.getEditText().setText(this.collection.link);
         this.hideOptionsButton.setOnClickListener(new CollectionButtonListener(this, 4));
         this.deleteButton.setOnClickListener(new CollectionButtonListener(this, 5));
-        // The focus listeners go on the TextInputLayout, while the text watchers go on its
+        // The focus listeners and the text watchers both go on the TextInputLayout's
         // EditText.
-        this.nameLayout.setOnFocusChangeListener(new ClearErrorOnFocusListener(this, 0));
+        this.nameLayout.getEditText().setOnFocusChangeListener(new ClearErrorOnFocusListener(this, 0));
         this.nameLayout.getEditText().addTextChangedListener(new ValidationTextWatcher(this, 0));
-        this.tagFilterLayout.setOnFocusChangeListener(new ClearErrorOnFocusListener(this, 1));
+        this.tagFilterLayout.getEditText().setOnFocusChangeListener(new ClearErrorOnFocusListener(this, 1));
         this.tagFilterLayout.getEditText().addTextChangedListener(new ValidationTextWatcher(this, 1));
     }
 
