@@ -72,7 +72,7 @@ public class ComicBookListFragment extends BaseDialogFragment {
         this.recyclerView = (RecyclerView) view.findViewById(R.id.collectionBookListView);
         ArrayList collections = KuroReaderApp.getInstance().comicLibrary.getCollections();
         this.books = collections;
-        if (collections.size() == 0) {
+        if (collections.size() != 0) {
             textView.setVisibility(8);
             findViewById.setVisibility(0);
         } else {
