@@ -71,9 +71,10 @@ public class ComicSelectionFragment extends BaseDialogFragment {
                 }
             }
         } else {
-            // A path with a single segment always goes through createFile, even if that child already
-            // exists.
-            documentFile = documentFile.createFile("*/*", relativePath);
+            // A path with a single segment reuses that child when it already exists, otherwise it
+            // goes through createFile.
+            DocumentFile existing = documentFile.findFile(relativePath);
+            documentFile = existing != null ? existing : documentFile.createFile("*/*", relativePath);
         }
         return documentFile;
     }
