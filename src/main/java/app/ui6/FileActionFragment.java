@@ -47,7 +47,7 @@ public class FileActionFragment extends BaseDialogFragment {
     public static DocumentFile resolveDocumentFile(FileActionFragment fragment, String path, Context context) {
         DocumentFile documentFile;
         // A null tree uri sets cancelled, which pauses FileOperationThread until onActivityResult gets RESULT_OK
-        // for request 1021. Null is returned, so the caller notifies nothing for that item.
+        // for request 1021. Null is returned, and the caller tries that item again once resumed.
         Uri treeUri = KuroReaderApp.getInstance().settings.findTreeUri(fragment.getContext(), path);
         if (treeUri == null) {
             fragment.cancelled = true;
@@ -79,9 +79,10 @@ public class FileActionFragment extends BaseDialogFragment {
                 }
             }
         } else {
-            // A path with a single segment always goes through createFile, even if that child already
-            // exists.
-            documentFile = documentFile.createFile("*/*", relativePath);
+            // A path with a single segment returns the existing child, or goes through createFile
+            // when it is missing.
+            DocumentFile child = documentFile.findFile(relativePath);
+            documentFile = child != null ? child : documentFile.createFile("*/*", relativePath);
         }
         return documentFile;
     }
