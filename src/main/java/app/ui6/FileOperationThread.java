@@ -55,10 +55,13 @@ public final class FileOperationThread extends Thread {
                                 try {
                                     if (!owner.cancelled) {
                                         DocumentFile documentFile = FileActionFragment.resolveDocumentFile(owner, fileHeader.toFile().getAbsolutePath(), owner.getContext());
+                                        if (documentFile == null && owner.cancelled) {
+                                            continue;
+                                        }
                                         // The manager is notified only when the document is
                                         // non-null, writable and deleted. None of the other
                                         // outcomes count as a failure.
-                                        if (documentFile != null && documentFile.canWrite() && managerFragment != null && documentFile.delete()) {
+                                        if (documentFile != null && documentFile.canWrite() && documentFile.delete() && managerFragment != null) {
                                             // The last argument is 1 for a file and 0 for a
                                             // folder.
                                             managerFragment.onFileChanged(fileHeader, null, !fileHeader.isFolder ? 1 : 0);
@@ -73,8 +76,8 @@ public final class FileOperationThread extends Thread {
                             }
                         } else {
                             try {
-                                // A false result counts as a failure; an exception is printed but
-                                // not counted.
+                                // A false result counts as a failure; an exception is printed and
+                                // counted too.
                                 if (((StorageProvider) managerFragment.fileManager.source).authenticate(fileHeader)) {
                                     managerFragment.onFileChanged(fileHeader, null, !fileHeader.isFolder ? 1 : 0);
                                 } else {
@@ -82,6 +85,7 @@ public final class FileOperationThread extends Thread {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                failures++;
                             }
                         }
                         // Progress is posted after every item, skipped or not, as a 1-based count,
@@ -121,15 +125,15 @@ public final class FileOperationThread extends Thread {
                         // progress.
                         if (managerFragment != null && ((StorageProvider) managerFragment.fileManager.source).isSelectable(fileHeader)) {
                             try {
-                                // The new path swaps every occurrence of the old filename, e.g.
+                                // The new path swaps the last occurrence of the old filename, e.g.
                                 // /a/old.cbz renamed to new.cbz gives /a/new.cbz.
-                                if (((StorageProvider) managerFragment.fileManager.source).renameFile(fileHeader, fileHeader.path.replace(fileHeader.filename, owner.inputLayout.getEditText().getText().toString().trim()), owner.inputLayout.getEditText().getText().toString().trim())) {
+                                if (((StorageProvider) managerFragment.fileManager.source).renameFile(fileHeader, replaceLast(fileHeader.path, fileHeader.filename, owner.inputLayout.getEditText().getText().toString().trim()), owner.inputLayout.getEditText().getText().toString().trim())) {
                                     // A renamed copy is handed to the manager; the original header
                                     // is left as it was.
                                     FileHeader renamedHeader = new FileHeader();
                                     renamedHeader.copyFrom(fileHeader);
                                     renamedHeader.filename = owner.inputLayout.getEditText().getText().toString().trim();
-                                    renamedHeader.path = fileHeader.path.replace(fileHeader.filename, owner.inputLayout.getEditText().getText().toString().trim());
+                                    renamedHeader.path = replaceLast(fileHeader.path, fileHeader.filename, owner.inputLayout.getEditText().getText().toString().trim());
                                     if (fileHeader.uri != null) {
                                         // The uri's file name is replaced by the uri-encoded new
                                         // name, e.g. a space becomes %20.
@@ -158,5 +162,10 @@ public final class FileOperationThread extends Thread {
                 }
             }
         }
+    }
+
+    private static String replaceLast(String text, String target, String replacement) {
+        int index = text.lastIndexOf(target);
+        return index < 0 ? text : text.substring(0, index) + replacement + text.substring(index + target.length());
     }
 }
