@@ -30,11 +30,13 @@ public final class ReaderClickListener implements View.OnClickListener {
                 ComicPreviewDialog dialog = this.target;
                 // With no comic, only the action area is closed.
                 if (dialog.comic != null) {
+                    boolean failed = false;
                     try {
                         // pendingTask is replaced only when this call returns. If it throws, the
                         // earlier value is kept, and that is what the finally block sees.
                         dialog.pendingTask = app.comic.ComicReaderFactory.fromComic(dialog.getContext(), dialog.comic);
                     } catch (Exception error) {
+                        failed = true;
                         error.printStackTrace();
                         KuroReaderApp.getInstance().broadcastLog("NewReaderFragment -> onCreate() -> AsyncTask::startTask(): " + error.getMessage());
                         ActivityOptionsHelper errorInfo = new ActivityOptionsHelper(14, error);
@@ -56,7 +58,9 @@ public final class ReaderClickListener implements View.OnClickListener {
                     } finally {
                         // Starts loading when the reader was created, otherwise reports the failure
                         ComicReader task = dialog.pendingTask;
-                        if (task != null) {
+                        if (failed) {
+                            // The catch block has already reported this failure.
+                        } else if (task != null) {
                             task.scanEntries(new ValueWrapper(6, dialog));
                         } else {
                             dialog.showMessage(2131952222, 2131953084, new ReaderCloseListener(dialog, 1));
