@@ -124,7 +124,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 fragmentScreen.dismissSelection();
                 return;
             default:
-                PreviewAdapter previewAdapter3 = fragmentScreen.contentFragment.adapter;
+                PreviewAdapter previewAdapter3 = fragmentScreen.contentFragment == null ? null : fragmentScreen.contentFragment.adapter;
                 // Selection mode starts only when the fragment behind the adapter's callback has
                 // its flag set. All rows are then rebound before onCancel is called.
                 if (previewAdapter3 == null || !((ComicContentFragment) previewAdapter3.callback.value).flag) {
