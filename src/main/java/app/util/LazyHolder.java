@@ -31,7 +31,7 @@ public final class LazyHolder {
             synchronized (this) {
                 value = (FileStore) cachedValue;
                 if (value == null) {
-                    cachedValue = ((StoreProvider) factory).getStore();
+                    cachedValue = factory instanceof StoreProvider ? ((StoreProvider) factory).getStore() : null;
                 }
                 // A null store from the provider is replaced by DefaultService, so get never
                 // returns null and the provider is asked at most once.
