@@ -76,10 +76,11 @@ public final class BookmarkPopupWindow extends BasePopupWindow implements View.O
         // Carrega o marcador da pagina atual
         ReadPosition pos = null;
         ComicDatabase library = KuroReaderApp.getInstance().comicLibrary;
-        // Matches both the saved page number and the comic id. The query limit of "1" keeps only
-        // the first matching row.
-        String selection = "page_number= '" + comic.savedPage + "' AND comic_id= '" + comic.id + "'";
-        try (Cursor cursor = ((SQLiteDatabase) library.bookmarksReadable).query("bookmarks", DbContract.pageNoteColumns, selection, null, null, null, null, "1"))
+        // Matches the saved page number or the page after it (double-page mode) and the comic id.
+        // Rows are ordered by page number, and the query limit of "1" keeps only the first one.
+        String selection = "(page_number= ? OR page_number= ?) AND comic_id= ?";
+        String[] selectionArgs = { String.valueOf(comic.savedPage), String.valueOf(comic.savedPage + 1), String.valueOf(comic.id) };
+        try (Cursor cursor = ((SQLiteDatabase) library.bookmarksReadable).query("bookmarks", DbContract.pageNoteColumns, selection, selectionArgs, null, null, "page_number", "1"))
         {
             if (cursor.moveToFirst())
             {
@@ -129,8 +130,8 @@ public final class BookmarkPopupWindow extends BasePopupWindow implements View.O
 
             ThumbnailRequest options = PoolThumbnailRequest.createOptions(builder.build());
 
-            // savedPage counts from 1, while the thumbnail page index counts from 0.
-            options.index = comic.savedPage - 1;
+            // The bookmarked page counts from 1, while the thumbnail page index counts from 0.
+            options.index = pos.volume - 1;
             options.sourceType = 3;
             options.target = new ImageTarget(cover, 3);
             options.build().enqueue();
