@@ -60,6 +60,8 @@ public final class ShareAction extends ActionButton {
                         ctrl.comicData.getFile());
 
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                sendIntent.setType("application/*");
+                sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
                 // Read access is granted explicitly to every activity that resolves the send
                 // intent.
@@ -80,7 +82,7 @@ public final class ShareAction extends ActionButton {
             sendIntent.setType("application/*");
 
             // Launch the Intent.
-            sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             fragment.startActivity(sendIntent, null);
         } catch (ActivityNotFoundException ex) {
             // No app handles the send intent, so the specific no-handler message is shown.
