@@ -123,6 +123,7 @@ public class BackupRestoreActivity extends BaseActivity {
                 serializer.endTag("", "SerieData");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IOException(e);
             }
         }
         serializer.endTag("", "SeriesData");
@@ -418,6 +419,7 @@ public class BackupRestoreActivity extends BaseActivity {
 
             if (outputStream != null) {
                 OutputStreamWriter writer = new OutputStreamWriter(outputStream, StandardCharsets.UTF_8);
+                try {
                 serializer.setOutput(writer);
                 serializer.startDocument("UTF-8", Boolean.TRUE);
                 serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
@@ -440,6 +442,9 @@ public class BackupRestoreActivity extends BaseActivity {
                 writer.close();
                 outputStream.flush();
                 outputStream.close();
+                } finally {
+                    outputStream.close();
+                }
                 DialogUtils.showMessage(this, 2131230995, getString(2131951690), null);
             } else {
                 DialogUtils.showMessage(this, 2131231000, getString(2131951692), null);
