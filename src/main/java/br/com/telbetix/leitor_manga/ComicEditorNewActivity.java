@@ -81,7 +81,7 @@ public class ComicEditorNewActivity extends BaseActivity {
 	static {
 		try {
 			System.loadLibrary("KTSShared");
-		} catch (Exception e) {
+		} catch (UnsatisfiedLinkError e) {
 			// ignored, the activity starts without the native library
 		}
 	}
