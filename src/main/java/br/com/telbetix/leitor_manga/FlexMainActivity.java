@@ -68,7 +68,7 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
     static {
         try {
             System.loadLibrary("KTSShared");
-        } catch (Exception ignored) {}
+        } catch (Throwable ignored) {}
     }
 
     public ConstraintLayout dragOverlayLayout;
@@ -180,7 +180,7 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
                         migIntent.setClass(this, SAFMigrationAndroid11Activity.class);
                         startActivity(migIntent);
                         finish();
-                        break;
+                        return;
                     }
                 }
             } else if (!Environment.isExternalStorageManager()) {
