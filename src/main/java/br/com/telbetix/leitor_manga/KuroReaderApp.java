@@ -166,8 +166,10 @@ public class KuroReaderApp extends Application {
                 instance = new KuroReaderApp();
             }
         }
-        if (!instance.initialized) {
-            instance.initialize();
+        synchronized (instance) {
+            if (!instance.initialized) {
+                instance.initialize();
+            }
         }
         return instance;
     }
