@@ -201,9 +201,9 @@ public class PermissionManagerActivity extends BaseActivity {
                     Uri treeUri = resultData.getData();
                     String selectedPath = ReaderUtils.resolveTreeUriPath(this, treeUri);
                     if (Build.VERSION.SDK_INT >= 30) {
-                        // Accepts the exact folder or any folder whose path starts the required
-                        // one, e.g. picking "/storage/X" for "/storage/X/Comics".
-                        if (selectedPath.equals(requiredPath) || requiredPath.startsWith(selectedPath)) {
+                        // Accepts the exact folder or any parent folder of the required one, e.g.
+                        // picking "/storage/X" for "/storage/X/Comics".
+                        if (selectedPath.equals(requiredPath) || requiredPath.startsWith(selectedPath.endsWith("/") ? selectedPath : selectedPath + "/")) {
                             grantUriPermission(getPackageName(), treeUri, 3);
                             // Only the read and write grant bits (3) are kept, since those are the
                             // flags takePersistableUriPermission accepts.
