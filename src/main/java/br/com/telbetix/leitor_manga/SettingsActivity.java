@@ -108,6 +108,12 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        getSharedPreferences(PreferencesHelper.getPreferencesName(this), 0).unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+        super.onDestroy();
+    }
+
+    @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 0x0102002cL)
             finish();
