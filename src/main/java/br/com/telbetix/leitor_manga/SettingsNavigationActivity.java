@@ -299,6 +299,13 @@ public class SettingsNavigationActivity extends BaseActivity {
 		outState.putInt("currentIcon", this.currentIcon);
 	}
 
+	@Override
+	protected void onDestroy() {
+		this.getSharedPreferences(PreferencesHelper.getPreferencesName(this), Context.MODE_PRIVATE)
+				.unregisterOnSharedPreferenceChangeListener(this.preferenceChangeListener);
+		super.onDestroy();
+	}
+
 	public static class AboutFragment extends Fragment {
 
 		public View rootView;
