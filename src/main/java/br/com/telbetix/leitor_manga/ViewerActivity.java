@@ -80,7 +80,7 @@ public class ViewerActivity extends BaseActivity {
 	public static final int NO_FLAGS = 0;
 
 	static {
-		try { System.loadLibrary("KTSShared"); } catch (Exception ignored) {}
+		try { System.loadLibrary("KTSShared"); } catch (Throwable ignored) {}
 	}
 
 	// Reduces a provider supplied display name to a single file name inside the cache folder
@@ -358,7 +358,6 @@ public class ViewerActivity extends BaseActivity {
 			View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-		ready = true;
 		coverView = this.findViewById(2131363364);
 		titleView = this.findViewById(2131363371);
 		progressBar = this.findViewById(2131363368);
@@ -384,6 +383,7 @@ public class ViewerActivity extends BaseActivity {
 				disclaimerDialog.show2(this.getSupportFragmentManager(), "dialog2");
 			}
 		}
+		ready = true;
 
 		// After recreation the intent is not read again; these fields keep their defaults.
 		if (savedInstanceState != null) return;
