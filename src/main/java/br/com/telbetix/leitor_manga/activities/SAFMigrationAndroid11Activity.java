@@ -88,6 +88,9 @@ public class SAFMigrationAndroid11Activity extends BaseActivity {
          // the picker opens.
          try {
             for (StorageVolume volume : storageManager.getStorageVolumes()) {
+               if (volume.getDirectory() == null) {
+                  continue;
+               }
                StorageEntry storage = new StorageEntry();
                storage.path = volume.getDirectory().getAbsolutePath();
                storage.description = volume.getDescription(mContext);
