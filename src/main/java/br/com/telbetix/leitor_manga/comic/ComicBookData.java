@@ -135,6 +135,8 @@ public class ComicBookData implements Comparable, Parcelable {
 						pos = i + 1;
 					}
 					lastChar = ch;
+				} else {
+					pos = i + 1;
 				}
 			}
 			hashSet.add(list.substring(pos));
@@ -178,6 +180,7 @@ public class ComicBookData implements Comparable, Parcelable {
 			serializer.endTag("", "ComicBookData");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -236,6 +239,11 @@ public class ComicBookData implements Comparable, Parcelable {
 	@Override
 	public boolean equals(Object obj) {
 		return obj instanceof ComicBookData && this.id == ((ComicBookData) obj).id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 
 	/**
