@@ -13,6 +13,7 @@ import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveEntry;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveUnpackCallback;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class CB7File extends PageMetadata {
                 fileDescriptor.close();
             } catch (Exception ignored) {}
         }
-        entries = null;
+        entries = new ArrayList<>();
     }
 
     private boolean isSolid = false;
@@ -141,7 +142,7 @@ public class CB7File extends PageMetadata {
                 // afterwards.
                 isSolid = isSolidFile(instance);
                 isProtected = isProtectedFile(nativeInstance);
-            }
+            } else return false;
         } catch (IOException ioex) {
             // The native side reports failures as a numeric error code in the message
             String msg = ioex.getMessage();
