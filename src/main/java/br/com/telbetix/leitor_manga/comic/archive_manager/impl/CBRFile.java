@@ -13,6 +13,7 @@ import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveEntry;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveUnpackCallback;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class CBRFile extends PageMetadata {
     }
 
     @Override
-    public void close() {
+    public synchronized void close() {
         try {
             if (nativeInstance != 0) {
                 closeNativeFile(nativeInstance);
@@ -68,7 +69,7 @@ public class CBRFile extends PageMetadata {
             fileDescriptor.close();
         } catch (Exception ignored) {}
 
-        entries = null;
+        entries = new ArrayList<>();
     }
 
     @Override
@@ -147,6 +148,8 @@ public class CBRFile extends PageMetadata {
                 this.nativeInstance = nativeInstance;
                 this.isSolid = isSolidFile(this.nativeInstance);
                 this.isProtected = isProtectedFile(this.nativeInstance);
+            } else {
+                return false;
             }
         } catch (IOException ioex) {
             // The native side reports failures as a numeric error code in the message
