@@ -13,6 +13,7 @@ import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveEntry;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveUnpackCallback;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class CBTFile extends PageMetadata {
             }
         } catch (IOException ignored) {}
         // Entries are dropped, so a reopened archive lists them again.
-        entries = null;
+        entries = new ArrayList<>();
     }
 
     @Override
