@@ -13,6 +13,7 @@ import app.comic.model.FileHeader;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveUnpackCallback;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class CBZFile extends PageMetadata {
             }
         } catch (Exception ignored) {}
 
-        entries = null;
+        entries = new ArrayList<>();
     }
 
     @Override
