@@ -153,6 +153,7 @@ public final class AdvancedFilePicker {
                     // Cleared because a recycled row may still hold the click listener of an
                     // accessible entry.
                     rowView.setOnClickListener(null);
+                    rowView.setOnLongClickListener(null);
                 }
 
                 return rowView;
