@@ -243,6 +243,7 @@ public class AdvancedFilePickerBrowser extends Fragment {
         if (fileHeader != null) {
             TextView pathText = pathHeader.findViewById(R.id.path_text);
             pathText.setText(fileHeader.filename);
+            pathHeader.setVisibility(View.VISIBLE);
 
             contentScroll.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.GONE);
