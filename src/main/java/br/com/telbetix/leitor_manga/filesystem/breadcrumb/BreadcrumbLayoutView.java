@@ -65,7 +65,7 @@ public class BreadcrumbLayoutView extends HorizontalScrollView {
 			}
 		}
 
-		for (int i = data.items.size(); i < container.getChildCount(); i++) {
+		while (container.getChildCount() > data.items.size()) {
 			container.removeViewAt(0);
 		}
 
