@@ -163,6 +163,10 @@ public final class CollectionListAdapter extends BaseAdapter implements Filterab
         // then second behind, then third in front. Each view is cleared before its load is queued,
         // so a recycled card does not show the previous cover meanwhile.
         if (cnt != 0) {
+            coverView.setVisibility(View.VISIBLE);
+            if (viewMode == 2 || viewMode == 1) {
+                card.progressLayout.setVisibility(View.GONE);
+            }
             if (viewMode == 1 || viewMode == 3) {
                 coverView.setImageBitmap(null);
                 ComicBookData firstComic = (ComicBookData) matched.get(0);
