@@ -310,7 +310,7 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
                 // 2.0, x = 600. Gravity 0 is NO_GRAVITY, so both values are offsets from the
                 // window's top-left.
                 float density = ((SeriesDetailFragment2) fragment).getResources().getDisplayMetrics().density;
-                showAtLocation(view, 0, (i - getWidth()) - ((int) (50.0f * density)), i2);
+                showAtLocation(view, 0, (i - contentView.getMeasuredWidth()) - ((int) (50.0f * density)), i2);
                 return;
             }
             // Mode 0 keeps the normal anchored dropdown.
