@@ -101,8 +101,8 @@ public class ComicDetailFragment extends Fragment {
         super.onCreate(savedInstanceState);
         hostActivity = requireActivity();
         app = KuroReaderApp.getInstance();
-        // Only the arguments bundle is read here, in both the first-creation branch and the
-        // recreation branch.
+        // The arguments bundle is read in both branches, and the recreation branch also reads the
+        // saved instance state.
         Bundle bundle = getArguments();
         if (bundle != null) {
             isReader = bundle.getBoolean("is_reader");
@@ -140,7 +140,7 @@ public class ComicDetailFragment extends Fragment {
             }
             // Recreation reloads the comic from the library by the id under comicIdKey. fileHeader
             // is not restored on this path.
-            comicData = app.comicLibrary.getComic(bundle.getInt(comicIdKey));
+            comicData = app.comicLibrary.getComic(savedInstanceState.getInt(comicIdKey));
         }
     }
 
