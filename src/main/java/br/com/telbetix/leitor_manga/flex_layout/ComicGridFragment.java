@@ -313,6 +313,7 @@ public class ComicGridFragment extends Fragment {
             detailsCard.setVisibility(View.GONE);
         } else {
             this.hasLatestData = true;
+            detailsCard.setVisibility(View.VISIBLE);
             detailsCard.setOnClickListener(new ActionClickListener(this, 19, comicBookData));
         }
     }
