@@ -93,6 +93,7 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
     public final RetryHolder retryHolder = new RetryHolder();
     /** The list mode ordinal that applyListMode last showed (0..2; 2 is the one-column list). */
     public int displayMode;
+    private FileManagerServiceReceiver serviceReceiver;
 
     /* ------------------------------------------------------------------ */
     /* Lifecycle                                                            */
@@ -117,9 +118,19 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
         fileManager.PageInfo = this;
 
         FileManagerServiceReceiver receiver = new FileManagerServiceReceiver(this);
+        serviceReceiver = receiver;
         IntentFilter filter = new IntentFilter(
                 "br.com.telbetix.leitor_manga.ACTIONS_FILE_MANAGER");
         BroadcastQueue.getInstance(activity).registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (serviceReceiver != null) {
+            BroadcastQueue.getInstance(activity).unregisterReceiver(serviceReceiver);
+            serviceReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override
