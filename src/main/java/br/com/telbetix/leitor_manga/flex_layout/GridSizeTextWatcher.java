@@ -34,8 +34,11 @@ public final class GridSizeTextWatcher implements TextWatcher {
                 if (s.length() == 0 || s.toString().equals("0")) {
                 } else {
                     // Text that Integer.parseInt rejects, such as a number beyond int range,
-                    // throws out of this callback and nothing is stored.
-                    settings.preferences.setInt(Integer.parseInt(s.toString()), "lib_cat_portrait_column_size");
+                    // is ignored and nothing is stored.
+                    try {
+                        settings.preferences.setInt(Integer.parseInt(s.toString()), "lib_cat_portrait_column_size");
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
                 var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {
@@ -47,7 +50,10 @@ public final class GridSizeTextWatcher implements TextWatcher {
             case 1 -> {
                 if (s.length() == 0 || s.toString().equals("0")) {
                 } else {
-                    settings.preferences.setInt(Integer.parseInt(s.toString()), "lib_cat_landscape_column_size");
+                    try {
+                        settings.preferences.setInt(Integer.parseInt(s.toString()), "lib_cat_landscape_column_size");
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
                 var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {
@@ -60,7 +66,10 @@ public final class GridSizeTextWatcher implements TextWatcher {
                     // Empty text or "0" resets portrait columns to 3.
                     settings.preferences.setInt(3, "portrait_column_size");
                 } else {
-                    settings.preferences.setInt(Integer.parseInt(s.toString()), "portrait_column_size");
+                    try {
+                        settings.preferences.setInt(Integer.parseInt(s.toString()), "portrait_column_size");
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
                 var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {
@@ -84,7 +93,10 @@ public final class GridSizeTextWatcher implements TextWatcher {
                     // Empty text or "0" resets landscape columns to 6.
                     settings.preferences.setInt(6, "landscape_column_size");
                 } else {
-                    settings.preferences.setInt(Integer.parseInt(s.toString()), "landscape_column_size");
+                    try {
+                        settings.preferences.setInt(Integer.parseInt(s.toString()), "landscape_column_size");
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
                 var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {
