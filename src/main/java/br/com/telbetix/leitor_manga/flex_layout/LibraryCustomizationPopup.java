@@ -202,7 +202,8 @@ public final class LibraryCustomizationPopup {
         // NOT_TOUCH_MODAL lets touches outside this window's bounds reach the windows behind it.
         // WATCH_OUTSIDE_TOUCH still reports them to the popup as ACTION_OUTSIDE.
         params.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
-            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+            | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = 0.4f;
 
         // Exibe o popup na tela
