@@ -939,9 +939,9 @@ public class LibraryFlexFragment extends BaseReaderFragment {
 
             // Set progress percentage
             ProgressBar progress = rootView.findViewById(R.id.card_continue_progress);
-            // Integer percent: page 37 of 120 gives 30. A numPages of 0 throws ArithmeticException
-            // here and in showContinueCard.
-            int progressValue = (target.savedPage * 100) / target.numPages;
+            // Integer percent: page 37 of 120 gives 30. A numPages of 0 gives 0 here and in
+            // showContinueCard.
+            int progressValue = target.numPages > 0 ? (target.savedPage * 100) / target.numPages : 0;
             progress.setProgress(progressValue);
 
             int coverSize = Utils.dpToPx(activity, 40);
@@ -996,7 +996,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             if (data != null) {
                 cardView.setClipToOutline(true);
                 ((TextView) rootView.findViewById(R.id.card_continue_title)).setText(Utils.buildComicTitle(data));
-                ((ProgressBar) rootView.findViewById(R.id.card_continue_progress)).setProgress(data.savedPage * 100 / data.numPages);
+                ((ProgressBar) rootView.findViewById(R.id.card_continue_progress)).setProgress(data.numPages > 0 ? data.savedPage * 100 / data.numPages : 0);
 
                 int coverSize = Utils.dpToPx(activity, 40);
                 ThumbnailRequest req = PoolThumbnailRequest.createOptions(
@@ -1508,7 +1508,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
                     int dpSize = (gridSize == 1 ? KuroReaderApp.getInstance().settings.getLibraryGridSize() : gridSize) * 140 / 100;
                     int widthPx = recyclerView.getWidth() == 0 ? metrics.widthPixels : recyclerView.getWidth();
                     boolean isTab = Utils.isTabletLayout(activity);
-                    computedSpan = (int) (widthPx / metrics.density / (!isTab ? dpSize - 20 : dpSize));
+                    computedSpan = Math.max(1, (int) (widthPx / metrics.density / (!isTab ? dpSize - 20 : dpSize)));
                     // Spans are only posted when they differ from the current count, so repeated
                     // calls with the same width cause no relayout.
                     if (grid.getSpanCount() == computedSpan) {
@@ -1559,7 +1559,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
 
                 int dpSize = (baseSize * density) / 100;
                 int widthPx = recyclerView.getWidth() == 0 ? metrics.widthPixels : recyclerView.getWidth();
-                computedSpan = (int) (widthPx / metrics.density / dpSize);
+                computedSpan = Math.max(1, (int) (widthPx / metrics.density / dpSize));
                 if (grid.getSpanCount() == computedSpan) {
                     return;
                 }
