@@ -406,7 +406,8 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                             ArrayList comics = KuroReaderApp.getInstance().getComicsCopy();
                             KuroReaderApp app2 = KuroReaderApp.getInstance();
                             app2.ensureLoaded();
-                            prevComic = (ComicBookData) comics.get(app2.comics.indexOf(prevComic));
+                            int prevIndex = app2.comics.indexOf(prevComic);
+                            if (prevIndex != -1) prevComic = (ComicBookData) comics.get(prevIndex);
                         }
                     }
 
@@ -416,7 +417,8 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                             ArrayList comics = KuroReaderApp.getInstance().getComicsCopy();
                             KuroReaderApp app2 = KuroReaderApp.getInstance();
                             app2.ensureLoaded();
-                            nextComic = (ComicBookData) comics.get(app2.comics.indexOf(nextComic));
+                            int nextIndex = app2.comics.indexOf(nextComic);
+                            if (nextIndex != -1) nextComic = (ComicBookData) comics.get(nextIndex);
                         }
                     }
                 }
@@ -441,7 +443,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                 if (KuroReaderApp.isMinimalMode() && !fileHeader.path.startsWith(Utils.getCacheBasePath())) {
                     if (DocumentFileUtils.hasAccess(fileHeader.path)) {
                         if (fileHeader.uri == null) fileHeader.uri = DocumentFileUtils.toDocumentUri(fileHeader.path);
-                        else fileHeader.uri = Uri.parse(comicData.uri);
+                        else if (comicData != null) fileHeader.uri = Uri.parse(comicData.uri);
                     } else {
                         FileFragment f = FileFragment.newInstance(fileHeader.path, true);
                         activity.getSupportFragmentManager().beginTransaction().add(2131363072, f).commit();
@@ -785,6 +787,18 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         }
 
         if (loadingTask != null) loadingTask.wake();
+
+        // The dimming overlay belongs to this activity's window, so it is removed when the
+        // activity goes away.
+        if (brightnessOverlay != null && activity != null && brightnessOverlay.getContext() == activity
+                && (activity.isFinishing() || activity.isChangingConfigurations())) {
+            try {
+                if (brightnessOverlay.getWindowToken() != null) activity.getWindowManager().removeView(brightnessOverlay);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            brightnessOverlay = null;
+        }
 
         // Leaving while fullscreen restores the bars and system UI through toggleUi(false).
         if (fullscreen)
@@ -1329,10 +1343,10 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                 // The storage root in the path is replaced by the storage id in bold. For example,
                 // with a root "/storage/X" and id "SD", "/storage/X/Comics/a.cbz" shows as
                 // "<b>SD</b>/Comics/a.cbz". If this fails, the plain file name is shown instead.
-                String replacedChapter = fileName;
+                String replacedChapter = Html.escapeHtml(fileName);
                 for (StorageEntry path : (ArrayList<StorageEntry>) externalPaths) {
                     if (fileName.startsWith(path.path)) {
-                        replacedChapter = fileName.replace(path.path, "<b>" + path.id + "</b>");
+                        replacedChapter = replacedChapter.replace(Html.escapeHtml(path.path), "<b>" + Html.escapeHtml(path.id) + "</b>");
                         break;
                     }
                 }
@@ -1413,9 +1427,10 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             } else {
                 ViewManager wm = activity.getWindowManager();
                 // The overlay is removed only while it is attached to a window, because removing a
-                // view that was never added would fail. The static field itself stays set.
+                // view that was never added would fail. The static field is then cleared.
                 if (wm != null && brightnessOverlay != null && brightnessOverlay.getWindowToken() != null) {
                     wm.removeView(brightnessOverlay);
+                    brightnessOverlay = null;
                 }
                 // Values 0..100 map to window brightness 0.0..1.0; for example 40 gives 0.4.
                 brightnessValue = storedValue / 100.0F;
@@ -1425,6 +1440,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             ViewManager wm = activity.getWindowManager();
             if (wm != null && brightnessOverlay != null && brightnessOverlay.getWindowToken() != null) {
                 wm.removeView(brightnessOverlay);
+                brightnessOverlay = null;
             }
             // With no custom brightness the window goes back to the system brightness.
             brightnessValue = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
