@@ -327,6 +327,7 @@ public class SeriesDetailFragment extends Fragment {
             return;
         }
         hasContinueCard = true;
+        continueCard.setVisibility(0);
         continueCard.setOnClickListener(new ActionClickListener(this, 13, comicBookData));
     }
 
