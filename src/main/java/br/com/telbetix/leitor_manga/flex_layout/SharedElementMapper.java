@@ -44,14 +44,18 @@ public final class SharedElementMapper extends BackgroundTask {
                 RecyclerView.LayoutManager lm = fragment.comicList.getLayoutManager();
                 int pos = position;
                 try {
-                    // Scroll, then request layout, then look the view up. findViewByPosition can
-                    // still return null if layout has not run, and then no shared element is
-                    // added.
+                    // Scroll, then request layout and run it right away, then look the view up.
+                    // If findViewByPosition still returns null, no shared element is added.
                     if (lm != null) {
                         lm.scrollToPosition(pos);
                     }
 
                     fragment.comicList.requestLayout();
+                    fragment.comicList.measure(
+                            View.MeasureSpec.makeMeasureSpec(fragment.comicList.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(fragment.comicList.getHeight(), View.MeasureSpec.EXACTLY));
+                    fragment.comicList.layout(fragment.comicList.getLeft(), fragment.comicList.getTop(),
+                            fragment.comicList.getRight(), fragment.comicList.getBottom());
                     if (lm != null) {
                         View itemView = lm.findViewByPosition(pos);
                         if (itemView != null) {
