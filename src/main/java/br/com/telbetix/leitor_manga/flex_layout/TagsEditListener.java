@@ -64,9 +64,9 @@ public final class TagsEditListener implements View.OnClickListener {
                             }
                         }
                     }
-                    // payload keeps the untrimmed text. The label shows it and reopening the
-                    // editor restores it, while the stored tags are trimmed.
-                    holder.payload = tagsInput.getEditableText().toString();
+                    // payload keeps the trimmed text. The label shows it and reopening the
+                    // editor restores it, matching the stored tags.
+                    holder.payload = tagsInput.getEditableText().toString().trim();
                     toggleButton.setVisibility(View.GONE);
                     if (((String) holder.payload).length() == 0) {
                         tagsLabel.setText(R.string.no_tags);
