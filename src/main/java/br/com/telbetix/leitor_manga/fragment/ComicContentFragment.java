@@ -82,7 +82,7 @@ public class ComicContentFragment extends Fragment {
         // Exceptions during teardown are swallowed so that C0 is still set below.
         try {
             if (adapter != null)
-                adapter.notifyItemRangeRemoved(0, adapter.getItemCount() - 1);
+                adapter.notifyItemRangeRemoved(0, adapter.getItemCount());
             if (recyclerView != null)
                 recyclerView.setAdapter(null);
             adapter = null;
