@@ -11,7 +11,7 @@ public class BitmapJniWrapper {
     static {
         try {
             System.loadLibrary("KTSShared");
-        } catch (Exception ignored) { }
+        } catch (Throwable ignored) { }
     }
 
 
@@ -48,7 +48,7 @@ public class BitmapJniWrapper {
      * flag is always false. Any exception from the native call gives null.
      */
     public static Bitmap resizeAndCropSafe(Bitmap bitmap, int width, int height, boolean flag, boolean flagFill) {
-        if (!bitmap.isRecycled()) {
+        if (bitmap != null && !bitmap.isRecycled()) {
             try {
                 return resizeAndCropBitmap(bitmap, width, height, false, flag, flagFill);
             } catch (Exception ignored) { }
