@@ -78,7 +78,7 @@ public class PoolThumbnailRequest implements Comparable {
     /**
      * submitTask sets this, and waitForThumbnail spins until it is cleared. cancel clears it.
      */
-    public boolean waiting;
+    public volatile boolean waiting;
 
 
     public app.imageloader.DecodeTask loader;
