@@ -98,7 +98,7 @@ public class ModularReaderActivity extends BaseActivity {
         INITIAL_STATE = 0;
         try {
             System.loadLibrary("KTSShared");
-        } catch (Exception e) {
+        } catch (Throwable e) {
         }
     }
 
@@ -465,6 +465,7 @@ public class ModularReaderActivity extends BaseActivity {
                             this.comicBookData = params.getParcelable("comic_data");
                             if (comicBookData == null){
                                 finish();
+                                return;
                             }
 
                             tmpActTitle = params.getString("title");
