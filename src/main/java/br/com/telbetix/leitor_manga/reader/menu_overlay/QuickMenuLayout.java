@@ -215,7 +215,7 @@ public class QuickMenuLayout extends ConstraintLayout {
                         }
                         // Interception needs horizontal travel of more than twice the vertical
                         // travel since the down event.
-                        if (xDiff > 0.0f && xDiff * 0.5f > yDiff) {
+                        if (!this.isLargeScreen && xDiff > this.touchSlop && xDiff * 0.5f > yDiff) {
                             this.isDragging = true;
                             ViewParent parent = this.getParent();
                             if (parent != null) {
@@ -239,6 +239,7 @@ public class QuickMenuLayout extends ConstraintLayout {
                 this.activePointerId = ev.getPointerId(0);
 
                 this.downX = ev.getX();
+                this.downY = ev.getY();
                 this.lastX = this.downX;
                 this.touchDownTime = System.currentTimeMillis();
                 // A touch that lands while the panels are still settling is taken as a drag at
@@ -504,19 +505,20 @@ public class QuickMenuLayout extends ConstraintLayout {
                                 }
 
                                 if (this.isDragging) {
-                                    event.getX(event.findPointerIndex(this.activePointerId));
+                                    int trackedIndex = event.findPointerIndex(this.activePointerId);
+                                    float pointerX = event.getX(trackedIndex);
 
-                                    float dragDistance = event.getX() - this.lastX;
+                                    float dragDistance = pointerX - this.lastTouchX;
                                     // If a nested view can take this move, the drag ends and the
                                     // move is not applied.
-                                    if (canChildScroll(this, (int) dragDistance, (int) event.getX(), (int) event.getY())) {
+                                    if (canChildScroll(this, (int) dragDistance, (int) pointerX, (int) event.getY(trackedIndex))) {
                                         this.isDragging = false;
                                         return false;
                                     }
 
                                     event.getY();
-                                    float deltaX = event.getX() - this.lastX;
-                                    this.lastX = event.getX();
+                                    float deltaX = pointerX - this.lastTouchX;
+                                    this.lastTouchX = pointerX;
                                     event.getY();
 
                                     float absTransX = this.primaryPanel.getTranslationX();
@@ -563,12 +565,12 @@ public class QuickMenuLayout extends ConstraintLayout {
                                     }
 
                                 }
-                            } else if (actionMasked != 3) {
-                                return true;
+                            } else if (actionMasked == 3 && this.isDragging) {
+                                this.settle(event);
                             }
                             return true;
                         }
-                        // Only ACTION_UP gets here; cancel returns earlier without settling. A tap
+                        // Only ACTION_UP gets here; cancel is handled earlier. A tap
                         // with no drag and the active panel at rest does nothing.
                         if (!this.isDragging) {
                             View targetView = this.activeSide == 0 ? this.primaryPanel : this.secondaryPanel;
