@@ -201,6 +201,7 @@ public final class Utils {
                 // Index 0 of getExternalCacheDirs is the primary volume. Only the first mounted
                 // secondary volume is used, because of the break.
                 if (i == 0) continue; // skip internal storage
+                if (_dirs[i] == null) continue;
                 StorageEntry _storage = ReaderUtils.findVolumeForPath(KuroReaderApp.getInstance().getApplicationContext(), _dirs[i].getAbsolutePath());
                 if (_storage != null && _storage.mounted) {
                     cacheDir = _dirs[i].getAbsolutePath().concat("/offline_file_cache/");
@@ -380,6 +381,8 @@ public final class Utils {
             j = size.y;
         } catch (Exception e) {
             // fallback
+            if (activity == null)
+                return KuroReaderApp.getInstance().getResources().getConfiguration().orientation;
             return activity.getResources().getConfiguration().orientation;
         }
         // A square window counts as portrait.
@@ -618,6 +621,7 @@ public final class Utils {
 
         if (bWidth <= newWidth && bHeight <= newHeight) {
             // no need to blur
+            rs.destroy();
             return bitmap;
         } else {
             float scaledWidth = 0f;
@@ -663,8 +667,10 @@ public final class Utils {
                     Math.max(0.0001f, (bitmap.getHeight() / (float) newHeight) / (float) Math.PI * tmpRadius - 1.5f));
 
             // RGBA_F16 bitmaps are only scaled, not blurred
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && config == Bitmap.Config.RGBA_F16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && config == Bitmap.Config.RGBA_F16) {
+                rs.destroy();
                 return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
+            }
             rs.setPriority(RenderScript.Priority.NORMAL);
             final Allocation inAllocation = Allocation.createFromBitmap(rs, bitmap);
             final Allocation outAllocation = Allocation.createTyped(rs, inAllocation.getType());
@@ -1036,6 +1042,7 @@ public final class Utils {
         for (int i = 0; i < s.toCharArray().length; i++) {
             char _c = s.toCharArray()[i];
             if (_c == by && previousC == by) {
+                begin = i + 1;
                 previousC = _c;
                 continue;
             }
