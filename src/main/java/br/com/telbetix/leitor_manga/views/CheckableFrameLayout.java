@@ -25,7 +25,7 @@ public class CheckableFrameLayout extends FrameLayout implements Checkable {
     public boolean checked;
 
     public CheckableFrameLayout(Context context, AttributeSet attrs) {
-        super(context, attrs, R.style.CheckableIcon);
+        super(context, attrs, 0, R.style.CheckableIcon);
 
         final TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.checkableIcon);
         final String text = a.getString(1);
