@@ -44,7 +44,7 @@ public class CheckableOutlineIcon extends View implements Checkable {
     public final int cornerRadius;
 
     public CheckableOutlineIcon(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet, 2132017474, 0);
+        super(context, attributeSet, 0, 2132017474);
 
         setFocusable(true);
         setClickable(true);
@@ -81,7 +81,8 @@ public class CheckableOutlineIcon extends View implements Checkable {
         float ry = cornerRadius;
         clipPath.addRoundRect(clipRect, rx, ry, Path.Direction.CW);
 
-        this.icon = ResourcesCompat.getDrawable(getResources(), drawableId, getContext().getTheme());
+        Drawable loadedIcon = ResourcesCompat.getDrawable(getResources(), drawableId, getContext().getTheme());
+        this.icon = loadedIcon != null ? loadedIcon.mutate() : null;
         if (this.icon != null) {
             // Bottom is derived from width, so the icon stays square for an even padding. With
             // width 46 and padding 14 the bounds are (14, 7, 32, 25), an 18 by 18 box in the top
@@ -146,6 +147,7 @@ public class CheckableOutlineIcon extends View implements Checkable {
         // 0 is ignored and the current text is kept.
         if (id != 0) {
             this.text = TextUtils.ellipsize(this.getResources().getString(id), this.textPaint, width, TextUtils.TruncateAt.END).toString();
+            this.invalidate();
         }
     }
 
@@ -153,6 +155,7 @@ public class CheckableOutlineIcon extends View implements Checkable {
         // Null is ignored and the current text is kept.
         if (text != null) {
             this.text = TextUtils.ellipsize(text, this.textPaint, width, TextUtils.TruncateAt.END).toString();
+            this.invalidate();
         }
     }
 
