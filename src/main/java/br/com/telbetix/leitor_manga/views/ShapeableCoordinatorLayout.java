@@ -30,6 +30,7 @@ public class ShapeableCoordinatorLayout extends CoordinatorLayout implements Set
 
     public float cornerRadius, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius;
     public ReadPost shapeAppearanceModel;
+    private int shapeTint = Color.TRANSPARENT;
 
     public ShapeableCoordinatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -98,9 +99,11 @@ public class ShapeableCoordinatorLayout extends CoordinatorLayout implements Set
     public void setShapeAppearanceModel(ReadPost shapeAppearanceModel) {
         this.shapeAppearanceModel = shapeAppearanceModel;
         ShapeAppearanceDrawable drawable = new ShapeAppearanceDrawable(this.shapeAppearanceModel);
-        // The tint comes from the current background only when it is a ColorDrawable. Any other
-        // background gives a transparent tint.
-        int color = getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : Color.TRANSPARENT;
+        // The tint comes from the current background when it is a ColorDrawable, and is kept from
+        // the previous shape drawable. Any other background gives a transparent tint.
+        int color = getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor()
+                : getBackground() instanceof ShapeAppearanceDrawable ? shapeTint : Color.TRANSPARENT;
+        shapeTint = color;
         drawable.setTint(color);
         // Each call replaces the background with a new drawable.
         setBackground(drawable);
