@@ -29,6 +29,7 @@ public class ShapeableLinearLayout extends LinearLayout implements SetupPageHold
 
     public float cornerRadius, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius;
     public ReadPost shapeAppearanceModel;
+    private int tintColor = Color.TRANSPARENT;
 
     public ShapeableLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -92,8 +93,11 @@ public class ShapeableLinearLayout extends LinearLayout implements SetupPageHold
     public void setShapeAppearanceModel(ReadPost shapeAppearanceModel) {
         this.shapeAppearanceModel = shapeAppearanceModel;
         ShapeAppearanceDrawable drawable = new ShapeAppearanceDrawable(this.shapeAppearanceModel);
-        // Only a ColorDrawable background keeps its color. Anything else gives a transparent tint.
-        int color = getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : Color.TRANSPARENT;
+        // A ColorDrawable background keeps its color, and a rounded background keeps the color it
+        // was tinted with. Anything else gives a transparent tint.
+        int color = getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor()
+                : getBackground() instanceof ShapeAppearanceDrawable ? tintColor : Color.TRANSPARENT;
+        tintColor = color;
         drawable.setTint(color);
         setBackground(drawable);
     }
