@@ -110,9 +110,16 @@ public class AdvancedSeekBarPreference extends Preference {
     public final void updateFromSeekBar(SeekBar seekBar) {
         int seekBarValue = this.minValue + seekBar.getProgress();
         if (seekBarValue != this.currentValue) {
-            callChangeListener(seekBarValue);
-            // Passes false, so notifyChanged() is skipped for changes coming from the seek bar itself.
-            setValue(seekBarValue, false);
+            if (callChangeListener(seekBarValue)) {
+                // Passes false, so notifyChanged() is skipped for changes coming from the seek bar itself.
+                setValue(seekBarValue, false);
+            } else {
+                seekBar.setProgress(this.currentValue - this.minValue);
+                TextView textView = valueView;
+                if (textView != null) {
+                    textView.setText(String.valueOf(this.currentValue));
+                }
+            }
         }
     }
 
