@@ -59,6 +59,25 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
         }
     }
 
+    @Override
+    public void onAttached() {
+        super.onAttached();
+        // Registers again when a fragment whose view was destroyed binds this preference anew.
+        SharedPreferences prefs = getSharedPreferences();
+        if (prefs != null) {
+            prefs.registerOnSharedPreferenceChangeListener(this.preferenceListener);
+        }
+    }
+
+    @Override
+    public void onDetached() {
+        super.onDetached();
+        SharedPreferences prefs = getSharedPreferences();
+        if (prefs != null) {
+            prefs.unregisterOnSharedPreferenceChangeListener(this.preferenceListener);
+        }
+    }
+
     /**
      * A dialog that previews the mini status bar with fixed sample text and edits its stored
      * settings.
@@ -220,7 +239,8 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
                     }
                 } else if (checkboxId == R.id.mini_status_bar_current_page_checkbox
                         || checkboxId == R.id.mini_status_bar_total_pages_checkbox) {
-                    checked = true;
+                    checked = this.settings.getBoolean2(checkboxId == R.id.mini_status_bar_current_page_checkbox
+                            ? "mini_status_show_current_page" : "mini_status_show_total_pages", true);
                     // The page text is rebuilt from both stored settings at once, whichever of the
                     // two boxes is being visited.
                     this.updatePageCountText();
