@@ -40,6 +40,7 @@ public class PreferenceColorScheme extends Preference {
     public ColorScheme selectedScheme;
     public final int[] scrollPosition;
     public final ClickHandler clickListener;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     public PreferenceColorScheme(Context ctx) {
         this(ctx, null);
@@ -118,7 +119,11 @@ public class PreferenceColorScheme extends Preference {
                 if (vto != null) {
                     // Weak reference so the observer does not keep the scroll view alive after it
                     // is detached.
-                    vto.addOnScrollChangedListener(new ScrollSyncListener(new WeakReference(horizontalScrollView), this.scrollPosition, 0));
+                    if (this.scrollListener != null) {
+                        vto.removeOnScrollChangedListener(this.scrollListener);
+                    }
+                    this.scrollListener = new ScrollSyncListener(new WeakReference(horizontalScrollView), this.scrollPosition, 0);
+                    vto.addOnScrollChangedListener(this.scrollListener);
                 }
 
                 if (Build.VERSION.SDK_INT >= 29) {
@@ -131,7 +136,7 @@ public class PreferenceColorScheme extends Preference {
 
     @Override
     public final Object onGetDefaultValue(TypedArray ta, int index) {
-        return ta.getInt(index, 0);
+        return ta.getString(index);
     }
 
     @Override
