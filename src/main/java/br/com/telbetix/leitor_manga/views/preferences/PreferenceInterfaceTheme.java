@@ -39,6 +39,7 @@ public class PreferenceInterfaceTheme extends Preference {
     public InterfaceTheme selectedTheme;
     public final int[] scrollPosition;
     public final ClickHandler clickListener;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     public PreferenceInterfaceTheme(Context ctx) {
         this(ctx, null);
@@ -112,7 +113,11 @@ public class PreferenceInterfaceTheme extends Preference {
                 if (vto != null) {
                     // Weak reference so the observer does not hold the scroll view after it is
                     // detached.
-                    vto.addOnScrollChangedListener(new ScrollSyncListener(new WeakReference(horizontalScrollView), this.scrollPosition, 1));
+                    if (this.scrollListener != null) {
+                        vto.removeOnScrollChangedListener(this.scrollListener);
+                    }
+                    this.scrollListener = new ScrollSyncListener(new WeakReference(horizontalScrollView), this.scrollPosition, 1);
+                    vto.addOnScrollChangedListener(this.scrollListener);
                 }
 
                 if (Build.VERSION.SDK_INT >= 29) {
