@@ -106,6 +106,7 @@ public class PreferenceRangeSwitch extends Preference {
         brightnessSwitch.setOnCheckedChangeListener(new CheckedChangeDispatcher(PreferenceRangeSwitch.this, 2, preferences));
 
         brightnessSlider = (Slider) holder.findViewById(R.id.brightnessSlider);
+        brightnessSlider.clearOnChangeListeners();
         // The range is set before the value so the value is checked against the new bounds; a
         // stored value outside minValue..maxValue makes the Material Slider throw.
         brightnessSlider.setValueFrom(minValue);
@@ -141,13 +142,13 @@ public class PreferenceRangeSwitch extends Preference {
 
     @Override
     public final void setEnabled(boolean enabled) {
-        super.setEnabled(false);
-        this.enabled = false;
+        super.setEnabled(enabled);
+        this.enabled = enabled;
         if (brightnessSwitch != null) {
-            brightnessSwitch.setEnabled(false);
+            brightnessSwitch.setEnabled(enabled);
         }
         if (brightnessSlider != null) {
-            brightnessSlider.setEnabled(false);
+            brightnessSlider.setEnabled(customBrightness && enabled);
         }
     }
 }
