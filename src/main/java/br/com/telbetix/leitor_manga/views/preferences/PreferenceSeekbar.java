@@ -82,6 +82,7 @@ public class PreferenceSeekbar extends Preference {
 
 
         slider = (Slider) holder.findViewById(R.id.brightnessSlider);
+        slider.clearOnChangeListeners();
         // Range first, then value: a saved value outside minValue..maxValue makes the Material
         // Slider throw.
         slider.setValueFrom(minValue);
@@ -122,10 +123,10 @@ public class PreferenceSeekbar extends Preference {
 
     @Override
     public final void setEnabled(boolean enabled) {
-        super.setEnabled(false);
-        this.enabled = false;
+        super.setEnabled(enabled);
+        this.enabled = enabled;
         if (slider != null) {
-            slider.setEnabled(false);
+            slider.setEnabled(enabled);
         }
     }
 }
