@@ -110,6 +110,7 @@ public class SwitchAdvancedPreference extends Preference {
         super.onBindViewHolder(holder);
         switchView = (MaterialSwitch) holder.findViewById(R.id.toggle_switch);
         // The saved state is applied before this bind attaches its change listener.
+        switchView.setOnCheckedChangeListener(null);
         switchView.setChecked(this.checked);
         switchView.setEnabled(enabled);
         // Clique em todo o layout do item
