@@ -137,7 +137,7 @@ public class KuroViewPager extends ViewGroup {
             if (isDragging) {
                 settle(ev);
             } else {
-                Objects.requireNonNull(pages.get(0));
+                pages.get(0);
             }
             return false;
         }
@@ -164,7 +164,7 @@ public class KuroViewPager extends ViewGroup {
                         float ady = Math.abs(y - downY);
 
                         if (dx != 0) {
-                            Objects.requireNonNull(pages.get(0));
+                            pages.get(0);
 
                             lastMotionX = x;
                             lastMotionY = y;
@@ -195,7 +195,7 @@ public class KuroViewPager extends ViewGroup {
                         float adx = Math.abs(x - downX);
 
                         if (dy != 0) {
-                            Objects.requireNonNull(pages.get(0));
+                            pages.get(0);
 
                             lastMotionX = x;
                             lastMotionY = y;
@@ -287,7 +287,9 @@ public class KuroViewPager extends ViewGroup {
     }
 
     @Override
-    public final void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
+    public final void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        super.requestDisallowInterceptTouchEvent(disallowIntercept);
+    }
 
 
     @Override
@@ -312,7 +314,7 @@ public class KuroViewPager extends ViewGroup {
     public final boolean canScrollHorizontally(int direction) {
 
         if (direction < 0) {
-            throw null;
+            return false;
         }
 
         return false;
