@@ -133,7 +133,7 @@ public class InfiniteScrollView extends View {
 
     /**
      * Treats every page as one view height times zoom. With height 1000, zoom 1 and scroll 2300,
-     * the centre is 2800, giving index 2 wrapped by the page count. Returns -1 when there are no
+     * the centre is 2800, giving index 2 past currentIndex, wrapped by the page count. Returns -1 when there are no
      * pages.
      */
     public int getCenterImageIndex() {
@@ -145,7 +145,7 @@ public class InfiniteScrollView extends View {
         float centerY = scrollPosition + viewHeight / 2f;
         float totalHeight = viewHeight * zoom;
 
-        return ((int) (centerY / totalHeight)) % ((ReaderPageCallback) imageProvider).getPageCount();
+        return (currentIndex + (int) (centerY / totalHeight)) % ((ReaderPageCallback) imageProvider).getPageCount();
     }
 
     @Override
@@ -210,8 +210,8 @@ public class InfiniteScrollView extends View {
 
             // مقیاس جهت پوشش عرض
             imageSizes.put(index, new Size(
-                    bitmap.getWidth(),
-                    bitmap.getHeight()
+                    Math.round(bitmap.getWidth() * ((viewWidth / (float) bitmap.getWidth()) * currentZoom)),
+                    Math.round(bitmap.getHeight() * ((viewWidth / (float) bitmap.getWidth()) * currentZoom))
             ));
 
             // The page is fitted to the width, then zoomed. A 500 px page in a 1000 px view at
@@ -318,9 +318,7 @@ public class InfiniteScrollView extends View {
 
                 if (currentPosition >= scrollPosition && pos + size.getHeight() <= relativePosition) {
                     list.add(idx);
-                }
-
-                if (newPos >= scrollPosition && currentPosition <= relativePosition) {
+                } else if (newPos >= scrollPosition && currentPosition <= relativePosition) {
 
                     list.add(idx);
                 } else if (currentPosition > relativePosition) {
