@@ -47,7 +47,7 @@ public class AdvancedActionButton extends View implements Checkable {
     public final Path clipPath;
 
     public AdvancedActionButton(Context context, AttributeSet attrs) {
-        super(context, attrs, 2132017154, 0);
+        super(context, attrs, 0, 2132017154);
         this.setFocusable(true);
         this.setClickable(true);
 
@@ -85,7 +85,8 @@ public class AdvancedActionButton extends View implements Checkable {
         clipPath.addRoundRect(rect, radius, radius, Path.Direction.CW);
         a.recycle();
         // Load the icon
-        this.icon = ResourcesCompat.getDrawable(getResources(), iconRes, getContext().getTheme());
+        Drawable loadedIcon = ResourcesCompat.getDrawable(getResources(), iconRes, getContext().getTheme());
+        this.icon = loadedIcon != null ? loadedIcon.mutate() : null;
         // set icon tint
         if (icon != null) {
             // The first tint follows the enabled state. setEnabled and onDraw keep it current.
@@ -123,6 +124,8 @@ public class AdvancedActionButton extends View implements Checkable {
 
     @Override
     public final void onDraw(Canvas canvas) {
+        int saveCount = canvas.save();
+        canvas.clipPath(this.clipPath);
         float h_button = buttonHeight;
         float w_button = buttonWidth;
         if (icon != null) {
@@ -197,6 +200,7 @@ public class AdvancedActionButton extends View implements Checkable {
             float radius = 20f;
             canvas.drawRoundRect(indicatorRect, radius, radius, indicatorPaint);
         }
+        canvas.restoreToCount(saveCount);
         ButtonWord.draw(this, canvas, checked);
     }
 
@@ -266,8 +270,10 @@ public class AdvancedActionButton extends View implements Checkable {
 
     @Override
     public final void toggle() {
-        // Only flips the field. Unlike setChecked, it does not refresh drawable state or redraw.
+        // Flips the field, then refreshes drawable state and redraws like setChecked.
         this.checked ^= true;
+        refreshDrawableState();
+        invalidate();
     }
 
     @Override
