@@ -88,7 +88,7 @@ public class CheckableViewGroup extends LinearLayout {
     @Override
     public final void onViewAdded(View child) {
         super.onViewAdded(child);
-        if (child instanceof Checkable) {
+        if (child instanceof CheckboxRoundView) {
             ((CheckboxRoundView) child).setOnCheckChangeListener(new DispatchCallback(this, 14, child));
         }
         // Reapplied on every add so a newly added child shows the right state.
