@@ -58,7 +58,7 @@ public class CircleButton extends View {
         // The inset is cut from every side of the icon in onDraw. With the 46dp defaults and an
         // 11dp inset, the icon gets a 24dp square.
         inset = a.getDimensionPixelSize(5, Utils.dpToPx(context, 11));
-        checked = a.getBoolean(3, false);
+        setChecked(a.getBoolean(3, false));
         clickAction = a.getInt(4, 0);
 
         // Configurações de tamanho do botão
@@ -103,6 +103,7 @@ public class CircleButton extends View {
         icon = ResourcesCompat.getDrawable(getResources(), iconResId, getContext().getTheme());
 
         if (icon != null) {
+            icon = icon.mutate();
             int tintColor = isEnabled() ? resolveColor(2130969200) : resolveColor(2130969201);
             icon.setTint(tintColor); // Aplica o tint com base no estado
 
@@ -122,6 +123,7 @@ public class CircleButton extends View {
         this.iconResId = icon;
         this.icon = ResourcesCompat.getDrawable(getResources(), icon, getContext().getTheme());
         if (this.icon != null) {
+            this.icon = this.icon.mutate();
             int tintColor = isEnabled() ? resolveColor(2130969200) : resolveColor(2130969201);
             this.icon.setTint(tintColor); // Aplica o tint com base no estado
 
