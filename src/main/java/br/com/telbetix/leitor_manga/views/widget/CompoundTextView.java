@@ -60,7 +60,7 @@ public class CompoundTextView extends AppCompatTextView {
                     drawable.setBounds(bounds);
                 }
             }
-            setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+            super.setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3]);
         }
     }
 
