@@ -38,8 +38,12 @@ public class CoverImageView extends AppCompatImageView {
         super(context, attributeSet, 0);
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, AttrIds.coverImageView);
         aspectRatio = typedArray.getFloat(0, 1.5f);
-        // Shows the spinner from the start unless progress is disabled.
-        ensureProgressDrawable();
+        typedArray.recycle();
+        // Shows the spinner from the start unless progress is disabled or an image is already set.
+        hasImage = getDrawable() != null;
+        if (!hasImage) {
+            ensureProgressDrawable();
+        }
         placeholderColor = ReaderUtils.resolveThemeColor(context, 2130969661);
     }
 
