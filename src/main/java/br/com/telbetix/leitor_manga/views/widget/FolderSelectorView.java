@@ -16,6 +16,7 @@ import mapping.GridTypeMapper;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Html;
@@ -61,16 +62,16 @@ public class FolderSelectorView extends AppCompatTextView {
     }
 
     /**
-     * AppCompatActivity is tested before unwrapping. Only android.view.ContextThemeWrapper layers
-     * are unwrapped, and any other wrapper ends the search with null.
+     * AppCompatActivity is tested before unwrapping. Any ContextWrapper layer is unwrapped, and a
+     * context that is not a wrapper ends the search with null.
      */
     public static AppCompatActivity findAppCompatActivity(Context context) {
         if (context == null) {
             return null;
         } else if (context instanceof AppCompatActivity) {
             return (AppCompatActivity) context;
-        } else if (context instanceof ContextThemeWrapper) {
-            return findAppCompatActivity(((ContextThemeWrapper) context).getBaseContext());
+        } else if (context instanceof ContextWrapper) {
+            return findAppCompatActivity(((ContextWrapper) context).getBaseContext());
         } else {
             return null;
         }
@@ -87,20 +88,20 @@ public class FolderSelectorView extends AppCompatTextView {
     public final void refreshPathLabel() {
         String simplifiedPath;
         if(GridTypeMapper.ordinalOf(ComicStatusHelper.typeOf(selectedFolder.provider)) != 5) {
-            simplifiedPath = selectedFolder.path;
+            simplifiedPath = Html.escapeHtml(selectedFolder.path);
             for(StorageEntry st : ReaderUtils.getStorageVolumes(getContext())) {
-                if(simplifiedPath.startsWith(st.id)) {
+                if(selectedFolder.path.startsWith(st.id)) {
                     // String.replace swaps every occurrence of the id, not only the leading one.
-                    simplifiedPath = simplifiedPath.replace(st.id, "<b>" + st.path + "</b>");
+                    simplifiedPath = simplifiedPath.replace(Html.escapeHtml(st.id), "<b>" + Html.escapeHtml(st.path) + "</b>");
                     break;
                 }
             }
         } else {
-            simplifiedPath = "<b>SAF: </b>".concat(selectedFolder.path);
+            simplifiedPath = "<b>SAF: </b>".concat(Html.escapeHtml(selectedFolder.path));
         }
         if(simplifiedPath != null) {
-            // The text is parsed as HTML, so characters like < or & in folder names are read as
-            // markup.
+            // The text is parsed as HTML; folder names are escaped so characters like < or & show
+            // as typed.
             setText(Html.fromHtml(simplifiedPath));
         }
     }
