@@ -137,9 +137,11 @@ public class PredictiveFrameLayout extends FrameLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Every back key event, down and up alike, is consumed and calls dismiss.
+        // Every back key event, down and up alike, is consumed; only the up event calls dismiss.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            dismiss();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                dismiss();
+            }
             return true;
         } else {
             return super.dispatchKeyEvent(event);
