@@ -24,6 +24,7 @@ public class RoundCoverImageView extends CoverImageView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.attrIdsRoundCover);
         int resolvedRadius = a.getDimensionPixelSize(1, -1);
+        a.recycle();
         if (resolvedRadius != -1) {
             cornerRadius = resolvedRadius;
         }
