@@ -202,6 +202,11 @@ public class TagChipInputLayout extends ConstraintLayout {
 
     public void setText(String string) {
         this.text = string;
+        for (int i = chipGroup.getChildCount() - 1; i >= 0; i--) {
+            if (chipGroup.getChildAt(i) instanceof Chip) {
+                chipGroup.removeViewAt(i);
+            }
+        }
         this.setTextImpl(string);
     }
 }
