@@ -30,6 +30,10 @@ public final class FileFragment extends Fragment {
         FileFragment fragment = new FileFragment();
         fragment.folder = folder;
         fragment.recreateOnGrant = recreateOnGrant;
+        Bundle args = new Bundle();
+        args.putString("folder", folder);
+        args.putBoolean("recreateOnGrant", recreateOnGrant);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -40,6 +44,11 @@ public final class FileFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            this.folder = args.getString("folder");
+            this.recreateOnGrant = args.getBoolean("recreateOnGrant");
+        }
         this.picker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiCallback(24, this));
     }
 
