@@ -30,15 +30,30 @@ public final class ProxySocketFactory extends SocketFactory
 	public Socket connect(InetSocketAddress remoteAddr, InetSocketAddress localAddr) throws IOException
 	{
 		Socket sock = new Socket(proxy);
-		if (localAddr != null)
+		try
 		{
-			// Binding must happen before connect; without a local address the system picks the
-			// local address and port.
-			sock.bind(localAddr);
+			if (localAddr != null)
+			{
+				// Binding must happen before connect; without a local address the system picks the
+				// local address and port.
+				sock.bind(localAddr);
+			}
+			logger.debug("Connecting to {}", remoteAddr);
+			// Blocks for at most timeout ms, then throws SocketTimeoutException.
+			sock.connect(remoteAddr, timeout);
 		}
-		logger.debug("Connecting to {}", remoteAddr);
-		// Blocks for at most timeout ms, then throws SocketTimeoutException.
-		sock.connect(remoteAddr, timeout);
+		catch (IOException | RuntimeException e)
+		{
+			try
+			{
+				sock.close();
+			}
+			catch (IOException closeEx)
+			{
+				e.addSuppressed(closeEx);
+			}
+			throw e;
+		}
 
 		return sock;
 	}
