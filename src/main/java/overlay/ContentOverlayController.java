@@ -546,8 +546,8 @@ ConfirmListener {
             this.dismissPopup();
         }
         FragmentActivity fragmentActivity = (FragmentActivity)this.context;
-        // Nothing is shown only when the activity is both finishing and destroyed.
-        if (fragmentActivity.isFinishing() && fragmentActivity.isDestroyed()) return;
+        // Nothing is shown when the activity is finishing or destroyed.
+        if (fragmentActivity.isFinishing() || fragmentActivity.isDestroyed()) return;
         View frame = new BackKeyFrameLayout(this, fragmentActivity, 1);
         this.view = frame;
         frame.setLayoutParams((ViewGroup.LayoutParams)new FrameLayout.LayoutParams(-1, -1));
