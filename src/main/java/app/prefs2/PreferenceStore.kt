@@ -833,8 +833,8 @@ class PreferenceStore : GlideAnimationFactory<Drawable>, RandomGenerator, ECCons
 		for (u in allUris)
 		{
 			val uArray = u.split("?")
-			// The first entry whose uri part is a prefix of the path wins.
-			if(currentPath.startsWith(uArray[0]))
+			// The first entry whose folder is the path or one above it wins.
+			if(currentPath == uArray[0] || currentPath.startsWith(uArray[0].removeSuffix("/") + "/"))
 			{
 				return uArray[0]
 			}
@@ -850,7 +850,7 @@ class PreferenceStore : GlideAnimationFactory<Drawable>, RandomGenerator, ECCons
 		for (u in allUris)
 		{
 			val uArray = u.split("?")
-			if(currentPath.startsWith(uArray[0]))
+			if(currentPath == uArray[0] || currentPath.startsWith(uArray[0].removeSuffix("/") + "/"))
 			{
 				// An entry without "?" would make uArray[1] throw; setGrantedUri always writes
 				// one.
