@@ -420,9 +420,14 @@ public abstract class ComicReader {
 
          if(data != null) {
             int length;
+            // formats the region decoder cannot read are converted first
+            if(isGif(data) || isPng(data) && this.settings.getBoolean2("process_png", false) || isAvif(data)) {
+               data = BitmapJniWrapper.toJpegBytes(data);
+            }
+
             // With auto-crop the page is decoded, trimmed and re-encoded as JPEG at quality 100.
             // Regions then come from the cropped image, and any alpha is dropped.
-            if(KuroReaderApp.getInstance().settings.isAutoCropEnabled()) {
+            if(data != null && KuroReaderApp.getInstance().settings.isAutoCropEnabled()) {
                BitmapFactory.Options options = new BitmapFactory.Options();
                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -432,11 +437,6 @@ public abstract class ComicReader {
                bitmap.recycle();
                length = output.size();
                return BitmapRegionDecoder.newInstance(output.toByteArray(), 0, length, false);
-            }
-
-            // formats the region decoder cannot read are converted first
-            if(isGif(data) || isPng(data) && this.settings.getBoolean2("process_png", false) || isAvif(data)) {
-               data = BitmapJniWrapper.toJpegBytes(data);
             }
 
             if(data != null) {
