@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import app.bookmark.ParcelRecord;
 import app.model.ChapterEntry;
+import app.reader2.PageInfo;
 import roles.AuthorRole;
 
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
@@ -40,10 +41,14 @@ public class ComicDatabaseTest {
     }
 
     private ComicBookData insert(String name) {
+        return insert(name, "/storage/emulated/0/Comics");
+    }
+
+    private ComicBookData insert(String name, String folder) {
         ComicBookData comic = new ComicBookData();
         comic.COMPILED_NAME = name;
         comic.FILENAME = name + ".cbz";
-        comic.filepath = "/storage/emulated/0/Comics";
+        comic.filepath = folder;
         comic.numPages = 24;
         comic.serieId = -1;
         comic.type = "cbz";
@@ -114,5 +119,37 @@ public class ComicDatabaseTest {
         assertNull(db.getComic(987654));
         assertNull(db.getCollection("no such collection"));
         assertTrue(db.getCollectionBookIds(987654).isEmpty());
+    }
+
+    @Test
+    public void savingAComicAgainKeepsOneAuthorLink() {
+        ComicBookData comic = new ComicBookData();
+        comic.COMPILED_NAME = "Akira 03";
+        comic.FILENAME = "Akira 03.cbz";
+        comic.filepath = "/storage/emulated/0/Comics";
+        comic.author = "Katsuhiro Otomo";
+        comic.serieId = -1;
+        db.insertComic(comic);
+        ComicBookData stored = null;
+        for (Object o : db.getAllComics()) {
+            if ("Akira 03".equals(((ComicBookData) o).COMPILED_NAME)) stored = (ComicBookData) o;
+        }
+        assertNotNull(stored);
+        db.updateComic(stored);
+        db.updateComic(stored);
+        assertEquals(1, db.loadCategories(String.valueOf(AuthorRole.WRITER.code)).size());
+    }
+
+    @Test
+    public void aSiblingFolderIsNoSubfolderOfTheLibraryFolder() {
+        insert("Inside", "/storage/emulated/0/Manga/Vol1");
+        insert("Beside", "/storage/emulated/0/Manga2");
+        PageInfo folder = new PageInfo();
+        folder.path = "/storage/emulated/0/Manga";
+        ArrayList folders = new ArrayList();
+        folders.add(folder);
+        ArrayList comics = db.getComics(true, folders, 0);
+        assertEquals(1, comics.size());
+        assertEquals("Inside", ((ComicBookData) comics.get(0)).COMPILED_NAME);
     }
 }
