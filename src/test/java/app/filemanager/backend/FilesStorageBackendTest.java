@@ -119,6 +119,27 @@ public class FilesStorageBackendTest {
     }
 
     @Test
+    public void aCardWithoutMediaLeavesTheStoragesAfterItListed() {
+        // a removed SD card (no directory) listed before a USB drive that is mounted
+        Context context = RuntimeEnvironment.getApplication();
+        StorageManager storage = context.getSystemService(StorageManager.class);
+        File usb = new File(context.getCacheDir(), "usb");
+        usb.mkdirs();
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sd", new File(context.getCacheDir(), "sd"), "SD card", Process.myUserHandle(), "removed")
+                .setIsRemovable(true).build());
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("usb", usb, "USB drive", Process.myUserHandle(), "mounted")
+                .setIsRemovable(true).build());
+        List<String> shown = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
+        for (Object header : backend.getAccountList()) {
+            shown.add(((FileHeader) header).filename);
+            paths.add(((FileHeader) header).path);
+        }
+        assertEquals(List.of("Internal storage", "USB drive"), shown);
+        assertEquals(usb.getAbsolutePath(), paths.get(1));
+    }
+
+    @Test
     public void aMissingFileGivesErrorNine() {
         try {
             backend.authenticate(FileHeader.fromPath(new File(root, "gone.cbz").getAbsolutePath(), false));
