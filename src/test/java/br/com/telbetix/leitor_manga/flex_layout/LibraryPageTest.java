@@ -121,6 +121,30 @@ public class LibraryPageTest {
         assertEquals(2, volumes);
     }
 
+    /**
+     * "Single files as unknown" with every comic's ComicInfo naming its series: the lone Sandman
+     * is listed under the Unknown entry, not dropped from the series view.
+     */
+    @Test
+    public void withSingleFilesAsUnknownALoneVolumeIsListedUnderUnknown() {
+        SQLiteDatabase db = (SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable;
+        String[][] series = {{"Moon Knight v01.cbz", "Moon Knight"}, {"Moon Knight v02.cbz", "Moon Knight"}, {"Sandman v01.cbz", "Sandman"}};
+        for (String[] comic : series) {
+            db.execSQL("UPDATE comic SET cf_xml=?, cf_serie=? WHERE filename=?",
+                    new Object[]{"<ComicInfo><Series>" + comic[1] + "</Series></ComicInfo>", comic[1], comic[0]});
+        }
+        KuroReaderApp.getInstance().settings.setBoolean("single_files_as_unknown", true);
+        library = LibraryTestComics.startLibrary();
+        ComicListAdapter2 adapter = seriesView();
+        assertEquals(2, adapter.getItemCount());
+        Series unknown = adapter.displayedItems.get(0);
+        assertEquals("Unknown", unknown.name);
+        ArrayList<ComicBookData> lone = adapter.getComicsForEntry(unknown);
+        assertEquals(1, lone.size());
+        assertEquals("Sandman v01.cbz", lone.get(0).FILENAME);
+        assertEquals(2, adapter.getComicsForEntry(adapter.displayedItems.get(1)).size());
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void typingASearchNarrowsTheListOrShowsTheNoMatchTextAndAnEmptyOneShowsItAll() throws Exception {
@@ -153,6 +177,27 @@ public class LibraryPageTest {
         assertEquals(before.size(), after.size());
         for (int i = 0; i < before.size(); i++) {
             assertEquals(before.get(i).id, after.get(after.size() - 1 - i).id);
+        }
+    }
+
+    /** With reverse sorting on, the favourites filter (toolbar ribbon button) lists them in the same reversed order. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theFavouritesFilterKeepsTheReversedOrder() {
+        for (ComicBookData comic : KuroReaderApp.getInstance().getComicsCopy()) {
+            comic.favorite = true;
+            KuroReaderApp.getInstance().updateComic(comic);
+        }
+        KuroReaderApp.getInstance().settings.setBoolean("main_book_list_reverse_sorting", true);
+        library.reloadContent();
+        idle();
+        ArrayList<ComicBookData> all = new ArrayList<>(((ComicListAdapter6) library.adapter).items);
+        LibraryTestComics.tap(library.rootView.findViewById(R.id.library_ui_filter_btn));
+        assertEquals(1, library.selectionMode);
+        ArrayList<ComicBookData> favourites = ((ComicListAdapter6) library.adapter).items;
+        assertEquals(all.size(), favourites.size());
+        for (int i = 0; i < all.size(); i++) {
+            assertEquals(all.get(i).id, favourites.get(i).id);
         }
     }
 
@@ -331,6 +376,23 @@ public class LibraryPageTest {
                 .findFragmentByTag("manage_collection_dialog");
         dialog.recyclerView.getChildAt(0).performClick();
         idle();
+        assertTrue(KuroReaderApp.getInstance().comicLibrary.getCollectionBookIds(comic.id).contains((int) collection));
+    }
+
+    /** With a collection made, the collection dialog shows its list (not the no-collections text) and a tap on a row adds the comic. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCollectionDialogShowsTheCollectionsToTap() {
+        ContentValues values = new ContentValues();
+        values.put("name", "To read");
+        long collection = ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable).insert("collection", null, values);
+        ComicBookData comic = find("Sandman v01.cbz");
+        popup(comic).manageCollectionButton.performClick();
+        idle();
+        ComicBookListFragment dialog = (ComicBookListFragment) library.activity.getSupportFragmentManager()
+                .findFragmentByTag("manage_collection_dialog");
+        assertFalse(dialog.getView().findViewById(R.id.emptyTextView).isShown());
+        LibraryTestComics.tap(dialog.recyclerView.getChildAt(0));
         assertTrue(KuroReaderApp.getInstance().comicLibrary.getCollectionBookIds(comic.id).contains((int) collection));
     }
 
