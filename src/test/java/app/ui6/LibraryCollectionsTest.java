@@ -141,6 +141,38 @@ public class LibraryCollectionsTest {
         assertEquals("Moon Knight, all volumes", shownCard(library).titleView.getText().toString());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anEmptyCollectionGivenComicsShowsItsCoverOnceTheListIsSearched() throws Exception {
+        LibraryFlexFragment library = collectionsTab();
+        ComicDatabase db = KuroReaderApp.getInstance().comicLibrary;
+        ContentValues values = new ContentValues();
+        values.put("name", "Moon Knight");
+        long id = ((SQLiteDatabase) db.mainWritable).insert("collection", null, values);
+        library.reloadContent();
+        idle();
+        // empty: its card shows the empty mark instead of a cover
+        assertFalse(shownCard(library).coverView.isShown());
+
+        for (ComicBookData comic : KuroReaderApp.getInstance().getComicsCopy()) {
+            if (comic.FILENAME.startsWith("Moon Knight")) {
+                values.clear();
+                values.put("collection_id", id);
+                values.put("comic_id", comic.id);
+                ((SQLiteDatabase) db.mainWritable).insert("collection_books", null, values);
+            }
+        }
+        library.searchInput.setText("moon");
+        for (int i = 0; i < 100 && ((CollectionListAdapter) library.adapter).collections
+                == ((CollectionListAdapter) library.adapter).origCollections; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        MangaCardHolder card = shownCard(library);
+        assertTrue(card.coverView.isShown());
+        assertFalse(card.progressLayout.isShown());
+    }
+
     /** The library page after a scan of three comics (its scan dialog closed), on the collections tab. */
     private LibraryFlexFragment collectionsTab() throws Exception {
         LibraryFlexFragment library = LibraryTestComics.scannedLibrary(LibraryTestComics.threeComics(tmp.getRoot()));
