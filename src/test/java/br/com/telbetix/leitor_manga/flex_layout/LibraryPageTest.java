@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -251,6 +253,26 @@ public class LibraryPageTest {
         assertTrue(texts, texts.contains("Moon Knight"));
         assertTrue(texts, texts.contains("/4"));
         assertTrue(texts, texts.contains(Utils.formatByteCount(new File(dir, "Moon Knight v02.cbz").length())));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theDetailRestoredFromItsSavedStateShowsTheSameComic() {
+        // as when the system recreates the screen: the detail comes back from its saved state
+        ComicBookData comic = find("Moon Knight v02.cbz");
+        FragmentManager fm = library.activity.getSupportFragmentManager();
+        ComicDetailFragment shown = ComicDetailFragment.newReaderInstance(comic);
+        fm.beginTransaction().replace(android.R.id.content, shown, "ComicInfoFragment").commitNow();
+        idle();
+        Fragment.SavedState state = fm.saveFragmentInstanceState(shown);
+        ComicDetailFragment restored = ComicDetailFragment.newReaderInstance(comic);
+        restored.setInitialSavedState(state);
+        fm.beginTransaction().replace(android.R.id.content, restored, "ComicInfoFragment").commitNow();
+        idle();
+        assertEquals(comic.id, restored.comicData.id);
+        String texts = texts(restored.getView());
+        assertTrue(texts, texts.contains("Moon Knight"));
+        assertTrue(texts, texts.contains("/4"));
     }
 
     @Test
