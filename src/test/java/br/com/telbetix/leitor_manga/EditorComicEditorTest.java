@@ -42,6 +42,7 @@ import br.com.telbetix.leitor_manga.flex_layout.FilesTestPage;
 import br.com.telbetix.leitor_manga.flex_layout.LibraryFlexFragment;
 import br.com.telbetix.leitor_manga.views.TipCardView;
 import br.com.telbetix.leitor_manga.views.widget.AdvancedActionButton;
+import br.com.telbetix.leitor_manga.views.widget.TagChipInputLayout;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -142,6 +143,27 @@ public class EditorComicEditorTest {
         // The emptied field hands its "" back to the title watcher.
         assertTrue(activity.comicInfo.title == null || activity.comicInfo.title.isEmpty());
         assertEquals("", title.getText().toString());
+    }
+
+    /**
+     * A chip field shows the value it is bound to: binding again (as the fill and clear popups do)
+     * replaces its chips, and clearing leaves none.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void rebindingOrClearingAChipFieldShowsOnlyItsValue() throws Exception {
+        ComicEditorNewActivity activity = open(cbz());
+        ComicEditorTabsFragment tabs = metadata(activity);
+        TagChipInputLayout characters = tabs.generalTab.rootView.findViewById(R.id.comic_author_watcher_view);
+        activity.comicInfo.characters = "Alana, Marko";
+        tabs.generalTab.bindFields();
+        tabs.generalTab.bindFields();
+        assertEquals("Alana, Marko", characters.getText());
+        assertEquals(2, characters.chipGroup.getChildCount());
+
+        new ClearMetadataMenu(tabs, activity, characters).onConfirm();
+        assertEquals("", characters.getText());
+        assertEquals(0, characters.chipGroup.getChildCount());
     }
 
     /**
