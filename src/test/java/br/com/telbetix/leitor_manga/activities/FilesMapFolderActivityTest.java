@@ -71,4 +71,26 @@ public class FilesMapFolderActivityTest {
         assertEquals(selector.getSelectedFolder().toIdentifier(),
                 ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getString("save_image_path", null));
     }
+
+    /** The selector shows the picked folder's name as it is written, "<" and "&" included. */
+    @Test
+    public void aPickedFolderShowsItsNameAsWritten() throws Exception {
+        LibraryTestComics.freshProcess();
+        File root = FilesStorageBackendTest.addPrimaryVolume(RuntimeEnvironment.getApplication());
+        File picked = new File(root, "Tom & Jerry <Best of>");
+        assertTrue(picked.mkdirs());
+        MapFolderActivity activity = Robolectric.buildActivity(MapFolderActivity.class).setup().get();
+        FolderSelectorView selector = activity.findViewById(R.id.map_folder_folder);
+        selector.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdvancedFilePickerBrowser picker = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FolderSelectorView.FolderPickerDialogFragment) {
+                picker = ((FolderSelectorView.FolderPickerDialogFragment) fragment).browser;
+            }
+        }
+        FilesTestPage.pickFolder(picker, picked);
+
+        assertTrue(selector.getText().toString(), selector.getText().toString().endsWith("/Tom & Jerry <Best of>"));
+    }
 }
