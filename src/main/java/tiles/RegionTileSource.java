@@ -23,11 +23,10 @@ public final class RegionTileSource extends BackgroundTask {
     public boolean loading;
 
     static {
-        // Only Exception is caught here; a failed native load that raises an Error still
-        // propagates out of the class initializer.
+        // A failed native load (an UnsatisfiedLinkError) is ignored, so the class still loads.
         try {
             System.loadLibrary("KTSShared");
-        } catch (Exception e) {
+        } catch (Throwable e) {
         }
     }
 
