@@ -76,6 +76,8 @@ public final class BookmarkAction extends ActionButton
         if (super.fragment instanceof ReaderFragment)
         {
             ReaderFragment viewer = (ReaderFragment) super.fragment;
+            // The flag is read again for the page shown now, since a page change does not update it.
+            updateBookmarkState();
             
             if (!bookmarked)
             {
