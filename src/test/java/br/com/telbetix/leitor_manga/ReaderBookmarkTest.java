@@ -2,6 +2,7 @@ package br.com.telbetix.leitor_manga;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.model.ReadPosition;
 import app.reader2.LibraryTestComics;
 import app.ui6.BookmarkSortDialog;
 
@@ -45,18 +48,7 @@ public class ReaderBookmarkTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aBookmarkOnPageTwoIsListedAndJumpsThere() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        LibraryTestComics.setLibraryFolder(context, LibraryTestComics.threeComics(tmp.getRoot()));
-        LibraryFlexFragment library = LibraryTestComics.startLibrary();
-        LibraryTestComics.scan(library);
-        library.reloadContent();
-        idle(50);
-        RecyclerView cards = library.recyclerView;
-        cards.measure(0, 0);
-        cards.layout(0, 0, 1080, 1920);
-        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent intent = shadowOf(library.activity).getNextStartedActivity();
-        ViewerActivity activity = Robolectric.buildActivity(ViewerActivity.class, intent).setup().get();
+        ViewerActivity activity = openFirstComic();
         ReaderFragment reader = waitForPage(activity, 1);
         assertTrue(reader.isLibraryComic);
 
@@ -87,6 +79,77 @@ public class ReaderBookmarkTest {
         waitForPage(activity, 1);
         row.performClick();
         waitForPage(activity, 2);
+    }
+
+    /**
+     * Page 3 bookmarked, then double pages on the spread of pages 1-2, whose saved page is 2: the
+     * button counts the bookmark of the page after the saved one (BookmarkAction), and its popup
+     * opens on that bookmark, page 3.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void inDoublePagesThePopupOpensOnTheBookmarkOfThePageAfterTheSavedOne() throws Exception {
+        ViewerActivity activity = openFirstComic();
+        ReaderFragment reader = waitForPage(activity, 1);
+        reader.goToPage(3);
+        waitForPage(activity, 3);
+        activity.getWindow().getDecorView().findViewWithTag(302).performClick();
+        idle(50);
+        reader.goToPage(1);
+        waitForPage(activity, 1);
+        // double pages (the notice was ticked away earlier)
+        KuroReaderApp.getInstance().settings.setBoolean("DialogShow_double_page", false);
+        activity.getWindow().getDecorView().findViewWithTag(304).performClick();
+        for (int i = 0; i < 200 && !(reader.isDoublePage && reader.pageSource.doublePage); i++) {
+            idle(50);
+            Thread.sleep(20);
+        }
+        waitForPage(activity, 1);
+        assertEquals(2, reader.comicData.savedPage);
+
+        activity.getWindow().getDecorView().findViewWithTag(302).performClick();
+        idle(50);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("3", ((TextView) popup.getContentView().findViewById(R.id.bookmark_page_number_tv)).getText().toString());
+    }
+
+    /** Page 3 bookmarked, then back on page 1 the button bookmarks page 1 (no popup of another page). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void backOnPageOneAfterBookmarkingPageThreeTheButtonBookmarksPageOne() throws Exception {
+        ViewerActivity activity = openFirstComic();
+        ReaderFragment reader = waitForPage(activity, 1);
+        reader.goToPage(3);
+        waitForPage(activity, 3);
+        activity.getWindow().getDecorView().findViewWithTag(302).performClick();
+        idle(50);
+        reader.goToPage(1);
+        waitForPage(activity, 1);
+
+        activity.getWindow().getDecorView().findViewWithTag(302).performClick();
+        idle(50);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        ReadPosition page1 = new ReadPosition();
+        page1.page = reader.comicData.id;
+        page1.volume = 1;
+        assertTrue(KuroReaderApp.getInstance().comicLibrary.hasBookmark(page1));
+    }
+
+    /** The first comic of three in the scanned library folder, opened from its card. */
+    private ViewerActivity openFirstComic() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LibraryTestComics.setLibraryFolder(context, LibraryTestComics.threeComics(tmp.getRoot()));
+        LibraryFlexFragment library = LibraryTestComics.startLibrary();
+        LibraryTestComics.scan(library);
+        library.reloadContent();
+        idle(50);
+        RecyclerView cards = library.recyclerView;
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1080, 1920);
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(library.activity).getNextStartedActivity();
+        return Robolectric.buildActivity(ViewerActivity.class, intent).setup().get();
     }
 
     /** Taps a shown view of the dialog that reads text. */
