@@ -227,6 +227,28 @@ public class SetupStartTest {
         }
     }
 
+    /** The main screen that sends the user to the migration screen closes without setting up its pages. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMainScreenThatOpensTheMigrationScreenSetsUpNoPages() throws Exception {
+        KuroReaderApp.getInstance().settings.setBoolean("first_time_app", false);
+        KuroReaderApp.getInstance().settings.setBoolean("storage_mode_defined", true);
+        KuroReaderApp.getInstance().settings.setBoolean("minimal_mode", true);
+        File root = FilesStorageBackendTest.addPrimaryVolume(RuntimeEnvironment.getApplication());
+        JSONArray saved = new JSONArray().put(new JSONObject().put("s", 0).put("p", new File(root, "Comics").getAbsolutePath()).put("v", true));
+        RuntimeEnvironment.getApplication().getSharedPreferences("folder_manager", 0).edit()
+                .putString("folder_manager_list", saved.toString()).commit();
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+
+        assertEquals(SAFMigrationAndroid11Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(pagesShown(main));
+    }
+
     @Test
     public void aSecondStartGoesStraightToTheThreePages() throws Exception {
         setupDone();
