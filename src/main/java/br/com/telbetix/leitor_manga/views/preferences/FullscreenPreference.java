@@ -84,9 +84,27 @@ public class FullscreenPreference extends SwitchAdvancedPreference implements Pr
         super.onAttachedToHierarchy(preferenceManager);
         SharedPreferences prefs = preferenceManager.getSharedPreferences();
         if (prefs != null) {
-            // Registered only when a SharedPreferences instance exists; nothing here unregisters
-            // it.
+            // Registered only when a SharedPreferences instance exists; onDetached unregisters it.
             prefs.registerOnSharedPreferenceChangeListener(this.preferenceListener);
+        }
+    }
+
+    @Override
+    public void onAttached() {
+        super.onAttached();
+        // Registers again when a fragment whose view was destroyed binds this preference anew.
+        SharedPreferences prefs = getSharedPreferences();
+        if (prefs != null) {
+            prefs.registerOnSharedPreferenceChangeListener(this.preferenceListener);
+        }
+    }
+
+    @Override
+    public void onDetached() {
+        super.onDetached();
+        SharedPreferences prefs = getSharedPreferences();
+        if (prefs != null) {
+            prefs.unregisterOnSharedPreferenceChangeListener(this.preferenceListener);
         }
     }
 
