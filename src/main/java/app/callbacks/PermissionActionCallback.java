@@ -11,6 +11,7 @@ import app.download2.RefreshListener;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.PermissionManagerActivity;
 import br.com.telbetix.leitor_manga.activities.SAFMigrationAndroid11Activity;
+import br.com.telbetix.leitor_manga.utils.Utils;
 
 /**
  * Result of a folder picker (OPEN_DOCUMENT_TREE) opened for a required folder; kind picks the
@@ -45,8 +46,7 @@ public final class PermissionActionCallback implements RefreshListener {
                 Uri treeUri = data.getData();
                 String selectedPath = ReaderUtils.resolveTreeUriPath(activity, treeUri);
                 // The picked folder must be the required one or one of its parents.
-                if (selectedPath == null || !(selectedPath.equals(path)
-                        || path.startsWith(selectedPath.endsWith("/") ? selectedPath : selectedPath + "/"))) {
+                if (selectedPath == null || !Utils.isInFolder(path, selectedPath)) {
                     DialogUtils.show(activity, 2131231103, activity.getString(2131952699), null);
                     return;
                 }

@@ -526,8 +526,7 @@ public final class ComicDatabase {
                     while(it2.hasNext()) {
                        // The match is a folder prefix: with "/sd/manga" enabled, a comic in
                        // "/sd/manga/vol1" passes.
-                       String enabled = (String)it2.next();
-                       if(path.startsWith(enabled.endsWith("/") ? enabled : enabled + "/")) {
+                       if(Utils.isInFolder(path, (String)it2.next())) {
                            found = true;
                            break;
                        }

@@ -252,7 +252,7 @@ public final class MultiCallback implements DismissCallback, Callback
                             // The grant is kept only for the current folder or one of its
                             // ancestors. For example, tree "/sdcard/A" is accepted when the
                             // current path is "/sdcard/A/B".
-                            if (path.equals(origPath) || origPath.startsWith(path.endsWith("/") ? path : path + "/")) {
+                            if (Utils.isInFolder(origPath, path)) {
                                 fl.getContext().grantUriPermission(fl.getContext().getPackageName(), treeUri,
                                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
                                                 Intent.FLAG_GRANT_READ_URI_PERMISSION);

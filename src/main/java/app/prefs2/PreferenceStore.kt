@@ -834,7 +834,7 @@ class PreferenceStore : GlideAnimationFactory<Drawable>, RandomGenerator, ECCons
 		{
 			val uArray = u.split("?")
 			// The first entry whose folder is the path or one above it wins.
-			if(currentPath == uArray[0] || currentPath.startsWith(uArray[0].removeSuffix("/") + "/"))
+			if(Utils.isInFolder(currentPath, uArray[0]))
 			{
 				return uArray[0]
 			}
@@ -850,7 +850,7 @@ class PreferenceStore : GlideAnimationFactory<Drawable>, RandomGenerator, ECCons
 		for (u in allUris)
 		{
 			val uArray = u.split("?")
-			if(currentPath == uArray[0] || currentPath.startsWith(uArray[0].removeSuffix("/") + "/"))
+			if(Utils.isInFolder(currentPath, uArray[0]))
 			{
 				// An entry without "?" would make uArray[1] throw; setGrantedUri always writes
 				// one.

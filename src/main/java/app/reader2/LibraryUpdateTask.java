@@ -760,8 +760,8 @@ public final class LibraryUpdateTask extends Thread {
                         for (final app.reader2.PageInfo folder : libraryEntries) {
                             // Without subfolder scanning the comic's folder must equal the library
                             // folder exactly. With it, the folder or one below it is enough.
-                            boolean filter = filepath.equals(folder.path) || scanSubfolders
-                                    && filepath.startsWith(folder.path.endsWith("/") ? folder.path : folder.path + "/");
+                            boolean filter = !scanSubfolders ? filepath.equals(folder.path)
+                                    : Utils.isInFolder(filepath, folder.path);
                             if (!filter) continue;
 
                             try {

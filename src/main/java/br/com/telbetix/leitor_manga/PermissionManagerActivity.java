@@ -30,6 +30,7 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import br.com.telbetix.leitor_manga.utils.Utils;
 
 /**
  * Storage-access screen with three modes. With no "path" extra it shows all-files access with a
@@ -203,7 +204,7 @@ public class PermissionManagerActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= 30) {
                         // Accepts the exact folder or any parent folder of the required one, e.g.
                         // picking "/storage/X" for "/storage/X/Comics".
-                        if (selectedPath.equals(requiredPath) || requiredPath.startsWith(selectedPath.endsWith("/") ? selectedPath : selectedPath + "/")) {
+                        if (Utils.isInFolder(requiredPath, selectedPath)) {
                             grantUriPermission(getPackageName(), treeUri, 3);
                             // Only the read and write grant bits (3) are kept, since those are the
                             // flags takePersistableUriPermission accepts.

@@ -1080,6 +1080,11 @@ public final class Utils {
         }
     }
 
+    /** Whether path is the folder itself or lies below it: "/a/bc" is not below "/a/b". */
+    public static boolean isInFolder(String path, String folder) {
+        return path.equals(folder) || path.startsWith(folder.endsWith("/") ? folder : folder + "/");
+    }
+
     public static String combinePath(String folderPath, String filePath) {
         if (folderPath.isEmpty()) folderPath = "/";
         if (filePath.isEmpty()) return folderPath;
