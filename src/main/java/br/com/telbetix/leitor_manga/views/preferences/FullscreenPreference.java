@@ -90,22 +90,8 @@ public class FullscreenPreference extends SwitchAdvancedPreference implements Pr
     }
 
     @Override
-    public void onAttached() {
-        super.onAttached();
-        // Registers again when a fragment whose view was destroyed binds this preference anew.
-        SharedPreferences prefs = getSharedPreferences();
-        if (prefs != null) {
-            prefs.registerOnSharedPreferenceChangeListener(this.preferenceListener);
-        }
-    }
-
-    @Override
-    public void onDetached() {
-        super.onDetached();
-        SharedPreferences prefs = getSharedPreferences();
-        if (prefs != null) {
-            prefs.unregisterOnSharedPreferenceChangeListener(this.preferenceListener);
-        }
+    public final SharedPreferences.OnSharedPreferenceChangeListener settingsListener() {
+        return this.preferenceListener;
     }
 
     public static class FullscreenTimeoutDialog extends BaseDialogFragment {

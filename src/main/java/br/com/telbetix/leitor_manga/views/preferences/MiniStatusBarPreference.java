@@ -60,22 +60,8 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
     }
 
     @Override
-    public void onAttached() {
-        super.onAttached();
-        // Registers again when a fragment whose view was destroyed binds this preference anew.
-        SharedPreferences prefs = getSharedPreferences();
-        if (prefs != null) {
-            prefs.registerOnSharedPreferenceChangeListener(this.preferenceListener);
-        }
-    }
-
-    @Override
-    public void onDetached() {
-        super.onDetached();
-        SharedPreferences prefs = getSharedPreferences();
-        if (prefs != null) {
-            prefs.unregisterOnSharedPreferenceChangeListener(this.preferenceListener);
-        }
+    public final SharedPreferences.OnSharedPreferenceChangeListener settingsListener() {
+        return this.preferenceListener;
     }
 
     /**

@@ -105,6 +105,30 @@ public class SwitchAdvancedPreference extends Preference {
         return this.key;
     }
 
+    /** The settings listener that a subclass keeps registered while it is attached; none here. */
+    public SharedPreferences.OnSharedPreferenceChangeListener settingsListener() {
+        return null;
+    }
+
+    @Override
+    public void onAttached() {
+        super.onAttached();
+        // Registers again when a fragment whose view was destroyed binds this preference anew.
+        SharedPreferences prefs = getSharedPreferences();
+        if (prefs != null && settingsListener() != null) {
+            prefs.registerOnSharedPreferenceChangeListener(settingsListener());
+        }
+    }
+
+    @Override
+    public void onDetached() {
+        super.onDetached();
+        SharedPreferences prefs = getSharedPreferences();
+        if (prefs != null && settingsListener() != null) {
+            prefs.unregisterOnSharedPreferenceChangeListener(settingsListener());
+        }
+    }
+
     @Override
     public final void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
