@@ -885,7 +885,7 @@ public abstract class ReaderUtils {
                     if (volume.getDirectory() == null) {
                         continue;
                     }
-                    entry.id = Objects.requireNonNull(volume.getDirectory()).getAbsolutePath();
+                    entry.id = volume.getDirectory().getAbsolutePath();
                     entry.path = volume.getDescription(context);
                     entry.mounted = volume.isRemovable();
                     entry.selected = volume.isPrimary();

@@ -136,8 +136,6 @@ public class KuroViewPager extends ViewGroup {
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
             if (isDragging) {
                 settle(ev);
-            } else {
-                pages.get(0);
             }
             return false;
         }
@@ -164,8 +162,6 @@ public class KuroViewPager extends ViewGroup {
                         float ady = Math.abs(y - downY);
 
                         if (dx != 0) {
-                            pages.get(0);
-
                             lastMotionX = x;
                             lastMotionY = y;
 
@@ -195,8 +191,6 @@ public class KuroViewPager extends ViewGroup {
                         float adx = Math.abs(x - downX);
 
                         if (dy != 0) {
-                            pages.get(0);
-
                             lastMotionX = x;
                             lastMotionY = y;
 
@@ -312,11 +306,6 @@ public class KuroViewPager extends ViewGroup {
 
     @Override
     public final boolean canScrollHorizontally(int direction) {
-
-        if (direction < 0) {
-            return false;
-        }
-
         return false;
     }
 
