@@ -161,39 +161,7 @@ public final class DownloadTask implements Runnable {
                     this.listener.setProgress(100);
                     output.close();
                     input.close();
-                    // The cover is built only when a cover file is set and is missing or empty,
-                    // and is written as JPEG at quality 90. Any failure here is printed and
-                    // ignored, so the download still completes.
-                    File coverFile = this.listener.coverFile;
-                    if (coverFile != null) {
-                        try {
-                            if (!coverFile.exists() || this.listener.coverFile.length() == 0) {
-                                ComicReader reader = null;
-                                try {
-                                    reader = app.comic.ComicReaderFactory.fromFile(this.context, file, true);
-                                } catch (Exception ignored) {
-                                }
-                                if (reader != null) {
-                                    try {
-                                        FileOutputStream coverOutput = new FileOutputStream(this.listener.coverFile);
-                                        try {
-                                            Bitmap coverBitmap = reader.getCoverBitmap();
-                                            if (coverBitmap != null) {
-                                                coverBitmap.compress(Bitmap.CompressFormat.JPEG, 90, coverOutput);
-                                                coverBitmap.recycle();
-                                            }
-                                        } finally {
-                                            coverOutput.close();
-                                        }
-                                    } finally {
-                                        reader.close();
-                                    }
-                                }
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    saveCover(file);
                     // A cancelled run deletes the partial file and returns without calling either
                     // complete or fail.
                     if (this.listener.cancelled) {
@@ -311,36 +279,7 @@ public final class DownloadTask implements Runnable {
                     listener.setProgress(100);
                     output.close();
                     input.close();
-                    File coverFile = listener.coverFile;
-                    if (coverFile != null) {
-                        try {
-                            if (!coverFile.exists() || listener.coverFile.length() == 0) {
-                                ComicReader reader = null;
-                                try {
-                                    reader = app.comic.ComicReaderFactory.fromFile(context, file, true);
-                                } catch (Exception ignored) {
-                                }
-                                if (reader != null) {
-                                    try {
-                                        FileOutputStream coverOutput = new FileOutputStream(listener.coverFile);
-                                        try {
-                                            Bitmap coverBitmap = reader.getCoverBitmap();
-                                            if (coverBitmap != null) {
-                                                coverBitmap.compress(Bitmap.CompressFormat.JPEG, 90, coverOutput);
-                                                coverBitmap.recycle();
-                                            }
-                                        } finally {
-                                            coverOutput.close();
-                                        }
-                                    } finally {
-                                        reader.close();
-                                    }
-                                }
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    saveCover(file);
                     if (listener.cancelled) {
                         if (file.exists()) {
                             file.delete();
@@ -470,6 +409,43 @@ public final class DownloadTask implements Runnable {
                     }
                 }
                 break;
+            }
+        }
+    }
+
+    /**
+     * The cover is built only when a cover file is set and is missing or empty, and is written as
+     * JPEG at quality 90. Any failure here is printed and ignored, so the download still completes.
+     */
+    private void saveCover(File file) {
+        File coverFile = this.listener.coverFile;
+        if (coverFile != null) {
+            try {
+                if (!coverFile.exists() || this.listener.coverFile.length() == 0) {
+                    ComicReader reader = null;
+                    try {
+                        reader = app.comic.ComicReaderFactory.fromFile(this.context, file, true);
+                    } catch (Exception ignored) {
+                    }
+                    if (reader != null) {
+                        try {
+                            FileOutputStream coverOutput = new FileOutputStream(this.listener.coverFile);
+                            try {
+                                Bitmap coverBitmap = reader.getCoverBitmap();
+                                if (coverBitmap != null) {
+                                    coverBitmap.compress(Bitmap.CompressFormat.JPEG, 90, coverOutput);
+                                    coverBitmap.recycle();
+                                }
+                            } finally {
+                                coverOutput.close();
+                            }
+                        } finally {
+                            reader.close();
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
