@@ -123,18 +123,8 @@ public class ComicDatabaseTest {
 
     @Test
     public void savingAComicAgainKeepsOneAuthorLink() {
-        ComicBookData comic = new ComicBookData();
-        comic.COMPILED_NAME = "Akira 03";
-        comic.FILENAME = "Akira 03.cbz";
-        comic.filepath = "/storage/emulated/0/Comics";
-        comic.author = "Katsuhiro Otomo";
-        comic.serieId = -1;
-        db.insertComic(comic);
-        ComicBookData stored = null;
-        for (Object o : db.getAllComics()) {
-            if ("Akira 03".equals(((ComicBookData) o).COMPILED_NAME)) stored = (ComicBookData) o;
-        }
-        assertNotNull(stored);
+        ComicBookData stored = insert("Akira 03");
+        stored.author = "Katsuhiro Otomo";
         db.updateComic(stored);
         db.updateComic(stored);
         assertEquals(1, db.loadCategories(String.valueOf(AuthorRole.WRITER.code)).size());

@@ -100,17 +100,7 @@ public class LibraryCollectionsTest {
     public void aCollectionOpensWithItsComicsAndItsEditDialogRenamesIt() throws Exception {
         LibraryFlexFragment library = collectionsTab();
         ComicDatabase db = KuroReaderApp.getInstance().comicLibrary;
-        ContentValues values = new ContentValues();
-        values.put("name", "Moon Knight");
-        long id = ((SQLiteDatabase) db.mainWritable).insert("collection", null, values);
-        for (ComicBookData comic : KuroReaderApp.getInstance().getComicsCopy()) {
-            if (comic.FILENAME.startsWith("Moon Knight")) {
-                values.clear();
-                values.put("collection_id", id);
-                values.put("comic_id", comic.id);
-                ((SQLiteDatabase) db.mainWritable).insert("collection_books", null, values);
-            }
-        }
+        putMoonKnightIn(newCollection("Moon Knight"));
         library.reloadContent();
         idle();
 
@@ -145,23 +135,13 @@ public class LibraryCollectionsTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void anEmptyCollectionGivenComicsShowsItsCoverOnceTheListIsSearched() throws Exception {
         LibraryFlexFragment library = collectionsTab();
-        ComicDatabase db = KuroReaderApp.getInstance().comicLibrary;
-        ContentValues values = new ContentValues();
-        values.put("name", "Moon Knight");
-        long id = ((SQLiteDatabase) db.mainWritable).insert("collection", null, values);
+        long id = newCollection("Moon Knight");
         library.reloadContent();
         idle();
         // empty: its card shows the empty mark instead of a cover
         assertFalse(shownCard(library).coverView.isShown());
 
-        for (ComicBookData comic : KuroReaderApp.getInstance().getComicsCopy()) {
-            if (comic.FILENAME.startsWith("Moon Knight")) {
-                values.clear();
-                values.put("collection_id", id);
-                values.put("comic_id", comic.id);
-                ((SQLiteDatabase) db.mainWritable).insert("collection_books", null, values);
-            }
-        }
+        putMoonKnightIn(id);
         library.searchInput.setText("moon");
         for (int i = 0; i < 100 && ((CollectionListAdapter) library.adapter).collections
                 == ((CollectionListAdapter) library.adapter).origCollections; i++) {
@@ -171,6 +151,24 @@ public class LibraryCollectionsTest {
         MangaCardHolder card = shownCard(library);
         assertTrue(card.coverView.isShown());
         assertFalse(card.progressLayout.isShown());
+    }
+
+    private static long newCollection(String name) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        return ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable).insert("collection", null, values);
+    }
+
+    /** Puts the two Moon Knight comics in the collection. */
+    private static void putMoonKnightIn(long collection) {
+        for (ComicBookData comic : KuroReaderApp.getInstance().getComicsCopy()) {
+            if (comic.FILENAME.startsWith("Moon Knight")) {
+                ContentValues values = new ContentValues();
+                values.put("collection_id", collection);
+                values.put("comic_id", comic.id);
+                ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable).insert("collection_books", null, values);
+            }
+        }
     }
 
     /** The library page after a scan of three comics (its scan dialog closed), on the collections tab. */

@@ -90,13 +90,7 @@ public class ReaderBookmarkTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void inDoublePagesThePopupOpensOnTheBookmarkOfThePageAfterTheSavedOne() throws Exception {
         ViewerActivity activity = openFirstComic();
-        ReaderFragment reader = waitForPage(activity, 1);
-        reader.goToPage(3);
-        waitForPage(activity, 3);
-        activity.getWindow().getDecorView().findViewWithTag(302).performClick();
-        idle(50);
-        reader.goToPage(1);
-        waitForPage(activity, 1);
+        ReaderFragment reader = bookmarkPageThreeAndGoBackToOne(activity);
         // double pages (the notice was ticked away earlier)
         KuroReaderApp.getInstance().settings.setBoolean("DialogShow_double_page", false);
         activity.getWindow().getDecorView().findViewWithTag(304).performClick();
@@ -119,13 +113,7 @@ public class ReaderBookmarkTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void backOnPageOneAfterBookmarkingPageThreeTheButtonBookmarksPageOne() throws Exception {
         ViewerActivity activity = openFirstComic();
-        ReaderFragment reader = waitForPage(activity, 1);
-        reader.goToPage(3);
-        waitForPage(activity, 3);
-        activity.getWindow().getDecorView().findViewWithTag(302).performClick();
-        idle(50);
-        reader.goToPage(1);
-        waitForPage(activity, 1);
+        ReaderFragment reader = bookmarkPageThreeAndGoBackToOne(activity);
 
         activity.getWindow().getDecorView().findViewWithTag(302).performClick();
         idle(50);
@@ -134,6 +122,18 @@ public class ReaderBookmarkTest {
         page1.page = reader.comicData.id;
         page1.volume = 1;
         assertTrue(KuroReaderApp.getInstance().comicLibrary.hasBookmark(page1));
+    }
+
+    /** Bookmarks page 3 with the bookmark button, then turns back to page 1. */
+    private static ReaderFragment bookmarkPageThreeAndGoBackToOne(ViewerActivity activity) throws InterruptedException {
+        ReaderFragment reader = waitForPage(activity, 1);
+        reader.goToPage(3);
+        waitForPage(activity, 3);
+        activity.getWindow().getDecorView().findViewWithTag(302).performClick();
+        idle(50);
+        reader.goToPage(1);
+        waitForPage(activity, 1);
+        return reader;
     }
 
     /** The first comic of three in the scanned library folder, opened from its card. */

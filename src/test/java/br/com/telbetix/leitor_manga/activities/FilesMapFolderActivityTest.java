@@ -52,20 +52,9 @@ public class FilesMapFolderActivityTest {
         File root = FilesStorageBackendTest.addPrimaryVolume(RuntimeEnvironment.getApplication());
         File picked = new File(root, "Try pictures");
         assertTrue(picked.mkdirs());
-        MapFolderActivity activity = Robolectric.buildActivity(MapFolderActivity.class).setup().get();
-        FolderSelectorView selector = activity.findViewById(R.id.map_folder_folder);
-        selector.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AdvancedFilePickerBrowser picker = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FolderSelectorView.FolderPickerDialogFragment) {
-                picker = ((FolderSelectorView.FolderPickerDialogFragment) fragment).browser;
-            }
-        }
-
         // the storage list, the folder, then the picker's select button: it hands the folder to the
         // selector, which saves it
-        FilesTestPage.pickFolder(picker, picked);
+        FolderSelectorView selector = pickInSelector(picked);
 
         assertEquals(picked.getAbsolutePath(), selector.getSelectedFolder().path);
         assertEquals(selector.getSelectedFolder().toIdentifier(),
@@ -79,6 +68,13 @@ public class FilesMapFolderActivityTest {
         File root = FilesStorageBackendTest.addPrimaryVolume(RuntimeEnvironment.getApplication());
         File picked = new File(root, "Tom & Jerry <Best of>");
         assertTrue(picked.mkdirs());
+        FolderSelectorView selector = pickInSelector(picked);
+
+        assertTrue(selector.getText().toString(), selector.getText().toString().endsWith("/Tom & Jerry <Best of>"));
+    }
+
+    /** Opens the save-image folder screen's selector and picks the folder in its picker. */
+    private static FolderSelectorView pickInSelector(File picked) throws Exception {
         MapFolderActivity activity = Robolectric.buildActivity(MapFolderActivity.class).setup().get();
         FolderSelectorView selector = activity.findViewById(R.id.map_folder_folder);
         selector.performClick();
@@ -90,7 +86,6 @@ public class FilesMapFolderActivityTest {
             }
         }
         FilesTestPage.pickFolder(picker, picked);
-
-        assertTrue(selector.getText().toString(), selector.getText().toString().endsWith("/Tom & Jerry <Best of>"));
+        return selector;
     }
 }

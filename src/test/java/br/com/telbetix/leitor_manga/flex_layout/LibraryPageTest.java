@@ -392,10 +392,7 @@ public class LibraryPageTest {
         values.put("name", "To read");
         long collection = ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable).insert("collection", null, values);
         ComicBookData comic = find("Sandman v01.cbz");
-        popup(comic).manageCollectionButton.performClick();
-        idle();
-        ComicBookListFragment dialog = (ComicBookListFragment) library.activity.getSupportFragmentManager()
-                .findFragmentByTag("manage_collection_dialog");
+        ComicBookListFragment dialog = collectionDialog(comic);
         dialog.recyclerView.getChildAt(0).performClick();
         idle();
         assertTrue(KuroReaderApp.getInstance().comicLibrary.getCollectionBookIds(comic.id).contains((int) collection));
@@ -409,10 +406,7 @@ public class LibraryPageTest {
         values.put("name", "To read");
         long collection = ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable).insert("collection", null, values);
         ComicBookData comic = find("Sandman v01.cbz");
-        popup(comic).manageCollectionButton.performClick();
-        idle();
-        ComicBookListFragment dialog = (ComicBookListFragment) library.activity.getSupportFragmentManager()
-                .findFragmentByTag("manage_collection_dialog");
+        ComicBookListFragment dialog = collectionDialog(comic);
         assertFalse(dialog.getView().findViewById(R.id.emptyTextView).isShown());
         LibraryTestComics.tap(dialog.recyclerView.getChildAt(0));
         assertTrue(KuroReaderApp.getInstance().comicLibrary.getCollectionBookIds(comic.id).contains((int) collection));
@@ -776,6 +770,13 @@ public class LibraryPageTest {
         popup.showAsDropDown(library.recyclerView, 0, 0);
         idle();
         return popup;
+    }
+
+    /** Opens the comic's popup and taps its collection button. */
+    private ComicBookListFragment collectionDialog(ComicBookData comic) {
+        popup(comic).manageCollectionButton.performClick();
+        idle();
+        return (ComicBookListFragment) library.activity.getSupportFragmentManager().findFragmentByTag("manage_collection_dialog");
     }
 
     private ComicActionPopup popup(ComicBookData comic) {
