@@ -39,10 +39,17 @@ import jcifs.smb.SmbFile;
 public final class NetworkScanThread extends Thread {
     public final int mode;
     public final ServerConfigFragment owner;
+    private static volatile NetworkScanThread latestScan;
 
     public NetworkScanThread(ServerConfigFragment serverConfigFragment, int mode) {
         this.mode = mode;
         this.owner = serverConfigFragment;
+        if (mode != 0) {
+            // Reset when the scan is created, so a dismissal or a switch to manual input made
+            // after this stops the loop, and any older scan stops too.
+            serverConfigFragment.cancelled = false;
+            latestScan = this;
+        }
     }
 
     @Override
@@ -72,14 +79,20 @@ public final class NetworkScanThread extends Thread {
                     smbProvider.account = serverAccount.clone();
                     // If there is no connection, nothing is posted to the UI.
                     if (smbProvider.isConnected()) {
-                        serverConfigFragment.getActivity().runOnUiThread(new DispatchRunnable(this, 8, serverAccount));
+                        Activity activity = serverConfigFragment.getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new DispatchRunnable(this, 8, serverAccount));
+                        }
                         return;
                     }
                     return;
                 } catch (ErrorCodeException e7) {
                     // Errors reach the UI thread as the exception itself, so its code is still
                     // there.
-                    serverConfigFragment.getActivity().runOnUiThread(new DispatchRunnable(this, 9, e7));
+                    Activity activity = serverConfigFragment.getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new DispatchRunnable(this, 9, e7));
+                    }
                     e7.printStackTrace();
                     return;
                 }
@@ -107,43 +120,44 @@ public final class NetworkScanThread extends Thread {
                         }
                     }
                 }
-                // Reset here, so a dismissal or a switch to manual input made during this scan
-                // stops the loop.
-                serverConfigFragment2.cancelled = false;
                 if (str != null) {
                     String prefix = str.substring(0, str.lastIndexOf(46) + 1);
                     // probes every host of the local address block until cancelled
-                    for (int i = 1; i <= 255 && !serverConfigFragment2.cancelled; i++) {
+                    for (int i = 1; i <= 255 && !serverConfigFragment2.cancelled && latestScan == this; i++) {
                         String host = prefix.concat(String.valueOf(i));
                         String url = ComicFieldParser.join("smb://", host, "/");
                         try {
                             Properties properties = System.getProperties();
                             // Each host gets a new context, built from the JVM system properties.
                             BaseContext clientContext = new BaseContext(new PropertyConfiguration(properties));
-                            SmbFile remoteFile = new SmbFile(url, clientContext.withAnonymousCredentials());
                             try {
-                                // A null probe result skips the host without listing it.
-                                if (remoteFile.list() == null) {
+                                SmbFile remoteFile = new SmbFile(url, clientContext.withAnonymousCredentials());
+                                try {
+                                    // A null probe result skips the host without listing it.
+                                    if (remoteFile.list() == null) {
+                                        continue;
+                                    }
+                                } catch (SmbException ignored) {
+                                    // the host still gets listed
+                                } catch (Exception ignored) {
+                                    // Any other failure skips the host. SmbException has to
+                                    // stay caught above this, or those hosts would be dropped too.
                                     continue;
                                 }
-                            } catch (SmbException ignored) {
-                                // the host still gets listed
-                            } catch (Exception ignored) {
-                                // Any other failure skips the host. SmbException has to
-                                // stay caught above this, or those hosts would be dropped too.
-                                continue;
-                            }
-                            // Takes the first name that the NetBIOS lookup returns. An empty result
-                            // throws, the outer catch takes it, and the host is dropped.
-                            String name = ((NetbiosAddress) clientContext.getNameServiceClient().getNbtAllByAddress(host)[0]).getName().getName();
-                            ComicAdapter comicAdapter = serverConfigFragment2.serverAdapter;
-                            Pair pair = new Pair<>(host, name);
-                            // The add happens under the adapter's lock, and the list refresh (kind
-                            // 0) is posted to the UI thread.
-                            synchronized (comicAdapter) {
-                                comicAdapter.items.size();
-                                comicAdapter.items.add(pair);
-                                ((Activity) comicAdapter.source).runOnUiThread(new DeferredTaskRunnable(0, comicAdapter));
+                                // Takes the first name that the NetBIOS lookup returns. An empty result
+                                // throws, the outer catch takes it, and the host is dropped.
+                                String name = ((NetbiosAddress) clientContext.getNameServiceClient().getNbtAllByAddress(host)[0]).getName().getName();
+                                ComicAdapter comicAdapter = serverConfigFragment2.serverAdapter;
+                                Pair pair = new Pair<>(host, name);
+                                // The add happens under the adapter's lock, and the list refresh (kind
+                                // 0) is posted to the UI thread.
+                                synchronized (comicAdapter) {
+                                    comicAdapter.items.size();
+                                    comicAdapter.items.add(pair);
+                                    ((Activity) comicAdapter.source).runOnUiThread(new DeferredTaskRunnable(0, comicAdapter));
+                                }
+                            } finally {
+                                clientContext.close();
                             }
                         } catch (Exception e8) {
                             // A failure on one host is only logged, and the loop moves on to the
