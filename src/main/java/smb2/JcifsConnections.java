@@ -42,7 +42,9 @@ public final class JcifsConnections {
         } else {
             context = context.withCredentials(new NtlmPasswordAuthenticator(account.username, account.password));
         }
-        new SmbFile("smb://" + account.user + "/", context).list();
+        try (SmbFile probe = new SmbFile("smb://" + account.user + "/", context)) {
+            probe.list();
+        }
         session = new StreamFactory();
         session.engine = account.clone();
         session.context = context;
