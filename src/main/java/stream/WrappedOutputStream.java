@@ -13,10 +13,7 @@ public final class WrappedOutputStream extends BufferedOutputStream {
     }
 
     @Override
-    public void close() {
-        try {
-            flush();
-        } catch (IOException ignored) {
-        }
+    public void close() throws IOException {
+        flush();
     }
 }
