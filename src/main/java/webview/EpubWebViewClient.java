@@ -1,5 +1,6 @@
 package webview;
 
+import android.net.Uri;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -39,7 +40,7 @@ public final class EpubWebViewClient extends WebViewClient {
             path = path.substring(0, end);
         }
         try {
-            byte[] data = activity.book.read(path);
+            byte[] data = activity.book.read(Uri.decode(path));
             if (data == null) {
                 return new WebResourceResponse("text/plain", "UTF-8", 404, "Not Found", null, new ByteArrayInputStream(new byte[0]));
             }
