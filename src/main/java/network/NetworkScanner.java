@@ -23,13 +23,19 @@ public final class NetworkScanner {
         try {
             Properties properties = new Properties();
             properties.putAll(System.getProperties());
-            CIFSContext cifs = new BaseContext(new PropertyConfiguration(properties)).withAnonymousCredentials();
-            for (SmbFile workgroup : new SmbFile("smb://", cifs).listFiles()) {
-                for (SmbFile server : workgroup.listFiles()) {
-                    NetworkHost host = new NetworkHost();
-                    host.name = server.getName().replace("/", "");
-                    hosts.add(host);
+            BaseContext baseContext = new BaseContext(new PropertyConfiguration(properties));
+            try {
+                CIFSContext cifs = baseContext.withAnonymousCredentials();
+                for (SmbFile workgroup : new SmbFile("smb://", cifs).listFiles()) {
+                    for (SmbFile server : workgroup.listFiles()) {
+                        NetworkHost host = new NetworkHost();
+                        host.name = server.getName().replace("/", "");
+                        hosts.add(host);
+                    }
                 }
+            } finally {
+                // Closing the context closes the transports its lookups opened.
+                baseContext.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
