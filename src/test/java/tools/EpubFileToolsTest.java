@@ -32,7 +32,7 @@ public class EpubFileToolsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A two-chapter EPUB whose package file sits in OEBPS/ and lists chapter 2 before chapter 1 in the manifest. */
+    /** A two-chapter EPUB whose package file sits in OEBPS/ and lists chapter 2 before chapter 1 in the manifest, with an image whose name has a space. */
     public static File makeEpub(File file) throws IOException {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             put(zip, "mimetype", "application/epub+zip");
@@ -45,6 +45,7 @@ public class EpubFileToolsTest {
                     + "<spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
             put(zip, "OEBPS/text/ch1.xhtml", "<html><body><h1>Chapter One</h1></body></html>");
             put(zip, "OEBPS/text/ch2.xhtml", "<html><body><h1>Chapter Two</h1></body></html>");
+            put(zip, "OEBPS/images/page one.svg", "<svg xmlns=\"http://www.w3.org/2000/svg\"/>");
         }
         return file;
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebResourceResponse;
 
 import app.comic.model.FileHeader;
 import app.library.ReaderMode;
@@ -21,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import tools.EpubFileToolsTest;
+import webview.EpubWebViewClient;
 
 /**
  * The EPUB reader started the way its code expects (reader_mode + file_header): the first chapter
@@ -56,6 +59,13 @@ public class OthersEpubReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("epub://book/OEBPS/text/ch2.xhtml", shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals(false, bridge.hasNextChapter());
+    }
+
+    @Test
+    public void anImageWhoseNameHasASpaceIsServedFromItsEncodedAddress() throws Exception {
+        EpubReaderActivity activity = start(EpubFileToolsTest.makeEpub(folder.newFile("two.epub")));
+        WebResourceResponse response = new EpubWebViewClient(activity).load("epub://book/OEBPS/images/page%20one.svg");
+        assertEquals("<svg xmlns=\"http://www.w3.org/2000/svg\"/>", new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     @Test
