@@ -946,11 +946,21 @@ public class ReaderFragment extends ReaderOverlayFragment {
             this.toggleControls(false);
         }
         this.thumbnailList = null;
-        if (brightnessOverlay != null && brightnessOverlay.getWindowToken() != null) {
-            activity.getWindowManager().removeView(brightnessOverlay);
-        }
+        removeBrightnessOverlay();
         brightnessOverlay = null;
         super.onDestroy();
+    }
+
+    /**
+     * Removes the dimming overlay and drops it, only while it is attached, since a view without a
+     * window token is not in the window manager.
+     */
+    private void removeBrightnessOverlay() {
+        WindowManager windowManager = activity.getWindowManager();
+        if (windowManager != null && brightnessOverlay != null && brightnessOverlay.getWindowToken() != null) {
+            windowManager.removeView(brightnessOverlay);
+            brightnessOverlay = null;
+        }
     }
 
     /**
@@ -1273,22 +1283,12 @@ public class ReaderFragment extends ReaderOverlayFragment {
                     e.printStackTrace();
                 }
             } else {
-                WindowManager windowManager = activity.getWindowManager();
-                // Removed only while attached, since a view without a window token is not in the
-                // window manager.
-                if (windowManager != null && brightnessOverlay != null && brightnessOverlay.getWindowToken() != null) {
-                    windowManager.removeView(brightnessOverlay);
-                    brightnessOverlay = null;
-                }
+                removeBrightnessOverlay();
                 // Non-negative values are percentages, e.g. 40 gives 0.4.
                 layoutParams.screenBrightness = (float) brightnessValue / 100F;
             }
         } else {
-            WindowManager windowManager = activity.getWindowManager();
-            if (windowManager != null && brightnessOverlay != null && brightnessOverlay.getWindowToken() != null) {
-                windowManager.removeView(brightnessOverlay);
-                brightnessOverlay = null;
-            }
+            removeBrightnessOverlay();
             // -1 returns the window to the system brightness.
             layoutParams.screenBrightness = -1F;
         }
@@ -1563,8 +1563,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
 
                 if (pageProvider != null)
                     pageProvider.close();
-                if (brightnessOverlay != null && brightnessOverlay.getWindowToken() != null)
-                    activity.getWindowManager().removeView(brightnessOverlay);
+                removeBrightnessOverlay();
                 brightnessOverlay = null;
             } catch (Exception ignored) {
 

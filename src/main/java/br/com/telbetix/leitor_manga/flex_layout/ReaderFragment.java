@@ -793,7 +793,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         if (brightnessOverlay != null && activity != null && brightnessOverlay.getContext() == activity
                 && (activity.isFinishing() || activity.isChangingConfigurations())) {
             try {
-                if (brightnessOverlay.getWindowToken() != null) activity.getWindowManager().removeView(brightnessOverlay);
+                removeBrightnessOverlay();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -808,6 +808,18 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
 
         // super.onDestroy runs last, after all reader resources are released.
         super.onDestroy();
+    }
+
+    /**
+     * The overlay is removed only while it is attached to a window, because removing a view that
+     * was never added would fail. The static field is then cleared.
+     */
+    private void removeBrightnessOverlay() {
+        ViewManager wm = activity.getWindowManager();
+        if (wm != null && brightnessOverlay != null && brightnessOverlay.getWindowToken() != null) {
+            wm.removeView(brightnessOverlay);
+            brightnessOverlay = null;
+        }
     }
 
     //main reader setup
@@ -1425,23 +1437,13 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                     ex.printStackTrace();
                 }
             } else {
-                ViewManager wm = activity.getWindowManager();
-                // The overlay is removed only while it is attached to a window, because removing a
-                // view that was never added would fail. The static field is then cleared.
-                if (wm != null && brightnessOverlay != null && brightnessOverlay.getWindowToken() != null) {
-                    wm.removeView(brightnessOverlay);
-                    brightnessOverlay = null;
-                }
+                removeBrightnessOverlay();
                 // Values 0..100 map to window brightness 0.0..1.0; for example 40 gives 0.4.
                 brightnessValue = storedValue / 100.0F;
                 layoutParams.screenBrightness = brightnessValue;
             }
         } else {
-            ViewManager wm = activity.getWindowManager();
-            if (wm != null && brightnessOverlay != null && brightnessOverlay.getWindowToken() != null) {
-                wm.removeView(brightnessOverlay);
-                brightnessOverlay = null;
-            }
+            removeBrightnessOverlay();
             // With no custom brightness the window goes back to the system brightness.
             brightnessValue = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             layoutParams.screenBrightness = brightnessValue;
