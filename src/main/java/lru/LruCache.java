@@ -7,7 +7,7 @@ public final class LruCache extends AbstractCache {
 
 	@Override
 	public final LruEntry get(Object key) {
-		return (LruEntry) entries.get(key);
+		return entries.get(key);
 	}
 
 	@Override

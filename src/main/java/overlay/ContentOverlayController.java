@@ -125,7 +125,7 @@ ConfirmListener {
      */
     public ContentOverlayController(Context context, String string2) {
         this.kind = 4;
-        AccountManager.get((Context)context).getClass();
+        AccountManager.get(context).getClass();
         this.context = context;
         this.cache = string2;
     }
@@ -178,7 +178,7 @@ ConfirmListener {
      * strictly inside matches either way.
      */
     public static boolean deleteSpanAtCursor(Editable editable, KeyEvent keyEvent, boolean bl) {
-        if (!KeyEvent.metaStateHasNoModifiers((int)keyEvent.getMetaState())) {
+        if (!KeyEvent.metaStateHasNoModifiers(keyEvent.getMetaState())) {
             return false;
         }
         int n = Selection.getSelectionStart((CharSequence)editable);
@@ -186,7 +186,7 @@ ConfirmListener {
         if (n == -1) return false;
         if (n2 == -1) return false;
         if (n != n2) return false;
-        EmojiSpan[] spans = (EmojiSpan[])editable.getSpans(n, n2, EmojiSpan.class);
+        EmojiSpan[] spans = editable.getSpans(n, n2, EmojiSpan.class);
         if (spans == null) return false;
         if (spans.length <= 0) return false;
         int n3 = spans.length;

@@ -30,22 +30,22 @@ public abstract class ItemAnimatorBase extends RecyclerView.ItemAnimator {
 
     @Override
     public final boolean animateDisappearance(RecyclerView.ViewHolder holder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo) {
-        return animateDisappearance((ItemViewHolder) holder, (ItemHolderInfo) preInfo, (ItemHolderInfo) postInfo);
+        return animateDisappearance((ItemViewHolder) holder, preInfo, postInfo);
     }
 
     @Override
     public final boolean animateAppearance(RecyclerView.ViewHolder holder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo) {
-        return animateAppearance((ItemViewHolder) holder, (ItemHolderInfo) preInfo, (ItemHolderInfo) postInfo);
+        return animateAppearance((ItemViewHolder) holder, preInfo, postInfo);
     }
 
     @Override
     public final boolean animatePersistence(RecyclerView.ViewHolder holder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo) {
-        return animatePersistence((ItemViewHolder) holder, (ItemHolderInfo) preInfo, (ItemHolderInfo) postInfo);
+        return animatePersistence((ItemViewHolder) holder, preInfo, postInfo);
     }
 
     @Override
     public final boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo) {
-        return animateChange((ItemViewHolder) oldHolder, (ItemViewHolder) newHolder, (ItemHolderInfo) preInfo, (ItemHolderInfo) postInfo);
+        return animateChange((ItemViewHolder) oldHolder, (ItemViewHolder) newHolder, preInfo, postInfo);
     }
 
     @Override

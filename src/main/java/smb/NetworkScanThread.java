@@ -146,7 +146,7 @@ public final class NetworkScanThread extends Thread {
                                 }
                                 // Takes the first name that the NetBIOS lookup returns. An empty result
                                 // throws, the outer catch takes it, and the host is dropped.
-                                String name = ((NetbiosAddress) clientContext.getNameServiceClient().getNbtAllByAddress(host)[0]).getName().getName();
+                                String name = clientContext.getNameServiceClient().getNbtAllByAddress(host)[0].getName().getName();
                                 ComicAdapter comicAdapter = serverConfigFragment2.serverAdapter;
                                 Pair pair = new Pair<>(host, name);
                                 // The add happens under the adapter's lock, and the list refresh (kind

@@ -335,12 +335,12 @@ public abstract class ComicReader {
       // give (0,0), (1,2), (3,4).
       for(; index < this.pageInfoList.size(); ++index) {
          CacheEntry entry;
-         if(isWidePage((PageState)this.pageInfoList.get(index))) {
+         if(isWidePage(this.pageInfoList.get(index))) {
             entry = new CacheEntry(Integer.valueOf(index), Integer.valueOf(index));
          } else {
             int next = index + 1;
             if(next < this.pageInfoList.size()) {
-               if(!isWidePage((PageState)this.pageInfoList.get(next))) {
+               if(!isWidePage(this.pageInfoList.get(next))) {
                   result.add(new CacheEntry(Integer.valueOf(index), Integer.valueOf(next)));
                   index = next;
                   continue;

@@ -134,7 +134,7 @@ public final class SwitchRunnable implements Runnable
                                 }
                                 else
                                 {
-                                    String segment = (String) segments.get(i);
+                                    String segment = segments.get(i);
                                     if(!segment.isEmpty())
                                     {
                                         BreadcrumbItem bItem = new BreadcrumbItem();
@@ -142,7 +142,7 @@ public final class SwitchRunnable implements Runnable
                                         StringBuilder str = new StringBuilder();
                                         for(int j = 0; j <= i; j++)
                                         {
-                                            str.append(j == 0 ? fragment.initialFolder.path : (String) segments.get(j));
+                                            str.append(j == 0 ? fragment.initialFolder.path : segments.get(j));
                                             str.append("/");
                                         }
                                         bItem.path = str.toString();
@@ -413,7 +413,7 @@ public final class SwitchRunnable implements Runnable
             }
             case 11:
             {
-                Context activity = (BackupRestoreActivity)((CoverDialogCallback)target).activity;
+                Context activity = ((CoverDialogCallback)target).activity;
                 DialogUtils.showError(activity, R.drawable.crying_dog_face_emoji_48px, activity.getString(R.string.error_encountered), ((Exception)payload).getMessage());
                 break;
             }

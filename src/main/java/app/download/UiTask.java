@@ -78,7 +78,7 @@ implements Runnable {
                     int stepX = Math.max(1, width / 1000);
                     int stepY = Math.max(1, height / 1000);
                     // The counts are cleared so each run tallies only this bitmap.
-                    SparseIntArray counts = (SparseIntArray)sampler.counts;
+                    SparseIntArray counts = sampler.counts;
                     counts.clear();
                     // Bands are 10 pixels deep, so the bitmap must be at least 10 pixels wide and
                     // tall, or getPixels throws. The corner blocks fall in both a row band and a

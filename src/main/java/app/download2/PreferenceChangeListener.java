@@ -134,7 +134,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     // its full item range. Other modes broadcast UPDATE_BOOK_LIST so the list is
                     // rebuilt.
                     if (libraryCustomizationPopup.displayMode == 2) {
-                        for (Fragment fragment : (List<Fragment>) libraryCustomizationPopup.host.getSupportFragmentManager().getFragments()) {
+                        for (Fragment fragment : libraryCustomizationPopup.host.getSupportFragmentManager().getFragments()) {
                             if (fragment instanceof SeriesDetailFragment) {
                                 ComicListAdapter5 adapter = ((SeriesDetailFragment) fragment).adapter;
                                 adapter.actionState.loadSettings(false);
@@ -166,7 +166,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                         BroadcastQueue.getInstance(libraryCustomizationPopup.host).sendBroadcast(intent);
                     }
                 } else if ("main_book_list_show_continue".equals(key) || "categories_show_continue".equals(key)) {
-                    for (Fragment fragment : (List<Fragment>) libraryCustomizationPopup.host.getSupportFragmentManager().getFragments()) {
+                    for (Fragment fragment : libraryCustomizationPopup.host.getSupportFragmentManager().getFragments()) {
                         if (!(fragment instanceof LibraryFlexFragment)) continue;
                         LibraryFlexFragment flexFragment = (LibraryFlexFragment) fragment;
                         flexFragment.updateContinueCard();

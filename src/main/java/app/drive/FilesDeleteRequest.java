@@ -18,7 +18,7 @@ public final class FilesDeleteRequest extends AbstractDriveRequest {
 
     public FilesDeleteRequest(DriveAdapter driveAdapter, String fileId) {
         // Issues DELETE on files/{fileId} with no body. The response is typed as Void.
-        super((DriveRequest) driveAdapter.client, "DELETE", "files/{fileId}", null, Void.class);
+        super(driveAdapter.client, "DELETE", "files/{fileId}", null, Void.class);
         // fileId is required. It is checked after the superclass is built but before it is stored
         // for template expansion.
         Preconditions.checkNotNull(fileId, "Required parameter fileId must be specified.");

@@ -32,7 +32,7 @@ public final class FilesGetRequest extends AbstractDriveRequest {
     private Boolean supportsTeamDrives;
 
     public FilesGetRequest(DriveAdapter driveAdapter, String fileId) {
-        super((DriveRequest) driveAdapter.client, "GET", "files/{fileId}", null, File.class);
+        super(driveAdapter.client, "GET", "files/{fileId}", null, File.class);
         this.drive = driveAdapter;
         Preconditions.checkNotNull(fileId, "Required parameter fileId must be specified.");
         this.fileId = fileId;
@@ -47,12 +47,12 @@ public final class FilesGetRequest extends AbstractDriveRequest {
         boolean alt_media_path_parameter_exists = "media".equals(get("alt"));
         DriveAdapter adapter = this.drive;
         if (!alt_media_path_parameter_exists || getMediaHttpUploader() != null) {
-            DriveRequest driveRequest2 = (DriveRequest) adapter.client;
+            DriveRequest driveRequest2 = adapter.client;
             String rootUrl = driveRequest2.getRootUrl();
             String servicePath = driveRequest2.getServicePath();
             uri = rootUrl + servicePath;
         } else {
-            DriveRequest driveRequest = (DriveRequest) adapter.client;
+            DriveRequest driveRequest = adapter.client;
             String rootUrl = driveRequest.getRootUrl();
             String servicePath = driveRequest.getServicePath();
             // The resulting URI is rootUrl + "download/" + servicePath.

@@ -33,7 +33,7 @@ public final class FilesUpdateRequest extends AbstractDriveRequest {
 
     public FilesUpdateRequest(DriveAdapter driveAdapter, String fileId, File file) {
         // Sends PATCH to files/{fileId} with file as content. The response is parsed as File.
-        super((DriveRequest) driveAdapter.client, "PATCH", "files/{fileId}", file, File.class);
+        super(driveAdapter.client, "PATCH", "files/{fileId}", file, File.class);
         // fileId must be given. It fills the {fileId} placeholder in the URI template.
         Preconditions.checkNotNull(fileId, "Required parameter fileId must be specified.");
         this.fileId = fileId;

@@ -309,15 +309,15 @@ public final class DispatchRunnable implements Runnable {
                 // ends the process. If the package has no launch intent, getComponent throws, the
                 // catch absorbs it, and the process keeps running.
                 try {
-                    Context context = (BackupRestoreActivity) dialog.host;
+                    Context context = dialog.host;
                     DialogUtils.showMessage(context, 2131230995, context.getString(2131951715), null);
 
                     // restart app
-                    Intent i = ((BackupRestoreActivity) dialog.host).getPackageManager()
-                            .getLaunchIntentForPackage(((BackupRestoreActivity) dialog.host).getPackageName());
+                    Intent i = dialog.host.getPackageManager()
+                            .getLaunchIntentForPackage(dialog.host.getPackageName());
                     ComponentName componentName = i.getComponent();
                     Intent mainIntent = Intent.makeRestartActivityTask(componentName);
-                    ((BackupRestoreActivity) dialog.host).startActivity(mainIntent);
+                    dialog.host.startActivity(mainIntent);
                     // Called after startActivity so the restart request is already issued when the
                     // process ends.
                     Runtime.getRuntime().exit(0);

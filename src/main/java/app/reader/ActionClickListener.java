@@ -461,7 +461,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
 							try {
 								SafDocument cbzFile = SafDocument.fromTree(activity, UriUtils.toTreeUri(Utils.getParentPath(activity.fileHeader.path))).createFile("application/x-cbz", fileName);
-								PageExporter exporter = new PageExporter(activity, activity.comicData, activity.comicInfo, (Uri) cbzFile.uri);
+								PageExporter exporter = new PageExporter(activity, activity.comicData, activity.comicInfo, cbzFile.uri);
 								activity.saveState = exporter;
 								exporter.Exception = progressUi;
 								(new BackgroundTask(1, exporter)).start();
@@ -527,7 +527,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				// opens at the requested path. Any exception is only logged.
 				if (selectedValue >= Build.VERSION_CODES.R) {
 					try {
-						for (StorageEntry entry : (ArrayList<StorageEntry>) ReaderUtils.getStorageVolumes(permissionActivity)) {
+						for (StorageEntry entry : ReaderUtils.getStorageVolumes(permissionActivity)) {
 							if (requiredPath.startsWith(entry.id)) {
 								DialogUtils.showAlert(permissionActivity, R.drawable.ic_storage_24dp, permissionActivity.getString(R.string.permission_required_title), entry.path + ": " + requiredPath.replace(entry.id, ""));
 								break;
@@ -545,7 +545,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				} else {
 					// Below Android 11 every volume whose id prefixes the path is handled in turn,
 					// so more than one match can trigger more than one request.
-					for (StorageEntry entry : (ArrayList<StorageEntry>) ReaderUtils.getStorageVolumes(permissionActivity)) {
+					for (StorageEntry entry : ReaderUtils.getStorageVolumes(permissionActivity)) {
 						if (requiredPath.startsWith(entry.id)) {
 							int sdkInt = Build.VERSION.SDK_INT;
 							// On API 24 to 28 the volume's access intent is tried first, with

@@ -86,7 +86,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (view.getId() == act.actionViewIds[i]) {
                         ActionEntry actionState = act.actionStates[i];
                         TouchActionSettingsFragment fragment = TouchActionSettingsFragment.newInstance(
-                                (ActionType) actionState.tapAction,
+                                actionState.tapAction,
                                 actionState.tapEnabled,
                                 false);
                         // The listener gets the index and view so the chosen action can be written

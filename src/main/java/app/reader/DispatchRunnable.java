@@ -205,7 +205,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                     WorkLogger.get().debug(WorkProcessor.TAG, WorkProcessor.class.getSimpleName() + " " + id + " executed; reschedule = " + reschedule);
                     // Listeners are notified while the processor lock is still held.
-                    for (ExecutionListener executionListener : (ArrayList<ExecutionListener>) processor.listeners) {
+                    for (ExecutionListener executionListener : processor.listeners) {
                         executionListener.onExecuted(workId, reschedule);
                     }
                 }

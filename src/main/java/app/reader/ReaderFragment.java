@@ -324,7 +324,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
             // comic is not in libraryComics.
             int cachedComic = app.comics.indexOf(received);
 
-            comicData = cachedComic == -1 ? (KuroReaderApp.getInstance().database.getComic(received.id)) : ((ComicBookData) KuroReaderApp.getInstance().getComicsCopy().get(cachedComic));
+            comicData = cachedComic == -1 ? (KuroReaderApp.getInstance().database.getComic(received.id)) : (KuroReaderApp.getInstance().getComicsCopy().get(cachedComic));
 
             // Only providers 0 and 5 set fileHeader here; any other provider leaves it null.
             switch (comicData.fileSource) {

@@ -442,9 +442,9 @@ public final class PageWorkHandler extends Handler {
                                     // Bookmarks are looked up by list position here, unlike mode
                                     // 0, which matches selectedIndex.
                                     if (list != null && list.get(i3) != null) {
-                                        if (!((PageState) task3.bookmarks.get(i3)).label.equals("")) {
+                                        if (!task3.bookmarks.get(i3).label.equals("")) {
                                             // Escape the label so it stays a valid XML attribute value
-                                            String label = ((PageState) task3.bookmarks.get(i3)).label
+                                            String label = task3.bookmarks.get(i3).label
                                                     .replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
                                             bookmark = " Bookmark=\"" + label + "\"";
                                         }
@@ -534,7 +534,7 @@ public final class PageWorkHandler extends Handler {
                             ArrayList<BroadcastReceiverEntry> registered = (ArrayList) re.b;
                             int registeredCount = registered.size();
                             for (int j = 0; j < registeredCount; j++) {
-                                BroadcastReceiverEntry entry = (BroadcastReceiverEntry) registered.get(j);
+                                BroadcastReceiverEntry entry = registered.get(j);
                                 // Entries marked dead are skipped but stay in the list.
                                 if (!entry.dead) {
                                     entry.receiver.onReceive(queue.context, (Intent) re.a);

@@ -588,7 +588,7 @@ public final class BackgroundTask extends Thread
                 }
                 // Open series and library screens are refreshed only after a delete.
                 if(dialog.deleteAction && m != null) {
-                    List<Fragment> fragments = (List<Fragment>) m.getFragments();
+                    List<Fragment> fragments = m.getFragments();
                     for(Fragment fragment : fragments) {
                         if(fragment instanceof SeriesDetailFragment) {
                             SeriesDetailFragment cgf = (SeriesDetailFragment) fragment;
@@ -757,7 +757,7 @@ public final class BackgroundTask extends Thread
                 // each is passed the list of removed comics.
                 if(m != null)
                 {
-                    List<Fragment> fragments = (List<Fragment>) m.getFragments();
+                    List<Fragment> fragments = m.getFragments();
                     for(Fragment fragment : fragments)
                     {
                         if(fragment instanceof SeriesDetailFragment)

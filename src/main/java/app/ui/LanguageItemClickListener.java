@@ -36,7 +36,7 @@ public final class LanguageItemClickListener implements AdapterView.OnItemClickL
         firstSetupActivity.prefs.setString("language", ((MenuItem2) this.adapter.items.get(i)).description);
         PreferenceStore preferenceStore = firstSetupActivity.prefs;
         Locale locale = preferenceStore.getLocale();
-        Context context = (Context) preferenceStore.context;
+        Context context = preferenceStore.context;
         Configuration configuration = context.getResources().getConfiguration();
         configuration.fontScale = 0.0f;
         if (locale != null) {

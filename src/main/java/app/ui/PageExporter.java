@@ -373,12 +373,12 @@ public class PageExporter {
                 Pair<Integer, Boolean> pair = comicInfo.findPageIndex(index);
                 // When second is true, first is the index of an existing entry to update.
                 // Otherwise the new entry goes right after first.
-                if (((Boolean)pair.second).booleanValue()) {
-                    PageInfo pageInfo = (PageInfo)comicInfo.getPages().get((Integer)pair.first);
+                if (pair.second.booleanValue()) {
+                    PageInfo pageInfo = comicInfo.getPages().get(pair.first);
                     pageInfo.imageWidth = width;
                     pageInfo.imageHeight = height;
                     pageInfo.imageSize = size;
-                    comicInfo.pages.set((Integer)pair.first, pageInfo);
+                    comicInfo.pages.set(pair.first, pageInfo);
                 } else {
                     PageInfo pageInfo = new PageInfo();
                     pageInfo.imageIndex = index;
@@ -387,7 +387,7 @@ public class PageExporter {
                     pageInfo.imageSize = size;
                     // Pages whose size could not be read (0 width or height) get no new entry.
                     if (width != 0 && height != 0) {
-                        comicInfo.getPages().add((Integer)pair.first + 1, pageInfo);
+                        comicInfo.getPages().add(pair.first + 1, pageInfo);
                     }
                 }
             } catch (Exception e) {
@@ -485,7 +485,7 @@ public class PageExporter {
             }
 
             provider = (StorageProvider)iterator.next();
-        } while(!((String)provider.getLoadingMessage().name).equals(name));
+        } while(!provider.getLoadingMessage().name.equals(name));
 
         return provider;
     }

@@ -154,7 +154,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // After saving, the app-wide copy is updated and every SeriesDetailFragment in the
                 // fragment list refreshes its adapter.
                 KuroReaderApp.getInstance().updateComic(comicDetailFragment.comicData);
-                for (Fragment fragment2 : (List<Fragment>) ((FragmentManager) this.extra).getFragments()) {
+                for (Fragment fragment2 : ((FragmentManager) this.extra).getFragments()) {
                     if ((fragment2 instanceof SeriesDetailFragment)) {
                         ((SeriesDetailFragment) fragment2).adapter.notifyDataSetChanged();
                     }

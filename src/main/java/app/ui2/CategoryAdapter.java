@@ -102,7 +102,7 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
     @Override
     public final long getItemId(int i) {
         // The category number is the item id, so the uncategorized entry always has id 0.
-        ChapterEntry category = (ChapterEntry) visibleCategories.get(i);
+        ChapterEntry category = visibleCategories.get(i);
         return category.number;
     }
 
@@ -120,7 +120,7 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
     public final void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
         MangaCardHolder holder = (MangaCardHolder) itemViewHolder;
 
-        ChapterEntry category = (ChapterEntry) visibleCategories.get(position);
+        ChapterEntry category = visibleCategories.get(position);
         // Number 0 marks the synthetic uncategorized entry, which shows the resource label instead
         // of a stored title.
         String title = category.number == 0 ? uncategorizedLabel : category.title;

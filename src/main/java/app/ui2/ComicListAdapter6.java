@@ -90,7 +90,7 @@ public final class ComicListAdapter6 extends BaseAdapter implements Filterable {
     @Override
     public final long getItemId(int index) {
         // Each position reports its comic's id.
-        return ((ComicBookData) this.items.get(index)).id;
+        return this.items.get(index).id;
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class ComicListAdapter6 extends BaseAdapter implements Filterable {
         // A reused holder would otherwise show the previous comic's cover until the new thumbnail
         // arrives.
         comicBookHolder.coverView.setImageBitmap(null);
-        ComicBookData comic = (ComicBookData) this.items.get(holderPosition);
+        ComicBookData comic = this.items.get(holderPosition);
         comicBookHolder.bindFilename(comic);
         comicBookHolder.bindSeries(comic);
         comicBookHolder.bindAuthor(comic);
@@ -165,11 +165,11 @@ public final class ComicListAdapter6 extends BaseAdapter implements Filterable {
             Object payload = payloads.get(0);
             // This matches only a boxed Integer; a Long 1000 would not match.
             if (payload.equals(1000)) {
-                ComicBookData comic = (ComicBookData) this.items.get(position);
+                ComicBookData comic = this.items.get(position);
                 (new ViewPostThread(comicBookHolder, comic, 1)).start();
             } else if (payload.equals(1002)) {
                 // Refreshes the text, badge and progress without requesting a new thumbnail.
-                ComicBookData comic = (ComicBookData) this.items.get(position);
+                ComicBookData comic = this.items.get(position);
                 comicBookHolder.bindFilename(comic);
                 comicBookHolder.bindSeries(comic);
                 comicBookHolder.bindAuthor(comic);
@@ -242,7 +242,7 @@ public final class ComicListAdapter6 extends BaseAdapter implements Filterable {
 
         switch(filterType) {
             case 2:
-                for (ComicBookData comic : (ArrayList<ComicBookData>) KuroReaderApp.getInstance().getComicsCopy()) {
+                for (ComicBookData comic : KuroReaderApp.getInstance().getComicsCopy()) {
                     // addDate is in seconds and 604800 s is 7 days. An addDate of 0 is excluded,
                     // as is any comic with a saved page.
                     if (comic.addDate == 0L
@@ -255,7 +255,7 @@ public final class ComicListAdapter6 extends BaseAdapter implements Filterable {
                 }
                 break;
             case 3:
-                for (ComicBookData comic : (ArrayList<ComicBookData>) KuroReaderApp.getInstance().getComicsCopy()) {
+                for (ComicBookData comic : KuroReaderApp.getInstance().getComicsCopy()) {
                     // For example, with numPages 20, savedPage 5 and maxPage 12 the comic is kept.
                     // It is dropped once maxPage reaches 20 or savedPage is 0 or 20.
                     if (comic.savedPage == comic.numPages
@@ -268,7 +268,7 @@ public final class ComicListAdapter6 extends BaseAdapter implements Filterable {
                 }
                 break;
             case 4:
-                for (ComicBookData comic : (ArrayList<ComicBookData>) KuroReaderApp.getInstance().getComicsCopy()) {
+                for (ComicBookData comic : KuroReaderApp.getInstance().getComicsCopy()) {
                     if (comic.savedPage != 0) {
                         continue;
                     }
@@ -277,7 +277,7 @@ public final class ComicListAdapter6 extends BaseAdapter implements Filterable {
                 }
                 break;
             case 5:
-                for (ComicBookData comic : (ArrayList<ComicBookData>) KuroReaderApp.getInstance().getComicsCopy()) {
+                for (ComicBookData comic : KuroReaderApp.getInstance().getComicsCopy()) {
                     // For example, savedPage 3, maxPage 20 and numPages 20 counts as finished,
                     // because the furthest page reached is used.
                     if (comic.numPages != Math.max(comic.savedPage, comic.maxPage)) {
@@ -306,7 +306,7 @@ public final class ComicListAdapter6 extends BaseAdapter implements Filterable {
             // branch replaces the reference instead. Neither branch sends a change notification.
             this.items.clear();
 
-            for (ComicBookData comic : (ArrayList<ComicBookData>) KuroReaderApp.getInstance().getComicsCopy()) {
+            for (ComicBookData comic : KuroReaderApp.getInstance().getComicsCopy()) {
                 if (comic.favorite) {
                     this.items.add(comic);
                 }

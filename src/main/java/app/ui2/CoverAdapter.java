@@ -114,7 +114,7 @@ public final class CoverAdapter extends BaseAdapter implements Filterable {
         // This single-slot array lets collectChildren add to the count in place.
         int[] childCount = new int[1];
 
-        ComicGroup group = (ComicGroup) visibleItems.get(position);
+        ComicGroup group = visibleItems.get(position);
         // The count is seeded with the group's own comics, and collectChildren adds every
         // descendant's count. For example, own 2 plus children 3 and 4 gives 9.
         childCount[0] = group.count;

@@ -89,7 +89,7 @@ public final class FolderAdapter extends BaseAdapter implements Filterable {
     @Override
     public final void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
         MangaCardHolder holder = (MangaCardHolder) itemViewHolder;
-        FileEntry folder = (FileEntry) this.folders.get(position);
+        FileEntry folder = this.folders.get(position);
         ArrayList folderComics = folder.comics;
         int count = folderComics.size();
         holder.bindTitle(folder.name);

@@ -270,7 +270,7 @@ public final class SearchFilter extends Filter {
          ArrayList folders = new ArrayList();
          ComicComparator comparator;
          if (empty) {
-            for (ComicBookData data : (ArrayList<ComicBookData>)adapter.comics) {
+            for (ComicBookData data : adapter.comics) {
                // paths removes duplicate folders. A folder's name is the text after the last '/',
                // or the whole path when it has no '/'.
                if (!paths.contains(data.filepath)) {
@@ -281,7 +281,7 @@ public final class SearchFilter extends Filter {
             }
             comparator = new ComicComparator(0);
          } else {
-            for (ComicBookData data : (ArrayList<ComicBookData>)adapter.comics) {
+            for (ComicBookData data : adapter.comics) {
                if (!paths.contains(data.filepath)) {
                   String path = data.filepath;
                   // Unlike most modes, this match is case-sensitive and looks only at the folder
@@ -333,7 +333,7 @@ public final class SearchFilter extends Filter {
          if (empty) {
             matches = adapter.items;
          } else {
-            for (Series series : (ArrayList<Series>)adapter.items) {
+            for (Series series : adapter.items) {
                // Series with id 0 are left out of filtered results but kept when the query is
                // empty.
                if (series.name.toLowerCase().contains(text.toLowerCase()) && series.id != 0) {

@@ -57,9 +57,9 @@ public final class ThumbnailListAdapter extends BaseAdapter {
             if (i >= status.size()) {
                 break;
             }
-            TitleKey entry = (TitleKey) status.get(i++);
+            TitleKey entry = status.get(i++);
             if (i < status.size()) {
-                entry_next = (TitleKey) status.get(i);
+                entry_next = status.get(i);
             } else {
                 entry_next = null;
             }
@@ -93,7 +93,7 @@ public final class ThumbnailListAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int position) {
         // Ids are only as distinct as the entries' hashCode values.
-        return ((TitleKey) items.get(position)).hashCode();
+        return items.get(position).hashCode();
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class ThumbnailListAdapter extends BaseAdapter {
     @Override
     public final void onBindViewHolder(ItemViewHolder holder, int position) {
         SelectableComicHolder viewHolder = (SelectableComicHolder) holder;
-        TitleKey recentItem = (TitleKey) items.get(position);
+        TitleKey recentItem = items.get(position);
         // With no selected entry, the checked state is left as the reused row had it.
         if (selected != null) {
             viewHolder.container.setChecked(selected.id == recentItem.id);

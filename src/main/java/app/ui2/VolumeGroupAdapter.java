@@ -67,7 +67,7 @@ public final class VolumeGroupAdapter extends BaseAdapter implements Filterable 
     public final long getItemId(int position) {
         // The group key itself is the item id, so each id stays tied to its year whatever the row
         // order.
-        return (long) ((Integer) this.groupIds.get(position)).intValue();
+        return (long) this.groupIds.get(position).intValue();
     }
 
     @Override
@@ -86,8 +86,8 @@ public final class VolumeGroupAdapter extends BaseAdapter implements Filterable 
         volumeHolder.root.setClipToOutline(true);
         // Every listed group must hold at least one comic, because the cover code below reads
         // element 0 unconditionally.
-        String groupName = this.getGroupTitle((Integer) this.groupIds.get(position));
-        ArrayList volumeComics = this.getComicsInGroup((Integer) this.groupIds.get(position));
+        String groupName = this.getGroupTitle(this.groupIds.get(position));
+        ArrayList volumeComics = this.getComicsInGroup(this.groupIds.get(position));
         int volumeCount = volumeComics.size();
         volumeHolder.bindTitle(groupName);
         volumeHolder.bindCount(volumeCount);

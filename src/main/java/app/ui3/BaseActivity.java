@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // hide_status_bar: "0" always shows the bar, "1" always hides it, "2" hides it only in
         // landscape (orientation 2), "3" hides it only in portrait (orientation 1), and any other
         // value shows it. 1024 is FLAG_FULLSCREEN.
-        String statusBarDefault = PreferenceStore.getStatusBarDefault((Context) this.settings.context);
+        String statusBarDefault = PreferenceStore.getStatusBarDefault(this.settings.context);
         String string =
                 ((SharedPreferences) this.settings.preferences).getString("hide_status_bar", statusBarDefault);
         if (string.equals("0") || (!string.equals("1")
@@ -119,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The theme and window flags are set before super.onCreate so that views created there
         // already use them.
         this.settings.applyTheme(this);
-        String statusBarDefault = PreferenceStore.getStatusBarDefault((Context) this.settings.context);
+        String statusBarDefault = PreferenceStore.getStatusBarDefault(this.settings.context);
         String string =
                 ((SharedPreferences) this.settings.preferences).getString("hide_status_bar", statusBarDefault);
         if (string.equals("0") || (!string.equals("1")

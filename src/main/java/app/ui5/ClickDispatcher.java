@@ -192,7 +192,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         if (holder != null) {
           Pair pair = (Pair) payload;
           Object second = pair.second;
-          ServerConfigFragment serverFragment = (ServerConfigFragment) holder.fragment;
+          ServerConfigFragment serverFragment = holder.fragment;
           // Prefers pair.second and falls back to pair.first; if both are null or empty the fields
           // stay untouched. The same value fills both host and path.
           if (second != null && !((String) second).isEmpty()) {

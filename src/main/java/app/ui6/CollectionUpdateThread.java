@@ -69,7 +69,7 @@ public final class CollectionUpdateThread extends Thread {
 			// After removal, each SeriesDetailFragment receives the removed comics on its
 			// activity's UI thread. A fragment with no activity is skipped.
 			if (FH!=null){
-				for (Fragment FS : (List<Fragment>) FH.getFragments()){
+				for (Fragment FS : FH.getFragments()){
 					if (FS instanceof SeriesDetailFragment){
 						SeriesDetailFragment SF = (SeriesDetailFragment) FS;
 						ArrayList list = dialog2.comics;

@@ -229,7 +229,7 @@ public class FileActionFragment extends BaseDialogFragment {
         // Only FlexMainActivity is searched, and the first FileManagerFlexFragment found is
         // returned.
         if (activity instanceof FlexMainActivity) {
-            for (Fragment fragment : (List<Fragment>) activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof FileManagerFlexFragment) {
                     return (FileManagerFlexFragment) fragment;
                 }

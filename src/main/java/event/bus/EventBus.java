@@ -451,12 +451,12 @@ public final class EventBus implements ItemMenuListener, CancelListener
         // sorted by the subscription order
         TreeSet subscribers = new TreeSet(Subscription.ORDER);
         
-        ReentrantReadWriteLock.ReadLock mapLock = ((ReentrantReadWriteLock) subscriptionRegistry.lock).readLock();
+        ReentrantReadWriteLock.ReadLock mapLock = subscriptionRegistry.lock.readLock();
 
         try
         {
             mapLock.lock();
-        	HashMap sM = (HashMap) subscriptionRegistry.subscriptionsByType;
+        	HashMap sM = subscriptionRegistry.subscriptionsByType;
         	Collection callbacks = (Collection)sM.get( eventType );
             if ( callbacks != null )
             {

@@ -176,15 +176,15 @@ public class PageListFragment extends Fragment {
 			while (it.hasNext()) {
 				PageInfo pageInfo = (PageInfo) it.next();
 				Pair<Integer, Boolean> pair = this.editorActivity.comicInfo.findPageIndex(pageInfo.imageIndex);
-				if (((Boolean) pair.second).booleanValue()) {
-					PageInfo pageInfo2 = (PageInfo) this.editorActivity.comicInfo.getPages().get(((Integer) pair.first).intValue());
+				if (pair.second.booleanValue()) {
+					PageInfo pageInfo2 = this.editorActivity.comicInfo.getPages().get(pair.first.intValue());
 					pageInfo2.bookmark = pageInfo.bookmark;
 					pageInfo2.type = pageInfo.type;
-					this.editorActivity.comicInfo.getPages().set(((Integer) pair.first).intValue(), pageInfo2);
+					this.editorActivity.comicInfo.getPages().set(pair.first.intValue(), pageInfo2);
 				} else {
 					String str = pageInfo.bookmark;
 					if (str != null && !str.isEmpty()) {
-						this.editorActivity.comicInfo.getPages().add(((Integer) pair.first).intValue() + 1, pageInfo);
+						this.editorActivity.comicInfo.getPages().add(pair.first.intValue() + 1, pageInfo);
 					}
 				}
 			}

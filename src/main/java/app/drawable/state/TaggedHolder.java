@@ -223,7 +223,7 @@ public class TaggedHolder implements ResourceDecoder, DialogActions, AsymmetricC
     @Override
     public void init(KeyGenerationParameters params) {
         // generateKeyPair() later builds key pairs from this random source.
-        this.target = (SecureRandom) params.getRandom();
+        this.target = params.getRandom();
     }
 
     @Override

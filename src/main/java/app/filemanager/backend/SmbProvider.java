@@ -776,14 +776,14 @@ public final class SmbProvider extends StorageProvider {
                 // within the path is replaced.
                 String target = renamedPath(handle.getFileName(), item.filename, newName);
                 renameInfo = new FileRenameInformation(false, 0L, target);
-                handleShare = (DiskShare)handle.getDiskShare();
+                handleShare = handle.getDiskShare();
                 fileId = handle.getFileId();
             }
             else {
                 handle = share.openFile(path, EnumSet.of(access), null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
                 String target = renamedPath(handle.getFileName(), item.filename, newName);
                 renameInfo = new FileRenameInformation(false, 0L, target);
-                handleShare = (DiskShare)handle.getDiskShare();
+                handleShare = handle.getDiskShare();
                 fileId = handle.getFileId();
             }
             handleShare.setFileInformation(fileId, renameInfo);

@@ -137,7 +137,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                     }
                                     return;
                                 }
-                                for (Fragment fragment : (List<Fragment>) libraryFlexFragment.requireActivity().getSupportFragmentManager().getFragments()) {
+                                for (Fragment fragment : libraryFlexFragment.requireActivity().getSupportFragmentManager().getFragments()) {
                                     if (fragment instanceof SeriesDetailFragment) {
                                         SeriesDetailFragment seriesDetailFragment = (SeriesDetailFragment) fragment;
                                         seriesDetailFragment.adapter.scheduleLoad(index);
@@ -184,7 +184,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 // while 8 vs 8 or 8 vs 10 does not.
                                 if (!(comicListAdapter.items.size() == filterLibraryBooks.size() || comicListAdapter.items.size() <= filterLibraryBooks.size())) {
                                     for (int i2 = 0; i2 < comicListAdapter.items.size(); i2++) {
-                                        ComicBookData comicBookData = (ComicBookData) comicListAdapter.items.get(i2);
+                                        ComicBookData comicBookData = comicListAdapter.items.get(i2);
                                         if (!filterLibraryBooks.contains(comicBookData)) {
                                             comicListAdapter.items.remove(comicBookData);
                                             comicListAdapter.notifyItemRemoved(i2);

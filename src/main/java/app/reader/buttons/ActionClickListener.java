@@ -290,7 +290,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 case 16:
                     ComicGridFragment2 gridFragment = (ComicGridFragment2) target;
                     DialogBuilder builder2 = new DialogBuilder(gridFragment.activity);
-                    DialogParams params2 = (DialogParams) builder2.params;
+                    DialogParams params2 = builder2.params;
                     params2.title = params2.context.getText(R.string.clear_recents_msg);
                     Context context3 = params2.context;
                     params2.message = context3.getText(R.string.clear_recents_desc);

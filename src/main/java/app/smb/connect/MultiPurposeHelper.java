@@ -413,7 +413,7 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
     public void init(KeyGenerationParameters parameters) {
         // The random source stored here is what generateKeyPair later uses to make the key pair,
         // so this must run before it.
-        this.value = (SecureRandom) parameters.getRandom();
+        this.value = parameters.getRandom();
     }
 
     /**

@@ -45,7 +45,7 @@ public class BetaViewerActivity extends BaseActivity {
                             if (comicBookReader.readerState.mode == ReaderMode.MODE_LIBRARY) {
                                 Intent intent = new Intent("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
                                 intent.putExtra("LibraryManagerService", LibraryAction.UPDATE_RECENT_BOOK);
-                                intent.putExtra("book", (ComicBookData) comicBookReader.readerState.book);
+                                intent.putExtra("book", comicBookReader.readerState.book);
 
                                 BroadcastQueue.getInstance(comicBookReader.hostContext).sendBroadcast(intent);
                             }

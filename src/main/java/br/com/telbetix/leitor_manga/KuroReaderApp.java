@@ -371,7 +371,7 @@ public class KuroReaderApp extends Application {
         if (idx == -1 || idx >= comics.size() || comics.get(idx) == null) {
             return;
         }
-        ((ComicBookData) comics.get(idx)).copyUserFields(comic);
+        comics.get(idx).copyUserFields(comic);
     }
 
     public final void addLog(String message) {

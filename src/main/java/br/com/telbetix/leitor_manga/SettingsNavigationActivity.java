@@ -137,7 +137,7 @@ public class SettingsNavigationActivity extends BaseActivity {
 		// Only from API 35 does the content root get theme colour 2130970031 as its background and
 		// have the current insets applied. Earlier versions keep the layout's own background.
 		if (Build.VERSION.SDK_INT >= 35) {
-			View container = (View) this.findViewById(android.R.id.content);
+			View container = this.findViewById(android.R.id.content);
 			int color = ReaderUtils.resolveThemeColor(this, 2130970031);
 			container.setBackgroundColor(color);
 			ReaderUtils.applyViewState(container, null, InsetsHelper.current());
@@ -239,8 +239,8 @@ public class SettingsNavigationActivity extends BaseActivity {
 		this.currentIcon = iconRes;
 		this.showDetailPane = showDetail;
 		this.updateTitle();
-		View mainContainer = (View) this.findViewById(2131362617);
-		View detailContainer = (View) this.findViewById(2131363259);
+		View mainContainer = this.findViewById(2131362617);
+		View detailContainer = this.findViewById(2131363259);
 		if (!isTablet) {
 			// The alpha is reset to 1 first, so the fade always starts fully opaque, even if an
 			// earlier animation left it part-way.

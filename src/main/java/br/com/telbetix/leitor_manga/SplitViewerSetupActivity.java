@@ -144,9 +144,9 @@ public class SplitViewerSetupActivity extends BaseActivity {
         rootLayout = (ConstraintLayout) findViewById(R.id.mayor_layout);
         topBar = (ViewGroup) findViewById(R.id.top_control_bar);
         bottomBar = (ViewGroup) findViewById(R.id.bottom_buttons_bar);
-        selectionSlider = (View) findViewById(R.id.selection_slider);
+        selectionSlider = findViewById(R.id.selection_slider);
         pluginBar = (ViewGroup) findViewById(R.id.bottom_plugin_bar);
-        navBar = (View) findViewById(R.id.bottom_nav_bar);
+        navBar = findViewById(R.id.bottom_nav_bar);
         scrollPreview = (ShapeableLinearLayout) findViewById(R.id.preview_container);
         controlBar = (ShapeableCoordinatorLayout) findViewById(controlBarId);
 
@@ -292,7 +292,7 @@ public class SplitViewerSetupActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
         if(exitWarningPending) {
-            DialogUtils.showMessage(SplitViewerSetupActivity.this, R.drawable.ic_info_24, R.string.split_viewer_preferences_exit_warning, (int) 0);
+            DialogUtils.showMessage(SplitViewerSetupActivity.this, R.drawable.ic_info_24, R.string.split_viewer_preferences_exit_warning, 0);
         }
         super.onBackPressed();
     }

@@ -131,8 +131,8 @@ public class CustomizeReaderActionsActivity extends BaseActivity {
    public final void bindActionLabel(TextView tv, ActionEntry act) {
       String tapPrefix = this.getString(2131952772);
       String holdPrefix = this.getString(2131952757);
-      String tapLabel = this.getString(((ActionType) act.tapAction).labelRes);
-      String holdLabel = this.getString(((ActionType) act.longTapAction).labelRes);
+      String tapLabel = this.getString(act.tapAction.labelRes);
+      String holdLabel = this.getString(act.longTapAction.labelRes);
 
       // Disabled actions are shown bold italic and struck through
       SpannableStringBuilder tapSpan = new SpannableStringBuilder(tapLabel);
@@ -171,10 +171,10 @@ public class CustomizeReaderActionsActivity extends BaseActivity {
       for (int i = 0; i < 9; i++) {
          JSONArray arr = new JSONArray();
          ActionEntry entry = activity.actionStates[i];
-         arr.put(((TapZone) entry.zone).storageId);
-         arr.put(((ActionType) entry.tapAction).storageId);
+         arr.put(entry.zone.storageId);
+         arr.put(entry.tapAction.storageId);
          arr.put(entry.tapEnabled ? 1 : 0);
-         arr.put(((ActionType) entry.longTapAction).storageId);
+         arr.put(entry.longTapAction.storageId);
          arr.put(entry.longTapEnabled ? 1 : 0);
          root.put(arr);
       }

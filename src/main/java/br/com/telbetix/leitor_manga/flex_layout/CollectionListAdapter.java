@@ -120,7 +120,7 @@ public final class CollectionListAdapter extends BaseAdapter implements Filterab
 
     @Override
     public final long getItemId(int pos) {
-        ParcelRecord rec = (ParcelRecord) collections.get(pos);
+        ParcelRecord rec = collections.get(pos);
         return rec.index;
     }
 
@@ -143,7 +143,7 @@ public final class CollectionListAdapter extends BaseAdapter implements Filterab
     public final void onBindViewHolder(ItemViewHolder viewHolder, int pos) {
         MangaCardHolder card = (MangaCardHolder) viewHolder;
 
-        ParcelRecord rec = (ParcelRecord) collections.get(pos);
+        ParcelRecord rec = collections.get(pos);
         // Runs a database query and scans every comic on each bind.
         ArrayList matched = findComicsInCollection(rec);
         int cnt = matched.size();
@@ -259,7 +259,7 @@ public final class CollectionListAdapter extends BaseAdapter implements Filterab
 
         // the collection's query matches comics whose tags contain any of its words
         String query = collRec.link;
-        for (ComicBookData comic : (ArrayList<ComicBookData>) KuroReaderApp.getInstance().getComicsCopy()) {
+        for (ComicBookData comic : KuroReaderApp.getInstance().getComicsCopy()) {
             if (query != null && !query.trim().isEmpty()) {
                 ArrayList tokens = Utils.splitString(query.trim(), ' ');
                 for (int i = 0; i < tokens.size(); i++) {

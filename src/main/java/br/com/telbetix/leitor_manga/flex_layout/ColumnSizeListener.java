@@ -59,7 +59,7 @@ public final class ColumnSizeListener implements RadioGroup.OnCheckedChangeListe
                 }
                 // Every LibraryFlexFragment recomputes its columns, even if the checked id matched
                 // neither option.
-                for (Fragment fragment : (List<Fragment>) libraryCustomizationPopup.host.getSupportFragmentManager().getFragments()) {
+                for (Fragment fragment : libraryCustomizationPopup.host.getSupportFragmentManager().getFragments()) {
                     if (fragment instanceof LibraryFlexFragment) {
                         ((LibraryFlexFragment) fragment).updateColumnCount(1);
                     }
@@ -86,7 +86,7 @@ public final class ColumnSizeListener implements RadioGroup.OnCheckedChangeListe
                 }
                 FragmentActivity fragmentActivity = libraryCustomizationPopup2.host;
                 if (fragmentActivity != null) {
-                    for (Fragment fragment2 : (List<Fragment>) fragmentActivity.getSupportFragmentManager().getFragments()) {
+                    for (Fragment fragment2 : fragmentActivity.getSupportFragmentManager().getFragments()) {
                         // displayMode 0 refreshes only the library grid, and displayMode 2
                         // refreshes the series and comic screens. Any other mode refreshes
                         // nothing. Each fragment takes the first matching branch only.

@@ -68,7 +68,7 @@ public final class FileManagerServiceReceiver extends BroadcastReceiver {
                         // positions are skipped.
                         if (holder instanceof ComicGridHolder) {
                             PageAdapter adapter = fragment.fileAdapter;
-                            adapter.enqueueLoad(new CacheEntry((ComicGridHolder) holder, (FileHeader) adapter.pages.get(KuroReaderApp.getInstance().lastOpenedPage + intArrayExtra[0])));
+                            adapter.enqueueLoad(new CacheEntry((ComicGridHolder) holder, adapter.pages.get(KuroReaderApp.getInstance().lastOpenedPage + intArrayExtra[0])));
                             return;
                         }
                         return;
@@ -77,7 +77,7 @@ public final class FileManagerServiceReceiver extends BroadcastReceiver {
                     ItemViewHolder holder2 = (ItemViewHolder) fragment.fileList.findViewHolderForAdapterPosition(i2);
                     if (holder2 instanceof ComicGridHolder) {
                         PageAdapter adapter = fragment.fileAdapter;
-                        adapter.enqueueLoad(new CacheEntry((ComicGridHolder) holder2, (FileHeader) adapter.pages.get(i2)));
+                        adapter.enqueueLoad(new CacheEntry((ComicGridHolder) holder2, adapter.pages.get(i2)));
                         return;
                     }
                     return;

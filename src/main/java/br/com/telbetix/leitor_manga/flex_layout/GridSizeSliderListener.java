@@ -36,7 +36,7 @@ public final class GridSizeSliderListener implements Slider.OnChangeListener {
 	 */
 	@Override
 	public void onValueChange(Slider obj, float value, boolean fromUser) {
-		var sl = (Slider) obj;
+		var sl = obj;
         switch (mode) {
             // Runs for programmatic changes as well, since fromUser is not checked in this mode.
             case 0 -> {
@@ -46,7 +46,7 @@ public final class GridSizeSliderListener implements Slider.OnChangeListener {
                     // The label shows the value rounded, with a percent sign, e.g. 72.6 becomes
                     // "73%".
                     masteredTV.setText(String.format(Locale.getDefault(), "%d%%", Math.round(value)));
-                    var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
+                    var table = settings.host.getSupportFragmentManager().getFragments();
                     for (var fr : table) {
                         if (fr instanceof LibraryFlexFragment) {
                             int round = Math.round(sl.getValue());
@@ -65,7 +65,7 @@ public final class GridSizeSliderListener implements Slider.OnChangeListener {
                     if (settings.host != null) {
                         TextView masteredTV = view.findViewById(R.id.slider_def_grid_mastered);
                         masteredTV.setText(String.format(Locale.getDefault(), "%d%%", Math.round(value)));
-                        var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
+                        var table = settings.host.getSupportFragmentManager().getFragments();
                         for (var fr : table) {
                             // The default size is stored here only while a LibraryFlexFragment is
                             // open in displayMode 0. The other fragments are resized without

@@ -40,7 +40,7 @@ public final class GridSizeTextWatcher implements TextWatcher {
                     } catch (NumberFormatException ignored) {
                     }
                 }
-                var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
+                var table = settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {
                     // The refresh runs on every change, including changes that stored nothing.
                     if (fr instanceof LibraryFlexFragment)
@@ -55,7 +55,7 @@ public final class GridSizeTextWatcher implements TextWatcher {
                     } catch (NumberFormatException ignored) {
                     }
                 }
-                var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
+                var table = settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {
                     if (fr instanceof LibraryFlexFragment)
                         ((LibraryFlexFragment) fr).updateColumnCount(0);
@@ -71,7 +71,7 @@ public final class GridSizeTextWatcher implements TextWatcher {
                     } catch (NumberFormatException ignored) {
                     }
                 }
-                var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
+                var table = settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {
                     // displayMode decides which fragments refresh: 0 refreshes the library grid
                     // and 2 the series and comic views. Any other display mode refreshes none.
@@ -98,7 +98,7 @@ public final class GridSizeTextWatcher implements TextWatcher {
                     } catch (NumberFormatException ignored) {
                     }
                 }
-                var table = (List<Fragment>) settings.host.getSupportFragmentManager().getFragments();
+                var table = settings.host.getSupportFragmentManager().getFragments();
                 for (var fr : table) {
                     if (fr instanceof LibraryFlexFragment && settings.displayMode == 0) {
                         ((LibraryFlexFragment) fr).updateColumnCount(0);

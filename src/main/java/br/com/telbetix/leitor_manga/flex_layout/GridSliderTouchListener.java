@@ -30,7 +30,7 @@ public final class GridSliderTouchListener implements Slider.OnSliderTouchListen
 	 */
 	@Override
 	public void onStartTrackingTouch(Slider obj) {
-		var sl = (Slider) obj;
+		var sl = obj;
         switch (mode) {
             case 0 -> {
                 ((ViewGroup) view.getParent().getParent().getParent()).setAlpha(0.2f);
@@ -51,7 +51,7 @@ public final class GridSliderTouchListener implements Slider.OnSliderTouchListen
 	public void onStopTrackingTouch(Slider obj) {
         switch (mode) {
             case 0 -> {
-                var sl = (Slider) obj;
+                var sl = obj;
                 ((ViewGroup) view.getParent().getParent().getParent()).setAlpha(1.0f);
                 var preferences = settings.preferences;
                 int round = Math.round(sl.getValue());
@@ -60,7 +60,7 @@ public final class GridSliderTouchListener implements Slider.OnSliderTouchListen
                 editor.commit();
             }
             default -> {
-                var sl = (Slider) obj;
+                var sl = obj;
                 ((ViewGroup) view.getParent().getParent().getParent()).setAlpha(1.0f);
                 var preferences = settings.preferences;
                 int round = Math.round(sl.getValue());

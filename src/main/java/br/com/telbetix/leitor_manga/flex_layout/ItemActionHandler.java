@@ -89,10 +89,10 @@ public final class ItemActionHandler extends ItemTouchHelper.Callback {
             default:
                 // The stored bookmark is deleted first, because its chapter is read from the list
                 // entry that is removed next.
-                KuroReaderApp.getInstance().comicLibrary.deleteBookmark(((ReadPosition) ((BookmarkListAdapter) ((BookmarkSortDialog) fragment).adapter).bookmarks.get(itemViewHolder.getPosition())).chapter);
+                KuroReaderApp.getInstance().comicLibrary.deleteBookmark(((ReadPosition) ((BookmarkSortDialog) fragment).adapter.bookmarks.get(itemViewHolder.getPosition())).chapter);
                 ((BookmarkSortDialog) fragment).adapter.bookmarks.remove(itemViewHolder.getPosition());
                 ((BookmarkSortDialog) fragment).adapter.notifyDataSetChanged();
-                if (((BookmarkListAdapter) ((BookmarkSortDialog) fragment).adapter).bookmarks.size() == 0) {
+                if (((BookmarkSortDialog) fragment).adapter.bookmarks.size() == 0) {
                     ((BookmarkSortDialog) fragment).emptyView.setVisibility(0);
                     return;
                 }

@@ -71,7 +71,7 @@ public final class ItemTitleProvider {
 				String title = "";
 				if (flFragment.adapter instanceof ComicListAdapter6 comicListAdapter6) {
 					if (position < comicListAdapter6.items.size())
-						title = Utils.buildComicTitle((ComicBookData) comicListAdapter6.items.get(position));
+						title = Utils.buildComicTitle(comicListAdapter6.items.get(position));
 				} else if (flFragment.adapter instanceof CategoryAdapter categoryAdapter) {
 					if (position < categoryAdapter.visibleCategories.size()) {
 						ChapterEntry chapterEntry = categoryAdapter.visibleCategories.get(position);

@@ -824,7 +824,7 @@ public final class LibraryCustomizationPopup {
         // This runs for every click that did not return early, including clicks that changed
         // nothing above.
         if (activity != null) {
-            List<Fragment> fragments = (List<Fragment>) activity.getSupportFragmentManager()
+            List<Fragment> fragments = activity.getSupportFragmentManager()
                 .getFragments();
             for (Fragment fragment : fragments) {
                 // Each library screen type found among the host's fragments gets the stored mode,
@@ -994,7 +994,7 @@ public final class LibraryCustomizationPopup {
         // Modes 0 and 1 refresh the library fragments, and mode 2 refreshes the series and comic
         // list adapters. Other modes do nothing.
         if (displayMode == 0) {
-            List<Fragment> fragments = (List<Fragment>) context.getSupportFragmentManager().getFragments();
+            List<Fragment> fragments = context.getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof LibraryFlexFragment) {
                     LibraryFlexFragment flexFragment = (LibraryFlexFragment) fragment;
@@ -1003,7 +1003,7 @@ public final class LibraryCustomizationPopup {
             }
         }
         else if (displayMode == 2) {
-            List<Fragment> fragments = (List<Fragment>) context.getSupportFragmentManager().getFragments();
+            List<Fragment> fragments = context.getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof SeriesDetailFragment) {
                     SeriesDetailFragment hostFragment = (SeriesDetailFragment) fragment;
@@ -1024,7 +1024,7 @@ public final class LibraryCustomizationPopup {
             }
         }
         else if (displayMode == 1) {
-            List<Fragment> fragments = (List<Fragment>) context.getSupportFragmentManager().getFragments();
+            List<Fragment> fragments = context.getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof LibraryFlexFragment) {
                     LibraryFlexFragment hostFragment = (LibraryFlexFragment) fragment;

@@ -1813,7 +1813,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         } else {
             // Each open detail fragment is handled on its own, and its exceptions are swallowed so
             // one failure does not stop the rest.
-            for (Fragment fragment : (List<Fragment>) findHostActivity().getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : findHostActivity().getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof SeriesDetailFragment) {
                     SeriesDetailFragment sdf = (SeriesDetailFragment) fragment;
                     try {
@@ -1861,7 +1861,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             } catch (Exception ignored) {
             }
         } else {
-            for (Fragment fragment : (List<Fragment>) activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof SeriesDetailFragment) {
                     SeriesDetailFragment sdf = (SeriesDetailFragment) fragment;
                     try {

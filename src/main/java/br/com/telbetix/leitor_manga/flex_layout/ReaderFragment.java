@@ -299,7 +299,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             // library.
             int index = app.comics.indexOf(received);
             if (index == -1) comicData = KuroReaderApp.getInstance().comicLibrary.getComic(received.id);
-            else comicData = (ComicBookData) KuroReaderApp.getInstance().getComicsCopy().get(index);
+            else comicData = KuroReaderApp.getInstance().getComicsCopy().get(index);
             if (comicData == null) {
                 Toast.makeText(activity, "Internal APP Error: no data received. Please try again", Toast.LENGTH_SHORT).show();
                 activity.onBackPressed();
@@ -1616,7 +1616,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                                 // On the last chapter there is no target, so the action does
                                 // nothing.
                                 if (nextIndex < chapterList.size()) {
-                                    target = (TitleKey) chapterList.get(nextIndex);
+                                    target = chapterList.get(nextIndex);
                                 }
                             }
                         }
@@ -1646,7 +1646,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                                 if (savedPage - 1 == current.id) {
                                     int previousIndex = index - 1;
                                     if (previousIndex >= 0) {
-                                        target = (TitleKey) chapterList.get(previousIndex);
+                                        target = chapterList.get(previousIndex);
                                     }
                                 } else {
                                     target = current;

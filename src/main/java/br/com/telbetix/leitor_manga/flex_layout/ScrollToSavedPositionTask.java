@@ -26,7 +26,7 @@ public final class ScrollToSavedPositionTask implements Runnable {
             return;
         }
         for (int i = 0; i < task.loader.fragment.files.size(); i++) {
-            if (((FileHeader) task.loader.fragment.files.get(i)).filename.equals(task.loader.folderPath)) {
+            if (task.loader.fragment.files.get(i).filename.equals(task.loader.folderPath)) {
                 ItemViewHolder holder = (ItemViewHolder) task.loader.fragment.fileList.findViewHolderForAdapterPosition(i);
                 FileManagerFlexFragment.AnimatedGridLayoutManager animatedGridLayoutManager = (FileManagerFlexFragment.AnimatedGridLayoutManager) task.loader.fragment.fileList.getLayoutManager();
                 // With no bound holder or layout manager, or an index past c1(), the index is kept

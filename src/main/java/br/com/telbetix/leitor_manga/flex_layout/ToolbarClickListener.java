@@ -80,7 +80,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                             // step is skipped when the popup has no host activity.
                             FragmentActivity fragmentActivity = libraryCustomizationPopup.host;
                             if (fragmentActivity != null) {
-                                for (Fragment fragment : (List<Fragment>) fragmentActivity.getSupportFragmentManager().getFragments()) {
+                                for (Fragment fragment : fragmentActivity.getSupportFragmentManager().getFragments()) {
                                     if (fragment instanceof LibraryFlexFragment) {
                                         ((LibraryFlexFragment) fragment).reloadContent();
                                     }

@@ -35,7 +35,7 @@ public final class TransitionCoverCallback extends BackgroundTask {
 	public void onMapSharedElements(Map mapView) {
         switch (mode) {
             case 0 -> {
-                var fr = ((SeriesDetailFragment) holder);
+                var fr = (holder);
                 RecyclerView.LayoutManager layoutManager = null;
                 try {
                     fr.recyclerView.stopScroll();
@@ -75,7 +75,7 @@ public final class TransitionCoverCallback extends BackgroundTask {
 	public void onSharedElementsReady() {
         switch (mode) {
             case 0 -> {
-                SeriesDetailFragment sdFragment = ((SeriesDetailFragment) holder);
+                SeriesDetailFragment sdFragment = (holder);
                 sdFragment.recyclerView.stopScroll();
                 RecyclerView.LayoutManager layoutManager = sdFragment.recyclerView.getLayoutManager();
                 if (layoutManager != null)

@@ -233,7 +233,7 @@ public class ModularReaderActivity extends BaseActivity {
         if ((getSupportFragmentManager()).getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
         } else {
-            List<Fragment> dfs = (List<Fragment>) getSupportFragmentManager().getFragments();
+            List<Fragment> dfs = getSupportFragmentManager().getFragments();
             // An empty fragment list reaches both recreate() and super.onBackPressed() further
             // down.
             if (dfs.isEmpty()) {

@@ -87,7 +87,7 @@ public class BreadcrumbLayoutView extends HorizontalScrollView {
 			ImageView separator = item.findViewById(R.id.separator);
 			ImageView imageView = item.findViewById(R.id.imageView);
 
-			BreadcrumbItem breadcrumbItem = (BreadcrumbItem) data.items.get(i);
+			BreadcrumbItem breadcrumbItem = data.items.get(i);
 
 			textView.setText(breadcrumbItem.name);
 			// Transparent is the default so a reused row never keeps an icon from its earlier

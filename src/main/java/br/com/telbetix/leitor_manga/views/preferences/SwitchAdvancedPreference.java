@@ -203,7 +203,7 @@ public class SwitchAdvancedPreference extends Preference {
             }
         }
 
-        View iconFrame = (View) holder.findViewById(R.id.icon_frame);
+        View iconFrame = holder.findViewById(R.id.icon_frame);
         if (iconFrame != null) {
             if (drawable != null) {
                 iconFrame.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class SwitchAdvancedPreference extends Preference {
             }
         }
 
-        View itemView = (View) holder.itemView;
+        View itemView = holder.itemView;
         // The whole row is focusable and clickable only when it is selectable.
         itemView.setFocusable(selectable);
         itemView.setClickable(selectable);

@@ -342,7 +342,7 @@ public class KuroViewPager extends ViewGroup {
         // A fling needs both enough distance and enough speed. NaN fails the speed test because
         // every comparison with NaN is false.
         if (!(Math.abs(dx) > minSwipeDistance) || !(velocity > minFlingVelocity)) {
-            float remainder = ((float) -0f % width);
+            float remainder = (-0f % width);
             if (remainder < 0) {
                 Math.abs(remainder);
             }

@@ -106,7 +106,7 @@ public class TagChipInputLayout extends ConstraintLayout {
         String text = layout.inputField.getText().toString().trim();
 
         text = text != null ? text.replace("\\,", "&comma;") : "";
-        for (String part : (ArrayList<String>) Utils.splitString(text, ',')) {
+        for (String part : Utils.splitString(text, ',')) {
             part = part.trim();
             if (!part.isEmpty()) {
                 layout.addChip(part);
@@ -161,7 +161,7 @@ public class TagChipInputLayout extends ConstraintLayout {
         }
 
         // Adds to any chips already present. Existing chips are not removed.
-        for (String part : (ArrayList<String>) Utils.splitString(text, ',')) {
+        for (String part : Utils.splitString(text, ',')) {
             part = part.trim();
             if (!part.isEmpty()) {
                 addChip(part);
