@@ -1,5 +1,6 @@
 package smb;
 
+import android.view.View;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -81,7 +82,7 @@ public final class DeferredTaskRunnable implements Runnable {
                 return;
             case 1:
                 FileInfoFragment fileInfoFragment = ((FileInfoFragmentLoader) obj).owner;
-                fileInfoFragment.infoContainer.setVisibility(0);
+                fileInfoFragment.infoContainer.setVisibility(View.VISIBLE);
                 // When the view is null, the info container is still shown but no fields are filled in.
                 if (fileInfoFragment.getView() != null) {
                     ThumbnailRequest imageRequest = PoolThumbnailRequest.createOptions(PoolThumbnailRequest.createConfig(fileInfoFragment.getContext()));
@@ -104,7 +105,7 @@ public final class DeferredTaskRunnable implements Runnable {
                     fileInfoFragment.addInfoRow(2131952255, Utils.formatFileSize(fileInfoFragment.fileInfo.size) + " (" + new DecimalFormat().format(fileInfoFragment.fileInfo.size) + " bytes)");
                     // Style 3 is DateFormat.SHORT, for both the date and the time.
                     fileInfoFragment.addInfoRow(2131952252, DateFormat.getDateTimeInstance(3, 3).format(Long.valueOf(fileInfoFragment.fileInfo.dateInt)));
-                    fileInfoFragment.getView().findViewById(2131362805).setVisibility(8);
+                    fileInfoFragment.getView().findViewById(2131362805).setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -113,7 +114,7 @@ public final class DeferredTaskRunnable implements Runnable {
                 FileInfoFragment.InfoDialogFragment infoDialogFragment = infoLoader.owner;
                 // Same steps as kind 1, for the dialog. Here failed decides whether the page-count
                 // row is added.
-                infoDialogFragment.loadingView.setVisibility(0);
+                infoDialogFragment.loadingView.setVisibility(View.VISIBLE);
                 if (infoLoader.owner.getView() != null) {
                     ThumbnailRequest imageRequest2 = PoolThumbnailRequest.createOptions(PoolThumbnailRequest.createConfig(infoDialogFragment.getContext()));
                     imageRequest2.fileHeader = infoLoader.owner.fileInfo;
@@ -130,7 +131,7 @@ public final class DeferredTaskRunnable implements Runnable {
                     }
                     infoLoader.owner.addInfoRow(2131952255, Utils.formatFileSize(infoLoader.owner.fileInfo.size) + " (" + new DecimalFormat().format(infoLoader.owner.fileInfo.size) + " bytes)");
                     infoLoader.owner.addInfoRow(2131952252, DateFormat.getDateTimeInstance(3, 3).format(Long.valueOf(infoLoader.owner.fileInfo.dateInt)));
-                    infoLoader.owner.getView().findViewById(2131362805).setVisibility(8);
+                    infoLoader.owner.getView().findViewById(2131362805).setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -139,7 +140,7 @@ public final class DeferredTaskRunnable implements Runnable {
                 // The progress bar resets to indeterminate while the pages load.
                 comicPreviewDialog.progressBar.setProgress(0);
                 comicPreviewDialog.progressBar.setIndeterminate(true);
-                comicPreviewDialog.errorArea.setVisibility(8);
+                comicPreviewDialog.errorArea.setVisibility(View.GONE);
                 ZoomRecyclerView zoomRecyclerView = (ZoomRecyclerView) comicPreviewDialog.rootView.findViewById(2131362242);
                 zoomRecyclerView.setHasFixedSize(false);
                 ComicReader comicReader = comicPreviewDialog.pendingTask;
@@ -213,10 +214,10 @@ public final class DeferredTaskRunnable implements Runnable {
                     loadingDialogFragment.progressBar.setProgress(100);
                     loadingDialogFragment.messageView.setText(2131953126);
                     loadingDialogFragment.setCancelable(true);
-                    loadingDialogFragment.getView().findViewById(2131363115).setVisibility(4);
-                    loadingDialogFragment.getView().findViewById(2131363114).setVisibility(0);
-                    loadingDialogFragment.getView().findViewById(2131362161).setVisibility(4);
-                    loadingDialogFragment.getView().findViewById(2131362668).setVisibility(0);
+                    loadingDialogFragment.getView().findViewById(2131363115).setVisibility(View.INVISIBLE);
+                    loadingDialogFragment.getView().findViewById(2131363114).setVisibility(View.VISIBLE);
+                    loadingDialogFragment.getView().findViewById(2131362161).setVisibility(View.INVISIBLE);
+                    loadingDialogFragment.getView().findViewById(2131362668).setVisibility(View.VISIBLE);
                     return;
                 } catch (Exception ignored) {
                     return;

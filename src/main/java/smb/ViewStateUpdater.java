@@ -22,15 +22,15 @@ public final class ViewStateUpdater implements Runnable {
                 View view = this.owner.progressView;
                 // progressView stays null until onViewCreated has run.
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     break;
                 }
                 break;
             default:
                 ServerConfigFragment serverConfigFragment = this.owner;
-                serverConfigFragment.tipCard.setVisibility(0);
-                serverConfigFragment.listContainer.setVisibility(8);
-                serverConfigFragment.manualContainer.setVisibility(8);
+                serverConfigFragment.tipCard.setVisibility(View.VISIBLE);
+                serverConfigFragment.listContainer.setVisibility(View.GONE);
+                serverConfigFragment.manualContainer.setVisibility(View.GONE);
                 return;
         }
     }

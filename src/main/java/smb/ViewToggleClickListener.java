@@ -23,15 +23,15 @@ public final class ViewToggleClickListener implements View.OnClickListener {
                 // The scan loop checks this flag between hosts, so the probe already under way
                 // still finishes first.
                 serverConfigFragment.cancelled = true;
-                serverConfigFragment.tipCard.setVisibility(8);
-                serverConfigFragment.listContainer.setVisibility(8);
-                serverConfigFragment.manualContainer.setVisibility(0);
+                serverConfigFragment.tipCard.setVisibility(View.GONE);
+                serverConfigFragment.listContainer.setVisibility(View.GONE);
+                serverConfigFragment.manualContainer.setVisibility(View.VISIBLE);
                 return;
             default:
                 ServerConfigFragment serverConfigFragment2 = this.owner;
-                serverConfigFragment2.tipCard.setVisibility(8);
-                serverConfigFragment2.listContainer.setVisibility(0);
-                serverConfigFragment2.manualContainer.setVisibility(8);
+                serverConfigFragment2.tipCard.setVisibility(View.GONE);
+                serverConfigFragment2.listContainer.setVisibility(View.VISIBLE);
+                serverConfigFragment2.manualContainer.setVisibility(View.GONE);
                 serverConfigFragment2.loadServers();
                 return;
         }

@@ -230,9 +230,9 @@ public final class MultiModeHolder implements OnApplyWindowInsetsListener, Regio
       // List modes 1 to 3 each show exactly one of the three sections, and any other value hides
       // all three.
       int aMode = PreferenceStore.getCategoryListMode();
-      aPopup.libraryView.findViewById(2131362634).setVisibility(aMode == 1 ? 0 : 8);
-      aPopup.libraryView.findViewById(2131362479).setVisibility(aMode == 2 ? 0 : 8);
-      aPopup.libraryView.findViewById(2131362797).setVisibility(aMode == 3 ? 0 : 8);
+      aPopup.libraryView.findViewById(2131362634).setVisibility(aMode == 1 ? View.VISIBLE : View.GONE);
+      aPopup.libraryView.findViewById(2131362479).setVisibility(aMode == 2 ? View.VISIBLE : View.GONE);
+      aPopup.libraryView.findViewById(2131362797).setVisibility(aMode == 3 ? View.VISIBLE : View.GONE);
       ((CheckableOutlineIcon) aLayout.findViewById(aModeIds[aMode - 1])).setChecked(true);
       aPopup.updateCategoryPreview();
       RadioGroup aGroup = (RadioGroup) aLayout.findViewById(2131363149);

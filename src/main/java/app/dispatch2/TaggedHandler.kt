@@ -180,7 +180,7 @@ class TaggedHandler : OnApplyWindowInsetsListener, CacheListener, DialogActions,
         when (kind) {
             // -1 is RESULT_OK and 8 is View.GONE. Without a returned Uri, only the alternative
             // restore view is hidden.
-            13 -> { val result = o as ActivityResult; if (result.resultCode == -1) { val activity = target as BackupRestoreActivity; activity.altRestoreView.visibility = 8; val intent = result.data; if (intent != null) { val data = intent.data; if (data != null) { activity.runOnUiThread(SwitchRunnable(activity, data, 12, false)); DialogUtils.show(activity, 2131231000, 2131951713, 0); val view: View = activity.findViewById<NestedScrollView>(2131361968)!!; view.post(DispatchRunnable(10, view)) } } } }
+            13 -> { val result = o as ActivityResult; if (result.resultCode == -1) { val activity = target as BackupRestoreActivity; activity.altRestoreView.visibility = View.GONE; val intent = result.data; if (intent != null) { val data = intent.data; if (data != null) { activity.runOnUiThread(SwitchRunnable(activity, data, 12, false)); DialogUtils.show(activity, 2131231000, 2131951713, 0); val view: View = activity.findViewById<NestedScrollView>(2131361968)!!; view.post(DispatchRunnable(10, view)) } } } }
 
             else -> { val map = o as MutableMap<String?, Boolean?>; val permissions = map.keys.toTypedArray(); val list = ArrayList(map.values); val grantResults = IntArray(list.size); for (i in list.indices) { grantResults[i] = if (list[i] as Boolean) 0 else -1 }; Log.w("FragmentManager", "Permission results " + permissions.contentToString() + " " + grantResults.contentToString() + " for " + target) }
         }

@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -76,13 +77,13 @@ public final class PageAdapter extends RecyclerAdapterBase {
             PageViewHolder pageViewHolder = (PageViewHolder) holder;
             // The position tag ties the container to the page it currently shows.
             pageViewHolder.container.setTag(Integer.valueOf(position));
-            pageViewHolder.retryButton.setVisibility(8);
+            pageViewHolder.retryButton.setVisibility(View.GONE);
             PinchImageView pageImage = pageViewHolder.pageImage;
             // Double page split defaults to on when the setting is absent.
             pageImage.doublePageSplit = KuroReaderApp.getInstance().settings
                     .getBoolean("double_page_split", true);
-            pageViewHolder.retryButton.setVisibility(8);
-            pageViewHolder.progressBar.setVisibility(0);
+            pageViewHolder.retryButton.setVisibility(View.GONE);
+            pageViewHolder.progressBar.setVisibility(View.VISIBLE);
             pageViewHolder.loaded = false;
             br.com.telbetix.leitor_manga.flex_layout.ReaderFragment readerFragment = (br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.fragment;
             LoadTask loadTask;
@@ -115,7 +116,7 @@ public final class PageAdapter extends RecyclerAdapterBase {
         }
         PageViewHolder pageViewHolder = (PageViewHolder) holder;
         pageViewHolder.container.setTag(Integer.valueOf(position));
-        pageViewHolder.retryButton.setVisibility(8);
+        pageViewHolder.retryButton.setVisibility(View.GONE);
         ReaderFragment readerFragment = (ReaderFragment) this.fragment;
         LoadTask loadTask;
         if (readerFragment.prefs.isClassicRendering()) {
@@ -136,7 +137,7 @@ public final class PageAdapter extends RecyclerAdapterBase {
             loadTask.enqueue(readerFragment.loadThread);
         }
         pageViewHolder.pageSource = loadTask;
-        pageViewHolder.progressBar.setVisibility(0);
+        pageViewHolder.progressBar.setVisibility(View.VISIBLE);
         pageViewHolder.loaded = false;
         pageViewHolder.retryButton.setOnClickListener(
                 new ActionClickListener(this, 0, (PageViewHolder) holder));
@@ -152,14 +153,14 @@ public final class PageAdapter extends RecyclerAdapterBase {
                     // visible and the task is in state 1. It goes to the front so the visible page
                     // loads first.
                     if (((PageViewHolder) holder).progressBar
-                            .getVisibility() != 0
+                            .getVisibility() != View.VISIBLE
                             || ((PageViewHolder) holder).pageSource.state != 1)
                         return;
                     ((PageViewHolder) holder).loaded = false;
                     ((PageViewHolder) holder).pageSource.enqueueFront(readerFragment.backgroundThread);
                     return;
                 }
-                ((PageViewHolder) holder).progressBar.setVisibility(0);
+                ((PageViewHolder) holder).progressBar.setVisibility(View.VISIBLE);
                 ((PageViewHolder) holder).loaded = false;
                 ((PageViewHolder) holder).pageSource.enqueueFront(readerFragment.backgroundThread);
                 return;
@@ -171,14 +172,14 @@ public final class PageAdapter extends RecyclerAdapterBase {
         if (PreferenceStore.isClassicRendering()) {
             if (readerFragment2.prefs.isPagePreRender()) {
                 if (((PageViewHolder) holder).progressBar
-                        .getVisibility() != 0
+                        .getVisibility() != View.VISIBLE
                         || ((PageViewHolder) holder).pageSource.state != 1)
                     return;
                 ((PageViewHolder) holder).loaded = false;
                 ((PageViewHolder) holder).pageSource.enqueueFront(readerFragment2.loadThread);
                 return;
             }
-            ((PageViewHolder) holder).progressBar.setVisibility(0);
+            ((PageViewHolder) holder).progressBar.setVisibility(View.VISIBLE);
             ((PageViewHolder) holder).loaded = false;
             ((PageViewHolder) holder).pageSource.enqueueFront(readerFragment2.loadThread);
         }

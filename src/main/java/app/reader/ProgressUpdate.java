@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import app.comic.ProgressHolder;
@@ -44,12 +45,12 @@ public final class ProgressUpdate implements Runnable {
                     // A max of -1 zeroes the maximum, so this step always takes the restart
                     // branch.
                     if (newMax == -1) {
-                        ((ProgressBar) holder.a).setVisibility(0);
+                        ((ProgressBar) holder.a).setVisibility(View.VISIBLE);
                         ((ProgressBar) holder.a).setMax(0);
                     }
                     // No maximum yet or bar hidden: show it and start over, otherwise advance it
-                    if (((ProgressBar) holder.a).getMax() == 0 || ((ProgressBar) holder.a).getVisibility() == 8) {
-                        ((ProgressBar) holder.a).setVisibility(0);
+                    if (((ProgressBar) holder.a).getMax() == 0 || ((ProgressBar) holder.a).getVisibility() == View.GONE) {
+                        ((ProgressBar) holder.a).setVisibility(View.VISIBLE);
                         ((ProgressBar) holder.a).setMax(newMax);
                         ((ProgressBar) holder.a).setProgress(this.progress);
                     } else {
@@ -62,17 +63,17 @@ public final class ProgressUpdate implements Runnable {
                     TaggedHolder taggedHolder = (TaggedHolder) this.target;
                     int newMax = this.max;
                     if (newMax == -1) {
-                        ((ProgressBar) taggedHolder.first).setVisibility(0);
+                        ((ProgressBar) taggedHolder.first).setVisibility(View.VISIBLE);
                         ((ProgressBar) taggedHolder.first).setMax(0);
                     }
                     // Same rule as kind 0 with the test inverted: advance only when a maximum
                     // exists and the bar is not GONE.
-                    if (((ProgressBar) taggedHolder.first).getMax() != 0 && ((ProgressBar) taggedHolder.first).getVisibility() != 8) {
+                    if (((ProgressBar) taggedHolder.first).getMax() != 0 && ((ProgressBar) taggedHolder.first).getVisibility() != View.GONE) {
                         ((ProgressBar) taggedHolder.first).setIndeterminate(false);
                         ((ProgressBar) taggedHolder.first).setProgress(((ProgressBar) taggedHolder.first).getProgress() + this.progress);
                         return;
                     } else {
-                        ((ProgressBar) taggedHolder.first).setVisibility(0);
+                        ((ProgressBar) taggedHolder.first).setVisibility(View.VISIBLE);
                         ((ProgressBar) taggedHolder.first).setMax(newMax);
                         ((ProgressBar) taggedHolder.first).setProgress(this.progress);
                         return;
@@ -86,8 +87,8 @@ public final class ProgressUpdate implements Runnable {
                     if (newMax == -1) {
                         comicPreviewDialog.progressBar.setMax(0);
                     }
-                    if (comicPreviewDialog.progressBar.getMax() == 0 || comicPreviewDialog.errorArea.getVisibility() == 8) {
-                        comicPreviewDialog.errorArea.setVisibility(0);
+                    if (comicPreviewDialog.progressBar.getMax() == 0 || comicPreviewDialog.errorArea.getVisibility() == View.GONE) {
+                        comicPreviewDialog.errorArea.setVisibility(View.VISIBLE);
                         comicPreviewDialog.progressBar.setMax(newMax);
                         comicPreviewDialog.progressBar.setProgress(this.progress);
                     } else {

@@ -276,14 +276,14 @@ public final class ReaderTask implements Runnable {
                     // The refresh layout is shown in both branches. Only the empty view differs: 0
                     // shows it and 8 hides it.
                     if (directoryLoadThread.browser.pendingEntries.isEmpty()) {
-                        directoryLoadThread.browser.refreshLayout.setVisibility(0);
-                        directoryLoadThread.browser.emptyView.setVisibility(0);
+                        directoryLoadThread.browser.refreshLayout.setVisibility(View.VISIBLE);
+                        directoryLoadThread.browser.emptyView.setVisibility(View.VISIBLE);
                     } else {
-                        directoryLoadThread.browser.refreshLayout.setVisibility(0);
-                        directoryLoadThread.browser.emptyView.setVisibility(8);
+                        directoryLoadThread.browser.refreshLayout.setVisibility(View.VISIBLE);
+                        directoryLoadThread.browser.emptyView.setVisibility(View.GONE);
                     }
-                    directoryLoadThread.browser.pathHeader.setVisibility(0);
-                    directoryLoadThread.browser.toolbarView.setVisibility(8);
+                    directoryLoadThread.browser.pathHeader.setVisibility(View.VISIBLE);
+                    directoryLoadThread.browser.toolbarView.setVisibility(View.GONE);
                     directoryLoadThread.browser.fileList.scheduleLayoutAnimation();
                     return;
                 }

@@ -44,7 +44,7 @@ public final class ViewUpdater implements Runnable {
                // the two views. Visibility 4 is INVISIBLE.
                if (action == 2002) {
                   lut.initialized = true;
-                  ldf.getView().findViewById(2131363115).setVisibility(4);
+                  ldf.getView().findViewById(2131363115).setVisibility(View.INVISIBLE);
                   ldf.getView().findViewById(2131363114).setVisibility(View.VISIBLE);
                }
             } catch (Exception exception2) {
@@ -71,7 +71,7 @@ public final class ViewUpdater implements Runnable {
                // indicator view for the finished view.
                if (action == 2004) {
                   lut2.busy = true;
-                  ldf2.getView().findViewById(2131362161).setVisibility(4);
+                  ldf2.getView().findViewById(2131362161).setVisibility(View.INVISIBLE);
                   ldf2.getView().findViewById(2131362668).setVisibility(View.VISIBLE);
                }
             } catch (Exception exception4) {

@@ -80,13 +80,13 @@ public final class OptionCheckListener implements RadioGroup.OnCheckedChangeList
                 // Types 0 and 1 hide the target view. Only type 2 shows it. An unmatched id
                 // changes nothing.
                 if (checkedId == 2131362102) {
-                    v.setVisibility(8);
+                    v.setVisibility(View.GONE);
                     KuroReaderApp.getInstance().settings.setInt(0, "cache_enabled_type");
                 } else if (checkedId == 2131362107) {
-                    v.setVisibility(8);
+                    v.setVisibility(View.GONE);
                     KuroReaderApp.getInstance().settings.setInt(1, "cache_enabled_type");
                 } else if (checkedId == 2131362103) {
-                    v.setVisibility(0);
+                    v.setVisibility(View.VISIBLE);
                     KuroReaderApp.getInstance().settings.setInt(2, "cache_enabled_type");
                 }
                 break;

@@ -62,7 +62,7 @@ public final class BackPressHandler extends OnBackPressedCallback {
                 BackupRestoreActivity activity = (BackupRestoreActivity) instance;
                 // The activity finishes when restoring from alt or when the alt view is hidden.
                 // Otherwise back only fades the alt view out.
-                if (activity.restoreFromAlt || activity.altRestoreView.getVisibility() != 0) {
+                if (activity.restoreFromAlt || activity.altRestoreView.getVisibility() != View.VISIBLE) {
                     activity.finish();
                     break;
                 } else {
@@ -79,7 +79,7 @@ public final class BackPressHandler extends OnBackPressedCallback {
                 View detailPanel = activity.findViewById(R.id.panelDetail);
                 // A visible detail panel means back closes settings. When loaded is set, the app
                 // also restarts.
-                if (detailPanel.getVisibility() == 0) {
+                if (detailPanel.getVisibility() == View.VISIBLE) {
                     activity.finish();
                     if (activity.loaded) {
                         try {

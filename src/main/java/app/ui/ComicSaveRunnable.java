@@ -92,14 +92,14 @@ public final class ComicSaveRunnable implements Runnable {
         // The done state sets progress to 100, shows the title, icon and secondary button, and
         // displays path in result.
         progress.setProgress(100);
-        title.setVisibility(0);
-        icon.setVisibility(0);
+        title.setVisibility(View.VISIBLE);
+        icon.setVisibility(View.VISIBLE);
         text.setText(2131952176);
         TextView result = this.result;
-        result.setVisibility(0);
+        result.setVisibility(View.VISIBLE);
         result.setText(path);
         primary.setText(2131952504);
-        secondary.setVisibility(0);
+        secondary.setVisibility(View.VISIBLE);
         ReaderUtils.collapseViewScaled(root.findViewById(2131363226));
     }
 }

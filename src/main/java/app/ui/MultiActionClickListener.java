@@ -65,14 +65,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // first and second are shown only as a pair. third and fourth are hidden
                 // independently, and each is skipped when null.
                 if (first != null && second != null) {
-                    ((View) first).setVisibility(0);
-                    ((View) second).setVisibility(0);
+                    ((View) first).setVisibility(View.VISIBLE);
+                    ((View) second).setVisibility(View.VISIBLE);
                 }
                 if (third != null) {
-                    ((View) third).setVisibility(8);
+                    ((View) third).setVisibility(View.GONE);
                 }
                 if (fourth != null) {
-                    ((View) fourth).setVisibility(8);
+                    ((View) fourth).setVisibility(View.GONE);
                 }
                 // Selection mode ends only when both a content fragment and its adapter exist.
                 ComicContentFragment cf = fragmentScreen.contentFragment;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -640,7 +641,7 @@ public class PageExporter {
             LinearLayout spacer = new LinearLayout(new ContextThemeWrapper((Context)this.Context, 2132017488));
             group.addView(spacer);
         } else {
-            group.setVisibility(8);
+            group.setVisibility(View.GONE);
         }
 
     }
@@ -662,7 +663,7 @@ public class PageExporter {
             }
 
             group.setVisibility(visibility);
-            provider.rootView.findViewById(2131362815).setVisibility(8);
+            provider.rootView.findViewById(2131362815).setVisibility(View.GONE);
 
             for(int i = 0; i < entries.size(); ++i) {
                 FileHeader entry = (FileHeader)entries.get(i);
@@ -678,12 +679,12 @@ public class PageExporter {
             }
 
             if (provider.getCapabilities().contains(ProviderCapability.FAST_ACCESS_ADD)) {
-                provider.rootView.findViewById(2131362815).setVisibility(0);
+                provider.rootView.findViewById(2131362815).setVisibility(View.VISIBLE);
                 provider.rootView.findViewById(2131362815).setOnClickListener(new ProviderClickListener(provider,0));
             }
         } else {
-            group.setVisibility(8);
-            provider.rootView.findViewById(2131362815).setVisibility(8);
+            group.setVisibility(View.GONE);
+            provider.rootView.findViewById(2131362815).setVisibility(View.GONE);
         }
 
     }
@@ -716,10 +717,10 @@ public class PageExporter {
                 item.setOnLongClickListener(new ActionLongClickListener(this,account,provider,2));
             }
 
-            provider.rootView.findViewById(2131363127).setVisibility(0);
+            provider.rootView.findViewById(2131363127).setVisibility(View.VISIBLE);
             provider.rootView.findViewById(2131363127).setOnClickListener(new ProviderClickListener(provider,0));
         } else {
-            group.setVisibility(8);
+            group.setVisibility(View.GONE);
         }
 
     }

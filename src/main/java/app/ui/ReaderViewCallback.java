@@ -34,12 +34,12 @@ extends BiometricPrompt.AuthenticationCallback {
         // Each view is looked up and null-checked because the current layout may not contain it.
         // Visibility 0 is VISIBLE and 8 is GONE.
         if (flexMainActivity.findViewById(2131361946) != null) {
-            flexMainActivity.findViewById(2131361946).setVisibility(0);
+            flexMainActivity.findViewById(2131361946).setVisibility(View.VISIBLE);
             flexMainActivity.findViewById(2131361946).setOnClickListener(new ActionClickListener(3, this));
         }
         if (flexMainActivity.findViewById(2131363365) != null) {
             View view = flexMainActivity.findViewById(2131363365);
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 }

@@ -151,7 +151,7 @@ public final class SetupAdapter extends BaseAdapter {
                     listView.setOnItemClickListener(new LanguageItemClickListener(this, menuItemAdapter));
                 } else if (i == 2) {
                     inflate.findViewById(2131361909).setOnClickListener(new SetupClickListener(this, 3));
-                    ((CheckBox) inflate.findViewById(2131362606)).setVisibility(8);
+                    ((CheckBox) inflate.findViewById(2131362606)).setVisibility(View.GONE);
                 } else if (i == 3) {
                     inflate.findViewById(2131363386).setOnClickListener(new SetupClickListener(this, 4));
                     inflate.findViewById(2131362733).setOnClickListener(new SetupClickListener(this, 5));
@@ -171,7 +171,7 @@ public final class SetupAdapter extends BaseAdapter {
                 PageInfo pageInfo = (PageInfo) ((ArrayList) this.items).get(chapterHolder.getPosition());
                 if (pageInfo != null) {
                     boolean hasPersistedAccess = DocumentFileUtils.hasAccess(pageInfo.path);
-                    chapterHolder.secondIcon.setVisibility(8);
+                    chapterHolder.secondIcon.setVisibility(View.GONE);
                     chapterHolder.firstIcon.setOnClickListener(new SafMigrationClickListener(this, pageInfo, 0));
                     chapterHolder.firstText.setText(Utils.getFileName(pageInfo.path));
                     chapterHolder.secondText.setText(Utils.getParentPath(pageInfo.path));
@@ -199,9 +199,9 @@ public final class SetupAdapter extends BaseAdapter {
                 // The author line appears only for a non-empty author.
                 if (str != null && str.length() != 0) {
                     textView.setText(parcelRecord.author);
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                 } else {
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 }
                 String str2 = parcelRecord.link;
                 if (str2 != null && str2.length() != 0) {

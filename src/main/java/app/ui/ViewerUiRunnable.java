@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import br.com.telbetix.leitor_manga.ViewerActivity;
 
 import app.dispatch2.TaggedHandler;
@@ -32,8 +33,8 @@ public final class ViewerUiRunnable implements Runnable {
                 ViewerActivity activity = (ViewerActivity) handler.target;
                 // This shows the progress bar and footer, clears the footer text and sets the
                 // subtitle.
-                activity.progressBar.setVisibility(0);
-                activity.footerView.setVisibility(0);
+                activity.progressBar.setVisibility(View.VISIBLE);
+                activity.footerView.setVisibility(View.VISIBLE);
                 activity.footerView.setText("");
                 activity.subtitleView.setText(2131952120);
                 break;

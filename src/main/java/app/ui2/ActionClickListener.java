@@ -171,8 +171,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (!show.checked && !fragment3.searchInput.getText().toString().isEmpty()) {
                     fragment3.searchInput.setText("");
                 }
-                ((Spinner) this.extra).setVisibility(show.checked ? 8 : 0);
-                fragment3.searchInput.setVisibility(show.checked ? 0 : 8);
+                ((Spinner) this.extra).setVisibility(show.checked ? View.GONE : View.VISIBLE);
+                fragment3.searchInput.setVisibility(show.checked ? View.VISIBLE : View.GONE);
                 if (show.checked) {
                     // The keyboard is shown only if the input actually took focus.
                     if (fragment3.searchInput.requestFocus()) {
@@ -195,8 +195,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (!show2.checked && !fragment4.searchInput.getText().toString().isEmpty()) {
                     fragment4.searchInput.setText("");
                 }
-                fragment4.searchInput.setVisibility(show2.checked ? 0 : 8);
-                ((View) this.extra).findViewById(2131362633).setVisibility(show2.checked ? 8 : 0);
+                fragment4.searchInput.setVisibility(show2.checked ? View.VISIBLE : View.GONE);
+                ((View) this.extra).findViewById(2131362633).setVisibility(show2.checked ? View.GONE : View.VISIBLE);
                 if (show2.checked) {
                     if (fragment4.searchInput.requestFocus()) {
                         InputMethodManager inputMethodManager2 = (InputMethodManager) fragment4.requireContext().getSystemService("input_method");

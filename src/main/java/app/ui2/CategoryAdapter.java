@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -154,7 +155,7 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
                     // Clearing first means a recycled view does not briefly show another card's
                     // cover while this one loads.
                     backCoverView.setImageBitmap(null);
-                    backCoverView.setVisibility(0);
+                    backCoverView.setVisibility(View.VISIBLE);
                     req = PoolThumbnailRequest.createOptions(pool);
                     req.target = CoverTargets.forHolder(req, (ComicBookData) categoryComics.get(1), holder, backCoverView);
                     holder.backRequest = req.build();
@@ -162,15 +163,15 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
                 } else {
                     // INVISIBLE (4) rather than GONE keeps the slot's space in the layout and
                     // hides whatever an earlier binding left there.
-                    backCoverView.setVisibility(4);
+                    backCoverView.setVisibility(View.INVISIBLE);
                 }
 
                 CoverImageView frontCoverView = holder.frontCoverView;
                 if (count < 3) {
-                    frontCoverView.setVisibility(4);
+                    frontCoverView.setVisibility(View.INVISIBLE);
                 } else {
                     frontCoverView.setImageBitmap(null);
-                    frontCoverView.setVisibility(0);
+                    frontCoverView.setVisibility(View.VISIBLE);
                     req = PoolThumbnailRequest.createOptions(pool);
                     req.target = CoverTargets.forHolder(req, (ComicBookData) categoryComics.get(2), holder, frontCoverView);
                     holder.frontRequest = req.build();

@@ -108,7 +108,7 @@ public final class ComicListAdapter3 extends BaseAdapter implements View.OnClick
             holder.titleView.setText(comic.COMPILED_NAME);
         } else {
             // Hidden names use GONE, so the title takes no space.
-            holder.titleView.setVisibility(8);
+            holder.titleView.setVisibility(View.GONE);
         }
 
         if (hasChapter) {

@@ -317,13 +317,13 @@ public final class ComicMenuPopup extends BasePopupWindow implements View.OnClic
             title.setText(seriesTitle);
         } else {
             // 8 is View.GONE, so a missing title takes no space.
-            title.setVisibility(8);
+            title.setVisibility(View.GONE);
         }
         final TextView editItem = (TextView) this.menuView.findViewById(R.id.edit_menuitem);
         editItem.setText(R.string.menu_item_edit);
-        this.menuView.findViewById(R.id.reading_status_menuitem).setVisibility(8);
-        this.menuView.findViewById(R.id.favorite_button).setVisibility(8);
-        editItem.setVisibility(8);
+        this.menuView.findViewById(R.id.reading_status_menuitem).setVisibility(View.GONE);
+        this.menuView.findViewById(R.id.favorite_button).setVisibility(View.GONE);
+        editItem.setVisibility(View.GONE);
         // Measured after hiding views, since GONE views add no height.
         this.menuView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
         setHeight(this.menuView.getMeasuredHeight() + dpi);

@@ -67,10 +67,10 @@ public final class CoverUpdateRunnable implements Runnable {
                 if (viewMode == 1 || viewMode == 3) {
                     itemHolder.firstCover.setImageBitmap(null);
                     if (children.isEmpty()) {
-                        itemHolder.countView.setVisibility(8);
+                        itemHolder.countView.setVisibility(View.GONE);
                         itemHolder.firstCover.setImageResource(R.drawable.ic_comic);
                     } else {
-                        itemHolder.countView.setVisibility(0);
+                        itemHolder.countView.setVisibility(View.VISIBLE);
                         ThumbnailRequest firstBuilder = PoolThumbnailRequest.createOptions(pool);
                         firstBuilder.setComic((ComicBookData) children.get(0));
                         CoverImageView coverView = itemHolder.firstCover;
@@ -84,7 +84,7 @@ public final class CoverUpdateRunnable implements Runnable {
                 } else if (viewMode == 2) {
                     // Mode 2 hides the count first and shows it again only when more than three
                     // children exist.
-                    itemHolder.countView.setVisibility(8);
+                    itemHolder.countView.setVisibility(View.GONE);
                     itemHolder.firstCover.setImageBitmap(null);
                     if (children.isEmpty()) {
                         itemHolder.firstCover.setImageResource(R.drawable.ic_comic);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public final class FolderAdapter extends BaseAdapter implements Filterable {
                 CoverImageView backCoverView = holder.backCoverView;
                 if (count >= 2) {
                     backCoverView.setImageBitmap(null);
-                    backCoverView.setVisibility(0);
+                    backCoverView.setVisibility(View.VISIBLE);
                     req = PoolThumbnailRequest.createOptions(pool);
                     req.target = CoverTargets.forHolder(req, (ComicBookData) folderComics.get(1), holder, backCoverView);
                     holder.backRequest = req.build();
@@ -125,15 +126,15 @@ public final class FolderAdapter extends BaseAdapter implements Filterable {
                 } else {
                     // INVISIBLE keeps the layout space and hides a cover left by an earlier
                     // binding.
-                    backCoverView.setVisibility(4);
+                    backCoverView.setVisibility(View.INVISIBLE);
                 }
 
                 CoverImageView frontCoverView = holder.frontCoverView;
                 if (count < 3) {
-                    frontCoverView.setVisibility(4);
+                    frontCoverView.setVisibility(View.INVISIBLE);
                 } else {
                     frontCoverView.setImageBitmap(null);
-                    frontCoverView.setVisibility(0);
+                    frontCoverView.setVisibility(View.VISIBLE);
                     req = PoolThumbnailRequest.createOptions(pool);
                     req.target = CoverTargets.forHolder(req, (ComicBookData) folderComics.get(2), holder, frontCoverView);
                     holder.frontRequest = req.build();

@@ -92,7 +92,7 @@ public final class ThumbnailTarget extends SimpleTarget {
      */
     public void setBadgeVisibility(int visibility) {
         View view = (View) this.target;
-        view.findViewById(2131362520).setVisibility(0);
+        view.findViewById(2131362520).setVisibility(View.VISIBLE);
         view.findViewById(2131362522).setVisibility(visibility);
     }
 }

@@ -196,7 +196,7 @@ public final class ThumbnailTarget2 extends app.imageloader.LoadTarget {
          // Clears the cover and makes the icon view visible, since 0 is View.VISIBLE.
          if (viewHolder.getPosition() == super.a) {
             ((ComicGridHolder)viewHolder).coverView.setImageBitmap(null);
-            ((ComicGridHolder)viewHolder).iconView.setVisibility(0);
+            ((ComicGridHolder)viewHolder).iconView.setVisibility(View.VISIBLE);
          }
 
          return;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
@@ -110,21 +111,21 @@ public final class VolumeGroupAdapter extends BaseAdapter implements Filterable 
                 // INVISIBLE, which keeps its layout space, unlike GONE.
                 if (volumeCount >= 2) {
                     volumeHolder.backCoverView.setImageBitmap((Bitmap) null);
-                    volumeHolder.backCoverView.setVisibility(0);
+                    volumeHolder.backCoverView.setVisibility(View.VISIBLE);
                     ThumbnailRequest previous = PoolThumbnailRequest.createOptions(this.thumbnailPool);
                     previous.target = CoverTargets.forHolder(previous, (ComicBookData) volumeComics.get(1), volumeHolder, volumeHolder.backCoverView);
                     volumeHolder.backRequest = previous.build();
                     volumeHolder.backRequest.enqueue();
                 } else {
-                    volumeHolder.backCoverView.setVisibility(4);
+                    volumeHolder.backCoverView.setVisibility(View.INVISIBLE);
                 }
                 // The front cover needs a third comic. Three or more comics show all three covers,
                 // and only the first three are used.
                 if (volumeCount < 3) {
-                    volumeHolder.frontCoverView.setVisibility(4);
+                    volumeHolder.frontCoverView.setVisibility(View.INVISIBLE);
                 } else {
                     volumeHolder.frontCoverView.setImageBitmap((Bitmap) null);
-                    volumeHolder.frontCoverView.setVisibility(0);
+                    volumeHolder.frontCoverView.setVisibility(View.VISIBLE);
                     ThumbnailRequest front = PoolThumbnailRequest.createOptions(this.thumbnailPool);
                     front.target = CoverTargets.forHolder(front, (ComicBookData) volumeComics.get(2), volumeHolder, volumeHolder.frontCoverView);
                     volumeHolder.frontRequest = front.build();

@@ -84,7 +84,7 @@ public final class MessageSnackbar extends BaseTransientBottomBar<MessageSnackba
             View detailTv = bar.findViewById(R.id.tvSnackbarText);
             if (detailMessageId == 0) {
                 // 8 is View.GONE, so the hidden text takes no space in the layout.
-                detailTv.setVisibility(8);
+                detailTv.setVisibility(View.GONE);
             } else {
                 ((TextView) detailTv).setText(detailMessageId);
             }
@@ -94,7 +94,7 @@ public final class MessageSnackbar extends BaseTransientBottomBar<MessageSnackba
                 instanceof MaterialButton) {
             if (actionLabelId == 0 || action == null) {
                 bar.findViewById(R.id.bMaterialSnackbarActionButton)
-                        .setVisibility(8);
+                        .setVisibility(View.GONE);
             } else {
                 ((MaterialButton) bar.findViewById(R.id.bMaterialSnackbarActionButton))
                         .setText(actionLabelId);
@@ -116,7 +116,7 @@ public final class MessageSnackbar extends BaseTransientBottomBar<MessageSnackba
         View layout = view;
         if (layout.findViewById(R.id.tvSnackbarHeadline) instanceof TextView) {
             if (messageId == 0) {
-                layout.findViewById(R.id.tvSnackbarHeadline).setVisibility(8);
+                layout.findViewById(R.id.tvSnackbarHeadline).setVisibility(View.GONE);
                 return;
             }
             ((TextView) layout.findViewById(R.id.tvSnackbarHeadline))

@@ -207,9 +207,9 @@ public final class ClickDispatcher implements View.OnClickListener {
           }
           // Whatever the pair held, the view switches to manual entry.
           serverFragment.cancelled = true;
-          serverFragment.tipCard.setVisibility(8);
-          serverFragment.listContainer.setVisibility(8);
-          serverFragment.manualContainer.setVisibility(0);
+          serverFragment.tipCard.setVisibility(View.GONE);
+          serverFragment.listContainer.setVisibility(View.GONE);
+          serverFragment.manualContainer.setVisibility(View.VISIBLE);
         }
         return;
       }
@@ -217,7 +217,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       case 5:
       {
         Fragment infoFragment = (FileInfoFragment) target;
-        ((View) payload).setVisibility(8);
+        ((View) payload).setVisibility(View.GONE);
         // Records the long-click hint as seen, so it is saved before the fragment goes into the
         // transaction.
         KuroReaderApp.getInstance().settings.putString("file_long_click", "1");
@@ -279,8 +279,8 @@ public final class ClickDispatcher implements View.OnClickListener {
         BackgroundTask task = (BackgroundTask) ((DispatchRunnable) target).target;
         ((FileScanFragment) task.obj).setLocked(false);
         FileScanFragment fileScan = (FileScanFragment) task.obj;
-        fileScan.rootView.findViewById(2131363206).setVisibility(0);
-        fileScan.rootView.findViewById(2131362329).setVisibility(8);
+        fileScan.rootView.findViewById(2131363206).setVisibility(View.VISIBLE);
+        fileScan.rootView.findViewById(2131362329).setVisibility(View.GONE);
         ProgressBar progressBar = fileScan.progressIndicator;
         HashSet files = (HashSet) payload;
         // Every path counts toward progress even when delete fails, so the bar always reaches
@@ -307,12 +307,12 @@ public final class ClickDispatcher implements View.OnClickListener {
           String where = "_id=" + dbId;
           ((SQLiteDatabase) comicLibrary.recentsWritable).delete("offline_files", where, null);
         }
-        fileScan.cancelButton.setVisibility(8);
-        fileScan.rootView.findViewById(2131362038).setVisibility(8);
-        fileScan.rootView.findViewById(2131362051).setVisibility(0);
-        fileScan.rootView.findViewById(2131363533).setVisibility(8);
-        fileScan.rootView.findViewById(2131363206).setVisibility(8);
-        fileScan.rootView.findViewById(2131362329).setVisibility(0);
+        fileScan.cancelButton.setVisibility(View.GONE);
+        fileScan.rootView.findViewById(2131362038).setVisibility(View.GONE);
+        fileScan.rootView.findViewById(2131362051).setVisibility(View.VISIBLE);
+        fileScan.rootView.findViewById(2131363533).setVisibility(View.GONE);
+        fileScan.rootView.findViewById(2131363206).setVisibility(View.GONE);
+        fileScan.rootView.findViewById(2131362329).setVisibility(View.VISIBLE);
         ((TextView) fileScan.rootView.findViewById(2131363468)).setCompoundDrawablesRelativeWithIntrinsicBounds(2131230977, 0, 0, 0);
         ((TextView) fileScan.rootView.findViewById(2131361896)).setText(2131951749);
         // Relocks once the finished-state views are in place.
@@ -331,7 +331,7 @@ public final class ClickDispatcher implements View.OnClickListener {
           int labelRes = searchItem.labelRes;
           ComicEditorTabsFragment.OptionsTab optionsTab = (ComicEditorTabsFragment.OptionsTab) callback2.target;
           TextView textView = (TextView) optionsTab.rootView.findViewById(2131362393);
-          textView.setVisibility(0);
+          textView.setVisibility(View.VISIBLE);
           textView.setText(labelRes);
           optionsTab.comicInfo.languageISO = searchItem.value;
           searchAdapter.fragment.updateTabButtons();
@@ -373,7 +373,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         holder.A();
         // An empty list shows the empty-state view.
         if (adapter.getCount() == 0) {
-          ((FilePickerFragment) adapter.host).rootView.findViewById(2131362976).setVisibility(0);
+          ((FilePickerFragment) adapter.host).rootView.findViewById(2131362976).setVisibility(View.VISIBLE);
         }
         return;
       }
@@ -381,7 +381,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       case 12:
       {
         ComicPreviewDialog dialog = (ComicPreviewDialog) target;
-        dialog.contentArea.setVisibility(8);
+        dialog.contentArea.setVisibility(View.GONE);
         dialog.showProgress(false);
         ((MaterialButton) payload).setEnabled(false);
         // The reveal animation starts from the clicked view.
@@ -441,7 +441,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         if (onClickListener != null) {
           onClickListener.onClick(view);
         }
-        errorMessageRunnable.owner.contentArea.setVisibility(8);
+        errorMessageRunnable.owner.contentArea.setVisibility(View.GONE);
         return;
       }
 
@@ -454,7 +454,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         if (onClickListener2 != null) {
           onClickListener2.onClick(view);
         }
-        messageRunnable.owner.contentArea.setVisibility(8);
+        messageRunnable.owner.contentArea.setVisibility(View.GONE);
         return;
       }
 

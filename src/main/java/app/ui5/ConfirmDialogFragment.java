@@ -128,7 +128,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment implements View.On
       if (KuroReaderApp.getInstance().settings.getBoolean("DialogShow_" + dialogKey, true)) {
         CheckBox checkbox = (CheckBox) view.findViewById(2131363308);
         if (checkbox != null) {
-          checkbox.setVisibility(0);
+          checkbox.setVisibility(View.VISIBLE);
           checkbox.setOnCheckedChangeListener(new CheckedChangeDispatcher(1, this));
         }
       } else {
@@ -148,18 +148,18 @@ public class ConfirmDialogFragment extends BaseDialogFragment implements View.On
       }
       if (messageRes != 0) {
         ((TextView) view.findViewById(2131362332)).setText(messageRes);
-        view.findViewById(2131362332).setVisibility(0);
+        view.findViewById(2131362332).setVisibility(View.VISIBLE);
       }
       String msgText = messageText;
       if (msgText != null) {
         ((TextView) view.findViewById(2131362332)).setText(msgText);
-        view.findViewById(2131362332).setVisibility(0);
+        view.findViewById(2131362332).setVisibility(View.VISIBLE);
       }
       // The message view is hidden only when neither a resource nor text is set; text overrides
       // the resource when both are set.
       if (messageRes == 0) {
         if (messageText == null) {
-          view.findViewById(2131362332).setVisibility(8);
+          view.findViewById(2131362332).setVisibility(View.GONE);
         }
       }
     }

@@ -49,7 +49,7 @@ public final class ShowResToastTask implements Runnable {
     if (message != 0) {
       contentText.setText(message);
     } else {
-      contentText.setVisibility(8);
+      contentText.setVisibility(View.GONE);
     }
     toast = new Toast(context);
     toast.setView(inflate);

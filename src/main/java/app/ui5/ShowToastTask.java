@@ -51,7 +51,7 @@ public final class ShowToastTask implements Runnable {
     if (string4 != null) {
       contentText.setText(string4);
     } else {
-      contentText.setVisibility(8);
+      contentText.setVisibility(View.GONE);
     }
     toast = new Toast(context);
     toast.setView(inflate);

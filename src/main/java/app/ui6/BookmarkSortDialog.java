@@ -88,7 +88,7 @@ public class BookmarkSortDialog extends BaseDialogFragment {
         this.adapter = new BookmarkListAdapter(getActivity(), this.bookmarks, this.comic, i, KuroReaderApp.getInstance().settings.getBoolean2("bookmark_sort_reverse", false));
         // 0 is View.VISIBLE and 8 is View.GONE, so the empty message shows only when the adapter
         // holds no bookmarks.
-        this.emptyView.setVisibility(this.adapter.bookmarks.size() == 0 ? 0 : 8);
+        this.emptyView.setVisibility(this.adapter.bookmarks.size() == 0 ? View.VISIBLE : View.GONE);
         this.list.setAdapter(this.adapter);
         this.adapter.presenter = new ListenerHolder(this);
     }

@@ -26,26 +26,26 @@ public final class CacheLocationListener implements RadioGroup.OnCheckedChangeLi
         FolderSelectorView folderSelectorView = this.folderSelector;
         // Internal (0) hides both the folder selector and the details view.
         if (i == R.id.cache_radio_internal) {
-            folderSelectorView.setVisibility(8);
-            view.setVisibility(8);
+            folderSelectorView.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
             KuroReaderApp.getInstance().settings.setInt(0, "cache_location");
             return;
         }
         // Disabled (1) and RAM (2) show the details view. Only external (3) also shows the folder
         // selector.
         if (i == R.id.cache_radio_disabled) {
-            folderSelectorView.setVisibility(8);
-            view.setVisibility(0);
+            folderSelectorView.setVisibility(View.GONE);
+            view.setVisibility(View.VISIBLE);
             KuroReaderApp.getInstance().settings.setInt(1, "cache_location");
             return;
         }
         if (i == R.id.cache_radio_ram) {
-            folderSelectorView.setVisibility(8);
-            view.setVisibility(0);
+            folderSelectorView.setVisibility(View.GONE);
+            view.setVisibility(View.VISIBLE);
             KuroReaderApp.getInstance().settings.setInt(2, "cache_location");
         } else if (i == R.id.cache_radio_external) {
-            folderSelectorView.setVisibility(0);
-            view.setVisibility(0);
+            folderSelectorView.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
             KuroReaderApp.getInstance().settings.setInt(3, "cache_location");
         }
     }

@@ -56,15 +56,15 @@ public final class CacheSettingsDialog extends BaseDialogFragment {
                     switch (((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getInt("cache_enabled_type", 0)) {
                         case 0:
                             radioGroup.check(R.id.off);
-                            view.setVisibility(8);
+                            view.setVisibility(View.GONE);
                             break;
                         case 1:
                             radioGroup.check(R.id.internal);
-                            view.setVisibility(8);
+                            view.setVisibility(View.GONE);
                             break;
                         case 2:
                             radioGroup.check(R.id.external);
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                             break;
                     }
                     // Attached after the initial check, so applying the stored value does not fire
@@ -216,30 +216,30 @@ public final class CacheSettingsDialog extends BaseDialogFragment {
                         if (i2 == 1) {
                             i2 = 0;
                         }
-                        rg.findViewById(R.id.sd).setVisibility(8);
+                        rg.findViewById(R.id.sd).setVisibility(View.GONE);
                     }
                     // The folder picker shows only for 3, and the default options show for every
                     // choice except phone. An unknown value checks nothing.
                     switch (i2) {
                         case 0:
                             rg.check(R.id.phone);
-                            customCache.setVisibility(8);
-                            llDefaultOptions.setVisibility(8);
+                            customCache.setVisibility(View.GONE);
+                            llDefaultOptions.setVisibility(View.GONE);
                             break;
                         case 1:
                             rg.check(R.id.sd);
-                            customCache.setVisibility(8);
-                            llDefaultOptions.setVisibility(0);
+                            customCache.setVisibility(View.GONE);
+                            llDefaultOptions.setVisibility(View.VISIBLE);
                             break;
                         case 2:
                             rg.check(R.id.mount);
-                            customCache.setVisibility(8);
-                            llDefaultOptions.setVisibility(0);
+                            customCache.setVisibility(View.GONE);
+                            llDefaultOptions.setVisibility(View.VISIBLE);
                             break;
                         case 3:
                             rg.check(R.id.custom);
-                            customCache.setVisibility(0);
-                            llDefaultOptions.setVisibility(0);
+                            customCache.setVisibility(View.VISIBLE);
+                            llDefaultOptions.setVisibility(View.VISIBLE);
                             break;
                     }
                     String string = ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getString("cache_location_custom", null);
@@ -274,7 +274,7 @@ public final class CacheSettingsDialog extends BaseDialogFragment {
                     int depth = ((SharedPreferences) KuroReaderApp.getInstance().settings.prefs).getInt("thumb_color_depth", defaultDepth);
                     // Below API 28 the third option, index 2, is hidden.
                     if (!PreferenceStore.isApi28OrLater()) {
-                        ((CheckboxRoundView) cvg2.getChildAt(2)).setVisibility(8);
+                        ((CheckboxRoundView) cvg2.getChildAt(2)).setVisibility(View.GONE);
                     }
                     cvg2.setSelectedIndex(depth);
                     cvg2.setOnSelectionChangeListener(new ListenerHolder(14));

@@ -34,17 +34,17 @@ public final class CollectionButtonListener implements View.OnClickListener {
         CollectionEditFragment collectionEditFragment = this.fragment;
         switch (this.action) {
             case 0:
-                collectionEditFragment.formPanel.setVisibility(0);
+                collectionEditFragment.formPanel.setVisibility(View.VISIBLE);
                 return;
             case 1:
-                collectionEditFragment.optionsPanel.setVisibility(0);
+                collectionEditFragment.optionsPanel.setVisibility(View.VISIBLE);
                 return;
             case 2:
-                collectionEditFragment.formPanel.setVisibility(8);
+                collectionEditFragment.formPanel.setVisibility(View.GONE);
                 return;
             case 3:
                 // The form is shown first so that any error set below is visible.
-                collectionEditFragment.formPanel.setVisibility(0);
+                collectionEditFragment.formPanel.setVisibility(View.VISIBLE);
                 // The trimmed name must be non-empty. Otherwise the name error is set and nothing
                 // is saved.
                 if (!TextUtils.isEmpty(collectionEditFragment.nameLayout.getEditText().getText().toString().trim())) {
@@ -100,7 +100,7 @@ public final class CollectionButtonListener implements View.OnClickListener {
                 collectionEditFragment.nameLayout.setError(collectionEditFragment.getString(R.string.collection_add_name_error));
                 return;
             case 4:
-                collectionEditFragment.optionsPanel.setVisibility(8);
+                collectionEditFragment.optionsPanel.setVisibility(View.GONE);
                 return;
             default:
                 collectionEditFragment.getClass();

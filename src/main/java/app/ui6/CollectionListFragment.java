@@ -80,14 +80,14 @@ public class CollectionListFragment extends com.google.android.material.bottomsh
             // truncated.
             if (collection.isEmpty()) {
                 textView.setText(2131953185);
-                viewById.setVisibility(0);
-                imageView.setVisibility(0);
-                spinKitView.setVisibility(8);
+                viewById.setVisibility(View.VISIBLE);
+                imageView.setVisibility(View.VISIBLE);
+                spinKitView.setVisibility(View.GONE);
             } else {
-                viewById2.setVisibility(0);
-                viewById.setVisibility(8);
-                textView2.setVisibility(8);
-                textView2.setVisibility(collection.truncated ? 0 : 8);
+                viewById2.setVisibility(View.VISIBLE);
+                viewById.setVisibility(View.GONE);
+                textView2.setVisibility(View.GONE);
+                textView2.setVisibility(collection.truncated ? View.VISIBLE : View.GONE);
             }
             recyclerView.setAdapter(comicAdapter);
             // The selection callback is attached after the adapter is set on the list.

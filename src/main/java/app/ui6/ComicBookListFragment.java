@@ -73,11 +73,11 @@ public class ComicBookListFragment extends BaseDialogFragment {
         ArrayList collections = KuroReaderApp.getInstance().comicLibrary.getCollections();
         this.books = collections;
         if (collections.size() != 0) {
-            textView.setVisibility(8);
-            findViewById.setVisibility(0);
+            textView.setVisibility(View.GONE);
+            findViewById.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(0);
-            findViewById.setVisibility(8);
+            textView.setVisibility(View.VISIBLE);
+            findViewById.setVisibility(View.GONE);
         }
         // Fixed size tells RecyclerView that adapter changes do not resize the list itself.
         this.recyclerView.setHasFixedSize(true);

@@ -62,7 +62,7 @@ public final class ExcludedComicsAdapter extends ArrayAdapter implements View.On
             this.excludedComicsDialog.adapter.notifyDataSetChanged();
             // 0 is View.VISIBLE, so the empty view appears once the last path is restored.
             if (this.excludedComicsDialog.comics.size() == 0) {
-                this.excludedComicsDialog.rootView.findViewById(R.id.vsEmptyList).setVisibility(0);
+                this.excludedComicsDialog.rootView.findViewById(R.id.vsEmptyList).setVisibility(View.VISIBLE);
             }
         }
     }

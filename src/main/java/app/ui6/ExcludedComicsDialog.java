@@ -38,7 +38,7 @@ public class ExcludedComicsDialog extends BaseDialogFragment {
         // gives it.
         if (!this.comics.isEmpty()) {
             this.adapter.addAll(this.comics);
-            this.rootView.findViewById(R.id.vsEmptyList).setVisibility(8);
+            this.rootView.findViewById(R.id.vsEmptyList).setVisibility(View.GONE);
         }
         // 2 is ListView.CHOICE_MODE_MULTIPLE.
         listView.setChoiceMode(2);

@@ -66,7 +66,7 @@ public class FilePickerFragment extends AdvancedPickerFragment {
             ArrayList bucket = this.selectedFiles;
             bucket.addAll(state);
             this.adapter.addAll(bucket);
-            this.rootView.findViewById(2131362976).setVisibility(8);
+            this.rootView.findViewById(2131362976).setVisibility(View.GONE);
         }
         // When this lookup returns null, no file source is set.
         this.picker = (AdvancedFilePickerBrowser) this.getChildFragmentManager().findFragmentById(2131362587);

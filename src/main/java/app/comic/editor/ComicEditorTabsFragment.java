@@ -89,7 +89,7 @@ public class ComicEditorTabsFragment extends Fragment {
 		view.findViewById(2131362042).setOnClickListener(new EditorActionListener(this, 2));
 		view.findViewById(2131362046).setOnClickListener(new EditorActionListener(this, 3));
 		// 8 is GONE.
-		view.findViewById(2131362093).setVisibility(8);
+		view.findViewById(2131362093).setVisibility(View.GONE);
 		this.pager = (ViewPager2) this.rootView.findViewById(2131362905);
 		// With four pages, a limit of 4 keeps every tab inside the offscreen range.
 		this.pager.setOffscreenPageLimit(4);
@@ -253,7 +253,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			TextView textView = (TextView) this.rootView.findViewById(2131362393);
 			if (textView != null) {
 				// 8 is GONE.
-				textView.setVisibility(8);
+				textView.setVisibility(View.GONE);
 				String str = this.comicInfo.languageISO;
 				if (str != null) {
 					// Only show the language code when it is a known language
@@ -276,7 +276,7 @@ public class ComicEditorTabsFragment extends Fragment {
 					}
 					// A matching entry whose own id is 0 counts the same as no match.
 					if (id != 0) {
-						textView.setVisibility(0);
+						textView.setVisibility(View.VISIBLE);
 						textView.setText(this.comicInfo.languageISO);
 					}
 				}

@@ -195,7 +195,7 @@ public class PageListFragment extends Fragment {
 		View view = this.emptyView;
 		if (view != null) {
 			// 0 is VISIBLE and 8 is GONE.
-			view.setVisibility(this.pageList.isEmpty() ? 0 : 8);
+			view.setVisibility(this.pageList.isEmpty() ? View.VISIBLE : View.GONE);
 		}
 	}
 

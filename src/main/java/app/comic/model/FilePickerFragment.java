@@ -71,7 +71,7 @@ public class FilePickerFragment extends BaseDialogFragment {
         if (storageVolumes.size() >= 2) {
             this.rootView.findViewById(2131362054).setOnClickListener(new ShortcutClickListener(this, storageVolumes, 1));
         } else {
-            this.rootView.findViewById(2131362054).setVisibility(8);
+            this.rootView.findViewById(2131362054).setVisibility(View.GONE);
         }
         // Keeps a directory chosen before the view existed; otherwise starts at the first volume,
         // so at least one volume is expected.

@@ -1,5 +1,6 @@
 package app.comic.model;
 
+import android.view.View;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -39,7 +40,7 @@ public final class PickerBackDialog extends Dialog {
             // Other modes act only while the reveal view is VISIBLE (0).
             default:
                 AdvancedPickerFragment fragment = (AdvancedPickerFragment) this.owner;
-                if (fragment.revealView.getVisibility() == 0) {
+                if (fragment.revealView.getVisibility() == View.VISIBLE) {
                     AdvancedFilePickerBrowser browser = fragment.picker;
                     // Close the browser once it can no longer go up a level
                     if (browser != null && !browser.navigateToParent()) {

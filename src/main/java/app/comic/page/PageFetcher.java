@@ -480,7 +480,7 @@ public final class PageFetcher
                 fileList.adapter.notifyDataSetChanged();
                 // The empty view is visible (0) only while the adapter is empty, and gone (8)
                 // otherwise.
-                fileList.rootView.findViewById(R.id.empty_view).setVisibility(fileList.adapter.getCount() != 0 ? 8 : 0);
+                fileList.rootView.findViewById(R.id.empty_view).setVisibility(fileList.adapter.getCount() != 0 ? View.GONE : View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package app.net.connectivity;
 
+import android.view.View;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -166,7 +167,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 cloudSyncService.destroy2(libraryFlexFragment.activity);
                             }
                             if (!(libraryFlexFragment.activity == null || libraryFlexFragment.activity.findViewById(R.id.root_layout_sync) == null)) {
-                                libraryFlexFragment.activity.findViewById(R.id.root_layout_sync).setVisibility(8);
+                                libraryFlexFragment.activity.findViewById(R.id.root_layout_sync).setVisibility(View.GONE);
                             }
                             return;
                         case 3:

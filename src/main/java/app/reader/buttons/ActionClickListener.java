@@ -490,8 +490,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     radioChoiceDialog.setCancelable(false);
                     // Hides the add button (GONE) and shows the progress area (VISIBLE). The bar's
                     // maximum is the number of comics the background task works through.
-                    radioChoiceDialog.rootView.findViewById(R.id.btAdd).setVisibility(8);
-                    radioChoiceDialog.rootView.findViewById(R.id.progress).setVisibility(0);
+                    radioChoiceDialog.rootView.findViewById(R.id.btAdd).setVisibility(View.GONE);
+                    radioChoiceDialog.rootView.findViewById(R.id.progress).setVisibility(View.VISIBLE);
                     ((ProgressBar) radioChoiceDialog.rootView.findViewById(R.id.progress_bar)).setMax(radioChoiceDialog.comics.size());
                     final BackgroundTask task = new BackgroundTask(8, radioChoiceDialog);
                     task.start();

@@ -99,9 +99,9 @@ public final class ComicAdapter extends BaseAdapter {
                 TextView textView = comicViewHolder.titleView;
                 if (textView != null) {
                     if (formatComicFilename == null || formatComicFilename.isEmpty()) {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     } else {
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setText(formatComicFilename);
                     }
                 }
@@ -109,9 +109,9 @@ public final class ComicAdapter extends BaseAdapter {
                 TextView textView2 = comicViewHolder.sizeView;
                 if (textView2 != null) {
                     if (authorsAndTags == null || authorsAndTags.isEmpty()) {
-                        textView2.setVisibility(8);
+                        textView2.setVisibility(View.GONE);
                     } else {
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                         textView2.setText(authorsAndTags);
                     }
                 }
@@ -119,9 +119,9 @@ public final class ComicAdapter extends BaseAdapter {
                 TextView textView3 = comicViewHolder.subtitleView;
                 if (textView3 != null) {
                     if (str == null || str.isEmpty()) {
-                        textView3.setVisibility(8);
+                        textView3.setVisibility(View.GONE);
                     } else {
-                        textView3.setVisibility(0);
+                        textView3.setVisibility(View.VISIBLE);
                         textView3.setText(str);
                     }
                 }
@@ -155,10 +155,10 @@ public final class ComicAdapter extends BaseAdapter {
                 TextView textView6 = comicViewHolder.nameView;
                 if (name == null || name.isEmpty() || textView6 == null) {
                     if (textView6 != null) {
-                        textView6.setVisibility(8);
+                        textView6.setVisibility(View.GONE);
                     }
                 } else {
-                    textView6.setVisibility(0);
+                    textView6.setVisibility(View.VISIBLE);
                     textView6.setText(name);
                 }
                 // Kind 0 compares the holder's position when the image arrives, so a thumbnail
@@ -196,9 +196,9 @@ public final class ComicAdapter extends BaseAdapter {
                 // An empty author hides the detail view. The link is set only when non-empty,
                 // otherwise sizeView is cleared.
                 if (authorsAndTags2 == null || authorsAndTags2.length() == 0) {
-                    textView8.setVisibility(8);
+                    textView8.setVisibility(View.GONE);
                 } else {
-                    textView8.setVisibility(0);
+                    textView8.setVisibility(View.VISIBLE);
                     textView8.setText(parcelRecord.author);
                 }
                 if (parcelRecord.link != null && parcelRecord.link.length() != 0) {

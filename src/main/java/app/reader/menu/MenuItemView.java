@@ -90,7 +90,7 @@ public abstract class MenuItemView extends LinearLayout implements View.OnClickL
         if (textView != null) {
             // 0 is VISIBLE and 8 is GONE. The subtitle is hidden when the item is disabled or has
             // no subtitle.
-            textView.setVisibility(this.enabled && this.subtitleRes != 0 ? 0 : 8);
+            textView.setVisibility(this.enabled && this.subtitleRes != 0 ? View.VISIBLE : View.GONE);
             if (this.subtitleRes != 0) {
                 TextView textView2 = this.title;
                 if (textView2 != null) {
@@ -113,7 +113,7 @@ public abstract class MenuItemView extends LinearLayout implements View.OnClickL
         if (textView == null || this.titleRes == 0) {
             return;
         }
-        textView.setVisibility(this.enabled ? 0 : 8);
+        textView.setVisibility(this.enabled ? View.VISIBLE : View.GONE);
         this.title.setText(this.titleRes);
         this.title.setEllipsize(TextUtils.TruncateAt.END);
     }
@@ -124,7 +124,7 @@ public abstract class MenuItemView extends LinearLayout implements View.OnClickL
             // Each pair is applied only when both of its resources are non-zero. The state flips
             // either way.
             if (textView != null && this.altTitleRes != 0 && this.titleRes2 != 0) {
-                textView.setVisibility(this.enabled ? 0 : 8);
+                textView.setVisibility(this.enabled ? View.VISIBLE : View.GONE);
                 this.title.setText(this.alternate ? this.altTitleRes : this.titleRes2);
             }
             int i = this.altIconRes;

@@ -36,8 +36,8 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                 if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     // Closes the innermost layer first: the content panel, then the preview, and
                     // the dialog only when neither is visible.
-                    if(activity.contentPanel == null || activity.contentPanel.getVisibility() != 0) {
-                        if(activity.previewPanel != null && activity.previewPanel.getVisibility() == 0) {
+                    if(activity.contentPanel == null || activity.contentPanel.getVisibility() != View.VISIBLE) {
+                        if(activity.previewPanel != null && activity.previewPanel.getVisibility() == View.VISIBLE) {
                             activity.hidePreview();
                         }
                         else {
@@ -60,7 +60,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                 if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     // An overlay that is visible is faded out, and nothing else happens on that
                     // press.
-                    if(activity2.overlayView.getVisibility() == 0) {
+                    if(activity2.overlayView.getVisibility() == View.VISIBLE) {
                         ReaderUtils.fadeOutAndHide(activity2.overlayView);
                     }
                     else {

@@ -173,7 +173,7 @@ public class EditChapterDialog extends BaseDialogFragment {
     public final void hidePreview() {
         if(this.previewPanel != null) {
             // 8 is View.GONE.
-            this.previewPanel.setVisibility(8);
+            this.previewPanel.setVisibility(View.GONE);
             ImageView imageView = (PinchImageView) this.previewPanel.findViewById(R.id.cbx_toolbar);
             if(imageView != null) {
                 Drawable drawable = imageView.getDrawable();
@@ -193,7 +193,7 @@ public class EditChapterDialog extends BaseDialogFragment {
 
     public final void hideContentPanel() {
         if(this.contentPanel != null) {
-            this.contentPanel.setVisibility(8);
+            this.contentPanel.setVisibility(View.GONE);
             if(this.contentFragment != null) {
                 PreviewAdapter adapter = this.contentFragment.adapter;
                 if(adapter != null && this.contentFragment.recyclerView != null) {

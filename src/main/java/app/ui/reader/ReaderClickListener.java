@@ -70,7 +70,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                 if(tapCount != 0) {
                     if(activity.previewPanel != null) {
                         // 0 is View.VISIBLE.
-                        activity.previewPanel.setVisibility(0);
+                        activity.previewPanel.setVisibility(View.VISIBLE);
                     }
 
                     view = (View) secondRef;

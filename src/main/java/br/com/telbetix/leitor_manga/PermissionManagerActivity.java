@@ -67,7 +67,7 @@ public class PermissionManagerActivity extends BaseActivity {
                 String storageAccessDescription = getString(R.string.storageAccess) + "\n" + getString(R.string.grantStorageAccess) + "\n" + getString(R.string.requestStorageAccessDescription);
                 ((TextView) findViewById(R.id.storageAccessDescription)).setText(storageAccessDescription);
 
-                findViewById(R.id.grantSpecificAccess).setVisibility(8);
+                findViewById(R.id.grantSpecificAccess).setVisibility(View.GONE);
 
                 allFilesButton = (MaterialButton) findViewById(R.id.grantAllAccess);
                 allFilesButton.setOnClickListener(new PermissionClickListener(this, 0));
@@ -117,7 +117,7 @@ public class PermissionManagerActivity extends BaseActivity {
                     }
                     return;
                 }
-                findViewById(R.id.deviceRequiresFullAccess).setVisibility(8);
+                findViewById(R.id.deviceRequiresFullAccess).setVisibility(View.GONE);
                 return;
             }
         } else {
@@ -131,7 +131,7 @@ public class PermissionManagerActivity extends BaseActivity {
             grantButton.setOnClickListener(new ActionClickListener(this, 4, requiredPath));
             TextView accessFolder = (TextView) findViewById(R.id.accessFolder);
             if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 29) {
-                findViewById(R.id.deviceSupportDescription).setVisibility(8);
+                findViewById(R.id.deviceSupportDescription).setVisibility(View.GONE);
             }
             boolean found = false;
             try {

@@ -603,7 +603,7 @@ public class ViewerActivity extends BaseActivity {
 
 		if ((event.getSource() & 2) != 0) {
 			View pager = readerFragment.pager;
-			if (pager == null || pager.getVisibility() != 0) {
+			if (pager == null || pager.getVisibility() != View.VISIBLE) {
 				return true;
 			}
 			// Scroll is ignored when readingDirection is 4.

@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -50,15 +51,15 @@ public final class ApplyFileListTask implements Runnable {
         this.loader.fragment.fileList.setAdapter(this.loader.fragment.fileAdapter);
         // The refresh layout is visible in both cases; only the error view depends on emptiness.
         if (this.loader.fragment.files.isEmpty()) {
-            this.loader.fragment.refreshLayout.setVisibility(0);
-            this.loader.fragment.errorView.setVisibility(0);
+            this.loader.fragment.refreshLayout.setVisibility(View.VISIBLE);
+            this.loader.fragment.errorView.setVisibility(View.VISIBLE);
         } else {
-            this.loader.fragment.refreshLayout.setVisibility(0);
-            this.loader.fragment.errorView.setVisibility(8);
+            this.loader.fragment.refreshLayout.setVisibility(View.VISIBLE);
+            this.loader.fragment.errorView.setVisibility(View.GONE);
         }
         this.loader.fragment.updateSummary(true);
-        this.loader.fragment.noPermissionView.setVisibility(8);
-        this.loader.fragment.contentView.setVisibility(8);
+        this.loader.fragment.noPermissionView.setVisibility(View.GONE);
+        this.loader.fragment.contentView.setVisibility(View.GONE);
         this.loader.fragment.fileList.scheduleLayoutAnimation();
         // Posted to run in a later message, after the list has had a chance to lay out the new
         // items.

@@ -31,7 +31,7 @@ public abstract class BaseReaderFragment extends Fragment {
         View sidePanel = view.findViewById(2131362871);
         int i = 0;
         if (sidePanel != null) {
-            sidePanel.setVisibility(tablet ? 8 : 0);
+            sidePanel.setVisibility(tablet ? View.GONE : View.VISIBLE);
         }
         View mainPanel = findHostActivity().findViewById(2131362872);
         if (mainPanel != null) {
@@ -112,7 +112,7 @@ public abstract class BaseReaderFragment extends Fragment {
                 int visibility;
                 if (largeScreen) {
                     visibility = 8;
-                } else if (mainView.getVisibility() != 0) {
+                } else if (mainView.getVisibility() != View.VISIBLE) {
                     visibility = 0;
                 } else {
                     visibility = 8;

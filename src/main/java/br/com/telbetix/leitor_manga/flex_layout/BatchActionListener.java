@@ -104,7 +104,7 @@ public final class BatchActionListener implements View.OnClickListener {
             }
             case 6:
                 // Leave selection mode
-                comicListFragment.rootView.findViewById(2131361865).setVisibility(8);
+                comicListFragment.rootView.findViewById(2131361865).setVisibility(View.GONE);
                 comicListFragment.setSelectionMode(false);
                 // The selection is cleared before refresh so redrawn rows show no checks.
                 comicListFragment.adapter.selectedItems.clear();

@@ -77,7 +77,7 @@ public final class BatchActionListener2 implements View.OnClickListener {
             case 5:
                 // Leaving selection mode hides the bar, clears the selection and then redraws the
                 // list without checkmarks.
-                owner.rootView.findViewById(2131361865).setVisibility(8);
+                owner.rootView.findViewById(2131361865).setVisibility(View.GONE);
                 owner.setSelectionMode(false);
                 owner.adapter.selectedItems.clear();
                 owner.adapter.notifyDataSetChanged();

@@ -41,7 +41,7 @@ public final class BatchMenuClickListener implements View.OnClickListener {
                 // The bar is hidden with View.GONE before selection mode ends. The selection is
                 // then cleared, and refreshSelection redraws the visible rows without their
                 // checked state.
-                fragment.rootView.findViewById(2131361865).setVisibility(8);
+                fragment.rootView.findViewById(2131361865).setVisibility(View.GONE);
                 fragment.setSelectionMode(false);
                 fragment.adapter.selectedItems.clear();
                 fragment.adapter.refreshVisibleItems();

@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import android.view.View;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
@@ -20,7 +21,7 @@ public final class CategoryAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         switch (action) {
             case 0:
-                fragment.continueButton.setVisibility(8);
+                fragment.continueButton.setVisibility(View.GONE);
                 return;
             case 2:
                 try {
@@ -42,7 +43,7 @@ public final class CategoryAnimatorListener extends AnimatorListenerAdapter {
         switch (action) {
             case 1:
                 // The button becomes visible at the start so it can be seen while it animates in.
-                fragment.continueButton.setVisibility(0);
+                fragment.continueButton.setVisibility(View.VISIBLE);
                 return;
             default:
                 super.onAnimationStart(animator);

@@ -310,7 +310,7 @@ public class ComicDetailFragment extends Fragment {
         addLabeledRow(2131951943, this.comicInfo.getCoverArtist(), (LinearLayout) this.rootView.findViewById(2131362190));
         addLabeledRow(2131951945, this.comicInfo.getEditor(), (LinearLayout) this.rootView.findViewById(2131362190));
         // 0 is VISIBLE and 8 is GONE.
-        this.rootView.findViewById(2131362672).setVisibility(this.comicData.isHD ? 0 : 8);
+        this.rootView.findViewById(2131362672).setVisibility(this.comicData.isHD ? View.VISIBLE : View.GONE);
         setTextIfPresent(2131362218, Utils.formatByteCount(this.comicData.fileSize));
         setTextIfPresent(2131362224, this.comicData.type.toUpperCase());
         setTextIfPresent(2131362223, "/" + this.comicData.numPages);
@@ -329,7 +329,7 @@ public class ComicDetailFragment extends Fragment {
         }
         setTextIfPresent(2131362205, date);
         // Without ComicInfo credits, fall back to the stored author
-        if (this.rootView.findViewById(2131362190).getVisibility() == 8 && this.comicData.author != null) {
+        if (this.rootView.findViewById(2131362190).getVisibility() == View.GONE && this.comicData.author != null) {
             addLabeledRow(2131951969, this.comicData.author, (LinearLayout) this.rootView.findViewById(2131362190));
         }
         Spinner spinner = (Spinner) this.rootView.findViewById(2131363291);
@@ -393,12 +393,12 @@ public class ComicDetailFragment extends Fragment {
             // In the reader the series section is shown and loaded only when the comic belongs to
             // a series (serieId not -1).
             if (this.comicData.serieId != -1) {
-                this.rootView.findViewById(2131362216).setVisibility(0);
+                this.rootView.findViewById(2131362216).setVisibility(View.VISIBLE);
                 new TaskThread(this, 6, view).start();
             }
         } else {
-            this.rootView.findViewById(2131363143).setVisibility(8);
-            this.rootView.findViewById(2131362081).setVisibility(8);
+            this.rootView.findViewById(2131363143).setVisibility(View.GONE);
+            this.rootView.findViewById(2131362081).setVisibility(View.GONE);
         }
         // Look the file up in the library; library actions are hidden when it is not there
         ComicDatabase comicDatabase = this.app.comicLibrary;
@@ -419,12 +419,12 @@ public class ComicDetailFragment extends Fragment {
         }
         // With no library row, every action that needs a library id is hidden.
         if (comicId == -1) {
-            this.rootView.findViewById(2131363143).setVisibility(8);
-            this.rootView.findViewById(2131362056).setVisibility(8);
-            this.rootView.findViewById(2131362041).setVisibility(8);
-            this.rootView.findViewById(2131362081).setVisibility(8);
-            this.rootView.findViewById(2131362045).setVisibility(8);
-            this.rootView.findViewById(2131363456).setVisibility(8);
+            this.rootView.findViewById(2131363143).setVisibility(View.GONE);
+            this.rootView.findViewById(2131362056).setVisibility(View.GONE);
+            this.rootView.findViewById(2131362041).setVisibility(View.GONE);
+            this.rootView.findViewById(2131362081).setVisibility(View.GONE);
+            this.rootView.findViewById(2131362045).setVisibility(View.GONE);
+            this.rootView.findViewById(2131363456).setVisibility(View.GONE);
         }
         new TaskThread(this).start();
     }
@@ -461,7 +461,7 @@ public class ComicDetailFragment extends Fragment {
         if (iconRes != 0) {
             ((ImageView) linearLayout.findViewById(2131362320)).setImageResource(iconRes);
         } else {
-            linearLayout.findViewById(2131362320).setVisibility(8);
+            linearLayout.findViewById(2131362320).setVisibility(View.GONE);
         }
         ((TextView) linearLayout.findViewById(2131362321)).setText(getResources().getString(i));
         ((TextView) linearLayout.findViewById(2131362322)).setText(str);

@@ -206,7 +206,7 @@ public class ComicGridFragment extends Fragment {
         this.adapter.selectedItems.clear();
         // This later call sets the final state, so the view is GONE, not INVISIBLE, once selection
         // ends.
-        this.rootView.findViewById(R.id.actionModeView).setVisibility(enabled ? 0 : 8);
+        this.rootView.findViewById(R.id.actionModeView).setVisibility(enabled ? View.VISIBLE : View.GONE);
         ((ExtendedViewPager) this.activity.findViewById(R.id.mainPager)).setLocked(enabled);
         ((ContentSlideView) this.activity.findViewById(R.id.contentSlideView)).setLocked(enabled);
         this.rootView.findViewById(R.id.checkAllButton).setOnClickListener(new BatchClickListener(this, 2));

@@ -77,7 +77,7 @@ public class ComicGridFragment2 extends BaseReaderFragment {
         ContentSlideView slideView = (ContentSlideView) requireActivity().findViewById(R.id.sliding_container);
         rootView.findViewById(R.id.selectComics).setOnClickListener(new SlideClickListener(slideView, 2));
         // The select button is hidden on tablet layouts.
-        rootView.findViewById(R.id.selectComics).setVisibility(Utils.isTabletLayout(getContext()) ? View.GONE : 0);
+        rootView.findViewById(R.id.selectComics).setVisibility(Utils.isTabletLayout(getContext()) ? View.GONE : View.VISIBLE);
         rootView.findViewById(R.id.scrollToTop).setOnClickListener(new ActionClickListener(16, this));
         // Action 0 makes a swipe delete the comic from recents; see ItemActionHandler.
         ItemActionHandler handlerCallback = new ItemActionHandler(0, this);

@@ -60,7 +60,7 @@ implements Runnable {
             if (view == null) return;
             view = view.findViewById(2131362814);
             if (this.visible) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 // Alpha is reset to 1 because an earlier fade leaves the view at 0 even after it
                 // is shown again.
                 view.setAlpha(1.0f);
@@ -74,7 +74,7 @@ implements Runnable {
         if (view == null) return;
         view = view.findViewById(2131362814);
         if (this.visible) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view.setAlpha(1.0f);
             return;
         }

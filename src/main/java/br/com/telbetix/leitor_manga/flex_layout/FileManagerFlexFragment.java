@@ -275,7 +275,7 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
         // GONE) and runs the info-pane transaction.
         if (isLargeScreen() && getResources().getConfiguration().orientation == 1) {
             if (longClickButton != null) {
-                longClickButton.setVisibility(8);
+                longClickButton.setVisibility(View.GONE);
             }
 
             if (infoFragment != null) {
@@ -693,7 +693,7 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
             }
 
             if (longClickButton != null) {
-                longClickButton.setVisibility(newConfig.orientation != 1 ? 0 : 8);
+                longClickButton.setVisibility(newConfig.orientation != 1 ? View.VISIBLE : View.GONE);
             }
         } else {
             if (infoFragment != null) {
@@ -704,7 +704,7 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
             }
 
             if (longClickButton != null) {
-                longClickButton.setVisibility(8);
+                longClickButton.setVisibility(View.GONE);
             }
         }
     }

@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import android.view.View;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
@@ -19,7 +20,7 @@ public final class FlexAnimatorListener extends AnimatorListenerAdapter {
         // owner's scrolling flag.
         switch (this.kind) {
             case 0:
-                ((ComicGridFragment) this.owner.owner).detailsCard.setVisibility(8);
+                ((ComicGridFragment) this.owner.owner).detailsCard.setVisibility(View.GONE);
                 ScrollVisibilityListener scrollVisibilityListener = this.owner;
                 scrollVisibilityListener.scrolling = false;
                 return;
@@ -34,7 +35,7 @@ public final class FlexAnimatorListener extends AnimatorListenerAdapter {
         // Kind 1 makes the card visible (0) before the animation starts so the animation is seen.
         switch (this.kind) {
             case 1:
-                ((ComicGridFragment) this.owner.owner).detailsCard.setVisibility(0);
+                ((ComicGridFragment) this.owner.owner).detailsCard.setVisibility(View.VISIBLE);
                 return;
             default:
                 super.onAnimationStart(animator);

@@ -23,10 +23,10 @@ extends AnimatorListenerAdapter {
         int n = this.mode;
         if (n != 0) {
             super.onAnimationEnd(animator);
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
             return;
         }
         super.onAnimationEnd(animator);
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import android.view.View;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -78,13 +79,13 @@ public final class ItemActionHandler extends ItemTouchHelper.Callback {
                 // just above.
                 if (size == 0) {
                     comicGridFragment2.showMessage("");
-                    comicGridFragment2.recyclerView.setVisibility(8);
-                    comicGridFragment2.emptyView.setVisibility(0);
-                    comicGridFragment2.loadingView.setVisibility(8);
+                    comicGridFragment2.recyclerView.setVisibility(View.GONE);
+                    comicGridFragment2.emptyView.setVisibility(View.VISIBLE);
+                    comicGridFragment2.loadingView.setVisibility(View.GONE);
                     return;
                 }
-                comicGridFragment2.recyclerView.setVisibility(0);
-                comicGridFragment2.emptyView.setVisibility(8);
+                comicGridFragment2.recyclerView.setVisibility(View.VISIBLE);
+                comicGridFragment2.emptyView.setVisibility(View.GONE);
                 return;
             default:
                 // The stored bookmark is deleted first, because its chapter is read from the list
@@ -93,7 +94,7 @@ public final class ItemActionHandler extends ItemTouchHelper.Callback {
                 ((BookmarkSortDialog) fragment).adapter.bookmarks.remove(itemViewHolder.getPosition());
                 ((BookmarkSortDialog) fragment).adapter.notifyDataSetChanged();
                 if (((BookmarkSortDialog) fragment).adapter.bookmarks.size() == 0) {
-                    ((BookmarkSortDialog) fragment).emptyView.setVisibility(0);
+                    ((BookmarkSortDialog) fragment).emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

@@ -218,7 +218,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 14:
                 // This only hides the bar and leaves selection mode. The selected list is not
                 // touched here.
-                fragment.rootView.findViewById(2131361865).setVisibility(8);
+                fragment.rootView.findViewById(2131361865).setVisibility(View.GONE);
                 fragment.setSearchMode(false);
                 return;
             default:

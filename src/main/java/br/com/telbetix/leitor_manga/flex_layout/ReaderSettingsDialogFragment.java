@@ -192,10 +192,10 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
         }
         MaterialButton materialButton = (MaterialButton) view.findViewById(R.id.btn_tab_reader);
         // The button for the tab already shown is hidden (8 is GONE); the other stays visible.
-        materialButton.setVisibility(this.selectedTab == 0 ? 8 : 0);
+        materialButton.setVisibility(this.selectedTab == 0 ? View.GONE : View.VISIBLE);
         materialButton.setOnClickListener(new ToggleClickListener(this, view, 0));
         MaterialButton materialButton2 = (MaterialButton) view.findViewById(R.id.btn_tab_controls);
-        materialButton2.setVisibility(this.selectedTab == 1 ? 8 : 0);
+        materialButton2.setVisibility(this.selectedTab == 1 ? View.GONE : View.VISIBLE);
         materialButton2.setOnClickListener(new ToggleClickListener(this, view, 1));
     }
 

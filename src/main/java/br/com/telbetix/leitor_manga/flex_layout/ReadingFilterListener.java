@@ -46,7 +46,7 @@ public final class ReadingFilterListener implements AdapterView.OnItemSelectedLi
         boolean hasComics = !kuroReaderApp.comics.isEmpty();
         // The "no results" message is VISIBLE (0) only when the filter leaves no items while the
         // library holds comics; otherwise GONE (8).
-        libraryFragment.rootView.findViewById(R.id.librarymessage).setVisibility((size != 0 || !hasComics) ? 8 : 0);
+        libraryFragment.rootView.findViewById(R.id.librarymessage).setVisibility((size != 0 || !hasComics) ? View.GONE : View.VISIBLE);
         libraryFragment.recyclerView.scrollToPosition(0);
         libraryFragment.adapter.notifyDataSetChanged();
     }

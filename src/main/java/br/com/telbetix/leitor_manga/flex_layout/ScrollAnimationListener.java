@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import android.view.View;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
@@ -20,7 +21,7 @@ public final class ScrollAnimationListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         switch (this.kind) {
             case 0:
-                ((SeriesDetailFragment) this.owner.owner).continueCard.setVisibility(8);
+                ((SeriesDetailFragment) this.owner.owner).continueCard.setVisibility(View.GONE);
                 ScrollVisibilityListener scrollVisibilityListener = this.owner;
                 scrollVisibilityListener.scrolling = false;
                 return;
@@ -34,7 +35,7 @@ public final class ScrollAnimationListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animator) {
         switch (this.kind) {
             case 1:
-                ((SeriesDetailFragment) this.owner.owner).continueCard.setVisibility(0);
+                ((SeriesDetailFragment) this.owner.owner).continueCard.setVisibility(View.VISIBLE);
                 return;
             default:
                 super.onAnimationStart(animator);

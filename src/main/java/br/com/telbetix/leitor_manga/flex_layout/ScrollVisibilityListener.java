@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import recycler.IdleListener;
@@ -64,7 +65,7 @@ public final class ScrollVisibilityListener extends RecyclerView.OnScrollListene
                     // shows it.
                     if (i2 > 0) {
                         // Nothing to do if the card is already hidden or an animation is running.
-                        if (seriesDetailFragment.continueCard.getVisibility() == 8 || this.scrolling) {
+                        if (seriesDetailFragment.continueCard.getVisibility() == View.GONE || this.scrolling) {
                             return;
                         }
                         this.scrolling = true;
@@ -72,7 +73,7 @@ public final class ScrollVisibilityListener extends RecyclerView.OnScrollListene
                         // at the end.
                         seriesDetailFragment.continueCard.animate().scaleX(0.9f).scaleY(0.9f).alpha(0.0f).setListener(new ScrollAnimationListener(this, 0)).start();
                         return;
-                    } else if (seriesDetailFragment.continueCard.getVisibility() != 8 || this.scrolling) {
+                    } else if (seriesDetailFragment.continueCard.getVisibility() != View.GONE || this.scrolling) {
                         return;
                     } else {
                         this.scrolling = true;
@@ -88,13 +89,13 @@ public final class ScrollVisibilityListener extends RecyclerView.OnScrollListene
                 ComicGridFragment comicGridFragment = (ComicGridFragment) this.owner;
                 if (!comicGridFragment.selectionMode && comicGridFragment.hasLatestData) {
                     if (i2 > 0) {
-                        if (comicGridFragment.detailsCard.getVisibility() == 8 || this.scrolling) {
+                        if (comicGridFragment.detailsCard.getVisibility() == View.GONE || this.scrolling) {
                             return;
                         }
                         this.scrolling = true;
                         comicGridFragment.detailsCard.animate().scaleX(0.9f).scaleY(0.9f).alpha(0.0f).setListener(new FlexAnimatorListener(this, 0)).start();
                         return;
-                    } else if (comicGridFragment.detailsCard.getVisibility() != 8 || this.scrolling) {
+                    } else if (comicGridFragment.detailsCard.getVisibility() != View.GONE || this.scrolling) {
                         return;
                     } else {
                         this.scrolling = true;
@@ -108,13 +109,13 @@ public final class ScrollVisibilityListener extends RecyclerView.OnScrollListene
                 ComicListFragment comicListFragment = (ComicListFragment) this.owner;
                 if (!comicListFragment.selectionMode && comicListFragment.hasLatestComic) {
                     if (i2 > 0) {
-                        if (comicListFragment.overlayView.getVisibility() == 8 || this.scrolling) {
+                        if (comicListFragment.overlayView.getVisibility() == View.GONE || this.scrolling) {
                             return;
                         }
                         this.scrolling = true;
                         comicListFragment.overlayView.animate().scaleX(0.9f).scaleY(0.9f).alpha(0.0f).setListener(new OverlayAnimatorListener(this, 0)).start();
                         return;
-                    } else if (comicListFragment.overlayView.getVisibility() != 8 || this.scrolling) {
+                    } else if (comicListFragment.overlayView.getVisibility() != View.GONE || this.scrolling) {
                         return;
                     } else {
                         this.scrolling = true;

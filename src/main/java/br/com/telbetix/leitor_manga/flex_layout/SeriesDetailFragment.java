@@ -192,7 +192,7 @@ public class SeriesDetailFragment extends Fragment {
     public final void setSelectionMode(boolean z) {
         selectionMode = z;
         this.swipeContainer.setEnabled(!z);
-        rootView.findViewById(R.id.selection_sheet).setVisibility(z ? 0 : 4);
+        rootView.findViewById(R.id.selection_sheet).setVisibility(z ? View.VISIBLE : View.INVISIBLE);
         motionLayout.transitionToState(z ? R.id.contextual_toolbar : R.id.normal_toolbar);
         LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) rootView.findViewById(R.id.book_details_layout);
         if (z) {
@@ -218,7 +218,7 @@ public class SeriesDetailFragment extends Fragment {
         }
         adapter.selectedItems.clear();
         // This later call decides the final state: VISIBLE while selecting, GONE after.
-        rootView.findViewById(R.id.selection_sheet).setVisibility(z ? 0 : 8);
+        rootView.findViewById(R.id.selection_sheet).setVisibility(z ? View.VISIBLE : View.GONE);
         ((ExtendedViewPager) activity.findViewById(R.id.main_content)).setLocked(z);
         ((ContentSlideView) activity.findViewById(R.id.book_details)).setLocked(z);
         rootView.findViewById(R.id.reorder_button).setOnClickListener(new BatchActionListener2(this, 0));
@@ -323,11 +323,11 @@ public class SeriesDetailFragment extends Fragment {
         }
         if (comicBookData == null) {
             hasContinueCard = false;
-            continueCard.setVisibility(8);
+            continueCard.setVisibility(View.GONE);
             return;
         }
         hasContinueCard = true;
-        continueCard.setVisibility(0);
+        continueCard.setVisibility(View.VISIBLE);
         continueCard.setOnClickListener(new ActionClickListener(this, 13, comicBookData));
     }
 

@@ -114,10 +114,10 @@ implements Runnable {
                         RecyclerView recyclerView = fragment.recyclerView;
                         if (recyclerView != null) {
                             if (recyclerView.getAdapter() != null && fragment.recyclerView.getAdapter().getItemCount() != 0) {
-                                textView.setVisibility(0);
+                                textView.setVisibility(View.VISIBLE);
                                 textView.setText((String) this.data);
                             } else {
-                                textView.setVisibility(8);
+                                textView.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -203,9 +203,9 @@ implements Runnable {
                     // Code 7 keeps the breadcrumb and list container as they are, only swapping
                     // the refresh layout for the empty view.
                     if (code == 7) {
-                        thread.browser.refreshLayout.setVisibility(8);
+                        thread.browser.refreshLayout.setVisibility(View.GONE);
                         AdvancedFilePickerBrowser browser = thread.browser;
-                        browser.emptyView.setVisibility(0);
+                        browser.emptyView.setVisibility(View.VISIBLE);
                         DialogUtils.showDialog(browser.getContext(), 2131231135,
                                 browser.getString(org.bouncycastle.jcajce.provider.asymmetric.a_2.e(code)), null);
                         header = browser.pathHeader;
@@ -216,12 +216,12 @@ implements Runnable {
                             int message = org.bouncycastle.jcajce.provider.asymmetric.a_2.e(code);
                             browser = thread.browser;
                             DialogUtils.showDialog(context, 2131231135, browser.getString(message), null);
-                            browser.breadcrumbView.setVisibility(0);
-                            browser.refreshLayout.setVisibility(8);
-                            browser.listContainer.setVisibility(8);
-                            browser.rootLayout.findViewById(2131362344).setVisibility(8);
-                            browser.emptyView.setVisibility(8);
-                            browser.toolbarView.setVisibility(8);
+                            browser.breadcrumbView.setVisibility(View.VISIBLE);
+                            browser.refreshLayout.setVisibility(View.GONE);
+                            browser.listContainer.setVisibility(View.GONE);
+                            browser.rootLayout.findViewById(2131362344).setVisibility(View.GONE);
+                            browser.emptyView.setVisibility(View.GONE);
+                            browser.toolbarView.setVisibility(View.GONE);
                             browser.refreshLayout.setEnabled(false);
                             browser.refreshLayout.setRefreshing(false);
                             // Clearing currentPath means the browser is no longer positioned in
@@ -237,9 +237,9 @@ implements Runnable {
                                 AdvancedFilePickerBrowser target = thread.browser;
                                 DialogUtils.showDialog(context, 2131231135, target.getString(message), null);
                                 target.pickerController.currentPath = thread.item;
-                                target.refreshLayout.setVisibility(0);
-                                target.emptyView.setVisibility(8);
-                                target.toolbarView.setVisibility(8);
+                                target.refreshLayout.setVisibility(View.VISIBLE);
+                                target.emptyView.setVisibility(View.GONE);
+                                target.toolbarView.setVisibility(View.GONE);
                                 target.refreshLayout.setEnabled(true);
                                 target.refreshLayout.setRefreshing(false);
                                 return;
@@ -248,18 +248,18 @@ implements Runnable {
                             int message = org.bouncycastle.jcajce.provider.asymmetric.a_2.e(code);
                             browser = thread.browser;
                             DialogUtils.showDialog(context, 2131231135, browser.getString(message), null);
-                            browser.breadcrumbView.setVisibility(0);
-                            browser.refreshLayout.setVisibility(8);
-                            browser.listContainer.setVisibility(8);
-                            browser.rootLayout.findViewById(2131362344).setVisibility(8);
-                            browser.emptyView.setVisibility(8);
-                            browser.toolbarView.setVisibility(8);
+                            browser.breadcrumbView.setVisibility(View.VISIBLE);
+                            browser.refreshLayout.setVisibility(View.GONE);
+                            browser.listContainer.setVisibility(View.GONE);
+                            browser.rootLayout.findViewById(2131362344).setVisibility(View.GONE);
+                            browser.emptyView.setVisibility(View.GONE);
+                            browser.toolbarView.setVisibility(View.GONE);
                             browser.refreshLayout.setEnabled(false);
                             browser.refreshLayout.setRefreshing(false);
                         }
                         header = browser.pathHeader;
                     }
-                    header.setVisibility(8);
+                    header.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -412,9 +412,9 @@ implements Runnable {
                     ((TextView) ((FileScanFragment) scanTask.target).rootView.findViewById(2131363533)).setText(2131952644);
                     ((TextView) ((FileScanFragment) scanTask.target).rootView.findViewById(2131363468))
                             .setCompoundDrawablesRelativeWithIntrinsicBounds(2131230977, 0, 0, 0);
-                    ((FileScanFragment) scanTask.target).cancelButton.setVisibility(8);
-                    ((FileScanFragment) scanTask.target).rootView.findViewById(2131362038).setVisibility(8);
-                    ((FileScanFragment) scanTask.target).rootView.findViewById(2131362051).setVisibility(0);
+                    ((FileScanFragment) scanTask.target).cancelButton.setVisibility(View.GONE);
+                    ((FileScanFragment) scanTask.target).rootView.findViewById(2131362038).setVisibility(View.GONE);
+                    ((FileScanFragment) scanTask.target).rootView.findViewById(2131362051).setVisibility(View.VISIBLE);
                 }
                 return;
             }

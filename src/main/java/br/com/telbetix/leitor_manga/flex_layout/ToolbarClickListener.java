@@ -71,9 +71,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
                             if (categoryListMode != categoryListMode2) {
                                 // Exactly one preview stays visible, the one matching the stored
                                 // mode.
-                                libraryCustomizationPopup.libraryView.findViewById(2131362634).setVisibility(1 == categoryListMode2 ? 0 : 8);
-                                libraryCustomizationPopup.libraryView.findViewById(R.id.category_mediumGrid).setVisibility(2 == categoryListMode2 ? 0 : 8);
-                                libraryCustomizationPopup.libraryView.findViewById(2131362797).setVisibility(3 != categoryListMode2 ? 8 : 0);
+                                libraryCustomizationPopup.libraryView.findViewById(2131362634).setVisibility(1 == categoryListMode2 ? View.VISIBLE : View.GONE);
+                                libraryCustomizationPopup.libraryView.findViewById(R.id.category_mediumGrid).setVisibility(2 == categoryListMode2 ? View.VISIBLE : View.GONE);
+                                libraryCustomizationPopup.libraryView.findViewById(2131362797).setVisibility(3 != categoryListMode2 ? View.GONE : View.VISIBLE);
                                 libraryCustomizationPopup.updateCategoryPreview();
                             }
                             // Every LibraryFlexFragment reloads so the new mode takes effect. This

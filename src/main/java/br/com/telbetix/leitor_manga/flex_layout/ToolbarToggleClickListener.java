@@ -104,9 +104,9 @@ public final class ToolbarToggleClickListener implements View.OnClickListener {
                     if (!button.checked && !fragment.searchInput.getText().toString().isEmpty()) {
                         fragment.searchInput.setText("");
                     }
-                    fragment.searchInput.setVisibility(button.checked ? 0 : 8);
+                    fragment.searchInput.setVisibility(button.checked ? View.VISIBLE : View.GONE);
                     // That view is visible only in view type 2 while search is closed.
-                    fragment.activity.findViewById(2131362273).setVisibility(fragment.viewType == 2 && !button.checked ? 0 : 8);
+                    fragment.activity.findViewById(2131362273).setVisibility(fragment.viewType == 2 && !button.checked ? View.VISIBLE : View.GONE);
                     if (button.checked) {
                         // The keyboard is requested only when the input actually got focus.
                         if (fragment.searchInput.requestFocus()) {

@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import android.view.View;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
@@ -21,7 +22,7 @@ public final class ViewAnimListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         switch (this.kind) {
             case 0:
-                this.owner.continueCard.setVisibility(8);
+                this.owner.continueCard.setVisibility(View.GONE);
                 return;
             default:
                 super.onAnimationEnd(animator);
@@ -33,7 +34,7 @@ public final class ViewAnimListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animator) {
         switch (this.kind) {
             case 1:
-                this.owner.continueCard.setVisibility(0);
+                this.owner.continueCard.setVisibility(View.VISIBLE);
                 return;
             default:
                 super.onAnimationStart(animator);

@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import android.view.View;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
@@ -23,19 +24,19 @@ public final class VisibilityAnimListener extends AnimatorListenerAdapter {
         switch (this.kind) {
             // Hiding happens at the end, so the outgoing animation stays visible.
             case 1:
-                this.target.setVisibility(8);
+                this.target.setVisibility(View.GONE);
                 return;
             case 3:
-                this.target.setVisibility(8);
+                this.target.setVisibility(View.GONE);
                 return;
             case 5:
-                this.target.setVisibility(8);
+                this.target.setVisibility(View.GONE);
                 return;
             case 7:
-                this.target.setVisibility(8);
+                this.target.setVisibility(View.GONE);
                 return;
             case 9:
-                this.target.setVisibility(8);
+                this.target.setVisibility(View.GONE);
                 return;
             default:
                 super.onAnimationEnd(animator);
@@ -48,19 +49,19 @@ public final class VisibilityAnimListener extends AnimatorListenerAdapter {
         switch (this.kind) {
             // Showing happens at the start, so the incoming animation is drawn.
             case 0:
-                this.target.setVisibility(0);
+                this.target.setVisibility(View.VISIBLE);
                 return;
             case 2:
-                this.target.setVisibility(0);
+                this.target.setVisibility(View.VISIBLE);
                 return;
             case 4:
-                this.target.setVisibility(0);
+                this.target.setVisibility(View.VISIBLE);
                 return;
             case 6:
-                this.target.setVisibility(0);
+                this.target.setVisibility(View.VISIBLE);
                 return;
             case 8:
-                this.target.setVisibility(0);
+                this.target.setVisibility(View.VISIBLE);
                 return;
             default:
                 super.onAnimationStart(animator);

@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import android.view.View;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
@@ -24,7 +25,7 @@ extends AnimatorListenerAdapter {
             super.onAnimationEnd(animator);
             return;
         }
-        this.owner.detailsCard.setVisibility(8);
+        this.owner.detailsCard.setVisibility(View.GONE);
     }
 
     @Override
@@ -34,6 +35,6 @@ extends AnimatorListenerAdapter {
             super.onAnimationStart(animator);
             return;
         }
-        this.owner.detailsCard.setVisibility(0);
+        this.owner.detailsCard.setVisibility(View.VISIBLE);
     }
 }

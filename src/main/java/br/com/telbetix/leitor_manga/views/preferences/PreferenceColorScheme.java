@@ -92,16 +92,16 @@ public class PreferenceColorScheme extends Preference {
                         // the current dark setting, so its preview matches.
                         ContextThemeWrapper context = new ContextThemeWrapper(ctx, darkTheme ? colorScheme.darkTheme : colorScheme.lightTheme);
                         View inflateView = LayoutInflater.from(context).inflate(2131558725, viewGroup, false);
-                        inflateView.findViewById(2131362156).setVisibility((colorScheme == this.selectedScheme) ? 0 : 8);
+                        inflateView.findViewById(2131362156).setVisibility((colorScheme == this.selectedScheme) ? View.VISIBLE : View.GONE);
                         ((TextView) inflateView.findViewById(2131363502)).setText(colorScheme.title);
                         inflateView.setTag(colorScheme);
                         inflateView.setOnClickListener(this.clickListener);
-                        inflateView.findViewById(2131363113).setVisibility(8);
+                        inflateView.findViewById(2131363113).setVisibility(View.GONE);
                         // Only unselected premium schemes show the marker and get ProClickListener
                         // in place of the normal handler; the current scheme keeps the normal
                         // handler even if premium.
                         if (colorScheme != this.selectedScheme && colorScheme.premium) {
-                            inflateView.findViewById(2131363113).setVisibility(0);
+                            inflateView.findViewById(2131363113).setVisibility(View.VISIBLE);
                             inflateView.setOnClickListener(new ProClickListener(0));
                         }
                         viewGroup.addView(inflateView);

@@ -85,7 +85,7 @@ public class PreferenceInterfaceTheme extends Preference {
                     // need not match the themes array.
                     if (Build.VERSION.SDK_INT >= theme.minSdk) {
                         View inflateView = LayoutInflater.from(getContext()).inflate(2131558744, llView, false);
-                        inflateView.findViewById(2131362156).setVisibility((theme == this.selectedTheme) ? 0 : 8);
+                        inflateView.findViewById(2131362156).setVisibility((theme == this.selectedTheme) ? View.VISIBLE : View.GONE);
                         ((ImageView) inflateView.findViewById(2131362666)).setImageResource(theme.preview);
                         ((TextView) inflateView.findViewById(2131363502)).setText(theme.title);
                         inflateView.setTag(theme);
@@ -94,7 +94,7 @@ public class PreferenceInterfaceTheme extends Preference {
                         // different image and route clicks to ProClickListener; the current theme
                         // keeps the normal handler.
                         if (theme != this.selectedTheme && theme.premium) {
-                            inflateView.findViewById(2131362156).setVisibility(0);
+                            inflateView.findViewById(2131362156).setVisibility(View.VISIBLE);
                             ((ImageView) inflateView.findViewById(2131362156)).setImageResource(2131231079);
                             inflateView.setOnClickListener(new ProClickListener(1));
                         }
