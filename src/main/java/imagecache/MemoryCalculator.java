@@ -19,7 +19,7 @@ public final class MemoryCalculator {
         this.context = context;
         this.activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         this.screenDimensions = new ScreenDimensions(context.getResources().getDisplayMetrics());
-        this.bitmapPoolScreens = Build.VERSION.SDK_INT < 26 ? 4.0F : 1.0F;
+        this.bitmapPoolScreens = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? 4.0F : 1.0F;
     }
 
     public static final class ScreenDimensions {

@@ -21,7 +21,7 @@ extends InputConnectionWrapper {
     public final boolean commitContent(InputContentInfo inputContentInfo, int n, Bundle bundle) {
         // InputContentInfo exists only from API 25. On older devices, or when no info is given,
         // the callback receives null.
-        InputContentInfoCompat multiPurposeHelper = inputContentInfo != null && Build.VERSION.SDK_INT >= 25 ? InputContentInfoCompat.wrap(inputContentInfo) : null;
+        InputContentInfoCompat multiPurposeHelper = inputContentInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? InputContentInfoCompat.wrap(inputContentInfo) : null;
         // The callback gets the first chance. A true return means the content is handled and the
         // wrapped connection is not called.
         if (this.callback.onCommitContent(multiPurposeHelper, n, bundle)) {

@@ -555,7 +555,7 @@ ConfirmListener {
         View content = (ViewGroup)LayoutInflater.from((Context)fragmentActivity).inflate(2131558554, (BackKeyFrameLayout)this.view);
         this.cache = content;
         content.setOnTouchListener((View.OnTouchListener)new TouchDismissListener(this, 1));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             View spinnerView = ((ViewGroup)this.cache).findViewById(2131363428);
             if (spinnerView != null) {
                 spinnerView.setEnabled(false);

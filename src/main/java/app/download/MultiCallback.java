@@ -420,7 +420,7 @@ public final class MultiCallback implements DismissCallback, Callback
     }
 
     public boolean commitContentFromIme(MultiPurposeHelper inputContentInfo, int flags, Bundle opts) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             // On API 25+ with flag bit 1 set, permission is requested first. If that throws, the
             // content is rejected and false is returned.
             if ((flags & 1) != 0) {

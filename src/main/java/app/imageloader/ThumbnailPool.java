@@ -118,7 +118,7 @@ public final class ThumbnailPool {
                 List<Bitmap.Config> configs = Arrays.asList(Bitmap.Config.values());
                 HashSet<Bitmap.Config> allowedConfigs = new HashSet<>(configs);
                 allowedConfigs.add(null);
-                if(Build.VERSION.SDK_INT >= 26) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     allowedConfigs.remove(Bitmap.Config.HARDWARE);
                 }
                 pool = new LruBitmapPool(this.memorySizes.bitmapPoolSize, Collections.unmodifiableSet(allowedConfigs));

@@ -42,7 +42,7 @@ public final class LanguageItemClickListener implements AdapterView.OnItemClickL
         if (locale != null) {
             // LocaleList and setLocales exist only from API 24; older releases take a single
             // locale and need the layout direction set separately for right-to-left scripts.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 configuration.setLocales(LocaleList.forLanguageTags(locale.toLanguageTag()));
             } else {
                 configuration.setLocale(locale);
@@ -51,7 +51,7 @@ public final class LanguageItemClickListener implements AdapterView.OnItemClickL
         } else {
             // With no saved locale the device default is applied.
             locale = Locale.getDefault();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 configuration.setLocales(LocaleList.forLanguageTags(locale.toLanguageTag()));
             } else {
                 configuration.setLocale(locale);

@@ -51,7 +51,7 @@ public final class LongClickHandler implements View.OnLongClickListener
                     // startDrag, hence the suppression. The view itself is the local state that
                     // DragHandler reads.
                     boolean started;
-                    if(Build.VERSION.SDK_INT >= 24)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
                         started = v.startDragAndDrop(null, dragData, v, 0);
                     }
@@ -81,7 +81,7 @@ public final class LongClickHandler implements View.OnLongClickListener
                             v.getResources(), button.getIcon(), v.getContext().getTheme());
 
                     boolean started;
-                    if(Build.VERSION.SDK_INT >= 24)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
                         started = v.startDragAndDrop(null, dragData, v, 0);
                     }

@@ -557,7 +557,7 @@ public class PageExporter {
         this.addSource(backend);
         SmbProvider smbProvider = new SmbProvider((Context)this.Context);
         smbProvider.backend = 1;
-        if (Build.VERSION.SDK_INT >= 26 && ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getString("files_smb_backend", "smbj").equals("smbj")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getString("files_smb_backend", "smbj").equals("smbj")) {
             smbProvider.backend = 2;
         }
 

@@ -272,7 +272,7 @@ public final class CategoryAdapter extends BaseAdapter implements Filterable {
         boolean has7 = KuroReaderApp.getInstance().settings.getCategoryFilter() == null
                 || KuroReaderApp.getInstance().settings.getCategoryFilter().contains("7");
 
-        boolean useConcurrentMap = Build.VERSION.SDK_INT >= 24;
+        boolean useConcurrentMap = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
         // whether the uncategorized entry was inserted at position 0
         boolean added = false;
 

@@ -458,7 +458,7 @@ public final class ComicActionPopup implements View.OnTouchListener, View.OnGene
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 Uri uri;
 
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.fromFile(comic.getFile());
                 } else {
                     uri = FileProvider.getUriForFile(adapter.activity,

@@ -49,7 +49,7 @@ public final class ComicPopupLayoutListener implements View.OnLayoutChangeListen
                 Point point = new Point();
                 // Window size comes from WindowMetrics on API 30 and later unless
                 // Utils.isXiaomiDevice() is true; otherwise it comes from the display size.
-                if (!Utils.isXiaomiDevice() && Build.VERSION.SDK_INT >= 30) {
+                if (!Utils.isXiaomiDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowMetrics currentWindowMetrics = windowManager.getCurrentWindowMetrics();
                     point.x = currentWindowMetrics.getBounds().width();
                     point.y = currentWindowMetrics.getBounds().height();

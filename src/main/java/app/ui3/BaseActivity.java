@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         // Follow the system night mode when the theme mode is set to 0.
-        if (Build.VERSION.SDK_INT >= 29 && !this.themeLocked
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !this.themeLocked
                 && ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences)
                         .getInt("theme_mode", 1) == 0) {
             // Only the night-mode bits are compared, so a change to the UI mode type alone does
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         this.settings = new PreferenceStore(this, 2);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Records the starting night mode. Without this the stored -1 would differ from any
             // real value, and the first configuration change would recreate the screen.
             this.currentUiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void setContentView(int i) {
         super.setContentView(i);
         // Display cutouts exist from API 28, so earlier versions skip the notch handling.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         if (this.settings
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         if (this.settings

@@ -60,7 +60,7 @@ public final class BrowserToolbarListener implements View.OnClickListener {
                 intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
                 // The initial-URI extra exists only from API 26; older versions open wherever the
                 // system picker defaults.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse("content://com.android.externalstorage.documents/root/primary"));
                 }
                 // Any launch failure shows an error dialog instead of crashing. That includes a

@@ -33,7 +33,7 @@ public final class FileComparator implements Comparator {
         this.ignoreCase = ignoreCase;
         // The android.icu Collator exists from API 24. Below that, or with "regional_sorting" set
         // to "off", text falls back to compareToIgnoreCase.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String language = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getString("regional_sorting", "system");
             if (language.equals("off")) this.collator = null;
             else if (language.equals("system")) this.collator = Collator.getInstance(Locale.getDefault());
@@ -85,7 +85,7 @@ public final class FileComparator implements Comparator {
                     // Equal values put the longer token first, so "007" comes before "7".
                     if (result == 0) result = -Float.compare((float)a2.length(), (float)b2.length());
                 } catch (NumberFormatException nfe) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (this.collator != null) result = this.collator.compare(a2, b2);
                         else result = a2.compareToIgnoreCase(b2);
                     } else result = a2.compareToIgnoreCase(b2);
@@ -111,7 +111,7 @@ public final class FileComparator implements Comparator {
             if (descending) {
                 if (ignoreCase) return this.compareNatural(fh2.filename.toUpperCase(), fh1.filename.toUpperCase());
                 else {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (this.collator != null) return this.collator.compare(fh2.filename, fh1.filename);
                         else return fh2.filename.compareToIgnoreCase(fh1.filename);
                     } else return fh2.filename.compareToIgnoreCase(fh1.filename);
@@ -119,7 +119,7 @@ public final class FileComparator implements Comparator {
             } else {
                 if (ignoreCase) return this.compareNatural(fh1.filename.toUpperCase(), fh2.filename.toUpperCase());
                 else {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (this.collator != null) return this.collator.compare(fh1.filename, fh2.filename);
                         else return fh1.filename.compareToIgnoreCase(fh2.filename);
                     } else return fh1.filename.compareToIgnoreCase(fh2.filename);

@@ -103,7 +103,7 @@ public final class SmbProvider extends StorageProvider {
 
     public SmbProvider() {
         this.backend = 1;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The backend is chosen only on API level 26 and above; older devices always get
             // backend 1. Any stored value other than "smbj" also gives 1.
             this.backend = ((SharedPreferences)KuroReaderApp.getInstance().settings.preferences).getString("files_smb_backend", "smbj").equals("smbj") ? 2 : 1;
@@ -933,7 +933,7 @@ public final class SmbProvider extends StorageProvider {
 
     public SmbProvider(Context context) {
         super(context);
-        this.backend = Build.VERSION.SDK_INT >= 26 && ((SharedPreferences)KuroReaderApp.getInstance().settings.preferences).getString("files_smb_backend", "smbj").equals("smbj") ? 2 : 1;
+        this.backend = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ((SharedPreferences)KuroReaderApp.getInstance().settings.preferences).getString("files_smb_backend", "smbj").equals("smbj") ? 2 : 1;
     }
 
     // replaces only the last occurrence of oldName in path

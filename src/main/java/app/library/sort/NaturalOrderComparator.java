@@ -26,7 +26,7 @@ public final class NaturalOrderComparator implements Comparator {
 		useAdaptiveFilenameSort = KuroReaderApp.getInstance().settings.getBoolean("adaptive_library_filename", true);
 		// android.icu Collator needs API 24. Below that, collator stays null and text parts use
 		// compareToIgnoreCase.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			String language = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getString("regional_sorting", "system");
 			// "off" disables locale collation and "system" uses the default locale. Any other
 			// value is taken as a language for Locale.
@@ -150,7 +150,7 @@ public final class NaturalOrderComparator implements Comparator {
 				} catch (NumberFormatException ex) {
 					// Text parts use locale-aware collation when a collator exists on API 24+, and
 					// a case-insensitive comparison otherwise.
-					if (android.os.Build.VERSION.SDK_INT >= 24) {
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						if (this.collator != null) {
 							n = this.collator.compare(s, s2);
 						}

@@ -74,7 +74,7 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                     final ArrayList uris = new ArrayList();
                     for (int i = 0; i < arr3.length; i++) {
                         Uri fromFile;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             fromFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(arr3[i]));
                             intent.addFlags(1);
                             Iterator it = activity.getPackageManager().queryIntentActivities(intent, 65536).iterator();

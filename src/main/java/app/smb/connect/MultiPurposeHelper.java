@@ -115,7 +115,7 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
     public MultiPurposeHelper(Uri contentUri, ClipDescription description, Uri linkUri) {
         super();
         this.kind = 15;
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.value = new InputContentInfoWrapper(contentUri, description, linkUri);
         } else {
             ClipPayload payload = new ClipPayload(0);

@@ -125,7 +125,7 @@ public class AboutActivity extends BaseActivity {
             PackageInfo packageInfo;
             // From API 33 the int-flags overload is deprecated, so the PackageInfoFlags overload
             // is used there.
-            if (Build.VERSION.SDK_INT >= 33) packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.PackageInfoFlags.of(0));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.PackageInfoFlags.of(0));
             else packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
             sb.append("App")

@@ -563,7 +563,7 @@ public class BackupRestoreActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131558539);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View decorRoot = findViewById(android.R.id.content);
             decorRoot.setBackgroundColor(ReaderUtils.resolveThemeColor(this, 2130970031));
             ReaderUtils.applyViewState(decorRoot, null, InsetsHelper.defaultInsets());

@@ -252,7 +252,7 @@ public class ComicEditorNewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// On API 35 and above, the content view gets the editor background and inset handling
 		// before the layout is set.
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			View content = findViewById(android.R.id.content);
 			content.setBackgroundColor(ReaderUtils.resolveThemeColor(this, R.attr.editorBackgroundColor));
 			ReaderUtils.applyViewState(content, null, InsetsHelper.defaults());

@@ -58,7 +58,7 @@ public class FirstSetupActivity extends BaseActivity {
 
         // se estiver no Android 6 ou inferior,
         // definir preferências de leitor clássico padrão para ele
-        if (prefs.getBoolean2("first_time_app", true) && Build.VERSION.SDK_INT <= 23) {
+        if (prefs.getBoolean2("first_time_app", true) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             prefs.setBoolean("classic_reader", true); // leitor clássico
             prefs.setBoolean("page_pre_render", false); // pre-renderizar bitmaps das paginas?
             prefs.setBoolean("page_pre_render", false);

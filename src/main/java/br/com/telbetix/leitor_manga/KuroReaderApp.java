@@ -175,7 +175,7 @@ public class KuroReaderApp extends Application {
     }
     public static boolean isMinimalMode() {
         // Always false below API 30, and false when the preference has never been set.
-        return Build.VERSION.SDK_INT >= 30 && KuroReaderApp.getInstance().settings.getBoolean2("minimal_mode", false);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && KuroReaderApp.getInstance().settings.getBoolean2("minimal_mode", false);
     }
 
     public static boolean isStorageRestricted() {

@@ -49,7 +49,7 @@ public class PermissionManagerActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View rootView = findViewById(android.R.id.content);
             rootView.setBackgroundColor(ReaderUtils.resolveThemeColor(this, 2130970031));
             ReaderUtils.applyViewState(rootView, null, InsetsHelper.getDefault());
@@ -61,7 +61,7 @@ public class PermissionManagerActivity extends BaseActivity {
         }
         Bundle extras = getIntent().getExtras();
         if (extras == null || getIntent().getExtras().getString("path") == null) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 setContentView(R.layout.activity_storage_access);
 
                 String storageAccessDescription = getString(R.string.storageAccess) + "\n" + getString(R.string.grantStorageAccess) + "\n" + getString(R.string.requestStorageAccessDescription);
@@ -85,7 +85,7 @@ public class PermissionManagerActivity extends BaseActivity {
                     ((TextView) findViewById(R.id.permission_mode_back_button)).setGravity(8388627);
                 }
                 // Access granted earlier shows the button as done as soon as the screen opens.
-                if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
                     markButtonGranted(allFilesButton);
                 }
                 // Index 0 shows the first description, any other index the second.
@@ -98,7 +98,7 @@ public class PermissionManagerActivity extends BaseActivity {
                 setContentView(R.layout.activity_storage_permission);
                 grantButton = (MaterialButton) findViewById(R.id.grantAccess);
                 grantButton.setOnClickListener(new PermissionClickListener(this, 1));
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     List<String> missingPermissions = new ArrayList<>();
                     // -1 is PERMISSION_DENIED; only the missing permissions are collected.
                     if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == -1) {
@@ -130,7 +130,7 @@ public class PermissionManagerActivity extends BaseActivity {
             this.requiredPath = requiredPath;
             grantButton.setOnClickListener(new ActionClickListener(this, 4, requiredPath));
             TextView accessFolder = (TextView) findViewById(R.id.accessFolder);
-            if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 findViewById(R.id.deviceSupportDescription).setVisibility(View.GONE);
             }
             boolean found = false;
@@ -163,7 +163,7 @@ public class PermissionManagerActivity extends BaseActivity {
         accessIntent.putExtra("android.content.extra.SHOW_ADVANCED", true);
         // The initial folder can only be passed from API 26 on; with no root URI the picker opens
         // at its default location.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String rootDocumentUri = DocumentFileUtils.getInitialUri(folderPath);
             if (rootDocumentUri != null) {
                 Uri uri = Uri.parse(rootDocumentUri);
@@ -191,7 +191,7 @@ public class PermissionManagerActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
         // 103: all-files access settings, 104: document tree picker.
-        if (requestCode == 103 && Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
+        if (requestCode == 103 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
             markButtonGranted(allFilesButton);
             setResult(-1);
             finish();
@@ -201,7 +201,7 @@ public class PermissionManagerActivity extends BaseActivity {
                 try {
                     Uri treeUri = resultData.getData();
                     String selectedPath = ReaderUtils.resolveTreeUriPath(this, treeUri);
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // Accepts the exact folder or any parent folder of the required one, e.g.
                         // picking "/storage/X" for "/storage/X/Comics".
                         if (Utils.isInFolder(requiredPath, selectedPath)) {

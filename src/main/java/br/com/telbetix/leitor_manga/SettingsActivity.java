@@ -74,7 +74,7 @@ public class SettingsActivity extends BaseActivity {
         getWindow().getDecorView().setBackgroundColor(ReaderUtils.resolveThemeColor(this, R.attr.colorSurfaceContainer));
         // From API 35 the content view gets its own surface colour on top of the decor colour set
         // above, and applyViewState is applied to it.
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View rootView = findViewById(android.R.id.content);
             rootView.setBackgroundColor(ReaderUtils.resolveThemeColor(this, R.attr.colorSurfaceContainerLowest));
             ReaderUtils.applyViewState(rootView, null, InsetsHelper.getDefault());

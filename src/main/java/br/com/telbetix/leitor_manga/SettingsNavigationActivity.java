@@ -136,7 +136,7 @@ public class SettingsNavigationActivity extends BaseActivity {
 		boolean isTablet = Utils.isTabletLayout(this);
 		// Only from API 35 does the content root get theme colour 2130970031 as its background and
 		// have the current insets applied. Earlier versions keep the layout's own background.
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			View container = this.findViewById(android.R.id.content);
 			int color = ReaderUtils.resolveThemeColor(this, 2130970031);
 			container.setBackgroundColor(color);
@@ -410,7 +410,7 @@ public class SettingsNavigationActivity extends BaseActivity {
 				PackageInfo pi;
 				// From API 33 the flags come from PackageFlags.getFlags(); older versions pass 0.
 				// The lookup uses the application instance, not this fragment.
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					PackageManager pm = KuroReaderApp.getInstance().getApplicationContext().getPackageManager();
 					pi = pm.getPackageInfo(KuroReaderApp.getInstance().getApplicationContext().getPackageName(),
 							PackageFlags.getFlags());

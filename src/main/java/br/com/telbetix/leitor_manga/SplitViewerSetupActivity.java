@@ -96,7 +96,7 @@ public class SplitViewerSetupActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_split_viewer_setup);
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View rootView = findViewById(android.R.id.content);
             rootView.setBackgroundColor(ReaderUtils.resolveThemeColor(this, R.attr.colorSurfaceContainerLowest));
             ReaderUtils.applyViewState(rootView, null, InsetsHelper.getDefault());

@@ -339,7 +339,7 @@ public class ViewerActivity extends BaseActivity {
 
 		// From API 35 insets are applied per view with InsetsHelper flags; older versions use one
 		// InsetsAdapter.
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			this.findViewById(android.R.id.content).setBackgroundColor(
 				ReaderUtils.resolveThemeColor(this, 2130970031));
 			ReaderUtils.applyViewState(this.findViewById(2131363530), null,
@@ -373,7 +373,7 @@ public class ViewerActivity extends BaseActivity {
 		Transition transition = this.getWindow().getSharedElementEnterTransition();
 		transition.addListener(new TransitionEndListener(this, 1));
 
-		if (Build.VERSION.SDK_INT <= 23) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 			if (ConfirmDialogFragment.isDialogShown("android6_disclaimer") && !ready) {
 				ConfirmDialogFragment disclaimerDialog = ConfirmDialogFragment.newInstance();
 				disclaimerDialog.countdownSeconds = 10000;

@@ -98,7 +98,7 @@ public class ViewerSetupActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131558796);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View contentView = findViewById(android.R.id.content);
             contentView.setBackgroundColor(ReaderUtils.resolveThemeColor(this, 2130970031));
             ReaderUtils.applyViewState(contentView, null, InsetsHelper.defaults());

@@ -70,7 +70,7 @@ public class CustomizeReaderActionsActivity extends BaseActivity {
    public final void onCreate(final Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(2131558604);
-      if (Build.VERSION.SDK_INT >= 35) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
          View content = this.findViewById(android.R.id.content);
          content.setBackgroundColor(ReaderUtils.resolveThemeColor(this, 2130970031));
          ReaderUtils.applyViewState(content, null, InsetsHelper.create());

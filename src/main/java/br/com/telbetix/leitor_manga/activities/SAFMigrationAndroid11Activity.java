@@ -56,7 +56,7 @@ public class SAFMigrationAndroid11Activity extends BaseActivity {
    public final void onCreate(final Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(2131558436);
-      if (Build.VERSION.SDK_INT >= 35) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
          View content = this.findViewById(android.R.id.content);
          content.setBackgroundColor(ReaderUtils.resolveThemeColor(this, 2130970031));
          ReaderUtils.applyViewState(content, null, InsetsHelper.create());

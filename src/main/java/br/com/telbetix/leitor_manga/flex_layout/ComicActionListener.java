@@ -81,7 +81,7 @@ public final class ComicActionListener implements View.OnClickListener {
                     try {
                         Intent intent2 = new Intent("android.intent.action.SEND");
                         Uri fileUri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             fileUri = FileProvider.getUriForFile(fragment.hostActivity, fragment.hostActivity.getPackageName() + ".provider", fragment.comicData.getFile());
                             intent2.addFlags(1);
                             List<ResolveInfo> resInfoList = fragment.hostActivity.getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_DEFAULT_ONLY);

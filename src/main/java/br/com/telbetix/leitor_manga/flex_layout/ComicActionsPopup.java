@@ -165,7 +165,7 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         Uri data;
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             data = FileProvider.getUriForFile(
                                     activity,
                                     activity.getPackageName() + ".provider",
@@ -258,7 +258,7 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         Uri data;
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             data = FileProvider.getUriForFile(
                                     activity,
                                     activity.getPackageName() + ".provider",

@@ -436,7 +436,7 @@ public final class LibraryCustomizationPopup {
                 // Max is 100, so the fallback value of 30 shows a bar 30 percent full. From API 24
                 // ApiCompat.showDefaultProgress sets the value instead.
                 progressIndicator.setMax(100);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     ApiCompat.showDefaultProgress(progressIndicator);
                 }
                 else {

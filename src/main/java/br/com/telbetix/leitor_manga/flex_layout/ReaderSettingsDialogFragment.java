@@ -157,7 +157,7 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
             window.setNavigationBarColor(0);
             window.clearFlags(2);
             window.setWindowAnimations(2132017497);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 WindowHelper.applyFlags(window);
             }
         }

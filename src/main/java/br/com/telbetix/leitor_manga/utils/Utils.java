@@ -311,7 +311,7 @@ public final class Utils {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             // API 30+ reads the current window bounds. Xiaomi devices below API 35 and older APIs
             // use the default display size.
-            if (!isXiaomiDevice() && Build.VERSION.SDK_INT >= 30) {
+            if (!isXiaomiDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowMetrics i = windowManager.getCurrentWindowMetrics();
                 displayMetrics.widthPixels = i.getBounds().width();
                 displayMetrics.heightPixels = i.getBounds().height();
@@ -344,7 +344,7 @@ public final class Utils {
     public static boolean isXiaomiDevice() {
         if (xiaomiCheckState == -1) {
             if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
-                if (Build.VERSION.SDK_INT < 35) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     xiaomiCheckState = 0;
                     return true;
                 } else {
@@ -370,7 +370,7 @@ public final class Utils {
             WindowManager wm = activity.getWindowManager();
             WindowMetrics w = null;
             Point size = new Point();
-            if (!Utils.isXiaomiDevice() && Build.VERSION.SDK_INT >= 30) {
+            if (!Utils.isXiaomiDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 w = wm.getCurrentWindowMetrics();
                 size.x = w.getBounds().width();
                 size.y = w.getBounds().height();
@@ -401,7 +401,7 @@ public final class Utils {
             if (wm == null) return Configuration.ORIENTATION_PORTRAIT;
             Point size = new Point();
             WindowMetrics w = null;
-            if (!Utils.isXiaomiDevice() && Build.VERSION.SDK_INT >= 30) {
+            if (!Utils.isXiaomiDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 w = wm.getCurrentWindowMetrics();
                 size.x = w.getBounds().width();
                 size.y = w.getBounds().height();

@@ -28,7 +28,7 @@ public class PreferenceBlock extends PreferenceCategory {
     @Override
     public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             InsetsHelper.applyInsets(preferenceViewHolder.itemView);
         }
     }

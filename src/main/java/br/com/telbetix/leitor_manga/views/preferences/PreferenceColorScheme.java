@@ -72,7 +72,7 @@ public class PreferenceColorScheme extends Preference {
             View view2 = viewHolder.findViewById(2131362661);
             if (view2 instanceof HorizontalScrollView) {
                 int i;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     RebuildCompat.beforeScrollRebuild((HorizontalScrollView) view2);
                     RebuildCompat.beforeLayoutRebuild((LinearLayout) view);
                 }
@@ -126,7 +126,7 @@ public class PreferenceColorScheme extends Preference {
                     vto.addOnScrollChangedListener(this.scrollListener);
                 }
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     RebuildCompat.afterScrollRebuild(horizontalScrollView);
                     RebuildCompat.afterLayoutRebuild(viewGroup);
                 }

@@ -70,7 +70,7 @@ public class PreferenceInterfaceTheme extends Preference {
         if (view instanceof LinearLayout) {
             View hsvView = viewHolder.findViewById(2131362661);
             if (hsvView instanceof HorizontalScrollView) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     RebuildCompat.beforeScrollRebuild((HorizontalScrollView) hsvView);
                     RebuildCompat.beforeLayoutRebuild((LinearLayout) view);
                 }
@@ -120,7 +120,7 @@ public class PreferenceInterfaceTheme extends Preference {
                     vto.addOnScrollChangedListener(this.scrollListener);
                 }
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     RebuildCompat.afterScrollRebuild(horizontalScrollView);
                     RebuildCompat.afterLayoutRebuild(llView);
                 }

@@ -201,7 +201,7 @@ public final class n_2 implements ProgressHolder, GlideAnimationFactory, DialogA
             return null;
         }
         // while the user is still locked (direct boot) Gservices can't be read
-        if (Build.VERSION.SDK_INT >= 24 && !j_2.b) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !j_2.b) {
             boolean unlocked = true;
             synchronized (j_2.class) {
                 if (!j_2.b) {
