@@ -198,7 +198,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			new ComicFormatWatcher(this, this.rootView, this.comicInfo.getAlternateSeries());
 			new ComicWriterWatcher(this, this.rootView, this.comicInfo.getAlternateNumber());
 			new ComicRatingWatcher(this, this.rootView, this.comicInfo.getAlternateCount());
-			new ComicSeriesWatcher(this, this.rootView, this.comicInfo.getStoryArc());
+			new ComicStoryArcWatcher(this, this.rootView, this.comicInfo.getStoryArc());
 			new ComicSeriesGroupWatcher(this, this.rootView, this.comicInfo.getSeriesGroup());
 			new ComicAuthorWatcher(this, this.rootView, this.comicInfo.getCharacters());
 			new ComicArtistWatcher(this, this.rootView, this.comicInfo.getMainCharacterOrTeam());

@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
-public final class ComicSeriesWatcher extends TextFieldWatcher {
+public final class ComicStoryArcWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
-    public ComicSeriesWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
+    public ComicStoryArcWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
         super(view, 2131362413, str);
         this.editor = generalInfoTab;
     }
