@@ -189,7 +189,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			if (this.comicInfo == null) {
 				return;
 			}
-			new ComicTitleWatcher(this, view, this.comicInfo.getSeries());
+			new ComicSeriesWatcher(this, view, this.comicInfo.getSeries());
 			new ComicVolumeWatcher(this, this.rootView, this.comicInfo.getVolume());
 			new ComicNumberWatcher(this, this.rootView, this.comicInfo.getNumber());
 			new ComicCountWatcher(this, this.rootView, this.comicInfo.getCount());

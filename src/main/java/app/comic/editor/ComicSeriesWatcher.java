@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
-public final class ComicTitleWatcher extends TextFieldWatcher {
+public final class ComicSeriesWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
-    public ComicTitleWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
+    public ComicSeriesWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
         super(view, 2131362412, str);
         this.editor = generalInfoTab;
     }
