@@ -194,7 +194,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			new ComicNumberWatcher(this, this.rootView, this.comicInfo.getNumber());
 			new ComicCountWatcher(this, this.rootView, this.comicInfo.getCount());
 			new ComicMainTitleWatcher(this, this.rootView, this.comicInfo.getTitle());
-			new ComicIsbnWatcher(this, this.rootView, this.comicInfo.getSummary());
+			new ComicSummaryWatcher(this, this.rootView, this.comicInfo.getSummary());
 			new ComicFormatWatcher(this, this.rootView, this.comicInfo.getAlternateSeries());
 			new ComicWriterWatcher(this, this.rootView, this.comicInfo.getAlternateNumber());
 			new ComicRatingWatcher(this, this.rootView, this.comicInfo.getAlternateCount());

@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
-public final class ComicIsbnWatcher extends TextFieldWatcher {
+public final class ComicSummaryWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
-    public ComicIsbnWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
+    public ComicSummaryWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
         super(view, 2131362397, str);
         this.editor = generalInfoTab;
     }
