@@ -195,7 +195,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			new ComicCountWatcher(this, this.rootView, this.comicInfo.getCount());
 			new ComicMainTitleWatcher(this, this.rootView, this.comicInfo.getTitle());
 			new ComicSummaryWatcher(this, this.rootView, this.comicInfo.getSummary());
-			new ComicFormatWatcher(this, this.rootView, this.comicInfo.getAlternateSeries());
+			new ComicAlternateSeriesWatcher(this, this.rootView, this.comicInfo.getAlternateSeries());
 			new ComicWriterWatcher(this, this.rootView, this.comicInfo.getAlternateNumber());
 			new ComicRatingWatcher(this, this.rootView, this.comicInfo.getAlternateCount());
 			new ComicStoryArcWatcher(this, this.rootView, this.comicInfo.getStoryArc());

@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
-public final class ComicFormatWatcher extends TextFieldWatcher {
+public final class ComicAlternateSeriesWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
-    public ComicFormatWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
+    public ComicAlternateSeriesWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
         super(view, 2131362422, str);
         this.editor = generalInfoTab;
     }
