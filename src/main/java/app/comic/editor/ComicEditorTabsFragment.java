@@ -196,7 +196,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			new ComicMainTitleWatcher(this, this.rootView, this.comicInfo.getTitle());
 			new ComicSummaryWatcher(this, this.rootView, this.comicInfo.getSummary());
 			new ComicAlternateSeriesWatcher(this, this.rootView, this.comicInfo.getAlternateSeries());
-			new ComicWriterWatcher(this, this.rootView, this.comicInfo.getAlternateNumber());
+			new ComicAlternateNumberWatcher(this, this.rootView, this.comicInfo.getAlternateNumber());
 			new ComicRatingWatcher(this, this.rootView, this.comicInfo.getAlternateCount());
 			new ComicStoryArcWatcher(this, this.rootView, this.comicInfo.getStoryArc());
 			new ComicSeriesGroupWatcher(this, this.rootView, this.comicInfo.getSeriesGroup());

@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
-public final class ComicWriterWatcher extends TextFieldWatcher {
+public final class ComicAlternateNumberWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
-    public ComicWriterWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
+    public ComicAlternateNumberWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
         super(view, 2131362419, str);
         this.editor = generalInfoTab;
     }
