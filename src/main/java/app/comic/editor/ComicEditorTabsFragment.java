@@ -197,7 +197,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			new ComicSummaryWatcher(this, this.rootView, this.comicInfo.getSummary());
 			new ComicAlternateSeriesWatcher(this, this.rootView, this.comicInfo.getAlternateSeries());
 			new ComicAlternateNumberWatcher(this, this.rootView, this.comicInfo.getAlternateNumber());
-			new ComicRatingWatcher(this, this.rootView, this.comicInfo.getAlternateCount());
+			new ComicAlternateCountWatcher(this, this.rootView, this.comicInfo.getAlternateCount());
 			new ComicStoryArcWatcher(this, this.rootView, this.comicInfo.getStoryArc());
 			new ComicSeriesGroupWatcher(this, this.rootView, this.comicInfo.getSeriesGroup());
 			new ComicAuthorWatcher(this, this.rootView, this.comicInfo.getCharacters());

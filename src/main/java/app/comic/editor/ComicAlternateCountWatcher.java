@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
-public final class ComicRatingWatcher extends TextFieldWatcher {
+public final class ComicAlternateCountWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
-    public ComicRatingWatcher(GeneralInfoTab generalInfoTab, View view, int i) {
+    public ComicAlternateCountWatcher(GeneralInfoTab generalInfoTab, View view, int i) {
         super(view, 2131362415, i);
         this.editor = generalInfoTab;
     }
