@@ -200,7 +200,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			new ComicAlternateCountWatcher(this, this.rootView, this.comicInfo.getAlternateCount());
 			new ComicStoryArcWatcher(this, this.rootView, this.comicInfo.getStoryArc());
 			new ComicSeriesGroupWatcher(this, this.rootView, this.comicInfo.getSeriesGroup());
-			new ComicAuthorWatcher(this, this.rootView, this.comicInfo.getCharacters());
+			new ComicCharactersWatcher(this, this.rootView, this.comicInfo.getCharacters());
 			new ComicArtistWatcher(this, this.rootView, this.comicInfo.getMainCharacterOrTeam());
 			new ComicPublisherWatcher(this, this.rootView, this.comicInfo.getTeams());
 			new ComicGenreWatcher(this, this.rootView, this.comicInfo.getLocations());

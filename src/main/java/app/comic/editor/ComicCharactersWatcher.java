@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
-public final class ComicAuthorWatcher extends TagFieldBinder {
+public final class ComicCharactersWatcher extends TagFieldBinder {
     public final GeneralInfoTab editor;
 
-    public ComicAuthorWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
+    public ComicCharactersWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
         super(view, 2131362414, str);
         this.editor = generalInfoTab;
     }
