@@ -201,7 +201,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			new ComicStoryArcWatcher(this, this.rootView, this.comicInfo.getStoryArc());
 			new ComicSeriesGroupWatcher(this, this.rootView, this.comicInfo.getSeriesGroup());
 			new ComicCharactersWatcher(this, this.rootView, this.comicInfo.getCharacters());
-			new ComicArtistWatcher(this, this.rootView, this.comicInfo.getMainCharacterOrTeam());
+			new ComicMainCharacterWatcher(this, this.rootView, this.comicInfo.getMainCharacterOrTeam());
 			new ComicPublisherWatcher(this, this.rootView, this.comicInfo.getTeams());
 			new ComicGenreWatcher(this, this.rootView, this.comicInfo.getLocations());
 		}

@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
-public final class ComicArtistWatcher extends TextFieldWatcher {
+public final class ComicMainCharacterWatcher extends TextFieldWatcher {
     public final GeneralInfoTab editor;
 
-    public ComicArtistWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
+    public ComicMainCharacterWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
         super(view, 2131362418, str);
         this.editor = generalInfoTab;
     }
