@@ -202,7 +202,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			new ComicSeriesGroupWatcher(this, this.rootView, this.comicInfo.getSeriesGroup());
 			new ComicCharactersWatcher(this, this.rootView, this.comicInfo.getCharacters());
 			new ComicMainCharacterWatcher(this, this.rootView, this.comicInfo.getMainCharacterOrTeam());
-			new ComicPublisherWatcher(this, this.rootView, this.comicInfo.getTeams());
+			new ComicTeamsWatcher(this, this.rootView, this.comicInfo.getTeams());
 			new ComicGenreWatcher(this, this.rootView, this.comicInfo.getLocations());
 		}
 	}

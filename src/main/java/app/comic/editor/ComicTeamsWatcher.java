@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
-public final class ComicPublisherWatcher extends TagFieldBinder {
+public final class ComicTeamsWatcher extends TagFieldBinder {
     public final GeneralInfoTab editor;
 
-    public ComicPublisherWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
+    public ComicTeamsWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
         super(view, 2131362420, str);
         this.editor = generalInfoTab;
     }
