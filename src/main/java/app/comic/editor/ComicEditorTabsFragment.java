@@ -203,7 +203,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			new ComicCharactersWatcher(this, this.rootView, this.comicInfo.getCharacters());
 			new ComicMainCharacterWatcher(this, this.rootView, this.comicInfo.getMainCharacterOrTeam());
 			new ComicTeamsWatcher(this, this.rootView, this.comicInfo.getTeams());
-			new ComicGenreWatcher(this, this.rootView, this.comicInfo.getLocations());
+			new ComicLocationsWatcher(this, this.rootView, this.comicInfo.getLocations());
 		}
 	}
 

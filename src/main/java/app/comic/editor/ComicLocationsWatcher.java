@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.comic.editor.ComicEditorTabsFragment.GeneralInfoTab;
 
-public final class ComicGenreWatcher extends TagFieldBinder {
+public final class ComicLocationsWatcher extends TagFieldBinder {
     public final GeneralInfoTab editor;
 
-    public ComicGenreWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
+    public ComicLocationsWatcher(GeneralInfoTab generalInfoTab, View view, String str) {
         super(view, 2131362417, str);
         this.editor = generalInfoTab;
     }
