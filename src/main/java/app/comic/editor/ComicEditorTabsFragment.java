@@ -244,7 +244,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			}
 			new ComicYearWatcher(this, view, this.comicInfo.getYear());
 			new FileList2(this, this.rootView, this.comicInfo.getMonth());
-			new WriterFieldBinder(this, this.rootView, this.comicInfo.getDay());
+			new ComicDayWatcher(this, this.rootView, this.comicInfo.getDay());
 			new FolderAdapterHost(this, this.rootView, this.comicInfo.getPublisher());
 			new ImprintFieldBinder(this, this.rootView, this.comicInfo.getImprint());
 			new SetupPageHolder(this, this.rootView, this.comicInfo.getFormat());

@@ -7,10 +7,10 @@ import br.com.telbetix.leitor_manga.R;
 /**
  * Binds the day field of the tab's comicInfo.
  */
-public final class WriterFieldBinder extends TextFieldWatcher {
+public final class ComicDayWatcher extends TextFieldWatcher {
 	public final ComicEditorTabsFragment.OptionsTab tab;
 
-	public WriterFieldBinder(ComicEditorTabsFragment.OptionsTab tab, View view, int i) {
+	public ComicDayWatcher(ComicEditorTabsFragment.OptionsTab tab, View view, int i) {
 		super(view, R.id.writer_field_binder_view, i);
 		this.tab = tab;
 	}
