@@ -370,7 +370,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			if (this.comicInfo == null) {
 				return;
 			}
-			new NoteFieldBinder(this, view, this.comicInfo.getWriter());
+			new WriterFieldBinder(this, view, this.comicInfo.getWriter());
 			new ScanlatorFieldBinder(this, this.rootView, this.comicInfo.getPenciller());
 			new GroupFieldBinder(this, this.rootView, this.comicInfo.getInker());
 			new SeriesFieldBinder(this, this.rootView, this.comicInfo.getColorist());

@@ -2,10 +2,10 @@ package app.comic.editor;
 
 import android.view.View;
 
-public final class NoteFieldBinder extends TagFieldBinder {
+public final class WriterFieldBinder extends TagFieldBinder {
 	public final ComicEditorTabsFragment.TextFieldsTab tab;
 
-	public NoteFieldBinder(ComicEditorTabsFragment.TextFieldsTab tab, View view, String str) {
+	public WriterFieldBinder(ComicEditorTabsFragment.TextFieldsTab tab, View view, String str) {
 		super(view, 2131362389, str);
 		this.tab = tab;
 	}
