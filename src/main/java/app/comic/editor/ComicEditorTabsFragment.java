@@ -371,7 +371,7 @@ public class ComicEditorTabsFragment extends Fragment {
 				return;
 			}
 			new WriterFieldBinder(this, view, this.comicInfo.getWriter());
-			new ScanlatorFieldBinder(this, this.rootView, this.comicInfo.getPenciller());
+			new PencillerFieldBinder(this, this.rootView, this.comicInfo.getPenciller());
 			new GroupFieldBinder(this, this.rootView, this.comicInfo.getInker());
 			new SeriesFieldBinder(this, this.rootView, this.comicInfo.getColorist());
 			new VolumeFieldBinder(this, this.rootView, this.comicInfo.getLetterer());
