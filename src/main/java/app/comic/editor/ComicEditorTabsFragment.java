@@ -372,7 +372,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			}
 			new WriterFieldBinder(this, view, this.comicInfo.getWriter());
 			new PencillerFieldBinder(this, this.rootView, this.comicInfo.getPenciller());
-			new GroupFieldBinder(this, this.rootView, this.comicInfo.getInker());
+			new InkerFieldBinder(this, this.rootView, this.comicInfo.getInker());
 			new SeriesFieldBinder(this, this.rootView, this.comicInfo.getColorist());
 			new VolumeFieldBinder(this, this.rootView, this.comicInfo.getLetterer());
 			new TitleFieldBinder(this, this.rootView, this.comicInfo.getCoverArtist());
