@@ -7,10 +7,10 @@ import br.com.telbetix.leitor_manga.R;
 /**
  * Binds the genre field of the tab's comicInfo.
  */
-public final class ColoristFieldBinder extends TagFieldBinder {
+public final class GenreFieldBinder extends TagFieldBinder {
 	public final ComicEditorTabsFragment.OptionsTab tab;
 
-	public ColoristFieldBinder(ComicEditorTabsFragment.OptionsTab tab, View view, String str) {
+	public GenreFieldBinder(ComicEditorTabsFragment.OptionsTab tab, View view, String str) {
 		super(view, R.id.colorist_field_binder_view, str);
 		this.tab = tab;
 	}
