@@ -373,7 +373,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			new WriterFieldBinder(this, view, this.comicInfo.getWriter());
 			new PencillerFieldBinder(this, this.rootView, this.comicInfo.getPenciller());
 			new InkerFieldBinder(this, this.rootView, this.comicInfo.getInker());
-			new SeriesFieldBinder(this, this.rootView, this.comicInfo.getColorist());
+			new ColoristFieldBinder(this, this.rootView, this.comicInfo.getColorist());
 			new VolumeFieldBinder(this, this.rootView, this.comicInfo.getLetterer());
 			new TitleFieldBinder(this, this.rootView, this.comicInfo.getCoverArtist());
 			new LanguageFieldBinder(this, this.rootView, this.comicInfo.getEditor());

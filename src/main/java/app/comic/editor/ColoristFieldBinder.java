@@ -2,10 +2,10 @@ package app.comic.editor;
 
 import android.view.View;
 
-public final class SeriesFieldBinder extends TagFieldBinder {
+public final class ColoristFieldBinder extends TagFieldBinder {
 	public final ComicEditorTabsFragment.TextFieldsTab tab;
 
-	public SeriesFieldBinder(ComicEditorTabsFragment.TextFieldsTab tab, View view, String str) {
+	public ColoristFieldBinder(ComicEditorTabsFragment.TextFieldsTab tab, View view, String str) {
 		super(view, 2131362383, str);
 		this.tab = tab;
 	}
