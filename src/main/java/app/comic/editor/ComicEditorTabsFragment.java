@@ -374,7 +374,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			new PencillerFieldBinder(this, this.rootView, this.comicInfo.getPenciller());
 			new InkerFieldBinder(this, this.rootView, this.comicInfo.getInker());
 			new ColoristFieldBinder(this, this.rootView, this.comicInfo.getColorist());
-			new VolumeFieldBinder(this, this.rootView, this.comicInfo.getLetterer());
+			new LettererFieldBinder(this, this.rootView, this.comicInfo.getLetterer());
 			new TitleFieldBinder(this, this.rootView, this.comicInfo.getCoverArtist());
 			new LanguageFieldBinder(this, this.rootView, this.comicInfo.getEditor());
 		}

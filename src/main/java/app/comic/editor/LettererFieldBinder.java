@@ -2,10 +2,10 @@ package app.comic.editor;
 
 import android.view.View;
 
-public final class VolumeFieldBinder extends TagFieldBinder {
+public final class LettererFieldBinder extends TagFieldBinder {
 	public final ComicEditorTabsFragment.TextFieldsTab tab;
 
-	public VolumeFieldBinder(ComicEditorTabsFragment.TextFieldsTab tab, View view, String str) {
+	public LettererFieldBinder(ComicEditorTabsFragment.TextFieldsTab tab, View view, String str) {
 		super(view, 2131362387, str);
 		this.tab = tab;
 	}
