@@ -375,7 +375,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			new InkerFieldBinder(this, this.rootView, this.comicInfo.getInker());
 			new ColoristFieldBinder(this, this.rootView, this.comicInfo.getColorist());
 			new LettererFieldBinder(this, this.rootView, this.comicInfo.getLetterer());
-			new TitleFieldBinder(this, this.rootView, this.comicInfo.getCoverArtist());
+			new CoverArtistFieldBinder(this, this.rootView, this.comicInfo.getCoverArtist());
 			new LanguageFieldBinder(this, this.rootView, this.comicInfo.getEditor());
 		}
 	}

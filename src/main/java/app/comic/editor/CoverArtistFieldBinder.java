@@ -2,10 +2,10 @@ package app.comic.editor;
 
 import android.view.View;
 
-public final class TitleFieldBinder extends TagFieldBinder {
+public final class CoverArtistFieldBinder extends TagFieldBinder {
 	public final ComicEditorTabsFragment.TextFieldsTab tab;
 
-	public TitleFieldBinder(ComicEditorTabsFragment.TextFieldsTab tab, View view, String str) {
+	public CoverArtistFieldBinder(ComicEditorTabsFragment.TextFieldsTab tab, View view, String str) {
 		super(view, 2131362384, str);
 		this.tab = tab;
 	}
