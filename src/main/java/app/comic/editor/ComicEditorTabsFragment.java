@@ -376,7 +376,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			new ColoristFieldBinder(this, this.rootView, this.comicInfo.getColorist());
 			new LettererFieldBinder(this, this.rootView, this.comicInfo.getLetterer());
 			new CoverArtistFieldBinder(this, this.rootView, this.comicInfo.getCoverArtist());
-			new LanguageFieldBinder(this, this.rootView, this.comicInfo.getEditor());
+			new EditorFieldBinder(this, this.rootView, this.comicInfo.getEditor());
 		}
 	}
 

@@ -2,10 +2,10 @@ package app.comic.editor;
 
 import android.view.View;
 
-public final class LanguageFieldBinder extends TagFieldBinder {
+public final class EditorFieldBinder extends TagFieldBinder {
 	public final ComicEditorTabsFragment.TextFieldsTab tab;
 
-	public LanguageFieldBinder(ComicEditorTabsFragment.TextFieldsTab tab, View view, String str) {
+	public EditorFieldBinder(ComicEditorTabsFragment.TextFieldsTab tab, View view, String str) {
 		super(view, 2131362385, str);
 		this.tab = tab;
 	}
