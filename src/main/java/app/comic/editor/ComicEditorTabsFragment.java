@@ -243,7 +243,7 @@ public class ComicEditorTabsFragment extends Fragment {
 				return;
 			}
 			new ComicYearWatcher(this, view, this.comicInfo.getYear());
-			new FileList2(this, this.rootView, this.comicInfo.getMonth());
+			new ComicMonthWatcher(this, this.rootView, this.comicInfo.getMonth());
 			new ComicDayWatcher(this, this.rootView, this.comicInfo.getDay());
 			new FolderAdapterHost(this, this.rootView, this.comicInfo.getPublisher());
 			new ImprintFieldBinder(this, this.rootView, this.comicInfo.getImprint());

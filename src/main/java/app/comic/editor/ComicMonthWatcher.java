@@ -7,10 +7,10 @@ import br.com.telbetix.leitor_manga.R;
 /**
  * Binds the month field of the tab's comicInfo.
  */
-public final class FileList2 extends TextFieldWatcher {
+public final class ComicMonthWatcher extends TextFieldWatcher {
 	public final ComicEditorTabsFragment.OptionsTab tab;
 
-	public FileList2(ComicEditorTabsFragment.OptionsTab tab, View view, int i) {
+	public ComicMonthWatcher(ComicEditorTabsFragment.OptionsTab tab, View view, int i) {
 		super(view, R.id.file_list2_view, i);
 		this.tab = tab;
 	}
