@@ -245,7 +245,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			new ComicYearWatcher(this, view, this.comicInfo.getYear());
 			new ComicMonthWatcher(this, this.rootView, this.comicInfo.getMonth());
 			new ComicDayWatcher(this, this.rootView, this.comicInfo.getDay());
-			new FolderAdapterHost(this, this.rootView, this.comicInfo.getPublisher());
+			new PublisherFieldBinder(this, this.rootView, this.comicInfo.getPublisher());
 			new ImprintFieldBinder(this, this.rootView, this.comicInfo.getImprint());
 			new SetupPageHolder(this, this.rootView, this.comicInfo.getFormat());
 			new GenreFieldBinder(this, this.rootView, this.comicInfo.getGenre());

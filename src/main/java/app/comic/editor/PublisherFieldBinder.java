@@ -7,10 +7,10 @@ import br.com.telbetix.leitor_manga.R;
 /**
  * Binds the publisher field of the tab's comicInfo.
  */
-public final class FolderAdapterHost extends TagFieldBinder {
+public final class PublisherFieldBinder extends TagFieldBinder {
 	public final ComicEditorTabsFragment.OptionsTab tab;
 
-	public FolderAdapterHost(ComicEditorTabsFragment.OptionsTab tab, View view, String str) {
+	public PublisherFieldBinder(ComicEditorTabsFragment.OptionsTab tab, View view, String str) {
 		super(view, R.id.folder_adapter_host_view, str);
 		this.tab = tab;
 	}
