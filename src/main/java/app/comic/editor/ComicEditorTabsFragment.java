@@ -247,7 +247,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			new ComicDayWatcher(this, this.rootView, this.comicInfo.getDay());
 			new PublisherFieldBinder(this, this.rootView, this.comicInfo.getPublisher());
 			new ImprintFieldBinder(this, this.rootView, this.comicInfo.getImprint());
-			new SetupPageHolder(this, this.rootView, this.comicInfo.getFormat());
+			new ComicFormatWatcher(this, this.rootView, this.comicInfo.getFormat());
 			new GenreFieldBinder(this, this.rootView, this.comicInfo.getGenre());
 			this.rootView.findViewById(2131362391).setOnClickListener(new ActionClickListener(18, this));
 			TextView textView = (TextView) this.rootView.findViewById(2131362393);

@@ -7,10 +7,10 @@ import br.com.telbetix.leitor_manga.R;
 /**
  * Binds the format field of the tab's comicInfo.
  */
-public final class SetupPageHolder extends TextFieldWatcher {
+public final class ComicFormatWatcher extends TextFieldWatcher {
 	public final ComicEditorTabsFragment.OptionsTab tab;
 
-	public SetupPageHolder(ComicEditorTabsFragment.OptionsTab tab, View view, String str) {
+	public ComicFormatWatcher(ComicEditorTabsFragment.OptionsTab tab, View view, String str) {
 		super(view, R.id.setup_page_holder_view, str);
 		this.tab = tab;
 	}
