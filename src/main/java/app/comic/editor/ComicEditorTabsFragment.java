@@ -414,7 +414,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			if (this.comicInfo == null) {
 				return;
 			}
-			new AuthorFieldBinder(this, this.rootView, this.comicInfo.getNotes());
+			new NotesFieldBinder(this, this.rootView, this.comicInfo.getNotes());
 			new ScanInformationFieldBinder(this, this.rootView, this.comicInfo.getScanInformation());
 			new ReviewFieldBinder(this, this.rootView, this.comicInfo.getReview());
 			new WebFieldBinder(this, this.rootView, this.comicInfo.getWeb());

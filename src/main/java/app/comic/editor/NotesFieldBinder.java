@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Stores each string passed to w in the notes field of the tab's current comicInfo.
  */
-public final class AuthorFieldBinder extends TextFieldWatcher {
+public final class NotesFieldBinder extends TextFieldWatcher {
 	public final ComicEditorTabsFragment.CreditsTab tab;
 
-	public AuthorFieldBinder(ComicEditorTabsFragment.CreditsTab tab, View view, String str) {
+	public NotesFieldBinder(ComicEditorTabsFragment.CreditsTab tab, View view, String str) {
 		super(view, 2131362394, str);
 		this.tab = tab;
 	}
