@@ -317,7 +317,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			Spinner spinner2 = (Spinner) this.rootView.findViewById(2131362830);
 			spinner2.setAdapter(new OptionSpinnerAdapter(this.rootView.getContext(), Arrays.asList(getResources().getStringArray(2130903055)), 2));
 			spinner2.setSelection(typeSelection);
-			spinner2.setOnItemSelectedListener(new ComicDetailFragment(this));
+			spinner2.setOnItemSelectedListener(new MangaListener(this));
 			int colorModeIndex = GridTypeMapper.ordinal(this.comicInfo.blackAndWhite);
 			// Ordinal 1 maps to position 1, 2 to 2, and anything else to 0.
 			int colorSelection = 0;

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Manga spinner of the options tab. Positions 0..3 are Unknown, Yes, YesAndRightToLeft, No, the
  * inverse of the order bindFields selects them in.
  */
-public final class ComicDetailFragment implements AdapterView.OnItemSelectedListener {
+public final class MangaListener implements AdapterView.OnItemSelectedListener {
 	public final ComicEditorTabsFragment.OptionsTab tab;
 
-	public ComicDetailFragment(ComicEditorTabsFragment.OptionsTab tab) {
+	public MangaListener(ComicEditorTabsFragment.OptionsTab tab) {
 		this.tab = tab;
 	}
 
