@@ -331,7 +331,7 @@ public class ComicEditorTabsFragment extends Fragment {
 			Spinner spinner3 = (Spinner) this.rootView.findViewById(2131361980);
 			spinner3.setAdapter(new OptionSpinnerAdapter(this.rootView.getContext(), Arrays.asList(getResources().getStringArray(2130903043)), 2));
 			spinner3.setSelection(colorSelection);
-			spinner3.setOnItemSelectedListener(new ComicSaveTask(this));
+			spinner3.setOnItemSelectedListener(new BlackAndWhiteListener(this));
 		}
 	}
 

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Black-and-white spinner of the options tab: position p is the code p + 1 (Unknown, Yes, No).
  */
-public final class ComicSaveTask implements AdapterView.OnItemSelectedListener {
+public final class BlackAndWhiteListener implements AdapterView.OnItemSelectedListener {
 	public final ComicEditorTabsFragment.OptionsTab tab;
 
-	public ComicSaveTask(ComicEditorTabsFragment.OptionsTab tab) {
+	public BlackAndWhiteListener(ComicEditorTabsFragment.OptionsTab tab) {
 		this.tab = tab;
 	}
 
