@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Opens a book as a ComicReader: a folder of images becomes an ArchivePageSource, an archive an
+ * Opens a book as a ComicReader: a folder of images becomes a FolderComicReader, an archive an
  * ArchiveComicReader over the archive class its first bytes (or else its extension) name. The
  * from* methods return the book opened, the caller then scans it with its progress listener; the
  * load* methods return it scanned, ready to read pages.
@@ -34,7 +34,7 @@ public final class ComicReaderFactory {
         if (file.isDirectory()) {
             FileHeader header = FileHeader.parse(file.getAbsolutePath());
             header.isFolder = true;
-            reader = new ArchivePageSource();
+            reader = new FolderComicReader();
             reader.openBook(context, header);
         } else {
             reader = new ArchiveComicReader(archiveFor(sniff(file), file.getName()));
@@ -50,7 +50,7 @@ public final class ComicReaderFactory {
     public static ComicReader fromHeader(Context context, FileHeader header) throws Exception {
         ComicReader reader;
         if (header.isFolder) {
-            reader = new ArchivePageSource();
+            reader = new FolderComicReader();
         } else {
             String name = header.filename != null ? header.filename : header.path;
             byte[] magic = null;

@@ -37,7 +37,7 @@ import java.util.Collections;
  * members of one archive. It has no archive metadata and no ComicInfo stream, so both getters
  * return null.
  */
-public final class ArchivePageSource extends ComicReader {
+public final class FolderComicReader extends ComicReader {
     public FileHeader rootEntry;
     public SmbProvider remoteSession;
     public FileHeader selectedEntry;
