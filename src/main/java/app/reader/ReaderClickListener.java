@@ -1,6 +1,6 @@
 package app.reader;
 
-import app.callback.ActivityResultCallback;
+import app.callback.ContentsPageCallback;
 
 import android.content.SharedPreferences;
 import android.view.View;
@@ -38,7 +38,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                 frag.source = fref2.pageProvider;
                 ((SharedPreferences) fref2.prefs.preferences).getBoolean("ltr_comic", false);
                 // The result callback receives the reader, code 1 and the dialog.
-                frag.callback = new ActivityResultCallback(fref2, 1, frag);
+                frag.callback = new ContentsPageCallback(fref2, 1, frag);
                 frag.show(fref2.fragmentManager, "dialog_page_preview");
                 return;
             case 2:

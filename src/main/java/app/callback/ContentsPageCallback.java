@@ -9,12 +9,12 @@ import java.util.HashSet;
  * Result of the page contents dialog opened from the modular reader (kind 1): a tapped page
  * (zero-based) is shown in the reader.
  */
-public final class ActivityResultCallback implements SyncListener {
+public final class ContentsPageCallback implements SyncListener {
     public final ReaderFragment reader;
     public final int kind;
     public final Object dialog;
 
-    public ActivityResultCallback(ReaderFragment reader, int kind, Object dialog) {
+    public ContentsPageCallback(ReaderFragment reader, int kind, Object dialog) {
         this.reader = reader;
         this.kind = kind;
         this.dialog = dialog;
