@@ -121,7 +121,7 @@ public class CompositeCallback implements MenuCallback, PageCallback, TextWatche
         }
         MenuBuilder targetMenu = isSubMenu ? rootMenu : menu;
 
-        ComicDetailFragment fragment = (ComicDetailFragment) this.delegate;
+        WindowMenuPanels fragment = (WindowMenuPanels) this.delegate;
         MenuTab[] tabs = fragment.menuTabs;
         int count = tabs != null ? tabs.length : 0;
         int i = 0;
@@ -205,7 +205,7 @@ public class CompositeCallback implements MenuCallback, PageCallback, TextWatche
         // Only a root menu is forwarded to the window callback, and only when the menu is ready
         // and not locked. Submenus are still reported as handled.
         if (menu == menu.getRootMenu()) {
-            ComicDetailFragment fragment = (ComicDetailFragment) this.delegate;
+            WindowMenuPanels fragment = (WindowMenuPanels) this.delegate;
             if (fragment.menuReady) {
                 Window.Callback callback = fragment.window.getCallback();
                 if (callback != null && !fragment.menuLocked) {

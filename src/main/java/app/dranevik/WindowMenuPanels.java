@@ -8,7 +8,7 @@ import menu.MenuBuilder;
  * A window's menu panels (CompositeCallback's menu role): the panels, whether the menu is ready or
  * locked, and the window whose callback is told about opened menus.
  */
-public class ComicDetailFragment {
+public class WindowMenuPanels {
     public MenuTab[] menuTabs;
     public boolean menuReady;
     public boolean menuLocked;
