@@ -22,7 +22,7 @@ import app.common.ObjectHolder;
 import app.comic.ComicReader;
 import app.comic.model.BrowserCallbacks;
 import app.comic.model.FileHeader;
-import app.commands.FileList2;
+import app.commands.NextPageCommand;
 import app.delegate.ActivityDelegate;
 import app.di.DiskFileStore;
 import app.di.FileStore;
@@ -84,7 +84,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * ClassCastException.
  */
 public final class PageFetcher
-        implements DataFetcher<InputStream>, ViewModelProvider.Factory, CoverDialogCallback, SuccessCallback, FailureCallback, StoreProvider, BrowserCallbacks, SetupPageHolder, FileList2 {
+        implements DataFetcher<InputStream>, ViewModelProvider.Factory, CoverDialogCallback, SuccessCallback, FailureCallback, StoreProvider, BrowserCallbacks, SetupPageHolder, NextPageCommand {
 
     public Object target;
 

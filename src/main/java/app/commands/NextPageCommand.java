@@ -8,7 +8,7 @@ import androidx.core.view.accessibility.AccessibilityViewCommand;
  * The "next page" accessibility action of a pager (an AccessibilityViewCommand): onNextClick runs
  * when accessibility services perform it on the pager view.
  */
-public interface FileList2 extends AccessibilityViewCommand {
+public interface NextPageCommand extends AccessibilityViewCommand {
     boolean onNextClick(View view);
 
     @Override
