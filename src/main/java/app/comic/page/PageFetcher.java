@@ -33,7 +33,7 @@ import com.bumptech.glide.load.data.DataFetcher;
 import comicinfo.ComicFieldParser;
 import app.menu.CoverDialogCallback;
 import app.menu.MenuModel;
-import app.menu.SetupPageHolder;
+import app.menu.MenuPresenterCallback;
 import holders.ValueWrapper;
 import app.menuview.MenuItemClickListener;
 import app.menuview.MenuBarView;
@@ -84,7 +84,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * ClassCastException.
  */
 public final class PageFetcher
-        implements DataFetcher<InputStream>, ViewModelProvider.Factory, CoverDialogCallback, SuccessCallback, FailureCallback, StoreProvider, BrowserCallbacks, SetupPageHolder, NextPageCommand {
+        implements DataFetcher<InputStream>, ViewModelProvider.Factory, CoverDialogCallback, SuccessCallback, FailureCallback, StoreProvider, BrowserCallbacks, MenuPresenterCallback, NextPageCommand {
 
     public Object target;
 

@@ -3,7 +3,7 @@ package app.menu;
 /**
  * Told when a menu closes or a sub-menu opens (AppCompat's MenuPresenter.Callback role).
  */
-public interface SetupPageHolder {
+public interface MenuPresenterCallback {
     void onCloseMenu(MenuModel menu, boolean allMenusAreClosing);
 
     /** Returns whether the opening was handled. */
