@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.ActionMenuView;
 
-import app.menu.CoverDialogCallback;
+import app.menu.MenuBuilderCallback;
 
 /**
  * An ActionMenuView whose menu callback and item listener are kept where its menu-callback
  * forwarder (PageFetcher) can read them; ActionMenuView keeps its own ones private.
  */
 public class MenuBarView extends ActionMenuView {
-    public CoverDialogCallback menuCallback;
+    public MenuBuilderCallback menuCallback;
     public MenuItemClickListener itemClickListener;
 
     public MenuBarView(Context context) {

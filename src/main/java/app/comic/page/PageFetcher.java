@@ -31,7 +31,7 @@ import app.documents.DocumentFileUtils;
 import event.bus.EventBus;
 import com.bumptech.glide.load.data.DataFetcher;
 import comicinfo.ComicFieldParser;
-import app.menu.CoverDialogCallback;
+import app.menu.MenuBuilderCallback;
 import app.menu.MenuModel;
 import app.menu.MenuPresenterCallback;
 import holders.ValueWrapper;
@@ -84,7 +84,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * ClassCastException.
  */
 public final class PageFetcher
-        implements DataFetcher<InputStream>, ViewModelProvider.Factory, CoverDialogCallback, SuccessCallback, FailureCallback, StoreProvider, BrowserCallbacks, MenuPresenterCallback, NextPageCommand {
+        implements DataFetcher<InputStream>, ViewModelProvider.Factory, MenuBuilderCallback, SuccessCallback, FailureCallback, StoreProvider, BrowserCallbacks, MenuPresenterCallback, NextPageCommand {
 
     public Object target;
 
@@ -275,7 +275,7 @@ public final class PageFetcher
     @Override
     public void onMenuChanged(MenuModel menu) {
         // Forwards only when a callback is set.
-        CoverDialogCallback callback = ((MenuBarView) target).menuCallback;
+        MenuBuilderCallback callback = ((MenuBarView) target).menuCallback;
         if (callback != null) {
             callback.onMenuChanged(menu);
         }

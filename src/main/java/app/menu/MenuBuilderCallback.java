@@ -5,7 +5,7 @@ import android.view.MenuItem;
 /**
  * Told about a menu's changes and chosen items (AppCompat's MenuBuilder.Callback role).
  */
-public interface CoverDialogCallback {
+public interface MenuBuilderCallback {
     /** The menu switched between action-bar and overflow presentation. */
     void onMenuChanged(MenuModel menu);
 
