@@ -8,7 +8,7 @@ import app.graphics.ColorBlender;
 
 import app.util.FastScrollConfig;
 
-import app.fastscroll.CoverDialogCallback;
+import app.fastscroll.FastScrollPopupStyles;
 import app.fastscroll.NestedScrollViewFastScroller;
 import app.fastscroll.RecyclerFastScroller;
 import app.fastscroll.RecyclerScrollHelper;
@@ -107,7 +107,7 @@ public final class ReaderButtonManager {
 		Context context = container.getContext();
 		this.fourth = DrawableLoader.loadDrawable(context, 2131230851);
 		this.fifth = DrawableLoader.loadDrawable(context, 2131230849);
-		this.sixth = CoverDialogCallback.DEFAULT;
+		this.sixth = FastScrollPopupStyles.DEFAULT;
 	}
 
 	public ReaderButtonManager() {

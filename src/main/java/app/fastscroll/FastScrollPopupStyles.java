@@ -7,10 +7,10 @@ import me.zhanghai.android.fastscroll.PopupStyles;
 /**
  * The fast-scroll popup styles the reader's lists start with.
  */
-public final class CoverDialogCallback {
+public final class FastScrollPopupStyles {
     /** The fast-scroll library's default popup look (PopupStyles.DEFAULT). */
     public static final FastScrollConfig DEFAULT = textView -> PopupStyles.DEFAULT.accept(textView);
 
-    private CoverDialogCallback() {
+    private FastScrollPopupStyles() {
     }
 }
