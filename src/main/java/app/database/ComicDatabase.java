@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import app.comic.model.NameComparator;
+import app.comic.model.FastAccessEntry;
 import app.comic.model.ServerAccount;
 import app.db.schema.DbContract;
 import app.reader2.PageInfo;
@@ -1733,7 +1733,7 @@ public final class ComicDatabase {
             int siteIndex = cursor.getColumnIndex("connection");
             int extraIndex = cursor.getColumnIndex("extra");
             do {
-                NameComparator fa = new NameComparator();
+                FastAccessEntry fa = new FastAccessEntry();
                 fa.id = 0;
                 int id = cursor.getInt(idIndex);
                 fa.id = id;

@@ -48,7 +48,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import app.comic.model.NameComparator;
+import app.comic.model.FastAccessEntry;
 import app.comic.model.FileComparator;
 import app.comic.model.FileFilter;
 import app.comic.model.FileHeader;
@@ -380,7 +380,7 @@ public final class StorageBackend extends StorageProvider {
 
                 // One folder entry per saved fast-access row of the SAF type. Its name is shown and
                 // its path is the folder's path; the size is a fixed 1024.
-                for (NameComparator connection : (ArrayList<NameComparator>) KuroReaderApp.getInstance().comicLibrary.getFastAccesses(getLoadingMessage().type)) {
+                for (FastAccessEntry connection : (ArrayList<FastAccessEntry>) KuroReaderApp.getInstance().comicLibrary.getFastAccesses(getLoadingMessage().type)) {
                     FileHeader header = new FileHeader();
                     header.provider = GridTypeMapper.getGridType(getLoadingMessage().type);
                     header.filename = connection.name;

@@ -21,7 +21,7 @@ import androidx.core.widget.NestedScrollView;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 
 import app.bookmark.ParcelRecord;
-import app.comic.model.NameComparator;
+import app.comic.model.FastAccessEntry;
 import app.comic.model.ServerAccount;
 import app.database.ComicDatabase;
 import app.db.schema.DbContract;
@@ -305,7 +305,7 @@ public class BackupRestoreActivity extends BaseActivity {
             serializer.endTag("", "FileManagerAccount");
         }
 
-        for (NameComparator fastAccess : (ArrayList<NameComparator>) KuroReaderApp.getInstance().comicLibrary.getFastAccesses(0)) {
+        for (FastAccessEntry fastAccess : (ArrayList<FastAccessEntry>) KuroReaderApp.getInstance().comicLibrary.getFastAccesses(0)) {
             serializer.startTag("", "FastAccessItem");
             ReaderUtils.writeIntAttribute(serializer, "id", fastAccess.id);
             ReaderUtils.writeIntAttribute(serializer, "type", GridTypeMapper.toCode(fastAccess.type));

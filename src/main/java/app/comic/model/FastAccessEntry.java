@@ -4,7 +4,7 @@ package app.comic.model;
  * One row of the fast_access table (ComicDatabase.getFastAccesses): a shortcut to a folder of a
  * storage provider.
  */
-public final class NameComparator {
+public final class FastAccessEntry {
     public int id;
     /** Provider type (ComicStatusHelper.fromStoredType of the stored value). */
     public int type;
