@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.FragmentCallback;
+import app.callback.CbzExportTask;
 import app.comic.holder.CheckableItemHolder;
 import app.download2.ReaderUtils;
 import app.drivesync.ui.SyncListener;
@@ -46,7 +46,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 ReaderUtils.fadeInView(fragmentScreen.rootView, 1.0f);
                 MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
                 messageDialogFragment.setStyle(0, 2132017479);
-                DialogCallback dialogCallback = new FragmentCallback(1, fragmentScreen);
+                DialogCallback dialogCallback = new CbzExportTask(1, fragmentScreen);
                 dialogCallback.target = messageDialogFragment;
                 messageDialogFragment.titleRes = R.string.download_cancel_confirm;
                 messageDialogFragment.messageRes = 0;

@@ -31,12 +31,12 @@ import br.com.telbetix.leitor_manga.utils.Utils;
  * comic with " - pages" added (" - pages (2)" ... when taken). Entries are numbered 0001, 0002, ...
  * with the page's own extension. The result (the new file's path, or the error) is shown as a toast.
  */
-public final class FragmentCallback extends DialogCallback {
+public final class CbzExportTask extends DialogCallback {
     public final int kind;
     public final FragmentScreen screen;
     public File result;
 
-    public FragmentCallback(int kind, FragmentScreen screen) {
+    public CbzExportTask(int kind, FragmentScreen screen) {
         this.kind = kind;
         this.screen = screen;
     }
