@@ -2,7 +2,7 @@ package app.download2;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
-import app.drawable.RoundedDrawable;
+import app.drawable.MirroredDrawable;
 
 import app.style.ViewStyler;
 
@@ -51,7 +51,7 @@ public final class TextViewStyler implements ViewStyler {
                 textView.setLayoutParams(params);
 
                 Context context = textView.getContext();
-                textView.setBackground(new RoundedDrawable(ContextCompat.getDrawable(context, 2131230848)));
+                textView.setBackground(new MirroredDrawable(ContextCompat.getDrawable(context, 2131230848)));
                 textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                 textView.setGravity(Gravity.CENTER);
 

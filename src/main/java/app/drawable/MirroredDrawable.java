@@ -12,9 +12,9 @@ import androidx.core.graphics.drawable.DrawableCompat;
  * Wraps a drawable and mirrors it (and its padding) in right-to-left layouts, so a popup
  * background pointing towards the scrollbar points the right way on both sides.
  */
-public class RoundedDrawable extends DrawableWrapperCompat {
+public class MirroredDrawable extends DrawableWrapperCompat {
 
-    public RoundedDrawable(Drawable drawable) {
+    public MirroredDrawable(Drawable drawable) {
         super(drawable);
     }
 
