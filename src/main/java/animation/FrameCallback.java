@@ -2,7 +2,7 @@ package animation;
 
 import android.view.Choreographer;
 
-import app.dispatch2.CategoryListFragment;
+import app.dispatch2.AnimationFrameListener;
 import app.dispatch2.ResourceHolder;
 
 /**
@@ -17,6 +17,6 @@ public final class FrameCallback implements Choreographer.FrameCallback {
 
     @Override
     public void doFrame(long frameTimeNanos) {
-        ((CategoryListFragment) holder.first).dispatchAnimationFrame();
+        ((AnimationFrameListener) holder.first).dispatchAnimationFrame();
     }
 }

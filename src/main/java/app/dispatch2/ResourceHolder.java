@@ -105,8 +105,8 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
     /**
      * Choreographer.getInstance() needs a thread with a Looper, so this must run on such a thread.
      */
-    public ResourceHolder(CategoryListFragment categoryListFragment) {
-        this.first = categoryListFragment;
+    public ResourceHolder(AnimationFrameListener frameListener) {
+        this.first = frameListener;
         this.second = Choreographer.getInstance();
         this.third = new FrameCallback(this);
     }

@@ -3,6 +3,6 @@ package app.dispatch2;
 /**
  * Receives the animation frames a ResourceHolder's frame callback gets from the Choreographer.
  */
-public interface CategoryListFragment {
+public interface AnimationFrameListener {
     void dispatchAnimationFrame();
 }
