@@ -149,7 +149,7 @@ public final class TaskThread extends Thread
                 String groupName = comicGroup.name;
                 Handler gridHandler = comicGridFragment.handler;
                 gridHandler.post(new SwitchRunnable(comicGridFragment, groupName, 22, false));
-                gridHandler.post(new app.dispatch.i_2(comicGridFragment, comicGroup));
+                gridHandler.post(new app.dispatch.UiThreadJob(comicGridFragment, comicGroup));
                 comicGridFragment.toolbarHost = comicGroup;
                 new ArrayList();
                 comicGroup.path.concat("/");
@@ -302,7 +302,7 @@ public final class TaskThread extends Thread
                         KuroReaderApp.getInstance().pendingComics = comicFiles;
                         KuroReaderApp.getInstance().lastOpenedIndex = -1;
                         KuroReaderApp.getInstance().lastOpenedPage = folderCount;
-                        ((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.target).activity.runOnUiThread(new app.dispatch.i_2(5, this));
+                        ((br.com.telbetix.leitor_manga.flex_layout.ReaderFragment) this.target).activity.runOnUiThread(new app.dispatch.UiThreadJob(5, this));
                         return;
                     }
                 } catch (ErrorCodeException e) {
@@ -479,7 +479,7 @@ public final class TaskThread extends Thread
                 return;
             default:
                 try {
-                    ((ComicItemHolder) this.target).progressBar.post(new app.dispatch.i_2(28, this));
+                    ((ComicItemHolder) this.target).progressBar.post(new app.dispatch.UiThreadJob(28, this));
                     return;
                 } catch (Exception ignored) {
                     return;

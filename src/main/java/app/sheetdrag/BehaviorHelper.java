@@ -71,7 +71,7 @@ public final class BehaviorHelper implements Resolver {
 				if (reference2 != null && reference2.get() != null) {
 					this.level = i;
 					if (!this.flag) {
-						((View) bottomSheetBehavior.U.get()).postOnAnimation((app.dispatch.i_2) this.payload);
+						((View) bottomSheetBehavior.U.get()).postOnAnimation((app.dispatch.UiThreadJob) this.payload);
 						this.flag = true;
 						return;
 					}
@@ -236,7 +236,7 @@ public final class BehaviorHelper implements Resolver {
 	public BehaviorHelper(BottomSheetBehavior bottomSheetBehavior) {
 		this.type = 4;
 		this.owner = bottomSheetBehavior;
-		this.payload = new app.dispatch.i_2(29, this);
+		this.payload = new app.dispatch.UiThreadJob(29, this);
 	}
 
 	public BehaviorHelper(SideSheetBehavior sideSheetBehavior) {

@@ -17,7 +17,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.OverScroller;
 
-import app.dispatch.i_2;
+import app.dispatch.UiThreadJob;
 
 import gesture.ImageProvider;
 import app.gesture.ScaleListener;
@@ -72,7 +72,7 @@ public class InfiniteScrollView extends View {
         drawFilter = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);
     }
 
-    public final i_2 pendingTask = new i_2(10, this);
+    public final UiThreadJob pendingTask = new UiThreadJob(10, this);
 
     public InfiniteScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);

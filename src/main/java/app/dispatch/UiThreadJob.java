@@ -25,18 +25,18 @@ import java.util.ArrayList;
  * -1 makes a group the grid fragment's current folder. Other kinds (29: a bottom sheet's settling
  * step, which the behaviour runs itself) do nothing.
  */
-public final class i_2 implements Runnable {
+public final class UiThreadJob implements Runnable {
     public final int kind;
     public final Object target;
     public final Object payload;
 
-    public i_2(int kind, Object target) {
+    public UiThreadJob(int kind, Object target) {
         this.kind = kind;
         this.target = target;
         this.payload = null;
     }
 
-    public i_2(ComicGridFragment fragment, ComicGroup group) {
+    public UiThreadJob(ComicGridFragment fragment, ComicGroup group) {
         this.kind = -1;
         this.target = fragment;
         this.payload = group;
