@@ -2,17 +2,17 @@ package app.comic;
 
 /**
  * A book read from one archive file (CBZ, CBR, CB7, CBT): its pages are the image entries of the
- * PageMetadata that ComicReaderFactory chose for the file.
+ * ComicArchive that ComicReaderFactory chose for the file.
  */
 public final class ArchiveComicReader extends ComicReader {
-    public final PageMetadata archive;
+    public final ComicArchive archive;
 
-    public ArchiveComicReader(PageMetadata archive) {
+    public ArchiveComicReader(ComicArchive archive) {
         this.archive = archive;
     }
 
     @Override
-    public final PageMetadata getArchive() {
+    public final ComicArchive getArchive() {
         return this.archive;
     }
 

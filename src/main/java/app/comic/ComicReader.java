@@ -545,7 +545,7 @@ public abstract class ComicReader {
       return null;
    }
 
-   public abstract PageMetadata getArchive();
+   public abstract ComicArchive getArchive();
 
    public Bitmap getPageScaledToHeight(int index, int targetHeight, boolean highQuality) throws IOException, ErrorCodeException {
       // A zero target height means full size. Auto-crop forces ARGB_8888 regardless of

@@ -126,7 +126,7 @@ public final class ComicReaderFactory {
     }
 
     /** The archive class for these first bytes, or else for the name's extension (zip by default). */
-    public static PageMetadata archiveFor(byte[] magic, String name) throws IOException {
+    public static ComicArchive archiveFor(byte[] magic, String name) throws IOException {
         if (magic != null && magic.length >= 4) {
             if (magic[0] == 'P' && magic[1] == 'K') {
                 return new CBZFile();

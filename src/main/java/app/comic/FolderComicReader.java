@@ -202,7 +202,7 @@ public final class FolderComicReader extends ComicReader {
     }
 
     @Override
-    public final PageMetadata getArchive() {
+    public final ComicArchive getArchive() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.comic.archive_manager.impl;
 
-import app.comic.PageMetadata;
+import app.comic.ComicArchive;
 import app.comic.SevenZipException;
 
 import android.content.ContentResolver;
@@ -22,7 +22,7 @@ import app.comic.model.FileHeader;
 /**
  * Wraps a native 7z handle. A nativeInstance of 0 means no archive is open.
  */
-public class CB7File extends PageMetadata {
+public class CB7File extends ComicArchive {
 
     public static String getLibraryVersion() {
         // Returns the literal string "null" when the native library failed to load.

@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.comic.archive_manager.impl;
 
-import app.comic.PageMetadata;
+import app.comic.ComicArchive;
 import app.comic.RarArchiveException;
 
 import android.content.ContentResolver;
@@ -22,7 +22,7 @@ import app.comic.model.FileHeader;
 /**
  * Wraps a native RAR handle. A nativeInstance of 0 means no archive is open.
  */
-public class CBRFile extends PageMetadata {
+public class CBRFile extends ComicArchive {
 
     public static String getLibraryVersion() {
         return libraryLoaded ? getRarVersion() : "null";

@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.comic.archive_manager.impl;
 
-import app.comic.PageMetadata;
+import app.comic.ComicArchive;
 import app.comic.ZipArchiveException;
 
 import android.content.ContentResolver;
@@ -22,7 +22,7 @@ import app.comic.model.FileHeader;
 /**
  * Wraps a native TAR handle. A nativeInstance of 0 means no archive is open.
  */
-public class CBTFile extends PageMetadata {
+public class CBTFile extends ComicArchive {
 
     public static String getLibraryVersion() {
         return libraryLoaded ? getTarVersion() : "null";

@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.comic.archive_manager.impl;
 
-import app.comic.PageMetadata;
+import app.comic.ComicArchive;
 import app.comic.ZipArchiveException;
 
 import android.graphics.Bitmap;
@@ -21,7 +21,7 @@ import java.util.List;
  * Reads CBZ archives through a native handle kept in nativeInstance, where 0 means no archive is
  * open. Calls that share the handle are declared synchronized, so they lock on this instance.
  */
-public class CBZFile extends PageMetadata {
+public class CBZFile extends ComicArchive {
 
     /**
      * close() sets this back to 0, so a second close (for example from finalize) skips the native

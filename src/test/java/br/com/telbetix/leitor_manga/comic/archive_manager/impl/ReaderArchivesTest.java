@@ -11,7 +11,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import app.comic.PageMetadata;
+import app.comic.ComicArchive;
 import app.comic.RarArchiveException;
 import app.comic.SevenZipException;
 import app.comic.ZipArchiveException;
@@ -175,7 +175,7 @@ public class ReaderArchivesTest {
 
     // ---- what the app sees ------------------------------------------------------------------
 
-    private void assertReadsThreePages(PageMetadata archive, File file) throws IOException {
+    private void assertReadsThreePages(ComicArchive archive, File file) throws IOException {
         assertTrue(archive.open(file.getAbsolutePath()));
         List<String> names = new ArrayList<>();
         List<ArchiveEntry> images = new ArrayList<>();

@@ -16,7 +16,7 @@ import java.util.List;
  * ComicReader lists, reads and decodes its pages through this. libraryLoaded is false when the
  * library could not be loaded; the archive classes then refuse to open.
  */
-public abstract class PageMetadata {
+public abstract class ComicArchive {
     public static boolean libraryLoaded = false;
 
     static {
