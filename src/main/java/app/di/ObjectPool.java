@@ -20,21 +20,21 @@ public final class ObjectPool {
     }
 
     /**
-     * Never returns null; creates a new FolderFilter when the pool is empty.
+     * Never returns null; creates a new WriteLock when the pool is empty.
      */
-    public final FolderFilter acquire() {
-        FolderFilter file;
+    public final WriteLock acquire() {
+        WriteLock file;
         synchronized (this.items) {
-            file = (FolderFilter) this.items.poll();
+            file = (WriteLock) this.items.poll();
         }
-        return file == null ? new FolderFilter() : file;
+        return file == null ? new WriteLock() : file;
     }
 
     /**
      * At most 10 idle items are kept, and extra releases are dropped. item must be non-null,
      * because ArrayDeque.offer throws on null.
      */
-    public final void release(FolderFilter item) {
+    public final void release(WriteLock item) {
         synchronized (this.items) {
             if (this.items.size() < 10) {
                 this.items.offer(item);

@@ -28,7 +28,7 @@ import app.smb.connect.MultiPurposeHelper;
 import app.comic.holder.PageViewHolder;
 import layout.ListEntry;
 import offline.ChapterCache;
-import app.di.FolderFilter;
+import app.di.WriteLock;
 import app.di.ObjectPool;
 import app.reader.BookLoadTask;
 import app.reader.DispatchRunnable;
@@ -549,13 +549,13 @@ public final class n_2 implements ProgressHolder, GlideAnimationFactory, DialogA
     }
 
     public void z(CacheKey key) {
-        FolderFilter held;
+        WriteLock held;
         synchronized (this) {
-            held = (FolderFilter) ((HashMap) this.a).get(key);
+            held = (WriteLock) ((HashMap) this.a).get(key);
             if (held != null && held.interestedThreads > 0) {
                 held.interestedThreads--;
                 if (held.interestedThreads == 0) {
-                    FolderFilter removed = (FolderFilter) ((HashMap) this.a).remove(key);
+                    WriteLock removed = (WriteLock) ((HashMap) this.a).remove(key);
                     if (!removed.equals(held)) {
                         throw new IllegalStateException("Removed the wrong lock, expected to remove: " + held + ", but actually removed: " + removed + ", key: " + key);
                     }
