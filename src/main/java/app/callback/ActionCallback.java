@@ -19,7 +19,7 @@ import app.comic.ComicItem;
 import app.comic.CoverEntry;
 import app.gesture.DisplayZoneTouchListener;
 import app.library.ReaderMode;
-import app.model.SeriesListener;
+import app.model.PageHistoryListener;
 import app.reader.BookLoadTask;
 import app.reader.buttons.ActionButton;
 import app.reader.buttons.ReaderButtonManager;
@@ -61,7 +61,7 @@ import touch.TapZone;
  * <li>29 (the book loader): listens to the flex reader's page history.</li>
  * </ul>
  */
-public final class ActionCallback implements DialogActions, DismissListener, DisplayZoneTouchListener, ComicListener, SeriesListener {
+public final class ActionCallback implements DialogActions, DismissListener, DisplayZoneTouchListener, ComicListener, PageHistoryListener {
     public final int kind;
     public final Object fragment;
     /** Kind 13: page index -> decoded page. */

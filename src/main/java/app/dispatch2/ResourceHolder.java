@@ -23,7 +23,7 @@ import androidx.work.impl.WorkDatabase;
 
 import app.dranevik.LocationCache;
 
-import app.model.SeriesListener;
+import app.model.PageHistoryListener;
 import app.model.TimestampedId;
 
 import app.render.WorkHandlerThread;
@@ -230,8 +230,8 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
             ((ArrayList) this.first).add(timestampedId);
         } else if (((TimestampedId) this.second).id != timestampedId.id) {
             ((ArrayList) this.first).add(timestampedId);
-            if (((SeriesListener) this.third) != null) {
-                ((SeriesListener) this.third).onReset();
+            if (((PageHistoryListener) this.third) != null) {
+                ((PageHistoryListener) this.third).onReset();
             }
             this.second = timestampedId;
         }
@@ -409,8 +409,8 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
         this.second = ((ArrayList<TimestampedId>) this.first).get(currentIdx + 1);
 
         final int finalCurrentIdx = currentIdx + 1;
-        if (((SeriesListener) this.third) != null) {
-            ((SeriesListener) this.third).onToggled(finalCurrentIdx < ((ArrayList) this.first).size() - 1);
+        if (((PageHistoryListener) this.third) != null) {
+            ((PageHistoryListener) this.third).onToggled(finalCurrentIdx < ((ArrayList) this.first).size() - 1);
         }
 
         return ((ArrayList<TimestampedId>) this.first).get(finalCurrentIdx);
@@ -429,8 +429,8 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
         this.second = ((ArrayList<TimestampedId>) this.first).get(currentIdx - 1);
 
         final int finalCurrentIdx = currentIdx - 1;
-        if (((SeriesListener) this.third) != null) {
-            ((SeriesListener) this.third).onEnabledChanged(finalCurrentIdx != 0);
+        if (((PageHistoryListener) this.third) != null) {
+            ((PageHistoryListener) this.third).onEnabledChanged(finalCurrentIdx != 0);
         }
 
         return ((ArrayList<TimestampedId>) this.first).get(finalCurrentIdx);

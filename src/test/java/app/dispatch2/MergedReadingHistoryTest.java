@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
-import app.model.SeriesListener;
+import app.model.PageHistoryListener;
 import app.model.TimestampedId;
 
 import java.util.ArrayList;
@@ -18,14 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The reader's page history: BookLoadTask installs {@code new ResourceHolder(5)} with a SeriesListener in its third
+ * The reader's page history: BookLoadTask installs {@code new ResourceHolder(5)} with a PageHistoryListener in its third
  * slot, page changes record each page, the back/forward buttons walk it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MergedReadingHistoryTest {
 
-    static final class Events implements SeriesListener {
+    static final class Events implements PageHistoryListener {
         final List<String> log = new ArrayList<>();
 
         @Override

@@ -9,7 +9,7 @@ import app.comic.SevenZipException;
 import app.comic.ZipArchiveException;
 import app.comic.model.FileHeader;
 import app.drivesync.ui.SyncListener;
-import app.model.SeriesListener;
+import app.model.PageHistoryListener;
 import app.ui.reader.EditChapterDialog;
 import app.ui5.DialogActions;
 
@@ -39,7 +39,7 @@ import java.util.HashSet;
  * The scene-transition role (makeSceneTransition(...).options) was AndroidX's ActivityOptionsCompat:
  * callers use ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairs).toBundle().
  */
-public final class ActivityOptionsHelper implements DialogActions, BreadcrumbListener, SyncListener, SeriesListener {
+public final class ActivityOptionsHelper implements DialogActions, BreadcrumbListener, SyncListener, PageHistoryListener {
     public final int kind;
     public final Object target;
 

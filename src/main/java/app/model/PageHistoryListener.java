@@ -4,7 +4,7 @@ package app.model;
  * onToggled receives the new dual panel visibility, and onEnabledChanged receives the new enabled
  * state.
  */
-public interface SeriesListener
+public interface PageHistoryListener
 {
     void onToggled(boolean dualPanelLayVisible);
     void onEnabledChanged(boolean enabled);
