@@ -84,7 +84,7 @@ public final class FolderComicReader extends ComicReader {
                 fileFilter.showImages = true;
                 fileFilter.showArchives = true;
 
-                for (FileHeader files : (ArrayList<FileHeader>) docFileProvider.listFiles2(fileHeader, fileFilter)) {
+                for (FileHeader files : (ArrayList<FileHeader>) docFileProvider.listFiles(fileHeader, fileFilter)) {
                     if (files.isFolder) {
                         if (selected == null) {
                             arrayList.addAll(listEntries(files));
@@ -129,7 +129,7 @@ public final class FolderComicReader extends ComicReader {
                     FileFilter fileFilter = new FileFilter();
                     fileFilter.showImages = true;
                     fileFilter.showArchives = true;
-                    for (FileHeader remoteFile : (ArrayList<FileHeader>) session.listFiles2(fileHeader, fileFilter)) {
+                    for (FileHeader remoteFile : (ArrayList<FileHeader>) session.listFiles(fileHeader, fileFilter)) {
                         if (remoteFile.isFolder) {
                             if (selected == null) {
                                 arrayList.addAll(listEntries(remoteFile));
@@ -152,7 +152,7 @@ public final class FolderComicReader extends ComicReader {
                 fileFilter.showArchives = true;
                 // The pages of a folder are its image files (accepts only lists those with this flag).
                 fileFilter.showArchiveImages = true;
-                for (FileHeader localFile : (ArrayList<FileHeader>) fileManager.listFiles2(fileHeader, fileFilter)) {
+                for (FileHeader localFile : (ArrayList<FileHeader>) fileManager.listFiles(fileHeader, fileFilter)) {
                     if (localFile.isFolder) {
                         if (selected == null) {
                             arrayList.addAll(listEntries(localFile));

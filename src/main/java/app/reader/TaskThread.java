@@ -87,7 +87,7 @@ public final class TaskThread extends Thread
                 // order: 2 folders and 5 files give pendingComics of 5 and lastOpenedPage 2.
                 PageExporter readerExporter = (PageExporter) this.payload;
                 try {
-                    // listFiles2 throws the provider's ErrorCodeException unchecked (sneakyThrow).
+                    // listFiles throws the provider's ErrorCodeException unchecked (sneakyThrow).
                     if (false) {
                         throw (ErrorCodeException) null;
                     }
@@ -280,7 +280,7 @@ public final class TaskThread extends Thread
                 // must change together.
                 PageExporter flexReaderExporter = (PageExporter) this.payload;
                 try {
-                    // listFiles2 throws the provider's ErrorCodeException unchecked (sneakyThrow).
+                    // listFiles throws the provider's ErrorCodeException unchecked (sneakyThrow).
                     if (false) {
                         throw (ErrorCodeException) null;
                     }

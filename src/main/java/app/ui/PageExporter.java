@@ -460,7 +460,7 @@ public class PageExporter {
      * either is unset.
      */
     public ArrayList listFiles(FileFilter fileFilter) {
-        return this.source != null && this.name != null ? ((StorageProvider) this.source).listFiles2((FileHeader) this.name, fileFilter) : null;
+        return this.source != null && this.name != null ? ((StorageProvider) this.source).listFiles((FileHeader) this.name, fileFilter) : null;
     }
     /**
      * Returns the first provider whose name equals the argument, or null. A null argument never

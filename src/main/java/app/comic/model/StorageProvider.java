@@ -63,7 +63,7 @@ public abstract class StorageProvider {
 
     public abstract void refresh();
 
-    public abstract ArrayList listFiles2(FileHeader parent, FileFilter filter);
+    public abstract ArrayList listFiles(FileHeader parent, FileFilter filter);
 
     public abstract List listRoots();
 

@@ -333,7 +333,7 @@ public final class SmbProvider extends StorageProvider {
     }
 
     @Override
-    public final ArrayList listFiles2(FileHeader item, FileFilter filter) {
+    public final ArrayList listFiles(FileHeader item, FileFilter filter) {
         try {
             int backend = this.backend;
             if (backend == 1) {

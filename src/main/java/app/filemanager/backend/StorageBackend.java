@@ -427,7 +427,7 @@ public final class StorageBackend extends StorageProvider {
     }
 
     @Override
-    public ArrayList listFiles2(FileHeader fileHeader, FileFilter fileFilter) {
+    public ArrayList listFiles(FileHeader fileHeader, FileFilter fileFilter) {
         switch (this.mode) {
             case 0:
                 ArrayList files = new ArrayList();

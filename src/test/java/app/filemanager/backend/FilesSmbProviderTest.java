@@ -89,9 +89,9 @@ public class FilesSmbProviderTest {
         assertTrue(provider.isConnected());
         FileFilter filter = FileFilter.fromSettings(provider);
         FileHeader top = FileHeader.fromLogin(3, provider.account, "/");
-        assertEquals(List.of(samba.getProperty("share")), names(provider.listFiles2(top, filter)));
+        assertEquals(List.of(samba.getProperty("share")), names(provider.listFiles(top, filter)));
         FileHeader series = FileHeader.fromLogin(3, provider.account, "/" + samba.getProperty("share") + "/Series");
-        ArrayList comics = provider.listFiles2(series, filter);
+        ArrayList comics = provider.listFiles(series, filter);
         assertEquals(List.of("Try Comic 01.cbz"), names(comics));
         FileHeader comic = (FileHeader) comics.get(0);
         assertEquals("cbz", comic.extension);
@@ -117,7 +117,7 @@ public class FilesSmbProviderTest {
         for (int backend : new int[]{2, 1}) {
             SmbProvider provider = provider(backend, saved);
             try {
-                provider.listFiles2(FileHeader.fromLogin(3, provider.account, "/"), FileFilter.fromSettings(provider));
+                provider.listFiles(FileHeader.fromLogin(3, provider.account, "/"), FileFilter.fromSettings(provider));
                 fail("a wrong password must not list the server (backend " + backend + ")");
             } catch (Exception e) {
                 assertTrue(e instanceof ErrorCodeException);

@@ -84,7 +84,7 @@ public class FilesStorageBackendTest {
 
     @Test
     public void listsFoldersFirstThenFilesByName() {
-        ArrayList list = backend.listFiles2(FileHeader.fromPath(root.getAbsolutePath(), true), FileFilter.fromSettings(backend));
+        ArrayList list = backend.listFiles(FileHeader.fromPath(root.getAbsolutePath(), true), FileFilter.fromSettings(backend));
         assertEquals(List.of("Alpha", "zeta", "a comic.cbz", "b comic.cbz"), names(list));
         assertTrue(((FileHeader) list.get(0)).isFolder);
         assertEquals(20L, ((FileHeader) list.get(2)).size);
@@ -98,9 +98,9 @@ public class FilesStorageBackendTest {
         // the crumb before the subfolder is the folder made by the test; listing it goes back
         String parentPath = crumbs.items.get(crumbs.selectedIndex - 1).path;
         assertEquals(root.getAbsolutePath() + "/", parentPath);
-        ArrayList inner = backend.listFiles2(FileHeader.fromPath(sub.getAbsolutePath(), true), FileFilter.fromSettings(backend));
+        ArrayList inner = backend.listFiles(FileHeader.fromPath(sub.getAbsolutePath(), true), FileFilter.fromSettings(backend));
         assertEquals(List.of("inner.cbz"), names(inner));
-        ArrayList back = backend.listFiles2(FileHeader.fromPath(parentPath, true), FileFilter.fromSettings(backend));
+        ArrayList back = backend.listFiles(FileHeader.fromPath(parentPath, true), FileFilter.fromSettings(backend));
         assertEquals(4, back.size());
     }
 
@@ -112,7 +112,7 @@ public class FilesStorageBackendTest {
         assertTrue(backend.authenticate(a));
         FileHeader b = FileHeader.fromPath(new File(root, "b comic.cbz").getAbsolutePath(), false);
         assertTrue(backend.renameFile(b, new File(root, "c comic.cbz").getAbsolutePath(), "c comic.cbz"));
-        assertEquals(List.of("Alpha", "zeta", "c comic.cbz"), names(backend.listFiles2(folder, filter)));
+        assertEquals(List.of("Alpha", "zeta", "c comic.cbz"), names(backend.listFiles(folder, filter)));
         // a whole folder goes with its contents
         assertTrue(backend.authenticate(FileHeader.fromPath(new File(root, "zeta").getAbsolutePath(), true)));
         assertFalse(new File(root, "zeta").exists());
