@@ -57,7 +57,7 @@ import java.util.zip.GZIPInputStream;
  */
 public final class CloudSyncService extends BroadcastReceiver {
 	/**
-	 * Set by start3 and cleared by destroy2. While it is non-null, start3 does nothing.
+	 * Set by start and cleared by destroy. While it is non-null, start does nothing.
 	 */
 	public static CloudSyncService instance;
 	public final DriveStore driveStore;
@@ -626,7 +626,7 @@ public final class CloudSyncService extends BroadcastReceiver {
 	 * Creates the singleton and registers it for the CLOUD_SYNC_SERVICE action. Does nothing if an
 	 * instance already exists.
 	 */
-	public static void start3(FragmentActivity fragmentActivity) {
+	public static void start(FragmentActivity fragmentActivity) {
 		if (instance == null) {
 			synchronized (CloudSyncService.class) {
 				instance = new CloudSyncService(fragmentActivity);
@@ -669,10 +669,10 @@ public final class CloudSyncService extends BroadcastReceiver {
 	}
 
 	/**
-	 * Stops the worker, closes the panel and clears instance so start3 can build a new one. Errors
+	 * Stops the worker, closes the panel and clears instance so start can build a new one. Errors
 	 * are logged, not rethrown.
 	 */
-	public final void destroy2(Context context) {
+	public final void destroy(Context context) {
 		try {
 			SyncWorker syncWorker = worker;
 			if (syncWorker != null) {
@@ -793,7 +793,7 @@ public final class CloudSyncService extends BroadcastReceiver {
 			case REQUEST_LOGOUT:
 				this.state = 8;
 				setStatus(8);
-				destroy2(context);
+				destroy(context);
 				break;
 		}
 	}

@@ -164,7 +164,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                         case 6:
                             cloudSyncService = CloudSyncService.instance;
                             if (cloudSyncService != null) {
-                                cloudSyncService.destroy2(libraryFlexFragment.activity);
+                                cloudSyncService.destroy(libraryFlexFragment.activity);
                             }
                             if (!(libraryFlexFragment.activity == null || libraryFlexFragment.activity.findViewById(R.id.root_layout_sync) == null)) {
                                 libraryFlexFragment.activity.findViewById(R.id.root_layout_sync).setVisibility(View.GONE);

@@ -240,7 +240,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         super.onDestroy();
         CloudSyncService cloudService = CloudSyncService.instance;
         if (cloudService != null)
-            cloudService.destroy2(activity);
+            cloudService.destroy(activity);
     }
 
     @Override
@@ -845,7 +845,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
                 View root = rootView;
                 if (root != null && CloudSyncService.instance == null) {
                     root.findViewById(R.id.sync_status_button).setVisibility(View.VISIBLE);
-                    CloudSyncService.start3(activity);
+                    CloudSyncService.start(activity);
                     cloudInitRetries = 0;
                 }
             }

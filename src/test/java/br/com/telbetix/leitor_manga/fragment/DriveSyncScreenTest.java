@@ -94,7 +94,7 @@ public class DriveSyncScreenTest {
     @After
     public void tearDown() {
         if (CloudSyncService.instance != null) {
-            CloudSyncService.instance.destroy2(activity);
+            CloudSyncService.instance.destroy(activity);
         }
         // the sign-in keeps its account in this process: the next test starts signed out
         GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
@@ -123,7 +123,7 @@ public class DriveSyncScreenTest {
     }
 
     private void syncNowAndWait() throws InterruptedException {
-        CloudSyncService.start3(activity);
+        CloudSyncService.start(activity);
         Intent sync = new Intent("br.com.telbetix.leitor_manga.CLOUD_SYNC_SERVICE");
         sync.putExtra("CloudSyncService", SyncRequest.REQUEST_FULL_SYNC);
         BroadcastQueue.getInstance(activity.getApplicationContext()).send(sync);
