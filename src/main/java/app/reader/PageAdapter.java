@@ -25,7 +25,6 @@ import br.com.telbetix.leitor_manga.views.reader.PinchImageView;
 import comicinfo.ComicFieldParser;
 
 import recycler.ItemViewHolder;
-import app.list.RecycledPool;
 import app.list.RecyclerAdapterBase;
 
 /**
@@ -64,11 +63,11 @@ public final class PageAdapter extends RecyclerAdapterBase {
         // reused.
         if (this.mode != 0) {
             recyclerView.getRecycledViewPool().clear();
-            recyclerView.setRecycledViewPool(new RecycledPool());
+            recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
             return;
         }
         recyclerView.getRecycledViewPool().clear();
-        recyclerView.setRecycledViewPool(new RecycledPool());
+        recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
     }
 
     @Override
