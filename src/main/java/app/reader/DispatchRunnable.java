@@ -17,7 +17,7 @@ import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import app.callback.EmojiLoadCallback;
 import app.comic.holder.PageViewHolder;
 import app.comic.model.FileHeader;
-import app.common.RuntimeExtras;
+import androidx.work.WorkerParameters.RuntimeExtras;
 import app.common.WorkLogger;
 import app.dispatch2.ContextHolder;
 import app.dispatch2.DocumentFile;

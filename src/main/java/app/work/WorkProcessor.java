@@ -3,7 +3,7 @@ package app.work;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.common.RuntimeExtras;
+import androidx.work.WorkerParameters.RuntimeExtras;
 import app.log.WorkLog;
 
 /** Keeps the running units of background work by id and tells its listeners when one finishes. */
