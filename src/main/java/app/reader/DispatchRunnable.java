@@ -25,7 +25,6 @@ import app.dispatch2.MultiModeHolder;
 import app.dispatch2.WorkId;
 import app.dispatch2.WorkSpecDao;
 import app.download.ReaderOverlayFragment;
-import app.future.ResultFuture;
 import imagefit.ImageFitMode;
 import app.library.ReaderMode;
 import sqlite.QueryStatement;
@@ -185,7 +184,7 @@ public final class DispatchRunnable implements Runnable {
                 WorkProcessor processor = (WorkProcessor) this.target;
                 // Kind 3 runs when a work runner finishes: target is the WorkProcessor, payload
                 // the runner's future, extra the runner.
-                Future future = (ResultFuture) this.payload;
+                Future future = (Future) this.payload;
                 WorkRunner runner = (WorkRunner) this.extra;
                 processor.getClass();
                 // Stays true when the future throws or is interrupted, so a failed run is reported
