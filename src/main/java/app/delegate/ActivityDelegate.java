@@ -2,7 +2,7 @@ package app.delegate;
 
 import android.view.Window;
 
-import app.menu.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 /**
  * The part of an activity's AppCompat delegate that its action-menu callback uses: the window
@@ -20,7 +20,7 @@ public class ActivityDelegate {
     }
 
     /** Tells the window callback once that the action-bar menu panel closed. */
-    public void closeMenu(MenuModel menu) {
+    public void closeMenu(MenuBuilder menu) {
         if (closingActionMenu) {
             return;
         }

@@ -1,11 +1,13 @@
 package app.menu;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 /**
  * Told when a menu closes or a sub-menu opens (AppCompat's MenuPresenter.Callback role).
  */
 public interface MenuPresenterCallback {
-    void onCloseMenu(MenuModel menu, boolean allMenusAreClosing);
+    void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing);
 
     /** Returns whether the opening was handled. */
-    boolean openMenu(MenuModel menu);
+    boolean openMenu(MenuBuilder menu);
 }

@@ -32,7 +32,7 @@ import event.bus.EventBus;
 import com.bumptech.glide.load.data.DataFetcher;
 import comicinfo.ComicFieldParser;
 import app.menu.MenuBuilderCallback;
-import app.menu.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
 import app.menu.MenuPresenterCallback;
 import holders.ValueWrapper;
 import app.menuview.MenuItemClickListener;
@@ -273,7 +273,7 @@ public final class PageFetcher
     }
 
     @Override
-    public void onMenuChanged(MenuModel menu) {
+    public void onMenuChanged(MenuBuilder menu) {
         // Forwards only when a callback is set.
         MenuBuilderCallback callback = ((MenuBarView) target).menuCallback;
         if (callback != null) {
@@ -282,7 +282,7 @@ public final class PageFetcher
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuModel menu, MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
         MenuItemClickListener listener = ((MenuBarView) target).itemClickListener;
         if (listener != null) {
             // A CopyOnWriteArrayList iterator walks a snapshot, so entries changed during the loop
@@ -299,7 +299,7 @@ public final class PageFetcher
     }
 
     @Override
-    public void onCloseMenu(MenuModel menu, boolean z) {
+    public void onCloseMenu(MenuBuilder menu, boolean z) {
         ((ActivityDelegate) target).closeMenu(menu);
 
     }
@@ -327,7 +327,7 @@ public final class PageFetcher
     }
 
     @Override
-    public boolean openMenu(MenuModel menu) {
+    public boolean openMenu(MenuBuilder menu) {
         Window.Callback callback = ((ActivityDelegate) target).window.getCallback();
         if (callback != null) {
             callback.onMenuOpened(108, menu);
