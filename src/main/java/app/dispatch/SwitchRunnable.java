@@ -12,7 +12,7 @@ import app.comic.ComicGroup;
 import app.comic.ComicItem;
 import app.reader.TaskThread;
 import recycler.BaseAdapter;
-import app.ui.CoverDialogCallback;
+import app.ui.RestoreBackupTask;
 
 import br.com.telbetix.leitor_manga.BackupRestoreActivity;
 import br.com.telbetix.leitor_manga.R;
@@ -413,7 +413,7 @@ public final class SwitchRunnable implements Runnable
             }
             case 11:
             {
-                Context activity = ((CoverDialogCallback)target).activity;
+                Context activity = ((RestoreBackupTask)target).activity;
                 DialogUtils.showError(activity, R.drawable.crying_dog_face_emoji_48px, activity.getString(R.string.error_encountered), ((Exception)payload).getMessage());
                 break;
             }

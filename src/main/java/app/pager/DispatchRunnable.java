@@ -39,7 +39,7 @@ import app.comic.holder.PageViewHolder;
 import app.dispatch.TaskRunnable;
 import app.download.MultiCallback;
 import app.ui2.ViewPostThread;
-import app.ui.CoverDialogCallback;
+import app.ui.RestoreBackupTask;
 import app.ui3.BaseActivity;
 import app.ui3.BaseDialogFragment;
 import app.download2.ForegroundActivityTracker;
@@ -303,7 +303,7 @@ public final class DispatchRunnable implements Runnable {
                 ((BackupRestoreActivity) target).scrollView.fullScroll(130);
                 break;
             case 9: {
-                CoverDialogCallback dialog = (CoverDialogCallback) target;
+                RestoreBackupTask dialog = (RestoreBackupTask) target;
 
                 // Shows the message, then restarts into the launcher activity in a fresh task and
                 // ends the process. If the package has no launch intent, getComponent throws, the

@@ -94,7 +94,7 @@ public final class BackupClickListener implements View.OnClickListener
                     {
                         MessageDialogFragment generateCoverDialog = new MessageDialogFragment();
                         generateCoverDialog.setStyle(0, 2132017479);
-                        CoverDialogCallback callback = new CoverDialogCallback(0, act);
+                        RestoreBackupTask callback = new RestoreBackupTask(0, act);
 
                         callback.dialog = generateCoverDialog;
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import app.bookmark.ParcelRecord;
 import app.database.ComicDatabase;
 import app.reader2.LibraryTestComics;
-import app.ui.CoverDialogCallback;
+import app.ui.RestoreBackupTask;
 import app.ui5.ConfirmDialogFragment;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.flex_layout.FilesTestPage;
@@ -198,7 +198,7 @@ public class BackupRestoreTest {
         ((CheckBox) reachable(activity.altCheckBox)).setChecked(true);
         reachable(activity.findViewById(R.id.btn_export_alt));
         // the job the restore button starts behind its progress dialog (which then restarts the app)
-        new CoverDialogCallback(0, activity).execute();
+        new RestoreBackupTask(0, activity).execute();
 
         ArrayList<?> comics = KuroReaderApp.getInstance().comicLibrary.getAllComics();
         assertEquals(2, comics.size());

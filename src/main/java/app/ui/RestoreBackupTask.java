@@ -26,14 +26,14 @@ import org.w3c.dom.NodeList;
  * ids the backup links by stay as they were. Success shows the message and restarts
  * (DispatchRunnable 9); an error is shown by SwitchRunnable 11.
  */
-public final class CoverDialogCallback extends BackgroundTask {
+public final class RestoreBackupTask extends BackgroundTask {
 
     public final BackupRestoreActivity activity;
     public final BackupRestoreActivity host;
     public Object target;
     public boolean failed;
 
-    public CoverDialogCallback(int kind, BackupRestoreActivity activity) {
+    public RestoreBackupTask(int kind, BackupRestoreActivity activity) {
         super(10);
         this.activity = activity;
         this.host = activity;
