@@ -95,7 +95,7 @@ public final class QuickSettingsAction extends ActionButton {
         int visibilityNavBar = sharedPrefs.getInt("reader_visibility_nav_bar", 1);
         int visibilityScrollThumb = sharedPrefs.getInt("reader_visibility_scroll_preview", 1);
 
-        QuickSettingsListener listener = new QuickSettingsListener(this,
+        QuickSettingsSnapshot listener = new QuickSettingsSnapshot(this,
                 slidingDirection,
                 prefs,
                 useBlackBg,

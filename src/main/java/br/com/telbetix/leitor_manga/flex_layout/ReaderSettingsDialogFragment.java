@@ -32,7 +32,7 @@ import app.drawable.state.TaggedHolder;
 import app.preference.PreferenceFragment;
 import app.prefs2.PreferenceStore;
 import app.viewpager.transform.TransformerType;
-import app.viewer.actions.QuickSettingsListener;
+import app.viewer.actions.QuickSettingsSnapshot;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -42,7 +42,7 @@ import com.google.android.material.button.MaterialButton;
  * against.
  */
 public class ReaderSettingsDialogFragment extends DialogFragment {
-    public QuickSettingsListener listener;
+    public QuickSettingsSnapshot listener;
     public int selectedTab = 0;
 
     @Override
@@ -52,7 +52,7 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
 
     @Override
     public final void onDetach() {
-        QuickSettingsListener settingsSnapshot = this.listener;
+        QuickSettingsSnapshot settingsSnapshot = this.listener;
         if (settingsSnapshot == null || !(settingsSnapshot.host.fragment instanceof ReaderFragment)) {
             super.onDetach();
             return;

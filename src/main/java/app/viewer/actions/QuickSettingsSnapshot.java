@@ -8,7 +8,7 @@ import app.prefs2.PreferenceStore;
  * only what changed. default* hold the defaults those reads used (so an untouched setting compares
  * equal).
  */
-public final class QuickSettingsListener {
+public final class QuickSettingsSnapshot {
     public final QuickSettingsAction host;
     public final String transitionMode;
     public final PreferenceStore preferences;
@@ -35,7 +35,7 @@ public final class QuickSettingsListener {
     public final int navBarVisibility;
     public final int scrollPreviewVisibility;
 
-    public QuickSettingsListener(QuickSettingsAction host, String transitionMode, PreferenceStore preferences,
+    public QuickSettingsSnapshot(QuickSettingsAction host, String transitionMode, PreferenceStore preferences,
             boolean blackBackground, boolean webtoonSpacing, boolean classicRendering, boolean is32Bits,
             boolean antialias, boolean doublePageLandscape, boolean dynamicBackground, boolean autoCropImage,
             boolean imageFilteringAa, int controlBarPosition, int controlBarWidth, int defaultControlBarWidth,
