@@ -56,7 +56,7 @@ public final class TableOfContentsAction extends ActionButton {
             dialogFragment.controller = comicController;
             dialogFragment.sorter = chapterSorter;
             // The listener receives the reader fragment so a chosen entry can act on it.
-            dialogFragment.listener = new ItemScrollListener(ctrl);
+            dialogFragment.listener = new ChapterJumpListener(ctrl);
             // The dialog is shown under the tag "toc_dialog".
             dialogFragment.show(this.fragment.getParentFragmentManager(), "toc_dialog");
         }

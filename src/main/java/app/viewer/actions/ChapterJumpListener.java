@@ -8,10 +8,10 @@ import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
  * The table of contents' choice: moves the reader to the chosen chapter's 1-based page (in
  * double-page mode the spread that holds it) and scrolls the thumbnail strip along.
  */
-public final class ItemScrollListener implements ProgressCallback {
+public final class ChapterJumpListener implements ProgressCallback {
     public final ReaderFragment reader;
 
-    public ItemScrollListener(ReaderFragment reader) {
+    public ChapterJumpListener(ReaderFragment reader) {
         this.reader = reader;
     }
 
