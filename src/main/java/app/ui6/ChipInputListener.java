@@ -27,7 +27,7 @@ public final class ChipInputListener implements TextView.OnEditorActionListener 
             final Chip chip = new Chip(chipGroup.getContext(), null);
             chip.setText(textView.getText().toString());
             chip.setCloseIconVisible(true);
-            chip.setOnCloseIconClickListener(new GroupClickListener(3, chipGroup));
+            chip.setOnCloseIconClickListener(new ChipRemoveClickListener(3, chipGroup));
             chipGroup.addView(chip);
             // The field is cleared for the next entry, and the action is reported as handled.
             textView.setText("");

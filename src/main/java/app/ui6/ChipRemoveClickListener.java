@@ -8,11 +8,11 @@ import com.google.android.material.chip.ChipGroup;
  * Close-icon listener of the chips added in EmailChipsFragment: removes the clicked chip from its
  * group.
  */
-public final class GroupClickListener implements View.OnClickListener {
+public final class ChipRemoveClickListener implements View.OnClickListener {
     public final int kind;
     public final ChipGroup group;
 
-    public GroupClickListener(int kind, ChipGroup group) {
+    public ChipRemoveClickListener(int kind, ChipGroup group) {
         this.kind = kind;
         this.group = group;
     }
