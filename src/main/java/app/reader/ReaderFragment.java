@@ -77,7 +77,7 @@ import app.render.ComicInfoTask;
 import app.render.PageWorkHandler;
 import app.render.WorkHandlerThread;
 import scanner.ScannedFileFactory;
-import app.snap.PageSnapHelper;
+import app.snap.OverScrollBounceHelper;
 import status.ComicStatusHelper;
 import app.imageloader.ThumbnailRequest;
 import app.ui.PageExporter;
@@ -1100,13 +1100,13 @@ public class ReaderFragment extends ReaderOverlayFragment {
      * back null, and then no listener is set.
      */
     public void attachScrollListener() {
-        PageSnapHelper helper;
+        OverScrollBounceHelper helper;
         if (screenOrientation == 4) {
             helper = null;
         } else {
             int orientationMode = pagerOrientation == 0 ? 1 : 0;
             RecyclerView pagerChild = (RecyclerView) pager.getChildAt(0);
-            helper = PageSnapHelper.setUpOverScroll(pagerChild, orientationMode);
+            helper = OverScrollBounceHelper.setUpOverScroll(pagerChild, orientationMode);
         }
 
         if (helper != null)

@@ -62,7 +62,7 @@ import app.files.FileCloser;
 import app.comic.model.FileHeader;
 import app.comic.model.StorageProvider;
 import app.documents.DocumentFileUtils;
-import app.snap.PageSnapHelper;
+import app.snap.OverScrollBounceHelper;
 import app.cloudsync.SyncWorker;
 import app.library.LibraryAction;
 import app.library.ReaderMode;
@@ -1116,7 +1116,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             }
         }
 
-        PageSnapHelper.setUpOverScroll(recyclerView, horizontal).listener = new ViewerPageListener(this);
+        OverScrollBounceHelper.setUpOverScroll(recyclerView, horizontal).listener = new ViewerPageListener(this);
     }
 
     @Override

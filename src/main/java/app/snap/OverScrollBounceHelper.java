@@ -15,7 +15,7 @@ import app.overscroll.ViewListener;
  * Lets a list be dragged past its first or last item, with resistance, and springs it back when
  * released; listener follows the drag (the readers open the neighbouring book past a threshold).
  */
-public final class PageSnapHelper implements View.OnTouchListener {
+public final class OverScrollBounceHelper implements View.OnTouchListener {
     public static final int ORIENTATION_VERTICAL = 0;
     public static final int ORIENTATION_HORIZONTAL = 1;
 
@@ -39,14 +39,14 @@ public final class PageSnapHelper implements View.OnTouchListener {
     public boolean tracking;
     public ValueAnimator bounceAnimator;
 
-    public PageSnapHelper(RecyclerView view, boolean horizontal) {
+    public OverScrollBounceHelper(RecyclerView view, boolean horizontal) {
         this.view = view;
         this.horizontal = horizontal;
     }
 
     /** Attaches the overscroll to view; orientation is ORIENTATION_HORIZONTAL or ORIENTATION_VERTICAL. */
-    public static PageSnapHelper setUpOverScroll(RecyclerView view, int orientation) {
-        PageSnapHelper helper = new PageSnapHelper(view, orientation == ORIENTATION_HORIZONTAL);
+    public static OverScrollBounceHelper setUpOverScroll(RecyclerView view, int orientation) {
+        OverScrollBounceHelper helper = new OverScrollBounceHelper(view, orientation == ORIENTATION_HORIZONTAL);
         view.setOverScrollMode(View.OVER_SCROLL_NEVER);
         view.setOnTouchListener(helper);
         return helper;

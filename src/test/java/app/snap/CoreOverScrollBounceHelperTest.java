@@ -27,16 +27,16 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class CorePageSnapHelperTest {
+public class CoreOverScrollBounceHelperTest {
     private RecyclerView list;
-    private PageSnapHelper helper;
+    private OverScrollBounceHelper helper;
     private final List<float[]> reports = new ArrayList<>();
 
     @Before
     public void setUp() {
         list = new RecyclerView(RuntimeEnvironment.getApplication());
         list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication(), LinearLayoutManager.HORIZONTAL, false));
-        helper = PageSnapHelper.setUpOverScroll(list, PageSnapHelper.ORIENTATION_HORIZONTAL);
+        helper = OverScrollBounceHelper.setUpOverScroll(list, OverScrollBounceHelper.ORIENTATION_HORIZONTAL);
         helper.listener = (state, offset) -> reports.add(new float[]{state, offset});
     }
 
@@ -52,7 +52,7 @@ public class CorePageSnapHelperTest {
     public void pullingPastTheStartMovesAThirdAndReportsState1() {
         touch(MotionEvent.ACTION_DOWN, 0f);
         assertTrue(touch(MotionEvent.ACTION_MOVE, 30f));
-        assertEquals(PageSnapHelper.STATE_DRAG_START_SIDE, helper.state);
+        assertEquals(OverScrollBounceHelper.STATE_DRAG_START_SIDE, helper.state);
         assertEquals(10f, list.getTranslationX(), 0.001f);
         float[] last = reports.get(reports.size() - 1);
         assertEquals(1f, last[0], 0f);
@@ -63,7 +63,7 @@ public class CorePageSnapHelperTest {
     public void pullingPastTheEndGivesANegativeOffset() {
         touch(MotionEvent.ACTION_DOWN, 100f);
         touch(MotionEvent.ACTION_MOVE, 40f);
-        assertEquals(PageSnapHelper.STATE_DRAG_END_SIDE, helper.state);
+        assertEquals(OverScrollBounceHelper.STATE_DRAG_END_SIDE, helper.state);
         assertEquals(-20f, helper.offset, 0.001f);
     }
 
@@ -72,7 +72,7 @@ public class CorePageSnapHelperTest {
         touch(MotionEvent.ACTION_DOWN, 0f);
         touch(MotionEvent.ACTION_MOVE, 330f);
         assertTrue(touch(MotionEvent.ACTION_UP, 330f));
-        assertEquals(PageSnapHelper.STATE_BOUNCE_BACK, helper.state);
+        assertEquals(OverScrollBounceHelper.STATE_BOUNCE_BACK, helper.state);
         float[] released = reports.get(reports.size() - 1);
         assertEquals(3f, released[0], 0f);
         assertEquals(110f, released[1], 0.001f);
@@ -83,7 +83,7 @@ public class CorePageSnapHelperTest {
         touch(MotionEvent.ACTION_DOWN, 0f);
         touch(MotionEvent.ACTION_MOVE, 30f);
         assertFalse(touch(MotionEvent.ACTION_MOVE, 10f));
-        assertEquals(PageSnapHelper.STATE_IDLE, helper.state);
+        assertEquals(OverScrollBounceHelper.STATE_IDLE, helper.state);
         assertEquals(0f, list.getTranslationX(), 0.001f);
     }
 }
