@@ -2,7 +2,7 @@ package app.reader;
 
 import app.comic.model.FileHeader;
 import app.model.ParsedFileName;
-import app.overscroll.ViewListener;
+import app.overscroll.OverScrollListener;
 import app.ui2.OnItemSelectedListener;
 
 import android.view.View;
@@ -18,7 +18,7 @@ import br.com.telbetix.leitor_manga.views.CircleProgressBar;
  * Serves the thumbnail strip (item selection) and the pager (overscroll). Overscroll shows a side
  * overlay previewing the neighbouring file or comic and opens it once the drag passes a threshold.
  */
-public final class PageScrollListener implements ViewListener, OnItemSelectedListener {
+public final class PageScrollListener implements OverScrollListener, OnItemSelectedListener {
     public final ReaderFragment reader;
 
     public PageScrollListener(ReaderFragment reader) {
@@ -35,7 +35,7 @@ public final class PageScrollListener implements ViewListener, OnItemSelectedLis
     }
 
     @Override
-    public void onPageScrolled(int direction, float delta) {
+    public void onOverScroll(int direction, float delta) {
         ReaderFragment fref = this.reader;
 
         // Does nothing unless overscrollSwipe is enabled. The overlay views are looked up on every

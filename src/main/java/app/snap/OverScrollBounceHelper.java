@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.overscroll.ViewListener;
+import app.overscroll.OverScrollListener;
 
 /**
  * Lets a list be dragged past its first or last item, with resistance, and springs it back when
@@ -32,7 +32,7 @@ public final class OverScrollBounceHelper implements View.OnTouchListener {
 
     public final RecyclerView view;
     public final boolean horizontal;
-    public ViewListener listener;
+    public OverScrollListener listener;
     public int state = STATE_IDLE;
     public float offset;
     public float lastPosition;
@@ -64,7 +64,7 @@ public final class OverScrollBounceHelper implements View.OnTouchListener {
             view.setTranslationY(value);
         }
         if (listener != null) {
-            listener.onPageScrolled(state, value);
+            listener.onOverScroll(state, value);
         }
     }
 

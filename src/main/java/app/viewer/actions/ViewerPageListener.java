@@ -21,7 +21,7 @@ import app.comic.model.FileHeader;
 
 import app.model.ParsedFileName;
 
-import app.overscroll.ViewListener;
+import app.overscroll.OverScrollListener;
 
 import app.ui3.DismissCallback;
 
@@ -31,7 +31,7 @@ import app.ui2.OnItemSelectedListener;
  * Shared listener created by ViewerTask and BatchDeleteAction. Every callback acts on the owning
  * ReaderFragment.
  */
-public final class ViewerPageListener implements DismissCallback, ProgressCallback, OnApplyWindowInsetsListener, ViewListener, OnItemSelectedListener
+public final class ViewerPageListener implements DismissCallback, ProgressCallback, OnApplyWindowInsetsListener, OverScrollListener, OnItemSelectedListener
 {
 
     // Private members
@@ -67,7 +67,7 @@ public final class ViewerPageListener implements DismissCallback, ProgressCallba
      * offset reaches 100, or -100 in the other direction.
      */
     @Override
-    public final void onPageScrolled(final int position, final float currentOffset)
+    public final void onOverScroll(final int position, final float currentOffset)
     {
         // Overscroll support
         if (!viewer.swipeOverscroll)

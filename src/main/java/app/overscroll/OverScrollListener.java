@@ -5,6 +5,6 @@ package app.overscroll;
  * dragging past the start, 2 past the end, 3 springing back after release, 0 at rest; offset is the
  * list's shift in pixels, positive at the start and negative at the end.
  */
-public interface ViewListener {
-    void onPageScrolled(int state, float offset);
+public interface OverScrollListener {
+    void onOverScroll(int state, float offset);
 }
