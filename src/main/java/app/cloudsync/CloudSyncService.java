@@ -13,7 +13,7 @@ import app.model.ReadPosition;
 import overlay.ContentOverlayController;
 import app.reader.TaskThread;
 import app.reader.ReaderUiTask;
-import app.sync.DatabaseEntry;
+import app.sync.DailySyncEntry;
 import app.sync.SyncEntry;
 import app.sync.SyncRecord;
 import app.sync.WeekBackupEntry;
@@ -537,7 +537,7 @@ public final class CloudSyncService extends BroadcastReceiver {
 						ArrayList comics = KuroReaderApp.getInstance().getComicsCopy();
 						long currentTimeMillis = System.currentTimeMillis();
 
-						DatabaseEntry databaseEntry = new DatabaseEntry(currentTimeMillis, deviceHash());
+						DailySyncEntry databaseEntry = new DailySyncEntry(currentTimeMillis, deviceHash());
 
 						int result;
 						try {

@@ -68,7 +68,7 @@ public class SyncEntry {
                 return new WeekBackupEntry(time, hash);
             }
             if (kind.equals("daily")) {
-                return new DatabaseEntry(time, hash);
+                return new DailySyncEntry(time, hash);
             }
         } catch (NumberFormatException e) {
             return null;

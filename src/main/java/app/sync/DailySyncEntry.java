@@ -3,8 +3,8 @@ package app.sync;
 /**
  * A daily sync file: the books read since the last base save.
  */
-public final class DatabaseEntry extends SyncEntry {
-    public DatabaseEntry(long timestamp, String deviceHash) {
+public final class DailySyncEntry extends SyncEntry {
+    public DailySyncEntry(long timestamp, String deviceHash) {
         super(timestamp, deviceHash);
     }
 }
