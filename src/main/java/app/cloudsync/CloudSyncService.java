@@ -16,7 +16,7 @@ import app.reader.ReaderUiTask;
 import app.sync.DailySyncEntry;
 import app.sync.SyncEntry;
 import app.sync.SyncRecord;
-import app.sync.WeekBackupEntry;
+import app.sync.WeeklySyncEntry;
 import app.task.BusyTask;
 import app.ui.BackgroundTask;
 
@@ -480,7 +480,7 @@ public final class CloudSyncService extends BroadcastReceiver {
 				long weekNumber;
 				if (recordIterator.hasNext()) {
 					syncRecord = (SyncEntry) recordIterator.next();
-					if (syncRecord instanceof WeekBackupEntry) {
+					if (syncRecord instanceof WeeklySyncEntry) {
 						if (weekBackup == null || weekBackup.week() < syncRecord.week()) {
 							weekBackup = syncRecord;
 						}
@@ -719,7 +719,7 @@ public final class CloudSyncService extends BroadcastReceiver {
 
 		ArrayList comics = KuroReaderApp.getInstance().getComicsCopy();
 		long currentTimeMillis = System.currentTimeMillis();
-		SyncEntry syncRecord = new WeekBackupEntry(currentTimeMillis, CloudSyncService.deviceHash());
+		SyncEntry syncRecord = new WeeklySyncEntry(currentTimeMillis, CloudSyncService.deviceHash());
 		try {
 			Iterator iterator = comics.iterator();
 			while (iterator.hasNext()) {

@@ -65,7 +65,7 @@ public class SyncEntry {
             String hash = name.substring(0, separator);
             String kind = name.substring(dot + 1);
             if (kind.equals("weekly")) {
-                return new WeekBackupEntry(time, hash);
+                return new WeeklySyncEntry(time, hash);
             }
             if (kind.equals("daily")) {
                 return new DailySyncEntry(time, hash);

@@ -3,8 +3,8 @@ package app.sync;
 /**
  * A weekly sync file: a full snapshot of every book.
  */
-public final class WeekBackupEntry extends SyncEntry {
-    public WeekBackupEntry(long timestamp, String deviceHash) {
+public final class WeeklySyncEntry extends SyncEntry {
+    public WeeklySyncEntry(long timestamp, String deviceHash) {
         super(timestamp, deviceHash);
     }
 
