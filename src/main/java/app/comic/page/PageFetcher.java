@@ -44,7 +44,7 @@ import app.ui3.MessageSnackbar;
 import stream.WrappedOutputStream;
 import tasks.FailureCallback;
 import tasks.SuccessCallback;
-import app.types.TypeReference;
+import app.types.PageTypeIndex;
 import com.rapid7.client.dcerpc.mssrvs.ServerService;
 import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo0;
 import com.rapid7.client.dcerpc.transport.RPCTransport;
@@ -345,7 +345,7 @@ public final class PageFetcher
 
         // Ordinal 0 keys by series path plus file name and 1 by the reader's filePath. Ordinal 2
         // throws, and any other ordinal uses "null" as the path.
-        switch (TypeReference.ordinal(model.type)) {
+        switch (PageTypeIndex.ordinal(model.type)) {
             case 0:
                 type = model.masterSeries.filepath + "/" + model.masterSeries.FILENAME;
                 break;

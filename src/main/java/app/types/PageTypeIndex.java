@@ -4,8 +4,8 @@ package app.types;
  * Maps a page model's type (PageModel.type: 1 stored comic, 2 open reader, 3 plain file) to the
  * position of that kind, 0 to 2; any other value gives -1.
  */
-public final class TypeReference {
-    private TypeReference() {
+public final class PageTypeIndex {
+    private PageTypeIndex() {
     }
 
     public static int ordinal(int type) {
