@@ -8,7 +8,7 @@ import app.ui.ReaderViewCallback;
 import app.ui.BackgroundTask;
 
 import app.ui.form.DropdownHelper;
-import app.ui.form.DropdownHolder;
+import app.ui.form.ClearTextIconHolder;
 import app.ui.form.PasswordToggleHolder;
 
 import android.app.Activity;
@@ -199,7 +199,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 case 8:
-                    DropdownHolder dropdownHolder = (DropdownHolder) target;
+                    ClearTextIconHolder dropdownHolder = (ClearTextIconHolder) target;
                     EditText input = dropdownHolder.editText;
                     // Clearing the text is followed by updateState so the holder reflects the
                     // empty field. Without an EditText the click is ignored.

@@ -8,11 +8,11 @@ import com.google.android.material.textfield.TextInputLayout;
  * The "clear text" end icon of a text field (ActionClickListener kind 8 clears the field on a tap):
  * the icon shows only while there is text to clear.
  */
-public class DropdownHolder {
+public class ClearTextIconHolder {
     public final TextInputLayout layout;
     public EditText editText;
 
-    public DropdownHolder(TextInputLayout layout) {
+    public ClearTextIconHolder(TextInputLayout layout) {
         this.layout = layout;
         this.editText = layout.getEditText();
     }
