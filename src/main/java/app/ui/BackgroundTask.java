@@ -54,7 +54,7 @@ import app.dispatch.SwitchRunnable;
 import app.download.UiTask;
 import androidx.documentfile.provider.DocumentFile;
 import cache.CacheEntry;
-import app.ui2.ThumbnailScanner;
+import app.ui2.StatusScanQueue;
 import app.ui2.StatusLabelUpdater;
 import app.cloudsync.CloudSyncService;
 import app.ui6.RadioChoiceDialog;
@@ -294,7 +294,7 @@ public final class BackgroundTask extends Thread
                 }
                 break;
             case 2:
-                ThumbnailScanner fetch_thumbs = (ThumbnailScanner)obj;
+                StatusScanQueue fetch_thumbs = (StatusScanQueue)obj;
                 while (!interrupted()) {
                     CacheEntry entry = null;
 

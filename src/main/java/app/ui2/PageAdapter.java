@@ -46,7 +46,7 @@ public final class PageAdapter extends app.files.FileListAdapter {
     public int cachedWidth;
     public int cachedHeight;
     public final ThumbnailPool thumbnailPool;
-    public final ThumbnailScanner scanner = new ThumbnailScanner();
+    public final StatusScanQueue scanner = new StatusScanQueue();
     /** The status scanner thread, started by the first enqueueLoad, stopped when the list lets go. */
     public BackgroundTask scannerThread;
 

@@ -10,7 +10,7 @@ import java.util.ArrayDeque;
  * CacheEntry of holder and file header; the producer notifies the queue), app.ui.BackgroundTask
  * opcode 2 takes them one by one and posts the labels through handler.
  */
-public final class ThumbnailScanner {
+public final class StatusScanQueue {
     public final ArrayDeque loadQueue = new ArrayDeque();
     public final Handler handler = new Handler(Looper.getMainLooper());
 }
