@@ -20,7 +20,7 @@ import app.library.ReaderMode;
 import app.drawable.state.ActivityOptionsHelper;
 import cache.CacheEntry;
 import mapping.GridTypeMapper;
-import app.results.IndexedCallback;
+import app.results.CbzExportResultCallback;
 import events.DialogResultCallback;
 import app.saveimage.LoaderThread;
 import app.saveimage.SaveImageDialog;
@@ -409,7 +409,7 @@ public final class ActionClickListener implements View.OnClickListener {
 						// No exporter is started on this path; the progress UI goes to the result
 						// callback, and the picker suggests the current file name as the new
 						// document's title.
-						IndexedCallback resultCallback = new IndexedCallback(activity, 4, progressUi);
+						CbzExportResultCallback resultCallback = new CbzExportResultCallback(activity, 4, progressUi);
 						activity.documentLauncher.launch(createIntent, resultCallback);
 					} else if (targetRadio.getSelectedIndex() == 2) {
 						boolean minimalMode = KuroReaderApp.isMinimalMode();

@@ -20,12 +20,12 @@ import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
  * ComicEditorNewActivity, extra its ImportProgressUi). The pages are written into the picked
  * document like the other export targets do; a cancelled picker shows that in the progress panel.
  */
-public final class IndexedCallback implements RefreshListener {
+public final class CbzExportResultCallback implements RefreshListener {
     public final Object target;
     public final int kind;
     public final Object extra;
 
-    public IndexedCallback(Object target, int kind, Object extra) {
+    public CbzExportResultCallback(Object target, int kind, Object extra) {
         this.target = target;
         this.kind = kind;
         this.extra = extra;
