@@ -27,7 +27,7 @@ import app.download2.ReaderUtils;
 import app.download2.StorageEntry;
 import app.reader.ActionClickListener;
 import app.reader.TaskThread;
-import app.reader.buttons.ButtonClickListener;
+import app.reader.buttons.InfoCloseClickListener;
 import app.ui.BackPressCallback;
 import app.ui.BackgroundTask;
 import app.ui.ComicEditorAnimatorListener;
@@ -323,7 +323,7 @@ public class ComicEditorNewActivity extends BaseActivity {
 
 		@Override
 		public final void onViewCreated(View view, Bundle savedInstanceState) {
-			view.findViewById(R.id.close_button).setOnClickListener(new ButtonClickListener(2, this));
+			view.findViewById(R.id.close_button).setOnClickListener(new InfoCloseClickListener(2, this));
 			ImageView thumbnailView = (ImageView) view.findViewById(R.id.thumbnail);
 			// activity is set only in onAttach when the host is a ComicEditorNewActivity;
 			// otherwise it is null here.
