@@ -18,7 +18,7 @@ import java.util.zip.ZipOutputStream;
 import app.comic.ComicReader;
 import app.comic.model.FileHeader;
 import app.download2.ReaderUtils;
-import app.ui.DialogCallback;
+import app.ui.ProgressDialogTask;
 import app.ui6.FragmentScreen;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveEntry;
@@ -31,7 +31,7 @@ import br.com.telbetix.leitor_manga.utils.Utils;
  * comic with " - pages" added (" - pages (2)" ... when taken). Entries are numbered 0001, 0002, ...
  * with the page's own extension. The result (the new file's path, or the error) is shown as a toast.
  */
-public final class CbzExportTask extends DialogCallback {
+public final class CbzExportTask extends ProgressDialogTask {
     public final int kind;
     public final FragmentScreen screen;
     public File result;

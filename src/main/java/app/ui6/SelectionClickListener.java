@@ -8,7 +8,7 @@ import app.callback.CbzExportTask;
 import app.comic.holder.CheckableItemHolder;
 import app.download2.ReaderUtils;
 import app.drivesync.ui.SyncListener;
-import app.ui.DialogCallback;
+import app.ui.ProgressDialogTask;
 import app.ui2.PreviewAdapter;
 import app.ui5.ClickDispatcher;
 
@@ -46,7 +46,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 ReaderUtils.fadeInView(fragmentScreen.rootView, 1.0f);
                 MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
                 messageDialogFragment.setStyle(0, 2132017479);
-                DialogCallback dialogCallback = new CbzExportTask(1, fragmentScreen);
+                ProgressDialogTask dialogCallback = new CbzExportTask(1, fragmentScreen);
                 dialogCallback.target = messageDialogFragment;
                 messageDialogFragment.titleRes = R.string.download_cancel_confirm;
                 messageDialogFragment.messageRes = 0;

@@ -12,10 +12,10 @@ import app.dispatch.BackgroundTask;
  * it on its own thread (execute, onError on failure, then onFinished). target is that dialog; it is
  * closed on the UI thread once the job ends. Subclasses do the work in execute.
  */
-public abstract class DialogCallback extends BackgroundTask {
+public abstract class ProgressDialogTask extends BackgroundTask {
     public Object target;
 
-    public DialogCallback() {
+    public ProgressDialogTask() {
         super(10);
     }
 
