@@ -18,7 +18,7 @@ public final class ThemeAttributes {
     }
 
     /** The attribute's colour as a disabled view shows it (faded by the theme's disabledAlpha). */
-    public static int resolveColor(Context context, int attr) {
+    public static int resolveDisabledColor(Context context, int attr) {
         return ThemeUtils.getDisabledThemeAttrColor(context, attr);
     }
 

@@ -129,7 +129,7 @@ public final class ReaderButtonManager {
 	 */
 	public static ColorStateList createTintList(Context context, int backgroundColor) {
 		int primaryColor = ThemeAttributes.resolveThemeColor(context, 2130968857);
-		int surfaceColor = ThemeAttributes.resolveColor(context, 2130968854);
+		int surfaceColor = ThemeAttributes.resolveDisabledColor(context, 2130968854);
 		int[] colors = {
 				surfaceColor,
 				ColorBlender.withAlpha(primaryColor, backgroundColor),
@@ -317,7 +317,7 @@ public final class ReaderButtonManager {
 				colors[2] = themeList.getDefaultColor();
 			} else {
 				states[0] = DISABLED_STATE_SET;
-				colors[0] = ThemeAttributes.resolveColor(context, 2130968908);
+				colors[0] = ThemeAttributes.resolveDisabledColor(context, 2130968908);
 				states[1] = CHECKED_STATE_SET;
 				colors[1] = ThemeAttributes.resolveThemeColor(context, 2130968856);
 				states[2] = EMPTY_STATE_SET;
