@@ -15,7 +15,7 @@ import app.reader2.PageInfo;
 import app.ui.BackgroundTask;
 import app.ui.FlexMainClickListener;
 import app.ui.ReaderViewCallback;
-import app.ui.SettingsPagerAdapter;
+import app.ui.MainPagerAdapter;
 import app.ui.TabSelectListener;
 
 import android.Manifest;
@@ -246,7 +246,7 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
         navTabs.viewPager = viewPager;
         viewPager.addOnPageChangeListener(new TabSelectListener(navTabs, 2));
         navTabs.setOnSelectionChangeListener(new MultiCallback(9, this));
-        SettingsPagerAdapter adapter = new SettingsPagerAdapter(getSupportFragmentManager());
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
         ArrayList<Fragment> fragments = adapter.pages;
         // This order fixes the page indices used elsewhere: 0 is the comic grid, 1 the library, 2
         // the file manager. refreshFragmentViews and onBackPressed depend on it.

@@ -10,11 +10,11 @@ import java.util.ArrayList;
  * Pages are served from the public list in insertion order. getCount() is its size, and getItem(n5) throws for
  * an index outside it.
  */
-public final class SettingsPagerAdapter
+public final class MainPagerAdapter
 extends FragmentStatePagerAdapter {
     public final ArrayList pages = new ArrayList();
 
-    public SettingsPagerAdapter(FragmentManager fragmentManager) {
+    public MainPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager, 1);
     }
 
