@@ -48,7 +48,7 @@ import app.ui5.Callback;
 import app.ui5.SelectionChangeListener;
 import app.ui5.SelectionListener;
 
-import app.ui6.ProgressCallback;
+import app.ui6.ChapterPickListener;
 
 import androidx.core.view.ContentInfoCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -98,7 +98,7 @@ import br.com.telbetix.leitor_manga.views.preferences.PreferenceSeekbar;
  * multi purpose callbacks
  */
 public final class MultiCallback implements DismissCallback, Callback
-        , RefreshListener, ProgressCallback, ActivityResultCallback, SelectionListener
+        , RefreshListener, ChapterPickListener, ActivityResultCallback, SelectionListener
         , SelectionChangeListener, PreferenceChangeListener, PreferenceClickListener,
         InputCallback, SwipeRefreshLayout.OnRefreshListener {
     /**
@@ -349,7 +349,7 @@ public final class MultiCallback implements DismissCallback, Callback
     }
 
     @Override
-    public void onProgress(int page) {
+    public void onChapterPicked(int page) {
         ReaderFragment frag = ((ReaderMenuItem) target).reader;
         // In double-page mode the 1-based page becomes a 1-based spread number. For example, page
         // 5 is looked up as index 4; if that is spread index 2, the result is 3.

@@ -713,7 +713,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				CollectionListFragment fragment4 = (CollectionListFragment) ((ThumbnailListAdapter) this.target).selection.target;
 				TitleKey titleKey = (TitleKey)this.extra;
 				// The listener receives the title id plus one, not the raw id.
-				fragment4.listener.onProgress(titleKey.id + 1);
+				fragment4.listener.onChapterPicked(titleKey.id + 1);
 				fragment4.refreshList();
 				break;
 			}

@@ -38,7 +38,7 @@ public class CollectionListFragment extends com.google.android.material.bottomsh
     public ChapterList collection;
     public TitleKey sorter;
     public ComicReader controller;
-    public ProgressCallback listener;
+    public ChapterPickListener listener;
 
     public View rootView;
 

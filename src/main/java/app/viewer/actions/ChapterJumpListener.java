@@ -1,6 +1,6 @@
 package app.viewer.actions;
 
-import app.ui6.ProgressCallback;
+import app.ui6.ChapterPickListener;
 
 import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
 
@@ -8,7 +8,7 @@ import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
  * The table of contents' choice: moves the reader to the chosen chapter's 1-based page (in
  * double-page mode the spread that holds it) and scrolls the thumbnail strip along.
  */
-public final class ChapterJumpListener implements ProgressCallback {
+public final class ChapterJumpListener implements ChapterPickListener {
     public final ReaderFragment reader;
 
     public ChapterJumpListener(ReaderFragment reader) {
@@ -16,7 +16,7 @@ public final class ChapterJumpListener implements ProgressCallback {
     }
 
     @Override
-    public void onProgress(int page) {
+    public void onChapterPicked(int page) {
         if (this.reader.isDoublePage) {
             page = this.reader.pageSource.findSpreadIndex(page - 1) + 1;
         }

@@ -15,7 +15,7 @@ import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
 import br.com.telbetix.leitor_manga.utils.Utils;
 import br.com.telbetix.leitor_manga.views.CircleProgressBar;
 
-import app.ui6.ProgressCallback;
+import app.ui6.ChapterPickListener;
 
 import app.comic.model.FileHeader;
 
@@ -31,7 +31,7 @@ import app.ui2.OnItemSelectedListener;
  * Shared listener created by ViewerTask and BatchDeleteAction. Every callback acts on the owning
  * ReaderFragment.
  */
-public final class ViewerPageListener implements DismissCallback, ProgressCallback, OnApplyWindowInsetsListener, OverScrollListener, OnItemSelectedListener
+public final class ViewerPageListener implements DismissCallback, ChapterPickListener, OnApplyWindowInsetsListener, OverScrollListener, OnItemSelectedListener
 {
 
     // Private members
@@ -230,7 +230,7 @@ public final class ViewerPageListener implements DismissCallback, ProgressCallba
      * result.
      */
     @Override
-    public final void onProgress(final int progress)
+    public final void onChapterPicked(final int progress)
     {
         int pagenum = progress;
 
