@@ -42,7 +42,7 @@ public final class LongClickHandler implements View.OnLongClickListener
             {
                 try
                 {
-                    ImageRequest dragData = new ImageRequest(v, 0);
+                    ButtonDragShadow dragData = new ButtonDragShadow(v, 0);
                     CircleButton button = (CircleButton) v;
                     dragData.drawable = ResourcesCompat.getDrawable(
                             v.getResources(), button.getIcon(), v.getContext().getTheme());
@@ -75,7 +75,7 @@ public final class LongClickHandler implements View.OnLongClickListener
             {
                 try
                 {
-                    ImageRequest dragData = new ImageRequest(v, 1);
+                    ButtonDragShadow dragData = new ButtonDragShadow(v, 1);
                     CircleButton button = (CircleButton) v;
                     dragData.drawable = ResourcesCompat.getDrawable(
                             v.getResources(), button.getIcon(), v.getContext().getTheme());

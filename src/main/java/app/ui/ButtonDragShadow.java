@@ -11,7 +11,7 @@ import android.view.View;
  * Mode 0 is used by {@code SplitViewerSetupActivity}, any other mode by
  * {@code ViewerSetupActivity}; both behave the same.
  */
-public final class ImageRequest extends View.DragShadowBuilder
+public final class ButtonDragShadow extends View.DragShadowBuilder
 {
     private static final int MODE_LAYOUT = 0;
     /**
@@ -26,7 +26,7 @@ public final class ImageRequest extends View.DragShadowBuilder
      */
     public Drawable drawable;
 
-    public ImageRequest(View v, int mode)
+    public ButtonDragShadow(View v, int mode)
     {
         super(v);
         this.mode = mode;
