@@ -22,7 +22,7 @@ import cache.CacheEntry;
 import mapping.GridTypeMapper;
 import app.results.CbzExportResultCallback;
 import events.DialogResultCallback;
-import app.saveimage.LoaderThread;
+import app.saveimage.SaveImageThread;
 import app.saveimage.SaveImageDialog;
 import app.scroll.DelayedScrollTask;
 import app.ui.apikey.ApiKeyFragment;
@@ -317,7 +317,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				KuroReaderApp.getInstance().settings.setString("save_image_custom_prefix", ((EditText)((View) this.extra).findViewById(R.id.custom_prefix)).getText().toString());
 				((MaterialButton)view).setText(R.string.msg_save_starting);
 				view.setEnabled(false);
-				(new LoaderThread(dialog, 0)).start();
+				(new SaveImageThread(dialog, 0)).start();
 				break;
 			}
 			case 2: {

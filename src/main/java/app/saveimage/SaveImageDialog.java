@@ -138,7 +138,7 @@ public class SaveImageDialog extends BaseDialogFragment {
 		if (autoSave && KuroReaderApp.getInstance().settings.getBoolean("save_image_disable_dialog", false)) {
 			rootView.findViewById(R.id.bottom_pannel).setVisibility(View.GONE);
 			rootView.findViewById(R.id.status_text).setVisibility(View.VISIBLE);
-			new LoaderThread(this, 1).start();
+			new SaveImageThread(this, 1).start();
 		}
 	}
 	//endregion

@@ -1,8 +1,8 @@
 package app.saveimage;
 
-// LoaderThread: background thread that runs the owner's work and then starts a UiRefreshThread with the result
-public final class LoaderThread extends Thread {
-    public LoaderThread(SaveImageDialog owner, int kind) {
+// SaveImageThread: background thread that runs the owner's work and then starts a UiRefreshThread with the result
+public final class SaveImageThread extends Thread {
+    public SaveImageThread(SaveImageDialog owner, int kind) {
         this.mode = kind;
         this.owner = owner;
     }
