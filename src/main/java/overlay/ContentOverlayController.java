@@ -71,7 +71,7 @@ import com.google.api.client.http.HttpRequestInitializer;
 import app.comic.model.StorageProvider;
 
 import media.ImageRequests;
-import app.net.connectivity.TaskExecutor;
+import app.net.connectivity.TaskListenerQueue;
 
 import owners.OwnerHolder;
 
@@ -219,7 +219,7 @@ ConfirmListener {
     public void initialize(HttpRequest httpResponseSource) {
         // One executor serves as both interceptor and failure handler and reports back to this
         // controller.
-        TaskExecutor taskExecutor = new TaskExecutor();
+        TaskListenerQueue taskExecutor = new TaskListenerQueue();
         taskExecutor.owner = this;
         httpResponseSource.setInterceptor(new CredentialHandler(taskExecutor));
         httpResponseSource.setUnsuccessfulResponseHandler((CredentialHandler) httpResponseSource.getInterceptor());

@@ -10,7 +10,7 @@ import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpResponse;
 import com.google.api.client.http.HttpUnsuccessfulResponseHandler;
 
-import app.net.connectivity.TaskExecutor;
+import app.net.connectivity.TaskListenerQueue;
 
 /**
  * The request handler a Drive credential (ContentOverlayController kind 4, made by forScopes) installs
@@ -19,11 +19,11 @@ import app.net.connectivity.TaskExecutor;
  * clears that token so the retry fetches a new one.
  */
 public final class CredentialHandler implements HttpExecuteInterceptor, HttpUnsuccessfulResponseHandler {
-    public final TaskExecutor executor;
+    public final TaskListenerQueue executor;
     public boolean received;
     public String token;
 
-    public CredentialHandler(TaskExecutor executor) {
+    public CredentialHandler(TaskListenerQueue executor) {
         this.executor = executor;
     }
 

@@ -1,6 +1,6 @@
 package task;
 
-import app.net.connectivity.TaskExecutor;
+import app.net.connectivity.TaskListenerQueue;
 
 /**
  * The result slot of an asynchronous job (kind 3: the task of a tasks.TaskCompletionSource). It
@@ -10,7 +10,7 @@ import app.net.connectivity.TaskExecutor;
 public final class Task {
     public final int kind;
     public final Object lock = new Object();
-    public final Object executor = new TaskExecutor();
+    public final Object executor = new TaskListenerQueue();
     public boolean completed;
     public Object result;
     public Exception exception;

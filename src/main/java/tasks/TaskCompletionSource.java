@@ -1,6 +1,6 @@
 package tasks;
 
-import app.net.connectivity.TaskExecutor;
+import app.net.connectivity.TaskListenerQueue;
 
 import java.util.Objects;
 
@@ -24,7 +24,7 @@ public final class TaskCompletionSource {
             task.completed = true;
             task.exception = e;
         }
-        ((TaskExecutor) task.executor).dispatch(task);
+        ((TaskListenerQueue) task.executor).dispatch(task);
         return true;
     }
 
@@ -37,7 +37,7 @@ public final class TaskCompletionSource {
             task.completed = true;
             task.result = result;
         }
-        ((TaskExecutor) task.executor).dispatch(task);
+        ((TaskListenerQueue) task.executor).dispatch(task);
         return true;
     }
 }

@@ -10,7 +10,7 @@ import tasks.TaskListener;
  * completion is told at once by its adder. `owner` is the object a request handler reports back to
  * (ContentOverlayController's interceptor / failure handler).
  */
-public final class TaskExecutor {
+public final class TaskListenerQueue {
     public final Object lock = new Object();
     public final ArrayDeque<TaskListener> queue = new ArrayDeque<>();
     public Object owner;
