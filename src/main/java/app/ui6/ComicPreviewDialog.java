@@ -219,7 +219,7 @@ public class ComicPreviewDialog extends BaseDialogFragment {
         contentArea.post(new MessageRunnable(this, contentArea.<TextView>findViewById(2131362469), title, contentArea.<TextView>findViewById(2131362467), desc, contentArea.<MaterialButton>findViewById(2131362465), button));
     }
 
-    public final void showMessageWithAction(int title, String desc, ReaderCloseListener closeButton) {
+    public final void showMessageWithAction(int title, String desc, ActionAreaRevealListener closeButton) {
         showProgress(false);
         contentArea.post(new ErrorMessageRunnable(this, contentArea.<TextView>findViewById(2131362469), title, contentArea.<TextView>findViewById(2131362467), desc, contentArea.<MaterialButton>findViewById(2131362465), closeButton));
     }

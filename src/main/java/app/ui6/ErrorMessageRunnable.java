@@ -16,7 +16,7 @@ public final class ErrorMessageRunnable implements Runnable {
     public final MaterialButton button;
     public final View.OnClickListener listener;
 
-    public ErrorMessageRunnable(ComicPreviewDialog owner, TextView title, int titleRes, TextView message, String messageText, MaterialButton button, ReaderCloseListener listener) {
+    public ErrorMessageRunnable(ComicPreviewDialog owner, TextView title, int titleRes, TextView message, String messageText, MaterialButton button, ActionAreaRevealListener listener) {
         this.owner = owner;
         this.title = title;
         this.titleRes = titleRes;
@@ -35,7 +35,7 @@ public final class ErrorMessageRunnable implements Runnable {
         this.title.setText(this.titleRes);
         this.message.setText(this.messageText);
         // The given close listener is wrapped rather than set directly on the button.
-        ClickDispatcher clickListener = new ClickDispatcher(this, 15, (ReaderCloseListener)this.listener);
+        ClickDispatcher clickListener = new ClickDispatcher(this, 15, (ActionAreaRevealListener)this.listener);
         this.button.setOnClickListener(clickListener);
         this.owner.contentArea.setVisibility(View.VISIBLE);
     }

@@ -54,7 +54,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                         } else {
                             archiveError = dialog.getString(new ActivityOptionsHelper(14, error).getMessageRes());
                         }
-                        dialog.showMessageWithAction(2131952222, archiveError, new ReaderCloseListener(dialog, 0));
+                        dialog.showMessageWithAction(2131952222, archiveError, new ActionAreaRevealListener(dialog, 0));
                     } finally {
                         // Starts loading when the reader was created, otherwise reports the failure
                         ComicReader task = dialog.pendingTask;
@@ -63,7 +63,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                         } else if (task != null) {
                             task.scanEntries(new ValueWrapper(6, dialog));
                         } else {
-                            dialog.showMessage(2131952222, 2131953084, new ReaderCloseListener(dialog, 1));
+                            dialog.showMessage(2131952222, 2131953084, new ActionAreaRevealListener(dialog, 1));
                         }
                     }
                 }

@@ -2,11 +2,11 @@ package app.ui6;
 
 import android.view.View;
 
-public final class ReaderCloseListener implements View.OnClickListener {
+public final class ActionAreaRevealListener implements View.OnClickListener {
     public final int kind;
     public final ComicPreviewDialog target;
 
-    public ReaderCloseListener(ComicPreviewDialog target, int kind) {
+    public ActionAreaRevealListener(ComicPreviewDialog target, int kind) {
         this.kind = kind;
         this.target = target;
     }
