@@ -31,7 +31,7 @@ import app.reader.TaskThread;
 import app.reader.menu.ImageTarget;
 import app.smb.connect.MultiPurposeHelper;
 import mapping.GridTypeMapper;
-import app.ui.ReaderViewCallback;
+import app.ui.AppAuthenticationCallback;
 import app.ui2.ComicListAdapter3;
 import app.ui2.ThumbnailTarget2;
 import app.ui5.AnimationQueue;
@@ -142,7 +142,7 @@ public final class TaskRunnable implements Runnable {
                 return;
 
             case 8:
-                ((ReaderViewCallback) target).activity.reload();
+                ((AppAuthenticationCallback) target).activity.reload();
                 return;
 
             case 9:

@@ -4,7 +4,7 @@ import app.core.ListenerHolder;
 
 import app.reader.menu.ComicAdapter;
 
-import app.ui.ReaderViewCallback;
+import app.ui.AppAuthenticationCallback;
 import app.ui.BackgroundTask;
 
 import app.ui.form.DropdownHelper;
@@ -151,7 +151,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     return;
                 case 3:
-                    ((ReaderViewCallback) target).activity.handleClick();
+                    ((AppAuthenticationCallback) target).activity.handleClick();
                     return;
                 case 4:
                     int settingsState = SettingsActivity.DEFAULT_STATE;

@@ -14,7 +14,7 @@ import app.pager.DispatchRunnable;
 import app.reader2.PageInfo;
 import app.ui.BackgroundTask;
 import app.ui.FlexMainClickListener;
-import app.ui.ReaderViewCallback;
+import app.ui.AppAuthenticationCallback;
 import app.ui.MainPagerAdapter;
 import app.ui.TabSelectListener;
 
@@ -122,7 +122,7 @@ public class FlexMainActivity extends BaseActivity implements View.OnDragListene
             if (getSystemService(KeyguardManager.class).isDeviceSecure()) {
                 Executor executor = ContextCompat.getMainExecutor(this);
                 biometricPrompt = new BiometricPrompt(this, executor, 
-                        new ReaderViewCallback(this));
+                        new AppAuthenticationCallback(this));
                 BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
                         .setTitle(getString(R.string.dialog_review))
                         .setSubtitle(getString(R.string.security_title_bio))

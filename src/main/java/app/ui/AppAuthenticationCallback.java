@@ -8,11 +8,11 @@ import app.dispatch.TaskRunnable;
 import app.reader.buttons.ActionClickListener;
 import br.com.telbetix.leitor_manga.FlexMainActivity;
 
-public final class ReaderViewCallback
+public final class AppAuthenticationCallback
 extends BiometricPrompt.AuthenticationCallback {
     public final FlexMainActivity activity;
 
-    public ReaderViewCallback(FlexMainActivity flexMainActivity) {
+    public AppAuthenticationCallback(FlexMainActivity flexMainActivity) {
         this.activity = flexMainActivity;
     }
 
