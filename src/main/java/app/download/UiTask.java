@@ -2,7 +2,7 @@ package app.download;
 
 import app.dispatch2.TaggedHandler;
 import app.reader.menu.ImageTarget;
-import app.sort.SortMode;
+import app.sort.ReadingState;
 import app.ui.BackgroundTask;
 import app.ui2.MenuSpinnerAdapter;
 import app.work.DelayedRunnableScheduler;
@@ -159,7 +159,7 @@ implements Runnable {
                 Spinner spinner = (Spinner)payload;
                 int selection = 3;
                 if (bl && fragment.comicData != null) {
-                    spinner.setAdapter(new MenuSpinnerAdapter(fragment.getContext(), SortMode.values()));
+                    spinner.setAdapter(new MenuSpinnerAdapter(fragment.getContext(), ReadingState.values()));
                     ComicBookData comicData = fragment.comicData;
                     if (comicData.numPages != Math.max(comicData.savedPage, comicData.maxPage)) {
                         ComicBookData comicData2 = fragment.comicData;

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 
 import option.MenuOption;
-import app.sort.SortMode;
+import app.sort.ReadingState;
 import app.download2.ReaderUtils;
 
 /**
- * kind 0 lists MenuOption values and kind 1 lists SortMode values, each after a header row at
+ * kind 0 lists MenuOption values and kind 1 lists ReadingState values, each after a header row at
  * position 0. kind 2 is a dialog multi-choice list: context holds the list view, not a Context,
  * and data holds the check state.
  */
@@ -33,7 +33,7 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
         this.data = options;
     }
 
-    public MenuSpinnerAdapter(Context context, SortMode[] entries) {
+    public MenuSpinnerAdapter(Context context, ReadingState[] entries) {
         super(context, android.R.layout.simple_spinner_dropdown_item);
         this.kind = 1;
         this.context = context;
@@ -46,8 +46,8 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
         return position == 0 ? null : ((MenuOption[]) data)[position - 1];
     }
 
-    public final SortMode getEntry(int position) {
-        return position == 0 ? null : ((SortMode[]) data)[position - 1];
+    public final ReadingState getEntry(int position) {
+        return position == 0 ? null : ((ReadingState[]) data)[position - 1];
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
                 return ((MenuOption[]) data).length + 1;
             }
             case 1: {
-                return ((SortMode[]) data).length + 1;
+                return ((ReadingState[]) data).length + 1;
             }
             default: {
                 return super.getCount();
@@ -127,7 +127,7 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
                     // Sort rows in the dropdown show only the label, with no icon or tint.
                     view = LayoutInflater.from(context).inflate(2131558781, parent, false);
                     if (getEntry(position) != null) {
-                        SortMode entry = getEntry(position);
+                        ReadingState entry = getEntry(position);
                         ((TextView) view.findViewById(2131363395)).setText(entry.label);
                     }
                 }
@@ -215,7 +215,7 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
                     view = LayoutInflater.from((Context) this.context).inflate(2131558781, parent, false);
                 }
                 if (getEntry(position) != null) {
-                    SortMode entry = getEntry(position);
+                    ReadingState entry = getEntry(position);
                     ((TextView) view.findViewById(2131363395)).setText(entry.label);
                     ((ImageView) view.findViewById(2131361942)).setImageResource(2131231012);
                 }
