@@ -13,7 +13,7 @@ import app.ui.BiometricPrefListener;
 import app.ui.CacheSettingsListener;
 import app.ui.ReaderLaunchListener;
 import app.ui.SettingsNavListener;
-import app.ui.SettingsPagerAdapter2;
+import app.ui.SettingsPagerAdapter;
 import app.ui.TabSelectListener;
 
 import android.content.SharedPreferences;
@@ -90,7 +90,7 @@ public class SettingsActivity extends BaseActivity {
         // here is also tab order.
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new TabSelectListener(this, 1));
-        SettingsPagerAdapter2 adapter = new SettingsPagerAdapter2(getSupportFragmentManager());
+        SettingsPagerAdapter adapter = new SettingsPagerAdapter(getSupportFragmentManager());
         adapter.addPage(new GeneralSettingsFragment(), getResources().getString(R.string.settings_activity_general));
         adapter.addPage(new ControlsSettingsFragment(), getResources().getString(R.string.settings_activity_controls));
         adapter.addPage(new LibrarySettingsFragment(), getResources().getString(R.string.settings_activity_library));

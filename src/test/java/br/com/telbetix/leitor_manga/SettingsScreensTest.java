@@ -35,7 +35,7 @@ import java.util.Locale;
 
 import app.reader2.LibraryTestComics;
 import app.theme.InterfaceTheme;
-import app.ui.SettingsPagerAdapter2;
+import app.ui.SettingsPagerAdapter;
 import br.com.telbetix.leitor_manga.flex_layout.FilesTestPage;
 import br.com.telbetix.leitor_manga.utils.Utils;
 import br.com.telbetix.leitor_manga.views.preferences.PreferenceInterfaceTheme;
@@ -127,7 +127,7 @@ public class SettingsScreensTest {
         }
 
         SettingsActivity tabs = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        SettingsPagerAdapter2 adapter = (SettingsPagerAdapter2) tabs.viewPager.getAdapter();
+        SettingsPagerAdapter adapter = (SettingsPagerAdapter) tabs.viewPager.getAdapter();
         assertEquals(4, adapter.getCount());
         for (int i = 0; i < 4; i++) {
             tabs.viewPager.setCurrentItem(i, false);

@@ -24,7 +24,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import app.reader2.LibraryTestComics;
-import app.ui.SettingsPagerAdapter2;
+import app.ui.SettingsPagerAdapter;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
@@ -145,7 +145,7 @@ public class SettingsReaderControlsTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.viewPager.setCurrentItem(1, false);
         idle();
-        PreferenceFragmentCompat controls = (PreferenceFragmentCompat) ((SettingsPagerAdapter2) settings.viewPager.getAdapter()).pages.get(1);
+        PreferenceFragmentCompat controls = (PreferenceFragmentCompat) ((SettingsPagerAdapter) settings.viewPager.getAdapter()).pages.get(1);
         controls.findPreference("controls_setup_opt").performClick();
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(SplitViewerSetupActivity.class.getName(), started.getComponent().getClassName());

@@ -4,7 +4,7 @@ import app.preference.PreferenceFragment;
 
 import java.util.ArrayList;
 
-public final class SettingsPagerAdapter2 extends androidx.fragment.app.FragmentStatePagerAdapter {
+public final class SettingsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     /**
      * pages and titles are parallel lists. addPage is the only method that adds to them, so index
      * i in one always matches index i in the other.
@@ -12,7 +12,7 @@ public final class SettingsPagerAdapter2 extends androidx.fragment.app.FragmentS
     public final ArrayList pages = new ArrayList<>();
     public final ArrayList titles = new ArrayList<>();
 
-    public SettingsPagerAdapter2(androidx.fragment.app.FragmentManager fm) {
+    public SettingsPagerAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm, 0);
     }
 
