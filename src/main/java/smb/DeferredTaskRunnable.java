@@ -45,7 +45,7 @@ import app.reader2.LoadingDialogFragment;
 
 import app.ui2.PagePreviewAdapter;
 
-import app.ui6.CollectionListFragment;
+import app.ui6.TableOfContentsFragment;
 import app.ui6.ComicPreviewDialog;
 
 import app.download2.ReaderUtils;
@@ -197,7 +197,7 @@ public final class DeferredTaskRunnable implements Runnable {
                 zoomRecyclerView.setAdapter(comicPreviewDialog.pageLoader);
                 return;
             case 4:
-                ((CollectionListFragment) obj).refreshList();
+                ((TableOfContentsFragment) obj).refreshList();
                 return;
             case 5:
                 ((CarouselLayoutManager) obj).requestLayout();

@@ -36,7 +36,7 @@ import app.ui2.ComicMenuPopup;
 import app.ui2.FileListAdapter;
 import app.ui2.ThumbnailListAdapter;
 import app.ui6.BookmarkSortDialog;
-import app.ui6.CollectionListFragment;
+import app.ui6.TableOfContentsFragment;
 import app.ui6.ComicSelectionFragment;
 import app.uri.UriUtils;
 
@@ -710,7 +710,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				break;
 			}
 			case 12: {
-				CollectionListFragment fragment4 = (CollectionListFragment) ((ThumbnailListAdapter) this.target).selection.target;
+				TableOfContentsFragment fragment4 = (TableOfContentsFragment) ((ThumbnailListAdapter) this.target).selection.target;
 				TitleKey titleKey = (TitleKey)this.extra;
 				// The listener receives the title id plus one, not the raw id.
 				fragment4.listener.onChapterPicked(titleKey.id + 1);

@@ -62,7 +62,7 @@ import app.ui6.FileScanFragment;
 import app.ui6.ComicSelectionFragment;
 import app.ui6.DeleteComicsDialog;
 import app.ui6.ViewRunnable;
-import app.ui6.CollectionListFragment;
+import app.ui6.TableOfContentsFragment;
 import app.scroll.DelayedScrollTask;
 import app.ui5.ConfirmDialogFragment;
 import broadcast.BroadcastQueue;
@@ -808,7 +808,7 @@ public final class BackgroundTask extends Thread
             }
             case 12:
             {
-                CollectionListFragment rf = ((CollectionListFragment) obj);
+                TableOfContentsFragment rf = ((TableOfContentsFragment) obj);
                 // The collection is reloaded only when a controller is set.
                 if (rf.controller != null) {
                     rf.collection = rf.controller.loadChapters();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import app.comic.ComicReader;
 import app.model.TitleKey;
 import app.smb.connect.MultiPurposeHelper;
-import app.ui6.CollectionListFragment;
+import app.ui6.TableOfContentsFragment;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
@@ -306,7 +306,7 @@ public final class ReaderMenuItem extends MenuItemView {
      * chapter, and is shown through reader.m() under "toc_dialog".
      */
     public void openToc() {
-        CollectionListFragment fragment = new CollectionListFragment();
+        TableOfContentsFragment fragment = new TableOfContentsFragment();
         fragment.setStyle(0, R.style.ReaderDialog);
         Bundle args = new Bundle();
         fragment.setArguments(args);

@@ -11,7 +11,7 @@ import app.comic.ComicReader;
 import app.model.TitleKey;
 import app.reader.buttons.ActionButton;
 import app.reader.buttons.ActionOptions;
-import app.ui6.CollectionListFragment;
+import app.ui6.TableOfContentsFragment;
 import br.com.telbetix.leitor_manga.R;
 import br.com.telbetix.leitor_manga.flex_layout.ReaderFragment;
 
@@ -41,7 +41,7 @@ public final class TableOfContentsAction extends ActionButton {
 
     @Override
     public void onClick(@NonNull View view) {
-        CollectionListFragment dialogFragment = new CollectionListFragment();
+        TableOfContentsFragment dialogFragment = new TableOfContentsFragment();
         dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFullscreen);
         // The dialog gets an empty arguments bundle. Its data is passed through the fields set
         // below.

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.bookmark.ParcelRecord;
 import app.comic.holder.PageViewHolder;
 import app.reader2.LibraryTestComics;
-import app.ui6.CollectionListFragment;
+import app.ui6.TableOfContentsFragment;
 import app.ui6.ComicBookListFragment;
 import app.ui5.ConfirmDialogFragment;
 import app.ui6.ComicSelectionFragment;
@@ -190,7 +190,7 @@ public class ReaderActionsTest {
     @Test
     public void tableOfContentsListsTheChaptersAndATapJumps() throws Exception {
         press(306);
-        CollectionListFragment toc = (CollectionListFragment) reader.getParentFragmentManager().findFragmentByTag("toc_dialog");
+        TableOfContentsFragment toc = (TableOfContentsFragment) reader.getParentFragmentManager().findFragmentByTag("toc_dialog");
         waitFor(() -> toc.recyclerView.getAdapter() != null);
         RecyclerView list = toc.recyclerView;
         assertEquals(3, list.getAdapter().getItemCount());

@@ -28,10 +28,10 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import smb.DeferredTaskRunnable;
 
 /**
- * Lists a collection in a sheet. Loading starts in BackgroundTask kind 12, and the views are
+ * Lists the open comic's chapters in a sheet. Loading starts in BackgroundTask kind 12, and the views are
  * filled by refreshList.
  */
-public class CollectionListFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
+public class TableOfContentsFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public RecyclerView recyclerView;
 
