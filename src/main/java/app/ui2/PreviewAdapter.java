@@ -46,7 +46,7 @@ public final class PreviewAdapter extends BaseAdapter implements View.OnClickLis
     public volatile ThumbnailPool thumbnailPool;
     public RecyclerView recyclerView;
     // Width of the list in pixels, used to size thumbnails that are not laid out yet.
-    public int selectedCount;
+    public int listWidth;
     public final HashSet selected = new HashSet();
     public boolean selectionMode;
     public SyncListener listener;
@@ -85,7 +85,7 @@ public final class PreviewAdapter extends BaseAdapter implements View.OnClickLis
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        this.selectedCount = recyclerView.getWidth();
+        this.listWidth = recyclerView.getWidth();
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class PreviewAdapter extends BaseAdapter implements View.OnClickLis
     public void onBindViewHolder(ItemViewHolder viewHolder, int position) {
         CheckableItemHolder holder = (CheckableItemHolder) viewHolder;
         if (recyclerView != null && recyclerView.getWidth() > 0) {
-            selectedCount = recyclerView.getWidth();
+            listWidth = recyclerView.getWidth();
         }
         holder.coverView.setImageBitmap(null);
         if (holder.thumbRequest != null) {

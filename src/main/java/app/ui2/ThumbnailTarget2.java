@@ -150,7 +150,7 @@ public final class ThumbnailTarget2 extends app.imageloader.LoadTarget {
             int height = view.getHeight();
             if (width == 0) {
                PreviewAdapter adapter = (PreviewAdapter)this.holder;
-               width = adapter.selectedCount / ((GridLayoutManager)adapter.recyclerView.getLayoutManager()).getSpanCount();
+               width = adapter.listWidth / ((GridLayoutManager)adapter.recyclerView.getLayoutManager()).getSpanCount();
             }
             int finalHeight = height == 0 ? (int)((double)width * 1.5D) : height;
             rect = new Rect(0, 0, width, finalHeight);
