@@ -196,7 +196,7 @@ public final class LibraryUpdateTask extends Thread {
      * Two phases: collect candidate files from every library folder, then add, update or re-cover
      * each one.
      */
-    public final void executeSyncAndMaintenance2() {
+    public final void executeSyncAndMaintenance() {
         final boolean minimalMode = KuroReaderApp.getInstance().isMinimalMode();
 
         final ArrayList<FileHeader> filesToAdd = new ArrayList<>();
@@ -867,7 +867,7 @@ public final class LibraryUpdateTask extends Thread {
             } else {
                 updateFiles     = true;
             }
-            executeSyncAndMaintenance2();
+            executeSyncAndMaintenance();
         }
     }
 }
