@@ -128,7 +128,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
     public static final int CONTROL_BAR_WIDTH_MAX = 2000;
 
     public ActionCallback sheetController;
-    public int availableWidth2;
+    public int defaultControlBarWidth;
     public FragmentManager fragmentManager;
     /**
      * 0 docks the bar full width at the bottom edge, 1 pins it left, 3 pins it right, and 2
@@ -703,7 +703,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
 
         // For example, 300 dp at density 3 is 900 px; the 2000 px cap only takes effect above
         // density 6.67.
-        availableWidth2 = Math.min(CONTROL_BAR_WIDTH_MAX, Utils.dpToPx(CONTROL_BAR_WIDTH_INITIAL));
+        defaultControlBarWidth = Math.min(CONTROL_BAR_WIDTH_MAX, Utils.dpToPx(CONTROL_BAR_WIDTH_INITIAL));
         defaultRound = Utils.dpToPx(CONTROL_BAR_ROUND_INITIAL);
         defaultPadding = Utils.dpToPx(10);
 
@@ -715,7 +715,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
         controlBarPosition = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getInt("reader_controlbar_position", 0);
         // Defaults come from the dp values above. Horizontal padding and margin default to the
         // corner radius (20 dp), vertical padding to 10 dp.
-        controlBarWidth = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getInt("reader_controlbar_width", availableWidth2);
+        controlBarWidth = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getInt("reader_controlbar_width", defaultControlBarWidth);
         controlBarRound = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getInt("reader_controlbar_round", defaultRound);
         controlBarPaddingVertical = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getInt("reader_controlbar_padding_vertical", defaultPadding);
         controlBarPaddingHorizontal = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getInt("reader_controlbar_padding_horizontal", defaultRound);
