@@ -14,12 +14,12 @@ import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import broadcast.BroadcastQueue;
 import app.library.LibraryAction;
 import app.library.ReaderMode;
-import viewer.TaskExecutor;
+import viewer.BetaViewerFragment;
 
 import java.util.List;
 
 /**
- * Hosts a single TaskExecutor fragment inside a frame built in code instead of from a layout.
+ * Hosts a single BetaViewerFragment fragment inside a frame built in code instead of from a layout.
  */
 public class BetaViewerActivity extends BaseActivity {
     @Override
@@ -35,8 +35,8 @@ public class BetaViewerActivity extends BaseActivity {
                 recreate();
             } else {
                 for (Fragment fragment : fl) {
-                    if (fragment instanceof TaskExecutor) {
-                        TaskExecutor comicBookReader = (TaskExecutor) fragment;
+                    if (fragment instanceof BetaViewerFragment) {
+                        BetaViewerFragment comicBookReader = (BetaViewerFragment) fragment;
 
                         try {
                             // In library mode, the open book is broadcast so the library can
@@ -52,13 +52,13 @@ public class BetaViewerActivity extends BaseActivity {
                         } catch (Exception e) {
                         }
 
-                        // Every TaskExecutor in the list is flagged as exiting, not only the
+                        // Every BetaViewerFragment in the list is flagged as exiting, not only the
                         // current one. The finally block shows the image locker and finishes even
                         // if flagging throws.
                         try {
                             for (Fragment child : fl) {
-                                if (child instanceof TaskExecutor) {
-                                    ((TaskExecutor) child).exiting = true;
+                                if (child instanceof BetaViewerFragment) {
+                                    ((BetaViewerFragment) child).exiting = true;
                                 }
                             }
                         } catch (Exception e) {
@@ -91,7 +91,7 @@ public class BetaViewerActivity extends BaseActivity {
         // restores the existing one, and adding another would duplicate it. The intent extras
         // become the fragment's arguments.
         if (savedInstanceState == null) {
-            Fragment fragmentHostBase = new TaskExecutor();
+            Fragment fragmentHostBase = new BetaViewerFragment();
             fragmentHostBase.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(frame, fragmentHostBase).commit();
         }

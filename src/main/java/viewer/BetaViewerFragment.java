@@ -20,7 +20,7 @@ import br.com.telbetix.leitor_manga.comic.ComicBookData;
  * activity reads when leaving; exiting is set by the activity once it finishes. Its view holds the
  * hidden image_locker cover that the activity shows over the page while it finishes.
  */
-public class TaskExecutor extends Fragment {
+public class BetaViewerFragment extends Fragment {
     public final ReaderState readerState = new ReaderState();
     public Context hostContext;
     public boolean exiting;
