@@ -34,7 +34,7 @@ import resource.ResourceWrapper;
 
 import support.ColorStateListLoader;
 
-import compat.ThemeHolder;
+import compat.FontLoader;
 
 import tasks.TaskExecutor;
 
@@ -360,7 +360,7 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
         if (context.isRestricted()) {
             return null;
         }
-        return ThemeHolder.loadFont(context, resId, (TypedValue) this.third, attr2, attr3, true, false);
+        return FontLoader.loadFont(context, resId, (TypedValue) this.third, attr2, attr3, true, false);
     }
 
     @Override

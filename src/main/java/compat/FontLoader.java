@@ -12,7 +12,7 @@ import widget.FontRequest;
  * Loads a font resource through AndroidX (ResourcesCompat.getFont). The two flags are AndroidX's
  * own (synchronous load, no font-request fallback) and are what getFont uses.
  */
-public final class ThemeHolder {
+public final class FontLoader {
     public static Typeface loadFont(Context context, int resId, TypedValue value, int style, FontRequest callback,
                                     boolean isRequestFromLayoutInflator, boolean isCachedOnly) {
         return ResourcesCompat.getFont(context, resId, value, style, callback);
