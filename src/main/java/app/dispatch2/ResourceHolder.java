@@ -41,7 +41,7 @@ import tasks.TaskExecutor;
 import app.library.ReaderMode;
 
 import widget.DrawableManager;
-import widget.FontRequest;
+import widget.FontCallback;
 
 import cache.DecodedResource;
 import cache.DiskCache;
@@ -347,7 +347,7 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
      * Returns null when the attribute has no resource id or the context is restricted; the
      * TypedValue is created once and reused.
      */
-    public Typeface resolveFont(int attr, int attr2, FontRequest attr3) {
+    public Typeface resolveFont(int attr, int attr2, FontCallback attr3) {
         final int resId = ((TypedArray) this.second).getResourceId(attr, 0);
         if (resId == 0) {
             return null;

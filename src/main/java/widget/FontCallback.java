@@ -5,5 +5,5 @@ import androidx.core.content.res.ResourcesCompat;
 /**
  * Told when a font asked for by resource id has loaded or failed.
  */
-public abstract class FontRequest extends ResourcesCompat.FontCallback {
+public abstract class FontCallback extends ResourcesCompat.FontCallback {
 }
