@@ -55,13 +55,13 @@ import util.HexCodec;
 import util.LruCache;
 
 import widget.NavCallback;
-import widget.TextWatcherAdapter;
+import widget.MenuItemHoverListener;
 
 /**
  * Each callback method casts delegate to the type it needs, so an instance works only for the
  * callbacks that match the object it was built with; any other pairing throws ClassCastException.
  */
-public class CompositeCallback implements MenuCallback, PageCallback, TextWatcherAdapter, NavCallback, ItemCallback, InsetsListener, androidx.activity.result.ActivityResultCallback, OnScrollListener, SheetCallback {
+public class CompositeCallback implements MenuCallback, PageCallback, MenuItemHoverListener, NavCallback, ItemCallback, InsetsListener, androidx.activity.result.ActivityResultCallback, OnScrollListener, SheetCallback {
 
     public final Object delegate;
 
