@@ -23,7 +23,7 @@ import encoder.CacheKey;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import compat.OnScrollListener;
+import compat.ViewBoundsCallback;
 import compat.WindowInsetsCompat;
 
 import app.dialogs.DialogUtils;
@@ -61,7 +61,7 @@ import widget.MenuItemHoverListener;
  * Each callback method casts delegate to the type it needs, so an instance works only for the
  * callbacks that match the object it was built with; any other pairing throws ClassCastException.
  */
-public class CompositeCallback implements MenuCallback, PageCallback, MenuItemHoverListener, NavCallback, ItemCallback, InsetsListener, androidx.activity.result.ActivityResultCallback, OnScrollListener, SheetCallback {
+public class CompositeCallback implements MenuCallback, PageCallback, MenuItemHoverListener, NavCallback, ItemCallback, InsetsListener, androidx.activity.result.ActivityResultCallback, ViewBoundsCallback, SheetCallback {
 
     public final Object delegate;
 

@@ -6,7 +6,7 @@ import android.view.View;
  * The bounds a layout manager checks its children against (as RecyclerView's ViewBoundsCheck
  * callback): the children, the content edges and each child's decorated start/end.
  */
-public interface OnScrollListener {
+public interface ViewBoundsCallback {
     View getChildView(int hostIndex);
 
     int getRightEdge();
