@@ -10,7 +10,7 @@ import app.download2.StorageEntry;
 import app.ui.SetupAdapter;
 import app.ui3.BaseActivity;
 
-import dialogs.DialogHelperHost;
+import dialogs.AppSnackbar;
 
 import status.ComicStatusHelper;
 
@@ -148,7 +148,7 @@ public class SAFMigrationAndroid11Activity extends BaseActivity {
 
                Context context = parent.getContext();
                LayoutInflater inflater = LayoutInflater.from(context);
-               final int[] attrs = DialogHelperHost.ATTRS;
+               final int[] attrs = AppSnackbar.ATTRS;
                TypedArray ta = context.obtainStyledAttributes(attrs);
                // The first layout is used only when both theme attributes resolve, and the second
                // is the fallback.
@@ -162,7 +162,7 @@ public class SAFMigrationAndroid11Activity extends BaseActivity {
                   content = (SnackbarContentLayout) inflater.inflate(2131558493, parent, false);
                }
 
-               final DialogHelperHost snackbar = new DialogHelperHost(context, parent, content, content);
+               final AppSnackbar snackbar = new AppSnackbar(context, parent, content, content);
                ViewGroup layout = snackbar.contentView;
                ((SnackbarContentLayout) layout.getChildAt(0)).getMessageView().setText(dialogMessage);
                // -2 equals Snackbar.LENGTH_INDEFINITE.

@@ -14,7 +14,7 @@ import br.com.telbetix.leitor_manga.R;
  * Snackbar.make): a BaseTransientBottomBar around a SnackbarContentLayout, with the duration and the
  * action flag Snackbar keeps. duration is applied when it is shown.
  */
-public final class DialogHelperHost extends BaseTransientBottomBar<DialogHelperHost> {
+public final class AppSnackbar extends BaseTransientBottomBar<AppSnackbar> {
     /** Snackbar's two theme attributes; when both resolve, the Material 3 layout is used. */
     public static final int[] ATTRS = {R.attr.snackbarButtonStyle, R.attr.snackbarTextViewStyle};
 
@@ -23,7 +23,7 @@ public final class DialogHelperHost extends BaseTransientBottomBar<DialogHelperH
     public int duration;
     public boolean hasAction;
 
-    public DialogHelperHost(Context context, ViewGroup parent, SnackbarContentLayout content, SnackbarContentLayout callback) {
+    public AppSnackbar(Context context, ViewGroup parent, SnackbarContentLayout content, SnackbarContentLayout callback) {
         super(context, parent, content, callback);
         this.contentView = this.view;
     }
