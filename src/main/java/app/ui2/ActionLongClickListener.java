@@ -3,7 +3,7 @@ package app.ui2;
 import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
-import actions.DeleteLoginAction;
+import actions.DeleteFastAccessAction;
 import app.comic.holder.ComicItemHolder;
 import app.comic.model.FileHeader;
 import app.comic.model.ServerAccount;
@@ -53,10 +53,10 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                 dialog.iconRes = R.drawable.ic_info;
                 StorageProvider provider = (StorageProvider) holder;
                 // The lack_permission title is shown with no message (0). Confirming runs
-                // DeleteLoginAction.
+                // DeleteFastAccessAction.
                 dialog.configure(R.string.lack_permission, 0,
                         true, true,
-                        new DeleteLoginAction(exporter, (FileHeader) item, provider));
+                        new DeleteFastAccessAction(exporter, (FileHeader) item, provider));
                 // Both dialog cases show under the same "delete_login" tag.
                 dialog.show2(((FragmentActivity) provider.context).getSupportFragmentManager(), "delete_login");
                 return true;

@@ -14,12 +14,12 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
  * list): the shortcut to entry's folder is removed from the fast_access table and the rows are
  * built again.
  */
-public final class DeleteLoginAction implements DialogActions {
+public final class DeleteFastAccessAction implements DialogActions {
     public final PageExporter exporter;
     public final FileHeader entry;
     public final StorageProvider provider;
 
-    public DeleteLoginAction(PageExporter exporter, FileHeader entry, StorageProvider provider) {
+    public DeleteFastAccessAction(PageExporter exporter, FileHeader entry, StorageProvider provider) {
         this.exporter = exporter;
         this.entry = entry;
         this.provider = provider;
