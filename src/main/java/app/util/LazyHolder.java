@@ -1,6 +1,6 @@
 package app.util;
 
-import service.DefaultService;
+import service.NoOpFileStore;
 
 import app.di.FileStore;
 import app.di.StoreProvider;
@@ -33,11 +33,11 @@ public final class LazyHolder {
                 if (value == null) {
                     cachedValue = factory instanceof StoreProvider ? ((StoreProvider) factory).getStore() : null;
                 }
-                // A null store from the provider is replaced by DefaultService, so get never
+                // A null store from the provider is replaced by NoOpFileStore, so get never
                 // returns null and the provider is asked at most once.
                 value = (FileStore) cachedValue;
                 if (value == null) {
-                    value = new DefaultService();
+                    value = new NoOpFileStore();
                     cachedValue = value;
                 }
             }

@@ -9,7 +9,7 @@ import encoder.CacheKey;
 /**
  * The store used when none could be created: it keeps nothing, so every lookup misses.
  */
-public final class DefaultService implements FileStore {
+public final class NoOpFileStore implements FileStore {
     @Override
     public File getFile(CacheKey key) {
         return null;
