@@ -4,7 +4,7 @@ import shape.DefaultService;
 import shape.ShapeAppearanceDrawable;
 import shape.ReadPost;
 import shape.ReaderFloat;
-import shape.SetupPageHolder;
+import shape.Shapeable;
 
 
 import app.ui.AttrIds;
@@ -26,7 +26,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
  * CoordinatorLayout whose background is a ShapeAppearanceDrawable built from four corner radii.
  * The view is clipped to that shape.
  */
-public class ShapeableCoordinatorLayout extends CoordinatorLayout implements SetupPageHolder {
+public class ShapeableCoordinatorLayout extends CoordinatorLayout implements Shapeable {
 
     public float cornerRadius, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius;
     public ReadPost shapeAppearanceModel;

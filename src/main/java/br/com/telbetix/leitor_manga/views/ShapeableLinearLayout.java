@@ -4,7 +4,7 @@ import shape.DefaultService;
 import shape.ShapeAppearanceDrawable;
 import shape.ReadPost;
 import shape.ReaderFloat;
-import shape.SetupPageHolder;
+import shape.Shapeable;
 
 
 import app.ui.AttrIds;
@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
  * LinearLayout version of the rounded-corner background. It reads AttrIds.shapeableLinearLayout
  * with the same attribute indices.
  */
-public class ShapeableLinearLayout extends LinearLayout implements SetupPageHolder {
+public class ShapeableLinearLayout extends LinearLayout implements Shapeable {
 
     public float cornerRadius, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius;
     public ReadPost shapeAppearanceModel;
