@@ -82,7 +82,7 @@ import shared.StatusCodes;
 
 import signin.SignInHelper;
 
-import sizing.AlgorithmNames;
+import sizing.ExtendedFabSize;
 
 import spans.EventTarget;
 import spans.SpanConfig;
@@ -104,7 +104,7 @@ import java.util.Set;
  * example, onNegativeClick expects kind 8 to hold a ChapterList and a PageListFragment.
  */
 public final class ContentOverlayController
-implements AlgorithmNames,
+implements ExtendedFabSize,
 SpanSource,
 HttpRequestInitializer,
 ConfirmListener {
@@ -302,7 +302,7 @@ ConfirmListener {
             }
             object = this.cache;
         }
-        return ((AlgorithmNames)object).getHeightValue();
+        return ((ExtendedFabSize)object).getHeightValue();
     }
 
     @Override
@@ -317,7 +317,7 @@ ConfirmListener {
             }
             object = this.cache;
         }
-        return ((AlgorithmNames)object).getWidthValue();
+        return ((ExtendedFabSize)object).getWidthValue();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
  * The size an ExtendedFloatingActionButton takes in one state (Material's package-private
  * ExtendedFloatingActionButton.Size: width, height, layout params and horizontal paddings).
  */
-public interface AlgorithmNames {
+public interface ExtendedFabSize {
     int getWidthValue();
 
     int getHeightValue();
