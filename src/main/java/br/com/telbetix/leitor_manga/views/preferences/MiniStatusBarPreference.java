@@ -144,7 +144,7 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
 
             int colorSecondary = ReaderUtils.resolveThemeColor(getContext(), 2130970029);
             this.transparencySlider.addOnChangeListener(
-                    new AlgorithmNames(statusBar, colorSecondary));
+                    new OpacityPreviewListener(statusBar, colorSecondary));
             Slider transparencyBase = this.transparencySlider;
             ItemScrollListener transparencyTouch = new ItemScrollListener(this);
             transparencyBase.addOnSliderTouchListener(transparencyTouch);

@@ -11,11 +11,11 @@ import app.download2.ReaderUtils;
  * Previews the mini status bar's opacity while its slider moves: 100 shows the theme colour as
  * is, any other value that colour with the value as alpha percent.
  */
-public final class AlgorithmNames implements Slider.OnChangeListener {
+public final class OpacityPreviewListener implements Slider.OnChangeListener {
     public final View statusBar;
     public final int color;
 
-    public AlgorithmNames(View statusBar, int color) {
+    public OpacityPreviewListener(View statusBar, int color) {
         this.statusBar = statusBar;
         this.color = color;
     }
