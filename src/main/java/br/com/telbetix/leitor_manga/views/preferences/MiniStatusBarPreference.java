@@ -140,7 +140,7 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
             int transparencyKey = (int) transparencySlider.getValue();
             SharedPreferences prefs2 = (SharedPreferences) store2.prefs;
             transparencySlider.setValue(prefs2.getInt("mini_status_transparency_value", transparencyKey));
-            this.transparencySlider.setLabelFormatter(new FragmentListener());
+            this.transparencySlider.setLabelFormatter(new OpacityLabelFormatter());
 
             int colorSecondary = ReaderUtils.resolveThemeColor(getContext(), 2130970029);
             this.transparencySlider.addOnChangeListener(

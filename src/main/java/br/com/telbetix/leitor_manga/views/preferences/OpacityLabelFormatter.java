@@ -5,7 +5,7 @@ import com.google.android.material.slider.LabelFormatter;
 /**
  * Label of the mini status bar's opacity slider, in whole percent.
  */
-public final class FragmentListener implements LabelFormatter {
+public final class OpacityLabelFormatter implements LabelFormatter {
 
     @Override
     public final String getFormattedValue(float value) {
