@@ -146,7 +146,7 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
             this.transparencySlider.addOnChangeListener(
                     new OpacityPreviewListener(statusBar, colorSecondary));
             Slider transparencyBase = this.transparencySlider;
-            ItemScrollListener transparencyTouch = new ItemScrollListener(this);
+            OpacitySliderListener transparencyTouch = new OpacitySliderListener(this);
             transparencyBase.addOnSliderTouchListener(transparencyTouch);
 
             SharedPreferences prefs3 = (SharedPreferences) this.settings.prefs;

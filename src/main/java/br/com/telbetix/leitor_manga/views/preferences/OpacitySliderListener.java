@@ -5,10 +5,10 @@ import com.google.android.material.slider.Slider;
 /**
  * Stores the mini status bar's opacity (percent) once the user lets go of its slider.
  */
-public final class ItemScrollListener implements Slider.OnSliderTouchListener {
+public final class OpacitySliderListener implements Slider.OnSliderTouchListener {
     public final MiniStatusBarPreference.MiniStatusBarDialog dialog;
 
-    public ItemScrollListener(MiniStatusBarPreference.MiniStatusBarDialog dialog) {
+    public OpacitySliderListener(MiniStatusBarPreference.MiniStatusBarDialog dialog) {
         this.dialog = dialog;
     }
 
