@@ -69,7 +69,7 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
      * settings.
      */
     public static class MiniStatusBarDialog extends BaseDialogFragment {
-        public final CallbackAdapter checkedListener;
+        public final MiniStatusCheckboxListener checkedListener;
 
         public View rootView;
         public PreferenceStore settings;
@@ -88,7 +88,7 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
         public CheckBox transparencyCheckBox;
 
         public MiniStatusBarDialog() {
-            this.checkedListener = new CallbackAdapter(this);
+            this.checkedListener = new MiniStatusCheckboxListener(this);
         }
 
         @Override

@@ -13,10 +13,10 @@ import br.com.telbetix.leitor_manga.utils.Utils;
  * The checkboxes of the mini status bar dialog: each stores its setting and updates the preview
  * the same way the dialog does when it binds them.
  */
-public final class CallbackAdapter implements CompoundButton.OnCheckedChangeListener {
+public final class MiniStatusCheckboxListener implements CompoundButton.OnCheckedChangeListener {
     public final MiniStatusBarPreference.MiniStatusBarDialog dialog;
 
-    public CallbackAdapter(MiniStatusBarPreference.MiniStatusBarDialog dialog) {
+    public MiniStatusCheckboxListener(MiniStatusBarPreference.MiniStatusBarDialog dialog) {
         this.dialog = dialog;
     }
 
