@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.activities;
 
-import callbacks.CallbackAdapter;
+import callbacks.SaveImagePathListener;
 
 import app.comic.model.FileHeader;
 import app.comic.page.PageFetcher;
@@ -38,7 +38,7 @@ public class MapFolderActivity extends BaseActivity {
       } catch (Exception e) {
          e.printStackTrace();
       }
-      folderView.setOnPathChangeListener(new CallbackAdapter(8));
+      folderView.setOnPathChangeListener(new SaveImagePathListener(8));
 
       var filePicker = (AdvancedFilePicker.LayoutFragment) this.getSupportFragmentManager()
          .findFragmentById(2131362587);

@@ -9,10 +9,10 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
  * Path listener of MapFolderActivity's folder selector (kind 8): the folder picked there becomes
  * the save-image target, stored under "save_image_path" as SaveImageDialog's own listener stores it.
  */
-public final class CallbackAdapter implements Callback {
+public final class SaveImagePathListener implements Callback {
     public final int kind;
 
-    public CallbackAdapter(int kind) {
+    public SaveImagePathListener(int kind) {
         this.kind = kind;
     }
 
