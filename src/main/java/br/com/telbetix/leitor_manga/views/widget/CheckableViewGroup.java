@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.views.widget;
 
-import callbacks.DispatchCallback;
+import callbacks.CheckableGroupChildListener;
 
 import app.ui.AttrIds;
 
@@ -89,7 +89,7 @@ public class CheckableViewGroup extends LinearLayout {
     public final void onViewAdded(View child) {
         super.onViewAdded(child);
         if (child instanceof CheckboxRoundView) {
-            ((CheckboxRoundView) child).setOnCheckChangeListener(new DispatchCallback(this, 14, child));
+            ((CheckboxRoundView) child).setOnCheckChangeListener(new CheckableGroupChildListener(this, 14, child));
         }
         // Reapplied on every add so a newly added child shows the right state.
         updateCheckedState();

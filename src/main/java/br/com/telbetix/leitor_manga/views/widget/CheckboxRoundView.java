@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.views.widget;
 
-import callbacks.DispatchCallback;
+import callbacks.CheckableGroupChildListener;
 
 import app.ui.AttrIds;
 
@@ -96,8 +96,8 @@ public class CheckboxRoundView extends ConstraintLayout implements Checkable {
         }
 
         if (checkChangeListener != null) {
-            // The listener must be the DispatchCallback set by CheckableViewGroup.
-            DispatchCallback newSelect = (DispatchCallback) checkChangeListener;
+            // The listener must be the CheckableGroupChildListener set by CheckableViewGroup.
+            CheckableGroupChildListener newSelect = (CheckableGroupChildListener) checkChangeListener;
 
             int indexChild = ((CheckableViewGroup) newSelect.owner).indexOfChild((View) newSelect.item);
             // A press on the already selected item reports nothing and does not deselect it.

@@ -10,12 +10,12 @@ import br.com.telbetix.leitor_manga.views.widget.CheckableViewGroup;
  * Check listener a CheckableViewGroup gives each CheckboxRoundView it holds (kind 14): checking a
  * child selects it in the group.
  */
-public final class DispatchCallback implements CheckItemChangeListener {
+public final class CheckableGroupChildListener implements CheckItemChangeListener {
     public final Object owner;
     public final int kind;
     public final Object item;
 
-    public DispatchCallback(Object owner, int kind, Object item) {
+    public CheckableGroupChildListener(Object owner, int kind, Object item) {
         this.owner = owner;
         this.kind = kind;
         this.item = item;
