@@ -4,7 +4,7 @@ import app.ui3.BaseDialogFragment;
 
 import app.reader.buttons.ActionClickListener;
 
-import listeners.IndexedClickListener;
+import listeners.ApiKeyButtonListener;
 
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -58,10 +58,10 @@ public class ApiKeyFragment extends BaseDialogFragment {
 
         MaterialButton clearButton = rootView.findViewById(R.id.button_clear);
         // Clear gets the view and save gets the fragment; each index picks its action.
-        clearButton.setOnClickListener(new IndexedClickListener(view, 28, apiKeyInputLayout));
+        clearButton.setOnClickListener(new ApiKeyButtonListener(view, 28, apiKeyInputLayout));
 
         MaterialButton saveButton = rootView.findViewById(R.id.button_save);
-        saveButton.setOnClickListener(new IndexedClickListener(this, 29, apiKeyInputLayout));
+        saveButton.setOnClickListener(new ApiKeyButtonListener(this, 29, apiKeyInputLayout));
     }
 
     @Override

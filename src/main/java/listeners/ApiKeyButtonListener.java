@@ -12,12 +12,12 @@ import com.google.android.material.textfield.TextInputLayout;
  * Buttons of the ComicVine API key dialog: kind 28 clears the key field, kind 29 stores the
  * field's key under "comic_vine_api_key" (an empty field removes it) and closes the dialog.
  */
-public final class IndexedClickListener implements View.OnClickListener {
+public final class ApiKeyButtonListener implements View.OnClickListener {
     public final Object owner;
     public final int kind;
     public final TextInputLayout input;
 
-    public IndexedClickListener(Object owner, int kind, TextInputLayout input) {
+    public ApiKeyButtonListener(Object owner, int kind, TextInputLayout input) {
         this.owner = owner;
         this.kind = kind;
         this.input = input;
