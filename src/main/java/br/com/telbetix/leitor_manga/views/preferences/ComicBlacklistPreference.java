@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.views.preferences;
 
-import folders.FolderAdapterHost;
+import folders.LibraryDialogPreferenceListener;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 
 /**
- * The same wiring as LibraryFolderPreference, but FolderAdapterHost is built with 1. The
+ * The same wiring as LibraryFolderPreference, but LibraryDialogPreferenceListener is built with 1. The
  * three-argument constructor reuses defStyleAttr as the style resource.
  */
 public class ComicBlacklistPreference extends Preference {
@@ -17,6 +17,6 @@ public class ComicBlacklistPreference extends Preference {
     public ComicBlacklistPreference(Context context, AttributeSet ops, int defStyleAttr) { this(context, ops, defStyleAttr, defStyleAttr); }
     public ComicBlacklistPreference(Context context, AttributeSet ops, int defStyleAttr, int defstyleResId) {
         super(context, ops, defStyleAttr, defstyleResId);
-        setOnPreferenceClickListener(new FolderAdapterHost(context, 1));
+        setOnPreferenceClickListener(new LibraryDialogPreferenceListener(context, 1));
     }
 }

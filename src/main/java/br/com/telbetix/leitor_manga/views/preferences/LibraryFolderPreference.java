@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.views.preferences;
 
-import folders.FolderAdapterHost;
+import folders.LibraryDialogPreferenceListener;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 
 /**
- * The three-argument constructor passes defStyleAttr as the style resource too. FolderAdapterHost
+ * The three-argument constructor passes defStyleAttr as the style resource too. LibraryDialogPreferenceListener
  * gets 2, unlike the 1 and 3 used by the sibling preferences.
  */
 public class LibraryFolderPreference extends Preference {
@@ -17,7 +17,7 @@ public class LibraryFolderPreference extends Preference {
     public LibraryFolderPreference(Context context, AttributeSet ops, int defStyleAttr) { this(context, ops, defStyleAttr, defStyleAttr); }
     public LibraryFolderPreference(Context context, AttributeSet ops, int defStyleAttr, int defstyleResId) {
         super(context, ops, defStyleAttr, defstyleResId);
-        setOnPreferenceClickListener(new FolderAdapterHost(context, 2));
+        setOnPreferenceClickListener(new LibraryDialogPreferenceListener(context, 2));
     }
 
 }

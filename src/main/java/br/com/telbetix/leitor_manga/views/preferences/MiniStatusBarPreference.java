@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.views.preferences;
 
-import folders.FolderAdapterHost;
+import folders.LibraryDialogPreferenceListener;
 
 import app.download2.PreferenceChangeListener;
 import app.download2.ReaderUtils;
@@ -47,7 +47,7 @@ public class MiniStatusBarPreference extends SwitchAdvancedPreference {
         this.setIconSpaceReserved(false);
         this.setDefaultValue(false);
         this.setTitle(2131952975);
-        this.setOnPreferenceClickListener(new FolderAdapterHost(context, 3));
+        this.setOnPreferenceClickListener(new LibraryDialogPreferenceListener(context, 3));
         this.preferenceListener = new PreferenceChangeListener(5, this);
     }
     @Override

@@ -14,11 +14,11 @@ import br.com.telbetix.leitor_manga.views.preferences.MiniStatusBarPreference;
  * (ComicBlacklistPreference), 2: the library folders picker (LibraryFolderPreference), 3: the mini
  * status bar settings (MiniStatusBarPreference). The context is the settings activity.
  */
-public final class FolderAdapterHost implements Preference.OnPreferenceClickListener {
+public final class LibraryDialogPreferenceListener implements Preference.OnPreferenceClickListener {
     public final Context context;
     public final int kind;
 
-    public FolderAdapterHost(Context context, int kind) {
+    public LibraryDialogPreferenceListener(Context context, int kind) {
         this.context = context;
         this.kind = kind;
     }
