@@ -2,7 +2,7 @@ package app.smb.connect;
 
 import app.reader.BookLoadTask;
 import transition.AnimationHandle;
-import transition.ColumnSpanUpdater;
+import transition.ViewAnimationHandle;
 import dialog.DialogHelper;
 import app.ui2.ComicMenuPopup;
 import app.ui2.ComicListener;
@@ -365,8 +365,8 @@ public final class MultiPurposeHelper implements DialogActions, SettingsCallback
     public boolean fadeIn(Object target, AnimationHandle handle) {
         // Fades the view from transparent to opaque over params.duration. Returns false in every
         // case.
-        if (((ColumnSpanUpdater) handle).view != null) {
-            View view = ((ColumnSpanUpdater) handle).view;
+        if (((ViewAnimationHandle) handle).view != null) {
+            View view = ((ViewAnimationHandle) handle).view;
             view.clearAnimation();
             FadeParams params = (FadeParams) value;
             AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);

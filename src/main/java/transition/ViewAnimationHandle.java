@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The AnimationHandle of a view: view is the view an image is loaded into.
  */
-public class ColumnSpanUpdater implements AnimationHandle {
+public class ViewAnimationHandle implements AnimationHandle {
     public View view;
 
-    public ColumnSpanUpdater(View view) {
+    public ViewAnimationHandle(View view) {
         this.view = view;
     }
 
