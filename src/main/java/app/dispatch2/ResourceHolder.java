@@ -52,7 +52,7 @@ import encoder.Encoder2;
 import prng.RandomGenerator;
 import prng.EntropyParams;
 
-import drbg.DrbgParameters;
+import drbg.HashDrbgState;
 import drbg.DrbgUtil;
 import drbg.RandomOutput;
 
@@ -267,13 +267,13 @@ public final class ResourceHolder implements Encoder2, RandomGenerator {
         } else if (entropyParams.entropySize() < 256) {
             throw new IllegalArgumentException("Not enough entropy for security strength required");
         } else {
-            DrbgParameters drbg = new DrbgParameters();
+            HashDrbgState drbg = new HashDrbgState();
             drbg.digest = internalDigest;
             drbg.entropySource = entropyParams;
             drbg.securityStrength = 256;
             byte[] personalisationString = (byte[]) this.second;
             byte[] nonce = (byte[]) this.third;
-            int digestForAlgorithmName = ((Integer) DrbgParameters.seedLengths.get(internalDigest.getAlgorithmName())).intValue();
+            int digestForAlgorithmName = ((Integer) HashDrbgState.seedLengths.get(internalDigest.getAlgorithmName())).intValue();
             drbg.seedLength = digestForAlgorithmName;
             byte[] entropy = drbg.entropySource.getEntropy();
             // (256 + 7) / 8 = 32, so at least 32 entropy bytes are required.

@@ -10,7 +10,7 @@ import prng.EntropyParams;
  * The state of a Hash DRBG (SP 800-90A): digest, entropy source, strength, seed length, V (value),
  * C (constant) and the reseed counter. seedLengths gives the seed length in bits per digest name.
  */
-public final class DrbgParameters implements RandomOutput {
+public final class HashDrbgState implements RandomOutput {
     public static final Hashtable seedLengths = new Hashtable();
 
     static {
