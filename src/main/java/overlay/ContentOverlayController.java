@@ -43,7 +43,7 @@ import com.bumptech.glide.GenericRequestBuilder;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
-import config.ConfigSource;
+import config.EmojiConfig;
 
 import app.database.ComicDatabase;
 
@@ -139,7 +139,7 @@ ConfirmListener {
      * cache must be set before the loop, because segmentText reads its root. Each code point array
      * is matched once, with at most one match and with existing glyphs allowed.
      */
-    public ContentOverlayController(RepoHolder repoHolder, ConfigSource configSource, GlyphChecker glyphChecker, Set object) {
+    public ContentOverlayController(RepoHolder repoHolder, EmojiConfig configSource, GlyphChecker glyphChecker, Set object) {
         this.kind = 6;
         this.context = configSource;
         this.cache = repoHolder;

@@ -4,5 +4,5 @@ package config;
  * The glyph-table configuration an emoji processor (ContentOverlayController kind 6) is built with:
  * EmojiCompat.Config's role as the processor holds it. It carries no members the callers read.
  */
-public class ConfigSource {
+public class EmojiConfig {
 }
