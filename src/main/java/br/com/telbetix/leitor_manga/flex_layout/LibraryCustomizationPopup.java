@@ -95,10 +95,10 @@ public final class LibraryCustomizationPopup {
     public LibraryCustomizationPopup(FragmentActivity host, int displayMode) {
         this.host = host;
         this.displayMode = displayMode;
-        // Registers a LibraryCustomizationFragment$PopupLifecycleObserver bound to this popup with
+        // Registers a LibraryPopupLifecycleObserver bound to this popup with
         // the host.
         host.getLifecycle().addObserver(
-            new LibraryCustomizationFragment$PopupLifecycleObserver(this)
+            new LibraryPopupLifecycleObserver(this)
         );
     }
 

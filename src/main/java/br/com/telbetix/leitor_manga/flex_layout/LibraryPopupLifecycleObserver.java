@@ -6,10 +6,10 @@ import androidx.lifecycle.LifecycleOwner;
  * Binds the popup to a lifecycle. Only onDestroy dismisses it, and every other callback does
  * nothing.
  */
-class LibraryCustomizationFragment$PopupLifecycleObserver implements androidx.lifecycle.DefaultLifecycleObserver {
+class LibraryPopupLifecycleObserver implements androidx.lifecycle.DefaultLifecycleObserver {
     public final LibraryCustomizationPopup popup;
 
-    public LibraryCustomizationFragment$PopupLifecycleObserver(LibraryCustomizationPopup libraryCustomizationPopup) {
+    public LibraryPopupLifecycleObserver(LibraryCustomizationPopup libraryCustomizationPopup) {
         this.popup = libraryCustomizationPopup;
     }
 
