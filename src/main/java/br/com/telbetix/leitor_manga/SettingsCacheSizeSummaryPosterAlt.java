@@ -2,11 +2,11 @@ package br.com.telbetix.leitor_manga;
 
 import br.com.telbetix.leitor_manga.utils.Utils;
 
-public final class SettingsCacheSizeSummaryPoster implements Runnable {
+public final class SettingsCacheSizeSummaryPosterAlt implements Runnable {
     public final SettingsCacheSizeCalculatorAlt task;
     public final long size;
 
-    public SettingsCacheSizeSummaryPoster(SettingsCacheSizeCalculatorAlt task, long size) {
+    public SettingsCacheSizeSummaryPosterAlt(SettingsCacheSizeCalculatorAlt task, long size) {
         this.task = task;
         this.size = size;
     }
