@@ -48,7 +48,7 @@ public final class SettingsCacheSizeCalculator extends Thread {
         }
         // A null getActivity() skips the post, and the sum is dropped.
         if (this.settings.getActivity() != null) {
-            this.settings.getActivity().runOnUiThread(new TimedTask(this, total));
+            this.settings.getActivity().runOnUiThread(new SettingsCacheSizeSummaryPoster(this, total));
         }
         // The posted task holds only the total, so clearing the list here does not change what is
         // shown.

@@ -5,17 +5,17 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 /**
  * Writes a value, formatted as a byte count, into the owner's preference summary.
  */
-public final class TimedTask implements Runnable {
+public final class SettingsCacheSizeSummaryPoster implements Runnable {
     public final SettingsCacheSizeCalculator owner;
-    public final long timestamp;
+    public final long size;
 
-    public TimedTask(SettingsCacheSizeCalculator owner, long timestamp) {
+    public SettingsCacheSizeSummaryPoster(SettingsCacheSizeCalculator owner, long size) {
         this.owner = owner;
-        this.timestamp = timestamp;
+        this.size = size;
     }
 
     @Override
     public final void run() {
-        owner.preference.setSummary(Utils.formatByteCount(timestamp));
+        owner.preference.setSummary(Utils.formatByteCount(size));
     }
 }
