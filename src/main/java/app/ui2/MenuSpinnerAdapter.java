@@ -12,12 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
-import option.MenuOption;
+import option.ReadingFilter;
 import app.sort.ReadingState;
 import app.download2.ReaderUtils;
 
 /**
- * kind 0 lists MenuOption values and kind 1 lists ReadingState values, each after a header row at
+ * kind 0 lists ReadingFilter values and kind 1 lists ReadingState values, each after a header row at
  * position 0. kind 2 is a dialog multi-choice list: context holds the list view, not a Context,
  * and data holds the check state.
  */
@@ -26,7 +26,7 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
     public final Object context;
     public final Object data;
 
-    public MenuSpinnerAdapter(Context context, MenuOption[] options) {
+    public MenuSpinnerAdapter(Context context, ReadingFilter[] options) {
         super(context, android.R.layout.simple_spinner_item);
         this.kind = 0;
         this.context = context;
@@ -40,10 +40,10 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
         this.data = entries;
     }
 
-    public final MenuOption getOption(int position) {
+    public final ReadingFilter getOption(int position) {
         // Position 0 is the header, and positions 1..n map to data[0..n-1]. For example, position
         // 3 gives options[2]. A position past length+1 throws.
-        return position == 0 ? null : ((MenuOption[]) data)[position - 1];
+        return position == 0 ? null : ((ReadingFilter[]) data)[position - 1];
     }
 
     public final ReadingState getEntry(int position) {
@@ -55,7 +55,7 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
         switch (kind) {
             case 0: {
                 // Count is the data length plus one for the header.
-                return ((MenuOption[]) data).length + 1;
+                return ((ReadingFilter[]) data).length + 1;
             }
             case 1: {
                 return ((ReadingState[]) data).length + 1;
@@ -82,7 +82,7 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
                 } else {
                     view = LayoutInflater.from(context).inflate(2131558783, parent, false);
                     if (getOption(position) != null) {
-                        MenuOption option = getOption(position);
+                        ReadingFilter option = getOption(position);
                         ((TextView) view.findViewById(2131363395)).setText(option.label);
                         ((ImageView) view.findViewById(2131363391)).setImageDrawable(null);
                         int color;
@@ -180,7 +180,7 @@ public final class MenuSpinnerAdapter extends ArrayAdapter {
                 // Position 0 has no option, so the view comes back unfilled, keeping whatever a
                 // reused view held.
                 if (getOption(position) != null) {
-                    MenuOption option = getOption(position);
+                    ReadingFilter option = getOption(position);
                     ((TextView) view.findViewById(2131363395)).setText(option.label);
                     ((ImageView) view.findViewById(2131361942)).setImageResource(2131231012);
                     int color;

@@ -62,7 +62,7 @@ import app.reader2.LoadingDialogFragment;
 import app.reader2.PageInfo;
 import app.ui.ReaderVisibilityCheckListener;
 import roles.AuthorRole;
-import option.MenuOption;
+import option.ReadingFilter;
 import app.prefs2.PreferenceStore;
 import app.net.connectivity.ConnectivityReceiver;
 import app.ui3.SlideClickListener;
@@ -1280,7 +1280,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
                 rootView.findViewById(R.id.filter_empty_view).setVisibility(size == 0 && hasComics ? View.VISIBLE : View.GONE);
             }
             recyclerView.setAdapter(adapter);
-            MenuSpinnerAdapter spinnerAdapter = new MenuSpinnerAdapter(activity, MenuOption.values());
+            MenuSpinnerAdapter spinnerAdapter = new MenuSpinnerAdapter(activity, ReadingFilter.values());
             Spinner spinner = rootView.findViewById(R.id.spinner_filter);
             spinner.setAdapter(spinnerAdapter);
 
