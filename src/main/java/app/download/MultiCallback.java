@@ -17,7 +17,7 @@ import app.drag.DragController;
 import app.filemanager.backend.StorageBackend;
 import app.filemanager.backend.SmbProvider;
 
-import browser.FileFragment;
+import browser.FolderAccessFragment;
 
 import app.input.InputCallback;
 
@@ -233,7 +233,7 @@ public final class MultiCallback implements DismissCallback, Callback
             break;
             default: {
                 ActivityResult mResult3 = (ActivityResult) result;
-                FileFragment fl = (FileFragment) target;
+                FolderAccessFragment fl = (FolderAccessFragment) target;
                 if (mResult3.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = mResult3.getData();
                     Uri treeUri = intent.getData();

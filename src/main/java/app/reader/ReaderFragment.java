@@ -70,7 +70,7 @@ import app.model.ParsedFileName;
 import app.model.Series;
 import app.model.TimestampedId;
 import app.model.TitleKey;
-import browser.FileFragment;
+import browser.FolderAccessFragment;
 import app.prefs2.PreferenceStore;
 import app.reader.buttons.ReaderButtonManager;
 import app.render.ComicInfoTask;
@@ -334,7 +334,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                     // without loading.
                     if (KuroReaderApp.getInstance().isMinimalMode()) {
                         if (!DocumentFileUtils.hasAccess(comicData.filepath)) {
-                            FileFragment permissionFragment = FileFragment.newInstance(comicData.filepath, true);
+                            FolderAccessFragment permissionFragment = FolderAccessFragment.newInstance(comicData.filepath, true);
                             activity.getSupportFragmentManager().beginTransaction().add(R.id.container, permissionFragment).commit();
                             return;
                         } else {
@@ -356,7 +356,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                     break;
                 case 5:
                     if (!DocumentFileUtils.hasAccess(comicData.filepath)) {
-                        FileFragment permissionFragment = FileFragment.newInstance(comicData.filepath, true);
+                        FolderAccessFragment permissionFragment = FolderAccessFragment.newInstance(comicData.filepath, true);
                         activity.getSupportFragmentManager().beginTransaction().add(R.id.container, permissionFragment).commit();
                         return;
                     } else {
@@ -479,7 +479,7 @@ public class ReaderFragment extends ReaderOverlayFragment {
                             !fileHeader.path.startsWith(Utils.getTmpComicDir())) {
 
                         if (!DocumentFileUtils.hasAccess(fileHeader.path)) {
-                            FileFragment fragment = FileFragment.newInstance(fileHeader.path, true);
+                            FolderAccessFragment fragment = FolderAccessFragment.newInstance(fileHeader.path, true);
                             activity.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
                             return;
                         } else {

@@ -15,7 +15,7 @@ import scanner.ScannedFileFactory;
 import breadcrumb.BreadcrumbData;
 import breadcrumb.BreadcrumbItem;
 import smb.ErrorCodeException;
-import browser.FileFragment;
+import browser.FolderAccessFragment;
 import mapping.GridTypeMapper;
 
 import android.content.ActivityNotFoundException;
@@ -472,7 +472,7 @@ public final class StorageBackend extends StorageProvider {
                         // A path under a storage volume that is not a SAF path opens a
                         // FileListFragment in the host container instead, and this call returns an
                         // empty list. With no host, nothing is shown.
-                        FileFragment fragment = FileFragment.newInstance(fileHeader.path, false);
+                        FolderAccessFragment fragment = FolderAccessFragment.newInstance(fileHeader.path, false);
                         Fragment host = (FileManagerFlexFragment) listener.PageInfo;
                         if (host != null) {
                             FragmentManager manager = host.getChildFragmentManager();

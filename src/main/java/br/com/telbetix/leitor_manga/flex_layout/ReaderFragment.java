@@ -45,7 +45,7 @@ import app.callback.ActionCallback;
 import touch.ActionType;
 import anim.AnimEndListener;
 import app.comic.ComicReader;
-import browser.FileFragment;
+import browser.FolderAccessFragment;
 import app.reader.buttons.ReaderButtonManager;
 import callbacks.ContentsCallback;
 import comicinfo.ComicInfo;
@@ -307,7 +307,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
             }
 
             // Sources 0 (in minimal mode) and 5 rebuild the header from the stored folder and file
-            // name. Without folder access, a FileFragment for that folder is added and setup stops
+            // name. Without folder access, a FolderAccessFragment for that folder is added and setup stops
             // here: no settings, title or BookLoadTask. Other sources leave fileHeader null.
             switch (comicData.fileSource) {
                 case 0:
@@ -321,7 +321,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                             fileHeader.uri = DocumentFileUtils.toDocumentUri(fileHeader.path);
                             fileHeader.extension = comicData.type;
                         } else {
-                            FileFragment f = FileFragment.newInstance(comicData.filepath, true);
+                            FolderAccessFragment f = FolderAccessFragment.newInstance(comicData.filepath, true);
                             activity.getSupportFragmentManager().beginTransaction().add(2131363072, f).commit();
                             return;
                         }
@@ -340,7 +340,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                         fileHeader.uri = DocumentFileUtils.toDocumentUri(fileHeader.path);
                         fileHeader.extension = comicData.type;
                     } else {
-                        FileFragment f = FileFragment.newInstance(comicData.filepath, true);
+                        FolderAccessFragment f = FolderAccessFragment.newInstance(comicData.filepath, true);
                         activity.getSupportFragmentManager().beginTransaction().add(2131363072, f).commit();
                         return;
                     }
@@ -445,7 +445,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
                         if (fileHeader.uri == null) fileHeader.uri = DocumentFileUtils.toDocumentUri(fileHeader.path);
                         else if (comicData != null) fileHeader.uri = Uri.parse(comicData.uri);
                     } else {
-                        FileFragment f = FileFragment.newInstance(fileHeader.path, true);
+                        FolderAccessFragment f = FolderAccessFragment.newInstance(fileHeader.path, true);
                         activity.getSupportFragmentManager().beginTransaction().add(2131363072, f).commit();
                         return;
                     }

@@ -21,13 +21,13 @@ import br.com.telbetix.leitor_manga.R;
  * this folder or one above it is kept, then the host activity is recreated (recreateOnGrant, the
  * reader) or the file manager behind it refreshes its folder.
  */
-public final class FileFragment extends Fragment {
+public final class FolderAccessFragment extends Fragment {
     public String folder;
     public boolean recreateOnGrant;
     public ActivityResultLauncher<Intent> picker;
 
-    public static FileFragment newInstance(String folder, boolean recreateOnGrant) {
-        FileFragment fragment = new FileFragment();
+    public static FolderAccessFragment newInstance(String folder, boolean recreateOnGrant) {
+        FolderAccessFragment fragment = new FolderAccessFragment();
         fragment.folder = folder;
         fragment.recreateOnGrant = recreateOnGrant;
         Bundle args = new Bundle();
