@@ -69,7 +69,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.dranevik.CompositeCallback;
 
-import pager.CategoryListFragment;
+import pager.PagerRecyclerView;
 import pager.PageCallback;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -518,7 +518,7 @@ public final class EventBus implements ItemMenuListener, CancelListener
     }
 
 
-	public void initViewAccessibility(CategoryListFragment mView) {
+	public void initViewAccessibility(PagerRecyclerView mView) {
 	    mView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 	    // Replaces whatever registry held.
 	    registry = new PageCallback(1, this);

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * The list inside a pager (a RecyclerView).
  */
-public abstract class CategoryListFragment extends RecyclerView {
-    public CategoryListFragment(Context context) {
+public abstract class PagerRecyclerView extends RecyclerView {
+    public PagerRecyclerView(Context context) {
         super(context);
     }
 }
