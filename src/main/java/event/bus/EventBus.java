@@ -70,7 +70,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.dranevik.CompositeCallback;
 
 import pager.PagerRecyclerView;
-import pager.PageCallback;
+import pager.PagerActionsObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -521,7 +521,7 @@ public final class EventBus implements ItemMenuListener, CancelListener
 	public void initViewAccessibility(PagerRecyclerView mView) {
 	    mView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 	    // Replaces whatever registry held.
-	    registry = new PageCallback(1, this);
+	    registry = new PagerActionsObserver(1, this);
 	    ViewPager2 viewPager2 = (ViewPager2) target;
 	    // Only AUTO is promoted; an explicit setting on the pager is left alone.
 	    if (viewPager2.getImportantForAccessibility() == View.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {

@@ -7,11 +7,11 @@ import event.bus.EventBus;
 /**
  * Kind 1: refreshes the pager's page actions (EventBus kind 10) whenever the adapter's data change.
  */
-public final class PageCallback extends RecyclerView.AdapterDataObserver {
+public final class PagerActionsObserver extends RecyclerView.AdapterDataObserver {
     public final int kind;
     public final EventBus target;
 
-    public PageCallback(int kind, EventBus target) {
+    public PagerActionsObserver(int kind, EventBus target) {
         this.kind = kind;
         this.target = target;
     }
