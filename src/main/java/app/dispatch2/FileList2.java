@@ -68,7 +68,7 @@ import offline.ChapterCache;
 import pool.PoolHandle;
 import query.SqlQuery;
 import resource.DecodedResource;
-import stream.WrappedOutputStream;
+import stream.NonClosingOutputStream;
 import support.DialogUtils;
 import support.EncodingConfig;
 import textinput.EditableFactory;
@@ -306,7 +306,7 @@ public final class FileList2 implements DialogActions, FabSize, org.bouncycastle
         OutputStream priv_output;
 
         ((EncodingConfig) second).getClass();
-        priv_output = new WrappedOutputStream(outputStream);
+        priv_output = new NonClosingOutputStream(outputStream);
 
         GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(priv_output);
 

@@ -41,7 +41,7 @@ import app.reader2.PageInfo;
 import com.google.android.material.snackbar.ContentViewCallback;
 import app.ui3.ActionClickListener;
 import app.ui3.MessageSnackbar;
-import stream.WrappedOutputStream;
+import stream.NonClosingOutputStream;
 import tasks.FailureCallback;
 import tasks.SuccessCallback;
 import app.types.PageTypeIndex;
@@ -408,7 +408,7 @@ public final class PageFetcher
      */
     public PageFetcher(OutputStream outputStream) {
         super();
-        WrappedOutputStream wrappedStream = new WrappedOutputStream(outputStream);
+        NonClosingOutputStream wrappedStream = new NonClosingOutputStream(outputStream);
         this.target = new DataOutputStream(wrappedStream);
 
     }

@@ -7,8 +7,8 @@ import java.io.OutputStream;
 /**
  * Buffers writes to the stream; close only flushes, so the stream underneath stays open.
  */
-public final class WrappedOutputStream extends BufferedOutputStream {
-    public WrappedOutputStream(OutputStream out) {
+public final class NonClosingOutputStream extends BufferedOutputStream {
+    public NonClosingOutputStream(OutputStream out) {
         super(out);
     }
 
