@@ -239,20 +239,20 @@ public class CompositeCallback implements MenuCallback, PageCallback, MenuItemHo
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        // The previous handler is taken off behavior.W before being replaced, so only the handler
+        // The previous handler is taken off behavior.extraCallbacks before being replaced, so only the handler
         // built from the latest insets stays registered. The contains check keeps it from being
         // added twice. The insets are returned unconsumed.
         SheetDialog sheetDialog = (SheetDialog) this.delegate;
         InsetsHandler insetsHandler = sheetDialog.insetsHandler;
         if (insetsHandler != null) {
-            sheetDialog.behavior.W.remove(insetsHandler);
+            sheetDialog.behavior.extraCallbacks.remove(insetsHandler);
         }
         InsetsHandler insetsHandler2 = new InsetsHandler(sheetDialog.context, windowInsets);
         sheetDialog.insetsHandler = insetsHandler2;
         insetsHandler2.apply(sheetDialog.getWindow());
         BottomSheetBehavior behavior = sheetDialog.behavior;
         InsetsHandler inheritedInsetsHandlerForSubsequentUpdate = sheetDialog.insetsHandler;
-        ArrayList arrayList = sheetDialog.behavior.W;
+        ArrayList arrayList = sheetDialog.behavior.extraCallbacks;
         if (!arrayList.contains(inheritedInsetsHandlerForSubsequentUpdate)) {
             arrayList.add(inheritedInsetsHandlerForSubsequentUpdate);
         }
