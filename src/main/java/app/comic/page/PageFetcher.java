@@ -468,7 +468,7 @@ public final class PageFetcher
         fileList.animateIn();
         // The list is always refreshed. The rest runs only for a non-null header whose PageInfo
         // fails this check.
-        if (fileHeader2 != null && !n_2.s(PageInfo.fromSource(fileHeader2))) {
+        if (fileHeader2 != null && !n_2.isLibraryFolder(PageInfo.fromSource(fileHeader2))) {
             PageInfo pageInfoX = PageInfo.fromSource(fileHeader2);
             n_2 entries = new n_2(19);
             ((ArrayList) entries.b).add(pageInfoX);

@@ -106,7 +106,7 @@ public final class FileItemPopupMenu extends BasePopupWindow implements View.OnC
         // nothing is added. Otherwise the page info is added and the message names the file.
         if (id == R.id.libraryFolder) {
             PageInfo pageInfo = PageInfo.fromSource(fileHeader);
-            if (com.google.android.gms.internal.auth.n_2.s(pageInfo)) {
+            if (com.google.android.gms.internal.auth.n_2.isLibraryFolder(pageInfo)) {
                 DialogUtils.showMessage(fileManagerFlexFragment.requireActivity(), R.drawable.ic_error_black_24dp, fileManagerFlexFragment.getString(R.string.info_folder_already_in_favorites), null);
             } else {
                 com.google.android.gms.internal.auth.n_2 favorites = new com.google.android.gms.internal.auth.n_2(19);

@@ -148,7 +148,7 @@ public final class n_2 implements ProgressHolder, GlideAnimationFactory, DialogA
         c = null;
     }
 
-    public static boolean s(PageInfo pageInfo) {
+    public static boolean isLibraryFolder(PageInfo pageInfo) {
         n_2 holder = new n_2(19);
         if (((List) holder.b).contains(pageInfo)) {
             return true;
