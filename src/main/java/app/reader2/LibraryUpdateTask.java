@@ -678,7 +678,7 @@ public final class LibraryUpdateTask extends Thread {
     @Override public final void run() {
         comicBooks = (ArrayList<ComicBookData>) KuroReaderApp.getInstance().comicLibrary.getAllComics();
 
-        for (final Object entry : n_2.u()) {
+        for (final Object entry : n_2.getLibraryFolders()) {
             final app.reader2.PageInfo folder = (app.reader2.PageInfo) entry;
             // Disabled folders are skipped only when the visible-only setting is on.
             if (onlyVisible && !folder.enabled) continue;

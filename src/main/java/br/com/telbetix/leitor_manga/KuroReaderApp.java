@@ -229,7 +229,7 @@ public class KuroReaderApp extends Application {
         initialized = true;
         comicLibrary = ComicDatabase.getInstance(getApplicationContext());
         database = comicLibrary;
-        scanFolders = n_2.u();
+        scanFolders = n_2.getLibraryFolders();
         storageHelper = new TitleFormatter(getApplicationContext());
         storageAccess = storageHelper;
         themeMode = ((SharedPreferences) settings.prefs).getInt("theme_mode", 1);
@@ -330,7 +330,7 @@ public class KuroReaderApp extends Application {
     public final synchronized void loadComics() {
         boolean includeSubfolders = settings.getBoolean2("scan_subfolders", true);
         settings.getClass();
-        ArrayList scanFolders = n_2.u();
+        ArrayList scanFolders = n_2.getLibraryFolders();
         // The order is stored as a string; a value that is not a number makes parseInt throw
         // NumberFormatException.
         int sortMethod = Integer.parseInt(((SharedPreferences) settings.prefs).getString("sorting_order", "0"));

@@ -34,7 +34,7 @@ public final class DialogResultCallback implements SwipeRefreshLayout.OnRefreshL
                     // The reload runs only when the compared folder lists differ. Comics load
                     // before reloadContent so the view shows the new set, and recent comics load
                     // after. Both branches behave the same.
-                    if (!PageInfo.sameEnabledPages(libraryFlexFragment.app.scanFolders, com.google.android.gms.internal.auth.n_2.u())) {
+                    if (!PageInfo.sameEnabledPages(libraryFlexFragment.app.scanFolders, com.google.android.gms.internal.auth.n_2.getLibraryFolders())) {
                         libraryFlexFragment.app.loadComics();
                         libraryFlexFragment.reloadContent();
                         libraryFlexFragment.app.loadRecentComics();
@@ -44,7 +44,7 @@ public final class DialogResultCallback implements SwipeRefreshLayout.OnRefreshL
             default:
                 {
                     LibraryFlexFragment libraryFlexFragment = this.fragment;
-                    if (!PageInfo.sameEnabledPages(libraryFlexFragment.app.scanFolders, com.google.android.gms.internal.auth.n_2.u())) {
+                    if (!PageInfo.sameEnabledPages(libraryFlexFragment.app.scanFolders, com.google.android.gms.internal.auth.n_2.getLibraryFolders())) {
                         libraryFlexFragment.app.loadComics();
                         libraryFlexFragment.reloadContent();
                         libraryFlexFragment.app.loadRecentComics();

@@ -247,7 +247,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
     public final void onResume() {
         // The list is rebuilt only when the app's scan folders differ from the current scan folder
         // list, the same list setupCloudTree iterates.
-        if (!app.scanFolders.equals(com.google.android.gms.internal.auth.n_2.u())) {
+        if (!app.scanFolders.equals(com.google.android.gms.internal.auth.n_2.getLibraryFolders())) {
             app.loadComics();
             reloadContent();
         }
@@ -639,7 +639,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
         ArrayList<CoverEntry> comicItems = new ArrayList<>();
 
         // Adiciona primeiro as pastas de busca ativas (sem HQs)
-        for (PageInfo scanFolder : (ArrayList<PageInfo>) com.google.android.gms.internal.auth.n_2.u()) {
+        for (PageInfo scanFolder : (ArrayList<PageInfo>) com.google.android.gms.internal.auth.n_2.getLibraryFolders()) {
 
             // Enabled scan folders become the root entries and start with zero comics. A comic
             // whose filepath equals a scan folder's path is counted on that root instead of

@@ -163,7 +163,7 @@ public final class n_2 implements ProgressHolder, GlideAnimationFactory, DialogA
         return false;
     }
 
-    public static ArrayList u() {
+    public static ArrayList getLibraryFolders() {
         return (ArrayList) new n_2(19).b;
     }
 
