@@ -353,11 +353,11 @@ public final class ClickDispatcher implements View.OnClickListener {
         pageInfo.enabled ^= true;
         n_2 folderStore = new n_2(19);
         ArrayList folders = (ArrayList) folderStore.b;
-        // Matches by equals in a new n_2(19) list; only a found entry is replaced and A() called.
+        // Matches by equals in a new n_2(19) list; only a found entry is replaced and saveLibraryFolders() called.
         int index = folders.indexOf(pageInfo);
         if (index != -1) {
           folders.set(index, pageInfo);
-          folderStore.A();
+          folderStore.saveLibraryFolders();
         }
         return;
       }
@@ -370,7 +370,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         adapter.notifyDataSetChanged();
         n_2 holder = new n_2(19);
         ((ArrayList) holder.b).remove(pageInfo);
-        holder.A();
+        holder.saveLibraryFolders();
         // An empty list shows the empty-state view.
         if (adapter.getCount() == 0) {
           ((FilePickerFragment) adapter.host).rootView.findViewById(2131362976).setVisibility(View.VISIBLE);

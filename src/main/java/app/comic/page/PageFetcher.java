@@ -472,7 +472,7 @@ public final class PageFetcher
             PageInfo pageInfoX = PageInfo.fromSource(fileHeader2);
             n_2 entries = new n_2(19);
             ((ArrayList) entries.b).add(pageInfoX);
-            entries.A();
+            entries.saveLibraryFolders();
 
             // Adapter errors are only logged, so the snackbar below still shows.
             try {

@@ -38,10 +38,10 @@ public final class SafMigrationClickListener implements View.OnClickListener {
                 // return -1.
                 adapter.notifyItemRemoved(((ArrayList) adapter.items).indexOf(this.data));
                 ((ArrayList) this.adapter.items).remove(this.data);
-                // The same item is also dropped from the n_2(19) list before A() is called.
+                // The same item is also dropped from the n_2(19) list before saveLibraryFolders() is called.
                 n_2 userSettings = new n_2(19);
                 ((ArrayList) userSettings.b).remove(this.data);
-                userSettings.A();
+                userSettings.saveLibraryFolders();
                 // Once no items remain, FlexMainActivity is opened and this activity finishes, so
                 // Back does not return here.
                 if (((ArrayList) this.adapter.items).isEmpty()) {

@@ -111,7 +111,7 @@ public final class FileItemPopupMenu extends BasePopupWindow implements View.OnC
             } else {
                 com.google.android.gms.internal.auth.n_2 favorites = new com.google.android.gms.internal.auth.n_2(19);
                 ((ArrayList) favorites.b).add(pageInfo);
-                favorites.A();
+                favorites.saveLibraryFolders();
                 DialogUtils.showMessage(fileManagerFlexFragment.requireActivity(), R.drawable.baseline_star_24, String.format(fileManagerFlexFragment.getString(R.string.info_folder_added_to_favorites), fileHeader.filename), null);
             }
             // This branch and the info branch dismiss the popup themselves. The final if/else

@@ -167,7 +167,7 @@ public final class n_2 implements ProgressHolder, GlideAnimationFactory, DialogA
         return (ArrayList) new n_2(19).b;
     }
 
-    public void A() {
+    public void saveLibraryFolders() {
         JSONArray array = new JSONArray();
         Iterator it = ((ArrayList) this.b).iterator();
         while (it.hasNext()) {
