@@ -11,7 +11,7 @@ public interface CacheListener {
 
 	void onFileName(String fileName);
 
-	void onProgress2(int progress);
+	void onDownloadProgress(int progress);
 
 	void onReady(ChapterCache chapterCache);
 

@@ -49,7 +49,7 @@ public final class DownloadProgressListener implements CacheListener {
     }
 
     @Override
-    public void onProgress2(int progress) {
+    public void onDownloadProgress(int progress) {
         this.fragment.activity.runOnUiThread(() -> {
             this.progressBar.setIndeterminate(false);
             this.progressBar.setProgress(progress);

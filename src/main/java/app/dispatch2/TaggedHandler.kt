@@ -204,7 +204,7 @@ class TaggedHandler : OnApplyWindowInsetsListener, CacheListener, DialogActions,
 
     override fun init(params: KeyGenerationParameters) { target = params.random as SecureRandom }
 
-    override fun onProgress2(value: Int) {
+    override fun onDownloadProgress(value: Int) {
         when (kind) {
             2 -> { val activity = target as ModularReaderActivity; activity.runOnUiThread(ReaderProgressTask(activity, value, 1)) }
 

@@ -257,7 +257,7 @@ public final class DownloadTask {
             default: {
                 CacheListener cacheListener = ((ChapterCache)this.host).listener;
                 if (cacheListener == null) return;
-                cacheListener.onProgress2(max);
+                cacheListener.onDownloadProgress(max);
                 return;
             }
         }

@@ -77,7 +77,7 @@ public final class ComicMenuListener implements CacheListener, ItemClickListener
     }
 
     @Override
-    public void onProgress2(int progress) {
+    public void onDownloadProgress(int progress) {
         runOnUi(() -> {
             ProgressBar progressBar = (ProgressBar) third;
             progressBar.setIndeterminate(false);
