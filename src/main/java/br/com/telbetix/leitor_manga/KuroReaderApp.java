@@ -217,7 +217,7 @@ public class KuroReaderApp extends Application {
         return changed;
     }
 
-    public final boolean isRecreateNeeded2() {
+    public final boolean isRecreateNeeded() {
         return refreshThemeIfChanged();
     }
 

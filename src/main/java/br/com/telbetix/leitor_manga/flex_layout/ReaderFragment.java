@@ -2033,7 +2033,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     public final void openComic(ComicBookData item) {
-        if (KuroReaderApp.getInstance().isRecreateNeeded2()) {
+        if (KuroReaderApp.getInstance().isRecreateNeeded()) {
             // When the app needs a recreate, the activity is recreated before the next item is
             // opened.
             activity.recreate();
@@ -2072,7 +2072,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     public final void openFile(FileHeader item) {
-        if (KuroReaderApp.getInstance().isRecreateNeeded2()) {
+        if (KuroReaderApp.getInstance().isRecreateNeeded()) {
             activity.recreate();
         }
         if (readerMode == ReaderMode.MODE_FILE) {
