@@ -206,7 +206,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                             libraryFlexFragment.showContinueCard((ComicBookData) intent.getExtras().getParcelable("book"));
                             return;
                         case 5:
-                            libraryFlexFragment.initCloudService2();
+                            libraryFlexFragment.initCloudService();
                             return;
                         default:
                             return;

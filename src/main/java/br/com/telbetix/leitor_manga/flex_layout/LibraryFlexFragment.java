@@ -838,7 +838,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
      * running. A thrown exception retries at once by recursion, up to 4 more attempts. The monitor
      * is reentrant, so the recursive call does not block.
      */
-    public final synchronized void initCloudService2() {
+    public final synchronized void initCloudService() {
         try {
             // Verifica se já existe uma conta cadastrada
             if (GoogleSignIn.getLastSignedInAccount(activity) != null) {
@@ -858,7 +858,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
             if (retries < 4) {
                 retries++;
                 cloudInitRetries = retries;
-                initCloudService2();
+                initCloudService();
             }
         }
     }
@@ -1602,7 +1602,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         reloadContent();
-        initCloudService2();
+        initCloudService();
     }
 
     /**

@@ -86,7 +86,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     // The service is started only when no instance exists. It can still be null
                     // afterwards, hence the second check.
                     if (CloudSyncService.instance == null) {
-                        fragment.initCloudService2();
+                        fragment.initCloudService();
                     }
                     CloudSyncService service = CloudSyncService.instance;
                     if (service != null) {
