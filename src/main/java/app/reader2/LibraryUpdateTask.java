@@ -252,7 +252,7 @@ public final class LibraryUpdateTask extends Thread {
 
                 final String comicPath = fileHeader.path;
                 final ComicBookData oldComic = findComicBook(fileHeader);
-                final File coverFile = Utils.getCoverFile2(comicPath);
+                final File coverFile = Utils.getCacheCoverFile(comicPath);
 
                 // A zero-length cover counts as missing, so a cover left empty by an interrupted
                 // write is regenerated on the next run.
@@ -768,7 +768,7 @@ public final class LibraryUpdateTask extends Thread {
                                 FileHeader fileInfo = ScannedFileFactory.fromFile(fileHeader.getFile());
                                 // In minimal mode the file is treated as a document-tree file.
                                 if (minimalMode) fileInfo.provider = 5;
-                                File coverFile = Utils.getCoverFile2(fileInfo.path);
+                                File coverFile = Utils.getCacheCoverFile(fileInfo.path);
 
                                 boolean needUpdate = coverFile.exists() && coverFile.length() != 0 ? false : true;
                                 boolean fileChanged = fileHeader.fileSize != fileInfo.size;

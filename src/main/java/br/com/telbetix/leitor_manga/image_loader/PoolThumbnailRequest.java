@@ -436,7 +436,7 @@ public class PoolThumbnailRequest implements Comparable {
                     }
                     if ((size & 2) == 2) {
                         this.cacheFile = Utils.getThumbFile(this.options.fileHeader.toIdentifier());
-                        this.altCacheFile = Utils.getCoverFile2(this.options.fileHeader.path);
+                        this.altCacheFile = Utils.getCacheCoverFile(this.options.fileHeader.path);
                     }
                     if ((size & 4) == 4) {
                         this.cacheFile = new File(this.options.comicBook.cover);
@@ -449,7 +449,7 @@ public class PoolThumbnailRequest implements Comparable {
                 } else {
                     if (this.options.fileHeader != null) {
                         this.cacheFile = Utils.getThumbFile(this.options.fileHeader.toIdentifier());
-                        this.altCacheFile = Utils.getCoverFile2(this.options.fileHeader.path);
+                        this.altCacheFile = Utils.getCacheCoverFile(this.options.fileHeader.path);
                     }
                     if (this.options.comicBook != null) {
                         this.cacheFile = new File(this.options.comicBook.cover);

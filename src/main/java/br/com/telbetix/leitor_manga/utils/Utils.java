@@ -126,7 +126,7 @@ public final class Utils {
     }
 
 
-    public static File getCoverFile2(String pathOrId) {
+    public static File getCacheCoverFile(String pathOrId) {
         File _cache = new File(Utils.getCacheBasePath() + "/cover/");
         if (!_cache.exists()) {
             //noinspection ResultOfMethodCallIgnored
@@ -137,13 +137,13 @@ public final class Utils {
         return new File(Utils.getCacheBasePath() + "/cover/", MD5(pathOrId));
     }
 
-    /** The cover file in the cache dir (thumb_persistent_storage off): the same as getCoverFile2. */
+    /** The cover file in the cache dir (thumb_persistent_storage off): the same as getCacheCoverFile. */
     public static File getTempCoverFile(String pathOrId) {
-        return getCoverFile2(pathOrId);
+        return getCacheCoverFile(pathOrId);
     }
 
     public static File getCoverFile(String pathOrId) {
-        // Covers here live under the files dir, not the cache dir used by getCoverFile2, so the
+        // Covers here live under the files dir, not the cache dir used by getCacheCoverFile, so the
         // system does not clear them with the cache.
         File _cache = new File(KuroReaderApp.getInstance().getFilesDir().getAbsolutePath() + "/cover/");
         if (!_cache.exists()) {
