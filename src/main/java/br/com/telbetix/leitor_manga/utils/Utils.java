@@ -285,7 +285,7 @@ public final class Utils {
     public static DisplayMetrics getDisplayMetricsSafe(Context context) {
         if (context == null) return null;
         try {
-            return getDisplayMetrics2(context);
+            return getWindowDisplayMetrics(context);
         } catch (Exception e) {
             // fallback
             try {
@@ -300,7 +300,7 @@ public final class Utils {
     }
 
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getWindowDisplayMetrics(Context context) {
         if (context == null) return null;
         try {
             Activity _activity = getActivity(context);
