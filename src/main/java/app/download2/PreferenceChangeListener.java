@@ -111,12 +111,12 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 // Reacts only to this preference's own key, so the switch follows changes made
                 // elsewhere.
                 if (key != null && key.equals(((FullscreenPreference) target).key)) {
-                    ((FullscreenPreference) target).setChecked2(sharedPreferences.getBoolean(((FullscreenPreference) target).key, false));
+                    ((FullscreenPreference) target).setChecked(sharedPreferences.getBoolean(((FullscreenPreference) target).key, false));
                 }
                 break;
             case 5:
                 if (key != null && key.equals(((MiniStatusBarPreference) target).key)) {
-                    ((MiniStatusBarPreference) target).setChecked2(sharedPreferences.getBoolean(((MiniStatusBarPreference) target).key, false));
+                    ((MiniStatusBarPreference) target).setChecked(sharedPreferences.getBoolean(((MiniStatusBarPreference) target).key, false));
                 }
                 break;
             default:

@@ -75,7 +75,7 @@ public class SwitchAdvancedPreference extends Preference {
         // so only the field changes.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         if (this.key != null) {
-            setChecked2(preferences.getBoolean(this.key, defaultChecked));
+            setChecked(preferences.getBoolean(this.key, defaultChecked));
         }
     }
 
@@ -89,7 +89,7 @@ public class SwitchAdvancedPreference extends Preference {
     }
 
     // Métodos para manipulação do estado do switch
-    public final void setChecked2(boolean checked) {
+    public final void setChecked(boolean checked) {
         // No-op when the value is already held. A bound switch showing a different state is
         // toggled by click, like a user tap; the check keeps it from flipping back.
         if (this.checked != checked) {
