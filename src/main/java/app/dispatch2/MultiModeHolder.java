@@ -43,7 +43,7 @@ import app.render.RegionDecoderCallback;
 import app.download2.RefreshListener;
 import app.comic.holder.PageViewHolder;
 import input.LimitInputFilter;
-import listener.ListenerHolder;
+import listener.SettingsValueListener;
 import model.ChapterList;
 import app.prefs2.PreferenceStore;
 import app.reader.DispatchRunnable;
@@ -259,7 +259,7 @@ public final class MultiModeHolder implements OnApplyWindowInsetsListener, Regio
       ((TextView) aLayout.findViewById(2131363594)).setText(String.format(Locale.getDefault(), "%d%%",
               Integer.valueOf(((SharedPreferences) aPreferences.prefs).getInt("library_cat_grid_display_size", 100))));
       aSlider.addOnChangeListener(new GridSizeSliderListener(aPopup, aLayout, 0));
-      aSlider.setLabelFormatter(new ListenerHolder(11));
+      aSlider.setLabelFormatter(new SettingsValueListener(11));
       GridSliderTouchListener aTouchListener = new GridSliderTouchListener(aPopup, aLayout, 0);
       aSlider.addOnSliderTouchListener(aTouchListener);
       SharedPreferences aPrefs = (SharedPreferences) aPreferences.prefs;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.comic.model.FileHeader;
 import app.download2.ReaderUtils;
 import app.download2.StorageEntry;
-import listener.ListenerHolder;
+import listener.SettingsValueListener;
 import app.prefs2.PreferenceStore;
 import app.saveimage.OptionCheckListener;
 import app.text.MaxValueFilter;
@@ -247,7 +247,7 @@ public final class CacheSettingsDialog extends BaseDialogFragment {
                     if (!(string == null || string.isEmpty())) {
                         customCache.setDefaultFolder(FileHeader.parse(string));
                     }
-                    customCache.setOnPathChangeListener(new ListenerHolder(12));
+                    customCache.setOnPathChangeListener(new SettingsValueListener(12));
                     // Attached after the initial check, so restoring the stored choice does not
                     // fire it.
                     rg.setOnCheckedChangeListener(new CacheLocationListener(customCache, llDefaultOptions));
@@ -260,7 +260,7 @@ public final class CacheSettingsDialog extends BaseDialogFragment {
                 CheckableViewGroup cvg = (CheckableViewGroup) view.findViewById(R.id.cvg);
                 if (cvg != null) {
                     cvg.setSelectedIndex(PreferenceStore.getRenderingMode());
-                    cvg.setOnSelectionChangeListener(new ListenerHolder(13));
+                    cvg.setOnSelectionChangeListener(new SettingsValueListener(13));
                 }
                 view.findViewById(R.id.ibCloseDialog).setOnClickListener(new ClickDispatcher(1, this));
                 return;
@@ -277,7 +277,7 @@ public final class CacheSettingsDialog extends BaseDialogFragment {
                         ((CheckboxRoundView) cvg2.getChildAt(2)).setVisibility(View.GONE);
                     }
                     cvg2.setSelectedIndex(depth);
-                    cvg2.setOnSelectionChangeListener(new ListenerHolder(14));
+                    cvg2.setOnSelectionChangeListener(new SettingsValueListener(14));
                 }
                 view.findViewById(R.id.ibCloseDialog).setOnClickListener(new ClickDispatcher(4, this));
                 return;

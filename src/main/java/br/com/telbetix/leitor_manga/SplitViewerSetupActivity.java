@@ -27,7 +27,7 @@ import app.ui.ReaderBarSliderListener;
 import app.ui.ReaderVisibilityCheckListener;
 import app.ui.SplitViewerButtonListener;
 
-import listener.ListenerHolder;
+import listener.SettingsValueListener;
 
 import app.dialogs.DialogUtils;
 
@@ -336,7 +336,7 @@ public class SplitViewerSetupActivity extends BaseActivity {
         padH.addOnChangeListener(listener);
         margin.addOnChangeListener(listener);
         // Format slider labels.
-        ListenerHolder force = new ListenerHolder(6);
+        SettingsValueListener force = new SettingsValueListener(6);
         width.setLabelFormatter(force);
         round.setLabelFormatter(force);
         padV.setLabelFormatter(force);

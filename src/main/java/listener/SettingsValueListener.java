@@ -19,10 +19,10 @@ import java.util.Locale;
  * 13: the picked rendering mode is stored in "rendering_mode".
  * 14: the picked thumbnail colour depth is stored in "thumb_color_depth".
  */
-public final class ListenerHolder implements LabelFormatter, Callback, SelectionListener {
+public final class SettingsValueListener implements LabelFormatter, Callback, SelectionListener {
     public final int kind;
 
-    public ListenerHolder(int kind) {
+    public SettingsValueListener(int kind) {
         this.kind = kind;
     }
 
