@@ -33,7 +33,7 @@ import app.reader.menu.ComicAdapter;
 import app.reader.menu.ImageTarget;
 
 
-import recycler.ListenerHolder;
+import recycler.AdapterDialogHost;
 
 import holders.ValueWrapper;
 
@@ -166,7 +166,7 @@ public final class DeferredTaskRunnable implements Runnable {
                 comicPreviewDialog.animated = highResolution;
                 circleButton.setChecked(highResolution);
                 circleButton.setOnClickListener(new ClickDispatcher(comicPreviewDialog, 14, circleButton));
-                comicPreviewDialog.pageLoader.listener = new ListenerHolder(comicPreviewDialog);
+                comicPreviewDialog.pageLoader.listener = new AdapterDialogHost(comicPreviewDialog);
                 comicPreviewDialog.getContext();
                 // -1 means no grid size is stored, so the column count comes from the screen.
                 int gridSize = ((SharedPreferences) KuroReaderApp.getInstance().settings.preferences).getInt("pages_preview_grid_size", -1);

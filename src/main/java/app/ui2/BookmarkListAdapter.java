@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.Date;
 
 import recycler.BaseAdapter;
-import recycler.ListenerHolder;
+import recycler.AdapterDialogHost;
 import recycler.ItemViewHolder;
 
 import app.reader.menu.ImageTarget;
@@ -54,7 +54,7 @@ public final class BookmarkListAdapter extends BaseAdapter implements View.OnCli
     public volatile ThumbnailPool thumbnailPool;
     public int sortMode;
     public boolean sortDescending;
-    public ListenerHolder presenter;
+    public AdapterDialogHost presenter;
 
     public BookmarkListAdapter(FragmentActivity activity, ComicReader readerState, ComicBookData comic, int bookmarkSortMode, boolean bookmarkSortDescending) {
         this.usePoolThumbnails = true;
@@ -165,7 +165,7 @@ public final class BookmarkListAdapter extends BaseAdapter implements View.OnCli
         // Only the selection view's id is handled. Clicks from topView do nothing here.
         switch (v.getId()) {
             case 2131362003: {
-                ListenerHolder presenter = this.presenter;
+                AdapterDialogHost presenter = this.presenter;
                 ReadPosition bookmark = (ReadPosition) bookmarks.get((Integer) v.getTag());
                 int position = (Integer) v.getTag();
                 ComicDatabase database = KuroReaderApp.getInstance().comicLibrary;

@@ -23,7 +23,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.SimpleTarget;
 import recycler.BaseAdapter;
 import recycler.ItemViewHolder;
-import recycler.ListenerHolder;
+import recycler.AdapterDialogHost;
 import app.imageloader.ThumbnailPool;
 import app.imageloader.ThumbnailRequest;
 import app.imageloader.ThumbnailRequestBuilder;
@@ -36,7 +36,7 @@ public final class PagePreviewAdapter extends BaseAdapter implements View.OnClic
     public final int currentPage;
     public final Context context;
     public boolean highResolution;
-    public ListenerHolder listener;
+    public AdapterDialogHost listener;
     public int lastPage;
     public RequestManager glideManager;
     public final ComicReader pages;

@@ -23,7 +23,7 @@ import app.ui3.BaseDialogFragment;
 import app.viewer.actions.BookmarkAction;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
-import recycler.ListenerHolder;
+import recycler.AdapterDialogHost;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
@@ -90,7 +90,7 @@ public class BookmarkSortDialog extends BaseDialogFragment {
         // holds no bookmarks.
         this.emptyView.setVisibility(this.adapter.bookmarks.size() == 0 ? View.VISIBLE : View.GONE);
         this.list.setAdapter(this.adapter);
-        this.adapter.presenter = new ListenerHolder(this);
+        this.adapter.presenter = new AdapterDialogHost(this);
     }
 
     @Override
