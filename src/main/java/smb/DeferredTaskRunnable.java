@@ -1,5 +1,6 @@
 package smb;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -176,7 +177,7 @@ public final class DeferredTaskRunnable implements Runnable {
                         // In landscape (orientation 2) height is used, so the short side decides.
                         // 411 dp gives 4 columns and keeps the default. 800 dp gives 8, capped at
                         // 6.
-                        int columns = (int) ((comicPreviewDialog.getResources().getConfiguration().orientation == 2 ? metrics.heightPixels
+                        int columns = (int) ((comicPreviewDialog.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? metrics.heightPixels
                                 : metrics.widthPixels) / metrics.density / 100.0F);
                         if (columns > 4) {
                             spanCount = Math.min(columns, 6);

@@ -134,7 +134,7 @@ public final class CloudSyncService extends BroadcastReceiver {
 
 			FragmentActivity activity = cloudSyncService.activity;
 			// Last processed timestamp per device hash. Values that are not Long are ignored.
-			for (Map.Entry entry : activity.getSharedPreferences("cloud_sync_history", 0).getAll().entrySet()) {
+			for (Map.Entry entry : activity.getSharedPreferences("cloud_sync_history", Context.MODE_PRIVATE).getAll().entrySet()) {
 				String key = (String) entry.getKey();
 				Object value = entry.getValue();
 				if (key != null && (value instanceof Long)) {

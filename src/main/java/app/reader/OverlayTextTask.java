@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.content.res.Configuration;
 import android.widget.TextView;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -29,7 +30,7 @@ public final class OverlayTextTask implements Runnable {
                 fragment.topBar.findViewById(R.id.text_info).postDelayed(new OverlayTextTask(callback, 1), 1500L);
                 int pgm = KuroReaderApp.getInstance().settings.getPageDisplayMode();
                 boolean shouldRequestDouble = (pgm == 4 || pgm == 3);
-                boolean isLandscape = fragment.getResources().getConfiguration().orientation == 2;
+                boolean isLandscape = fragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                 boolean isAutoDoublePage = KuroReaderApp.getInstance().settings.isDoublePageLandscape();
                 // Same double-page rule as setup: modes 3 and 4, and landscape only when auto
                 // double page is on. Otherwise no reload happens.

@@ -2195,16 +2195,16 @@ public class ReaderFragment extends ReaderOverlayFragment {
         FadeAnimationListener bottomListener;
 
         if (show) {
-            pager.setSystemUiVisibility(5894);
-            scrollView.setSystemUiVisibility(5894);
+            pager.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+            scrollView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
             topAnimation = new TranslateAnimation(0, 0, 0, -topBar.getHeight());
             topAnimation.setAnimationListener(new FadeAnimationListener(this, 0));
             bottomAnimation = new TranslateAnimation(0, 0, 0, bottomBar.getHeight());
             bottomListener = new FadeAnimationListener(this, 1);
         } else {
-            pager.setSystemUiVisibility(1792);
-            scrollView.setSystemUiVisibility(1792);
+            pager.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            scrollView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
             topAnimation = new TranslateAnimation(0, 0, -topBar.getHeight(), 0);
             topAnimation.setAnimationListener(new FadeAnimationListener(this, 2));

@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.content.res.Configuration;
 import app.prefs2.PreferenceStore;
 import app.callback.ActionCallback;
 import app.ui2.PageThumbnailAdapter;
@@ -134,7 +135,7 @@ public final class ReaderSetupTask implements Runnable {
                     // on, they apply only in landscape (orientation 2). Mode 4 is passed as the
                     // second flag.
                     int x = (n != 4 && n != 3) ? 0 : 1;
-                    int isLandscape = fref.activity.getResources().getConfiguration().orientation == 2 ? 1 : 0;
+                    int isLandscape = fref.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
                     boolean isAutoDoublePage = KuroReaderApp.getInstance().settings.isDoublePageLandscape();
 
                     fref.doublePageMode = x != 0 && (!isAutoDoublePage || isLandscape != 0);

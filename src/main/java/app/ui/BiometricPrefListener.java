@@ -59,7 +59,7 @@ implements PreferenceClickListener {
                 // Without a screen lock the setting cannot be enabled
                 try {
                     ((SwitchPreferenceCompat)preference).setChecked(false);
-                    Toast.makeText(generalSettingsFragment.getActivity(), 2131952968, 1).show();
+                    Toast.makeText(generalSettingsFragment.getActivity(), 2131952968, Toast.LENGTH_LONG).show();
                     // Opening the security settings may throw ActivityNotFoundException. The
                     // switch is already off and the toast already shown by then.
                     generalSettingsFragment.startActivity(new Intent("android.settings.SECURITY_SETTINGS"), null);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -66,7 +67,7 @@ public final class RestoreBackupTask extends BackgroundTask {
     public final void restorePreferences(Element data) {
         NodeList main = data.getElementsByTagName("MainPreferences");
         if (main.getLength() != 0) {
-            SharedPreferences.Editor editor = activity.getSharedPreferences(PreferencesHelper.getPreferencesName(activity), 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences(PreferencesHelper.getPreferencesName(activity), Context.MODE_PRIVATE).edit();
             NodeList items = ((Element) main.item(0)).getElementsByTagName("Preference");
             for (int i = 0; i < items.getLength(); i++) {
                 Element item = (Element) items.item(i);
@@ -88,7 +89,7 @@ public final class RestoreBackupTask extends BackgroundTask {
             NodeList items = ((Element) folders.item(0)).getElementsByTagName("Preference");
             for (int i = 0; i < items.getLength(); i++) {
                 Element item = (Element) items.item(i);
-                activity.getSharedPreferences("folder_manager", 0).edit().putString(item.getAttribute("name"), item.getAttribute("value")).commit();
+                activity.getSharedPreferences("folder_manager", Context.MODE_PRIVATE).edit().putString(item.getAttribute("name"), item.getAttribute("value")).commit();
             }
         }
     }

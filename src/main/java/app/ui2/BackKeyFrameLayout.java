@@ -29,7 +29,7 @@ public final class BackKeyFrameLayout extends FrameLayout {
             case 0:
                 // The key action is not checked, so down and up both dismiss. ComicActionPopup's
                 // dismissed flag skips removal on the second call.
-                if (keyEvent.getKeyCode() != 4) {
+                if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK) {
                     dismissPopup = super.dispatchKeyEvent(keyEvent);
                     break;
                 } else {
@@ -38,7 +38,7 @@ public final class BackKeyFrameLayout extends FrameLayout {
                     break;
                 }
             case 1:
-                if (keyEvent.getKeyCode() != 4) {
+                if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK) {
                     dismissPopup = super.dispatchKeyEvent(keyEvent);
                     break;
                 } else {
@@ -47,7 +47,7 @@ public final class BackKeyFrameLayout extends FrameLayout {
                     break;
                 }
             default:
-                if (keyEvent.getKeyCode() != 4) {
+                if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK) {
                     dismissPopup = super.dispatchKeyEvent(keyEvent);
                     break;
                 } else {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.InputDevice;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -509,7 +510,7 @@ public final class ComicActionPopup implements View.OnTouchListener, View.OnGene
      */
     @Override
     public final boolean onGenericMotion(View view, MotionEvent motionEvent) {
-        if (motionEvent.isFromSource(8194) && motionEvent.getAction() == 11) {
+        if (motionEvent.isFromSource(InputDevice.SOURCE_MOUSE) && motionEvent.getAction() == MotionEvent.ACTION_BUTTON_PRESS) {
             if (ComicStatusHelper.getActionButton(motionEvent) == 2) {
                 show();
                 return true;

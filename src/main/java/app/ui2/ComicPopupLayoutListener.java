@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.res.Configuration;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
@@ -58,11 +59,11 @@ public final class ComicPopupLayoutListener implements View.OnLayoutChangeListen
                 }
                 boolean tooTall = point.y < measuredHeight;
                 // A square window counts as portrait (1).
-                int orientation = point.x > point.y ? 2 : 1;
+                int orientation = point.x > point.y ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
                 ConstraintSet constraintSetBuilder = new ConstraintSet();
                 constraintSetBuilder.clone(constraintLayout);
                 // Em paisagem sem espaço vertical, as informações ficam ao lado da capa
-                if (orientation == 2 && tooTall) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE && tooTall) {
                     constraintSetBuilder.connect(R.id.fullThumbnail, 4, 0, 4);
                     constraintSetBuilder.connect(R.id.infoGrid, 3, 0, 3);
                     constraintSetBuilder.connect(R.id.infoGrid, 6, R.id.buttonsContainer, 7);

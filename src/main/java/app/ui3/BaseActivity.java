@@ -92,8 +92,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 ((SharedPreferences) this.settings.preferences).getString("hide_status_bar", statusBarDefault);
         if (string.equals("0") || (!string.equals("1")
                 && (string.equals("2")
-                        ? configuration.orientation != 2
-                        : !string.equals("3") || configuration.orientation != 1))) {
+                        ? configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
+                        : !string.equals("3") || configuration.orientation != Configuration.ORIENTATION_PORTRAIT))) {
             try {
                 getWindow().clearFlags(1024);
             } catch (Exception e) {
@@ -101,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         } else {
             try {
-                getWindow().addFlags(1024);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } catch (Exception e) {
                 // ignored
             }
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         } else {
             try {
-                getWindow().addFlags(1024);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } catch (Exception e) {
                 // ignored
             }

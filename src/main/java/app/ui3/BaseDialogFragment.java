@@ -232,7 +232,7 @@ public class BaseDialogFragment extends DialogFragment {
          }
       } catch (Exception e) {
          e.printStackTrace();
-         Toast.makeText(this.getActivity(), e.getMessage(), 0).show();
+         Toast.makeText(this.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
       }
    }
 

@@ -75,7 +75,7 @@ public class SearchFragment extends BottomSheetDialogFragment {
             if (metrics != null) {
                 // On a 1080x2340 screen turned to landscape, heightPixels is 1080, so the sheet
                 // stays 1080 wide instead of 2340.
-                if (getResources().getConfiguration().orientation == 2) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     params.width = metrics.heightPixels;
                 } else {
                     params.width = metrics.widthPixels;

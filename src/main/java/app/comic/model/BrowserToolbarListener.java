@@ -55,7 +55,7 @@ public final class BrowserToolbarListener implements View.OnClickListener {
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                 // 3 combines the read (1) and write (2) URI grant flags, matching the persistable
                 // permission taken in TreeUriResultCallback.
-                intent.setFlags(3);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
                 intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
                 // The initial-URI extra exists only from API 26; older versions open wherever the

@@ -103,7 +103,7 @@ public final class StorageBackend extends StorageProvider {
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                 // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, asking
                 // for read and write access to the picked tree.
-                intent.setFlags(3);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
                 intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
 

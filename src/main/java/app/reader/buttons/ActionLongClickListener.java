@@ -76,7 +76,7 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                         Uri fromFile;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             fromFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(arr3[i]));
-                            intent.addFlags(1);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             Iterator it = activity.getPackageManager().queryIntentActivities(intent, 65536).iterator();
                             while (it.hasNext()) {
                                 activity.grantUriPermission(((ResolveInfo) it.next()).activityInfo.packageName, fromFile, 1);
@@ -91,7 +91,7 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                     String[] emails = new String[]{"apps@reader.example"};
                     intent.putExtra("android.intent.extra.EMAIL", emails);
                     intent.putExtra("android.intent.extra.TEXT", activity.buildBugReport());
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("android.intent.extra.SUBJECT", "Kuro Reader LOG");
                     Intent chooser = activity.createChooser(intent);
                     activity.startActivity(chooser);
@@ -135,10 +135,10 @@ public final class ActionLongClickListener implements View.OnLongClickListener {
                         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"apps@reader.example"});
                         intent.putExtra(Intent.EXTRA_SUBJECT, "Kuro Reader LOG");
                         intent.putExtra(Intent.EXTRA_TEXT, aboutFragment.buildBugReport());
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         Intent chooser = Intent.createChooser(intent, "Share LOGs");
-                        context.startActivity(chooser.addFlags(268435456));
+                        context.startActivity(chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (Exception e) {
                         Log.e("ReportBug", "Failed to create share intent", e);
                     }

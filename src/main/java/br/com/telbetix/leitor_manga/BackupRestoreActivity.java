@@ -369,7 +369,7 @@ public class BackupRestoreActivity extends BaseActivity {
 
         serializer.startTag("", "MainPreferences");
         String[] excludedKeys = new String[]{"device_id", "granted_uri"};
-        Map<String, ?> allPrefs = getSharedPreferences(PreferencesHelper.getPreferencesName(this), 0).getAll();
+        Map<String, ?> allPrefs = getSharedPreferences(PreferencesHelper.getPreferencesName(this), Context.MODE_PRIVATE).getAll();
         Iterator<?> entrySetIter = allPrefs.entrySet().iterator();
         while (entrySetIter.hasNext()) {
             Map.Entry<?, ?> entry = (Map.Entry<?, ?>) entrySetIter.next();
@@ -402,7 +402,7 @@ public class BackupRestoreActivity extends BaseActivity {
         serializer.startTag("", "Preference");
         ReaderUtils.writeStringAttribute(serializer, "name", "folder_manager_list");
         ReaderUtils.writeStringAttribute(serializer, "type", "string");
-        ReaderUtils.writeStringAttribute(serializer, "value", getSharedPreferences("folder_manager", 0).getString("folder_manager_list", ""));
+        ReaderUtils.writeStringAttribute(serializer, "value", getSharedPreferences("folder_manager", Context.MODE_PRIVATE).getString("folder_manager_list", ""));
         serializer.endTag("", "Preference");
         serializer.endTag("", "FolderPreferences");
 

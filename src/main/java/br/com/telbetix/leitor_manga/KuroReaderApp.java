@@ -287,7 +287,7 @@ public class KuroReaderApp extends Application {
     /** Restarts the application. */
     public final void restartApp() {
         Intent intent = new Intent(getApplicationContext(), FlexMainActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         getApplicationContext().startActivity(intent);
         // Ends the process after starting the main activity, so the next start rebuilds all static
         // state, including instance.

@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga;
 
+import android.view.Gravity;
 import app.callbacks.PermissionActionCallback;
 
 import app.dialogs.DialogUtils;
@@ -82,7 +83,7 @@ public class PermissionManagerActivity extends BaseActivity {
                 desc1.setVisibility(minimal ? View.GONE : View.VISIBLE);
                 if (isBackAction) {
                     findViewById(R.id.header).setVisibility(View.VISIBLE);
-                    ((TextView) findViewById(R.id.permission_mode_back_button)).setGravity(8388627);
+                    ((TextView) findViewById(R.id.permission_mode_back_button)).setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 }
                 // Access granted earlier shows the button as done as soon as the screen opens.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
@@ -158,7 +159,7 @@ public class PermissionManagerActivity extends BaseActivity {
     public final void launchTreePickerAt(String folderPath) {
         Intent accessIntent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
         // 3 requests both the read and write URI grant flags.
-        accessIntent.setFlags(3);
+        accessIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         accessIntent.putExtra("android.intent.extra.LOCAL_ONLY", true);
         accessIntent.putExtra("android.content.extra.SHOW_ADVANCED", true);
         // The initial folder can only be passed from API 26 on; with no root URI the picker opens
@@ -175,7 +176,7 @@ public class PermissionManagerActivity extends BaseActivity {
 
     public final void openFolderPicker() {
         Intent accessIntent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-        accessIntent.setFlags(3);
+        accessIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         accessIntent.putExtra("android.intent.extra.LOCAL_ONLY", true);
         accessIntent.putExtra("android.content.extra.SHOW_ADVANCED", true);
         try {

@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga;
 
+import android.content.Context;
 import app.ui3.BaseActivity;
 import app.reader.buttons.ActionClickListener;
 import callbacks.PreferenceActionCallback;
@@ -99,7 +100,7 @@ public class SettingsActivity extends BaseActivity {
         String preferencesFile = PreferencesHelper.getPreferencesName(this);
         // Mode 0 is MODE_PRIVATE. The values are read before the change listener is registered, so
         // the fields hold the state at the moment the screen opened.
-        SharedPreferences prefs = getSharedPreferences(preferencesFile, 0);
+        SharedPreferences prefs = getSharedPreferences(preferencesFile, Context.MODE_PRIVATE);
         filesSmbBackend = prefs.getString("files_smb_backend", "smbj");
         forceNotchSpace = prefs.getBoolean("force_notch_space", false);
         thumbnailEngineV2 = prefs.getBoolean("thumbnail_engine_v2", true);
@@ -109,7 +110,7 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        getSharedPreferences(PreferencesHelper.getPreferencesName(this), 0).unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+        getSharedPreferences(PreferencesHelper.getPreferencesName(this), Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
         super.onDestroy();
     }
 

@@ -607,7 +607,7 @@ public class ViewerActivity extends BaseActivity {
 				return true;
 			}
 			// Scroll is ignored when readingDirection is 4.
-			if (event.getAction() == 8 && readerFragment.readingDirection != 4) {
+			if (event.getAction() == MotionEvent.ACTION_SCROLL && readerFragment.readingDirection != 4) {
 				readerFragment.handleAction(
 					event.getAxisValue(9) < 0.0f ? ActionType.PAGE_NEXT : ActionType.PAGE_PREVIOUS);
 			}

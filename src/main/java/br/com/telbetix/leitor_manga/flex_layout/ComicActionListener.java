@@ -83,7 +83,7 @@ public final class ComicActionListener implements View.OnClickListener {
                         Uri fileUri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             fileUri = FileProvider.getUriForFile(fragment.hostActivity, fragment.hostActivity.getPackageName() + ".provider", fragment.comicData.getFile());
-                            intent2.addFlags(1);
+                            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             List<ResolveInfo> resInfoList = fragment.hostActivity.getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_DEFAULT_ONLY);
                             for (ResolveInfo resolveInfo : resInfoList) {
                                 String packageName = resolveInfo.activityInfo.packageName;
@@ -94,7 +94,7 @@ public final class ComicActionListener implements View.OnClickListener {
                         }
                         intent2.putExtra("android.intent.extra.STREAM", fileUri);
                         intent2.setType("application/*");
-                        intent2.setFlags(268435456);
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         fragment.startActivity(intent2, null);
                     } catch (ActivityNotFoundException exception) {

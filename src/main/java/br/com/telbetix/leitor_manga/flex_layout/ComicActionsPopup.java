@@ -172,7 +172,7 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
                                     comic.getFile()
                             );
                             // 1 is FLAG_GRANT_READ_URI_PERMISSION.
-                            intent.addFlags(1);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                             // 65536 is MATCH_DEFAULT_ONLY. Each package able to take the intent
                             // gets read access to the URI, because the receiving app is not known
@@ -189,7 +189,7 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
                         intent.putExtra(Intent.EXTRA_STREAM, data);
                         intent.setType("application/*");
                         // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // Shown when no app can receive the share. Any other failure goes to the
@@ -264,7 +264,7 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
                                     activity.getPackageName() + ".provider",
                                     comic.getFile()
                             );
-                            intent.addFlags(1);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                             for (ResolveInfo resolveInfo : activity.getPackageManager().queryIntentActivities(intent, 65536)) {
                                 String packageName = resolveInfo.activityInfo.packageName;
@@ -276,7 +276,7 @@ public final class ComicActionsPopup extends BasePopupWindow implements View.OnC
 
                         intent.putExtra(Intent.EXTRA_STREAM, data);
                         intent.setType("application/*");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         DialogUtils.show(

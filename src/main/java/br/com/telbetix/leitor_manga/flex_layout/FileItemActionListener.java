@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import android.content.res.Configuration;
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
@@ -74,7 +75,7 @@ public final class FileItemActionListener implements ItemCallback {
                 KuroReaderApp.getInstance().lastOpenedIndex = -1;
                 // The side panel is used only on a large screen in landscape (orientation 2) when
                 // the panel exists. Otherwise a dialog is shown.
-                if (fragment.isLargeScreen() && fragment.infoFragment != null && fragment.getResources().getConfiguration().orientation == 2) {
+                if (fragment.isLargeScreen() && fragment.infoFragment != null && fragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     fragment.infoFragment.showInfo(header);
                     return;
                 } else {
@@ -122,7 +123,7 @@ public final class FileItemActionListener implements ItemCallback {
                 }
                 KuroReaderApp.getInstance().pendingComics = files;
                 KuroReaderApp.getInstance().lastOpenedIndex = -1;
-                if (fragment.isLargeScreen() && fragment.infoFragment != null && fragment.getResources().getConfiguration().orientation == 2) {
+                if (fragment.isLargeScreen() && fragment.infoFragment != null && fragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     fragment.infoFragment.showInfo(header);
                     return;
                 } else {

@@ -273,7 +273,7 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
 
         // Orientation 1 is portrait. A large screen in portrait hides the long-click button (8 is
         // GONE) and runs the info-pane transaction.
-        if (isLargeScreen() && getResources().getConfiguration().orientation == 1) {
+        if (isLargeScreen() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (longClickButton != null) {
                 longClickButton.setVisibility(View.GONE);
             }
@@ -683,7 +683,7 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
         // button, while other orientations show it. On smaller screens the transaction always runs
         // and the button is always hidden.
         if (isLargeScreen()) {
-            if (newConfig.orientation == 1) {
+            if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (infoFragment != null) {
                     FragmentManager fm = getChildFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
@@ -693,7 +693,7 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
             }
 
             if (longClickButton != null) {
-                longClickButton.setVisibility(newConfig.orientation != 1 ? View.VISIBLE : View.GONE);
+                longClickButton.setVisibility(newConfig.orientation != Configuration.ORIENTATION_PORTRAIT ? View.VISIBLE : View.GONE);
             }
         } else {
             if (infoFragment != null) {

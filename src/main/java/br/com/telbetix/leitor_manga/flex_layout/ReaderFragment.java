@@ -1321,7 +1321,7 @@ public class ReaderFragment extends Fragment implements View.OnClickListener, Vi
         this.verticalList.setItemAnimator(null);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.verticalList.setLayoutManager(layoutManager);
         this.verticalList.setHasFixedSize(true);
 

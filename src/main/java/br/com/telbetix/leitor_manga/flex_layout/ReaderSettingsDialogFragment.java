@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.flex_layout;
 
+import android.view.WindowManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -152,7 +153,7 @@ public class ReaderSettingsDialogFragment extends DialogFragment {
         Window window = onCreateDialog.getWindow();
         if (window != null) {
             window.addFlags(Integer.MIN_VALUE);
-            window.addFlags(201326592);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.setStatusBarColor(0);
             window.setNavigationBarColor(0);
             window.clearFlags(2);
