@@ -695,7 +695,7 @@ public final class ComicDatabase {
                 ArrayList names = Utils.splitString(value, ',');
                 Iterator it2 = names.iterator();
                 while(it2.hasNext())
-                    insertAuthorLink((String)it2.next(), comicId, type, cv);
+                    insertAuthorLink(((String)it2.next()).trim(), comicId, type, cv);
             }
             // Reached only when no insert threw; otherwise endTransaction rolls back every link
             // written above.

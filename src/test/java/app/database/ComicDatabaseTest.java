@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import app.bookmark.ParcelRecord;
 import app.model.ChapterEntry;
 import app.reader2.PageInfo;
+import comicinfo.ComicInfo;
 import roles.AuthorRole;
 
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
@@ -128,6 +129,20 @@ public class ComicDatabaseTest {
         db.updateComic(stored);
         db.updateComic(stored);
         assertEquals(1, db.loadCategories(String.valueOf(AuthorRole.WRITER.code)).size());
+    }
+
+    /** "A, B" in a ComicInfo role: each name is saved as an author and linked to the comic. */
+    @Test
+    public void eachNameOfARoleListIsLinkedToTheComic() {
+        ComicBookData comic = new ComicBookData();
+        comic.COMPILED_NAME = "Akira 04";
+        comic.FILENAME = "Akira 04.cbz";
+        comic.filepath = "/storage/emulated/0/Comics";
+        comic.serieId = -1;
+        comic.info = new ComicInfo();
+        comic.info.penciller = "Katsuhiro Otomo, Takumi Nagayasu";
+        db.insertComic(comic);
+        assertEquals(2, db.loadCategories(String.valueOf(AuthorRole.PENCILLER.code)).size());
     }
 
     @Test
