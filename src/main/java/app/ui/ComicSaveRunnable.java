@@ -69,13 +69,6 @@ public final class ComicSaveRunnable implements Runnable {
                 task.showError("Could not create backup file. The file is not writable.");
                 return;
             } else {
-                // Without keepBackup, the .bak is deleted here, so a later failure leaves no copy
-                // of the original.
-                if (!keepBackup && !new File(file.getAbsolutePath() + ".bak").delete()) {
-                    message = "Could not delete original file. The file is not writable.";
-                    task.showError(message);
-                    return;
-                }
                 // The new file takes the original's name in the original's folder.
                 File destFile = new File(file.getParent(), file.getName());
                 // An existing file at the destination is never overwritten.
@@ -85,6 +78,13 @@ public final class ComicSaveRunnable implements Runnable {
                     return;
                 } else if (!new File(path).renameTo(destFile)) {
                     task.showError("Could not create backup file. The file is not writable.");
+                    return;
+                }
+                // Without keepBackup, the .bak is deleted only once the new file is in place, so a
+                // failure before that leaves the original as the .bak.
+                if (!keepBackup && !new File(file.getAbsolutePath() + ".bak").delete()) {
+                    message = "Could not delete original file. The file is not writable.";
+                    task.showError(message);
                     return;
                 }
             }

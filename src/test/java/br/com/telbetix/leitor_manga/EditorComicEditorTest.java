@@ -33,6 +33,8 @@ import app.comic.model.FileHeader;
 import app.documents.DocumentFileUtils;
 import app.filemanager.backend.FilesStorageBackendTest;
 import app.reader2.LibraryTestComics;
+import app.ui.ComicSaveRunnable;
+import app.ui.ImportProgressUi;
 import app.ui.reader.EditChapterDialog;
 import app.ui2.ComicListAdapter6;
 import app.ui5.ConfirmDialogFragment;
@@ -338,6 +340,24 @@ public class EditorComicEditorTest {
         library.reloadContent();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("The Beginning", ((ComicListAdapter6) library.adapter).items.get(0).info.title);
+    }
+
+    /**
+     * Saving over the original without keeping a backup, when the written file can't be moved into
+     * the original's place: the error shows and the original is still there, as its .bak.
+     */
+    @Test
+    public void aReplaceWhoseNewFileCannotTakeThePlaceOfTheOriginalKeepsTheOriginal() throws Exception {
+        File file = cbz();
+        ComicEditorNewActivity activity = open(file);
+        TipCardView tip = activity.findViewById(R.id.delete_info);
+        ImportProgressUi progress = new ImportProgressUi(activity, null, null, null, null, 0, null, null, true, false, false,
+                null, null, new TextView(activity), null, null, null, activity.findViewById(R.id.export_comic_progress), tip);
+        new ComicSaveRunnable(progress, true, false, new File(folder.getRoot(), "never written.cbz").getPath(),
+                null, null, null, null, null, null, null, null).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Could not create backup file. The file is not writable.", tip.messageText);
+        assertTrue(new File(file.getPath() + ".bak").exists());
     }
 
     /** In minimal mode, saving next to a comic whose folder was never granted shows the error and writes nothing. */
