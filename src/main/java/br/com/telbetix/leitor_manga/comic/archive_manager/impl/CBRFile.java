@@ -106,9 +106,9 @@ public class CBRFile extends ComicArchive {
 
     @Override
     public boolean isProtected() {
-        // While the "encrypted_rar_detection" setting is true (the default), this always reports
-        // false. Only with the setting off does it return the flag detected at open.
-        return KuroReaderApp.getInstance().settings.getBoolean("encrypted_rar_detection", true) ? false : isProtected;
+        // While the "encrypted_rar_detection" setting is true (the default), this returns the
+        // flag detected at open. With the setting off, it always reports false.
+        return KuroReaderApp.getInstance().settings.getBoolean("encrypted_rar_detection", true) ? isProtected : false;
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import app.comic.ComicArchive;
+import app.comic.ComicReaderFactory;
 import app.comic.RarArchiveException;
 import app.comic.SevenZipException;
 import app.comic.ZipArchiveException;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -58,6 +60,8 @@ public class ReaderArchivesTest {
 
     /** 001.png 30x40 red, 002.png 32x48 green, 003.png 36x50 blue, in archive order. */
     private final Map<String, byte[]> pages = new LinkedHashMap<>();
+    /** The flags of writeCbr's file headers: LONG_BLOCK (data follows), with 0x0004 its entries are encrypted. */
+    private int cbrFileFlags = 0x8000;
 
     @Before
     public void makePages() {
@@ -145,7 +149,7 @@ public class ReaderArchivesTest {
             le(fields, name.length, 2);      // NAME_SIZE
             le(fields, 0x20, 4);             // ATTR: archive
             fields.write(name);
-            rar.write(block(0x74, 0x8000, fields.toByteArray())); // LONG_BLOCK: data follows
+            rar.write(block(0x74, cbrFileFlags, fields.toByteArray()));
             rar.write(data);
         }
         rar.write(block(0x7B, 0x4000, new byte[0]));
@@ -255,6 +259,19 @@ public class ReaderArchivesTest {
             fail();
         } catch (RarArchiveException e) {
             assertEquals(13, e.code);
+        }
+    }
+
+    /** A CBR whose entries are encrypted is refused when the reader opens it, the detection setting at its default. */
+    @Test
+    public void theReaderRefusesAnEncryptedCbr() throws Exception {
+        cbrFileFlags = 0x8004;
+        File file = writeCbr(pages);
+        try {
+            ComicReaderFactory.fromFile(RuntimeEnvironment.getApplication(), file, true);
+            fail();
+        } catch (Exception e) {
+            assertEquals("PROTECTED_FILE_NOT_SUPPORTED", e.getMessage());
         }
     }
 
