@@ -141,12 +141,13 @@ public final class DragHandler implements View.OnDragListener
                 }
                 case DragEvent.ACTION_DRAG_ENDED: {
                     // DRAG_ENDED reaches every view that accepted DRAG_STARTED. The visibility
-                    // reset below runs even when no drop target took the button.
+                    // reset below runs even when no drop target took the button. The event has no
+                    // drop point, so after a drop that took the button it stays where the drop put it.
                     int rx = (int) (event.getX() + location[0]);
                     int ry = (int) (event.getY() + location[1]);
 
                     int convTarget = SplitViewerSetupActivity.findChildIndexAt(act, root, rx, ry);
-                    if (convTarget != -1)
+                    if (convTarget != -1 && !event.getResult())
                     {
                         ((ViewGroup) draggedInfo.getParent()).removeView(draggedInfo);
                         root.addView(draggedInfo, convTarget);
@@ -246,7 +247,8 @@ public final class DragHandler implements View.OnDragListener
                 int ry = (int) (event.getY() + location[1]);
 
                 int convTarget = ViewerSetupActivity.indexOfChildAt(act, root, rx, ry);
-                if (convTarget != -1) {
+                // As in mode 0, a drop that took the button keeps it where the drop put it.
+                if (convTarget != -1 && !event.getResult()) {
                     ((ViewGroup) draggedInfo.getParent()).removeView(draggedInfo);
                     root.addView(draggedInfo, convTarget);
                 }

@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -201,6 +202,36 @@ public class SettingsReaderControlsTest {
         idle();
         assertEquals("", prefs().getString("reader_buttons_position", null));
         assertTrue(setup.toolsGroup.getChildCount() + setup.pagesGroup.getChildCount() > 0);
+    }
+
+    /**
+     * In both button setup screens, a button dragged into another group stays where the drop put it
+     * when the drag ends, an event that every group of the screen receives.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aDroppedButtonStaysWhereTheDropPutItWhenTheDragEnds() {
+        SplitViewerSetupActivity split = Robolectric.buildActivity(SplitViewerSetupActivity.class).setup().get();
+        ViewerSetupActivity viewer = Robolectric.buildActivity(ViewerSetupActivity.class).setup().get();
+        idle();
+        for (ViewGroup[] groups : new ViewGroup[][]{{split.bottomBar, split.pluginBar, split.topBar},
+                {viewer.pagesGroup, viewer.toolsGroup, viewer.optionsGroup}}) {
+            ViewGroup from = groups[0];
+            ViewGroup to = groups[1];
+            View button = from.getChildAt(0);
+            for (ViewGroup group : groups) {
+                group.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_STARTED, 0, 0, 0, 0, 0, button, null, null, null, null, false));
+            }
+            to.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, to.getWidth() - 1, to.getHeight() - 1, 0, 0, 0, button, null, null, null, null, true));
+            assertEquals(to, button.getParent());
+            int dropped = to.indexOfChild(button);
+            for (ViewGroup group : groups) {
+                group.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_ENDED, 0, 0, 0, 0, 0, button, null, null, null, null, true));
+            }
+            assertEquals(to, button.getParent());
+            assertEquals(dropped, to.indexOfChild(button));
+            assertTrue(button.isShown());
+        }
     }
 
     /** A three-page CBZ opened from another app, as ReaderViewerTest opens it; returns its reader at page 1. */
