@@ -17,6 +17,28 @@ public final class FlagSavedState extends ParcelableSuperState {
         this.flags = flags;
     }
 
+    public FlagSavedState(Parcel in, ClassLoader loader) {
+        super(in, loader);
+        this.flags = in.readInt();
+    }
+
+    public static final Creator<FlagSavedState> CREATOR = new ClassLoaderCreator<FlagSavedState>() {
+        @Override
+        public FlagSavedState createFromParcel(Parcel in, ClassLoader loader) {
+            return new FlagSavedState(in, loader);
+        }
+
+        @Override
+        public FlagSavedState createFromParcel(Parcel in) {
+            return new FlagSavedState(in, null);
+        }
+
+        @Override
+        public FlagSavedState[] newArray(int size) {
+            return new FlagSavedState[size];
+        }
+    };
+
     @Override
     public final void writeToParcel(Parcel out, int flags) {
         super.writeToParcel(out, flags);

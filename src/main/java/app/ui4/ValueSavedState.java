@@ -17,6 +17,28 @@ public final class ValueSavedState extends ParcelableSuperState {
         this.value = flags;
     }
 
+    public ValueSavedState(Parcel in, ClassLoader loader) {
+        super(in, loader);
+        this.value = in.readInt();
+    }
+
+    public static final Creator<ValueSavedState> CREATOR = new ClassLoaderCreator<ValueSavedState>() {
+        @Override
+        public ValueSavedState createFromParcel(Parcel in, ClassLoader loader) {
+            return new ValueSavedState(in, loader);
+        }
+
+        @Override
+        public ValueSavedState createFromParcel(Parcel in) {
+            return new ValueSavedState(in, null);
+        }
+
+        @Override
+        public ValueSavedState[] newArray(int size) {
+            return new ValueSavedState[size];
+        }
+    };
+
     @Override
     public final void writeToParcel(Parcel out, int flags) {
         super.writeToParcel(out, flags);
