@@ -35,10 +35,23 @@ import java.util.Locale;
  */
 public final class CacheSettingsDialog extends BaseDialogFragment {
     // Selects which settings dialog this instance shows
-    public final int type;
+    public int type;
+
+    /** Used when the system recreates the dialog; onCreate reads the type back from the arguments. */
+    public CacheSettingsDialog() {
+    }
 
     public CacheSettingsDialog(int type) {
         this.type = type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        setArguments(arguments);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.type = requireArguments().getInt("type");
     }
 
     @Override
