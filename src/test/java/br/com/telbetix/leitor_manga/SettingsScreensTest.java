@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.KeyguardManager;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.LocaleList;
 import android.os.Looper;
+import android.os.Parcel;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import androidx.biometric.PromptResults;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -38,6 +41,7 @@ import app.theme.InterfaceTheme;
 import app.ui.SettingsPagerAdapter;
 import br.com.telbetix.leitor_manga.flex_layout.FilesTestPage;
 import br.com.telbetix.leitor_manga.utils.Utils;
+import br.com.telbetix.leitor_manga.views.preferences.PreferenceColorScheme;
 import br.com.telbetix.leitor_manga.views.preferences.PreferenceInterfaceTheme;
 
 import org.junit.After;
@@ -158,6 +162,33 @@ public class SettingsScreensTest {
         assertEquals(0, light.data);
     }
 
+    /**
+     * The theme and colour scheme pickers keep their scroll place through a saved state written to
+     * a parcel, as when the process is ended while the Appearance page is open.
+     */
+    @Test
+    public void theThemePickersComeBackFromASavedStateWrittenToAParcel() {
+        SettingsNavigationActivity activity = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
+        PreferenceFragmentCompat appearance = (PreferenceFragmentCompat) openPage(activity, 0);
+        PreferenceInterfaceTheme theme = appearance.findPreference("theme_mode");
+        PreferenceColorScheme scheme = appearance.findPreference("interface_theme_color");
+        theme.scrollPosition[0] = 120;
+        scheme.scrollPosition[0] = 80;
+        Bundle saved = new Bundle();
+        appearance.getPreferenceScreen().saveHierarchyState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle read = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+
+        theme.scrollPosition[0] = -1;
+        scheme.scrollPosition[0] = -1;
+        appearance.getPreferenceScreen().restoreHierarchyState(read);
+        assertEquals(120, theme.scrollPosition[0]);
+        assertEquals(80, scheme.scrollPosition[0]);
+    }
+
     @Test
     public void choosingALanguageRecreatesTheScreenInThatLocale() {
         ActivityController<SettingsNavigationActivity> controller =
@@ -205,6 +236,20 @@ public class SettingsScreensTest {
         assertEquals(2, prefs().getInt("cache_limiter_type", 1));
         assertEquals(40L, prefs().getLong("cache_limiter_value_count", 25L));
         assertTrue(String.valueOf(limit.getSummary()), String.valueOf(limit.getSummary()).contains("40"));
+    }
+
+    /** The cache limit dialog that is open when the screen turns comes back as the same dialog. */
+    @Test
+    public void theCacheLimitDialogComesBackAfterTheScreenTurns() {
+        ActivityController<SettingsNavigationActivity> controller = Robolectric.buildActivity(SettingsNavigationActivity.class).setup();
+        PreferenceFragmentCompat cache = (PreferenceFragmentCompat) openPage(controller.get(), 9);
+        findByTitle(cache.getPreferenceScreen(), controller.get().getString(2131951760)).performClick();
+        idle();
+
+        controller.recreate();
+        idle();
+        DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("cache_limit_dum");
+        assertTrue(FilesTestPage.shown(dialog.getView().findViewById(R.id.tvNumber)).getWidth() > 0);
     }
 
     /** "Use the cache": the picked entry is stored, and the row then names what the reader's cache does with it. */
@@ -300,6 +345,33 @@ public class SettingsScreensTest {
             assertEquals(button, tapped.getText().toString());
             LibraryTestComics.tap(tapped);
             assertEquals(button.equals("Cancel"), sort.isChecked());
+        }
+    }
+
+    /**
+     * Turning the screenshot lock on, in the Security page and in the general settings tab: a
+     * rejected attempt before the user passes the prompt leaves the switch on.
+     */
+    @Test
+    public void aRejectedAttemptBeforePassingThePromptLeavesTheScreenshotLockOn() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        KuroReaderApp.getInstance().settings.setBoolean("app_authentication", true);
+        SettingsNavigationActivity navigation = Robolectric.buildActivity(SettingsNavigationActivity.class).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceFragmentCompat general = (PreferenceFragmentCompat) ((SettingsPagerAdapter) settings.viewPager.getAdapter()).pages.get(0);
+        SwitchPreferenceCompat[] locks = {((PreferenceFragmentCompat) openPage(navigation, 2)).findPreference("screenshot_lock"),
+                general.findPreference("screenshot_lock")};
+        FragmentActivity[] activities = {navigation, settings};
+        for (int i = 0; i < 2; i++) {
+            SwitchPreferenceCompat lock = locks[i];
+            FragmentActivity activity = activities[i];
+            lock.performClick();
+            idle();
+            PromptResults.reject(activity);
+            idle();
+            PromptResults.succeed(activity);
+            idle();
+            assertTrue(lock.isChecked());
         }
     }
 
