@@ -104,6 +104,8 @@ public class LibraryFlexFragment extends BaseReaderFragment {
     public RecyclerView.Adapter adapter;
     public SwipeRefreshLayout refreshLayout;
     public LinearLayout emptyView;
+    /** Registered in onCreate for the library broadcasts, unregistered in onDestroy. */
+    public ConnectivityReceiver libraryReceiver;
 
     /**
      * A value of 1 restricts every list to favorite books and shows the selection-mode panel
@@ -173,6 +175,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
 
         // Registra receiver
         ConnectivityReceiver receiver = new ConnectivityReceiver(3, this);
+        libraryReceiver = receiver;
         IntentFilter filter = new IntentFilter("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
         broadcast.BroadcastQueue.getInstance(activity).registerReceiver(receiver, filter);
     }
@@ -238,6 +241,7 @@ public class LibraryFlexFragment extends BaseReaderFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        broadcast.BroadcastQueue.getInstance(activity).unregisterReceiver(libraryReceiver);
         CloudSyncService cloudService = CloudSyncService.instance;
         if (cloudService != null)
             cloudService.destroy(activity);
