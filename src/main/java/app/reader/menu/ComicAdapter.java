@@ -209,13 +209,13 @@ public final class ComicAdapter extends BaseAdapter {
                     checkableHolder.sizeView.setText("");
                 }
                 // Here source is the list of selected indices. Matching rows are set checked and
-                // others are not changed.
+                // others unchecked, as a reused row may hold another record's state.
                 boolean contains = ((ArrayList) this.source).contains(parcelRecord.index);
                 CheckableConstraintLayout checkableConstraintLayout = checkableHolder.root;
-                if (contains) {
-                    checkableConstraintLayout.setChecked(true);
-                    checkableHolder.iconView.setImageResource(checkableConstraintLayout.checked ? 2131230975 : 2131230976);
-                }
+                // The listener of the record the row showed before must not see this change.
+                checkableConstraintLayout.setOnCheckItemChangeListener(null);
+                checkableConstraintLayout.setChecked(contains);
+                checkableHolder.iconView.setImageResource(checkableConstraintLayout.checked ? 2131230975 : 2131230976);
                 checkableConstraintLayout.setOnClickListener(new ToggleClickListener(checkableHolder, 1));
                 checkableConstraintLayout.setOnCheckItemChangeListener(new CheckedChangeListener(this, parcelRecord, checkableHolder, 3));
                 return;

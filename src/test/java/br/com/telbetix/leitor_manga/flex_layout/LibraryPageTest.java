@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,9 +39,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import app.bookmark.ParcelRecord;
 import app.comic.CoverEntry;
 import app.model.Series;
+import app.reader.menu.ComicAdapter;
 import app.reader2.LibraryTestComics;
+import recycler.ItemViewHolder;
 import app.ui2.ComicActionPopup;
 import app.ui2.ComicListAdapter2;
 import app.ui2.ComicListAdapter6;
@@ -50,6 +54,7 @@ import app.ui6.ComicPreviewDialog;
 import app.ui6.ComicSelectionFragment;
 import app.ui6.DeleteComicsDialog;
 import app.ui6.RadioChoiceDialog;
+import broadcast.BroadcastQueue;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
@@ -167,6 +172,17 @@ public class LibraryPageTest {
         search.setText("");
         waitFor(() -> library.adapter.getItemCount() == 3);
         assertFalse(noMatch.isShown());
+    }
+
+    /** When the screen is made anew, the old library page stops taking the library's broadcasts: only the new one does. */
+    @Test
+    public void aLibraryPageMadeAnewLeavesOneTakerOfTheLibraryBroadcasts() {
+        String action = "br.com.telbetix.leitor_manga.ACTION_LIBRARY";
+        BroadcastQueue queue = BroadcastQueue.getInstance(library.activity);
+        int takers = queue.actions.get(action).size();
+        library.activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(takers, queue.actions.get(action).size());
     }
 
     @Test
@@ -396,6 +412,32 @@ public class LibraryPageTest {
         dialog.recyclerView.getChildAt(0).performClick();
         idle();
         assertTrue(KuroReaderApp.getInstance().comicLibrary.getCollectionBookIds(comic.id).contains((int) collection));
+    }
+
+    /**
+     * A row of the collection dialog that the list reuses for another collection shows that
+     * collection's tick, and reusing it changes no membership.
+     */
+    @Test
+    public void aReusedCollectionRowShowsTheTickOfItsNewCollectionAndChangesNoMembership() {
+        ContentValues values = new ContentValues();
+        values.put("name", "To read");
+        long toRead = ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable).insert("collection", null, values);
+        values.put("name", "Done");
+        ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable).insert("collection", null, values);
+        ComicBookData comic = find("Sandman v01.cbz");
+        KuroReaderApp.getInstance().comicLibrary.insertCollectionBook((int) toRead, comic.id);
+        RecyclerView list = collectionDialog(comic).recyclerView;
+        ComicAdapter adapter = (ComicAdapter) list.getAdapter();
+        int toReadRow = ((ParcelRecord) adapter.items.get(0)).index == toRead ? 0 : 1;
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(toReadRow);
+        assertTrue(((Checkable) row.itemView).isChecked());
+
+        adapter.onBindViewHolder((ItemViewHolder) row, 1 - toReadRow);
+        assertFalse(((Checkable) row.itemView).isChecked());
+        adapter.onBindViewHolder((ItemViewHolder) row, toReadRow);
+        assertTrue(((Checkable) row.itemView).isChecked());
+        assertEquals(Arrays.asList((int) toRead), KuroReaderApp.getInstance().comicLibrary.getCollectionBookIds(comic.id));
     }
 
     /** With a collection made, the collection dialog shows its list (not the no-collections text) and a tap on a row adds the comic. */
