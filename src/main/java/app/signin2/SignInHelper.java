@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import apiclient.ApiClient;
 import apimanager.ApiManager;
@@ -37,8 +38,7 @@ public abstract class SignInHelper {
         TaggedHolder holder = TaggedHolder.getInstance(context);
         holder.clearStorage();
         for (Object binding : ApiClient.getAllClients()) {
-            ((ApiClient) binding).getClass();
-            throw new UnsupportedOperationException();
+            ((GoogleApiClient) binding).maybeSignOut();
         }
         // The manager is read under ApiManager.lock, so the null check and its use see the same
         // instance. Message 10 goes to the front of the queue, so it runs before messages already
