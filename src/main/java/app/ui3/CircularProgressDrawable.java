@@ -88,15 +88,15 @@ public final class CircularProgressDrawable extends Drawable {
                   return;
                }
             }
-
-            // The percent text is drawn only when showIcon is true and the progress is not
-            // complete or there is no icon.
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(completeColor);
-            float halfHeight = this.getBounds().height() / 2.0F;
-            Rect text = this.textBounds;
-            canvas.drawText(this.percentText, centerX, halfHeight + (float)text.height() / 2.0F - (float)text.bottom, paint);
          }
+
+         // The percent text is drawn when showIcon is false, or the progress is not
+         // complete or there is no icon.
+         paint.setStyle(Paint.Style.FILL);
+         paint.setColor(completeColor);
+         float halfHeight = this.getBounds().height() / 2.0F;
+         Rect text = this.textBounds;
+         canvas.drawText(this.percentText, centerX, halfHeight + (float)text.height() / 2.0F - (float)text.bottom, paint);
       }
    }
 
