@@ -45,13 +45,20 @@ public class ComicDatabaseTest {
         return insert(name, "/storage/emulated/0/Comics");
     }
 
-    private ComicBookData insert(String name, String folder) {
+    /** A comic of the Comics folder, not yet inserted. */
+    private static ComicBookData comic(String name) {
         ComicBookData comic = new ComicBookData();
         comic.COMPILED_NAME = name;
         comic.FILENAME = name + ".cbz";
+        comic.filepath = "/storage/emulated/0/Comics";
+        comic.serieId = -1;
+        return comic;
+    }
+
+    private ComicBookData insert(String name, String folder) {
+        ComicBookData comic = comic(name);
         comic.filepath = folder;
         comic.numPages = 24;
-        comic.serieId = -1;
         comic.type = "cbz";
         db.insertComic(comic);
         for (Object o : db.getAllComics()) {
@@ -99,12 +106,8 @@ public class ComicDatabaseTest {
 
     @Test
     public void categoriesFollowTheRoleFilter() {
-        ComicBookData comic = new ComicBookData();
-        comic.COMPILED_NAME = "Akira 02";
-        comic.FILENAME = "Akira 02.cbz";
-        comic.filepath = "/storage/emulated/0/Comics";
+        ComicBookData comic = comic("Akira 02");
         comic.author = "Katsuhiro Otomo";
-        comic.serieId = -1;
         db.insertComic(comic);
         String writer = String.valueOf(AuthorRole.WRITER.code);
         ArrayList links = db.loadCategories(writer + ", " + AuthorRole.INKER.code);
@@ -134,11 +137,7 @@ public class ComicDatabaseTest {
     /** "A, B" in a ComicInfo role: each name is saved as an author and linked to the comic. */
     @Test
     public void eachNameOfARoleListIsLinkedToTheComic() {
-        ComicBookData comic = new ComicBookData();
-        comic.COMPILED_NAME = "Akira 04";
-        comic.FILENAME = "Akira 04.cbz";
-        comic.filepath = "/storage/emulated/0/Comics";
-        comic.serieId = -1;
+        ComicBookData comic = comic("Akira 04");
         comic.info = new ComicInfo();
         comic.info.penciller = "Katsuhiro Otomo, Takumi Nagayasu";
         db.insertComic(comic);
