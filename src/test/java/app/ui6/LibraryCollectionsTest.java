@@ -153,7 +153,8 @@ public class LibraryCollectionsTest {
         assertFalse(card.progressLayout.isShown());
     }
 
-    private static long newCollection(String name) {
+    /** Makes a collection of that name, as the collections page does; returns its id. */
+    public static long newCollection(String name) {
         ContentValues values = new ContentValues();
         values.put("name", name);
         return ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable).insert("collection", null, values);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -44,7 +43,6 @@ import app.comic.CoverEntry;
 import app.model.Series;
 import app.reader.menu.ComicAdapter;
 import app.reader2.LibraryTestComics;
-import recycler.ItemViewHolder;
 import app.ui2.ComicActionPopup;
 import app.ui2.ComicListAdapter2;
 import app.ui2.ComicListAdapter6;
@@ -53,8 +51,10 @@ import app.ui6.ComicBookListFragment;
 import app.ui6.ComicPreviewDialog;
 import app.ui6.ComicSelectionFragment;
 import app.ui6.DeleteComicsDialog;
+import app.ui6.LibraryCollectionsTest;
 import app.ui6.RadioChoiceDialog;
 import broadcast.BroadcastQueue;
+import recycler.ItemViewHolder;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.R;
@@ -404,9 +404,7 @@ public class LibraryPageTest {
 
     @Test
     public void theItemPopupsCollectionButtonPutsTheComicInACollection() {
-        ContentValues values = new ContentValues();
-        values.put("name", "To read");
-        long collection = ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable).insert("collection", null, values);
+        long collection = LibraryCollectionsTest.newCollection("To read");
         ComicBookData comic = find("Sandman v01.cbz");
         ComicBookListFragment dialog = collectionDialog(comic);
         dialog.recyclerView.getChildAt(0).performClick();
@@ -420,11 +418,8 @@ public class LibraryPageTest {
      */
     @Test
     public void aReusedCollectionRowShowsTheTickOfItsNewCollectionAndChangesNoMembership() {
-        ContentValues values = new ContentValues();
-        values.put("name", "To read");
-        long toRead = ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable).insert("collection", null, values);
-        values.put("name", "Done");
-        ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable).insert("collection", null, values);
+        long toRead = LibraryCollectionsTest.newCollection("To read");
+        LibraryCollectionsTest.newCollection("Done");
         ComicBookData comic = find("Sandman v01.cbz");
         KuroReaderApp.getInstance().comicLibrary.insertCollectionBook((int) toRead, comic.id);
         RecyclerView list = collectionDialog(comic).recyclerView;
@@ -444,9 +439,7 @@ public class LibraryPageTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theCollectionDialogShowsTheCollectionsToTap() {
-        ContentValues values = new ContentValues();
-        values.put("name", "To read");
-        long collection = ((SQLiteDatabase) KuroReaderApp.getInstance().comicLibrary.mainWritable).insert("collection", null, values);
+        long collection = LibraryCollectionsTest.newCollection("To read");
         ComicBookData comic = find("Sandman v01.cbz");
         ComicBookListFragment dialog = collectionDialog(comic);
         assertFalse(dialog.getView().findViewById(R.id.emptyTextView).isShown());
