@@ -441,7 +441,7 @@ public final class PageWorkHandler extends Handler {
                                     ChapterList list = task3.bookmarks;
                                     // Bookmarks are looked up by list position here, unlike mode
                                     // 0, which matches selectedIndex.
-                                    if (list != null && list.get(i3) != null) {
+                                    if (list != null && i3 < list.size() && list.get(i3) != null) {
                                         if (!task3.bookmarks.get(i3).label.equals("")) {
                                             // Escape the label so it stays a valid XML attribute value
                                             String label = task3.bookmarks.get(i3).label
