@@ -1,5 +1,6 @@
 package app.smb.connect;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import com.hierynomus.smbj.share.File;
@@ -36,7 +37,7 @@ public final class ParallelDecodeStream extends InputStream {
     }
 
     @Override
-    public final int read(byte[] buffer) {
+    public final int read(byte[] buffer) throws IOException {
         int read = read(buffer, (int) position, buffer.length);
         if (read > 0) {
             position += read;
@@ -46,7 +47,7 @@ public final class ParallelDecodeStream extends InputStream {
 
     // Each thread reads its own slice of the requested range into the buffer.
     @Override
-    public final int read(byte[] buffer, int offset, int length) {
+    public final int read(byte[] buffer, int offset, int length) throws IOException {
         if (closed) {
             return -1;
         }
@@ -71,6 +72,10 @@ public final class ParallelDecodeStream extends InputStream {
         }
         int total = 0;
         for (int i = 0; i < this.counts.length; i++) {
+            // A slice that failed (-1) leaves a hole in the buffer.
+            if (this.counts[i] < 0) {
+                throw new IOException("A parallel read slice failed");
+            }
             total = total + this.counts[i];
         }
         // -1 signals end of stream only when every slice came back empty.

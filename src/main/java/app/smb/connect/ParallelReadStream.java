@@ -1,5 +1,6 @@
 package app.smb.connect;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import jcifs.config.PropertyConfiguration;
@@ -60,7 +61,7 @@ public final class ParallelReadStream extends InputStream {
 
     // Splits the request across the readers, one thread per reader, and sums what they read.
     @Override
-    public final int read(byte[] buffer, int offset, int length) {
+    public final int read(byte[] buffer, int offset, int length) throws IOException {
         int perThread = length / this.threadCount;
         int chunk = this.chunkSize;
         // The block is rounded down to a whole number of chunks. For example, length 8,000,000
@@ -83,6 +84,10 @@ public final class ParallelReadStream extends InputStream {
                     }
                 }
                 for (int readCount : this.counts) {
+                    // A reader that failed (-1) leaves a hole in the buffer.
+                    if (readCount < 0) {
+                        throw new IOException("A parallel reader failed");
+                    }
                     totalRead += readCount;
                 }
                 // -1 signals end of stream only when every reader returned nothing.

@@ -49,8 +49,9 @@ public final class ReadTask implements Runnable {
                     // Moves this reader past the blocks handled by the other threads.
                     readStream.readers[index].skip((long) (readStream.threadCount - 1) * blockSize - chunkSize);
                 } catch (Exception e) {
-                    // A failure is only printed and leaves this slot at 0, so the thread adds
-                    // nothing to the total.
+                    // A failure marks this slot -1, which fails the whole read: the block is not
+                    // in the buffer, and this reader is no longer where the others are.
+                    readStream.counts[index] = -1;
                     e.printStackTrace();
                 }
                 break;
@@ -65,6 +66,8 @@ public final class ReadTask implements Runnable {
                     int read = decodeStream.source.read(buffer, (long) (offset + startPoint), startPoint, length);
                     decodeStream.counts[index] = Math.max(0, read);
                 } catch (Exception e) {
+                    // As in kind 0, -1 fails the whole read, since the slice is not in the buffer.
+                    decodeStream.counts[index] = -1;
                     e.printStackTrace();
                 }
         }
