@@ -51,6 +51,11 @@ public final class ParallelDecodeStream extends InputStream {
         if (closed) {
             return -1;
         }
+        // A request shorter than threadCount would give each thread 0 bytes, so it is read whole
+        // here, from the same file position into the start of the buffer.
+        if (length < threadCount) {
+            return source.read(buffer, (long) offset, 0, length);
+        }
         // Each thread gets length / threadCount bytes. For example, length 10 over 4 threads gives
         // 2 bytes each, 8 in all. A threadCount of 0 throws ArithmeticException.
         final int chunk = length / threadCount;

@@ -63,6 +63,15 @@ public final class ParallelReadStream extends InputStream {
     @Override
     public final int read(byte[] buffer, int offset, int length) throws IOException {
         int perThread = length / this.threadCount;
+        // A request shorter than threadCount would give each reader 0 bytes, so the first reader
+        // reads it whole, into the start of the buffer as the blocks go, and the others skip it.
+        if (perThread == 0) {
+            int read = this.readers[0].readDirect(buffer, 0, length);
+            for (int skipIndex = 1; skipIndex < this.threadCount && read > 0; ++skipIndex) {
+                this.readers[skipIndex].skip(read);
+            }
+            return read;
+        }
         int chunk = this.chunkSize;
         // The block is rounded down to a whole number of chunks. For example, length 8,000,000
         // gives perThread 1,000,000, and with chunk 64936 the block is 974,040 (15 chunks). When

@@ -111,6 +111,22 @@ public class FilesSmbProviderTest {
         listsShareAndOpensComic(1);
     }
 
+    /** A download opens the parallel stream; a request shorter than its eight threads still reads. */
+    @Test
+    public void bothParallelStreamsReadARequestShorterThanTheirThreads() throws Exception {
+        ServerAccount saved = saveServer(samba.getProperty("password"));
+        for (int backend : new int[]{2, 1}) {
+            SmbProvider provider = provider(backend, saved);
+            FileHeader series = FileHeader.fromLogin(3, provider.account, "/" + samba.getProperty("share") + "/Series");
+            FileHeader comic = (FileHeader) provider.listFiles(series, FileFilter.fromSettings(provider)).get(0);
+            try (InputStream in = provider.openStream(comic, true)) {
+                byte[] start = new byte[2];
+                assertEquals("backend " + backend, 2, in.read(start));
+                assertEquals("PK", new String(start));
+            }
+        }
+    }
+
     @Test
     public void aWrongPasswordShowsTheAppsError() {
         ServerAccount saved = saveServer("not-the-password");
