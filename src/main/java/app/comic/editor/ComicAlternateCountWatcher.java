@@ -15,9 +15,10 @@ public final class ComicAlternateCountWatcher extends TextFieldWatcher {
     /**
      * Empty text stores -1 in rating; text that is not a plain integer makes parseInt throw
      * NumberFormatException.
+     * TextFieldWatcher.number catches it and stores -1 then too.
      */
     @Override
     public final void w(String str) {
-        this.editor.comicInfo.alternateCount = str.isEmpty() ? -1 : Integer.parseInt(str);
+        this.editor.comicInfo.alternateCount = number(str);
     }
 }

@@ -18,9 +18,10 @@ public final class ComicCountWatcher extends TextFieldWatcher {
 	/**
 	 * Empty text stores -1 in count; text that is not a plain integer makes parseInt throw
 	 * NumberFormatException.
+	 * TextFieldWatcher.number catches it and stores -1 then too.
 	 */
 	@Override
 	public final void w(String str) {
-		this.tab.comicInfo.count = str.isEmpty() ? -1 : Integer.parseInt(str);
+		this.tab.comicInfo.count = number(str);
 	}
 }

@@ -18,9 +18,10 @@ public final class ComicDayWatcher extends TextFieldWatcher {
 	/**
 	 * Empty text stores -1 in day; text that is not a plain integer makes parseInt throw
 	 * NumberFormatException.
+	 * TextFieldWatcher.number catches it and stores -1 then too.
 	 */
 	@Override
 	public final void w(String str) {
-		this.tab.comicInfo.day = str.isEmpty() ? -1 : Integer.parseInt(str);
+		this.tab.comicInfo.day = number(str);
 	}
 }

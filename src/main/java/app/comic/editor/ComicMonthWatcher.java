@@ -18,9 +18,10 @@ public final class ComicMonthWatcher extends TextFieldWatcher {
 	/**
 	 * Empty text stores -1 in month; text that is not a plain integer makes parseInt throw
 	 * NumberFormatException.
+	 * TextFieldWatcher.number catches it and stores -1 then too.
 	 */
 	@Override
 	public final void w(String str) {
-		this.tab.comicInfo.month = str.isEmpty() ? -1 : Integer.parseInt(str);
+		this.tab.comicInfo.month = number(str);
 	}
 }

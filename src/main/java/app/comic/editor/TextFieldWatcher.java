@@ -26,6 +26,18 @@ public abstract class TextFieldWatcher {
         this(root, id, value == -1 ? "" : String.valueOf(value));
     }
 
+    /**
+     * A number field's value: -1 (not set) for empty text, and for text that no int holds, such as
+     * too many digits, so that an edit never ends in a NumberFormatException.
+     */
+    public static int number(String text) {
+        try {
+            return text.isEmpty() ? -1 : Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     /** Receives the field's whole text after each edit. */
     public abstract void w(String text);
 }

@@ -196,6 +196,23 @@ public class EditorComicEditorTest {
         assertTrue(general.isChecked());
     }
 
+    /** A month or day with more digits than a number holds is stored as not set, and the editor stays open. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aMonthOrDayTooLongForANumberIsStoredAsNotSet() throws Exception {
+        ComicEditorNewActivity activity = open(cbz());
+        ComicEditorTabsFragment tabs = metadata(activity);
+        LibraryTestComics.tap(tabs.rootView.findViewById(R.id.comic_editor_tabs_view_3));
+        for (int id : new int[]{R.id.file_list2_view, R.id.writer_field_binder_view}) {
+            EditText field = ((TextInputLayout) tabs.optionsTab.getView().findViewById(id)).getEditText();
+            assertTrue(field.isShown() && field.getWidth() > 0);
+            field.setText("7");
+            field.setText("12345678901");
+        }
+        assertEquals(-1, activity.comicInfo.month);
+        assertEquals(-1, activity.comicInfo.day);
+    }
+
     /** Back asks about unsaved changes: its Cancel keeps the editor open, its OK closes it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
